@@ -1,0 +1,7 @@
+package ads.command;
+
+/**
+ * Marker type with no methods, so implementing it adds no behaviour.
+ */
+public interface AdCommandMarker {
+}

@@ -1,0 +1,57 @@
+package ads.command;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.huawei.openalliance.ad.ppskit.handlers.ConfigSpHandler;
+
+import java.util.List;
+import java.util.Map;
+
+public class AppTrackWhitePkgListChecker {
+    /**
+     * The caller's own package and one fixed package pass without the server list; any other
+     * package needs a list entry that matches its signature.
+     */
+    public boolean isAllowed(Context context, String intent) {
+        if (isSelfOrSystemPackage(context, intent)) {
+            return true;
+        }
+        boolean isValid = isInServerWhiteList(context, intent);
+        AdLogger.debugFormat("AppTrackWhitePkgListChecker", "check %s, result:%s", intent, isValid);
+        return isValid;
+    }
+
+    public final boolean isSelfOrSystemPackage(Context context, String str) {
+        // A null package never equals the context's package name, so null falls through to the
+        // server list check.
+        if (TextUtils.equals(str, context.getPackageName())) {
+            return true;
+        }
+        return "com.huawei.wisdomscreen".equals(str);
+    }
+
+    public final boolean isInServerWhiteList(Context context, String str) {
+        String whiteListJson = ConfigSpHandler.getInstance(context).getAppTrackWhitePkgList();
+        if (TextUtils.isEmpty(whiteListJson)) {
+            AdLogger.debug("AppTrackWhitePkgListChecker", "server white list is null");
+            return false;
+        }
+        // The list is JSON mapping package names to lists; an empty result from parsing denies
+        // access.
+        Map<String, List<String>> map = (Map) com.huawei.openalliance.ad.ppskit.utils.JsonUtil.toObject(whiteListJson, Map.class, List.class);
+        if (com.huawei.openalliance.ad.ppskit.utils.MapUtil.isEmpty(map)) {
+            AdLogger.debug("AppTrackWhitePkgListChecker", "server white list toObjectException");
+            return false;
+        }
+        // A package with no entry, or an empty entry, is denied.
+        List<String> list = map.get(str);
+        if (com.huawei.openalliance.ad.ppskit.utils.ListUtil.isEmpty(list)) {
+            AdLogger.debug("AppTrackWhitePkgListChecker", "server white list is empty");
+            return false;
+        }
+        // The installed package's signature is matched against that package's list entries.
+        String signature = com.huawei.openalliance.ad.ppskit.utils.PackageUtil.getSignature(context, str);
+        return IntentDefaults.WhiteListMatcher.matches(str, signature, list);
+    }
+}

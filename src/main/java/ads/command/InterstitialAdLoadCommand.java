@@ -1,0 +1,109 @@
+package ads.command;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.huawei.android.hms.ppskit.a_2;
+import com.huawei.openalliance.ad.ppskit.beans.inner.AdContentData;
+import com.huawei.openalliance.ad.ppskit.beans.inner.BaseAdReqParam;
+import com.huawei.openalliance.ad.ppskit.beans.metadata.DelayInfo;
+import com.huawei.openalliance.ad.ppskit.beans.parameter.AdSlotParam;
+import com.huawei.openalliance.ad.ppskit.beans.server.AdContentRsp;
+import com.huawei.openalliance.ad.ppskit.handlers.g_2;
+import com.huawei.openalliance.ad.ppskit.utils.T_2;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InterstitialAdLoadCommand extends BaseCommand {
+
+    public InterstitialAdLoadCommand() {
+        super("interstitial_ad_load");
+    }
+
+    @Override
+    public int getAdType() {
+        return 1;
+    }
+
+    @Override
+    public void handleRequest(final Context context,String slotId, final String reqId, String content, a_2 callback) throws JSONException{
+        JSONObject contentObj = new JSONObject(content);
+        String appReportConfigStr = contentObj.getString("adSlotParam");
+        String requestStr = contentObj.getString("content");
+        AdSlotParam adSlotParam = T_2.g(appReportConfigStr, AdSlotParam.class);
+        BaseAdReqParam adReqParam = T_2.x(requestStr, BaseAdReqParam.class);
+        long preStartTimeStap = adReqParam != null ? adReqParam.a() : 0L;
+        long ipcAdStartTimeStap = contentObj.optLong("sdk_kit_ipc_start_ts");
+        long beginTime = System.currentTimeMillis();
+        AdLogger.info("CmdReqInterstitialAd", "doRequestAd " + beginTime);
+        String allSlotIds = slotId;
+        Pair<String, Boolean> checkResult = ContentFlagHelper.resolveStatus(context, allSlotIds);
+        // With a null result, the slot parameters keep their parsed values.
+        if (checkResult != null) {
+            adSlotParam.C(checkResult.first);
+            adSlotParam.D(checkResult.second);
+        }
+        AdContentController adContentController = new AdContentController(context);
+        DelayInfo delayInfo = adContentController.getDelayInfo();
+
+        recordDelay(delayInfo, preStartTimeStap, ipcAdStartTimeStap, startTimestamp);
+
+        adContentController.setRequestId(reqId);
+
+        // Ads are cached only if the slot allows it and caching is not globally disabled.
+        boolean needCacheAds = g_2.a2(context).g0(slotId) && !AdCacheConfig.getInstance(context).isCacheDisabled();
+
+        AdLogger.debug("CmdReqInterstitialAd", "doRequestAd, isNeedCacheAds " + needCacheAds);
+        AdRequestLoader adRequestLoader = new AdRequestLoader(context, new AdLoadCallback(callback, commandName,
+                delayInfo), needCacheAds);
+
+        adRequestLoader.setRequestId(reqId);
+
+        // Cached ads are tried before the fresh request. Its result is passed to handleResponse so
+        // the delay is reported correctly.
+        boolean firstDelayReport = adRequestLoader.tryCachedAds(needCacheAds, slotId, adSlotParam.v(), 12, beginTime);
+
+        // The timestamp is taken after the cache lookup, so it does not count that time.
+        delayInfo.F().l(System.currentTimeMillis());
+        AdContentRsp rsp = adContentController.requestAds(slotId, adSlotParam, needCacheAds);
+        AdLogger.info("CmdReqInterstitialAd", "doRequestAd, ad loaded,adType is " + 12);
+        AdLogger.debug("CmdReqInterstitialAd", "doRequestAd, request id is " + adSlotParam.j());
+
+        adRequestLoader.handleResponse(slotId, rsp, adSlotParam, firstDelayReport);
+
+        adContentController.processResponse(slotId, rsp, new PreNativeAdCommand.ContentSource(reqId), 12, beginTime,false);
+
+        // The flagged parameters are stored under the slot id before requestIfAllowed runs, so
+        // that call can find them.
+        AdSlotParam validAdSlotParam = adSlotParam.u();
+        validAdSlotParam.F(true);
+        ReqPreInterstitialAdCmd.paramCache.put(slotId, validAdSlotParam);
+        ReqPreInterstitialAdCmd.requestIfAllowed(context, slotId, reqId);
+    }
+
+    public static class AdLoadCallback implements AdRequestLoader.LoadCallback {
+        public a_2 listener;
+        public String requestId;
+
+        public AdLoadCallback(a_2 listener,  String requestId, DelayInfo delayInfo) {
+            this.listener = listener;
+            this.requestId = requestId;
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            // A failure sends the error code with an empty body.
+            AdResultNotifier.notifyResult(listener, requestId, errorCode, "");
+        }
+
+        @Override
+        public void onAdLoaded(Map<String, List<AdContentData>> contents) {
+            // Success always sends code 200 with the content map serialized.
+            AdResultNotifier.notifyResult(listener, requestId, 200, T_2.A(contents));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ads.command;
+
+/**
+ * supplies a string value
+ *
+ */
+public interface Keyed {
+    /**
+     * getValue
+     */
+    String getValue();
+}

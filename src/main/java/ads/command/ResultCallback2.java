@@ -1,0 +1,12 @@
+package ads.command;
+
+import java.util.Map;
+
+/**
+ * Receives an event string with a string map; validate gives a yes or no on a string.
+ */
+public interface ResultCallback2 {
+    void onEvent(String str, Map<String, String> map);
+
+    boolean validate(String str);
+}

@@ -1,0 +1,10 @@
+package ads.command;
+
+public abstract class StringUtils2 {
+    /**
+     * Null gives ""; every whitespace character goes, so "a b\tc" becomes "abc".
+     */
+    public static String removeWhitespace(String str) {
+        return str != null ? str.replaceAll("\\s", "") : "";
+    }
+}

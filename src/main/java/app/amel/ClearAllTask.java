@@ -1,0 +1,30 @@
+package app.amel;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Runs off the UI thread: wipes all three tables, rebuilds the defaults, then tells the fragment's
+ * handler to refresh.
+ */
+public class ClearAllTask implements Runnable {
+    public final ClearConfirmListener listener;
+
+    public ClearAllTask(ClearConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        AmelDatabaseHelper amelDatabaseHelper = new AmelDatabaseHelper(this.listener.fragment.getHostActivity());
+        SQLiteDatabase writableDatabase = amelDatabaseHelper.getWritableDatabase();
+        writableDatabase.execSQL("DELETE FROM AmelListesi WHERE 1=1");
+        writableDatabase.execSQL("DELETE FROM SunnetListesi WHERE 1=1");
+        writableDatabase.execSQL("DELETE FROM AmelGecmisi WHERE 1=1");
+        // Defaults must be inserted after the deletes, or they would be wiped too.
+        AmelDefteriFragment.populateDefaults(this.listener.fragment);
+        AmelDefteriFragment.openDefaultAmels(this.listener.fragment);
+        AmelDefteriFragment.refreshItems(this.listener.fragment);
+        // Message 0 hands control back to the handler so view updates happen on its thread.
+        AmelDefteriFragment.getHandler(this.listener.fragment).sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,17 @@
+package app.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface FieldAlias {
+    /**
+     * Defaults to empty, so an unset alias reads the same as an explicit "".
+     */
+    String value() default "";
+}

@@ -1,0 +1,300 @@
+package app.config;
+
+import gallery.MultimediaAdapter;
+
+import J.FontLoader;
+
+import app.prayer.SettingsFragment;
+
+import K.c_2;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import ui.esma.SpacingItemDecoration;
+
+public class CategoryTabsFragment extends SettingsFragment {
+
+    public MediaRepository dataSource;
+
+    public ArrayList<PhotoItem> items, mosqueItems, kaabaItems, natureItems, placeItems,
+        motifItems, landscapeItems, secondaryItems, cachedItems;
+    public LinearLayout root;
+    public RecyclerView recyclerView;
+    public TabLayout tabLayout;
+
+    public int itemWidth, columnCount;
+
+    public boolean paused = false;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        dataSource = new MediaRepository();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        root = new LinearLayout(context());
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        root.setLayoutParams(params);
+        root.setBackgroundColor(context().getResources().getColor(R.color.colorPrimarySkin));
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        return root;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        paused = false;
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if(items == null) {
+            showLoading();
+            new Thread(() -> loadItems()).start();
+        }
+        else{
+            // Loading starts in onStart, not onResume. Once items exist, views are rebuilt only if
+            // root has no children.
+            if(root.getChildCount() == 0)
+                buildViews();
+        }
+    }
+
+    private void buildViews() {
+
+        if(items == null || items.size() < 1)
+            return;
+
+        // Clears root first, so a repeated call replaces the title, tabs and card instead of
+        // adding a second set.
+        root.removeAllViews();
+
+        // title
+        TextView txt = new TextView(context());
+        try {
+            txt.setTypeface(FontLoader.getFont(context(), R.font.montr));
+        }
+        catch (Exception ignore){ }
+        txt.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin) * 2, getResources().getDimensionPixelSize(R.dimen.core_margin),
+                getResources().getDimensionPixelSize(R.dimen.core_margin) * 2, getResources().getDimensionPixelSize(R.dimen.core_margin));
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        txt.setTextColor(getResources().getColor(R.color.textPrimary));
+        txt.setText(getString(R.string.app_categories));
+
+        root.addView(txt);
+
+        // category filter
+        tabLayout = new TabLayout(context());
+        tabLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        tabLayout.setTabTextColors(c_2.k(getResources().getColor(R.color.textPrimary), 128), getResources().getColor(R.color.textPrimary));
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+
+        root.addView(tabLayout);
+
+        tabLayout.i(tabLayout.E().s(getString(R.string.app_menu_all)));
+        tabLayout.i(tabLayout.E().s(getString(R.string.app_prayer_mosque)));
+        tabLayout.i(tabLayout.E().s("Kabe"));
+        tabLayout.i(tabLayout.E().s("Motif"));
+        tabLayout.i(tabLayout.E().s("Manzara"));
+        tabLayout.i(tabLayout.E().s("Yerler"));
+        tabLayout.i(tabLayout.E().s("Doğa"));
+
+        // recycler
+        recyclerView = new RecyclerView(context());
+        // Needs screenWidthDp of at least 150; below that columnCount is 0 and the integer
+        // division on the next line throws ArithmeticException.
+        columnCount = getResources().getConfiguration().screenWidthDp / 150;
+        // Integer dp math. At 411 dp, columnCount is 2 and there are 3 gaps of 15 dp: (411 - 45) /
+        // 2 = 183 dp, and times density 2.625 that is 480 px.
+        itemWidth = (int) ((getResources().getConfiguration().screenWidthDp - (columnCount + 1) * 15) / columnCount * displayMetrics.density);
+
+        CardView card = new CardView(context());
+        card.setCardBackgroundColor(getResources().getColor(R.color.c098));
+        card.setRadius(displayMetrics.density * 16);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1);
+        card.setLayoutParams(cardParams);
+        card.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) displayMetrics.density * 45);
+        card.setCardElevation(displayMetrics.density * 2);
+
+        // holder
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
+
+        RecyclerView.Adapter adapter = new MultimediaAdapter(context(), items, itemWidth, true, false);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(false);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.core_margin)));
+
+        card.addView(recyclerView);
+        root.addView(card);
+
+        LinearLayout.LayoutParams cParams = (LinearLayout.LayoutParams) card.getLayoutParams();
+        // As with the bottom padding above, the cast comes before the multiply: density 2.625
+        // gives -2 * 20 = -40 px.
+        cParams.setMargins(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -displayMetrics.density * 20);
+
+        // swap the adapter to the selected category
+
+        tabLayout.h(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.f_2 tab) {
+                switch (tab.g()){
+
+                    case 0:{
+                        // Each selection builds a fresh adapter over that category's list, with
+                        // the same item width.
+                        recyclerView.setAdapter(new MultimediaAdapter(context(), items, itemWidth, true, false));
+                        break;
+                    }
+                    case 1:{
+                        recyclerView.setAdapter(new MultimediaAdapter(context(), mosqueItems, itemWidth, true, false));
+                        break;
+                    }
+                    case 2:{
+                        recyclerView.setAdapter(new MultimediaAdapter(context(), kaabaItems, itemWidth, true, false));
+                        break;
+                    }
+                    case 3:{
+                        recyclerView.setAdapter(new MultimediaAdapter(context(), motifItems, itemWidth, true, false));
+                        break;
+                    }
+                    case 4:{
+                        recyclerView.setAdapter(new MultimediaAdapter(context(), landscapeItems, itemWidth, true, false));
+                        break;
+                    }
+                    case 5:{
+                        recyclerView.setAdapter(new MultimediaAdapter(context(), placeItems, itemWidth, true, false));
+                        break;
+                    }
+                    case 6:{
+                        recyclerView.setAdapter(new MultimediaAdapter(context(), natureItems, itemWidth, true, false));
+                        break;
+                    }
+
+                }
+            }
+
+            @Override
+            public void b(TabLayout.f_2 tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.f_2 tab) {
+
+            }
+        });
+    }
+
+    /**
+     * Runs on a background thread. Every category list is filled before the delayed message is
+     * sent, so the lists exist before the tabs are built.
+     */
+    public final void loadItems(){
+
+        items = dataSource.getWallpapers(context());
+
+        secondaryItems = new ArrayList<>();
+        cachedItems = new ArrayList<>();
+        mosqueItems = new ArrayList<>();
+        kaabaItems = new ArrayList<>();
+        motifItems = new ArrayList<>();
+        landscapeItems = new ArrayList<>();
+        placeItems = new ArrayList<>();
+        natureItems = new ArrayList<>();
+
+        // sort items into categories by description keywords
+        for (PhotoItem item : items) {
+
+            String desc = item.getDescription().toLowerCase(Locale.ENGLISH);
+            // The checks are independent ifs, so one item can land in several categories, and an
+            // item matching none is only in items. Keywords are plain substrings, so "yer" also
+            // matches longer words that contain it.
+            if (desc.contains("cami"))
+                mosqueItems.add(item);
+
+            if (desc.contains("kabe"))
+                kaabaItems.add(item);
+
+            if (desc.contains("motif") || desc.contains("allah") || desc.contains("esma"))
+                motifItems.add(item);
+
+            if (desc.contains("manzara"))
+                landscapeItems.add(item);
+
+            if (desc.contains("yer") || desc.contains("istanbul") || desc.contains("mekke")
+            || desc.contains("medine") || desc.contains("sultanahmet"))
+                placeItems.add(item);
+
+            // Accented and plain spellings are both listed because contains compares exact
+            // characters.
+            if (desc.contains("doga") || desc.contains("agaç") || desc.contains("agac")
+            || desc.contains("çiçek") || desc.contains("cicek") || desc.contains("yaprak")
+            || desc.contains("sonbahar") || desc.contains("mevsim")
+            || desc.contains("cennet") || desc.contains("gül"))
+                natureItems.add(item);
+        }
+
+        // refresh
+        refreshHandler.sendEmptyMessageDelayed(0, 200);
+    }
+
+    /**
+     * No-argument Handler: messages run on the thread that created the fragment, so buildViews
+     * works on views there and not on the loader thread.
+     */
+    public Handler refreshHandler = new Handler(){
+
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+
+            try{
+                hideLoading();
+
+                // Loading is hidden even when paused. The views are then built on the next
+                // onStart, which finds items set and root empty; onResume does not build.
+                if(paused)
+                    return;
+
+                if(msg.what == 0){
+                    buildViews();
+                }
+            }
+            catch (Exception ignore){ }
+        }
+    };
+}

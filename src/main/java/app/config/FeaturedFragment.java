@@ -1,0 +1,168 @@
+package app.config;
+
+import J.FontLoader;
+
+import app.prayer.SettingsFragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import java.util.ArrayList;
+
+public class FeaturedFragment extends SettingsFragment{
+
+    public MediaRepository dataSource;
+    public SimpleExoPlayer player;
+
+    public ArrayList<PhotoItem> items;
+    public LinearLayout root;
+
+    public boolean paused = false;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        dataSource = new MediaRepository();
+        player = new SimpleExoPlayer.Builder(context()).build();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        root = new LinearLayout(context());
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        root.setLayoutParams(params);
+        root.setBackgroundColor(context().getResources().getColor(R.color.colorPrimarySkin));
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        return root;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        paused = false;
+
+        if(items == null) {
+            showLoading();
+            new Thread(() -> loadItems()).start();
+        }
+        else{
+            // buildViews only appends, so it runs only while root has no children; otherwise a
+            // second title and card would stack up.
+            if(root.getChildCount() == 0)
+                buildViews();
+        }
+
+    }
+
+    /**
+     * Runs on a background thread. The message, delayed 250 ms, hands control back to
+     * refreshHandler for building.
+     */
+    private void loadItems(){
+
+        // load featured
+        items = dataSource.getRingtones(context());
+
+        // refresh
+        refreshHandler.sendEmptyMessageDelayed(0, 250);
+    }
+
+    private void buildViews() {
+
+        // A null or empty list leaves root empty, so every later onResume calls this again and
+        // adds nothing.
+        if(items == null || items.size() < 1)
+            return;
+
+        // title
+        TextView txt = new TextView(context());
+        txt.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin) * 2, getResources().getDimensionPixelSize(R.dimen.core_margin),
+                getResources().getDimensionPixelSize(R.dimen.core_margin) * 2, getResources().getDimensionPixelSize(R.dimen.core_margin));
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        try {
+            txt.setTypeface(FontLoader.getFont(context(), R.font.montr));
+        }
+        catch (Exception ignore){ }
+
+        txt.setTextColor(getResources().getColor(R.color.textPrimary));
+        txt.setText(getString(R.string.app_featured_audios));
+
+        root.addView(txt);
+
+        // card
+        CardView card = new CardView(context());
+        card.setCardBackgroundColor(getResources().getColor(R.color.c098));
+        card.setRadius(displayMetrics.density * 16);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1);
+        card.setLayoutParams(cardParams);
+        card.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) displayMetrics.density * 45);
+        card.setCardElevation(displayMetrics.density * 2);
+
+        // holder
+        final RecyclerView recycler = new RecyclerView(context());
+        recycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+
+        RecyclerView.Adapter adapter = new PhotoAdapter(items, context(), player, -1);
+        recycler.setAdapter(adapter);
+        recycler.setHasFixedSize(true);
+
+        card.addView(recycler);
+        root.addView(card);
+
+        LinearLayout.LayoutParams cParams = (LinearLayout.LayoutParams) card.getLayoutParams();
+        cParams.setMargins(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -displayMetrics.density * 20);
+    }
+
+    /**
+     * Built with the no-argument constructor, so messages are handled on the thread that created
+     * the fragment, not the loader thread. That is why buildViews, which touches views, is only
+     * ever called from here.
+     */
+    public Handler refreshHandler = new Handler(){
+
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+
+            try{
+                hideLoading();
+
+                // Loading is hidden even when paused. Building is then left to onResume, which
+                // finds items set and root still empty.
+                if(paused)
+                    return;
+
+                if(msg.what == 0){
+                    buildViews();
+                }
+            }
+            catch (Exception ignore){ }
+        }
+    };
+}

@@ -1,0 +1,11 @@
+package app.masjid;
+
+/**
+ * Filled from one entry of the top-level admins array in parseMasjid.
+ */
+public class MasjidAdmin{
+    public int userId;
+    public int role;
+    public String email;
+    public String phone;
+}

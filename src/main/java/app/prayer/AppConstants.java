@@ -1,0 +1,7 @@
+package app.prayer;
+
+/**
+ * Has no members, and final means it cannot be subclassed.
+ */
+public final class AppConstants {
+}

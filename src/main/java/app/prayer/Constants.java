@@ -1,0 +1,7 @@
+package app.prayer;
+
+/**
+ * Has no members and, being final, cannot be subclassed.
+ */
+public final class Constants {
+}

@@ -1,0 +1,183 @@
+package app.prayer;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+
+import compat.PermissionUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+
+/**
+ * Static helpers for copying, moving and deleting app files and for choosing between internal,
+ * primary external and secondary external storage.
+ */
+public class FileUtils {
+
+    /**
+     * Copies the source into destinationPath under the source's own name, recursing into
+     * directories. A missing source does nothing, and any exception is printed and swallowed, so
+     * callers cannot tell whether the copy succeeded.
+     */
+    public static void copyTo(String sourcePath, String destinationPath) {
+        try {
+            File source = new File(sourcePath);
+            if (source.exists()) {
+                // The name is appended here, so copying ".../ses" into "X" writes into
+                // "X/ses/...".
+                File destination = new File(destinationPath, source.getName());
+                if (source.isDirectory()) {
+                    String[] contents = source.list();
+                    for (String item : contents) {
+                        File node = new File(source, item);
+                        copyTo(node.getPath(), destination.getPath());
+                    }
+                } else {
+                    copyFile(source, destination);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Creates the destination if absent. FileOutputStream then truncates it, and the whole source
+     * length is requested in a single transfer.
+     */
+    public static void copyFile(File source, File destination) {
+        try {
+            if (!destination.exists()) {
+                destination.createNewFile();
+            }
+            FileChannel src = null;
+            FileChannel dst = null;
+            try {
+                src = new FileInputStream(source).getChannel();
+                dst = new FileOutputStream(destination).getChannel();
+                dst.transferFrom(src, 0, src.size());
+            } finally {
+                if (src != null) {
+                    src.close();
+                }
+                if (dst != null) {
+                    dst.close();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Children are deleted first because File.delete only removes empty directories. The boolean
+     * results are ignored.
+     */
+    public static void deleteRecursively(File target) {
+        if (target.isDirectory()) {
+            for (File child : target.listFiles()) {
+                deleteRecursively(child);
+            }
+        }
+        target.delete();
+    }
+
+    /**
+     * Returns a path with a trailing "/". Below API 33 without write permission (0 is
+     * PERMISSION_GRANTED), it uses internal storage. With isSound, it prefers the second external
+     * dir when mounted, then the primary one, then internal.
+     */
+    public static String getStorageDirPath(Context context, String subDir, boolean isSound) {
+        String fallback;
+        if (Build.VERSION.SDK_INT < 33 && PermissionUtil.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            return getInternalDirPath(context, subDir);
+        }
+        File[] dirs = context.getExternalFilesDirs(subDir);
+        if (dirs.length > 1 && isSound && "mounted".equals(Environment.getStorageState(dirs[1]))) {
+            return dirs[1].getAbsolutePath() + "/";
+        } else if ("mounted".equals(Environment.getStorageState(dirs[0]))) {
+           return dirs[0].getAbsolutePath() + "/";
+        }
+        fallback =  getInternalDirPath(context, subDir);
+        return fallback;
+    }
+
+    /**
+     * The "ses" name maps to "sesler" only here; external paths keep "ses".
+     */
+    public static String getInternalDirPath(Context context, String subDir) {
+        if (subDir.equals("ses")) {
+            subDir = "sesler";
+        }
+        return context.getFilesDir().getPath() + ("/" + subDir + "/");
+    }
+
+    /**
+     * True only when the permission check passes and a second external dir is mounted. Any
+     * exception counts as false.
+     */
+    public static boolean hasSecondaryStorage(Context context) {
+        try {
+            if (Build.VERSION.SDK_INT < 33 && PermissionUtil.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                return false;
+            }
+            File[] dirs = context.getExternalFilesDirs(null);
+            if (dirs.length > 1) {
+                if ("mounted".equals(Environment.getStorageState(dirs[1]))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Moves the ses, png and svg folders from primary to secondary storage. Each folder is copied
+     * before it is deleted.
+     */
+    public static void moveToSecondary(Context context) {
+        if (hasSecondaryStorage(context)) {
+            File[] dirs = context.getExternalFilesDirs(null);
+            if ("mounted".equals(Environment.getStorageState(dirs[1])) && "mounted".equals(Environment.getStorageState(dirs[0]))) {
+                // copyTo appends each folder's name, so "ses" lands at dest/ses, the same place
+                // getExternalFilesDirs("ses")[1] points to.
+                String dest = dirs[1].getAbsolutePath();
+                File[] sesRoot = context.getExternalFilesDirs("ses");
+                copyTo(sesRoot[0].getAbsolutePath(), dest);
+                deleteRecursively(sesRoot[0]);
+                File[] pngRoot = context.getExternalFilesDirs("png");
+                copyTo(pngRoot[0].getAbsolutePath(), dest);
+                deleteRecursively(pngRoot[0]);
+                File[] svgRoot = context.getExternalFilesDirs("svg");
+                copyTo(svgRoot[0].getAbsolutePath(), dest);
+                deleteRecursively(svgRoot[0]);
+            }
+        }
+    }
+
+    /**
+     * Mirror of moveToSecondary: index 1 is the source and index 0 the target.
+     */
+    public static void moveToPrimary(Context context) {
+        if (hasSecondaryStorage(context)) {
+            File[] dirs = context.getExternalFilesDirs(null);
+            if ("mounted".equals(Environment.getStorageState(dirs[1])) && "mounted".equals(Environment.getStorageState(dirs[0]))) {
+                 String dest = dirs[0].getAbsolutePath();
+                File[] sesRoot = context.getExternalFilesDirs("ses");
+                copyTo(sesRoot[1].getAbsolutePath(), dest);
+                deleteRecursively(sesRoot[1]);
+                File[] pngRoot = context.getExternalFilesDirs("png");
+                copyTo(pngRoot[1].getAbsolutePath(), dest);
+                deleteRecursively(pngRoot[1]);
+                File[] svgRoot = context.getExternalFilesDirs("svg");
+                copyTo(svgRoot[1].getAbsolutePath(), dest);
+                deleteRecursively(svgRoot[1]);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.remote;
+
+import com.huawei.hms.ads.ex;
+
+import json.JsonConverter;
+
+public abstract class RemoteCallUtil {
+    @SuppressWarnings("unchecked")
+    public static <T> T convert(String data, Class<T> responseType)
+    {
+        if (responseType == null || responseType == String.class) return (T) data;
+        if (responseType.isPrimitive()) {
+            String errMsg = "Response type: " + responseType + " not supported!";
+            ex.I("RemoteCallUtil", errMsg);
+            throw new IllegalArgumentException(errMsg);
+        }
+
+        return JsonConverter.fromJson(data, responseType);
+    }
+}

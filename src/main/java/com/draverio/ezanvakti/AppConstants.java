@@ -1,0 +1,4 @@
+package com.draverio.ezanvakti;
+
+public final class AppConstants {
+}

@@ -1,0 +1,7 @@
+package com.draverio.ezanvakti;
+
+/**
+ * Final class with no members.
+ */
+public final class ConstantsHolder
+{}

@@ -1,0 +1,7 @@
+package com.draverio.ezanvakti;
+
+/**
+ * Declares no members, so this class carries no behavior.
+ */
+public final class EmptyMarkerD {
+}

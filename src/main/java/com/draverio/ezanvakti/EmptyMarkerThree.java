@@ -1,0 +1,6 @@
+package com.draverio.ezanvakti;
+
+/**
+ * Final class with no fields, methods or constructors declared.
+ */
+public final class EmptyMarkerThree {}

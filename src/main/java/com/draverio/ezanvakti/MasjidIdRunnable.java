@@ -1,0 +1,17 @@
+package com.draverio.ezanvakti;
+
+public class MasjidIdRunnable implements Runnable {
+    public final SignalRActivity activity;
+    public final String masjidId;
+
+    public MasjidIdRunnable(SignalRActivity signalRActivity, String str) {
+        this.activity = signalRActivity;
+        this.masjidId = str;
+    }
+
+    @Override
+    public void run() {
+        SignalRActivity signalRActivity = this.activity;
+        signalRActivity.statusText.setText(signalRActivity.statusText.getText() + "\nMescit Id:" + this.masjidId);
+    }
+}

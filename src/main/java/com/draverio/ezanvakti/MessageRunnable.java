@@ -1,0 +1,17 @@
+package com.draverio.ezanvakti;
+
+public class MessageRunnable implements Runnable {
+    public final SignalRActivity activity;
+    public final String message;
+
+    public MessageRunnable(SignalRActivity signalRActivity, String str) {
+        this.activity = signalRActivity;
+        this.message = str;
+    }
+
+    @Override
+    public void run() {
+        SignalRActivity signalRActivity = this.activity;
+        signalRActivity.statusText.setText(signalRActivity.statusText.getText() + "\nMessage received: " + this.message + " mId=" + signalRActivity.hubConnection.Q0());
+    }
+}

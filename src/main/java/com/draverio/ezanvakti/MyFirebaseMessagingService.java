@@ -1,0 +1,201 @@
+package com.draverio.ezanvakti;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.zennenix.sdk.core.zz.OA;
+import com.zennenix.sdk.core.zz.Qs;
+import com.zennenix.sdk.core.zz.SE;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.draverio.ezanvaktilite.R;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * A "link" in dataMap opens that URI; otherwise HolderActivity opens. The icon and picture are
+     * downloaded on the calling thread, and onMessageReceived runs off the main thread.
+     */
+    public final void showNotification(Map<String,String> notificationMap, Map<String,String> dataMap) {
+
+
+        Intent intent = null;
+
+        if(dataMap.containsKey("link")){
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(dataMap.get("link")));
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }else{
+            intent=new Intent( this, HolderActivity.class);
+        }
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // FLAG_ONE_SHOT means the pending intent can be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle(notificationMap.get("title"))
+                .setContentText(notificationMap.get("body"))
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent)
+                .setContentInfo(notificationMap.get("title"))
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+                .setSmallIcon(R.drawable.small_icon);
+
+        // From API 23 on, the bronz color and the small_icon_mm icon are used instead.
+        if (Build.VERSION.SDK_INT >= 23)
+        {
+            notificationBuilder.setColor(getResources().getColor(R.color.bronz));
+            notificationBuilder.setSmallIcon(R.drawable.small_icon_mm);
+        }
+
+        if(Build.VERSION.SDK_INT >= 22){
+            // Full content is shown on the lock screen.
+            notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        }
+
+        if(dataMap.containsKey("icon"))
+        {
+            try {
+                String iconURL = dataMap.get("icon");
+
+                if (!TextUtils.isEmpty(iconURL)) {
+                    // An empty URL skips the download. A failed or malformed URL
+                    // (MalformedURLException is an IOException) leaves the notification without a
+                    // large icon.
+                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(iconURL).openConnection().getInputStream());
+                    notificationBuilder.setLargeIcon(bitmap);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        try{
+            String pictureURL = dataMap.get("picture_url");
+            // The image becomes the expanded big picture, with the body repeated as its summary.
+            if(pictureURL!=null && !"".equals(pictureURL)){
+                URL url = new URL(pictureURL);
+                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notificationMap.get("body")));
+            }
+        }catch(IOException e){
+            e.printStackTrace();
+        }
+
+        NotificationManager notificationManager =(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // fixed id: a new notification replaces the previous one
+        notificationManager.notify(30, notificationBuilder.build());
+    }
+
+    /**
+     * Converts str through Qs with the Type from SE. The cast is unchecked, so callers rely on
+     * string keys and values.
+     */
+    public final Map<String,String> parseMap(String str){
+        Qs gson=new Qs();
+        Type type=new SE(this).getType();
+        return (Map<String,String>) gson.a(str, type);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        String notificationMapStr = "";
+        String dataMapStr = "";
+
+        try{
+            // Both payloads arrive as strings under the data keys "notification" and "data".
+            // Map.get yields null when a key is absent.
+            notificationMapStr = remoteMessage.getData().get("notification");
+        }catch(Exception any){any.printStackTrace();}
+
+        try{
+            dataMapStr = remoteMessage.getData().get("data");
+        }catch(Exception any){any.printStackTrace();}
+
+        Map<String,String> notificationMap = parseMap(notificationMapStr);
+        Map<String,String> dataMap = parseMap(dataMapStr);
+
+
+
+        String s= "";
+
+        // check whether the app is in the foreground
+        boolean isNotificationNeeded  = false;
+
+        // Despite its name, isNotificationNeeded is true when this app's process is in the
+        // foreground. Any error leaves it false, so a system notification is posted.
+        try{
+            ActivityManager am = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
+            Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+            while(i.hasNext())
+            {
+                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i.next();
+                if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && this.getPackageName().equals(info.processName))
+                {
+                    isNotificationNeeded = true;
+                    break;
+                }
+            }
+        }catch(Exception any){any.printStackTrace();}
+
+        if(notificationMap != null){
+
+            if(notificationMap.containsKey("body")){
+                // In the foreground, a message with no link or picture goes to OA.l instead of the
+                // status bar. A notificationMap without "body" is dropped.
+                if(isNotificationNeeded && !dataMap.containsKey("link") && !dataMap.containsKey("picture_url")){
+                    OA.l(this, notificationMap.get("body"));
+                }else{
+                    showNotification(notificationMap, dataMap);
+                }
+            }
+
+        }else{
+
+            // With no parsed notificationMap, the body of the notification payload is used
+            // instead. An empty body shows nothing.
+            if(remoteMessage.getNotification()!=null){
+                try{
+                    s= remoteMessage.getNotification().getBody();
+                }catch(Exception any){}
+            }else if(notificationMap != null && notificationMap.containsKey("body")){
+                try{
+                    s = notificationMap.get("body");
+                }catch(Exception any){}
+            }
+
+            try{if(!TextUtils.isEmpty(s)){
+                OA.l(this, s);
+            }}catch(Exception any){}
+
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.draverio.ezanvakti;
+
+import app.prayer.SettingsFragment;
+
+public class PlaceholderFragment extends SettingsFragment {
+
+}

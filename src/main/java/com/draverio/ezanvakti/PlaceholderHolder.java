@@ -1,0 +1,6 @@
+package com.draverio.ezanvakti;
+
+/**
+ * Final and empty: it declares no fields, methods or constructors.
+ */
+public final class PlaceholderHolder {}

@@ -1,0 +1,6 @@
+package com.draverio.ezanvakti;
+
+/**
+ * No members or behaviour; final, so it cannot be subclassed.
+ */
+public final class PlaceholderT {}

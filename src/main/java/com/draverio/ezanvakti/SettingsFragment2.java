@@ -1,0 +1,715 @@
+package com.draverio.ezanvakti;
+
+import app.prayer.FileUtils;
+import app.prayer.LocaleHelper;
+import app.prayer.SettingsFragment;
+import app.quran.LocalDataTask;
+
+import android.app.Dialog;
+import android.app.UiModeManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import java.io.File;
+
+/**
+ * Settings screen. onCreateView inflates rootView, then onActivityCreated resolves the preferences
+ * and wires every row. Each control reads its stored value first and writes back on change.
+ */
+public class SettingsFragment2 extends SettingsFragment {
+    public MediaPlayer player;
+    public MainNavigator host3;
+    public View rootView;
+    public SharedPreferences preferences;
+
+    /**
+     * Requires rootView and preferences to be set. Rows checked for null or wrapped in try are
+     * optional in the layout. The others must exist or this throws.
+     */
+    private void initViews() {
+        View viewById = (LinearLayout) this.rootView.findViewById(2131428774);
+        if (viewById != null) {
+            viewById.setOnClickListener(
+                    view -> onRefreshClicked(view));
+        }
+        // Values 1..19 each pick an image. Any other value leaves the layout's default image.
+        int i = this.preferences.getInt("local", 1);
+        ImageView imageView = (ImageView) this.rootView.findViewById(2131428289);
+        switch (i) {
+            case 1:
+                imageView.setImageResource(2131231962);
+                break;
+            case 2:
+                imageView.setImageResource(2131231135);
+                break;
+            case 3:
+                imageView.setImageResource(2131231039);
+                break;
+            case 4:
+                imageView.setImageResource(2131231633);
+                break;
+            case 5:
+                imageView.setImageResource(2131231825);
+                break;
+            case 6:
+                imageView.setImageResource(2131231756);
+                break;
+            case 7:
+                imageView.setImageResource(2131231329);
+                break;
+            case 8:
+                imageView.setImageResource(2131230946);
+                break;
+            case 9:
+                imageView.setImageResource(2131232076);
+                break;
+            case 10:
+                imageView.setImageResource(2131230987);
+                break;
+            case 11:
+                imageView.setImageResource(2131232187);
+                break;
+            case 12:
+                imageView.setImageResource(2131231136);
+                break;
+            case 13:
+                imageView.setImageResource(2131231904);
+                break;
+            case 14:
+                imageView.setImageResource(2131231319);
+                break;
+            case 15:
+                imageView.setImageResource(2131230959);
+                break;
+            case 16:
+                imageView.setImageResource(2131231935);
+                break;
+            case 17:
+                imageView.setImageResource(2131231882);
+                break;
+            case 18:
+                imageView.setImageResource(2131231941);
+                break;
+            case 19:
+                imageView.setImageResource(2131231668);
+                break;
+        }
+        SwitchCompat switchCompat = (SwitchCompat) this.rootView.findViewById(2131429065);
+        switchCompat.setChecked(this.preferences.getBoolean("isled", true));
+        // The checked state is set before the listener is attached, so restoring it does not write
+        // the preference back. The same order is used for every switch and radio group here.
+        switchCompat.setOnCheckedChangeListener(
+                (compoundButton, z) -> onLedToggled(compoundButton, z));
+        RadioGroup radioGroup = (RadioGroup) this.rootView.findViewById(2131429133);
+        if (radioGroup != null) {
+            // Stored modes 0..4 select one button each. Any other value leaves none checked.
+            int i2 = this.preferences.getInt("volumeas", 0);
+            if (i2 == 0) {
+                ((RadioButton) radioGroup.findViewById(2131428639)).setChecked(true);
+            } else if (i2 == 1) {
+                ((RadioButton) radioGroup.findViewById(2131428643)).setChecked(true);
+            } else if (i2 == 2) {
+                ((RadioButton) radioGroup.findViewById(2131428644)).setChecked(true);
+            } else if (i2 == 3) {
+                ((RadioButton) radioGroup.findViewById(2131428645)).setChecked(true);
+            } else if (i2 == 4) {
+                ((RadioButton) radioGroup.findViewById(2131428646)).setChecked(true);
+            }
+            LinearLayout linearLayout = (LinearLayout) radioGroup.findViewById(2131427521);
+            // Only mode 4 shows the volume panel. Its starting visibility comes from the layout,
+            // because setChecked above ran before this listener existed.
+            radioGroup.setOnCheckedChangeListener(
+                    (radioGroup2, i3) -> onVolumeModeChanged(linearLayout, radioGroup2, i3));
+            SeekBar seekBar = (SeekBar) linearLayout.findViewById(2131428767);
+            AudioManager audioManager = (AudioManager) this.getHostActivity().getSystemService("audio");
+
+            // Range 0..100 so toVolume maps progress onto MediaPlayer's 0.0..1.0 scale.
+            seekBar.setMax(100);
+            seekBar.setProgress(this.preferences.getInt("appsepesificvolume", 50));
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                public int savedVolume = -1;
+
+                // Example: progress 50 gives 50 * 0.01 = 0.5.
+                public final float toVolume(int i) {
+                    return ((float) i) * 0.01f;
+                }
+
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                    float volume = this.toVolume(seekBar.getProgress());
+
+                    // Progress can change without a touch having created the player. It is created
+                    // here on demand with the same looping setup.
+                    if (SettingsFragment2.this.player == null) {
+                        SettingsFragment2.this.player = MediaPlayer.create(SettingsFragment2.this.getHostActivity(), 2131951649);
+                        SettingsFragment2.this.player.setLooping(true);
+                        SettingsFragment2.this.player.setAudioStreamType(3);
+                        SettingsFragment2.this.player.setVolume(volume, volume);
+                        SettingsFragment2.this.player.start();
+                    }
+
+                    // After onStopTrackingTouch releases the player, the field still points at it.
+                    // setVolume then throws IllegalStateException, which is ignored here.
+                    try {
+                        SettingsFragment2.this.player.setVolume(volume, volume);
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                    // Remembers the stream 3 volume so onStopTrackingTouch can put it back.
+                    this.savedVolume = audioManager.getStreamVolume(3);
+
+                    // Sets the stream to two thirds of its maximum, using integer division, for
+                    // the preview. A maximum of 15 gives 15 * 2 / 3 = 10. Flag 0 shows no system
+                    // volume UI.
+                    audioManager.setStreamVolume(
+                            3,
+                            audioManager.getStreamMaxVolume(3)
+                                    * 2 / 3, 0);
+
+                    SettingsFragment2.this.player = MediaPlayer.create(
+                            SettingsFragment2.this.getHostActivity(),
+                            2131951649
+                    );
+
+                    SettingsFragment2.this.player.setLooping(true);
+                    SettingsFragment2.this.player.setAudioStreamType(3);
+
+                    float volume = this.toVolume(seekBar.getProgress());
+
+                    SettingsFragment2.this.player.setVolume(volume, volume);
+                    SettingsFragment2.this.player.start();
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    // Restores the volume saved at touch start. If the drag never started,
+                    // savedVolume is still -1.
+                    audioManager.setStreamVolume(3, this.savedVolume, 0);
+
+                    try {
+                        SettingsFragment2.this.player.stop();
+                        SettingsFragment2.this.player.release();
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+
+                    // Saved only when the drag ends, not on every progress step.
+                    SettingsFragment2.this.preferences.edit()
+                            .putInt("appsepesificvolume", seekBar.getProgress())
+                            .apply();
+                }
+            });
+        }
+        SwitchCompat switchCompat2 = (SwitchCompat) this.rootView.findViewById(2131429056);
+        switchCompat2.setChecked(this.preferences.getBoolean("ishud", false));
+        switchCompat2.setOnCheckedChangeListener(
+                (compoundButton, z) -> onHudToggled(compoundButton, z));
+        try {
+            // Optional rows are wired only when their container exists. Any exception is swallowed
+            // so the remaining rows still get set up.
+            if (((LinearLayout) this.rootView.findViewById(2131427582)) != null) {
+                SwitchCompat switchCompat3 = (SwitchCompat) this.rootView.findViewById(2131429058);
+                switchCompat3.setChecked(this.preferences.getBoolean("inappnotification", true));
+                switchCompat3.setOnCheckedChangeListener(
+                        (compoundButton, z) -> onNotificationToggled(compoundButton, z));
+            }
+        } catch (Exception unused) {
+        }
+        try {
+            if (((LinearLayout) this.rootView.findViewById(2131427570)) != null) {
+                // "item45" lives in the separate "MENU" file, not in preferences.
+                SharedPreferences sharedPreferences = this.getHostActivity().getSharedPreferences("MENU", 0);
+                SwitchCompat switchCompat4 = (SwitchCompat) this.rootView.findViewById(2131429059);
+                switchCompat4.setChecked(sharedPreferences.getBoolean("item45", true));
+                switchCompat4.setOnCheckedChangeListener((compoundButton, z) -> onItem45Toggled(sharedPreferences, compoundButton, z));
+            }
+        } catch (Exception unused2) {
+        }
+        try {
+            View viewById2 = (LinearLayout) this.rootView.findViewById(2131428850);
+            if (viewById2 != null) {
+                // Hidden first, so the row stays hidden if hasSecondaryStorage throws and the
+                // catch below skips the rest.
+                viewById2.setVisibility(8);
+                viewById2.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? 0 : 8);
+                SwitchCompat switchCompat5 = (SwitchCompat) viewById2.findViewById(2131429060);
+                switchCompat5.setChecked(this.preferences.getBoolean("preferexternal", false));
+                switchCompat5.setOnCheckedChangeListener(
+                        (compoundButton, z) -> onPreferExternalToggled(compoundButton, z));
+            }
+        } catch (Exception unused3) {
+        }
+        try {
+            // "isaksam" lives in the separate "HICRIGUNLER" file.
+            SharedPreferences sharedPreferences2 = getHostActivity().getSharedPreferences("HICRIGUNLER", 0);
+            SwitchCompat switchCompat6 = (SwitchCompat) this.rootView.findViewById(2131429039);
+            switchCompat6.setChecked(sharedPreferences2.getBoolean("isaksam", false));
+            switchCompat6.setOnCheckedChangeListener(
+                    (compoundButton, z) ->
+                            onAksamToggled(sharedPreferences2, compoundButton, z));
+        } catch (Exception unused4) {
+        }
+    }
+
+    private void onLedToggled(CompoundButton compoundButton, boolean z) {
+        this.preferences.edit().putBoolean("isled", z).apply();
+    }
+
+    /**
+     * Maps the checked button id to "volumeas" 0..4. Only 4 shows the panel, and ids not listed
+     * change nothing.
+     */
+    public final void onVolumeModeChanged(LinearLayout linearLayout, RadioGroup radioGroup, int i) {
+        if (i != 2131428639) {
+            switch (i) {
+                case 2131428643:
+                    this.preferences.edit().putInt("volumeas", 1).apply();
+                    linearLayout.setVisibility(8);
+                    return;
+                case 2131428644:
+                    this.preferences.edit().putInt("volumeas", 2).apply();
+                    linearLayout.setVisibility(8);
+                    return;
+                case 2131428645:
+                    this.preferences.edit().putInt("volumeas", 3).apply();
+                    linearLayout.setVisibility(8);
+                    return;
+                case 2131428646:
+                    this.preferences.edit().putInt("volumeas", 4).apply();
+                    linearLayout.setVisibility(0);
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            this.preferences.edit().putInt("volumeas", 0).apply();
+            linearLayout.setVisibility(8);
+        }
+    }
+
+    private void onHudToggled(CompoundButton compoundButton, boolean z) {
+        UiModeManager systemService = (UiModeManager) this.getHostActivity().getSystemService("uimode");
+        boolean z2 = systemService != null && (systemService.getCurrentModeType() == 4 || systemService.getCurrentModeType() == 3);
+        // Enabling without overlay permission opens the system screen and reverts the switch.
+        // setChecked(false) re-enters this listener with z false, which takes the else branch,
+        // stores false and stops HUDService. In UI mode types 3 and 4 the permission check is
+        // skipped.
+        if (!Settings.canDrawOverlays(this.getHostActivity()) && z && !z2) {
+            startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getHostActivity().getPackageName())));
+            compoundButton.setChecked(false);
+        } else {
+            this.preferences.edit().putBoolean("ishud", z).apply();
+            if (z) {
+                this.getHostActivity().startService(new Intent(this.getHostActivity(), HUDService.class));
+            } else {
+                this.getHostActivity().stopService(new Intent(this.getHostActivity(), HUDService.class));
+            }
+        }
+    }
+
+    private void onNotificationToggled(CompoundButton compoundButton, boolean z) {
+        this.preferences.edit().putBoolean("inappnotification", z).apply();
+    }
+
+    private void onPreferExternalToggled(CompoundButton compoundButton, boolean z) {
+        this.preferences.edit().putBoolean("preferexternal", z).apply();
+        // Stores the flag first, then hands the new value to LocalDataTask on the shared thread
+        // pool.
+        new LocalDataTask(getHostActivity(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, z);
+    }
+
+    public static void onAksamToggled(SharedPreferences sharedPreferences, CompoundButton compoundButton, boolean z) {
+        sharedPreferences.edit().putBoolean("isaksam", z).apply();
+    }
+
+    private void onRefreshClicked(View view) {
+        refreshTimes();
+    }
+
+    private void onSapmaClicked(View view) {
+        showSapmaDialog();
+    }
+
+    private void onHicriClicked(View view) {
+        showHicriDialog();
+    }
+
+    private void onResetClicked(View view) {
+        resetData();
+    }
+
+    private void onThemeClicked(View view) {
+        openThemeActivity();
+    }
+
+    private void onDstClicked(View view) {
+        showDstDialog();
+    }
+
+    private void onSilentClicked(View view) {
+        showSilentDialog();
+    }
+
+    private void onUnitsClicked(View view) {
+        showUnitsDialog();
+    }
+
+    /**
+     * Besides storing the flag, asks the application to reload notifications.
+     */
+    public final void onItem45Toggled(SharedPreferences sharedPreferences, CompoundButton compoundButton, boolean z) {
+        sharedPreferences.edit().putBoolean("item45", z).apply();
+        ((EzanVaktiApplication) this.getHostActivity().getApplication()).loadNotifications();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // The host activity must implement MainNavigator, or this cast throws ClassCastException.
+        host3 = (MainNavigator) getHostActivity();
+        try {
+            // Uses the application's preferences object. If that access throws, it falls back to
+            // the "AYARLAR" file.
+            preferences = ((EzanVaktiApplication)getHostActivity().getApplication()).preferences;
+        } catch (Exception unused) {
+            preferences = getHostActivity().getSharedPreferences("AYARLAR", 0);
+        }
+        // Must run after preferences is assigned, because initViews reads it.
+        initViews();
+        ((LinearLayout) this.rootView.findViewById(2131428776)).setOnClickListener(
+                view -> onSapmaClicked(view));
+        ((LinearLayout) this.rootView.findViewById(2131428777)).setOnClickListener(
+                view -> onHicriClicked(view));
+        ((LinearLayout) this.rootView.findViewById(2131428778)).setOnClickListener(
+                view -> onResetClicked(view));
+        ((LinearLayout) this.rootView.findViewById(2131427581)).setOnClickListener(
+                view -> onThemeClicked(view));
+        ((LinearLayout) this.rootView.findViewById(2131427812)).setOnClickListener(
+                view -> onDstClicked(view));
+        ((LinearLayout) this.rootView.findViewById(2131428784)).setOnClickListener(
+                view -> onSilentClicked(view));
+        ((LinearLayout) this.rootView.findViewById(2131428447)).setOnClickListener(
+                view -> onUnitsClicked(view));
+    }
+
+    /**
+     * Three pairs: celsius, metric and 24-hour. Only the first button of each pair has a listener.
+     * Choosing its partner unchecks it, which fires that listener with false.
+     */
+    public final void showUnitsDialog() {
+        Dialog dialog = new Dialog(this.getHostActivity());
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2131624346);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(2131428639);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(2131428643);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(2131428644);
+        RadioButton radioButton4 = (RadioButton) dialog.findViewById(2131428645);
+        RadioButton radioButton5 = (RadioButton) dialog.findViewById(2131428646);
+        RadioButton radioButton6 = (RadioButton) dialog.findViewById(2131428647);
+        if (preferences.getBoolean("iscelcius", true)) {
+            radioButton.setChecked(true);
+        } else {
+            radioButton2.setChecked(true);
+        }
+        if (preferences.getBoolean("ismetric", true)) {
+            radioButton3.setChecked(true);
+        } else {
+            radioButton4.setChecked(true);
+        }
+        if (preferences.getBoolean("is24", true)) {
+            radioButton5.setChecked(true);
+        } else {
+            radioButton6.setChecked(true);
+        }
+        radioButton.setOnCheckedChangeListener(
+                this::onCelsiusToggled);
+        radioButton3.setOnCheckedChangeListener(
+                this::onMetricToggled);
+        radioButton5.setOnCheckedChangeListener(
+                this::on24HourToggled);
+        // A failure to show is ignored, and the dialog simply does not appear.
+        try {
+            dialog.show();
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void onCelsiusToggled(CompoundButton compoundButton, boolean z) {
+        preferences.edit().putBoolean("iscelcius", z).apply();
+    }
+
+    public final void onMetricToggled(CompoundButton compoundButton, boolean z) {
+        preferences.edit().putBoolean("ismetric", z).apply();
+    }
+
+    public final void on24HourToggled(CompoundButton compoundButton, boolean z) {
+        preferences.edit().putBoolean("is24", z).apply();
+    }
+
+    /**
+     * The offset is kept within -20..20 and defaults to 0.
+     */
+    public final void showSapmaDialog() {
+        int i = preferences.getInt("sapmasuresiint", 0);
+        showOffsetDialog(
+                i,
+                "sapmasuresiint",
+                20,
+                -20
+        );
+    }
+
+    /**
+     * The offset is kept within -5..5 and defaults to 0.
+     */
+    public final void showHicriDialog() {
+        int i = this.preferences.getInt("hicriduzeltmeint", 0);
+        showOffsetDialog(
+                i,
+                "hicriduzeltmeint",
+                5,
+                -5
+        );
+    }
+
+    /**
+     * i is only the fallback when str is not stored. The buttons bound below clamp against max and
+     * min.
+     */
+    public final void showOffsetDialog(int i, String str, int max, int min) {
+        Dialog dialog = new Dialog(this.getHostActivity());
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2131624230);
+        ((TextView) dialog.findViewById(2131428934)).setText("" + this.preferences.getInt(str, i));
+        try {
+            dialog.show();
+        } catch (Exception unused) {
+        }
+
+        dialog.findViewById(2131427620).setOnClickListener(
+                v2 -> decreaseOffset(
+                        dialog,
+                        min,
+                        str,
+                        v2
+                )
+        );
+
+        dialog.findViewById(2131427628).setOnClickListener(
+                v -> increaseOffset(
+                        dialog,
+                        max,
+                        str,
+                        v
+                )
+        );
+    }
+
+    public final void decreaseOffset(Dialog dialog, int min, String str, View v2) {
+
+        TextView text = (TextView) dialog.findViewById(2131428934);
+
+        // The displayed text is the working value. At the bound it stays unchanged, and is still
+        // saved again: with min -5, -5 stays -5.
+        int value = Integer.parseInt(text.getText().toString());
+
+        if (value > min) {
+            value--;
+        }
+
+        text.setText("" + value);
+
+        saveOffset(str, value);
+    }
+
+    public final void increaseOffset(Dialog dialog, int max, String str, View v) {
+
+        TextView text = (TextView) dialog.findViewById(2131428934);
+
+        int value = Integer.parseInt(text.getText().toString());
+
+        if (value < max) {
+            value++;
+        }
+
+        text.setText("" + value);
+
+        saveOffset(str, value);
+    }
+
+    public final void saveOffset(String str, int value) {
+
+        // A zero "hicriduzeltmeint" removes the key instead of storing 0. Readers with default 0
+        // see the same value. Other keys store 0 explicitly.
+        if (str.equals("hicriduzeltmeint") && value == 0) {
+
+            preferences.edit()
+                    .remove(str)
+                    .apply();
+
+        } else {
+
+            preferences.edit()
+                    .putInt(str, value)
+                    .apply();
+        }
+    }
+
+    public final void showSilentDialog() {
+        Dialog dialog = new Dialog(this.getHostActivity());
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2131624457);
+        dialog.setCancelable(true);
+        // 0 and 1 select the first two buttons. Any other stored value checks the third.
+        int i = this.preferences.getInt("sessizdeneyap", 0);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(2131428639);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(2131428643);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(2131428644);
+        if (i == 0) {
+            radioButton.setChecked(true);
+        } else if (i == 1) {
+            radioButton2.setChecked(true);
+        } else {
+            radioButton3.setChecked(true);
+        }
+        Button button = (Button) dialog.findViewById(2131427620);
+        try {
+            dialog.show();
+        } catch (Exception unused) {
+        }
+        button.setOnClickListener(
+                view -> saveSilentChoice(radioButton, radioButton2, radioButton3, dialog, view));
+    }
+
+    public final void saveSilentChoice(RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, Dialog dialog, View view) {
+        // The first checked button wins. If none is checked, 0 is stored.
+        this.preferences.edit().putInt("sessizdeneyap",
+                radioButton.isChecked() ? 0
+                        : radioButton2.isChecked() ? 1
+                        : radioButton3.isChecked() ? 2
+                        : 0).apply();
+        try {
+            dialog.dismiss();
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void showDstDialog() {
+        Dialog dialog = new Dialog(this.getHostActivity());
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2131624052);
+        dialog.setCancelable(true);
+        int i = this.preferences.getInt("dst", 0);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(2131428639);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(2131428643);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(2131428644);
+        if (i == 0) {
+            radioButton.setChecked(true);
+        } else if (i == 1) {
+            radioButton2.setChecked(true);
+        } else {
+            radioButton3.setChecked(true);
+        }
+        Button button = (Button) dialog.findViewById(2131427620);
+        try {
+            dialog.show();
+        } catch (Exception unused) {
+        }
+        button.setOnClickListener(
+                view -> saveDstChoice(radioButton, radioButton2, radioButton3, dialog, view));
+    }
+
+    public final void saveDstChoice(RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, Dialog dialog, View view) {
+        // The first checked button wins. If none is checked, 0 is stored.
+        this.preferences.edit().putInt("dst",
+                radioButton.isChecked() ? 0
+                        : radioButton2.isChecked() ? 1
+                        : radioButton3.isChecked() ? 2
+                        : 0).apply();
+        try {
+            dialog.dismiss();
+        } catch (Exception unused) {
+        }
+    }
+
+    public final void openThemeActivity() {
+        Intent intent = new Intent(this.getHostActivity(), TemaDegisimActivity.class);
+        startActivity(intent);
+        // Finishes the current activity once the theme screen has been started.
+        this.getHostActivity().finish();
+    }
+
+    /**
+     * Deletes the two files under files/mm/ if present and sets "v2alfa" to 0. It then selects tab
+     * 0 and shows home. Missing files are skipped.
+     */
+    public final void resetData() {
+        String data = this.getHostActivity().getFilesDir() + "/mm/";
+        File file = new File(data + "mm.mobilex");
+        if (file.exists()) {
+            file.delete();
+        }
+        File file2 = new File(data + "mmm.mobilex");
+        if (file2.exists()) {
+            file2.delete();
+        }
+        this.host3.selectTab(0);
+        this.preferences.edit().putInt("v2alfa", 0).apply();
+        try {
+            // A failure to show the toast is only logged, and navigation still happens.
+            Toast.makeText(this.getHostActivity(), 2132018928, Toast.LENGTH_SHORT).show();
+        } catch (Exception unused2) {
+            unused2.printStackTrace();
+        }
+        this.host3.showHome();
+    }
+
+    public final void refreshTimes() {
+        LocaleHelper.showLanguageDialog(getHostActivity(), true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Inflated without attaching to the parent. rootView is kept for the lookups in
+        // onActivityCreated.
+        rootView = layoutInflater.inflate(2131624233, viewGroup, false);
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            // Stops a preview that is still playing when the fragment pauses mid-drag.
+            if (this.player != null && this.player.isPlaying()) {
+                this.player.stop();
+                this.player.release();
+            }
+        } catch (Exception unused) {
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.draverio.ezanvakti;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.widget.CompositePageTransformer;
+import androidx.viewpager2.widget.MarginPageTransformer;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import java.util.ArrayList;
+
+import app.home2.HomeFragment;
+import app.home2.HomeFragment2;
+import app.home2.HomeFragment3;
+import app.home2.HomeFragment4;
+import app.home2.PrayerTimesFragment;
+
+/**
+ * Previews the home layouts in a pager. The chosen layout is stored as the 1-based "tema"
+ * preference before the activity finishes.
+ */
+public class TemaDegisimActivity
+  extends AppCompatActivity
+{
+  public ViewPager2 viewPager;
+  public TabLayout tabLayout;
+  public SharedPreferences preferences;
+  public ThemePagerAdapter adapter;
+  
+  public void onCreate(Bundle paramBundle)
+  {
+    // The superclass receives an empty Bundle instead of paramBundle, so it is given no saved
+    // state.
+    super.onCreate(new Bundle());
+    setContentView(2131624472);
+    viewPager = ((ViewPager2)findViewById(2131429129));
+    // Orientation 0 is horizontal. Overscroll mode 2 turns off the overscroll glow on the pager's
+    // inner view.
+    viewPager.setOrientation(0);
+    tabLayout = ((TabLayout)findViewById(2131428898));
+    viewPager.setOffscreenPageLimit(3);
+    viewPager.setClipChildren(false);
+    viewPager.getChildAt(0).setOverScrollMode(2);
+    preferences = ((EzanVaktiApplication)getApplication()).preferences;
+    CompositePageTransformer localTransformer = new CompositePageTransformer();
+    // Density is cast to int before the multiplication. On a 2.75 density screen the margin is 2 *
+    // 5 = 10 px, not 13.
+    int i = (int)getResources().getDisplayMetrics().density * 5;
+    localTransformer.b(new MarginPageTransformer(i));
+    localTransformer.b((paramAnonymousView, paramAnonymousFloat) -> applyPageScale(paramAnonymousView, paramAnonymousFloat));
+    viewPager.setPageTransformer(localTransformer);
+    findViewById(2131427620).setOnClickListener(paramAnonymousView -> saveThemeAndFinish(paramAnonymousView));
+    viewPager.setOffscreenPageLimit(3);
+    viewPager.setClipToPadding(false);
+    ArrayList localArrayList = new ArrayList();
+    localArrayList.add(new HomeFragment2(true));
+    localArrayList.add(new PrayerTimesFragment(true));
+    localArrayList.add(new HomeFragment(true));
+    localArrayList.add(new HomeFragment3(true));
+    localArrayList.add(new HomeFragment4(true, 5));
+    localArrayList.add(new HomeFragment4(true, 6));
+    adapter = new ThemePagerAdapter(getSupportFragmentManager(), getLifecycle(), localArrayList);
+    viewPager.setAdapter(adapter);
+    new TabLayoutMediator(tabLayout, viewPager, (paramAnonymousTab, paramAnonymousInt) -> setTabTitle(paramAnonymousTab, paramAnonymousInt)).a();
+    // "tema" is 1-based, so the default 3 opens page index 2. A stored value outside 1..6 does not
+    // map to any of the six pages.
+    viewPager.setCurrentItem(preferences.getInt("tema", 3) - 1, false);
+  }
+  
+  public final void saveThemeAndFinish(View paramView)
+  {
+    // Adding 1 here matches the "- 1" in onCreate, which keeps the stored value 1-based.
+    preferences.edit().putInt("tema", viewPager.getCurrentItem() + 1).apply();
+    finish();
+  }
+  
+  public final void setTabTitle(TabLayout.Tab paramTab, int paramInt)
+  {
+    // Tab titles are numbered from 1: position 0 shows the text followed by " 1".
+    paramTab.s(getResources().getString(R.string.appbartx2upgrade) + " " + (paramInt + 1));
+  }
+  
+  public void onResume()
+  {
+    try
+    {
+      super.onResume();
+    }
+    catch (Exception localException) {}
+  }
+  
+  public void onPause()
+  {
+    super.onPause();
+    // Every pause starts HolderActivity, including the pause caused by finish() after the theme is
+    // saved.
+    startActivity(new Intent(this, HolderActivity.class));
+  }
+  
+  /**
+   * Builds a new fragment each time a page is requested and stores it in the list at that
+   * position.
+   */
+  public static class ThemePagerAdapter
+    extends i1.a_2
+  {
+    public ArrayList<Fragment> fragments;
+    
+    public ThemePagerAdapter(FragmentManager paramFragmentManager, Lifecycle paramLifecycle, ArrayList<Fragment> paramArrayList)
+    {
+      super(paramFragmentManager, paramLifecycle);
+      fragments = paramArrayList;
+    }
+    
+    public Fragment e(int paramInt)
+    {
+      // Positions only run up to getItemCount() - 1, which is 5 with the six-item list built in
+      // onCreate. ArrayList.set needs an index that already exists in the list.
+      switch (paramInt)
+      {
+      case 0: 
+        fragments.set(paramInt, new HomeFragment2(true));
+        break;
+      case 1: 
+        fragments.set(paramInt, new PrayerTimesFragment(true));
+        break;
+      case 2: 
+        fragments.set(paramInt, new HomeFragment(true));
+        break;
+      case 3: 
+        fragments.set(paramInt, new HomeFragment3(true));
+        break;
+      case 4: 
+        fragments.set(paramInt, new HomeFragment4(true, 5));
+        break;
+      case 5: 
+        fragments.set(paramInt, new HomeFragment4(true, 6));
+        break;
+      case 6: 
+        fragments.set(paramInt, new HomeFragment4(true, 7));
+        break;
+      default: 
+        fragments.set(paramInt, new HomeFragment(true));
+      }
+      return (Fragment)fragments.get(paramInt);
+    }
+
+    public int getItemCount()
+    {
+      return fragments.size();
+    }
+  }
+  
+  // Shrinks pages vertically as they move away from the centre
+  public static void applyPageScale(View paramView, float paramFloat)
+  {
+    // The scale is 1.0 at the centre and 0.85 one page away. Position 0.5 gives 0.925, and
+    // position 2 gives 0.7.
+    float f = (1.0F - Math.abs(paramFloat)) * 0.15F + 0.85F;
+    paramView.setScaleY(f);
+  }
+}

@@ -1,0 +1,124 @@
+package com.draverio.ezanvakti.complications;
+
+import a.a.a.c.a_2;
+import a.a.a.c.b_2;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationText;
+import android.util.Log;
+
+import prayer.times.store.PrayerStore;
+import prayer.times.store.PrayerTime;
+
+import com.draverio.ezanvakti.WatchMainActivity;
+import com.draverio.ezanvaktilite.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Only future prayer times are shown. Any time equal to or earlier than now takes the else branch.
+ */
+public class SonrakiVakitComplicationProviderService extends b_2 {
+
+    public PrayerStore store;
+    public PrayerTime nextTime;
+
+    @Override
+    public void a(int complicationId, int type, a_2 complicationManager) {
+
+    }
+
+    @Override
+    public void c(int complicationId, int type,
+                                     a_2 complicationManager) {
+        // The store is built once per service instance and reused on later calls.
+        if (this.store == null)
+        {
+            this.store = new PrayerStore(this.getApplicationContext());
+        }
+
+        if (this.nextTime == null)
+        {
+            // This is fetched only while null, so a stored time is kept across calls until this
+            // field is replaced.
+            this.nextTime = this.store.getNextPrayer();
+        }
+
+        ComplicationData data = null;
+
+        // A null time, or one at or before the current instant, skips the data and refreshes the
+        // store instead.
+        if (this.nextTime != null && this.nextTime.time.getTime() > new Date().getTime()) {
+
+            Intent intent=new Intent(getApplicationContext(),WatchMainActivity.class);
+
+            switch (type) {
+                case ComplicationData.TYPE_SHORT_TEXT:
+                    ComplicationData.Builder builder = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
+                    // Request code 2 keeps this tap intent distinct from the other provider's,
+                    // which uses 1. FLAG_ONE_SHOT lets it be sent only once.
+                    builder.b("TAP_ACTION", PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT));
+                    builder.b("SHORT_TEXT", ComplicationText.plainText(getEzanVakti(this.nextTime, getApplicationContext())));
+                    // Uses a 24-hour clock in the default time zone, e.g. 17:05.
+                    builder.b("SHORT_TITLE", ComplicationText.plainText(new SimpleDateFormat("HH:mm").format(this.nextTime.time)));
+                    data = builder.build();
+                    break;
+            }
+            // For any type other than TYPE_SHORT_TEXT, data is still null here.
+            complicationManager.a(complicationId, data);
+        }
+        else {
+            if (this.store != null)
+                this.store.refresh();
+
+            // No upcoming prayer time: tell the system that no update is required
+            try {
+                complicationManager.a.r(complicationId, null);
+            } catch (RemoteException e) {
+                Log.w("ComplicationManager", "Failed to send complication data.", e);
+            }
+        }
+    }
+
+
+
+    private String getEzanVakti(PrayerTime p, Context con) {
+
+        String vakit = "";
+        // Types outside 1 to 6 leave the result as the empty string.
+        switch (p.type) {
+            case 1:
+                vakit = con.getString(R.string.lblimsak);
+                break;
+            case 2:
+                vakit = con.getString(R.string.lblgunes);
+                break;
+            case 3:
+                vakit = con.getString(R.string.lblogle);
+                break;
+            case 4:
+                vakit = con.getString(R.string.lblikindi);
+                break;
+            case 5:
+                vakit = con.getString(R.string.lblaksam);
+                break;
+            case 6:
+                vakit = con.getString(R.string.lblyatsi);
+                break;
+
+            default:
+                break;
+        }
+
+        return vakit;
+    }
+
+
+
+
+}

@@ -1,0 +1,261 @@
+package com.draverio.ezanvakti.kuran;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.draverio.ezanvaktiproplus.BasePlusActivity;
+
+import broadcast.LocalBroadcaster;
+import app.reader.ReaderFragment;
+import app.reader.PlaybackCallback;
+
+public class CepMainActivity extends BasePlusActivity implements PlaybackCallback {
+
+    public Toolbar toolbar;
+    public ReaderFragment controller;
+
+    public int currentTheme;
+    public DrawerLayout drawerLayout;
+
+    public ListView drawerList;
+    public Dialog firstDialog;
+    public Dialog secondDialog;
+
+    public boolean useAlternateMenu = false;
+
+    public void closeDrawer() {
+        drawerLayout.d(8388611);
+        drawerList.clearFocus();
+    }
+
+    public boolean isDrawerOpen() {
+        return drawerLayout.C(8388611);
+    }
+
+    public void openDrawer() {
+        // Collapse the expanded bottom panel before opening the drawer
+        if (controller.bottomSheetBehavior.o0() == 3) {
+            controller.bottomSheetBehavior.S0(4);
+        }
+        drawerLayout.K(8388611);
+        drawerList.requestFocus();
+    }
+
+    public void reloadContent() {
+        try {
+            controller.reload();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Both drawer callbacks below call invalidateOptionsMenu, so the options menu is rebuilt each
+     * time the drawer opens or closes.
+     */
+    public void setupDrawerToggle() {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().u(true);
+        getSupportActionBar().r(true);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 2132017197, 2132018191) {
+            @Override
+            public void a(View view) {
+                super.a(view);
+                CepMainActivity.this.invalidateOptionsMenu();
+                j();
+            }
+
+            @Override
+            public void b(View view) {
+                super.b(view);
+                CepMainActivity.this.invalidateOptionsMenu();
+                j();
+            }
+        };
+        drawerLayout.a(drawerToggle);
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+        getSupportActionBar().r(true);
+        drawerToggle.j();
+    }
+
+    public int detectNightMode() {
+        int currentNightMode = getResources().getConfiguration().uiMode & 48;
+        // Returns 2 only when the masked value is 32. Any other value, including 0, returns 1.
+        if (currentNightMode == 16 || currentNightMode != 32) {
+            return 1;
+        }
+        return 2;
+    }
+
+    public void refreshPage() {
+        controller.refresh();
+    }
+
+    public void bookMarkClick(View view) {
+        controller.onBookmarkClicked();
+    }
+
+    @Override
+    public void onPlay() {
+        controller.play();
+    }
+
+    @Override
+    public void onComplete() {
+        // Restart this activity without transition animations
+        Intent intent = getIntent();
+        // The restart reuses the intent that launched this activity, so its extras carry over.
+        overridePendingTransition(0, 0);
+        intent.addFlags(65536);
+        finish();
+        overridePendingTransition(0, 0);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onError() {
+        controller.refresh();
+    }
+
+    /**
+     * Back undoes one layer at a time. It collapses the bottom panel first, then closes the
+     * drawer, and only then falls through to the default back handling.
+     */
+    @Override
+    public void onBackPressed() {
+        if (controller.bottomSheetBehavior.o0() == 3) {
+            controller.bottomSheetBehavior.S0(4);
+        } else if (isDrawerOpen()) {
+            closeDrawer();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Prevent screenshots of this window
+        getWindow().setFlags(8192, 8192);
+        this.currentTheme = detectNightMode();
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        finish();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // useAlternateMenu picks both the inflated menu and the handler in onOptionsItemSelected,
+        // so the two stay consistent. A changed flag shows only after the menu is recreated.
+        if (this.useAlternateMenu) {
+            getMenuInflater().inflate(2131755012, menu);
+        } else {
+            getMenuInflater().inflate(2131755013, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean handled = true;
+        // Media keys are forwarded to the player as local broadcasts
+        if (keyCode == 85 || keyCode == 86 || keyCode == 126 || keyCode == 127) {
+            if (keyCode == 86) {
+                LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_STOP"));
+            }
+            if (keyCode == 85) {
+            LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY_PAUSE"));
+            }
+            if (keyCode == 126) {
+            LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY"));
+            }
+            if (keyCode == 127) {
+            LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PAUSE"));
+            }
+            // Media keys are always consumed here and never reach the controller or the base
+            // class.
+            return true;
+        }
+        ReaderFragment readerFragment = this.controller;
+        if (readerFragment == null) {
+            return super.onKeyDown(keyCode, keyEvent);
+        }
+        // The controller gets the key first, and the base class only sees it if the controller
+        // declines. The result is false only when neither handles it.
+        if (!readerFragment.handleKeyDown(keyCode) && !super.onKeyDown(keyCode, keyEvent)) {
+            handled = false;
+        }
+        return handled;
+    }
+
+    @Override
+    public void onLowMemory() {
+        System.gc();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // This id toggles the drawer. The result of the base handler is returned for every item,
+        // including handled ones.
+        if (menuItem.getItemId() == 16908332) {
+            if (isDrawerOpen()) {
+                closeDrawer();
+            } else {
+                openDrawer();
+            }
+        } else if (menuItem.getItemId() == R.id.menu_language) {
+            if (this.useAlternateMenu) {
+                this.controller.onAlternateMenuItemSelected();
+            } else {
+                this.controller.onMenuItemSelected();
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.controller != null) {
+            this.controller.onPermissionsResult();
+            // onPermissionsResult runs for every request code. onPermissionGranted runs only for
+            // code 7 with exactly one result equal to 0.
+            if (requestCode == 7 && grantResults.length == 1 && grantResults[0] == 0) {
+                this.controller.onPermissionGranted();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+}

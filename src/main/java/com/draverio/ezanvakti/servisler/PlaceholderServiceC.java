@@ -1,0 +1,7 @@
+package com.draverio.ezanvakti.servisler;
+
+/**
+ * Declares nothing and is final, so it cannot be subclassed.
+ */
+public final class PlaceholderServiceC {
+}

@@ -1,0 +1,7 @@
+package com.draverio.ezanvakti.servisler;
+
+/**
+ * Empty final class; it has no members and no subclasses.
+ */
+public final class PlaceholderServiceD {
+}

@@ -1,0 +1,433 @@
+package com.draverio.ezanvakti.util.geofence;
+
+import permissions.PermissionRequester;
+
+import permissioncheck.PermissionHelper;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.snackbar.Snackbar;
+import com.huawei.hms.maps.HuaweiMap;
+import com.huawei.hms.maps.SupportMapFragment;
+import com.draverio.ezanvakti.EzanVaktiApplication;
+import com.draverio.ezanvakti.R;
+import com.draverio.ezanvakti.servisler.EzanProfileService;
+import com.draverio.ezanvaktiproplus.BasePlusActivity;
+
+import location.LocationProvider;
+
+/**
+ * Screen for adding a geofence profile. Works with either a Google map or a Huawei map; the other
+ * map's fields stay null, and every map call checks which one is set.
+ */
+public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCallback {
+    public Circle circle;
+    public Marker googleMarker;
+    public GoogleMap googleMap;
+    public com.huawei.hms.maps.model.Circle huaweiCircle;
+    public HuaweiMap huaweiMap;
+    public com.huawei.hms.maps.model.Marker huaweiMarker;
+    public LatLng latLng;
+    public LocationProvider locationProvider;
+    public EditText nameEditText;
+    /**
+     * Radius in meters, shared by the seek bar, the map circle and the saved profile. The seek bar
+     * limits it to 100..1000.
+     */
+    public int radius = 200;
+    public com.huawei.hms.maps.model.LatLng huaweiLatLng = null;
+    public Location lastLocation = null;
+
+    /**
+     * Static entry point used by the seek bar listener.
+     */
+    public static void applyRadius(ProfilEkleActivity profilEkleActivity, int i) {
+        profilEkleActivity.setCircleRadius(i);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // adsAllowed picks the Google MapFragment. Otherwise the Huawei map loads only when
+        // adsReady is set, so neither map may ever be ready.
+        if (adsAllowed) {
+            setContentView(2131624434);
+            final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
+        } else {
+            setContentView(2131624435);
+            if (adsReady) {
+                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(2131428409)).getMapAsync(new com.huawei.hms.maps.OnMapReadyCallback() {
+                    @Override
+                    public final void onMapReady(HuaweiMap huaweiMap) {
+                        ProfilEkleActivity.this.onHuaweiMapReady(huaweiMap);
+                    }
+                });
+            }
+        }
+        this.locationProvider = new LocationProvider(this);
+        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarGeofenceNoti);
+        // The seek bar counts from 0 while the radius starts at 100, so progress = radius - 100.
+        // The default 200 shows as progress 100; the maximum 900 gives 1000.
+        seekBar.setMax(900);
+        seekBar.setProgress(this.radius - 100);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar2, int i, boolean z) {
+                ProfilEkleActivity profilEkleActivity = ProfilEkleActivity.this;
+                // Progress 350 gives a radius of 450. The circle is resized at once if it exists;
+                // otherwise the next circle created takes this radius.
+                profilEkleActivity.radius = i + 100;
+                ProfilEkleActivity.applyRadius(profilEkleActivity, profilEkleActivity.radius);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar2) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar2) {
+            }
+        });
+        EditText editText = (EditText) findViewById(R.id.etProfileName);
+        this.nameEditText = editText;
+        // Keeps the marker title in step with the profile name for whichever map is in use.
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                Marker marker = ProfilEkleActivity.this.googleMarker;
+                if (marker != null) {
+                    marker.setTitle(editable.toString());
+                }
+                com.huawei.hms.maps.model.Marker marker2 = ProfilEkleActivity.this.huaweiMarker;
+                if (marker2 != null) {
+                    marker2.setTitle(editable.toString());
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+        });
+        ((Button) findViewById(R.id.btnSaveProfile)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ProfilEkleActivity.this.saveProfile(view);
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        // On a null map only a toast is shown and setup stops.
+        if (googleMap == null) {
+            try {
+                Toast.makeText(this, "Google SDK error", 0).show();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        this.googleMap.setMapType(1);
+        // Setting the my-location layer can throw when permission is missing, so a failure is
+        // ignored and map setup goes on.
+        if (hasLocationPermission()) {
+            try {
+                this.googleMap.setMyLocationEnabled(true);
+            } catch (Exception unused) {
+            }
+        }
+        this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            @Override
+            public final void onMapClick(LatLng latLng) {
+                ProfilEkleActivity.this.onLatLngSelected(latLng);
+            }
+        });
+        // Asks for permission or the current location only once a map exists, because
+        // onLocationChanged needs a map to draw on.
+        initLocation();
+        // Redraws a point chosen before the map was ready.
+        if (this.latLng != null) {
+            updateMarkerAndCamera();
+        }
+    }
+
+    public final void onLatLngSelected(LatLng latLng) {
+        this.latLng = latLng;
+        updateMarkerAndCamera();
+    }
+
+    private void onHuaweiLatLngSelected(com.huawei.hms.maps.model.LatLng latLng) {
+        this.huaweiLatLng = latLng;
+        updateMarkerAndCamera();
+    }
+
+    private void onHuaweiMapReady(HuaweiMap huaweiMap) {
+        this.huaweiMap = huaweiMap;
+        if (huaweiMap == null) {
+            try {
+                Toast.makeText(this, "Huawei SDK error", 0).show();
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        this.huaweiMap.setMapType(1);
+        if (hasLocationPermission()) {
+            this.huaweiMap.setMyLocationEnabled(true);
+        }
+        this.huaweiMap.setOnMapClickListener(new HuaweiMap.OnMapClickListener() {
+            @Override
+            public final void onMapClick(com.huawei.hms.maps.model.LatLng latLng) {
+                ProfilEkleActivity.this.onHuaweiLatLngSelected(latLng);
+            }
+        });
+        initLocation();
+        if (this.huaweiLatLng != null) {
+            updateMarkerAndCamera();
+        }
+    }
+
+    private void saveProfile(View view) {
+        // A profile needs a point from either map. The name must also be non-empty; otherwise a
+        // toast is shown and nothing is stored.
+        if (this.latLng != null || this.huaweiLatLng != null) {
+            if (TextUtils.isEmpty(this.nameEditText.getText().toString())) {
+                Toast.makeText(getApplicationContext(), "Please insert profile name", 0).show();
+                return;
+            }
+            SharedPreferences sharedPreferences;
+            try {
+                // Falls back to the "AYARLAR" file when the application object cannot be cast.
+                sharedPreferences = ((EzanVaktiApplication) getApplication()).preferences;
+            } catch (Exception unused) {
+                sharedPreferences = getSharedPreferences("AYARLAR", 0);
+            }
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            // The new id is the last used id plus one. If "sonprofilid" is 3, keys such as
+            // "profile4name" and "profile4lat" are written and "sonprofilid" becomes 4. Ids start
+            // at 1 because the default is 0.
+            int i = sharedPreferences.getInt("sonprofilid", 0) + 1;
+            edit.putString("profile" + i + "name", this.nameEditText.getText().toString());
+            // When both points are set, the Google point wins. Coordinates are stored as float, so
+            // they lose precision beyond about seven significant digits.
+            if (this.latLng != null) {
+                edit.putFloat("profile" + i + "lat", (float) this.latLng.latitude);
+                edit.putFloat("profile" + i + "lon", (float) this.latLng.longitude);
+            } else if (this.huaweiLatLng != null) {
+                edit.putFloat("profile" + i + "lat", (float) this.huaweiLatLng.latitude);
+                edit.putFloat("profile" + i + "lon", (float) this.huaweiLatLng.longitude);
+            }
+            edit.putInt("profile" + i + "radius", this.radius);
+            edit.putBoolean("profile" + i + "isactive", true);
+            edit.putInt("sonprofilid", i);
+            // Settings are written first so the profile service finds the new keys when it handles
+            // the list-changed action.
+            edit.apply();
+            Intent intent = new Intent(this, EzanProfileService.class);
+            intent.setAction("com.draverio.ezanvakti.profil_listesi_degisti");
+            EzanProfileService.enqueueProfileWork(this, intent);
+            // The detail screen receives the new id and name, and this screen closes so going back
+            // does not add the profile twice.
+            Intent intent2 = new Intent(getApplicationContext(), ProfilDetayAyarActivity.class);
+            intent2.putExtra("profileid", i);
+            intent2.putExtra("profilename", this.nameEditText.getText().toString());
+            startActivity(intent2);
+            finish();
+            return;
+        }
+        Toast.makeText(getApplicationContext(), "Please select one location", 0).show();
+    }
+
+    public final void setCircleRadius(int i) {
+        Circle circle = this.circle;
+        if (circle != null) {
+            circle.setRadius(i);
+        }
+        com.huawei.hms.maps.model.Circle circle2 = this.huaweiCircle;
+        if (circle2 != null) {
+            circle2.setRadius(i);
+        }
+    }
+
+    /**
+     * Callers make sure the point for the active map is set. The first call creates the marker and
+     * circle; later calls only move them. The camera keeps its current zoom and animates to the
+     * point over 300 ms.
+     */
+    private void updateMarkerAndCamera() {
+        CircleOptions fillColor;
+        if (this.googleMap != null) {
+            if (this.googleMarker == null) {
+                MarkerOptions icon = new MarkerOptions().position(this.latLng).title(this.nameEditText.getText().toString()).icon(BitmapDescriptorFactory.fromResource(2131231631));
+                icon.anchor(0.5f, 0.5f);
+                this.googleMarker = this.googleMap.addMarker(icon);
+                fillColor = new CircleOptions().center(this.latLng).radius(this.radius).fillColor(1157562368);
+                this.circle = this.googleMap.addCircle(fillColor.strokeColor(-1996554240).strokeWidth(2.0f));
+            } else {
+                this.googleMarker.setPosition(this.latLng);
+                this.circle.setCenter(this.latLng);
+            }
+            this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder(this.googleMap.getCameraPosition()).zoom(this.googleMap.getCameraPosition().zoom).target(this.latLng).build()), 300, null);
+        } else if (this.huaweiMap != null) {
+            if (this.huaweiMarker == null) {
+                com.huawei.hms.maps.model.MarkerOptions icon2 = new com.huawei.hms.maps.model.MarkerOptions().position(this.huaweiLatLng).title(this.nameEditText.getText().toString()).icon(com.huawei.hms.maps.model.BitmapDescriptorFactory.fromResource(2131231631));
+                icon2.anchor(0.5f, 0.5f);
+                this.huaweiMarker = this.huaweiMap.addMarker(icon2);
+                com.huawei.hms.maps.model.CircleOptions huaweiFillColor = new com.huawei.hms.maps.model.CircleOptions().center(this.huaweiLatLng).radius(this.radius).fillColor(1157562368);
+                this.huaweiCircle = this.huaweiMap.addCircle(huaweiFillColor.strokeColor(-1996554240).strokeWidth(2.0f));
+            } else {
+                this.huaweiMarker.setPosition(this.huaweiLatLng);
+                this.huaweiCircle.setCenter(this.huaweiLatLng);
+            }
+            this.huaweiMap.animateCamera(com.huawei.hms.maps.CameraUpdateFactory.newCameraPosition(com.huawei.hms.maps.model.CameraPosition.builder(this.huaweiMap.getCameraPosition()).zoom(this.huaweiMap.getCameraPosition().zoom).target(this.huaweiLatLng).build()), 300, null);
+        }
+    }
+
+    private boolean hasLocationPermission() {
+        String str;
+        // From API 29 only background location counts as granted, so the my-location layer and the
+        // automatic location lookup depend on it. 0 is PackageManager.PERMISSION_GRANTED.
+        if (Build.VERSION.SDK_INT >= 29) {
+            str = "android.permission.ACCESS_BACKGROUND_LOCATION";
+        } else {
+            str = "android.permission.ACCESS_FINE_LOCATION";
+        }
+        return PermissionHelper.checkSelfPermission(this, str) == 0;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Request code 34 matches requestLocationPermission. Only the first result, fine location,
+        // is checked. A denial shows a snackbar that opens the app settings.
+        if (i == 34 && iArr.length > 0) {
+            if (iArr[0] == 0) {
+                requestCurrentLocation();
+            } else {
+                showSnackbar(2132017198, 2132017417, new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        ProfilEkleActivity.this.openAppSettings(view);
+                    }
+                });
+            }
+        }
+    }
+
+    private void requestLocationPermission() {
+        String[] strArr;
+        if (Build.VERSION.SDK_INT >= 29) {
+            // API 29+ asks for fine and background location together. Fine stays first because
+            // onRequestPermissionsResult reads index 0.
+            strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
+        } else {
+            strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+        }
+        PermissionRequester.requestPermissions(this, strArr, 34);
+    }
+
+    public final void showPermissionRationale() {
+        String str;
+        if (Build.VERSION.SDK_INT >= 29) {
+            str = "android.permission.ACCESS_BACKGROUND_LOCATION";
+        } else {
+            str = "android.permission.ACCESS_FINE_LOCATION";
+        }
+        // When Android wants a rationale, the request waits until the snackbar's OK is pressed.
+        // Otherwise it is sent right away.
+        if (PermissionRequester.shouldShowRequestPermissionRationale(this, str)) {
+            showSnackbar(2132017198, android.R.string.ok, new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ProfilEkleActivity.this.onRationaleConfirmed(view);
+                }
+            });
+        } else {
+            requestLocationPermission();
+        }
+    }
+
+    public final void onRationaleConfirmed(View view) {
+        requestLocationPermission();
+    }
+
+    public final void openAppSettings(View view) {
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", "com.draverio.ezanvaktilite", null));
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(268435456);
+        startActivity(intent);
+    }
+
+    private void initLocation() {
+        if (!hasLocationPermission()) {
+            showPermissionRationale();
+        } else {
+            requestCurrentLocation();
+        }
+    }
+
+    private void requestCurrentLocation() {
+        // A null location is ignored in onLocationChanged, so the user must then tap a point.
+        this.locationProvider.getLastLocation(location -> ProfilEkleActivity.this.onLocationChanged(location));
+    }
+
+    public final void onLocationChanged(Location location) {
+        // Sets the point for whichever map exists. It then zooms to level 15 over 500 ms, which
+        // follows the shorter camera move made inside updateMarkerAndCamera.
+        if (location == null) {
+            return;
+        }
+        this.lastLocation = location;
+        if (this.googleMap != null) {
+            this.latLng = new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
+            updateMarkerAndCamera();
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), 15.0f), 500, null);
+        } else if (this.huaweiMap != null) {
+            this.huaweiLatLng = new com.huawei.hms.maps.model.LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
+            updateMarkerAndCamera();
+            this.huaweiMap.animateCamera(com.huawei.hms.maps.CameraUpdateFactory.newLatLngZoom(new com.huawei.hms.maps.model.LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude()), 15.0f), 500, null);
+        }
+    }
+
+    public final void showSnackbar(int i, int i2, View.OnClickListener onClickListener) {
+        // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until its action is used.
+        Snackbar.make(findViewById(android.R.id.content), getString(i), -2).setAction(getString(i2), onClickListener).V();
+    }
+}

@@ -1,0 +1,693 @@
+package com.draverio.sesservisi;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.prayer.CityInfo;
+import app.prayer.FileUtils;
+import app.prayer.VerseLoader;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.draverio.ezanvakti.CevsenOkuyanActivity;
+import com.draverio.ezanvakti.CevsenService2;
+
+import java.io.File;
+import java.util.Calendar;
+
+public class CevsenService
+  extends Service
+{
+  public CityInfo currentChapter;
+  public CityInfo nextChapter;
+  public MediaPlayer player;
+  public VerseLoader repository;
+  public String filePath;
+  public Notification notification;
+  public NotificationManager notificationManager;
+  public int bookId;
+  public float playbackSpeed = 1.0F;
+  public boolean playing = false;
+  public boolean destroyed = false;
+  public boolean unbound = false;
+  public boolean pausedByCall = false;
+  public int startPosition = 0;
+  public int notificationId = 997;
+  public Handler handler;
+  public final BroadcastReceiver stopReceiver;
+  public MediaPlayer.OnPreparedListener preparedListener;
+  public final CevsenService2.Stub binder;
+  public final MediaPlayer.OnCompletionListener completionListener;
+  
+  public CevsenService()
+  {
+    this.handler = new Handler()
+    {
+    	private int position = 0;
+      
+      // Message codes: 0 checks for a chapter boundary, 2 tears down after completion, 88
+      // re-broadcasts the current chapter, and 89 prepares the player. Every message is ignored
+      // after onDestroy.
+      public void handleMessage(Message paramAnonymousMessage)
+      {
+        if (CevsenService.this.destroyed) {
+          return;
+        }
+        if (paramAnonymousMessage.what == 0)
+        {
+          // A next-chapter start of -1 means there is nothing after the current chapter, so
+          // boundary polling stops here.
+          if ((CevsenService.this.nextChapter.getCityId() == -1) || (CevsenService.this.player == null))
+          {
+            CevsenService.this.handler.removeMessages(0);
+            return;
+          }
+          try
+          {
+            this.position = CevsenService.this.player.getCurrentPosition();
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+          // getCityId is compared with the player position in milliseconds, so the chapter
+          // advances once playback reaches the next chapter's start.
+          if (CevsenService.this.nextChapter.getCityId() <= this.position)
+          {
+            CevsenService.this.currentChapter = CevsenService.this.nextChapter;
+            // An index above 101 ends the session. The player is released, the stop is broadcast,
+            // and the service stops itself only if no client is bound.
+            if (CevsenService.this.currentChapter.getAreaType() > 101)
+            {
+              CevsenService.this.broadcastStop();
+              CevsenService.this.playing = false;
+              CevsenService.this.currentChapter = null;
+              CevsenService.this.nextChapter = null;
+              try
+              {
+                CevsenService.this.player.stop();
+                CevsenService.this.player.release();
+                CevsenService.this.player = null;
+              }
+              catch (Exception ignored) {}
+              CevsenService.this.handler.removeMessages(0);
+              try
+              {
+                if (CevsenService.this.unbound) {
+                  CevsenService.this.stopSelf();
+                }
+              }
+              catch (Throwable throwable)
+              {
+                throwable.printStackTrace();
+              }
+              return;
+            }
+            CevsenService localCevsenService = CevsenService.this;
+            VerseLoader region = CevsenService.this.repository;
+            int code = CevsenService.this.bookId;
+            // The following chapter is always looked up as the current index + 1 in the same book.
+            int nextId = CevsenService.this.currentChapter.getAreaType() + 1;
+            CityInfo localCityInfo = region.loadVerse(code, nextId);
+            localCevsenService.nextChapter = localCityInfo;
+            CevsenService.this.broadcastChapterChanged();
+          }
+          // Schedule the next check for when the next chapter starts, scaled by the playback speed
+          if ((CevsenService.this.playing) && (CevsenService.this.nextChapter.getCityId() > 0)) {
+              if (CevsenService.this.playbackSpeed != 1.0F)
+              {
+                if (CevsenService.this.nextChapter.getCityId() != -1) {
+                  // The delay is the media time left until the next chapter start, divided by the
+                  // speed, plus 2 ms. For example, with the next start at 60000, the position at
+                  // 30000 and speed 1.5, the check is posted about 20002 ms from now.
+                  CevsenService.this.handler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis()
+                      + (int) ((CevsenService.this.nextChapter.getCityId() - this.position) / CevsenService.this.playbackSpeed) + 2L);
+                }
+              } else
+              {
+            	  // At normal speed the delay is the plain media-time gap plus 10 ms, so the check
+            	  // should land just past the boundary. This branch returns, and the one above
+            	  // falls through to the end.
+            	  CevsenService.this.handler.sendEmptyMessageDelayed(0, CevsenService.this.nextChapter.getCityId() - this.position + 10);
+                  return;
+              }
+          }
+        }
+        else
+        {
+          if (paramAnonymousMessage.what == 2)
+          {
+            CevsenService.this.playing = false;
+            CevsenService.this.broadcastStop();
+            CevsenService.this.playing = false;
+            CevsenService.this.handler.removeMessages(0);
+            CevsenService.this.currentChapter = null;
+            CevsenService.this.nextChapter = null;
+            CevsenService.this.player.stop();
+            CevsenService.this.player.release();
+            CevsenService.this.player = null;
+            try
+            {
+              if (CevsenService.this.unbound) {
+                CevsenService.this.stopSelf();
+              }
+            }
+            catch (Throwable throwable)
+            {
+              throwable.printStackTrace();
+            }
+            return;
+          }
+          if (paramAnonymousMessage.what == 88) {
+        	  CevsenService.this.broadcastChapterChanged();
+          }
+          else if (paramAnonymousMessage.what == 89) {
+        	  CevsenService.this.prepareMediaPlayer();
+          }
+        }
+      }
+    };
+    this.stopReceiver = new BroadcastReceiver()
+    {
+      public void onReceive(Context context, Intent intent)
+      {
+        Log.e("receiver", intent.getAction());
+        if (CevsenService.this.destroyed) {
+          return;
+        }
+        if (intent.getAction().equals("com.draverio.ezanvakti.cevsen.notification.stop"))
+        {
+          try
+          {
+            if (CevsenService.this.player != null)
+            {
+              CevsenService.this.player.stop();
+              CevsenService.this.handler.removeMessages(0);
+              CevsenService.this.handler.removeMessages(9);
+              CevsenService.this.handler.removeMessages(2);
+              CevsenService.this.handler.removeMessages(99);
+              CevsenService.this.handler.removeMessages(88);
+              CevsenService.this.player.release();
+              CevsenService.this.player = null;
+            }
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+          CevsenService.this.notificationManager.cancel(CevsenService.this.notificationId);
+          CevsenService.this.playing = false;
+          CevsenService.this.broadcastStop();
+          if (CevsenService.this.unbound) {
+            CevsenService.this.stopSelf();
+          }
+        }
+      }
+    };
+    this.preparedListener = new MediaPlayer.OnPreparedListener()
+    {
+      public void onPrepared(MediaPlayer paramAnonymousMediaPlayer)
+      {
+        // Order matters here. The player first seeks to the chapter start, then startPosition
+        // overrides that seek if it is positive. startPosition is then cleared so it applies to
+        // one prepare only.
+        CevsenService.this.playing = true;
+        CevsenService.this.showNotification();
+        if (CevsenService.this.currentChapter.getCityId() != -1) {
+          CevsenService.this.player.seekTo(CevsenService.this.currentChapter.getCityId());
+        }
+        CevsenService.this.broadcastChapterChanged();
+        CevsenService.this.player.setPlaybackParams(CevsenService.this.player.getPlaybackParams().setSpeed(CevsenService.this.playbackSpeed));
+        if (CevsenService.this.startPosition > 0) {
+          CevsenService.this.player.seekTo(CevsenService.this.startPosition);
+        }
+        CevsenService.this.startPosition = 0;
+        CevsenService.this.player.start();
+        // The first boundary check is timed from the chapter start to the next chapter start, with
+        // the same speed scaling and margins as the handler.
+        if (CevsenService.this.nextChapter.getCityId() > 0)
+        {
+          if (CevsenService.this.playbackSpeed != 1.0F)
+          {
+            if (CevsenService.this.nextChapter.getCityId() != -1) {
+              CevsenService.this.handler.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis()
+                  + (int) ((CevsenService.this.nextChapter.getCityId() - CevsenService.this.currentChapter.getCityId()) / CevsenService.this.playbackSpeed) + 2L);
+            }
+          }
+          else
+          {
+            CevsenService.this.handler.sendEmptyMessageDelayed(0, CevsenService.this.nextChapter.getCityId() - CevsenService.this.currentChapter.getCityId() + 10);
+          }
+        }
+      }
+    };
+    this.binder = new CevsenService2.Stub()
+    {
+      public int getCurrentPosition() 
+      {
+        return CevsenService.this.currentChapter.getAreaType();
+      }
+      
+      public boolean isPlaying()
+      {
+        boolean b = false;
+        try
+        {
+          if ((CevsenService.this.player != null) && (CevsenService.this.player.isPlaying())) {
+            b = true;
+          }
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+        }
+        CevsenService.this.playing = b;
+        return CevsenService.this.playing;
+      }
+      
+      // This toggles playback. On resume it posts an immediate boundary check, because pausing
+      // removed the pending one and its timing is stale.
+      public void pause()
+      {
+        if (CevsenService.this.player.isPlaying())
+        {
+          CevsenService.this.handler.removeMessages(0);
+          CevsenService.this.handler.removeMessages(2);
+          CevsenService.this.handler.removeMessages(99);
+          CevsenService.this.player.pause();
+          CevsenService.this.playing = false;
+        }
+        else
+        {
+        	CevsenService.this.playing = true;
+        	CevsenService.this.player.start();
+        	CevsenService.this.handler.sendEmptyMessage(0);
+        }
+        CevsenService.this.updateNotification();
+      }
+      
+      // Marks a client as bound again. The chapter is re-broadcast after 500 ms so that client
+      // learns the current index.
+      public void play()
+      {
+        CevsenService.this.unbound = false;
+        if ((CevsenService.this.player != null) && (CevsenService.this.player.isPlaying())) {
+      	  CevsenService.this.handler.sendEmptyMessageDelayed(88, 500L);
+        }
+      }
+
+	@Override
+	public void resume() {
+		// While playing, the service is only flagged unbound so it stops itself at the end.
+		// Otherwise it releases the player and stops now.
+		if (CevsenService.this.playing) {
+			CevsenService.this.unbound = true;
+		} else {
+			try {
+				if (CevsenService.this.player != null)
+					CevsenService.this.player.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			CevsenService.this.stopSelf();
+		}
+	}
+      
+      // position is a chapter index for loadVerse, not a time. The old player is always released
+      // and a new one is prepared from that chapter.
+      public void seekTo(int position)
+      {
+        try
+        {
+          if (CevsenService.this.player != null)
+          {
+            if (CevsenService.this.player.isPlaying()) {
+            	CevsenService.this.player.stop();
+            }
+            CevsenService.this.playing = false;
+            CevsenService.this.player.release();
+            CevsenService.this.player = null;
+          }
+        }
+        catch (Exception paramAnonymousBookId) {}
+        CevsenService.this.currentChapter = CevsenService.this.repository.loadVerse(CevsenService.this.bookId, position);
+        CevsenService localCevsenService = CevsenService.this;
+        VerseLoader repository = CevsenService.this.repository;
+        int code = CevsenService.this.bookId;
+        int nextId = CevsenService.this.currentChapter.getAreaType() + 1;
+        CityInfo localCityInfo = repository.loadVerse(code, nextId);
+        localCevsenService.nextChapter = localCityInfo;
+        CevsenService.this.prepareMediaPlayer();
+      }
+
+      public void stop()
+      {
+          if (CevsenService.this.player != null)
+          {
+        	  CevsenService.this.player.stop();
+        	  CevsenService.this.handler.removeMessages(0);
+        	  CevsenService.this.handler.removeMessages(2);
+        	  CevsenService.this.handler.removeMessages(99);
+        	  CevsenService.this.handler.removeMessages(88);
+        	  CevsenService.this.player.release();
+        	  CevsenService.this.player = null;
+          }
+          CevsenService.this.playing = false;
+          CevsenService.this.broadcastStop();
+          CevsenService.this.updateNotification();
+      }
+
+	@Override
+	public void playNext() {
+		CevsenService.this.filePath = FileUtils.getStorageDirPath(CevsenService.this, "ses", false) + "cevsen.mp3";
+		CevsenService.this.repository = new VerseLoader(CevsenService.this);
+	}
+    };
+    this.completionListener = new MediaPlayer.OnCompletionListener()
+    {
+      public void onCompletion(MediaPlayer paramAnonymousMediaPlayer)
+      {
+        CevsenService.this.onTrackCompleted(paramAnonymousMediaPlayer);
+      }
+    };
+  }
+  
+  /**
+   * Returning true marks the error as handled, so MediaPlayer does not go on to call the
+   * completion listener after an error.
+   */
+  public static boolean ignoreError(MediaPlayer paramMediaPlayer, int what, int extra)
+  {
+    return true;
+  }
+  
+  /**
+   * The chapter broadcast is sent only when getAdminArea is non-null. Any exception, including a
+   * null currentChapter, is printed and swallowed.
+   */
+  public final void broadcastChapterChanged()
+  {
+    try
+    {
+      if (this.currentChapter.getAdminArea() != null) {
+    	  LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.BAB_DEGISTI").putExtra("babindex", this.currentChapter.getAreaType()));
+      }
+      if (this.playing) {
+    	  updateNotification();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  /**
+   * Stopping always removes the notification as well as telling listeners.
+   */
+  public final void broadcastStop()
+  {
+	  LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.DURDU"));
+	  this.notificationManager.cancel(this.notificationId);
+  }
+  
+  public final void onTrackCompleted(MediaPlayer paramMediaPlayer)
+  {
+    this.handler.removeMessages(0);
+    // Teardown is posted as message 2 after 100 ms, so it runs on the handler rather than inside
+    // the MediaPlayer callback. The pending boundary check is dropped first so it cannot advance a
+    // finished track.
+    this.handler.sendEmptyMessageDelayed(2, 100L);
+  }
+  
+  /**
+   * This returns without touching the old player when there is no current chapter or the audio
+   * file is missing. nextChapter is reloaded here, so callers need only set currentChapter.
+   */
+  public final void prepareMediaPlayer()
+  {
+    if (this.currentChapter == null) {
+      return;
+    }
+    this.nextChapter = this.repository.loadVerse(this.bookId, this.currentChapter.getAreaType() + 1);
+    if (!new File(this.filePath).exists()) {
+        return;
+    }
+    try
+    {
+      if (this.player != null)
+      {
+        if (this.player.isPlaying()) {
+      	  this.player.stop();
+        }
+        this.player.release();
+        this.player = null;
+      }
+    }
+    catch (Exception localException2)
+    {
+      localException2.printStackTrace();
+    }
+    this.player = new MediaPlayer();
+    try
+    {
+  	  this.player.setOnErrorListener(new MediaPlayer.OnErrorListener()
+        {
+          public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+          {
+            return CevsenService.ignoreError(paramAnonymousMediaPlayer, paramAnonymousInt1, paramAnonymousInt2);
+          }
+        });
+    }
+    catch (Exception localException3) {}
+    this.player.setAudioStreamType(3);
+    this.player.setOnCompletionListener(this.completionListener);
+    this.player.setLooping(false);
+    this.player.setWakeMode(this, 1);
+    try
+    {
+  	  this.player.setDataSource(this.filePath);
+  	  // The prepared listener is attached before prepare() so it is in place when preparation
+  	  // completes.
+  	  this.player.setOnPreparedListener(this.preparedListener);
+  	  this.player.prepare();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  public final void showNotification()
+  {
+    Calendar localCalendar = Calendar.getInstance();
+    localCalendar.set(11, 0);
+    localCalendar.set(12, 0);
+    localCalendar.set(13, 0);
+    Intent localIntent = new Intent(this, CevsenOkuyanActivity.class);
+    // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+    int immutableUpdateFlags = 201326592;
+    // The flags depend on the API level: the combined value is used above API 30, and the other
+    // value is used otherwise.
+    PendingIntent localPendingIntent1 = PendingIntent.getActivity(this, 21, localIntent, Build.VERSION.SDK_INT > 30 ? immutableUpdateFlags : 134217728);
+    Intent  localIntent2 = new Intent("com.draverio.ezanvakti.cevsen.notification.stop");
+    localIntent2.setClass(getApplicationContext(), CevsenService.class);
+    PendingIntent  localPendingIntent2 = PendingIntent.getBroadcast(this, 2, localIntent2, Build.VERSION.SDK_INT > 30 ? immutableUpdateFlags : 134217728);
+    NotificationCompat.Builder localBuilder;
+    String str;
+    try
+    {
+      localBuilder = new NotificationCompat.Builder(this).setSmallIcon(2131231963).setContentIntent(localPendingIntent1).setContentTitle(getString(2132017537)).setChannelId("player_channel_id").setContentText("Player");
+      localBuilder.setSound(null);
+      localBuilder.setWhen(localCalendar.getTimeInMillis());
+      if (this.playing)
+      {
+        Calendar c = Calendar.getInstance();
+        localBuilder.setWhen(c.getTimeInMillis());
+        localBuilder.setSmallIcon(2131232096);
+        localBuilder.addAction(2131231937, getString(2132017640), localPendingIntent2);
+        try
+        {
+          str = this.currentChapter.getAreaType() + ". " + getString(2132017430);
+          localBuilder.setContentText(str);
+        }
+        catch (Exception localException3) { }
+      }
+      this.notification = localBuilder.build();
+      if (Build.VERSION.SDK_INT > 25)
+      {
+        // Creating a channel that already exists has no effect, so repeating this on every update
+        // is harmless.
+        NotificationChannel localNotificationChannel = new NotificationChannel("player_channel_id", "Player", 2);
+        localNotificationChannel.setLockscreenVisibility(1);
+        localNotificationChannel.setBypassDnd(true);
+        localNotificationChannel.setShowBadge(false);
+        ((NotificationManager)getSystemService("notification"))
+          .createNotificationChannel(localNotificationChannel);
+      }
+      if ((this.notification != null) || (this.notificationManager != null)) {
+        this.notificationManager.notify(this.notificationId, this.notification);
+      }
+    }
+    catch (Exception localException1)
+    {
+      localException1.printStackTrace();
+    }
+  }
+  
+  public IBinder onBind(Intent paramIntent)
+  {
+    this.unbound = false;
+    if ((this.player != null) && (this.player.isPlaying())) {
+      this.handler.sendEmptyMessageDelayed(88, 500L);
+    }
+    return this.binder;
+  }
+  
+  public void onCreate()
+  {
+    super.onCreate();
+    try
+    {
+      // 32 = PhoneStateListener.LISTEN_CALL_STATE
+      ((TelephonyManager)getSystemService("phone")).listen(new CallStateListener(), 32);
+    }
+    catch (Exception localException1) {}
+    this.notificationManager = ((NotificationManager)getSystemService("notification"));
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("com.draverio.ezanvakti.cevsen.notification.stop");
+    // The receiver is registered both locally and with the system. This lets in-app local
+    // broadcasts and the notification's stop PendingIntent reach it.
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.stopReceiver, localIntentFilter);
+    if (Build.VERSION.SDK_INT >= 26) {
+        registerReceiver(this.stopReceiver, localIntentFilter, 2);
+    }
+    else {
+    	registerReceiver(this.stopReceiver, localIntentFilter);
+    }
+    // The notification must be built before startForeground, which needs a non-null notification.
+    showNotification();
+    try
+    {
+      if (Build.VERSION.SDK_INT >= 29) {
+        startForeground(this.notificationId, this.notification, 2);
+      } else {
+        startForeground(this.notificationId, this.notification);
+      }
+    }
+    catch (Exception localException2)
+    {
+      localException2.printStackTrace();
+    }
+  }
+  
+  public void onDestroy()
+  {
+    // Set first so the handler, the receivers and the call listener ignore any events delivered
+    // during teardown.
+    this.destroyed = true;
+    if (Build.VERSION.SDK_INT >= 26) {
+      stopForeground(true);
+    }
+    try
+    {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(this.stopReceiver);
+      try
+      {
+        if ((this.player != null) && (this.player.isPlaying()))
+        {
+          this.player.stop();
+          this.player.release();
+        }
+        this.player = null;
+      }
+      catch (Exception localException2)
+      {
+        localException2.printStackTrace();
+      }
+    }
+    catch (Exception localException1)
+    {
+      localException1.printStackTrace();
+    }
+    this.notificationManager.cancel(this.notificationId);
+    super.onDestroy();
+  }
+  
+  public boolean onUnbind(Intent paramIntent)
+  {
+    // While audio plays, the service outlives its clients and is flagged to stop itself when
+    // playback ends.
+    if (this.playing)
+    {
+      this.unbound = true;
+      return super.onUnbind(paramIntent);
+    }
+	  broadcastStop();
+      stopSelf();
+      return super.onUnbind(paramIntent);
+  }
+  
+  public void updateNotification()
+  {
+    showNotification();
+  }
+  
+  public class CallStateListener
+    extends PhoneStateListener
+  {
+    public CallStateListener() {
+    	super();
+    }
+    
+    /**
+     * Only a ring that interrupts active playback sets pausedByCall, and only that flag makes idle
+     * resume the player. Other states leave playback as it is.
+     */
+    public void onCallStateChanged(int paramInt, String paramString)
+    {
+      super.onCallStateChanged(paramInt, paramString);
+      if (CevsenService.this.destroyed) {
+        return;
+      }
+      try
+      {
+        // 0 = idle: resume if a ringing call paused playback
+        if (paramInt == 0)
+        {
+          if (CevsenService.this.pausedByCall) {
+            CevsenService.this.player.start();
+          }
+          CevsenService.this.pausedByCall = false;
+          return;
+        }
+        // 1 = ringing
+        if ((paramInt == 1) && (CevsenService.this.player != null) && (CevsenService.this.player.isPlaying()))
+        {
+        	CevsenService.this.player.pause();
+        	CevsenService.this.pausedByCall = true;
+          return;
+        }
+        return;
+      }
+      catch (Exception ignored) {}
+    }
+  }
+}

@@ -1,0 +1,533 @@
+package com.draverio.sesservisi;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.SparseArray;
+
+import com.zennenix.sdk.core.zz.d30;
+import com.zennenix.sdk.core.zz.e30;
+import com.zennenix.sdk.core.zz.e93;
+import com.zennenix.sdk.core.zz.f30;
+import com.zennenix.sdk.core.zz.g30;
+import com.zennenix.sdk.core.zz.h30;
+import com.zennenix.sdk.core.zz.i30;
+import com.zennenix.sdk.core.zz.j30;
+import com.zennenix.sdk.core.zz.k30;
+import com.zennenix.sdk.core.zz.l30;
+import com.zennenix.sdk.core.zz.m30;
+
+/**
+ * Hosts one e93 player per client and addresses each one by an int id that the binder passes as a
+ * long.
+ */
+public class SoundService extends Service {
+
+    /** This is the object that receives interactions from clients */
+    public final m30.a binder = new m30.a() {
+
+
+
+
+        @Override
+        public void a(long id)
+        {
+            e93 player;
+
+            // This locks the binder object, which is the same lock used by A and B1 when they add
+            // and remove players.
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            player.E();
+
+        }
+
+
+        @Override
+        public void w(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            player.A();
+
+        }
+
+        @Override
+        public void x(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.L();
+
+        }
+
+        @Override
+        public void J(long id,boolean mode)
+        {
+
+        }
+
+        @Override
+        public boolean q0(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            // An unknown id reports false instead of failing.
+            if (player == null) return false;
+
+            return player.z();
+
+        }
+
+        @Override
+        public void I(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            player.B();
+
+        }
+
+        @Override
+        public void k0(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            player.C();
+
+        }
+
+        @Override
+        public void E0(long id,float dns,float dgs)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.K(dns,dgs);
+
+        }
+
+        @Override
+        public void s1(long id,float oran)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.J(oran);
+
+        }
+
+        @Override
+        public void l0(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.M();
+
+        }
+
+        @Override
+        public void X0(long id,String dosyayolu)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.G(dosyayolu);
+
+        }
+
+        @Override
+        public void A1(long id,Uri sesuri)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.H(sesuri);
+
+        }
+
+        @Override
+        public int B(long id)
+        {
+            e93 player;
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+
+            return player.w();
+
+        }
+
+        @Override
+        public int y(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            return player.u();
+
+        }
+
+        @Override
+        public float Q0(long id)
+        {
+            return players.get((int) id).v();
+
+        }
+
+        @Override
+        public float x0(long id)
+        {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            return player.t();
+
+        }
+
+        @Override
+        public long A(d30 balbumda)
+        {
+            // Ids come from a static counter that only grows, so an id is never issued twice while
+            // the process lives.
+            int id = nextId();
+
+            try {
+                // If the client process dies, its player is stopped and removed. A RemoteException
+                // here means the client is already gone and is ignored.
+                balbumda.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+                    @Override
+                    public void binderDied() {
+                        onPlayerDied(id);
+                    }
+                }, 0);
+            } catch (RemoteException e) {
+
+            }
+
+            // create player
+            synchronized (this) {
+                players.append(id,new e93(SoundService.this,balbumda));
+            }
+            return id;
+        }
+
+        @Override
+        public void x1(long id,int bmod) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.F(bmod);
+
+        }
+
+        // The methods from here to u1 return fixed values and ignore the id.
+        @Override
+        public int b1() {
+
+            return -1;
+        }
+
+        @Override
+        public float j0(long id) {
+            return 0.5f;
+        }
+
+        @Override
+        public boolean m1(long id) {
+
+            return true;
+        }
+
+        @Override
+        public boolean u1(long id) {
+            return true;
+        }
+
+
+        @Override
+        public void V0(long id, f30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+                player.r=blistener;
+
+        }
+
+        @Override
+        public void b0(long id, f30 blistener) {
+
+        }
+
+        @Override
+        public void D(long id, int akon) {
+
+        }
+
+        @Override
+        public boolean o1(long id) {
+            return false;
+        }
+
+        @Override
+        public void S0(long id, float oran) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.I(oran);
+
+        }
+
+        @Override
+        public void K0(long id, k30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.w=blistener;
+        }
+
+        @Override
+        public void J0(long id, k30 blistener) {
+
+        }
+
+        @Override
+        public void T(long id, boolean doyuklemesira) {
+
+        }
+
+
+
+        @Override
+        public void i0(long id, e30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+                player.s=blistener;
+
+        }
+
+        @Override
+        public void h1(long id, e30 bilmem) {
+
+        }
+
+        @Override
+        public void c1(long id, h30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.t=blistener;
+        }
+
+        @Override
+        public void N0(long id, h30 blistener) {
+
+        }
+
+        @Override
+        public void Z(long id, i30 blistener) {
+
+        }
+
+        @Override
+        public void S(long id, i30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.u=blistener;
+        }
+
+        @Override
+        public void b(long id, j30 blistener) {
+
+        }
+
+        @Override
+        public void v1(long id, j30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.v=blistener;
+        }
+
+        @Override
+        public void a0(long id, l30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if(player!=null)
+                player.x=blistener;
+        }
+
+        @Override
+        public void H(long id, l30 blistener) {
+
+        }
+
+        @Override
+        public void K(long id, g30 blistener) {
+
+        }
+
+        @Override
+        public void p0(long id, g30 blistener) {
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+                player.q=blistener;
+
+        }
+
+
+        @Override
+        public void L(long id, int channelid) {
+
+        }
+
+        @Override
+        public String v()
+        {
+           return "";
+        }
+
+        @Override
+        public float I0(long id)
+        {
+            return 2.0f;
+        }
+
+        @Override
+        public void z(long id,float volume) {
+
+        }
+
+        @Override
+        public void B1(long id) {
+            synchronized (this) {
+                stopAndRemove((int) id);
+            }
+
+        }
+    };
+    /**
+     * Shared by every instance of the service and never reset, so onDestroy can walk every id ever
+     * issued.
+     */
+    public static int counter = 0;
+    public SparseArray<e93> players;
+    public final void removePlayerById(long id)
+    {
+        int key=(int) id;
+        stopAndRemove(key);
+    }
+
+    /**
+     * The player is stopped with D() before it is deleted. An unknown key does nothing.
+     */
+    public final void stopAndRemove(int key) {
+        e93 player = players.get(key);
+        if (player != null) {
+            player.D();
+            players.delete(key);
+        }
+    }
+
+
+    public static int nextId() {
+
+        return counter++;}
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The map is created here, before onBind can hand out the binder.
+        players = new SparseArray<e93>();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // Ids run densely from 0 to counter-1, so this loop reaches every live player. Keys
+        // already removed are skipped by stopAndRemove.
+        for (int i = 0; i < counter; i++)
+            stopAndRemove(i);
+    }
+
+    /**
+     * Called from binderDied when a client's binder dies.
+     */
+    private void onPlayerDied(long id) {
+        removePlayerById(id);
+    }
+}

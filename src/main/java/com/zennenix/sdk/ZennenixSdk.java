@@ -1,0 +1,141 @@
+package com.zennenix.sdk;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.Keep;
+
+import com.zennenix.sdk.core.Zennenix;
+import com.zennenix.sdk.core.models.ApplicationUser;
+import com.zennenix.sdk.core.models.OnCampaignDisplayed;
+import com.zennenix.sdk.core.models.OnCampaignNotificationReceived;
+import com.zennenix.sdk.core.models.OnSdkStartCompleted;
+import com.zennenix.sdk.core.models.SdkConfiguration;
+import com.zennenix.sdk.core.zz.Preconditions;
+
+/**
+ * Kept through code shrinking because host apps call these static methods by name.
+ */
+@Keep
+public final class ZennenixSdk {
+
+    public static final ZennenixSdk INSTANCE = new ZennenixSdk();
+
+    public static void configure(final Application application) {
+        Preconditions.checkNotNull(application, "application");
+        Zennenix.INSTANCE.configure(application);
+    }
+
+    /**
+     * Both arguments must be non-null; configuration is passed on to Zennenix as given.
+     */
+    public static void configure(
+            final Application application,
+            final SdkConfiguration configuration) {
+        Preconditions.checkNotNull(application, "application");
+        Preconditions.checkNotNull(configuration, "configuration");
+        Zennenix.INSTANCE.configure(application, configuration);
+    }
+
+    /**
+     * Starts with neither user nor callback; both reach Zennenix as null.
+     */
+    public static void start() {
+        Zennenix.INSTANCE.start(null, null);
+    }
+
+    /**
+     * Each start overload checks only the arguments it takes and sends the absent one as null.
+     */
+    public static void start(final ApplicationUser applicationUser) {
+        Preconditions.checkNotNull(applicationUser, "applicationUser");
+        Zennenix.INSTANCE.start(applicationUser, null);
+    }
+
+    public static void start(
+            final ApplicationUser applicationUser,
+            final OnSdkStartCompleted callback) {
+        Preconditions.checkNotNull(applicationUser, "applicationUser");
+        Preconditions.checkNotNull(callback, "callback");
+        Zennenix.INSTANCE.start(applicationUser, callback);
+    }
+
+    public static void start(final OnSdkStartCompleted callback) {
+        Preconditions.checkNotNull(callback, "callback");
+        Zennenix.INSTANCE.start(null, callback);
+    }
+
+    public static void restart() {
+        Zennenix.INSTANCE.restart();
+    }
+
+    public static void stop() {
+        Zennenix.INSTANCE.stop();
+    }
+
+    public static boolean isZennenixNotificationIntent(final Intent intent) {
+        Preconditions.checkNotNull(intent, "intent");
+        return Zennenix.INSTANCE.isZennenixNotificationIntent(intent);
+    }
+
+    /**
+     * Only a fine-location grant is forwarded; requestCode and every other permission are ignored.
+     * An empty grantResults, as on a cancelled request, forwards nothing.
+     */
+    public static void onRequestPermissionsResult(
+            final int requestCode,
+            final String[] permissions,
+            final int[] grantResults) {
+
+        Preconditions.checkNotNull(permissions, "permissions");
+        Preconditions.checkNotNull(grantResults, "grantResults");
+
+        // If fine location appears more than once in permissions, Zennenix may be told of the grant
+        // more than once.
+        for (final String permission : permissions) {
+            if (Preconditions.areEqual(permission, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Zennenix.INSTANCE.onLocationPermissionGranted();
+                }
+            }
+        }
+    }
+
+    public static OnSdkStartCompleted getOnSdkStartCompleted() {
+        return Zennenix.INSTANCE.getOnSdkStartCompleted();
+    }
+
+    /**
+     * Listeners and the ads flag are held by Zennenix; these accessors only pass through.
+     */
+    public static void setOnSdkStartCompleted(final OnSdkStartCompleted onSdkStartCompleted) {
+        Zennenix.INSTANCE.setOnSdkStartCompleted(onSdkStartCompleted);
+    }
+
+    public static OnCampaignNotificationReceived getOnCampaignNotificationReceived() {
+        return Zennenix.INSTANCE.getOnCampaignNotificationReceived();
+    }
+
+    public static void setOnCampaignNotificationReceived(final OnCampaignNotificationReceived onCampaignNotificationReceived) {
+        Zennenix.INSTANCE.setOnCampaignNotificationReceived(onCampaignNotificationReceived);
+    }
+
+    public static OnCampaignDisplayed getOnCampaignDisplayed() {
+        return Zennenix.INSTANCE.getOnCampaignDisplayed();
+    }
+
+    public static void setOnCampaignDisplayed(final OnCampaignDisplayed onCampaignDisplayed) {
+        Zennenix.INSTANCE.setOnCampaignDisplayed(onCampaignDisplayed);
+    }
+
+    public static boolean getAdsEnabled(){
+        return Zennenix.INSTANCE.getAdsEnabled();
+    }
+
+    public static void setAdsEnabled(boolean adsEnabled){
+        Zennenix.INSTANCE.setAdsEnabled(adsEnabled);
+    }
+
+}

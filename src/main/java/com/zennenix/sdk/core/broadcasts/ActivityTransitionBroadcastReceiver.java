@@ -1,0 +1,105 @@
+package com.zennenix.sdk.core.broadcasts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zennenix.sdk.core.Zennenix;
+import com.zennenix.sdk.core.service.models.ActivityTransition;
+import com.zennenix.sdk.core.zz.ActivityReceiverInjector;
+import com.zennenix.sdk.core.zz.ActivityTagInitializer;
+import com.zennenix.sdk.core.zz.ActivityTransitionManager;
+import com.zennenix.sdk.core.zz.ApplicationComponent;
+import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.ZennenixUtils;
+import com.zennenix.sdk.core.zz.ErrorReporter;
+import com.zennenix.sdk.core.zz.KProperty;
+import com.zennenix.sdk.core.zz.Lazy;
+import com.zennenix.sdk.core.zz.LazyKt;
+import com.zennenix.sdk.core.zz.PropertyReference;
+import com.zennenix.sdk.core.zz.Preconditions;
+import com.zennenix.sdk.core.zz.Reflection;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Handles the Intent broadcasted by the system when Activity transition changes are detected.
+ */
+public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver {
+    /**
+     * Holds the reflective reference to the lazily computed TAG property. It is filled once, in
+     * the static block below.
+     */
+    public static final KProperty[] $$delegatedProperties;
+
+    /**
+     * TAG is computed on the first getValue() call and reused after that.
+     */
+    public final Lazy TAG$delegate = LazyKt.lazy(ActivityTagInitializer.INSTANCE);
+
+    public ZennenixUtils zennenixUtils;
+    public ActivityTransitionManager zennenixActivityTransitionManager;
+
+    static {
+        KProperty[] properties = new KProperty[1];
+        PropertyReference tagProperty = new PropertyReference(Reflection.getOrCreateKotlinClass(ActivityTransitionBroadcastReceiver.class), "TAG", "getTAG()Ljava/lang/String;");
+        Reflection.property1(tagProperty);
+        properties[0] = tagProperty;
+        $$delegatedProperties = properties;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // This runs before the try block, so an exception thrown here is not caught below.
+        // zennenixUtils is set by the constructor.
+        if(zennenixUtils.isDisabled()){
+            return;
+        }
+        try{
+            // Broadcasts without transition data, a null result or null events are ignored
+            // silently.
+            if (intent != null && ActivityTransitionResult.hasResult(intent)) {
+                ActivityTransitionResult activityTransitionResult = ActivityTransitionResult.extractResult(intent);
+                if (activityTransitionResult != null) {
+                    Iterable transitionEvents = activityTransitionResult.getTransitionEvents();
+                    if (transitionEvents != null) {
+    
+                        Iterator it = transitionEvents.iterator();
+                        while (it.hasNext()) {
+                            ActivityTransitionEvent event = (ActivityTransitionEvent) it.next();
+                            String tag = (String) TAG$delegate.getValue();
+                            String description = zennenixUtils.activityTypeName(event.getActivityType()) + ' ' + "* " + zennenixUtils.transitionTypeName(event.getTransitionType()) + ' ' + "* " + TimeUnit.NANOSECONDS.toSeconds(event.getElapsedRealTimeNanos());
+                            // The elapsed real time is passed as raw nanoseconds converted to
+                            // double, not as seconds. For example, 5_000_000_000 ns arrives as
+                            // 5.0E9.
+                            zennenixActivityTransitionManager.handleActivityTransition(new ActivityTransition(zennenixUtils.activityTypeName(event.getActivityType()), zennenixUtils.transitionTypeName(event.getTransitionType()), ((double) event.getElapsedRealTimeNanos())));
+                        }
+                    }
+                }
+            }
+
+        }catch (Exception exception){
+            String tag = (String) TAG$delegate.getValue();
+            exception.printStackTrace();
+            ErrorReporter.INSTANCE.toString();
+        }
+    }
+
+    /**
+     * Dependencies come from the Zennenix component at construction time, so the component must
+     * already exist when the system instantiates this receiver. A null dependency throws here,
+     * before onReceive can run.
+     */
+    public ActivityTransitionBroadcastReceiver() {
+        ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
+        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
+        ActivityReceiverInjector.injectZennenixUtils(this, utils);
+        ActivityTransitionManager transitionManager = ((ApplicationComponent) component.applicationComponent).zennenixActivityTransitionManager();
+        Preconditions.checkNotNull(transitionManager, "Cannot return null from a non-@Nullable component method");
+        ActivityReceiverInjector.injectZennenixActivityTransitionManager(this, transitionManager);
+    }
+}

@@ -1,0 +1,95 @@
+package com.zennenix.sdk.core.broadcasts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+
+import com.zennenix.sdk.core.Zennenix;
+import com.zennenix.sdk.core.zz.ApplicationComponent;
+import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.ZennenixUtils;
+import com.zennenix.sdk.core.zz.ErrorReporter;
+import com.zennenix.sdk.core.zz.KProperty;
+import com.zennenix.sdk.core.zz.Lazy;
+import com.zennenix.sdk.core.zz.LazyKt;
+import com.zennenix.sdk.core.zz.LocationManager2;
+import com.zennenix.sdk.core.zz.LocationReceiverInjector;
+import com.zennenix.sdk.core.zz.LocationTagInitializer;
+import com.zennenix.sdk.core.zz.NullChecks;
+import com.zennenix.sdk.core.zz.PropertyReference;
+import com.zennenix.sdk.core.zz.Preconditions;
+import com.zennenix.sdk.core.zz.Reflection;
+import com.google.android.gms.location.LocationResult;
+
+/**
+ * Receives location updates from fused location provider client
+ */
+public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
+    public static final KProperty[] $$delegatedProperties;
+
+    public final Lazy TAG$delegate = LazyKt.lazy(LocationTagInitializer.INSTANCE);
+
+    public LocationManager2 zennenixLocationManager;
+    public ZennenixUtils zennenixUtils;
+
+    static {
+        KProperty[] properties = new KProperty[1];
+        PropertyReference tagProperty = new PropertyReference(Reflection.getOrCreateKotlinClass(LocationUpdatesBroadcastReceiver.class), "TAG", "getTAG()Ljava/lang/String;");
+        Reflection.property1(tagProperty);
+        properties[0] = tagProperty;
+        $$delegatedProperties = properties;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The context is checked before the disabled flag, so a null context throws even when the
+        // SDK is disabled.
+        NullChecks.checkNotNullParameter(context, "context");
+        if(zennenixUtils.isDisabled()){
+            return;
+        }
+        try{
+            // Only intents with the PROCESS_UPDATES action are handled. Anything else, or a null
+            // intent, returns quietly.
+            if (intent == null || !NullChecks.areEqual(intent.getAction(), "com.zennenix.sdk.core.PROCESS_UPDATES")) {
+                return;
+            }
+            LocationResult result = LocationResult.extractResult(intent);
+            if (result == null) {
+                return;
+            }
+            // Only the last location in the result is used. Earlier locations delivered in the
+            // same batch are dropped.
+            Location lastLocation = result.getLastLocation();
+            if (lastLocation == null) {
+                return;
+            }
+            String tag = (String) TAG$delegate.getValue();
+            lastLocation.toString();
+            // The arguments run in this order: altitude, priority, accuracy, latitude, formatted
+            // timestamp, longitude, mock flag. Priority and the mock flag come from the manager,
+            // not from the Location.
+            zennenixLocationManager.handleLocation(new com.zennenix.sdk.core.service.models.Location(lastLocation.getAltitude(), zennenixLocationManager.getPriority(), lastLocation.getAccuracy(), lastLocation.getLatitude(), zennenixUtils.formatTimestamp(lastLocation.getTime()), lastLocation.getLongitude(), zennenixLocationManager.getMockEnabled()));
+
+        }catch (Exception exception){
+            String tag = (String) TAG$delegate.getValue();
+            exception.printStackTrace();
+            ErrorReporter.INSTANCE.toString();
+        }
+    }
+
+    /**
+     * Dependencies are resolved from the Zennenix component when the receiver is constructed. A null
+     * dependency fails here rather than in onReceive.
+     */
+    public LocationUpdatesBroadcastReceiver() {
+        ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
+        LocationManager2 locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
+        Preconditions.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");
+        LocationReceiverInjector.injectZennenixLocationManager(this, locationManager);
+        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
+        LocationReceiverInjector.injectZennenixUtils(this, utils);
+    }
+}

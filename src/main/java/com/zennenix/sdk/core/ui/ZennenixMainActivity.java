@@ -1,0 +1,102 @@
+package com.zennenix.sdk.core.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zennenix.sdk.core.Zennenix;
+import com.zennenix.sdk.core.service.models.Notification;
+import com.zennenix.sdk.core.ui.template.TemplateActivity;
+import com.zennenix.sdk.core.zz.ActivityInjector;
+import com.zennenix.sdk.core.zz.ApplicationComponent;
+import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.ZennenixUtils;
+import com.zennenix.sdk.core.zz.KProperty;
+import com.zennenix.sdk.core.zz.Lazy;
+import com.zennenix.sdk.core.zz.LazyKt;
+import com.zennenix.sdk.core.zz.NullChecks;
+import com.zennenix.sdk.core.zz.Preconditions;
+import com.zennenix.sdk.core.zz.PropertyReference;
+import com.zennenix.sdk.core.zz.Reflection;
+import com.zennenix.sdk.core.zz.TagInitializer;
+
+/**
+ * Activity that takes the notification from its intent, finishes itself and opens the
+ * TemplateActivity with that notification.
+ */
+public final class ZennenixMainActivity extends FragmentActivity {
+    public static final KProperty[] $$delegatedProperties;
+    public final Lazy TAG$delegate = LazyKt.lazy(TagInitializer.INSTANCE);
+
+    // Property metadata for the TAG delegate
+    static {
+        KProperty[] properties = new KProperty[1];
+        PropertyReference tagProperty = new PropertyReference(
+            Reflection.getOrCreateKotlinClass(ZennenixMainActivity.class), "TAG",
+            "getTAG()Ljava/lang/String;");
+        Reflection.property1(tagProperty);
+        properties[0] = tagProperty;
+        $$delegatedProperties = properties;
+    }
+
+    /**
+     * Dependencies are taken from the SDK component in the constructor, so Zennenix must already hold
+     * its component when the system creates this activity.
+     */
+    public ZennenixMainActivity() {
+        ZennenixComponent component = (ZennenixComponent)Zennenix.INSTANCE.getComponent$core_release();
+        ZennenixUtils zennenixUtils = ((ApplicationComponent) component.applicationComponent).getZennenixUtils();
+        Preconditions.checkNotNull(zennenixUtils, "Cannot return null from a non-@Nullable component method");
+
+        ActivityInjector.inject(this, zennenixUtils);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // finish() does not return from onCreate. The rest of the method still runs, behind its
+        // own null check on the intent.
+        if (this.getIntent() == null) {
+            this.finish();
+        }
+
+        Intent intent = this.getIntent();
+        if (intent != null) {
+            Bundle extras = intent.getExtras();
+            Object notificationAsObject = (extras != null ? extras.get("notification") : null);
+            Notification notification = (Notification)notificationAsObject;
+            // A missing "notification" extra throws here, so callers must always put a
+            // Notification under that key.
+            if (notification == null) {
+                NullChecks.throwNpe();
+                throw null;
+            }
+
+            Bundle extras2 = intent.getExtras();
+            // getBoolean turns an absent "foreground_mode" key into false. The value is null only
+            // when the intent has no extras at all.
+            Boolean foregroundMode = (extras2 != null ? extras2.getBoolean("foreground_mode") : null);
+
+            // This activity closes itself before starting TemplateActivity; its only job is to
+            // forward the extras.
+            this.finish();
+            if (!Zennenix.INSTANCE.isAppAlive$core_release()) {
+                Lazy tagDelegate = this.TAG$delegate;
+                KProperty property = $$delegatedProperties[0];
+                String tag = (String)tagDelegate.getValue();
+        
+                String.valueOf("ZennenixMainActivity - isAppAlive: " + Zennenix.INSTANCE
+                    .isAppAlive$core_release()).toString();
+            }
+
+            // Both extras are forwarded under the same keys that TemplateActivity reads back.
+            Intent mainIntent = new Intent(this, TemplateActivity.class);
+            mainIntent.putExtra("notification", notification);
+            mainIntent.putExtra("foreground_mode", foregroundMode);
+
+            this.startActivity(mainIntent);
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.zennenix.sdk.core.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.location.Location;
+import android.text.TextUtils;
+
+import androidx.core.app.JobIntentService;
+
+import com.zennenix.sdk.core.Zennenix;
+import com.zennenix.sdk.core.R;
+import com.zennenix.sdk.core.service.models.ZennenixGeofence;
+import com.zennenix.sdk.core.service.models.SuperGeofence;
+import com.zennenix.sdk.core.zz.ApplicationComponent;
+import com.zennenix.sdk.core.zz.ZennenixApiManager;
+import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.ZennenixLocationManager;
+import com.zennenix.sdk.core.zz.ZennenixUtils;
+import com.zennenix.sdk.core.zz.ClassReflection;
+import com.zennenix.sdk.core.zz.ComponentPreconditions;
+import com.zennenix.sdk.core.zz.ConstructorMarker;
+import com.zennenix.sdk.core.zz.DataManager;
+import com.zennenix.sdk.core.zz.DelegatedProperty;
+import com.zennenix.sdk.core.zz.DelegatedPropertyReference;
+import com.zennenix.sdk.core.zz.ErrorReporter;
+import com.zennenix.sdk.core.zz.Injector;
+import com.zennenix.sdk.core.zz.LazyValue;
+import com.zennenix.sdk.core.zz.LazyValues;
+import com.zennenix.sdk.core.zz.TagInitializer;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
+import com.google.android.gms.location.GeofencingEvent;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handles geofence transitions queued through Companion.enqueueWork, updates the stored super
+ * geofences and reports the triggering ids to the API.
+ */
+public final class GeofenceTransitionsJobIntentService extends JobIntentService {
+    public static final Companion Companion;
+    public static final DelegatedProperty[] $$delegatedProperties;
+    public final LazyValue TAG$delegate = LazyValues.create(TagInitializer.INSTANCE);
+    public ZennenixApiManager zennenixApiManager;
+    public ZennenixLocationManager zennenixLocationManager;
+    public DataManager zennenixDataManager;
+    public ZennenixUtils zennenixUtils;
+
+    /**
+     * Maps the Geofence transition constants to labels: 1 is "enter", 2 is "exit" and 4 is
+     * "dwell". Any other value gives "unknown".
+     */
+    public final String describeTransition(int i) {
+        return i != 1 ? i != 2 ? i != 4 ? "unknown" : "dwell" : "exit" : "enter";
+    }
+
+    /**
+     * Index 0 of $$delegatedProperties is the TAG property registered in the static block.
+     */
+    public final String getTAG() {
+        LazyValue lazy = this.TAG$delegate;
+        DelegatedProperty kProperty = $$delegatedProperties[0];
+        return (String) lazy.getValue();
+    }
+
+    /**
+     * Zennenix must already hold a component, because every dependency is taken from it here. A null
+     * from any getter fails the precondition check before it is injected.
+     */
+    public GeofenceTransitionsJobIntentService() {
+        ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
+        ZennenixApiManager apiManager = ((ApplicationComponent) component.applicationComponent).getZennenixApiManager();
+        ComponentPreconditions.checkNotNullFromComponent(apiManager, "Cannot return null from a non-@Nullable component method");
+        Injector.injectZennenixApiManager(this, apiManager);
+        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).getZennenixUtils();
+        ComponentPreconditions.checkNotNullFromComponent(utils, "Cannot return null from a non-@Nullable component method");
+        Injector.injectZennenixUtils(this, utils);
+        ZennenixLocationManager locationManager = ((ApplicationComponent) component.applicationComponent).getZennenixLocationManager();
+        ComponentPreconditions.checkNotNullFromComponent(locationManager, "Cannot return null from a non-@Nullable component method");
+        Injector.injectZennenixLocationManager(this, locationManager);
+        DataManager dataManager = ((ApplicationComponent) component.applicationComponent).getZennenixDataManager();
+        ComponentPreconditions.checkNotNullFromComponent(dataManager, "Cannot return null from a non-@Nullable component method");
+        Injector.injectZennenixDataManager(this, dataManager);
+    }
+
+    static {
+        DelegatedPropertyReference propertyReference = new DelegatedPropertyReference(ClassReflection.classOf(GeofenceTransitionsJobIntentService.class), "TAG", "getTAG()Ljava/lang/String;");
+        ClassReflection.register(propertyReference);
+        $$delegatedProperties = new DelegatedProperty[]{propertyReference};
+        Companion = new Companion(null);
+    }
+
+    @Override
+    public void onHandleWork(Intent intent) {
+        GeofencingEvent fromIntent = GeofencingEvent.fromIntent(intent);
+        // An error event returns here, before stored geofences are read or any transition is sent.
+        if (fromIntent.hasError()) {
+            int errorCode = fromIntent.getErrorCode();
+            String string;
+            Resources resources = getResources();
+            switch (errorCode) {
+                case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
+                    string = resources.getString(R.string.geofence_not_available);
+                    break;
+
+                case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
+                    string = resources.getString(R.string.geofence_too_many_geofences);
+                    break;
+
+                case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
+                    string = resources.getString(R.string.geofence_too_many_pending_intents);
+                    break;
+
+                default:
+                    string = resources.getString(R.string.unknown_geofence_error);
+                    break;
+            }
+            getTAG();
+            return;
+        }
+        int geofenceTransition = fromIntent.getGeofenceTransition();
+        // Only enter, dwell and exit are processed. Any other code falls through to the
+        // invalid-type message at the end.
+        if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL || geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
+            List<Geofence> triggeringGeofences = fromIntent.getTriggeringGeofences();
+            String transition = describeTransition(geofenceTransition);
+            List<String> arrayList = new ArrayList<>();
+            for (Geofence geofence : triggeringGeofences) {
+                String requestId = geofence.getRequestId();
+                arrayList.add(requestId);
+            }
+            Iterable iterable = arrayList;
+            // Builds a label such as "enter: a, b" for request ids "a" and "b".
+            String join = TextUtils.join(", ", iterable);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(transition);
+            stringBuilder.append(": ");
+            stringBuilder.append(join);
+            join = stringBuilder.toString();
+            String describeTransition = describeTransition(geofenceTransition);
+            try {
+                List<String> arrayList2 = new ArrayList<>();
+                // A LinkedHashMap keeps the stored geofences in their original order when the map
+                // is saved back.
+                Map<String, SuperGeofence> linkedHashMap = new LinkedHashMap<>();
+                DataManager dataManager = this.zennenixDataManager;
+                linkedHashMap.putAll(dataManager.getSuperGeofences());
+                for (Geofence geofence2 : triggeringGeofences) {
+                    String requestId2 = geofence2.getRequestId();
+                    arrayList2.add(requestId2);
+                    // Dwell transitions do not replace the stored transition state
+                    if (geofenceTransition != 4) {
+                        // Only ids already stored are updated. Unknown ids are still reported but
+                        // are not added to the stored map.
+                        if (linkedHashMap.containsKey(geofence2.getRequestId())) {
+                            String requestId3 = geofence2.getRequestId();
+                            Object obj = linkedHashMap.get(geofence2.getRequestId());
+                            ZennenixGeofence zennenixGeofence = ((SuperGeofence) obj).getZennenixGeofence();
+                            // Replaces the stored entry with a new SuperGeofence carrying the new
+                            // transition and the same ZennenixGeofence.
+                            linkedHashMap.put(requestId3, new SuperGeofence(geofenceTransition, zennenixGeofence));
+                        }
+                    }
+                }
+                DataManager dataManager2 = this.zennenixDataManager;
+                // Saving happens before the API call, so the stored state is updated even if
+                // sending fails afterwards.
+                dataManager2.saveSuperGeofences(linkedHashMap);
+                // No request is sent when the event carries no triggering geofences.
+                if (!arrayList2.isEmpty()) {
+                    Location triggeringLocation = fromIntent.getTriggeringLocation();
+                    // The float accuracy is widened to double, and the fix time is formatted by
+                    // ZennenixUtils.
+                    com.zennenix.sdk.core.service.models.Location location = new com.zennenix.sdk.core.service.models.Location(triggeringLocation.getAltitude(), this.zennenixLocationManager.getLocationMode(), (double) triggeringLocation.getAccuracy(), triggeringLocation.getLatitude(), this.zennenixUtils.formatTimestamp(triggeringLocation.getTime()), triggeringLocation.getLongitude(), this.zennenixLocationManager.getLocationFlag());
+                    ZennenixApiManager zennenixApiManager = this.zennenixApiManager;
+                    zennenixApiManager.sendGeofenceTransition(arrayList2, describeTransition, location);
+                }
+            } catch (Exception e) {
+                getTAG();
+                e.printStackTrace();
+                ErrorReporter.INSTANCE.toString();
+            }
+            getTAG();
+            return;
+        }
+        int i = geofenceTransition;
+        getTAG();
+        getString(R.string.geofence_transition_invalid_type, Integer.valueOf(i));
+    }
+
+    public static final class Companion {
+        /**
+         * JobIntentService needs the same job id for every enqueue of this service class.
+         */
+        private static final int JOB_ID = 573;
+
+        public Companion(ConstructorMarker marker) {
+        }
+
+        public final void enqueueWork(Context context, Intent intent) {
+            JobIntentService.enqueueWork(context, GeofenceTransitionsJobIntentService.class, JOB_ID, intent);
+        }
+    }
+}
