@@ -63,7 +63,7 @@ public class TranslationListAdapter extends ArrayAdapter<TranslationItem> {
 
 		CheckedTextView c = (CheckedTextView) view.findViewById(R.id.categorytitle);
 
-		c.setText(items.get(position).getTitle());
+		c.setText(items.get(position).getName());
 
 		// The row tag holds the item itself. The download button's tag differs by branch.
 		view.setTag(items.get(position));

@@ -1,6 +1,7 @@
 package fenmevio;
 
-import compat.ContextResources;
+import com.draverio.ezanvakti.R;
+import androidx.core.content.ContextCompat;
 import app.data.UserManager;
 
 import android.content.Context;
@@ -413,12 +414,12 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         AlertDialog.Builder b = new AlertDialog.Builder(host.getHostActivity());
 
         b
-                .b(false)
-                .l(host.getString(R.string.yes), (dialog, which) ->
+                .setCancelable(false)
+                .setPositiveButton(host.getString(R.string.yes), (dialog, which) ->
                 {
                     startFetch(position, dialog, which);
                 })
-                .h(host.getString(R.string.no), (dialog, which) ->
+                .setNegativeButton(host.getString(R.string.no), (dialog, which) ->
                 {
                     dismissDialog(dialog, which);
                 });
@@ -558,7 +559,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 host.getHostActivity().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 
-                itemView.setBackground(ContextResources.getDrawable(host.getHostActivity(), outValue.resourceId));
+                itemView.setBackground(ContextCompat.getDrawable(host.getHostActivity(), outValue.resourceId));
             }
 
             titleText = itemView.findViewById(R.id.content_title);

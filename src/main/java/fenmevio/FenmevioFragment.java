@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -121,7 +122,7 @@ public class FenmevioFragment extends SettingsFragment {
             switch (msg.what) {
                 case 1: {
                     FenmevioFragment.this.swipeRefreshAll.setRefreshing(false);
-                    FenmevioFragment.this.hideProgress();
+                    FenmevioFragment.this.pausePlusActivity();
                     if (FenmevioFragment.this.getFenmevioItems() == null || FenmevioFragment.this.getFenmevioItems().size() == 0) {
                         Toast.makeText(FenmevioFragment.this.getHostActivity(), "Server error", Toast.LENGTH_SHORT).show();
                         return;
@@ -136,7 +137,7 @@ public class FenmevioFragment extends SettingsFragment {
                     FenmevioFragment.this.recyclerView = (RecyclerView) FenmevioFragment.this.viewPager.findViewById(FenmevioFragment.this.tabIndex);
                     // The adapter is told 2 for the Cevsen list and 1 for the Quran list, matching
                     // the scope passed to loadFenmevioItems.
-                    FenmevioFragment.this.recyclerView.setAdapter(new FenmevioListAdapter(FenmevioFragment.this, FenmevioFragment.this.getFenmevioItems(), getRepository(), FenmevioFragment.this.isCevsen ? 2 : 1, FenmevioFragment.this.session));
+                    FenmevioFragment.this.recyclerView.setAdapter(new AdListAdapter(FenmevioFragment.this, FenmevioFragment.this.getFenmevioItems(), getRepository(), FenmevioFragment.this.isCevsen ? 2 : 1, FenmevioFragment.this.session));
                     break;
                 }
                 case 2: {
@@ -144,7 +145,7 @@ public class FenmevioFragment extends SettingsFragment {
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    FenmevioFragment.this.hideProgress();
+                    FenmevioFragment.this.pausePlusActivity();
                     if (FenmevioFragment.this.getPageItems().size() > 0) {
                         FenmevioFragment.this.showPickerDialog();
                         break;
@@ -166,7 +167,7 @@ public class FenmevioFragment extends SettingsFragment {
                 }
                 case 3:
                     FenmevioFragment.this.swipeRefreshAll.setRefreshing(false);
-                    FenmevioFragment.this.hideProgress();
+                    FenmevioFragment.this.pausePlusActivity();
                     if (FenmevioFragment.this.getSectionItems() == null)
                         return;
                     if (FenmevioFragment.this.getSectionItems().size() == 0)
@@ -252,10 +253,10 @@ public class FenmevioFragment extends SettingsFragment {
                     FenmevioFragment.this.getTaskHandler().sendEmptyMessageDelayed(2, delay);
                     break;
                 case 2:
-                    FenmevioFragment.this.hideProgress();
+                    FenmevioFragment.this.pausePlusActivity();
                     break;
                 case 3:
-                    FenmevioFragment.this.hideProgress();
+                    FenmevioFragment.this.pausePlusActivity();
                     // The create call reports failure in its text. Any reply containing "ERROR:"
                     // is shown as an error; any other reply is taken as the new fenmevio code.
                     if (FenmevioFragment.this.responseText.contains("ERROR:")) {
@@ -280,7 +281,7 @@ public class FenmevioFragment extends SettingsFragment {
                     break;
                 case 5:
                     try {
-                        FenmevioFragment.this.hideProgress();
+                        FenmevioFragment.this.pausePlusActivity();
 
                         // Joining reports success only as the exact text "true"; anything else is
                         // passed to ApiClient.parseErrorMessage for the toast.
@@ -349,7 +350,7 @@ public class FenmevioFragment extends SettingsFragment {
         try {
             // A logged-out user is sent as id 0. On any failure sectionItems stays the empty list
             // set in reloadSections, and message 3 then leaves the list blank.
-            this.sectionItems = this.getRepository().fetchSections(getContext(), session.isLoggedIn() ? session.getUser().id : 0);
+            this.sectionItems = this.getRepository().fetchSections(getContext(), session.isLoggedIn() ? session.getUser().userId : 0);
         } catch (Exception exception) {
         }
     }
@@ -372,7 +373,7 @@ public class FenmevioFragment extends SettingsFragment {
         try {
             // scope is 1 for the Quran tab and 2 for the Cevsen tab; id 0 is sent when no one is
             // logged in.
-            this.fenmevioItems = this.getRepository().fetchHatims(session.isLoggedIn() ? session.getUser().id : 0, scope);
+            this.fenmevioItems = this.getRepository().fetchHatims(session.isLoggedIn() ? session.getUser().userId : 0, scope);
         } catch (Exception exception) {
         }
     }
@@ -975,18 +976,18 @@ public class FenmevioFragment extends SettingsFragment {
         }
     }
 
-    private class FenmevioPagerAdapter extends g1.a_2 {
+    private class FenmevioPagerAdapter extends PagerAdapter {
         private FenmevioPagerAdapter() {
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             // Three pages, matching the three tabs labelled in setupViews.
             return 3;
         }
 
         @Override
-        public Object j(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             RecyclerView listView = new RecyclerView(FenmevioFragment.this.getHostActivity());
             // The id equals the position; the rest of the fragment finds each page's list by this
             // id.
@@ -1002,31 +1003,31 @@ public class FenmevioFragment extends SettingsFragment {
         }
 
         @Override
-        public void b(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public boolean l(View view, Object object) {
-            // The page object returned by j is the view itself, so identity comparison is enough.
+        public boolean isViewFromObject(View view, Object object) {
+            // The page object returned by instantiateItem is the view itself, so identity comparison is enough.
             return view == object;
         }
 
         @Override
-        public void o(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public Parcelable p() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void d(View container) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void t(View container) {
+        public void startUpdate(View container) {
         }
     }
 
@@ -1041,9 +1042,9 @@ public class FenmevioFragment extends SettingsFragment {
             if (FenmevioFragment.this.isCevsen) {
                 // Quote marks are stripped from the reply; the type sent is "cevsen" or "kuran"
                 // according to the current tab.
-                FenmevioFragment.this.responseText = FenmevioFragment.this.getRepository().createFenmevio(FenmevioFragment.this.session.getUser().id, FenmevioFragment.this.nameText, "cevsen").replace("\"", "");
+                FenmevioFragment.this.responseText = FenmevioFragment.this.getRepository().createFenmevio(FenmevioFragment.this.session.getUser().userId, FenmevioFragment.this.nameText, "cevsen").replace("\"", "");
             } else {
-                FenmevioFragment.this.responseText = FenmevioFragment.this.getRepository().createFenmevio(FenmevioFragment.this.session.getUser().id, FenmevioFragment.this.nameText, "kuran").replace("\"", "");
+                FenmevioFragment.this.responseText = FenmevioFragment.this.getRepository().createFenmevio(FenmevioFragment.this.session.getUser().userId, FenmevioFragment.this.nameText, "kuran").replace("\"", "");
             }
             return null;
         }
@@ -1064,7 +1065,7 @@ public class FenmevioFragment extends SettingsFragment {
 
         protected String doInBackground(String ... params) {
             // couponCode was set in joinFenmevio or applyCoupon before this task started.
-            FenmevioFragment.this.joinResult = FenmevioFragment.this.getRepository().joinFenmevio(FenmevioFragment.this.session.getUser().id, FenmevioFragment.this.couponCode);
+            FenmevioFragment.this.joinResult = FenmevioFragment.this.getRepository().joinFenmevio(FenmevioFragment.this.session.getUser().userId, FenmevioFragment.this.couponCode);
             return null;
         }
 
@@ -1117,7 +1118,7 @@ public class FenmevioFragment extends SettingsFragment {
         }
 
         protected String doInBackground(String ... params) {
-            String response = FenmevioFragment.this.getRepository().reservePage(FenmevioFragment.this.param, FenmevioFragment.this.session.getUser().id, FenmevioFragment.this.mode, FenmevioFragment.this.selectedPageItem.getIndex());
+            String response = FenmevioFragment.this.getRepository().reservePage(FenmevioFragment.this.param, FenmevioFragment.this.session.getUser().userId, FenmevioFragment.this.mode, FenmevioFragment.this.selectedPageItem.getIndex());
             // A reply containing "error" or "detail" counts as a failed reservation and is shown
             // with a retry mark; any other reply is kept, without quotes, as the hint later used
             // to release the page.

@@ -3,7 +3,7 @@ package gallery;
 import app.config.PhotoItem;
 import app.config.WallpaperFragment;
 
-import prayer.NetworkUtil;
+import app.prayer.NetworkUtil;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -74,9 +74,9 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Offline URLs use the path prefix and no size suffix, so compactThumbs only changes
         // online thumbnails.
         if (offlineMode) {
-            imageUrl = NetworkUtil.buildSecureMediaUrl()+NetworkUtil.getPathPrefix() + items.get(position).getMediaId() + ".jpg";
+            imageUrl = NetworkUtil.buildSecondaryBase()+NetworkUtil.getPathPrefix() + items.get(position).getMediaId() + ".jpg";
         } else {
-            imageUrl = NetworkUtil.buildSecureMediaUrl() + "/thumbnails/" + items.get(position).getMediaId() + fileSize + ".jpg";
+            imageUrl = NetworkUtil.buildSecondaryBase() + "/thumbnails/" + items.get(position).getMediaId() + fileSize + ".jpg";
         }
 
 

@@ -1,13 +1,13 @@
 package gallery;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import app.config.MediaRepository;
 import app.config.VideoSection;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import android.app.UiModeManager;
 import android.content.Context;
@@ -31,7 +31,7 @@ import com.draverio.ezanvakti.R;
 
 import java.util.ArrayList;
 
-import engine.LoadError;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Shows one placeholder row while videos is null. The first bind loads the playlist on a
@@ -170,10 +170,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             com.bumptech.glide.Glide
                     .with(viewHolder.thumbnail)
                     .load((videos.get(position)).label)
-                    .B0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         // Returning false lets Glide place the image itself.
                         @Override
-                        public boolean onLoadFailed(LoadError e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 

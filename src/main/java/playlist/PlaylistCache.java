@@ -1,7 +1,7 @@
 package playlist;
 
 import app.prayer.DateHelper;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import android.content.Context;
 
@@ -191,8 +191,8 @@ public class PlaylistCache {
         // missing.
         this.fetchRequested = true;
         // The timestamp query makes each request URL unique, so HTTP caches are bypassed.
-        NetworkUtils.downloadFile(
-                NetworkUtils.buildSecureUrl()+ "/hutbe/"+ this.cacheName +"/manifest.json?d=" +
+        NetworkUtil.downloadFile(
+                NetworkUtil.buildPrimaryBase()+ "/hutbe/"+ this.cacheName +"/manifest.json?d=" +
                         (new Date().getTime()),
                 this.getCacheFile().getAbsolutePath());
         this.readCache();

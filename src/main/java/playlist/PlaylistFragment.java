@@ -6,7 +6,7 @@ import J.h_2;
 
 import app.prayer.AppSetup;
 import app.prayer.SettingsFragment;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import H.a_2;
 
@@ -112,7 +112,7 @@ public class PlaylistFragment extends SettingsFragment {
      * Refresh items
      */
     public final void refreshItems(){
-        startLoading();
+        showProgress();
 
         // fetch items
         new Thread(this::loadItems).start();
@@ -281,7 +281,7 @@ public class PlaylistFragment extends SettingsFragment {
             try {
                 startActivity(
                         new Intent(
-                                Intent.ACTION_VIEW, Uri.parse(NetworkUtils.buildSecureUrl() + "/hutbe/" + AppSetup.languageForIndex(localeId) + "/"+items.get(position).fileName)));
+                                Intent.ACTION_VIEW, Uri.parse(NetworkUtil.buildPrimaryBase() + "/hutbe/" + AppSetup.languageForIndex(localeId) + "/"+items.get(position).fileName)));
             }catch (ActivityNotFoundException e) {
                 // No installed app handles the view intent for this URL.
                 Toast.makeText(getHostActivity(), "Activity not found", Toast.LENGTH_SHORT).show();

@@ -62,23 +62,23 @@ public class AmelRecord {
         this.context = context;
     }
 
-    public void setAciklama(String aciklama) {
+    public void setNote(String aciklama) {
         this.aciklama = aciklama;
     }
 
-    public void setAdet(int adet) {
+    public void setAmount(int adet) {
         this.adet = adet;
     }
 
-    public void setIsim(String isim) {
+    public void setName(String isim) {
         this.isim = isim;
     }
 
-    public void setSayfasayisi2(int sayfasayisi2) {
+    public void setStartPage(int sayfasayisi2) {
         this.sayfasayisi2 = sayfasayisi2;
     }
 
-    public void setYapilan(int yapilan) {
+    public void setDoneCount(int yapilan) {
         this.yapilan = yapilan;
     }
 
@@ -90,11 +90,11 @@ public class AmelRecord {
         this.startDate = startDate;
     }
 
-    public void setTekrar(int tekrar) {
+    public void setStepAmount(int tekrar) {
         this.tekrar = tekrar;
     }
 
-    public void setPeriodTuru(int periodTuru) {
+    public void setPeriodType(int periodTuru) {
         this.periodTuru = periodTuru;
     }
 
@@ -102,62 +102,62 @@ public class AmelRecord {
         this.periodValues = periodValues;
     }
 
-    public void setSayfasayisi(int sayfasayisi) {
+    public void setPages(int sayfasayisi) {
         this.sayfasayisi = sayfasayisi;
     }
 
-    public void setYapilanTekrar(int yapilacakTekrar) {
+    public void setPendingAmount(int yapilacakTekrar) {
         this.yapilacakTekrar = yapilacakTekrar;
     }
 
     /**
-     * Sets sonSoru; fillItemData compares it with today's midnight to work out doneToday.
+     * Sets sonSoru; refreshState compares it with today's midnight to work out doneToday.
      */
-    public void setGuncelSoru(Date sonSoru) {
+    public void setLastDate(Date sonSoru) {
         this.sonSoru = sonSoru;
     }
 
-    public void setHedef(int hedef) {
+    public void setGoal(int hedef) {
         this.hedef = hedef;
     }
 
-    public void setTur(int tur) {
+    public void setType(int tur) {
         this.tur = tur;
     }
 
-    public String getAciklama() {
+    public String getNote() {
         return this.aciklama;
     }
 
-    public int getAdet() {
+    public int getAmount() {
         return this.adet;
     }
 
-    public String getIsim() {
+    public String getName() {
         return this.isim;
     }
 
-    public int getAylikhedef() {
+    public int getWeekTarget() {
         return this.aylikhedef;
     }
 
-    public int getAylikyapilan() {
+    public int getWeekDone() {
         return this.aylikyapilan;
     }
 
-    public int getSayfasayisi2() {
+    public int getStartPage() {
         return this.sayfasayisi2;
     }
 
-    public int getYapilan() {
+    public int getDoneCount() {
         return this.yapilan;
     }
 
-    public int getGunlukhedef() {
+    public int getDayTarget() {
         return this.gunlukhedef;
     }
 
-    public int getGunlukyapilan() {
+    public int getDayDone() {
         return this.gunlukyapilan;
     }
 
@@ -216,7 +216,7 @@ public class AmelRecord {
             updateBuilder.append("UPDATE AmelListesi SET GerceklesenAdet=");
             updateBuilder.append(this.yapilan);
             updateBuilder.append(",SonSoru=");
-            // SonSoru becomes yesterday's midnight. fillItemData resets the pages only when more
+            // SonSoru becomes yesterday's midnight. refreshState resets the pages only when more
             // than 86400000 ms have passed; here the gap is exactly 86400000, so the page count is
             // kept.
             updateBuilder.append(time.getTime() - 86400000);
@@ -298,7 +298,7 @@ public class AmelRecord {
 
     /**
      * Records one completion for today: adds a history row dated local midnight, raises
-     * GerceklesenAdet and sets SonSoru to that midnight, which fillItemData reads as done today.
+     * GerceklesenAdet and sets SonSoru to that midnight, which refreshState reads as done today.
      */
     public boolean markDone() {
         String updateSql;
@@ -505,7 +505,7 @@ public class AmelRecord {
         return this.startDate;
     }
 
-    public int getPeriodTuru() {
+    public int getPeriodType() {
         return this.periodTuru;
     }
 
@@ -513,23 +513,23 @@ public class AmelRecord {
         return this.periodValues;
     }
 
-    public int getSayfasayisi() {
+    public int getPages() {
         return this.sayfasayisi;
     }
 
-    public int getYapilanTekrar() {
+    public int getPendingAmount() {
         return this.yapilacakTekrar;
     }
 
-    public int getHedef() {
+    public int getGoal() {
         return this.hedef;
     }
 
-    public int getYillikyapilan() {
+    public int getTotalDone() {
         return this.yillikyapilan;
     }
 
-    public int getTur() {
+    public int getType() {
         return this.tur;
     }
 
@@ -538,7 +538,7 @@ public class AmelRecord {
      * type 0 and types 2 to 4. Any exception is printed and ends the method early, skipping the
      * later steps.
      */
-    public void fillItemData() {
+    public void refreshState() {
         try {
             Calendar instance = Calendar.getInstance();
             instance.set(11, 0);

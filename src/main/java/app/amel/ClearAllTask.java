@@ -21,10 +21,10 @@ public class ClearAllTask implements Runnable {
         writableDatabase.execSQL("DELETE FROM SunnetListesi WHERE 1=1");
         writableDatabase.execSQL("DELETE FROM AmelGecmisi WHERE 1=1");
         // Defaults must be inserted after the deletes, or they would be wiped too.
-        AmelDefteriFragment.populateDefaults(this.listener.fragment);
-        AmelDefteriFragment.openDefaultAmels(this.listener.fragment);
-        AmelDefteriFragment.refreshItems(this.listener.fragment);
+        this.listener.fragment.populateSunnetDefaults();
+        this.listener.fragment.insertDefaultAmels();
+        this.listener.fragment.loadItems();
         // Message 0 hands control back to the handler so view updates happen on its thread.
-        AmelDefteriFragment.getHandler(this.listener.fragment).sendEmptyMessage(0);
+        this.listener.fragment.handler.sendEmptyMessage(0);
     }
 }

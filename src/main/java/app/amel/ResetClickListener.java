@@ -14,6 +14,6 @@ public class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AmelDefteriFragment.openAlarmTimePicker(this.fragment);
+        this.fragment.showAlarmTimePicker();
     }
 }

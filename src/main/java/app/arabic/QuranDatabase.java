@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.util.Log;
 
+import com.draverio.ezanvakti.R;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,7 +24,7 @@ import database.DatabaseHelper;
 import database.PositionsDbHelper;
 import database.WordsDbHelper;
 
-import memorize.EzberItem;
+import model.EzberItem;
 
 import model.AudioItem;
 import model.Ayah;
@@ -428,9 +430,9 @@ public class QuranDatabase {
             item.playlistId = p;
             item.name = cc.getString(cc.getColumnIndex("name"));
             item.type = cc.getInt(cc.getColumnIndex("type"));
-            item.p1 = cc.getInt(cc.getColumnIndex("p1"));
-            item.p2 = cc.getInt(cc.getColumnIndex("p2"));
-            item.p3 = cc.getInt(cc.getColumnIndex("p3"));
+            item.chapter = cc.getInt(cc.getColumnIndex("p1"));
+            item.first = cc.getInt(cc.getColumnIndex("p2"));
+            item.last = cc.getInt(cc.getColumnIndex("p3"));
             s.add(item);
         }
         cc.close();
@@ -464,7 +466,7 @@ public class QuranDatabase {
         Verse ayet_ = getAyah(index);
         // Picks again until a verse without the Secde flag comes up. Each retry is a new random
         // query, and the recursion depth has no bound.
-        if (ayet_.isSecde())
+        if (ayet_.isSajdah())
             return getRandomAyahIndex();
         else
             return index;
@@ -475,12 +477,12 @@ public class QuranDatabase {
      * entry or is not in the list.
      */
     public Verse previousAyahInList(AyahGroup list, Verse a) {
-        if (list.getAyahs().get(0).getId() == a.getId())
+        if (list.getVerses().get(0).getId() == a.getId())
             return null;
         Verse previous = null;
-        for (int i = 1; i < list.getAyahs().size(); i++) {
-            if (a.getId() == list.getAyahs().get(i).getId()) {
-                return list.getAyahs().get(i - 1);
+        for (int i = 1; i < list.getVerses().size(); i++) {
+            if (a.getId() == list.getVerses().get(i).getId()) {
+                return list.getVerses().get(i - 1);
             }
         }
         return previous;
@@ -490,11 +492,11 @@ public class QuranDatabase {
      * The list must not be empty. Returns null when a is the last entry or is not in the list.
      */
     public Verse nextAyahInList(AyahGroup list, Verse a) {
-        if (list.getAyahs().get(list.getAyahs().size() - 1).getId() == a.getId())
+        if (list.getVerses().get(list.getVerses().size() - 1).getId() == a.getId())
             return null;
-        for (int i = 0; i < list.getAyahs().size() - 1; i++) {
-            if (a.getId() == list.getAyahs().get(i).getId()) {
-                return list.getAyahs().get(i + 1);
+        for (int i = 0; i < list.getVerses().size() - 1; i++) {
+            if (a.getId() == list.getVerses().get(i).getId()) {
+                return list.getVerses().get(i + 1);
             }
         }
         return null;
@@ -587,14 +589,14 @@ public class QuranDatabase {
             String[] names = context.getResources().getStringArray(R.array.sures);
             while (c.moveToNext()) {
                 ChapterInfo item = new ChapterInfo();
-                item.setId(c.getInt(c.getColumnIndex("Id")));
+                item.setNumber(c.getInt(c.getColumnIndex("Id")));
                 if (names.length > 0) {
-                    item.setName(names[item.getId() - 1]);
+                    item.setName(names[item.getNumber() - 1]);
                 }
 
-                item.setAyetSayi(c.getInt(c.getColumnIndex("AyetSayi")));
-                item.setSayfa(c.getInt(c.getColumnIndex("Sayfa")));
-                item.setNuzul(c.getInt(c.getColumnIndex("Nuzul")));
+                item.setVerseCount(c.getInt(c.getColumnIndex("AyetSayi")));
+                item.setPage(c.getInt(c.getColumnIndex("Sayfa")));
+                item.setType(c.getInt(c.getColumnIndex("Nuzul")));
                 items.add(item);
             }
             c.close();
@@ -680,28 +682,28 @@ public class QuranDatabase {
                 "1");
         Verse item = new Verse();
         while (c.moveToNext()) {
-            item.setCuz(c.getInt(c.getColumnIndex("Cuz")));
-            item.setSure(c.getInt(c.getColumnIndex("Sure")));
-            item.setSayfa(c.getInt(c.getColumnIndex("Sayfa")));
+            item.setJuz(c.getInt(c.getColumnIndex("Cuz")));
+            item.setSurahNumber(c.getInt(c.getColumnIndex("Sure")));
+            item.setPage(c.getInt(c.getColumnIndex("Sayfa")));
             item.setHizb(c.getInt(c.getColumnIndex("Hizb")));
-            item.setSira(c.getInt(c.getColumnIndex("Sira")));
-            item.setSiraSayisi(c.getInt(c.getColumnIndex("SiraSayisi")));
-            item.setStartOffset((float) c.getDouble(c.getColumnIndex("StartOffset")));
-            item.setEndOffset((float) c.getDouble(c.getColumnIndex("EndOffset")));
+            item.setLine(c.getInt(c.getColumnIndex("Sira")));
+            item.setSpanCount(c.getInt(c.getColumnIndex("SiraSayisi")));
+            item.setStartPosition((float) c.getDouble(c.getColumnIndex("StartOffset")));
+            item.setEndPosition((float) c.getDouble(c.getColumnIndex("EndOffset")));
 
             if (c.getInt(c.getColumnIndex("Secde")) > 0) {
-                item.setSecde(true);
+                item.setSajdah(true);
             } else {
-                item.setSecde(false);
+                item.setSajdah(false);
             }
 
             if (c.getInt(c.getColumnIndex("Favori")) > 0) {
-                item.setFavori(true);
+                item.setFavorite(true);
             } else {
-                item.setFavori(false);
+                item.setFavorite(false);
             }
             item.setId(c.getInt(c.getColumnIndex("Id")));
-            item.setAyet(c.getInt(c.getColumnIndex("Ayet")));
+            item.setAyahNumber(c.getInt(c.getColumnIndex("Ayet")));
             item.setIdText(Integer.toString(item.getId()));
             item.setText(c.getString(c.getColumnIndex("Text")));
         }
@@ -1019,26 +1021,26 @@ public class QuranDatabase {
 
     public final Verse readAyah(Cursor c, boolean loadTakip) {
         Verse ayet = new Verse();
-        ayet.setCuz(c.getInt(c.getColumnIndex("Cuz")));
-        ayet.setSure(c.getInt(c.getColumnIndex("Sure")));
-        ayet.setSayfa(c.getInt(c.getColumnIndex("Sayfa")));
+        ayet.setJuz(c.getInt(c.getColumnIndex("Cuz")));
+        ayet.setSurahNumber(c.getInt(c.getColumnIndex("Sure")));
+        ayet.setPage(c.getInt(c.getColumnIndex("Sayfa")));
         ayet.setHizb(c.getInt(c.getColumnIndex("Hizb")));
-        ayet.setSira(c.getInt(c.getColumnIndex("Sira")));
-        ayet.setSiraSayisi(c.getInt(c.getColumnIndex("SiraSayisi")));
-        ayet.setStartOffset((float) c.getDouble(c.getColumnIndex("StartOffset")));
-        ayet.setEndOffset((float) c.getDouble(c.getColumnIndex("EndOffset")));
+        ayet.setLine(c.getInt(c.getColumnIndex("Sira")));
+        ayet.setSpanCount(c.getInt(c.getColumnIndex("SiraSayisi")));
+        ayet.setStartPosition((float) c.getDouble(c.getColumnIndex("StartOffset")));
+        ayet.setEndPosition((float) c.getDouble(c.getColumnIndex("EndOffset")));
         if (c.getInt(c.getColumnIndex("Secde")) > 0) {
-            ayet.setSecde(true);
+            ayet.setSajdah(true);
         } else {
-            ayet.setSecde(false);
+            ayet.setSajdah(false);
         }
         if (c.getInt(c.getColumnIndex("Favori")) > 0) {
-            ayet.setFavori(true);
+            ayet.setFavorite(true);
         } else {
-            ayet.setFavori(false);
+            ayet.setFavorite(false);
         }
         ayet.setId(c.getInt(c.getColumnIndex("Id")));
-        ayet.setAyet(c.getInt(c.getColumnIndex("Ayet")));
+        ayet.setAyahNumber(c.getInt(c.getColumnIndex("Ayet")));
         ayet.setIdText(Integer.toString(ayet.getId()));
         // The Note column may hold SQL NULL or the literal text "null", because updateNote stores
         // "" + null. Both read back as an empty note.
@@ -1136,7 +1138,7 @@ public class QuranDatabase {
             // Rows are read in Id order, which fillTranslationsForPage relies on for its position
             // matching.
             while (c.moveToNext()) {
-                items.getAyahs().add(readAyah(c, false));
+                items.getVerses().add(readAyah(c, false));
             }
             c.close();
         } catch (Exception ex) {
@@ -1159,7 +1161,7 @@ public class QuranDatabase {
     public void markOpened(EzberItem item) {
         currentDb = quranDb.getWritableDatabase();
         try {
-            currentDb.execSQL("UPDATE ezberler SET acilmaSayisi=" + (item.getOpenCount() + 1) + ", acilmaZamani='" + new Date().getTime() + "' WHERE id=" + item.getId() + ";");
+            currentDb.execSQL("UPDATE ezberler SET acilmaSayisi=" + (item.getProgress() + 1) + ", acilmaZamani='" + new Date().getTime() + "' WHERE id=" + item.getId() + ";");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1224,8 +1226,8 @@ public class QuranDatabase {
                 // Integer division, applied twice: with the defaults the divisor is (sayfa + 1),
                 // then 2000 + 20 - 2 = 2018, and each step truncates. The results are used below
                 // as character indexes into the verse text.
-                item.setLocation(cursor.getInt(cursor.getColumnIndex("location")) / (verse.getSayfa() + 1) / (scale * 2 + padding * 2 - spacing));
-                item.setLength(cursor.getInt(cursor.getColumnIndex("lenght")) / (verse.getSayfa() + 1) / (scale * 2 + padding * 2 - spacing));
+                item.setLocation(cursor.getInt(cursor.getColumnIndex("location")) / (verse.getPage() + 1) / (scale * 2 + padding * 2 - spacing));
+                item.setLength(cursor.getInt(cursor.getColumnIndex("lenght")) / (verse.getPage() + 1) / (scale * 2 + padding * 2 - spacing));
                 double duration = cursor.getDouble(cursor.getColumnIndex("duration"));
                 if (duration == 0)
                     duration = 0.001;
@@ -1336,13 +1338,13 @@ public class QuranDatabase {
         if (list == null)
             return;
         try {
-            if (list.getAyahs().size() == 0)
+            if (list.getVerses().size() == 0)
                 return;
             Cursor c2;
             if (bySurah) {
                 // Ids are sure * 1000 + ayet, and both bounds are exclusive. For surah 2 this
                 // selects ids 2001 to 2286.
-                int start = list.getAyahs().get(0).getSure() * 1000;
+                int start = list.getVerses().get(0).getSurahNumber() * 1000;
                 c2 = d.query(meal.getTableName(), new String[]{"*"},
                         "id" + " > " + start + " and id < " + (start + 287),
                         null,
@@ -1353,7 +1355,7 @@ public class QuranDatabase {
                 // Page mode needs a Sayfa column in the translation table. The page is taken from
                 // the first ayah in the list.
                 c2 = d.query(meal.getTableName(), new String[]{"*"},
-                        "Sayfa" + " =" + list.getAyahs().get(0).getSayfa(),
+                        "Sayfa" + " =" + list.getVerses().get(0).getPage(),
                         null,
                         null,
                         null,
@@ -1365,8 +1367,8 @@ public class QuranDatabase {
                 m.setMealId(meal.getId());
                 m.setAyahId(c2.getInt(c2.getColumnIndex("id")));
                 m.setText(c2.getString(c2.getColumnIndex("text")));
-                if (list.getAyahs().get(lastRecord).getId() == m.getAyahId())
-                    list.getAyahs().get(lastRecord).getTranslations().add(m);
+                if (list.getVerses().get(lastRecord).getId() == m.getAyahId())
+                    list.getVerses().get(lastRecord).getTranslations().add(m);
                 lastRecord++;
             }
             c2.close();
@@ -1400,12 +1402,12 @@ public class QuranDatabase {
         if (list == null)
             return;
         try {
-            if (list.getAyahs().size() == 0)
+            if (list.getVerses().size() == 0)
                 return;
-            for (int i = 0; i < list.getAyahs().size(); i++) {
+            for (int i = 0; i < list.getVerses().size(); i++) {
                 Cursor c2 = dd.query("kelimeler",
                         new String[]{"*"},
-                        "ayetid" + " = " + list.getAyahs().get(i).getId(),
+                        "ayetid" + " = " + list.getVerses().get(i).getId(),
                         null,
                         null,
                         null,
@@ -1428,7 +1430,7 @@ public class QuranDatabase {
                             break;
                     }
                     m.setText(c2.getString(c2.getColumnIndex(languageCode)));
-                    list.getAyahs().get(i).wordMeanings.add(m);
+                    list.getVerses().get(i).words.add(m);
                 }
                 c2.close();
             }
@@ -1542,13 +1544,13 @@ public class QuranDatabase {
         currentDb = quranDb.getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("eklemeZamani", "" + item.getAddedTime());
-            contentValues.put("acilmaZamani", "" + item.getOpenedTime());
-            contentValues.put("isim", item.getName());
-            contentValues.put("ilkAyet", item.getFirstAyah());
-            contentValues.put("sonAyet", item.getLastAyah());
+            contentValues.put("eklemeZamani", "" + item.getStartDate());
+            contentValues.put("acilmaZamani", "" + item.getEndDate());
+            contentValues.put("isim", item.getTitle());
+            contentValues.put("ilkAyet", item.getStartAyahId());
+            contentValues.put("sonAyet", item.getEndAyahId());
             contentValues.put("aktif", 1);
-            contentValues.put("acilmaSayisi", item.getOpenCount());
+            contentValues.put("acilmaSayisi", item.getProgress());
             currentDb.insert("ezberler", null, contentValues);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1840,7 +1842,7 @@ public class QuranDatabase {
         try {
             for (int r = 0; r < items.size(); r++) {
                 Cursor c2 = currentDb.query(meal.getTableName(), new String[]{"*"},
-                        "id" + " =" + ((items.get(r).getSure() * 1000) + items.get(r).getAyet()),
+                        "id" + " =" + ((items.get(r).getSurah() * 1000) + items.get(r).getAyah()),
                         null,
                         null,
                         null,
@@ -2000,7 +2002,7 @@ public class QuranDatabase {
                 if (reciterId < 9) {
                     // Example: time 2.5 with scale 1000 gives 2500.
                     double dl = c.getDouble(c.getColumnIndex("time")) * scale;
-                    item.setTime((int) dl);
+                    item.setStartTime((int) dl);
                 } else {
                     double dl = c.getDouble(c.getColumnIndex("time"));
                     // Example: time 5, reciter 10, spacing 2 and scale 1000 give 5 / 10 * 2 * 1000
@@ -2008,7 +2010,7 @@ public class QuranDatabase {
                     dl = dl / (double) reciterId;
                     dl = dl * ((double) spacing);
                     dl = dl * (double) scale;
-                    item.setTime((int) dl);
+                    item.setStartTime((int) dl);
                 }
                 item.setReciter(reciterId);
             }
@@ -2018,7 +2020,7 @@ public class QuranDatabase {
                 item.setPart(verse);
                 item.setReciter(reciterId);
                 item.setSurah(surah);
-                item.setTime(0);
+                item.setStartTime(0);
             }
             currentDb.close();
         } catch (Exception ex) {
@@ -2149,13 +2151,13 @@ public class QuranDatabase {
             while (c.moveToNext()) {
                 ez = new EzberItem();
                 ez.setId(c.getInt(c.getColumnIndex("id")));
-                ez.setAddedTime(Long.parseLong(c.getString(c.getColumnIndex("eklemeZamani"))));
-                ez.setOpenedTime(Long.parseLong(c.getString(c.getColumnIndex("acilmaZamani"))));
-                ez.setName(c.getString(c.getColumnIndex("isim")));
-                ez.setFirstAyah(c.getInt(c.getColumnIndex("ilkAyet")));
-                ez.setLastAyah(c.getInt(c.getColumnIndex("sonAyet")));
+                ez.setStartDate(Long.parseLong(c.getString(c.getColumnIndex("eklemeZamani"))));
+                ez.setEndDate(Long.parseLong(c.getString(c.getColumnIndex("acilmaZamani"))));
+                ez.setTitle(c.getString(c.getColumnIndex("isim")));
+                ez.setStartAyahId(c.getInt(c.getColumnIndex("ilkAyet")));
+                ez.setEndAyahId(c.getInt(c.getColumnIndex("sonAyet")));
                 ez.setActive(c.getInt(c.getColumnIndex("aktif")) > 0);
-                ez.setOpenCount(c.getInt(c.getColumnIndex("acilmaSayisi")));
+                ez.setProgress(c.getInt(c.getColumnIndex("acilmaSayisi")));
             }
             c.close();
             currentDb.close();
@@ -2186,14 +2188,14 @@ public class QuranDatabase {
             // Language 1 puts the surah name before R.string.suresi; other languages put
             // R.string.surah first.
             if (language == 1) {
-                tekrar.setName(context.getResources().getStringArray(R.array.sures)[0] + " " + context.getString(R.string.suresi));
+                tekrar.setTitle(context.getResources().getStringArray(R.array.sures)[0] + " " + context.getString(R.string.suresi));
             } else {
-                tekrar.setName(context.getString(R.string.surah) + " " + context.getResources().getStringArray(R.array.sures)[0]);
+                tekrar.setTitle(context.getString(R.string.surah) + " " + context.getResources().getStringArray(R.array.sures)[0]);
             }
-            tekrar.setAddedTime(Calendar.getInstance().getTimeInMillis());
-            tekrar.setFirstAyah(1001);
-            tekrar.setLastAyah(1007);
-            tekrar.setOpenCount(0);
+            tekrar.setStartDate(Calendar.getInstance().getTimeInMillis());
+            tekrar.setStartAyahId(1001);
+            tekrar.setEndAyahId(1007);
+            tekrar.setProgress(0);
             insertMemorization(tekrar);
         }
         ArrayList<EzberItem> list = new ArrayList<>();
@@ -2205,13 +2207,13 @@ public class QuranDatabase {
             while (c.moveToNext()) {
                 EzberItem ez = new EzberItem();
                 ez.setId(c.getInt(c.getColumnIndex("id")));
-                ez.setAddedTime(Long.parseLong(c.getString(c.getColumnIndex("eklemeZamani"))));
-                ez.setOpenedTime(Long.parseLong(c.getString(c.getColumnIndex("acilmaZamani"))));
-                ez.setName(c.getString(c.getColumnIndex("isim")));
-                ez.setFirstAyah(c.getInt(c.getColumnIndex("ilkAyet")));
-                ez.setLastAyah(c.getInt(c.getColumnIndex("sonAyet")));
+                ez.setStartDate(Long.parseLong(c.getString(c.getColumnIndex("eklemeZamani"))));
+                ez.setEndDate(Long.parseLong(c.getString(c.getColumnIndex("acilmaZamani"))));
+                ez.setTitle(c.getString(c.getColumnIndex("isim")));
+                ez.setStartAyahId(c.getInt(c.getColumnIndex("ilkAyet")));
+                ez.setEndAyahId(c.getInt(c.getColumnIndex("sonAyet")));
                 ez.setActive(c.getInt(c.getColumnIndex("aktif")) > 0);
-                ez.setOpenCount(c.getInt(c.getColumnIndex("acilmaSayisi")));
+                ez.setProgress(c.getInt(c.getColumnIndex("acilmaSayisi")));
                 list.add(ez);
             }
             c.close();

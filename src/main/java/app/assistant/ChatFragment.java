@@ -1,7 +1,7 @@
 package app.assistant;
 
 import app.prayer.ConfigItem;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.SettingsFragment;
 
 import app.data.UserManager;
@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.draverio.ezanvakti.AppUtils;
+import com.draverio.ezanvakti.SupportFragment;
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.util.ui.EzanTextView;
@@ -64,7 +64,7 @@ public class ChatFragment extends SettingsFragment {
                     item.text = (String) msg.obj;
                     ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(item);
 
-                    if (!isPaused)
+                    if (!paused)
                         messageAdapter.notifyDataSetChanged();
                 } else if (msg.what == 1) {
                     ChatMessage item = new ChatMessage();
@@ -74,12 +74,12 @@ public class ChatFragment extends SettingsFragment {
                     item.text = UrlActionHandler.dispatchAction((String) msg.obj, ChatFragment.this, assistantVersion);
                     ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(item);
 
-                    if (!isPaused)
+                    if (!paused)
                         messageAdapter.notifyDataSetChanged();
                 } else if (msg.what == 2) {
                     if (msg.obj instanceof ConfigItem) {
                         ConfigItem item = (ConfigItem) msg.obj;
-                        ((EzanVaktiApplication) getHostActivity().getApplicationContext()).appState.open(item, null);
+                        ((EzanVaktiApplication) getHostActivity().getApplicationContext()).appState.setupNavigation(item, null);
                     } else if (msg.obj instanceof String) {
                         String url = (String) msg.obj;
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -87,7 +87,7 @@ public class ChatFragment extends SettingsFragment {
                         getHostActivity().startActivity(browserIntent);
                     }
                 } else if (msg.what == 3) {
-                    AppUtils.applyPreferences(getHostActivity(), prefs);
+                    SupportFragment.showSupportDialog(getHostActivity(), prefs);
                 }
             } catch (Exception exception) {
             }
@@ -129,7 +129,7 @@ public class ChatFragment extends SettingsFragment {
 
         ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(question_item);
 
-        if (!isPaused)
+        if (!paused)
             messageAdapter.notifyDataSetChanged();
 
         askAssistant(question);
@@ -157,7 +157,7 @@ public class ChatFragment extends SettingsFragment {
             data.accumulate("brand", "android");
             data.accumulate("session", sessionId);
             data.accumulate("version", assistantVersion);
-            responseBody = NetworkUtils.postJsonRequest(urlStr, data.toString(), apiKey);
+            responseBody = NetworkUtil.postJsonRequest(urlStr, data.toString(), apiKey);
         } catch (Exception ex) {
         }
 
@@ -367,7 +367,7 @@ public class ChatFragment extends SettingsFragment {
 
             ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(question_item);
 
-            if (!isPaused)
+            if (!paused)
                 messageAdapter.notifyDataSetChanged();
 
             ask(ChatFragment.this, question);
@@ -465,10 +465,10 @@ public class ChatFragment extends SettingsFragment {
                     background.setCardBackgroundColor(Color.TRANSPARENT);
 
                     if (store.isLoggedIn()) {
-                        Glide.with(profile).load(store.getUser().photoUrl).d().into(profile);
+                        Glide.with(profile).load(store.getUser().avatar).circleCrop().into(profile);
                         userNameLabel.setText(store.getUser().name);
                     } else {
-                        Glide.with(profile).load(R.drawable.profile).d().into(profile);
+                        Glide.with(profile).load(R.drawable.profile).circleCrop().into(profile);
                         userNameLabel.setText(getString(R.string.you));
                     }
 
@@ -476,7 +476,7 @@ public class ChatFragment extends SettingsFragment {
                     message.setText(item.text);
                 } else {
                     background.setCardBackgroundColor(context.getColor(R.color.colorAccent));
-                    Glide.with(profile).load(R.drawable.bot).d().into(profile);
+                    Glide.with(profile).load(R.drawable.bot).circleCrop().into(profile);
                     userNameLabel.setText(getString(R.string.assistant));
 
                     // animate only the newest reply, if it just arrived

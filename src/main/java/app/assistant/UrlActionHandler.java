@@ -2,7 +2,7 @@ package app.assistant;
 
 import app.prayer.Callback2;
 import app.prayer.ConfigItem;
-import app.prayer.HadithRepository;
+import app.prayer.TreasureHelper;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.PrayerTimesManager;
@@ -203,9 +203,9 @@ public class UrlActionHandler {
 			}
 		}
 
-		if (s.contains("{/vakit/sonraki/adi}")) s = s.replace("{/vakit/sonraki/adi}", mgr.getCurrentPrayer().name);
+		if (s.contains("{/vakit/sonraki/adi}")) s = s.replace("{/vakit/sonraki/adi}", mgr.getCurrentPrayer().label);
 		if (s.contains("{/vakit/kalan/sonraki}"))
-			s = s.replace("{/vakit/kalan/sonraki}", formatDuration(mgr.getCurrentPrayer().time.getTime() - new Date().getTime()));
+			s = s.replace("{/vakit/kalan/sonraki}", formatDuration(mgr.getCurrentPrayer().expiry.getTime() - new Date().getTime()));
 		if (s.contains("{/vakit/kalan/imsak}")) {
 			// The roll-over point is the field after the one being counted to. Once now passes
 			// today.dhuhr, the count moves to tomorrow.sunrise. Before that, a negative diff is
@@ -705,7 +705,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/vaktinhadisi}":
-				result = "En son size gösterilen vaktin hadisi:\n\n" + new HadithRepository(fragment.getHostActivity(), fragment.languageId).getEntryById(-1).getText();
+				result = "En son size gösterilen vaktin hadisi:\n\n" + new TreasureHelper(fragment.getHostActivity(), fragment.localeId).getEntryById(-1).getText();
 				break;
 
 
@@ -756,7 +756,7 @@ public class UrlActionHandler {
 					new Thread() {
 						public void run() {
 							BackupManager bt = new BackupManager();
-							bt.uploadBackup(um.getUserId(), new Gson().x(bt.createBackup(fragment.getHostActivity())), fragment.getHostActivity());
+							bt.uploadBackup(um.getUserId(), new Gson().toJson(bt.createBackup(fragment.getHostActivity())), fragment.getHostActivity());
 						}
 					}.start();
 
@@ -789,7 +789,7 @@ public class UrlActionHandler {
 				// Message what 3 goes to the fragment's handler. When state is above 1 it is
 				// posted after 10 ms with an empty reply; otherwise after 1000 ms, so the reply
 				// shows first.
-				fragment.handler.sendEmptyMessageDelayed(3, state > 1 ? 10 : 1000);
+				fragment.replyHandler.sendEmptyMessageDelayed(3, state > 1 ? 10 : 1000);
 				break;
 
 			default:
@@ -810,7 +810,7 @@ public class UrlActionHandler {
 		if (action.startsWith("{/menu/kuran")) {
 			// When the package name equals this literal, the feature is refused and no message is
 			// posted. The same check guards kutuphane, okunanayetibul, ezber and hatimpaylasimi.
-			if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite)"))
+			if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite"))
 				return "This release does not contain this feature";
 			Message mSurToAct = new Message();
 			mSurToAct.what = 2;
@@ -861,7 +861,7 @@ public class UrlActionHandler {
 			// Message what 2 carries either a deep-link string or a ConfigItem in obj. When mode
 			// is above 1 it posts after 10 ms with an empty reply; otherwise after 1000 ms, so the
 			// reply shows first.
-			fragment.handler.sendMessageDelayed(mSurToAct, mode > 1 ? 10 : 1000);
+			fragment.replyHandler.sendMessageDelayed(mSurToAct, mode > 1 ? 10 : 1000);
 			return mode > 1 ? "" : result;
 		} else {
 			switch (action) {
@@ -1010,7 +1010,7 @@ public class UrlActionHandler {
 					result = "Hutbe ekranı açılıyor";
 					break;
 				case "{/menu/kutuphane}":
-					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite)"))
+					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite"))
 						return "This release does not contain this feature";
 					mnuRes = new ConfigItem();
 					mnuRes.order = 30;
@@ -1042,7 +1042,7 @@ public class UrlActionHandler {
 					result = "Ayarlar ekranı açılıyor";
 					break;
 				case "{/menu/okunanayetibul}":
-					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite)"))
+					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite"))
 						return "This release does not contain this feature";
 					mnuRes = new ConfigItem();
 					mnuRes.order = 51;
@@ -1057,7 +1057,7 @@ public class UrlActionHandler {
 					result = "Hesabım ekranı açılıyor";
 					break;
 				case "{/menu/ezber}":
-					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite)"))
+					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite"))
 						return "This release does not contain this feature";
 					mnuRes = new ConfigItem();
 					mnuRes.order = 54;
@@ -1090,7 +1090,7 @@ public class UrlActionHandler {
 					result = "Canlı yayın ekranı açılıyor";
 					break;
 				case "{/menu/hatimpaylasimi}":
-					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite)"))
+					if (fragment.getHostActivity().getPackageName().equals("com.draverio.ezanvaktilite"))
 						return "This release does not contain this feature";
 					mnuRes = new ConfigItem();
 					mnuRes.order = 9;
@@ -1113,7 +1113,7 @@ public class UrlActionHandler {
 		Message mesAcMenu = new Message();
 		mesAcMenu.what = 2;
 		mesAcMenu.obj = mnuRes;
-		fragment.handler.sendMessageDelayed(mesAcMenu, mode > 1 ? 10 : 1000);
+		fragment.replyHandler.sendMessageDelayed(mesAcMenu, mode > 1 ? 10 : 1000);
 		return mode > 1 ? "" : result;
 	}
 }

@@ -28,8 +28,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.quran.Verse;
-import app.quran.Bookmark;
+import model.Verse;
+import model.Bookmark;
 
 import app.arabic.QuranDatabase;
 
@@ -403,7 +403,7 @@ public class BackupManager {
 
             // The response body is read as a boolean, so any body other than "true", ignoring
             // case, counts as failure.
-            return Boolean.parseBoolean(ApiClient.requestWithBody("user", "3.0", "backup/set", ApiClient.HTTP_POST, s1, false));
+            return Boolean.parseBoolean(ApiClient.requestWithBody("user", "3.0", "backup/set", ApiClient.httpPost, s1, false));
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -421,7 +421,7 @@ public class BackupManager {
             // The response is a JSON object whose "data" field holds the backup as a JSON string,
             // which is then parsed a second time with Gson. Any network, JSON or Gson error yields
             // null.
-            String result=ApiClient.requestWithParams("user", "3.0", "backup/get", ApiClient.HTTP_GET, params, false);
+            String result=ApiClient.requestWithParams("user", "3.0", "backup/get", ApiClient.httpGet, params, false);
             JSONObject json = new JSONObject(result);
             result=json.getString("data");
             Gson gson=new Gson();
@@ -440,7 +440,7 @@ public class BackupManager {
             HashMap<String, String> params=new HashMap<String, String>();
             params.put("userId", ""+uId);
 
-            String result=ApiClient.requestWithParams("user", "3.0", "backup/lastdate", ApiClient.HTTP_GET, params, false);
+            String result=ApiClient.requestWithParams("user", "3.0", "backup/lastdate", ApiClient.httpGet, params, false);
             // The date comes back as a quoted JSON string, so the quotes are stripped before
             // parsing. Any failure yields null.
             result=result.replace("\"","");
@@ -620,7 +620,7 @@ public class BackupManager {
             editor.putInt("kuranscript", kuran.getScript());
             editor.putInt("kuranfont", kuran.getFont());
             editor.putInt("reciter", kuran.getHafiz());
-            editor.putInt("secimsekli", kuran.getSecimsekli());
+            editor.putInt("secimayar", kuran.getSecimsekli());
             editor.putBoolean("textmode", kuran.getGorunum()==1 || kuran.getGorunum()==2);
             editor.putBoolean("suremode", kuran.getGorunum()==2);
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.model.AyahGroup;
-import app.model.ChapterInfo;
-import app.model.Verse;
+import model.AyahGroup;
+import model.ChapterInfo;
+import model.Verse;
 
 import app.arabic.QuranDatabase;
 

@@ -2,8 +2,8 @@ package app.checklist;
 
 import java.util.ArrayList;
 
-import app.model.ChapterInfo;
-import app.model.Verse;
+import model.ChapterInfo;
+import model.Verse;
 
 import app.arabic.QuranDatabase;
 

@@ -4,6 +4,8 @@ import app.prayer.CityInfo2;
 
 import android.content.Context;
 
+import com.draverio.ezanvakti.R;
+
 import java.util.ArrayList;
 
 /**
@@ -20,12 +22,12 @@ public class RegionRules {
     // Default rule for a region that has no entry in the table
     public final CalcParams newRule(boolean mukim, String region) {
         CalcParams params = new CalcParams();
-        params.setType(CalcParams.TYPE_STANDARD);
-        params.setMethod(2);
+        params.setMethodId(CalcParams.TYPE_STANDARD);
+        params.setMethodDisplayId(2);
         params.setRegion(region);
         // Madhab is set only when mukim is true. Otherwise it keeps the CalcParams default.
         if (mukim)
-            params.setMadhab(2);
+            params.setJuristic(2);
         // False marks a rule built here rather than taken from the table. findRule sets the flag
         // to true on table hits.
         params.predefined = false;
@@ -41,11 +43,11 @@ public class RegionRules {
     public static CalcParams ruleFor(int methodIndex) {
         CalcParams params = new CalcParams();
 
-        params.setType(typeFor(methodIndex));
-        params.setMethod(methodIndex);
+        params.setMethodId(typeFor(methodIndex));
+        params.setMethodDisplayId(methodIndex);
 
         // These offsets match the XK table entry, which also uses method 10.
-        if (params.getMethod() == 10) {
+        if (params.getMethodDisplayId() == 10) {
             params.setSunriseOffset(-10);
             params.setFajrOffset(-8);
             params.setDhuhrOffset(10);
@@ -54,7 +56,7 @@ public class RegionRules {
             params.setMaghribOffset(10);
             params.setIshaOffset(10);
             params.setAdjustmentMode(0);
-        } else if (params.getMethod() == 0) {
+        } else if (params.getMethodDisplayId() == 0) {
             params.setSunriseOffset(0);
             params.setFajrOffset(-7);
             params.setDhuhrOffset(5);
@@ -62,7 +64,7 @@ public class RegionRules {
             params.setMaghribOffset(7);
             params.setIshaOffset(0);
             params.setAdjustmentMode(0);
-        } else if (params.getMethod() == 12) {
+        } else if (params.getMethodDisplayId() == 12) {
             params.setSunriseOffset(2);
             params.setFajrOffset(-2);
             params.setDhuhrOffset(3);
@@ -70,7 +72,7 @@ public class RegionRules {
             params.setMaghribOffset(2);
             params.setIshaOffset(2);
             params.setAdjustmentMode(0);
-        } else if (params.getMethod() == 11) {
+        } else if (params.getMethodDisplayId() == 11) {
             params.setSunriseOffset(2);
             params.setFajrOffset(-1);
             params.setDhuhrOffset(3);
@@ -78,7 +80,7 @@ public class RegionRules {
             params.setMaghribOffset(1);
             params.setIshaOffset(2);
             params.setAdjustmentMode(0);
-        } else if (params.getMethod() == 13) {
+        } else if (params.getMethodDisplayId() == 13) {
             params.setSunriseOffset(1);
             params.setFajrOffset(0);
             params.setDhuhrOffset(1);
@@ -86,7 +88,7 @@ public class RegionRules {
             params.setMaghribOffset(0);
             params.setIshaOffset(0);
             params.setAdjustmentMode(0);
-        } else if (params.getType() == CalcParams.TYPE_NORTH_AMERICA) {
+        } else if (params.getMethodId() == CalcParams.TYPE_NORTH_AMERICA) {
             params.setSunriseOffset(0);
             params.setFajrOffset(-2);
             params.setDhuhrOffset(0);
@@ -94,7 +96,7 @@ public class RegionRules {
             params.setMaghribOffset(1);
             params.setIshaOffset(0);
             params.setAdjustmentMode(0);
-        } else if (params.getType() == 17) {
+        } else if (params.getMethodDisplayId() == 17) {
             params.setSunriseOffset(-1);
             params.setFajrOffset(-3);
             params.setDhuhrOffset(3);
@@ -163,7 +165,7 @@ public class RegionRules {
     }
 
     // Position of the entry with the given id, or 0 if there is none
-    public static int positionOf(ArrayList<CityEntry> list, int id) {
+    public static int indexOfId(ArrayList<CityEntry> list, int id) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == id) {
                 return i;
@@ -219,8 +221,8 @@ public class RegionRules {
         CalcParams pr;
 
         pr = new CalcParams(); // Bangladeş
-        pr.setMethod(4);
-        pr.setType(CalcParams.TYPE_KARACHI);
+        pr.setMethodDisplayId(4);
+        pr.setMethodId(CalcParams.TYPE_KARACHI);
         pr.setRegion("BD");
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-1);
@@ -234,8 +236,8 @@ public class RegionRules {
         // findRule("be") would return the group entry.
         pr = new CalcParams(); // Belçika
         pr.setRegion("BE");
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setSunriseOffset(0);
         pr.setFajrOffset(-2);
         pr.setDhuhrOffset(0);
@@ -246,8 +248,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // Fransa
         pr.setRegion("FR");
-        pr.setMethod(8);
-        pr.setType(CalcParams.TYPE_FRANCE);
+        pr.setMethodDisplayId(8);
+        pr.setMethodId(CalcParams.TYPE_FRANCE);
         pr.setSunriseOffset(-6);
         pr.setFajrOffset(0);
         pr.setDhuhrOffset(5);
@@ -257,8 +259,8 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Brunei
-        pr.setMethod(9);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(9);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setRegion("BN");
         pr.setSunriseOffset(0);
         pr.setFajrOffset(-1);
@@ -266,16 +268,16 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Bahreyn
-        pr.setMethod(14);
-        pr.setType(CalcParams.TYPE_GULF);
+        pr.setMethodDisplayId(14);
+        pr.setMethodId(CalcParams.TYPE_GULF);
         pr.setRegion("BH");
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-1);
         rules.add(pr);
 
         pr = new CalcParams(); // Ürdün
-        pr.setMethod(9);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(9);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setRegion("JO");
         pr.setFajrOffset(-5);
         pr.setMaghribOffset(4);
@@ -285,11 +287,11 @@ public class RegionRules {
         // by the earlier BE entry.
         pr = new CalcParams();
         pr.setRegion("TR,NL,BE,DE,DK,PL,NO,SE,BG,GR,GE,CY,AU");
-        pr.setMethod(0);
+        pr.setMethodDisplayId(0);
         if (!mukim)
-            pr.setType(CalcParams.TYPE_STANDARD);
+            pr.setMethodId(CalcParams.TYPE_STANDARD);
         else
-            pr.setType(CalcParams.TYPE_TURKEY);
+            pr.setMethodId(CalcParams.TYPE_TURKEY);
         pr.setSunriseOffset(0);
         pr.setFajrOffset(-7);
         pr.setDhuhrOffset(5);
@@ -299,8 +301,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // Cezayir
         pr.setRegion("DZ");
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setSunriseOffset(1);
         pr.setFajrOffset(1);
         pr.setDhuhrOffset(1);
@@ -311,8 +313,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // Rusya
         pr.setRegion("RU");
-        pr.setMethod(15);
-        pr.setType(CalcParams.TYPE_RUSSIA);
+        pr.setMethodDisplayId(15);
+        pr.setMethodId(CalcParams.TYPE_RUSSIA);
         // The only entry that sets angles. Every other entry leaves them at the CalcParams
         // defaults.
         pr.setFajrAngle(16.0);
@@ -328,8 +330,8 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Lübnan
-        pr.setMethod(12);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(12);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setFajrOffset(-1);
         pr.setMaghribOffset(1);
         pr.setRegion("LB");
@@ -337,25 +339,25 @@ public class RegionRules {
 
 
         pr = new CalcParams(); // Pakistan
-        pr.setMethod(4);
-        pr.setType(CalcParams.TYPE_KARACHI);
+        pr.setMethodDisplayId(4);
+        pr.setMethodId(CalcParams.TYPE_KARACHI);
         pr.setRegion("PK");
         rules.add(pr);
 
 
         pr = new CalcParams(); // Mısır
-        pr.setMethod(3);
-        pr.setType(CalcParams.TYPE_EGYPTIAN);
+        pr.setMethodDisplayId(3);
+        pr.setMethodId(CalcParams.TYPE_EGYPTIAN);
         pr.setRegion("EG");
         if (mukim)
-            pr.setMadhab(2);
+            pr.setJuristic(2);
         rules.add(pr);
 
 
         pr = new CalcParams(); // Birleşik Arap Emirlikleri
         pr.setRegion("AE");
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-3);
         pr.setDhuhrOffset(3);
@@ -365,8 +367,8 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Afganistan
-        pr.setMethod(4);
-        pr.setType(CalcParams.TYPE_KARACHI);
+        pr.setMethodDisplayId(4);
+        pr.setMethodId(CalcParams.TYPE_KARACHI);
         pr.setFajrOffset(-7);
         pr.setMaghribOffset(7);
         pr.setRegion("AF");
@@ -374,23 +376,23 @@ public class RegionRules {
 
 
         pr = new CalcParams(); // Irak
-        pr.setMethod(9);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(9);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setRegion("IQ");
         pr.setFajrOffset(-3);
         pr.setMaghribOffset(3);
         rules.add(pr);
 
         pr = new CalcParams(); // Kanada
-        pr.setMethod(1);
-        pr.setType(CalcParams.TYPE_NORTH_AMERICA);
+        pr.setMethodDisplayId(1);
+        pr.setMethodId(CalcParams.TYPE_NORTH_AMERICA);
         pr.setRegion("CA");
         rules.add(pr);
 
 
         pr = new CalcParams(); // İran
-        pr.setMethod(4);
-        pr.setType(CalcParams.TYPE_KARACHI);
+        pr.setMethodDisplayId(4);
+        pr.setMethodId(CalcParams.TYPE_KARACHI);
         pr.setFajrOffset(-6);
         pr.setMaghribOffset(6);
         pr.setRegion("IR");
@@ -398,8 +400,8 @@ public class RegionRules {
 
 
         pr = new CalcParams(); // Umman
-        pr.setMethod(3);
-        pr.setType(CalcParams.TYPE_EGYPTIAN);
+        pr.setMethodDisplayId(3);
+        pr.setMethodId(CalcParams.TYPE_EGYPTIAN);
         pr.setRegion("OM");
         pr.setSunriseOffset(7);
         pr.setFajrOffset(0);
@@ -411,16 +413,16 @@ public class RegionRules {
 
 
         pr = new CalcParams(); // Hindistan
-        pr.setMethod(4);
-        pr.setType(CalcParams.TYPE_KARACHI);
+        pr.setMethodDisplayId(4);
+        pr.setMethodId(CalcParams.TYPE_KARACHI);
         pr.setRegion("IN");
         rules.add(pr);
 
 
         pr = new CalcParams(); // Endonezya
         pr.setRegion("ID");
-        pr.setMethod(12);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(12);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setSunriseOffset(2);
         pr.setFajrOffset(-2);
         pr.setDhuhrOffset(3);
@@ -428,13 +430,13 @@ public class RegionRules {
         pr.setMaghribOffset(2);
         pr.setIshaOffset(2);
         if (mukim)
-            pr.setMadhab(2);
+            pr.setJuristic(2);
         rules.add(pr);
 
 
         pr = new CalcParams(); // Suriye
-        pr.setMethod(9);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(9);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setFajrOffset(-4);
         pr.setMaghribOffset(-3);
         pr.setIshaOffset(-1);
@@ -443,8 +445,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // Fas
         pr.setRegion("MA");
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setSunriseOffset(-5);
         pr.setFajrOffset(-3);
         pr.setDhuhrOffset(5);
@@ -452,14 +454,14 @@ public class RegionRules {
         pr.setMaghribOffset(4);
         pr.setIshaOffset(1);
         if (mukim)
-            pr.setMadhab(3);
+            pr.setJuristic(3);
         rules.add(pr);
 
 
         pr = new CalcParams(); // Singapur
         pr.setRegion("SG");
-        pr.setMethod(13);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(13);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setSunriseOffset(1);
         pr.setFajrOffset(0);
         pr.setDhuhrOffset(1);
@@ -470,8 +472,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // ABD
         pr.setRegion("US");
-        pr.setMethod(1);
-        pr.setType(CalcParams.TYPE_NORTH_AMERICA);
+        pr.setMethodDisplayId(1);
+        pr.setMethodId(CalcParams.TYPE_NORTH_AMERICA);
         pr.setSunriseOffset(0);
         pr.setFajrOffset(-2);
         pr.setDhuhrOffset(0);
@@ -481,16 +483,16 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Katar
-        pr.setMethod(14);
-        pr.setType(CalcParams.TYPE_GULF);
+        pr.setMethodDisplayId(14);
+        pr.setMethodId(CalcParams.TYPE_GULF);
         pr.setRegion("QA");
         pr.setMaghribOffset(1);
         pr.setIshaOffset(1);
         rules.add(pr);
 
         pr = new CalcParams(); // Kuveyt
-        pr.setMethod(4);
-        pr.setType(CalcParams.TYPE_KARACHI);
+        pr.setMethodDisplayId(4);
+        pr.setMethodId(CalcParams.TYPE_KARACHI);
         pr.setRegion("KW");
         pr.setFajrOffset(-1);
         pr.setMaghribOffset(1);
@@ -498,8 +500,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // Suudi Arabistan
         pr.setRegion("SA");
-        pr.setMethod(5);
-        pr.setType(CalcParams.TYPE_UMM_AL_QURA);
+        pr.setMethodDisplayId(5);
+        pr.setMethodId(CalcParams.TYPE_UMM_AL_QURA);
         pr.setSunriseOffset(0);
         pr.setFajrOffset(-3);
         pr.setDhuhrOffset(0);
@@ -507,14 +509,14 @@ public class RegionRules {
         pr.setMaghribOffset(3);
         pr.setIshaOffset(3);
         if (mukim)
-            pr.setMadhab(2);
+            pr.setJuristic(2);
         rules.add(pr);
 
 
         pr = new CalcParams(); // Malezya
         pr.setRegion("MY");
-        pr.setMethod(11);
-        pr.setType(CalcParams.TYPE_MOONSIGHTING);
+        pr.setMethodDisplayId(11);
+        pr.setMethodId(CalcParams.TYPE_MOONSIGHTING);
         pr.setSunriseOffset(2);
         pr.setFajrOffset(-1);
         pr.setDhuhrOffset(3);
@@ -526,8 +528,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // Azerbaycan
         pr.setRegion("AZ");
-        pr.setMethod(7);
-        pr.setType(CalcParams.TYPE_AZERBAIJAN);
+        pr.setMethodDisplayId(7);
+        pr.setMethodId(CalcParams.TYPE_AZERBAIJAN);
         pr.setSunriseOffset(-4);
         pr.setFajrOffset(0);
         pr.setDhuhrOffset(0);
@@ -538,8 +540,8 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Bosna-Hersek
-        pr.setMethod(10);
-        pr.setType(CalcParams.TYPE_BALKANS);
+        pr.setMethodDisplayId(10);
+        pr.setMethodId(CalcParams.TYPE_BALKANS);
         pr.setRegion("BA");
         pr.setSunriseOffset(0);
         pr.setFajrOffset(-5);
@@ -550,16 +552,16 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Sudan
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("SD");
         pr.setFajrOffset(-3);
         pr.setMaghribOffset(3);
         rules.add(pr);
 
         pr = new CalcParams(); // Eritre
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("ER");
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-5);
@@ -567,8 +569,8 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Somali
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("SO");
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-5);
@@ -576,24 +578,24 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Cibuti
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("DJ");
         pr.setFajrOffset(-3);
         pr.setMaghribOffset(3);
         rules.add(pr);
 
         pr = new CalcParams(); // Türkmenistan
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("TM");
         pr.setFajrOffset(-4);
         pr.setMaghribOffset(2);
         rules.add(pr);
 
         pr = new CalcParams(); // Özbekistan
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("UZ");
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-6);
@@ -601,8 +603,8 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Tacikistan
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("TJ");
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-6);
@@ -610,8 +612,8 @@ public class RegionRules {
         rules.add(pr);
 
         pr = new CalcParams(); // Tunus
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("TN");
         pr.setSunriseOffset(0);
         pr.setFajrOffset(0);
@@ -623,8 +625,8 @@ public class RegionRules {
 
 
         pr = new CalcParams(); // Birleşik Krallık
-        pr.setMethod(16);
-        pr.setType(CalcParams.TYPE_UNITED_KINGDOM);
+        pr.setMethodDisplayId(16);
+        pr.setMethodId(CalcParams.TYPE_UNITED_KINGDOM);
         pr.setRegion("GB");
         pr.setSunriseOffset(0);
         pr.setFajrOffset(0);
@@ -633,13 +635,13 @@ public class RegionRules {
         pr.setMaghribOffset(0);
         pr.setIshaOffset(0);
         // Madhab is forced to 0 here and for AL,SQ, whatever mukim is.
-        pr.setMadhab(0);
+        pr.setJuristic(0);
         rules.add(pr);
 
 
         pr = new CalcParams(); // Arnavutluk
-        pr.setMethod(2);
-        pr.setType(CalcParams.TYPE_STANDARD);
+        pr.setMethodDisplayId(2);
+        pr.setMethodId(CalcParams.TYPE_STANDARD);
         pr.setRegion("AL,SQ");
         pr.setSunriseOffset(0);
         pr.setFajrOffset(-2);
@@ -647,13 +649,13 @@ public class RegionRules {
         pr.setAsrOffset(0);
         pr.setMaghribOffset(2);
         pr.setIshaOffset(-1);
-        pr.setMadhab(0);
+        pr.setJuristic(0);
         rules.add(pr);
 
 
         pr = new CalcParams(); // Kosova
-        pr.setMethod(10);
-        pr.setType(CalcParams.TYPE_BALKANS);
+        pr.setMethodDisplayId(10);
+        pr.setMethodId(CalcParams.TYPE_BALKANS);
         pr.setRegion("XK");
         pr.setSunriseOffset(-10);
         pr.setFajrOffset(-8);
@@ -667,8 +669,8 @@ public class RegionRules {
 
         pr = new CalcParams(); // Kazakistan
         // typeFor has no case for 17, so the type is set here directly.
-        pr.setMethod(17);
-        pr.setType(CalcParams.TYPE_NORTH_AMERICA);
+        pr.setMethodDisplayId(17);
+        pr.setMethodId(CalcParams.TYPE_NORTH_AMERICA);
         pr.setRegion("KZ");
         pr.setSunriseOffset(-1);
         pr.setFajrOffset(-3);

@@ -1,12 +1,13 @@
 package app.config;
 
+import com.draverio.ezanvakti.R;
 import gallery.MultimediaAdapter;
 
-import J.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.SettingsFragment;
 
-import K.c_2;
+import androidx.core.graphics.ColorUtils;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,10 +55,10 @@ public class CategoryTabsFragment extends SettingsFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root = new LinearLayout(context());
+        root = new LinearLayout(getHostActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         root.setLayoutParams(params);
-        root.setBackgroundColor(context().getResources().getColor(R.color.colorPrimarySkin));
+        root.setBackgroundColor(getHostActivity().getResources().getColor(R.color.colorPrimarySkin));
         root.setOrientation(LinearLayout.VERTICAL);
 
         return root;
@@ -82,7 +83,7 @@ public class CategoryTabsFragment extends SettingsFragment {
         super.onStart();
 
         if(items == null) {
-            showLoading();
+            showProgress();
             new Thread(() -> loadItems()).start();
         }
         else{
@@ -103,9 +104,9 @@ public class CategoryTabsFragment extends SettingsFragment {
         root.removeAllViews();
 
         // title
-        TextView txt = new TextView(context());
+        TextView txt = new TextView(getHostActivity());
         try {
-            txt.setTypeface(FontLoader.getFont(context(), R.font.montr));
+            txt.setTypeface(ResourcesCompat.getFont(getHostActivity(), R.font.montr));
         }
         catch (Exception ignore){ }
         txt.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin) * 2, getResources().getDimensionPixelSize(R.dimen.core_margin),
@@ -117,43 +118,43 @@ public class CategoryTabsFragment extends SettingsFragment {
         root.addView(txt);
 
         // category filter
-        tabLayout = new TabLayout(context());
+        tabLayout = new TabLayout(getHostActivity());
         tabLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        tabLayout.setTabTextColors(c_2.k(getResources().getColor(R.color.textPrimary), 128), getResources().getColor(R.color.textPrimary));
+        tabLayout.setTabTextColors(ColorUtils.setAlphaComponent(getResources().getColor(R.color.textPrimary), 128), getResources().getColor(R.color.textPrimary));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         root.addView(tabLayout);
 
-        tabLayout.i(tabLayout.E().s(getString(R.string.app_menu_all)));
-        tabLayout.i(tabLayout.E().s(getString(R.string.app_prayer_mosque)));
-        tabLayout.i(tabLayout.E().s("Kabe"));
-        tabLayout.i(tabLayout.E().s("Motif"));
-        tabLayout.i(tabLayout.E().s("Manzara"));
-        tabLayout.i(tabLayout.E().s("Yerler"));
-        tabLayout.i(tabLayout.E().s("Doğa"));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.app_menu_all)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.app_prayer_mosque)));
+        tabLayout.addTab(tabLayout.newTab().setText("Kabe"));
+        tabLayout.addTab(tabLayout.newTab().setText("Motif"));
+        tabLayout.addTab(tabLayout.newTab().setText("Manzara"));
+        tabLayout.addTab(tabLayout.newTab().setText("Yerler"));
+        tabLayout.addTab(tabLayout.newTab().setText("Doğa"));
 
         // recycler
-        recyclerView = new RecyclerView(context());
+        recyclerView = new RecyclerView(getHostActivity());
         // Needs screenWidthDp of at least 150; below that columnCount is 0 and the integer
         // division on the next line throws ArithmeticException.
         columnCount = getResources().getConfiguration().screenWidthDp / 150;
         // Integer dp math. At 411 dp, columnCount is 2 and there are 3 gaps of 15 dp: (411 - 45) /
         // 2 = 183 dp, and times density 2.625 that is 480 px.
-        itemWidth = (int) ((getResources().getConfiguration().screenWidthDp - (columnCount + 1) * 15) / columnCount * displayMetrics.density);
+        itemWidth = (int) ((getResources().getConfiguration().screenWidthDp - (columnCount + 1) * 15) / columnCount * metrics.density);
 
-        CardView card = new CardView(context());
+        CardView card = new CardView(getHostActivity());
         card.setCardBackgroundColor(getResources().getColor(R.color.c098));
-        card.setRadius(displayMetrics.density * 16);
+        card.setRadius(metrics.density * 16);
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1);
         card.setLayoutParams(cardParams);
         card.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) displayMetrics.density * 45);
-        card.setCardElevation(displayMetrics.density * 2);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) metrics.density * 45);
+        card.setCardElevation(metrics.density * 2);
 
         // holder
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL));
 
-        RecyclerView.Adapter adapter = new MultimediaAdapter(context(), items, itemWidth, true, false);
+        RecyclerView.Adapter adapter = new MultimediaAdapter(getHostActivity(), items, itemWidth, true, false);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(false);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.core_margin)));
@@ -165,43 +166,43 @@ public class CategoryTabsFragment extends SettingsFragment {
         // As with the bottom padding above, the cast comes before the multiply: density 2.625
         // gives -2 * 20 = -40 px.
         cParams.setMargins(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -displayMetrics.density * 20);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -metrics.density * 20);
 
         // swap the adapter to the selected category
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
-                switch (tab.g()){
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()){
 
                     case 0:{
                         // Each selection builds a fresh adapter over that category's list, with
                         // the same item width.
-                        recyclerView.setAdapter(new MultimediaAdapter(context(), items, itemWidth, true, false));
+                        recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), items, itemWidth, true, false));
                         break;
                     }
                     case 1:{
-                        recyclerView.setAdapter(new MultimediaAdapter(context(), mosqueItems, itemWidth, true, false));
+                        recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), mosqueItems, itemWidth, true, false));
                         break;
                     }
                     case 2:{
-                        recyclerView.setAdapter(new MultimediaAdapter(context(), kaabaItems, itemWidth, true, false));
+                        recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), kaabaItems, itemWidth, true, false));
                         break;
                     }
                     case 3:{
-                        recyclerView.setAdapter(new MultimediaAdapter(context(), motifItems, itemWidth, true, false));
+                        recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), motifItems, itemWidth, true, false));
                         break;
                     }
                     case 4:{
-                        recyclerView.setAdapter(new MultimediaAdapter(context(), landscapeItems, itemWidth, true, false));
+                        recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), landscapeItems, itemWidth, true, false));
                         break;
                     }
                     case 5:{
-                        recyclerView.setAdapter(new MultimediaAdapter(context(), placeItems, itemWidth, true, false));
+                        recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), placeItems, itemWidth, true, false));
                         break;
                     }
                     case 6:{
-                        recyclerView.setAdapter(new MultimediaAdapter(context(), natureItems, itemWidth, true, false));
+                        recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), natureItems, itemWidth, true, false));
                         break;
                     }
 
@@ -209,12 +210,12 @@ public class CategoryTabsFragment extends SettingsFragment {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -226,7 +227,7 @@ public class CategoryTabsFragment extends SettingsFragment {
      */
     public final void loadItems(){
 
-        items = dataSource.getWallpapers(context());
+        items = dataSource.getWallpapers(getHostActivity());
 
         secondaryItems = new ArrayList<>();
         cachedItems = new ArrayList<>();
@@ -283,7 +284,7 @@ public class CategoryTabsFragment extends SettingsFragment {
         public void handleMessage(@NonNull Message msg) {
 
             try{
-                hideLoading();
+                pausePlusActivity();
 
                 // Loading is hidden even when paused. The views are then built on the next
                 // onStart, which finds items set and root empty; onResume does not build.

@@ -1,6 +1,7 @@
 package app.config;
 
-import J.FontLoader;
+import com.draverio.ezanvakti.R;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.SettingsFragment;
 
@@ -39,16 +40,16 @@ public class FeaturedFragment extends SettingsFragment{
         super.onActivityCreated(savedInstanceState);
 
         dataSource = new MediaRepository();
-        player = new SimpleExoPlayer.Builder(context()).build();
+        player = new SimpleExoPlayer.Builder(getHostActivity()).build();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        root = new LinearLayout(context());
+        root = new LinearLayout(getHostActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         root.setLayoutParams(params);
-        root.setBackgroundColor(context().getResources().getColor(R.color.colorPrimarySkin));
+        root.setBackgroundColor(getHostActivity().getResources().getColor(R.color.colorPrimarySkin));
         root.setOrientation(LinearLayout.VERTICAL);
 
         return root;
@@ -67,7 +68,7 @@ public class FeaturedFragment extends SettingsFragment{
         paused = false;
 
         if(items == null) {
-            showLoading();
+            showProgress();
             new Thread(() -> loadItems()).start();
         }
         else{
@@ -86,7 +87,7 @@ public class FeaturedFragment extends SettingsFragment{
     private void loadItems(){
 
         // load featured
-        items = dataSource.getRingtones(context());
+        items = dataSource.getRingtones(getHostActivity());
 
         // refresh
         refreshHandler.sendEmptyMessageDelayed(0, 250);
@@ -100,12 +101,12 @@ public class FeaturedFragment extends SettingsFragment{
             return;
 
         // title
-        TextView txt = new TextView(context());
+        TextView txt = new TextView(getHostActivity());
         txt.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin) * 2, getResources().getDimensionPixelSize(R.dimen.core_margin),
                 getResources().getDimensionPixelSize(R.dimen.core_margin) * 2, getResources().getDimensionPixelSize(R.dimen.core_margin));
         txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         try {
-            txt.setTypeface(FontLoader.getFont(context(), R.font.montr));
+            txt.setTypeface(ResourcesCompat.getFont(getHostActivity(), R.font.montr));
         }
         catch (Exception ignore){ }
 
@@ -115,20 +116,20 @@ public class FeaturedFragment extends SettingsFragment{
         root.addView(txt);
 
         // card
-        CardView card = new CardView(context());
+        CardView card = new CardView(getHostActivity());
         card.setCardBackgroundColor(getResources().getColor(R.color.c098));
-        card.setRadius(displayMetrics.density * 16);
+        card.setRadius(metrics.density * 16);
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1);
         card.setLayoutParams(cardParams);
         card.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) displayMetrics.density * 45);
-        card.setCardElevation(displayMetrics.density * 2);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) metrics.density * 45);
+        card.setCardElevation(metrics.density * 2);
 
         // holder
-        final RecyclerView recycler = new RecyclerView(context());
+        final RecyclerView recycler = new RecyclerView(getHostActivity());
         recycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        RecyclerView.Adapter adapter = new PhotoAdapter(items, context(), player, -1);
+        RecyclerView.Adapter adapter = new MelodyAdapter(items, getHostActivity(), player, -1);
         recycler.setAdapter(adapter);
         recycler.setHasFixedSize(true);
 
@@ -137,7 +138,7 @@ public class FeaturedFragment extends SettingsFragment{
 
         LinearLayout.LayoutParams cParams = (LinearLayout.LayoutParams) card.getLayoutParams();
         cParams.setMargins(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -displayMetrics.density * 20);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -metrics.density * 20);
     }
 
     /**
@@ -151,7 +152,7 @@ public class FeaturedFragment extends SettingsFragment{
         public void handleMessage(@NonNull Message msg) {
 
             try{
-                hideLoading();
+                pausePlusActivity();
 
                 // Loading is hidden even when paused. Building is then left to onResume, which
                 // finds items set and root still empty.

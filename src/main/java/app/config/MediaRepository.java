@@ -1,6 +1,6 @@
 package app.config;
 
-import app.prayer.LanguageMapper;
+import app.prayer.AppSetup;
 import app.prayer.ApiClient;
 import app.prayer.DateHelper;
 
@@ -389,7 +389,7 @@ public class MediaRepository {
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The numeric language index is converted to a language string and sent as "hl".
-			params.put("hl", LanguageMapper.languageForIndex(lang));
+			params.put("hl", AppSetup.languageForIndex(lang));
 			String response = ApiClient.requestWithParams("multimedia", apiVersion, "playlists", ApiClient.httpGet, params, true);
 			JSONArray jsonArray = (new JSONObject(response)).getJSONArray("items");
 			DateHelper timeController = new DateHelper();

@@ -2,9 +2,9 @@ package app.config;
 
 import app.prayer.AlarmSoundPicker;
 import app.prayer.AppSetup;
-import app.prayer.BaseFragment;
+import app.prayer.SettingsFragment;
 import app.prayer.FileUtils;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.UriFiles;
 
 import android.app.Dialog;
@@ -100,7 +100,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
             }
             try {
                 int count;
-                URL url = new URL(NetworkUtils.buildSecureMediaUrl() + "/melodies/" + selectedItem.getMediaId() + ".mp3");
+                URL url = new URL(NetworkUtil.buildSecondaryBase() + "/melodies/" + selectedItem.getMediaId() + ".mp3");
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // getContentLength returns -1 when the server sends no length, and 0 makes the
@@ -339,8 +339,8 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
             loadingIndicator = itemView.findViewById(R.id.loadingIndicator);
 
 
-            playButton = itemView.findViewById(R.id.stopButton);
-            stopButton = itemView.findViewById(R.id.playButton);
+            playButton = itemView.findViewById(R.id.playButton);
+            stopButton = itemView.findViewById(R.id.stopButton);
 
 
             titleText = itemView.findViewById(R.id.titleText);
@@ -470,7 +470,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
         // Labels are refreshed only when the host is a HolderActivity currently showing
         // SettingsFragment.
         if (context instanceof HolderActivity) {
-            BaseFragment currentFragment = ((HolderActivity) context).currentFragment;
+            SettingsFragment currentFragment = ((HolderActivity) context).currentFragment;
             if (currentFragment instanceof SettingsFragment) {
                 ((SettingsFragment) currentFragment).refreshReminderLabels();
             }
@@ -509,7 +509,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
         items.get(index).setFeatured(true);
         this.notifyDataSetChanged();
         currentIndex = index;
-        player.setMediaItem(MediaItem.fromUri(Uri.parse(NetworkUtils.buildSecureMediaUrl() + "/melodies/" + items.get(index).getMediaId() + ".mp3")));
+        player.setMediaItem(MediaItem.fromUri(Uri.parse(NetworkUtil.buildSecondaryBase() + "/melodies/" + items.get(index).getMediaId() + ".mp3")));
         player.seekTo(0L);
         // A listener is added on every preview and earlier ones stay attached, which is why each
         // listener compares its index with currentIndex.

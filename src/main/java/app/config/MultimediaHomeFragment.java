@@ -3,10 +3,10 @@ package app.config;
 import gallery.MultimediaAdapter;
 import gallery.VideoListAdapter;
 
-import compat.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.LanguageMapper;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.SettingsFragment;
 
 import android.animation.LayoutTransition;
@@ -90,7 +90,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		// One column per 150 dp. For example, at 360 dp: spanCount = 2, (360 − 3·15) / 2 = 157
 		// after integer division, and at density 2.0 that gives 314 px.
 		int spanCount = getResources().getConfiguration().screenWidthDp / 150;
-		itemWidth = (int) (((getResources().getConfiguration().screenWidthDp - ((spanCount + 1) * 15)) / spanCount) * displayMetrics.density);
+		itemWidth = (int) (((getResources().getConfiguration().screenWidthDp - ((spanCount + 1) * 15)) / spanCount) * metrics.density);
 
         // The category bar must be added before any sections: populateSections adds them only
         // while contentLayout has exactly one child.
@@ -112,7 +112,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		inspirations = new ArrayList<>();
 		videoItems = new ArrayList<>();
 
-		if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+		if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
 			videoItems = mediaRepository.getLastVideos();
 		}
 
@@ -296,15 +296,15 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = (int) (20.0f * displayMetrics.density);
-		params.bottomMargin = (int) (3.0f * displayMetrics.density);
-		params.leftMargin = (int) (16.0f * displayMetrics.density);
+		params.topMargin = (int) (20.0f * metrics.density);
+		params.bottomMargin = (int) (3.0f * metrics.density);
+		params.leftMargin = (int) (16.0f * metrics.density);
 		section.setLayoutParams(params);
 		section.setText(text);
 		section.setGravity(Gravity.CENTER_VERTICAL);
         section.setPadding(this.getResources().getDimensionPixelSize(2131165266),this.getResources().getDimensionPixelSize(2131165266),this.getResources().getDimensionPixelSize(2131165266),this.getResources().getDimensionPixelSize(2131165266));
 
-        section.setCompoundDrawablesWithIntrinsicBounds( null, null , FontLoader.getDrawable(getResources(),2131231760,null), null);
+        section.setCompoundDrawablesWithIntrinsicBounds( null, null , ResourcesCompat.getDrawable(getResources(),2131231760,null), null);
 		contentLayout.addView(section);
 
 		return section;

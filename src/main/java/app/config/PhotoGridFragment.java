@@ -1,11 +1,11 @@
 package app.config;
 
 import app.prayer.AppSetup;
-import app.prayer.NetworkUtils;
-import app.prayer.SettingsSaver;
+import app.prayer.NetworkUtil;
+import app.prayer.SettingsFragment;
 import app.prayer.ShareUtils;
 
-import app.fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ads.AdConsent;
 import app.ads.BannerAd;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Grid of photos for one category, built once data arrives. The layout is created in code, not
  * inflated.
  */
-public class PhotoGridFragment extends SettingsSaver {
+public class PhotoGridFragment extends SettingsFragment {
     public int category;
     public ArrayList<PhotoItem> photos;
     public ArrayList<PhotoItem> categoryPhotos;
@@ -112,7 +112,7 @@ public class PhotoGridFragment extends SettingsSaver {
      * loaded. shouldRenew is passed unchanged to the repository.
      */
     private void refreshPhotos(boolean shouldRenew) {
-        if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+        if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
             refreshLayout.setRefreshing(true);
             new Thread(() -> loadPhotos(shouldRenew)).start();
         } else {
@@ -174,7 +174,7 @@ public class PhotoGridFragment extends SettingsSaver {
             heading.setTextColor(getResources().getColor(R.color.headerTitleColor));
             try {
                 heading.setTypeface(
-                        FontLoader.getFont(getHostActivity(),
+                        ResourcesCompat.getFont(getHostActivity(),
                                 R.raw.jkhandfont));
             } catch (Exception ignored) {
             }
@@ -338,7 +338,7 @@ public class PhotoGridFragment extends SettingsSaver {
                     PhotoViewHolder holder = (PhotoViewHolder) baseViewHolder;
                     // URL is the secure media base, then the path prefix, then the media id with
                     // ".jpg".
-                    String url = (NetworkUtils.buildSecureMediaUrl() + NetworkUtils.getPathPrefix() + categoryPhotos.get(p).getMediaId() + ".jpg");
+                    String url = (NetworkUtil.buildSecondaryBase() + NetworkUtil.getPathPrefix() + categoryPhotos.get(p).getMediaId() + ".jpg");
                     Glide.with(getHostActivity())
                             .load(url)
                             .into(holder.image);
@@ -361,7 +361,7 @@ public class PhotoGridFragment extends SettingsSaver {
                     card.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                     // Each ad holder creates and loads its own square banner, sized to the
                     // computed item width.
-                    BannerAd bannerAd = new BannerAd(getHostActivity(), getString(R.string.photo_grid_banner_ad), getString(R.string.banner_ad_unit_id), BannerAd.createSize(width, width));
+                    BannerAd bannerAd = new BannerAd(getHostActivity(), getString(R.string.photo_grid_banner_ad), getString(R.string.banner_ad_unit_id), BannerAd.sizeOf(width, width));
                     bannerAd.load();
                     card.addView(bannerAd.getView(), new FrameLayout.LayoutParams(-1, -2));
                     RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(card) {

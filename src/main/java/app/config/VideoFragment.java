@@ -2,9 +2,9 @@ package app.config;
 
 import gallery.VideoListAdapter;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.prayer.SettingsSaver;
+import app.prayer.SettingsFragment;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Builds the video screen in code: a title, then one header and horizontal list for each section.
  */
-public class VideoFragment extends SettingsSaver {
+public class VideoFragment extends SettingsFragment {
 
     public MediaRepository repository;
     public LinearLayout container;
@@ -72,7 +72,7 @@ public class VideoFragment extends SettingsSaver {
         paused = false;
         if(sections == null)
         {
-            showLoading();
+            showProgress();
             new Thread(()-> loadSections()).start();
         }
         else if(container.getChildCount() == 0)
@@ -119,7 +119,7 @@ public class VideoFragment extends SettingsSaver {
         textView.setPadding(this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding) * 2, this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding), this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding) * 2, this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         try {
-            textView.setTypeface(FontLoader.loadFont(getHostActivity(), R.font.cm));
+            textView.setTypeface(ResourcesCompat.getFont(getHostActivity(), R.font.cm));
         } catch (Exception ex) {
 
         }

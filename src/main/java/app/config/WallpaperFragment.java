@@ -1,7 +1,7 @@
 package app.config;
 
-import app.prayer.NetworkUtils;
-import app.prayer.SettingsSaver;
+import app.prayer.NetworkUtil;
+import app.prayer.SettingsFragment;
 import app.prayer.ShareUtils;
 
 import ads.AdConsent;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * Pages through wallpapers in a ViewPager and lets the user share the current image or apply it.
  * Worker threads report back through `handler` with codes 0 to 3.
  */
-public class WallpaperFragment extends SettingsSaver {
+public class WallpaperFragment extends SettingsFragment {
 
     public Boolean fitImages;
 
@@ -116,7 +116,7 @@ public class WallpaperFragment extends SettingsSaver {
                         }
                     else {
                         // Without a connection (or TV), no thread is started here.
-                        if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+                        if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
                             System.gc();
                             new OpenSetterThread(this).start();
                         }
@@ -146,8 +146,8 @@ public class WallpaperFragment extends SettingsSaver {
 
             File f = new File(getHostActivity().getCacheDir() + "/wp");
             if (!f.exists()) f.mkdir();
-            NetworkUtils.downloadFile(NetworkUtils.getServerUrl() + NetworkUtils.getServerPath()
-                    + NetworkUtils.getMediaDirectory() + "/wallpapers/"
+            NetworkUtil.downloadFile(NetworkUtil.getPrimaryPrefix() + NetworkUtil.getSecondarySegment()
+                    + NetworkUtil.getSharedSuffix() + "/wallpapers/"
                     + ((MultimediaActivity) getHostActivity()).screenSize
                     + "_" + id + ".jpg", getHostActivity().getCacheDir() + "/wp/temp.tmp");
 
@@ -320,7 +320,7 @@ public class WallpaperFragment extends SettingsSaver {
 
         // Ads are created only with consent; the page listener checks consent again on every
         // change.
-        if (AdConsent.isAllowed(getHostActivity())) {
+        if (AdConsent.canShowAds(getHostActivity())) {
             interstitialAd = new BannerAd(getHostActivity());
             showAd();
         }
@@ -339,7 +339,7 @@ public class WallpaperFragment extends SettingsSaver {
             // shows an ad on every fifth page change
             @Override
             public void c(int arg0) {
-                if (!AdConsent.isAllowed(getHostActivity())) return;
+                if (!AdConsent.canShowAds(getHostActivity())) return;
                 i++;
                 if (i % 5 != 0) return;
                 releaseAdNow();
@@ -540,16 +540,16 @@ public class WallpaperFragment extends SettingsSaver {
             // Fit mode loads the preview image. Otherwise it loads the full wallpaper at
             // screenSize, using the same URL form that downloadWallpaper fetches.
             if (fitImages)
-                url = NetworkUtils.getPreviewUrl() + NetworkUtils.getPreviewDirectory() + items.get(position).getMediaId() + ".jpg";
+                url = NetworkUtil.buildSecondaryBase() + NetworkUtil.getPreviewDirectory() + items.get(position).getMediaId() + ".jpg";
             else
-                url = NetworkUtils.getServerUrl() + NetworkUtils.getServerPath()
-                        + NetworkUtils.getMediaDirectory() + "/wallpapers/"
+                url = NetworkUtil.getPrimaryPrefix() + NetworkUtil.getSecondarySegment()
+                        + NetworkUtil.getSharedSuffix() + "/wallpapers/"
                         + ((MultimediaActivity) getHostActivity()).screenSize
                         + "_" + items.get(position).getMediaId() + ".jpg";
 
             // Either outcome hides the progress bar. Returning false lets Glide still apply the
             // image or its failure handling.
-            Glide.with(iv_preview).load(url).B0(new RequestListener<Drawable>() {
+            Glide.with(iv_preview).load(url).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class WallpaperFragment extends SettingsSaver {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).i(R.drawable.download).into(iv_preview);
+            }).error(R.drawable.download).into(iv_preview);
             iv_preview.setId(position);
             container.addView(v_itemView);
 

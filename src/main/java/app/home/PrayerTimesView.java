@@ -2,7 +2,7 @@ package app.home;
 
 import app.city.CityEntry;
 import app.city.RegionRules;
-import location.LocationProvider;
+import app.location.LocationProvider;
 import app.prayer.AlarmScheduler;
 import app.prayer.BroadcastActions;
 import app.prayer.CacheState;
@@ -10,7 +10,7 @@ import app.prayer.Callback2;
 import app.prayer.CompletionListener;
 import app.prayer.DateHelper;
 import prayer.MessageCodes;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerSettings;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
@@ -357,7 +357,7 @@ public class PrayerTimesView {
                     ((TextView) pager.findViewById(0).findViewById(R.id.vakit_ust_sehir)).setText(methods.get(index).name);
                     ((TextView) pager.findViewById(0).findViewById(R.id.vakit_tarih)).setText(context.getString(R.string.vakit_vakitleri_son_guncelleme) + formatter.formatElapsed(state.getNavUpdateDate()));
 
-                    ((EzanVaktiApplication) context.getApplicationContext()).notificationHelper.refresh();
+                    ((EzanVaktiApplication) context.getApplicationContext()).notificationHelper.requestUpdate();
 
                 } catch (Exception ignored) {
                 }
@@ -406,7 +406,7 @@ public class PrayerTimesView {
 
     public final void fetchPrayerTimes() {
 
-        if (NetworkUtils.hasConnectionOrTv(context)) {
+        if (NetworkUtil.hasConnectionOrTv(context)) {
             // Both callbacks post to the handler after 50 ms and are ignored while paused.
             PrayerTimesLoader.fetchInBackground(context, state.activeCity,
                     state.activeCityIndex, new Callback2() {
@@ -706,7 +706,7 @@ public class PrayerTimesView {
         try {
 
             locationProvider = new LocationProvider(context);
-            locationProvider.requestUpdates(PrayerTimesView.this::onLocationChanged);
+            locationProvider.requestLocationUpdates(PrayerTimesView.this::onLocationChanged);
         } catch (SecurityException ex) {
             Toast.makeText(context,
                     "Security Exception Please Permit App to Access Location Services",
@@ -841,7 +841,7 @@ public class PrayerTimesView {
             if (hasScrolled) {
                 showNotification();
                 try {
-                    ((EzanVaktiApplication) context.getApplicationContext()).notificationHelper.refresh();
+                    ((EzanVaktiApplication) context.getApplicationContext()).notificationHelper.requestUpdate();
                 } catch (Exception ignored) {
                 }
             }
@@ -869,7 +869,7 @@ public class PrayerTimesView {
                 HolderActivity activity = (HolderActivity)context;
                 // Registers this adapter for city-change completion. onComplete then re-syncs the
                 // pager with the application's manager.
-                activity.setOnCityChangedListener(this);
+                activity.setCompletionListener(this);
             }
         }
 
@@ -886,7 +886,7 @@ public class PrayerTimesView {
         private boolean onCityLongClick(View view) {
             try {
                 ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
-                ((HolderActivity) context).showFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
+                ((HolderActivity) context).replaceFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
 
             } catch (Exception e2) {
             }

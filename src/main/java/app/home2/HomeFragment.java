@@ -19,7 +19,7 @@ import app.prayer.ConfigItem;
 import app.prayer.DateHelper;
 import app.prayer.LocaleMapper;
 import app.prayer.LocationUpdater;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerSettings;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
@@ -84,6 +84,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -228,7 +229,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         refreshListener();
                         break;
                     case "com.draverio.ezanvakti.kuran.radio.notification.stop":
-                        adapter.stopRadio();
+                        adapter.refreshRadioItem();
                         break;
                 }
             } catch (Exception e) {
@@ -529,23 +530,23 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 // the pager adapter call is only logged.
                 case 3:
                     try {
-                        hideProgress();
+                        pausePlusActivity();
                     } catch (Exception e) {}
                     sehirler = new PrayerTimesManager(getHostActivity());
                     ((EzanVaktiApplication) getHostActivity().getApplication()).setPrayerTimes(sehirler);
                     times = sehirler.getTodayTimes();
                     updateTimesPanel();
                     try {
-                        g1.a_2 pagerAdapter = pager.getAdapter();
+                        PagerAdapter pagerAdapter = pager.getAdapter();
                         Objects.requireNonNull(pagerAdapter);
-                        pagerAdapter.m();
+                        pagerAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case 4:
                     try {
-                        hideProgress();
+                        pausePlusActivity();
                         Toast.makeText(getHostActivity(), 2132019219, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {}
                     break;
@@ -561,7 +562,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         ((TextView) pager2.findViewById(0).findViewById(2131428985)).setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.region.getId())).name);
                         ((TextView) pager2.findViewById(0).findViewById(2131427453)).setText(getString(2132017795) + updater.formatElapsed(sehirler.getNavUpdateDate()));
                         try {
-                            ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.refresh();
+                            ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
                         } catch (Exception ex) {}
                         times = sehirler.getTodayTimes();
                         updateTimesPanel();
@@ -698,12 +699,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (hijri.getMonth() == 8 && hijri.getDay() > 20 || hijri.getMonth() == 9
                 || hijri.getMonth() == 10 && hijri.getDay() == 1 && new Date().getTime() < times.getDhuhr().getTime() + 3600000L) {
             if (localeId == 1 || localeId == 15) {
-                verilenler.add(HomeAdapter.countdown);
+                verilenler.add(HomeAdapter.ITEM_COUNTDOWN);
                 // Only when the year's recipes file is already in the files directory, for example
                 // "recipes" followed by the current year and ".json".
                 if (hijri.getMonth() == 9 && localeId == 1 && new File(getHostActivity().getFilesDir().getAbsolutePath() + "/recipes"
                         + Calendar.getInstance().get(Calendar.YEAR) + ".json").exists()) {
-                    verilenler.add(HomeAdapter.tarifler);
+                    verilenler.add(HomeAdapter.ITEM_TARIF);
                 }
             }
         }
@@ -711,21 +712,21 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // Another window, from 48 hours (172,800,000 ms) before dstEndDate to 2 hours (7,200,000
         // ms) after it.
         if (PrayerTimesManager.dstEndDate.getTime() - 172800000L < inow && inow < PrayerTimesManager.dstEndDate.getTime() + 7200000L) {
-            verilenler.add(HomeAdapter.countdown);
+            verilenler.add(HomeAdapter.ITEM_COUNTDOWN);
         }
 
         // The order of these calls is the order of the cards on screen.
-        verilenler.add(HomeAdapter.babList);
-        verilenler.add(HomeAdapter.ayet);
-        verilenler.add(HomeAdapter.hadis);
-        verilenler.add(HomeAdapter.dua);
-        verilenler.add(HomeAdapter.son);
-        if (localeId == 1) verilenler.add(HomeAdapter.bilgi);
-        verilenler.add(HomeAdapter.quranradio);
-        verilenler.add(HomeAdapter.hicri);
-        verilenler.add(HomeAdapter.vaaz);
+        verilenler.add(HomeAdapter.ITEM_BAB_LIST);
+        verilenler.add(HomeAdapter.ITEM_AYET);
+        verilenler.add(HomeAdapter.ITEM_HADIS);
+        verilenler.add(HomeAdapter.ITEM_DUA);
+        verilenler.add(HomeAdapter.ITEM_ESMA);
+        if (localeId == 1) verilenler.add(HomeAdapter.ITEM_BILGI);
+        verilenler.add(HomeAdapter.ITEM_RADIO);
+        verilenler.add(HomeAdapter.ITEM_HICRI);
+        verilenler.add(HomeAdapter.ITEM_HUTBE);
         if (localeId == 1 || localeId == 2)
-            verilenler.add(HomeAdapter.otherDate);
+            verilenler.add(HomeAdapter.ITEM_DATE);
     }
 
     @Override
@@ -846,7 +847,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // appended to that shared list, while sortMenuItems sorts only a clone of it.
         cities = ((EzanVaktiApplication) getHostActivity().getApplication()).notificationList;
         if (getHostActivity().getPackageName().equals("com.draverio.ezanvakti")) {
-            AdConsent.isAdAllowed(getHostActivity());
+            AdConsent.canShowAds(getHostActivity());
             ConfigItem ex = new ConfigItem();
             ex.setOrder(998);
             ex.setIconRes(998);
@@ -996,9 +997,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         int sheetHeight = (gridview * h < cities.size() ? h + 1 : h)
                 * (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85f, this.metrics);
         int banner;
-        if (AdConsent.isAdAllowed(getHostActivity())) {
+        if (AdConsent.canShowAds(getHostActivity())) {
             try {
-                banner = BannerAd.getHeightPx(getHostActivity());
+                banner = BannerAd.getAdHeight(getHostActivity());
             } catch (Exception e) {
                 banner = 0;
             }
@@ -1076,7 +1077,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         times = sehirler.getTodayTimes();
         try {
             pager2.setAdapter(new CityPagerAdapter());
-            if (!readOnly) pager2.c(new OnPageScrollListener());
+            if (!readOnly) pager2.addOnPageChangeListener(new OnPageScrollListener());
             pager2.setCurrentItem(sehirler.getActiveCityIndex());
             updatePageDots(sehirler.getActiveCityIndex());
         } catch (Exception e) {
@@ -1099,7 +1100,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             recyclerView.post(() -> attachRecyclerAdapter());
         }
         // A new banner is built on every resume, because onPause always releases the previous one.
-        if (AdConsent.isAdAllowed(getHostActivity()) && !readOnly) {
+        if (AdConsent.canShowAds(getHostActivity()) && !readOnly) {
             adyuklu = false;
             madView = new BannerAd(getHostActivity(), getString(2132019185),
                     getHostActivity().getPackageName().equals("com.draverio.ezanvakti") ? "YOUR_BANNER_AD_ID" : "YOUR_BANNER_AD_ID_2",
@@ -1117,7 +1118,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         String folder = getHostActivity().getFilesDir() + "/mm/";
 
         pager.setAdapter(new HomePagerAdapter());
-        pager.c(new HomePageListener());
+        pager.addOnPageChangeListener(new HomePageListener());
         // Restores the last home page saved by HomePageListener, page 1 by default.
         pager.setCurrentItem(prefs.getInt("ortaindex", 1));
 
@@ -1243,7 +1244,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     private void releaseBannerAd() {
         try {
             BannerAd ad = madView;
-            if (ad != null) ad.release();
+            if (ad != null) ad.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1256,7 +1257,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // one.
         paused = true;
         if (madView != null) {
-            madView.release();
+            madView.destroy();
             madView = null;
             adapter.attachAdCard(null);
         }
@@ -1301,12 +1302,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         int m1 = minute - m * 10;
         int s = second / 10;
         int s1 = second - s * 10;
-        if (vvs1.getText() != h) vvs1.a(vvs1.getText(), h).setDuration(150L).start();
-        if (vvs2.getText() != h1) vvs2.a(vvs2.getText(), h1).setDuration(150L).start();
-        if (vvd1.getText() != m) vvd1.a(vvd1.getText(), m).setDuration(150L).start();
-        if (vvd2.getText() != m1) vvd2.a(vvd2.getText(), m1).setDuration(150L).start();
-        if (vvt1.getText() != s) vvt1.a(vvt1.getText(), s).setDuration(150L).start();
-        if (vvt2.getText() != s1) vvt2.a(vvt2.getText(), s1).setDuration(150L).start();
+        if (vvs1.getText() != h) vvs1.animate(vvs1.getText(), h).setDuration(150L).start();
+        if (vvs2.getText() != h1) vvs2.animate(vvs2.getText(), h1).setDuration(150L).start();
+        if (vvd1.getText() != m) vvd1.animate(vvd1.getText(), m).setDuration(150L).start();
+        if (vvd2.getText() != m1) vvd2.animate(vvd2.getText(), m1).setDuration(150L).start();
+        if (vvt1.getText() != s) vvt1.animate(vvt1.getText(), s).setDuration(150L).start();
+        if (vvt2.getText() != s1) vvt2.animate(vvt2.getText(), s1).setDuration(150L).start();
     }
 
     private void animateRotationIndicator() {
@@ -1388,7 +1389,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         mCurrentDegree = translateOffset;
     }
 
-    public class CityPagerAdapter extends g1.a_2 implements CompletionListener {
+    public class CityPagerAdapter extends PagerAdapter implements CompletionListener {
         /**
          * Registers itself with the host so onComplete runs after the city list changes.
          */
@@ -1401,7 +1402,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         private boolean onCityLongClick(View v) {
             try {
                 ((Vibrator) getHostActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
-                ((HolderActivity) getHostActivity()).openFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
+                ((HolderActivity) getHostActivity()).replaceFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
             } catch (Exception e) {}
             return false;
         }
@@ -1414,7 +1415,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         public void onComplete() {
             try {
                 sehirler = ((EzanVaktiApplication) getHostActivity().getApplicationContext()).getPrayerTimes();
-                pager2.getAdapter().m();
+                pager2.getAdapter().notifyDataSetChanged();
                 pager2.setCurrentItem(sehirler.getActiveCityIndex());
                 times = sehirler.getTodayTimes();
                 updateTimesPanel();
@@ -1425,7 +1426,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -1433,17 +1434,17 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
          * One page per city in the manager.
          */
         @Override
-        public int f() {
+        public int getCount() {
             return sehirler.cities.size();
         }
 
         @Override
-        public int g(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Object k(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View c = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131624501, null);
             TextView dist = (TextView) c.findViewById(2131428934);
             TextView desc = (TextView) c.findViewById(2131427453);
@@ -1480,22 +1481,22 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
 
         @Override
-        public boolean l(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void o(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
     }
 
-    public class OnPageScrollListener extends ViewPager.l_2 {
+    public class OnPageScrollListener extends ViewPager.SimpleOnPageChangeListener {
         public View currentView;
         public int lastpos = 0;
         public boolean pageScrolled = false;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (positionOffset != 0f) {
                 pageScrolled = true;
             }
@@ -1518,7 +1519,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             View view;
             // The view that fades during a city swipe is the card strip when the header is fully
             // expanded and the sheet not expanded. Otherwise it is the panel. Idle (state 0)
@@ -1541,7 +1542,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
          * only when the index actually changed.
          */
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updatePageDots(position);
             if (sehirler.getActiveCityIndex() != position) {
                 SharedPreferences.Editor ed = prefs.edit();
@@ -1557,9 +1558,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             times = sehirler.getTodayTimes();
             prayerTimes = sehirler.getCurrentPrayer();
             mkerahatactive = false;
-            g1.a_2 pagerAdapter = pager2.getAdapter();
+            PagerAdapter pagerAdapter = pager2.getAdapter();
             Objects.requireNonNull(pagerAdapter);
-            pagerAdapter.m();
+            pagerAdapter.notifyDataSetChanged();
 
             // The current page's indicator is reset so its next animation starts from the base
             // angle or offset with the long first-run length.
@@ -1600,9 +1601,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             // pageScrolled is set only when a() sees a non-zero offset. A selection that never
             // reported an offset therefore skips the host reload and the notification refresh.
             if (pageScrolled) {
-                host.reload(getHostActivity());
+                host.attachActivity(getHostActivity());
                 try {
-                    ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.refresh();
+                    ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
                 } catch (Exception e) {}
             }
             pageScrolled = false;
@@ -1613,7 +1614,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
      * Four fixed pages: 0 pie chart, 1 digit clock, 2 timeline, 3 text countdown. Each page's id
      * is its position.
      */
-    public class HomePagerAdapter extends g1.a_2 {
+    public class HomePagerAdapter extends PagerAdapter {
         public LayoutInflater inf;
         public DateFormatSymbols dfs;
         public int sp;
@@ -1633,21 +1634,21 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public void e(ViewGroup container) {
+        public void startUpdate(ViewGroup container) {
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public Object k(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View v = new View(getHostActivity());
             if (inf == null) inf = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (position == 0) {
@@ -1764,36 +1765,36 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
 
         @Override
-        public boolean l(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void o(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public Parcelable p() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void u(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
         }
     }
 
-    public class HomePageListener extends ViewPager.l_2 {
+    public class HomePageListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             try {
                 ((BelirtecTextView) pager.findViewById(position).findViewById(2131428918)).reset();
             } catch (Exception e) {}
@@ -1984,7 +1985,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     private void startLocationUpdates() {
         try {
             mLocationClient = new LocationProvider(getHostActivity());
-            mLocationClient.requestUpdates(location -> onLocationChanged(location));
+            mLocationClient.requestLocationUpdates(location -> onLocationChanged(location));
         } catch (SecurityException ex) {
             Toast.makeText(getHostActivity(),
                     "Security Exception Please Permit App to Access Location Services",
@@ -2051,7 +2052,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     }
 
     private void startPrayerFetch() {
-        if (NetworkUtils.isOnline(getHostActivity())) {
+        if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
             showProgress(getString(2132019192));
             FragmentActivity activity = getHostActivity();
             PrayerTimesManager manager = sehirler;
@@ -2141,7 +2142,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             // and while the handler still exists.
             ed.putLong("kurulansonsaat", 0L);
             ed.apply();
-            host.reload(getHostActivity());
+            host.attachActivity(getHostActivity());
             sehirler = new PrayerTimesManager(getHostActivity());
             try {
                 ((EzanVaktiApplication) getHostActivity().getApplication()).setPrayerTimes(sehirler);
@@ -2173,9 +2174,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             if (pager.getCurrentItem() == 0) {
                 ((TextView) pager.findViewById(0).findViewById(2131428995)).setText(2132018224);
                 loadAccentColor();
-                g1.a_2 pagerAdapter = pager.getAdapter();
+                PagerAdapter pagerAdapter = pager.getAdapter();
                 Objects.requireNonNull(pagerAdapter);
-                pagerAdapter.m();
+                pagerAdapter.notifyDataSetChanged();
                 ((ImageView) pager.findViewById(0).findViewById(2131428206)).setColorFilter(new LightingColorFilter(0x00000000, Color.parseColor("#92575f")));
             } else if (pager.getCurrentItem() == 1) {
                 TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428934);
@@ -2192,9 +2193,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             if (pager.getCurrentItem() == 0) {
                 ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428995)).setText(2132019196);
                 loadAccentColor();
-                g1.a_2 pagerAdapter = pager.getAdapter();
+                PagerAdapter pagerAdapter = pager.getAdapter();
                 Objects.requireNonNull(pagerAdapter);
-                pagerAdapter.m();
+                pagerAdapter.notifyDataSetChanged();
                 ((ImageView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428206)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(darkTheme ? 2131100752 : 2131099678)));
             } else if (pager.getCurrentItem() == 1) {
                 TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428934);

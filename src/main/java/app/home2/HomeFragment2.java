@@ -15,7 +15,7 @@ import app.prayer.CacheState;
 import app.prayer.CompletionListener;
 import app.prayer.DateHelper;
 import app.prayer.LocationUpdater;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerSettings;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
@@ -33,7 +33,7 @@ import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
 import com.draverio.ezanvakti.util.ui.BelirtecTextView;
 import com.draverio.ezanvakti.util.ui.CustomGridView;
 
-import pa.LocationProvider;
+import app.location.LocationProvider;
 
 import android.animation.ArgbEvaluator;
 import android.animation.LayoutTransition;
@@ -259,7 +259,7 @@ public class HomeFragment2 extends SettingsFragment {
                                     target = prayerTimes.getSunrise().getTime();
                                 } else if (current.getTime() > prayerTimes.getIsha().getTime()) {
                                     label = getString(2132018150);
-                                    target = prayerData.getTomorrowSunrise().getTime();
+                                    target = prayerData.getTomorrowNoon().getTime();
                                 } else {
                                     label = getString(2132018131);
                                     target = prayerTimes.getIsha().getTime();
@@ -323,7 +323,7 @@ public class HomeFragment2 extends SettingsFragment {
                     Objects.requireNonNull(adapter);
                     adapter.notifyDataSetChanged();
                     try {
-                        ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.refresh();
+                        ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
                     } catch (Exception e) {
                     }
                     updateDateHeader();
@@ -380,7 +380,7 @@ public class HomeFragment2 extends SettingsFragment {
         prefsEditor.putLong("kurulansonsaat", 0L);
         prefsEditor.apply();
 
-        this.host.refresh(this.getHostActivity());
+        this.host.attachActivity(this.getHostActivity());
         this.prayerData = new PrayerTimesManager(this.getHostActivity());
         ((EzanVaktiApplication) this.getHostActivity().getApplication()).setPrayerTimes(this.prayerData);
 
@@ -475,7 +475,7 @@ public class HomeFragment2 extends SettingsFragment {
     private void fetchLocation() {
         try {
             try {
-                new LocationProvider(this.getHostActivity()).requestLocation(this::onLocationReceived);
+                new LocationProvider(this.getHostActivity()).requestLastLocation(this::onLocationReceived);
             } catch (SecurityException e) {
                 Toast.makeText(this.getHostActivity(), "Security Exception Please Permit App to Access Location Services", Toast.LENGTH_LONG).show();
             }
@@ -646,7 +646,7 @@ public class HomeFragment2 extends SettingsFragment {
         prayerTimes = prayerData.getTodayTimes();
         prayerStatus = prayerData.getCurrentPrayer();
 
-        if (prayerData.getActiveCityIndex() < 1 && !embedded) host.refresh(getHostActivity());
+        if (prayerData.getActiveCityIndex() < 1 && !embedded) host.attachActivity(getHostActivity());
         if (!prayerData.getExpired()) updateDateHeader();
 
         dataLoading = false;
@@ -689,7 +689,7 @@ public class HomeFragment2 extends SettingsFragment {
      */
     public final void updateTimesFromWeb() {
         if (!paused) {
-            if (NetworkUtils.hasConnectionOrTv(getHostActivity()) && !updatingTimes) {
+            if (NetworkUtil.hasConnectionOrTv(getHostActivity()) && !updatingTimes) {
                 updatingTimes = true;
                 sendPlusMessage(getString(2132019192));
                 PrayerTimesLoader.fetchInBackground(getHostActivity(), prayerData.activeCity, prayerData.activeCityIndex, new Callback2() {
@@ -1019,7 +1019,7 @@ public class HomeFragment2 extends SettingsFragment {
     public class CityPagerAdapter extends PagerAdapter implements CompletionListener {
         public CityPagerAdapter() {
             if (getHostActivity() instanceof HolderActivity) {
-                ((HolderActivity) getHostActivity()).setOnCityChangedListener(this);
+                ((HolderActivity) getHostActivity()).setCompletionListener(this);
             }
         }
 
@@ -1149,10 +1149,10 @@ public class HomeFragment2 extends SettingsFragment {
             updateWeather();
             if (dragging) {
                 try {
-                    ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.refresh();
+                    ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
                 } catch (Exception innerError) {
                 }
-                host.refresh(getHostActivity());
+                host.attachActivity(getHostActivity());
             }
             dragging = false;
         }

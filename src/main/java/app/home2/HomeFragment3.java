@@ -5,7 +5,7 @@ import app.ads.BannerAd;
 import app.prayer.CacheState;
 import app.prayer.Callback2;
 import app.prayer.ContentRef;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimesManager;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.WeatherCache;
@@ -225,7 +225,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
      */
     private void requestLocationUpdate() {
         try {
-            new LocationProvider(getHostActivity()).requestLocation(data -> applyLocation(data));
+            new LocationProvider(getHostActivity()).requestLastLocation(data -> applyLocation(data));
         } catch (SecurityException e) {
             Toast.makeText(getHostActivity(), "Security Exception Please Permit App to Access Location Services", Toast.LENGTH_LONG).show();
         }
@@ -283,7 +283,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("kurulansonsaat", 0);
         editor.apply();
-        host.refreshAlarms(getHostActivity());
+        host.attachActivity(getHostActivity());
         city = new PrayerTimesManager(getHostActivity());
         ((EzanVaktiApplication) getHostActivity().getApplication()).setPrayerTimes(city);
         // tickHandler is null after onDestroy.
@@ -387,7 +387,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 menuButton.setColorFilter(getResources().getColor(R.color.pray_main));
             else if (menuItem.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelGunTargetMillis) {
                 menuButton.setColorFilter(getResources().getColor(R.color.pray_main));
-            } else if (menuItem.getOrder() == 30 && pendingFlag && selectedVakitIndex != kilinanVakit) {
+            } else if (menuItem.getOrder() == 30 && pendingFlag && selectedVakitIndex != kilinansonvakit) {
                 menuButton.setColorFilter(getResources().getColor(R.color.pray_main));
             }
             menuButton.setTag(menuItem);
@@ -440,23 +440,23 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         int secOne = sec - secTen * 10;
 
         if (hourTens.getText() != hrTen) {
-            hourTens.a(hourTens.getText(), hrTen).setDuration(150).start();
+            hourTens.animate(hourTens.getText(), hrTen).setDuration(150).start();
         }
 
         if (hourOnes.getText() != hrOne) {
-            hourOnes.a(hourOnes.getText(), hrOne).setDuration(150).start();
+            hourOnes.animate(hourOnes.getText(), hrOne).setDuration(150).start();
         }
         if (minuteTens.getText() != minTen) {
-            minuteTens.a(minuteTens.getText(), minTen).setDuration(150).start();
+            minuteTens.animate(minuteTens.getText(), minTen).setDuration(150).start();
         }
         if (minuteOnes.getText() != minOne) {
-            minuteOnes.a(minuteOnes.getText(), minOne).setDuration(150).start();
+            minuteOnes.animate(minuteOnes.getText(), minOne).setDuration(150).start();
         }
         if (secondTens.getText() != secTen) {
-            secondTens.a(secondTens.getText(), secTen).setDuration(150).start();
+            secondTens.animate(secondTens.getText(), secTen).setDuration(150).start();
         }
         if (secondOnes.getText() != secOne) {
-            secondOnes.a(secondOnes.getText(), secOne).setDuration(150).start();
+            secondOnes.animate(secondOnes.getText(), secOne).setDuration(150).start();
         }
 
     }
@@ -751,7 +751,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 case 3:
                 case 77: {
                     try {
-                        dismissPlusMessage();
+                        pausePlusActivity();
                     } catch (Exception ignored) {
                     }
                     city = new PrayerTimesManager(getHostActivity());
@@ -762,7 +762,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 }
                 case 4:
                     try {
-                        dismissPlusMessage();
+                        pausePlusActivity();
                         Toast.makeText(getHostActivity(), R.string.times_updated, Toast.LENGTH_LONG).show();
                     } catch (Exception ignored) {
                     }
@@ -773,13 +773,13 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     if (city.getActiveCityIndex() > 0) return;
                     TextView cityName = (TextView) cityPager.findViewById(0).findViewById(R.id.cityName);
                     if (cityName == null) return;
-                    cityName.setText(city.getCityDisplayName());
+                    cityName.setText(city.getLocationName());
                     ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
                     ((TextView) cityPager.findViewById(0).findViewById(R.id.district_name)).setText(method.get(RegionRules.indexOfId(method, city.activeCity.calcMethod.getId())).name);
                     TextView cityInfo = (TextView) cityPager.findViewById(0).findViewById(R.id.cityInfo);
                     cityInfo.setText(getString(R.string.time_from_last_detecting) + locationResolver.formatElapsed(city.getNavUpdateDate()));
                     try {
-                        ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.update();
+                        ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
                     } catch (Exception ignored) {
                     }
                     times = city.getTodayTimes();
@@ -1177,7 +1177,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         allItems = ((EzanVaktiApplication) getHostActivity().getApplicationContext()).notificationList;
 
         if (getHostActivity().getPackageName().equals("com.draverio.ezanvakti")) {
-            AdConsent.isAdsEnabled(getHostActivity());
+            AdConsent.canShowAds(getHostActivity());
             ConfigItem last = new ConfigItem();
             last.setOrder(998);
             last.setIconRes(998);
@@ -1310,9 +1310,9 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             count++;
 
         int adSize = 0;
-        if (AdConsent.isAdsEnabled(getHostActivity())) {
+        if (AdConsent.canShowAds(getHostActivity())) {
             try {
-                adSize = BannerAd.getBannerHeight(getHostActivity());
+                adSize = BannerAd.getAdHeight(getHostActivity());
             } catch (Exception ignore) {
                 adSize = 0;
             }
@@ -1695,7 +1695,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 try {
                     Vibrator vibrator = (Vibrator) getHostActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(100);
-                    ((HolderActivity) getHostActivity()).openFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
+                    ((HolderActivity) getHostActivity()).replaceFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
 
                 } catch (Exception ignored) {
 
@@ -1834,9 +1834,9 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
 
             // Alarms and the notification are refreshed only after a scroll with a nonzero offset.
             if (isSwiped) {
-                host.refreshAlarms(getHostActivity());
+                host.attachActivity(getHostActivity());
                 try {
-                    ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.update();
+                    ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
                 } catch (Exception ignored) {
                 }
             }
@@ -1852,7 +1852,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
     private void refreshPrayerTimes() {
         if (paused)
             return;
-        if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+        if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
 
             sendPlusMessage(getString(R.string.updating));
 

@@ -108,7 +108,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
             menuShown=true;
             if(((LinearLayoutManager)mStoriesRecyclerView.getLayoutManager()).h2()<2)
             {
-                host.showAd();
+                host.showBanner();
             }
         }
     };
@@ -480,7 +480,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         listMenu = ((EzanVaktiApplication) getHostActivity().getApplicationContext()).notificationList;
 
         if (getHostActivity().getPackageName().equals("com.draverio.ezanvakti")) {
-            AdConsent.shouldShowAds(getHostActivity());
+            AdConsent.canShowAds(getHostActivity());
             ConfigItem itemAd = new ConfigItem();
             itemAd.setOrder(998);
             itemAd.setIconRes(998);
@@ -543,10 +543,10 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
                         // is present. The banner hides past 95% collapse and shows again below it.
                         if (scrollFraction > 0.95) {
 
-                            host.hideAd();
+                            host.hideBanner();
                         } else {
 
-                            host.showAd();
+                            host.showBanner();
                         }
                     }
 
@@ -563,9 +563,9 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         int itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, metrics);
         int itemsHeight =  itemHeight * quo;
         int heightBottom = 0;
-        if(AdConsent.shouldShowAds(getHostActivity())) {
+        if(AdConsent.canShowAds(getHostActivity())) {
             try {
-                heightBottom = BannerAd.getHeight(getHostActivity());
+                heightBottom = BannerAd.getAdHeight(getHostActivity());
 
             } catch (Exception e) {
             }
@@ -648,7 +648,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
             mStoriesAdapter.attachAdCard(notifier);
         }
         if (menuShown)
-            host.hideAd();
+            host.hideBanner();
         if (mStoriesAdapter!=null)
             mStoriesAdapter.pauseAds();
         // Clearing menuShown stops the scroll listener from showing ads until the next load.

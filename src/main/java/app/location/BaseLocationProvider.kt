@@ -10,7 +10,7 @@ import common.PermissionHelper
  * Each operation only requests permission through PermissionHelper and logs; subclasses call super
  * first, then do the actual location work.
  */
-abstract class BaseLocationProvider constructor(val context: Context) : LocationProvider {
+abstract class BaseLocationProvider constructor(val context: Context) : PlatformLocationProvider {
     override fun checkPermission() {
         // This log line runs right after the request call, whatever the request's outcome.
         PermissionHelper.helper.requestPermission(context)

@@ -8,7 +8,7 @@ class LocationProviderFactory {
         /**
          * Builds a new provider on every call; nothing is cached or shared between calls.
          */
-        fun create(context: Context, type: Masjid) : LocationProvider {
+        fun create(context: Context, type: Masjid) : PlatformLocationProvider {
             return if (Masjid.HUAWEI_SERVICES == type)
                 OtherLocationProvider(context)
             else

@@ -2,7 +2,7 @@ package app.masjid;
 
 import app.prayer.ApiClient;
 import app.prayer.DateHelper;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimes;
 import app.data.SubscriptionStatus;
 
@@ -47,7 +47,7 @@ public class MasjidApi {
         File file = new File(context.getFilesDir() + "/masjid.json");
         
         //Attempt load full information for masjid record, if allowed and conditions allow
-        if (((NetworkUtils.hasConnectionOrTv(context)) && allowDataUpdate) || !file.exists()) {
+        if (((NetworkUtil.hasConnectionOrTv(context)) && allowDataUpdate) || !file.exists()) {
             // Fetches when online and updates are allowed, or when no cached copy exists even if
             // offline. An exception here returns null at once without trying the cached copy; a
             // reply that parses to null falls through to it.

@@ -153,7 +153,7 @@ public class AlarmScheduler {
         PrayerTimes vakitler = data.getTodayTimes();
 
         CacheState one = data.getAlertPrayer();
-        CacheState two = data.getNextPrayerAt(new Date());
+        CacheState two = data.getNextEzan(new Date());
 
         // "kurulansonsaat" is the time of the last alarm registered under request code 0. An
         // immediate refresh zeroes it, so the branches below always re-register.
@@ -193,7 +193,7 @@ public class AlarmScheduler {
                 if (one.limit == 99) {
                     // The extra 100 ms moves the lookup past two's own time, so two is not
                     // returned again.
-                    CacheState three = data.getNextPrayerAt(new Date(two.expiry.getTime() + 100));
+                    CacheState three = data.getNextEzan(new Date(two.expiry.getTime() + 100));
                     if (three.limit != 99) {
                         setOneAlarm(three.getExpiry().getTime(), three.limit, three.label, amng, 1, context, isThisImediate, 1);
                     }

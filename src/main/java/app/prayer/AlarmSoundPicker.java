@@ -196,7 +196,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
         protected void onPostExecute(String result) {
 			// Also runs after a failed download, since doInBackground returns null either way, so
 			// the progress dialog is always dismissed.
-			DialogManager.dismissDialog();
+			DialogManager.INSTANCE.dismissDialog();
 			try{
             	((SoundAdapter)listView.getAdapter()).notifyDataSetInvalidated();
             	onSuccess(null);
@@ -207,14 +207,14 @@ public class AlarmSoundPicker implements OnSuccessListener{
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			DialogManager.updateProgress(progress[0]);
+			DialogManager.INSTANCE.updateProgress(progress[0]);
 
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			DialogManager.showWithTotal(context, false, 2131951624, context.getString(R.string.downloading), 100);
+			DialogManager.INSTANCE.showWithTotal(context, false, 2131951624, context.getString(R.string.downloading), 100);
 		}
     }
 
@@ -556,7 +556,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	}
 
 	public String getSoundName(String prefKey, int defaultValue){
-		SharedPreferences preferences = ((EzanVaktiApplication) context.getApplicationContext()).prc;
+		SharedPreferences preferences = ((EzanVaktiApplication) context.getApplicationContext()).preferences;
 		int id =
 				preferences.getInt(prefKey, defaultValue);
 
@@ -861,7 +861,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 			return;
 		}
 		new Thread(){ public void run(){
-			String response=NetworkUtil.fetchTextFromUrl(NetworkUtil.buildSecureUrl()+"/alarmsounds/manifest.json");
+			String response=NetworkUtil.fetchTextFromUrl(NetworkUtil.buildPrimaryBase()+"/alarmsounds/manifest.json");
             try {
                 JSONArray a = new JSONArray(response);
                 for (int i=0; i<a.length(); i++){
@@ -988,7 +988,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		PrayerTimesManager manager = new PrayerTimesManager(context);
 		// The files in files/uyari are copies of the stored choices, so they are rewritten after
 		// every save.
-		prepareWarningSounds(context, manager.getCalcParams().getJuristicCode());
+		prepareWarningSounds(context, manager.getCalcParams().getCountryCode());
 	}
 
 	private void cancelSelection(Dialog dialog, View v) {

@@ -78,7 +78,7 @@ public class ApiClient {
         if (chain.contains("http"))
             baseUrl = chain;
         else
-            baseUrl = NetworkUtils.getHttpsScheme() + NetworkUtils.getServiceSegment() + (TextUtils.isEmpty(extension) ? "" : "-" + extension) + NetworkUtils.getHostSuffix() + "" + version + "/" + chain;
+            baseUrl = NetworkUtil.getPrimaryPrefix() + NetworkUtil.getAuxiliarySegment() + (TextUtils.isEmpty(extension) ? "" : "-" + extension) + NetworkUtil.getSharedSuffix() + "/" + version + "/" + chain;
         String responseData = "";
         try {
             StringBuilder sbUrl = new StringBuilder(baseUrl);
@@ -92,7 +92,7 @@ public class ApiClient {
                 }
             }
 
-            String strUrl = httpOnly ? sbUrl.toString().replace(NetworkUtils.getHttpsScheme(), NetworkUtils.getHttpScheme()) : sbUrl.toString();
+            String strUrl = httpOnly ? sbUrl.toString().replace(NetworkUtil.getPrimaryPrefix(), NetworkUtil.getFallbackPrefix()) : sbUrl.toString();
             HttpURLConnection urlConnection = (HttpURLConnection) (new URL(strUrl)).openConnection();
             urlConnection.addRequestProperty("Cache-Control", "no-cache");
             if (decodeGzip) urlConnection.addRequestProperty("Accept-Encoding", "gzip, deflate");

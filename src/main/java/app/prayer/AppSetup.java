@@ -75,10 +75,10 @@ public class AppSetup {
                 File file = new File(context.getFilesDir().getAbsolutePath()
                         + "/recipes" + Calendar.getInstance().get(Calendar.YEAR) + ".json");
                 // Once this year's JSON exists, no further download is attempted.
-                if (!file.exists() && NetworkUtils.hasConnectionOrTv(context)) {
+                if (!file.exists() && NetworkUtil.hasConnectionOrTv(context)) {
                     String zipName = "recipes" + Calendar.getInstance().get(Calendar.YEAR) + ".zip";
                     try {
-                        boolean isDownloaded = NetworkUtils.downloadFile(NetworkUtils.buildSecureUrl() + "/recipes/" + Calendar.getInstance().get(Calendar.YEAR) + "/" + zipName, context.getCacheDir() + "/recipes.zip");
+                        boolean isDownloaded = NetworkUtil.downloadFile(NetworkUtil.buildPrimaryBase() + "/recipes/" + Calendar.getInstance().get(Calendar.YEAR) + "/" + zipName, context.getCacheDir() + "/recipes.zip");
                         if (isDownloaded) {
                             // The third argument is the URL-safe Base64 of the zip name. trim
                             // removes the line break Base64.encode appends without NO_WRAP.

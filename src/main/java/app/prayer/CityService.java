@@ -143,7 +143,7 @@ public class CityService {
 	 * unparsable response returns null.
 	 */
 	public CityInfo2 fetchCity(double lat,double lon, Integer ctype){
-		Map<String, String> params=new HashMap<String, String>();
+		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("lat", String.format(Locale.ENGLISH,"%.6f",lat));
 		params.put("lon", String.format(Locale.ENGLISH,"%.6f",lon));
 		try {
@@ -158,8 +158,8 @@ public class CityService {
 		if(ctype!=null){
 			params.put("authority", ""+ctype);
 		}
-		Map<String, String> headers=new HashMap<String, String>();
-		String result = ApiClient.requestWithParamsAndHeaders("azan", "3.0", "city/near", ApiClient.HTTP_GET, headers, params, false);
+		HashMap<String, String> headers=new HashMap<String, String>();
+		String result = ApiClient.requestWithParamsAndHeaders("azan", "3.0", "city/near", ApiClient.httpGet, params, headers, false);
 		try {
 			return parseCity(new JSONObject(result));
 		} catch (Exception e) {
@@ -246,12 +246,12 @@ public class CityService {
             }
         }
         String ln = this.context.getResources().getConfiguration().locale.getLanguage();
-        Map<String, String> params=new HashMap<String, String>();
+        HashMap<String, String> params=new HashMap<String, String>();
         params.put("q",term);
         params.put("ln", ln);
         if(country!=null)
         	params.put("country",country);
-        String result = ApiClient.requestWithParams("azan", "3.0","city/search", ApiClient.HTTP_GET,params,false);
+        String result = ApiClient.requestWithParams("azan", "3.0","city/search", ApiClient.httpGet,params,false);
 		return parseCityList(result);
 	}
 	/**

@@ -1,5 +1,6 @@
 package app.prayer;
 
+import com.draverio.ezanvakti.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
@@ -24,7 +25,7 @@ import java.net.URLConnection;
 public class DownloadTask2 extends AsyncTask<String, Integer, String> {
 public final WeakReference<Context> contextRef;
     public final OnDoneListener listener;
-    public String baseUrl= NetworkUtils.buildSecureUrl();
+    public String baseUrl= NetworkUtil.buildPrimaryBase();
 
 public DownloadTask2(Context context, OnDoneListener listener) {
     contextRef  = new WeakReference<>(context);
@@ -100,7 +101,7 @@ public DownloadTask2(Context context, OnDoneListener listener) {
     @Override
     public void onPostExecute(String result) {
         try {
-            DialogManager.dismissDialog();
+            DialogManager.INSTANCE.dismissDialog();
             // doInBackground swallows every exception, so onDone also runs after a failed download
             // or extraction.
             if(listener!=null)
@@ -116,12 +117,12 @@ public DownloadTask2(Context context, OnDoneListener listener) {
  public void onPreExecute() {
      super.onPreExecute();
      // The maximum of 100 matches the percent values published by doInBackground.
-     DialogManager.showWithTotal(contextRef.get(), false, 2131951624,this.contextRef.get().getString(R.string.please_wait), 100);
+     DialogManager.INSTANCE.showWithTotal(contextRef.get(), false, 2131951624,this.contextRef.get().getString(R.string.please_wait), 100);
  }
 
  // show progress in the progress bar
  @Override
  public void onProgressUpdate(Integer... progress) {
-     DialogManager.updateProgress(progress[0]);
+     DialogManager.INSTANCE.updateProgress(progress[0]);
  }
 }

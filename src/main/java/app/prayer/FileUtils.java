@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import compat.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,7 +92,7 @@ public class FileUtils {
      */
     public static String getStorageDirPath(Context context, String subDir, boolean isSound) {
         String fallback;
-        if (Build.VERSION.SDK_INT < 33 && PermissionUtil.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             return getInternalDirPath(context, subDir);
         }
         File[] dirs = context.getExternalFilesDirs(subDir);
@@ -121,7 +121,7 @@ public class FileUtils {
      */
     public static boolean hasSecondaryStorage(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 33 && PermissionUtil.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 return false;
             }
             File[] dirs = context.getExternalFilesDirs(null);

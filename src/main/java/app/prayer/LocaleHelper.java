@@ -24,7 +24,7 @@ import com.draverio.ezanvakti.wizard.WizardActivity;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
 import activityhelper.PermissionRequester;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import contexthelper.PermissionChecker;
 
 import java.io.File;
@@ -333,14 +333,14 @@ public class LocaleHelper {
             preferences.edit().putString("v2menulist", "").apply();
             int newLang = preferences.getInt("local", 1);
             // The stored id is read back and used to pick hadith content for the new language.
-            if (HadithRepository.isSupportedRegion(newLang)) {
+            if (TreasureHelper.isSupportedRegion(newLang)) {
                 // The old database is removed first so the repository builds a fresh one for the
                 // new language. Failures while building are ignored and leave no database.
                 File hazineFile = new File(context.getDatabasePath("Hazine.db") + "");
                 if (hazineFile.exists())
                     hazineFile.delete();
                 try {
-                    HadithRepository repo = new HadithRepository(context, newLang);
+                    TreasureHelper repo = new TreasureHelper(context, newLang);
                     repo.pickEntry(1, 1);
                 } catch (Exception unused) {
                 }
@@ -351,7 +351,7 @@ public class LocaleHelper {
                 hikmetnameFile.delete();
             File stories = new File(context.getCacheDir() + "/stories.json");
             // Other screens listen for this action to reload their text.
-            LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("com.draverio.ezanvakti.dil_degisti"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.draverio.ezanvakti.dil_degisti"));
             if (stories.exists())
                 stories.delete();
         }

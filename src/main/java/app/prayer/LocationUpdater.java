@@ -10,9 +10,9 @@ import com.draverio.ezanvakti.R;
 
 import java.util.Date;
 
-import location.LocationProvider;
-import priority.LocationPriority;
-import broadcast.LocalBroadcaster;
+import app.location.LocationProvider;
+import common.LocationPriority;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Obtains a recent device location, resets the stored city when the device has moved, then looks
@@ -65,7 +65,7 @@ public class LocationUpdater {
      */
     public final void requestLocation() {
         LocationProvider provider = new LocationProvider(context);
-        provider.requestUpdates(location -> LocationUpdater.this.onLocationResult(provider, location), LocationPriority.PRIORITY_HIGH_ACCURACY, 1000);
+        provider.requestLocationUpdates(location -> LocationUpdater.this.onLocationResult(provider, location), LocationPriority.PRIORITY_HIGH_ACCURACY, 1000);
     }
 
     public void updateLocation(Location location) {
@@ -107,7 +107,7 @@ public class LocationUpdater {
                     editor.putFloat("sehir0lat", (float) location.getLatitude());
                     editor.putFloat("sehir0lon", (float) location.getLongitude());
                     editor.apply();
-                  LocalBroadcaster.getInstance(this.context).sendBroadcast(new Intent(BroadcastActions.LOCATION_UPDATED));
+                  LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent(BroadcastActions.cityChangedAction));
             }
             // Runs even when the device has not moved; fetchCity returns at once if a city name
             // and country code are stored.
@@ -121,7 +121,7 @@ public class LocationUpdater {
      */
     public final void onLocationResult(LocationProvider provider, Location location) {
         if (location != null && location.getTime() > new Date().getTime() - 900000 && location.getTime() < new Date().getTime() + 1000) {
-            provider.removeUpdates();
+            provider.stopUpdates();
             updateLocation(location);
        }
     }
@@ -211,7 +211,7 @@ public class LocationUpdater {
                                         && LocationUpdater.this.context.getSharedPreferences("VAKITLER0", 0).getInt("did", 0) != city.findOffset(city.times.getMethodId())) {
                                     PrayerTimesLoader.fetchAndSave(city, 0, LocationUpdater.this.context);
                                 }
-                               LocalBroadcaster.getInstance(LocationUpdater.this.context).sendBroadcast(new Intent(BroadcastActions.LOCATION_UPDATED));
+                               LocalBroadcastManager.getInstance(LocationUpdater.this.context).sendBroadcast(new Intent(BroadcastActions.cityChangedAction));
                             } else {
                                 // nothing found at high latitude: retry once with the default method
                                 LocationUpdater.this.fetchCity(lat, lng, 0, prefs);

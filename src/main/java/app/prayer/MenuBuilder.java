@@ -214,12 +214,12 @@ public class MenuBuilder {
 	    	// Order 96 is never added to menuItems, so findMenuItem cannot return this item and it
 	    	// stays out of the saved order.
 	    	ramazanOzel.setOrder(96);
-	    	ramazanOzel.setIcon(96);
-	    	ramazanOzel.setActivity(RamadanSpecialScreen.class);
-	    	ramazanOzel.setTitle(2131232117);
+	    	ramazanOzel.setIconRes(96);
+	    	ramazanOzel.activityClass = RamadanSpecialScreen.class;
+	    	ramazanOzel.setTitleRes(2131232117);
 	    	ramazanOzel.setTag("Ramazan Özel");
 	    	ramazanOzel.setLevel(Color.parseColor("#13D87D"));
-	    	ramazanOzel.setSummary(0);
+	    	ramazanOzel.setSummaryRes(0);
 	    	// With more than 8 items it goes in at position 7. Otherwise it goes last.
 	    	if(openItems.size()>8)
 	    		openItems.add(7,ramazanOzel);
@@ -295,13 +295,13 @@ public class MenuBuilder {
 				ConfigItem pvtItem = new ConfigItem();
 				int orderPvtInt = 0;
 				pvtItem.setOrder(orderPvtInt);
-				pvtItem.setIcon(-1);
-				pvtItem.setActivity(null);
-				pvtItem.setTitle(2131232113);
+				pvtItem.setIconRes(-1);
+				pvtItem.activityClass = null;
+				pvtItem.setTitleRes(2131232113);
 				pvtItem.setTag(c.getString(2132018564));
 				// Each summary is read from "count"+order. The second argument is that item's
 				// default when nothing is stored.
-				pvtItem.setSummary(sp.getInt("count" + pvtItem.getOrder(), 0));
+				pvtItem.setSummaryRes(sp.getInt("count" + pvtItem.getOrder(), 0));
 				pvtItem.setLevel(Color.parseColor("#13D87D"));
 				menuItems.add(pvtItem);
 			}
@@ -310,192 +310,192 @@ public class MenuBuilder {
 				ConfigItem ramazanItem = new ConfigItem();
 				int ramazanItemOrder = 30;
 				ramazanItem.setOrder(ramazanItemOrder);
-				ramazanItem.setIcon(-1);
-				ramazanItem.setActivity(null);
+				ramazanItem.setIconRes(-1);
+				ramazanItem.activityClass = null;
 				ramazanItem.setTag(c.getString(2132019198));
-				ramazanItem.setTitle(2131232129);
+				ramazanItem.setTitleRes(2131232129);
 				ramazanItem.setTag(c.getString(2132019198));
 				ramazanItem.setLevel(Color.parseColor("#457EFF"));
-				ramazanItem.setSummary(sp.getInt("count" + ramazanItem.getOrder(), 0));
+				ramazanItem.setSummaryRes(sp.getInt("count" + ramazanItem.getOrder(), 0));
 				menuItems.add(ramazanItem);
 				ConfigItem ramazanItem2 = new ConfigItem();
 				int ramazanItemOrder2 = 45;
 				ramazanItem2.setOrder(ramazanItemOrder2);
-				ramazanItem2.setIcon(-1);
-				ramazanItem2.setActivity(null);
+				ramazanItem2.setIconRes(-1);
+				ramazanItem2.activityClass = null;
 				ramazanItem2.setTag(c.getString(2132017443));
-				ramazanItem2.setTitle(2131232093);
+				ramazanItem2.setTitleRes(2131232093);
 				ramazanItem2.setTag(c.getString(2132017443));
 				ramazanItem2.setLevel(Color.parseColor("#7345FF"));
-				ramazanItem2.setSummary(sp.getInt("count" + ramazanItem2.getOrder(), 0));
+				ramazanItem2.setSummaryRes(sp.getInt("count" + ramazanItem2.getOrder(), 0));
 				menuItems.add(ramazanItem2);
 			}
 			if(!isShopTV){
 				ConfigItem qibla = new ConfigItem();
 				int qiblaorder = 1;
 				qibla.setOrder(qiblaorder);
-				qibla.setIcon(qiblaorder);
-				qibla.setActivity(QiblaFragment.class);
+				qibla.setIconRes(qiblaorder);
+				qibla.activityClass = QiblaFragment.class;
 				qibla.setTag(c.getString(2132018332));
-				qibla.setTitle(2131232108);
+				qibla.setTitleRes(2131232108);
 				qibla.setLevel(Color.parseColor("#43C9F4"));
 				// Unlike most items, this one defaults to 2 instead of 0.
-				qibla.setSummary(sp.getInt("count"+qibla.getOrder(),2));
+				qibla.setSummaryRes(sp.getInt("count"+qibla.getOrder(),2));
 				menuItems.add(qibla);
 
 				ConfigItem harita = new ConfigItem();
 				int harita_order = 2;
 				harita.setOrder(harita_order);
-				harita.setIcon(harita_order);
-				harita.setActivity(HaritaActivity.class);
-				harita.setTitle(2131232121);
+				harita.setIconRes(harita_order);
+				harita.activityClass = HaritaActivity.class;
+				harita.setTitleRes(2131232121);
 				harita.setTag(c.getString(2132017530));
-				harita.setSummary(sp.getInt("count" + harita.getOrder(), 0));
+				harita.setSummaryRes(sp.getInt("count" + harita.getOrder(), 0));
 				harita.setLevel(Color.parseColor("#34A9F0"));
 				menuItems.add(harita);
 			}
 			ConfigItem settings=new ConfigItem();
 			int settingsOrder = 3;
 			settings.setOrder(settingsOrder);
-			settings.setIcon(2 * 10);
-			settings.setActivity(SettingsFragment.class);
-			settings.setTitle(2131232091);
+			settings.setIconRes(2 * 10);
+			settings.activityClass = SettingsFragment.class;
+			settings.setTitleRes(2131232091);
 			settings.setTag(c.getString(2132017417));
 			settings.setLevel(Color.parseColor("#195F79"));
-			settings.setSummary(sp.getInt("count" + settings.getOrder(), 4));
+			settings.setSummaryRes(sp.getInt("count" + settings.getOrder(), 4));
 			menuItems.add(settings);
 
 			ConfigItem radio=new ConfigItem();
 			int radioOrder=46;
 			radio.setOrder(radioOrder);
-			radio.setIcon(-1);
-			radio.setActivity(RadioFragment.class);
+			radio.setIconRes(-1);
+			radio.activityClass = RadioFragment.class;
 			radio.setTag(c.getString(2132018269));
-			radio.setTitle(2131232087);
+			radio.setTitleRes(2131232087);
 			radio.setLevel(Color.parseColor("#23BFD1"));
-			radio.setSummary(sp.getInt("count" + radio.getOrder(), 0));
+			radio.setSummaryRes(sp.getInt("count" + radio.getOrder(), 0));
 			menuItems.add(radio);
 
 			ConfigItem imsakiye=new ConfigItem();
 			int imsakiyeOrder=10;
 			imsakiye.setOrder(imsakiyeOrder);
-			imsakiye.setIcon(46);
-			imsakiye.setActivity(ImsakiyeActivity.class);
-			imsakiye.setTitle(2131232105);
+			imsakiye.setIconRes(46);
+			imsakiye.activityClass = ImsakiyeActivity.class;
+			imsakiye.setTitleRes(2131232105);
 			imsakiye.setTag(c.getString(2132018151));
 			imsakiye.setLevel(Color.parseColor("#13D87D"));
-			imsakiye.setSummary(sp.getInt("count" + imsakiye.getOrder(), 0));
+			imsakiye.setSummaryRes(sp.getInt("count" + imsakiye.getOrder(), 0));
 			menuItems.add(imsakiye);
 
 			if(!isShopTV){
 				ConfigItem pesres=new ConfigItem();
 				int pesresid=12;
 				pesres.setOrder(pesresid);
-				pesres.setIcon(31);
-				pesres.setActivity(TesbihFragment.class);
-				pesres.setTitle(2131232124);
+				pesres.setIconRes(31);
+				pesres.activityClass = TesbihFragment.class;
+				pesres.setTitleRes(2131232124);
 				pesres.setTag(c.getString(2132018337));
 				pesres.setLevel(Color.parseColor("#41A8E8"));
-				pesres.setSummary(sp.getInt("count" + pesres.getOrder(), 0));
+				pesres.setSummaryRes(sp.getInt("count" + pesres.getOrder(), 0));
 				menuItems.add(pesres);
 
 				ConfigItem counter=new ConfigItem();
 				int counteid=13;
 				counter.setOrder(counteid);
-				counter.setIcon(42);
-				counter.setActivity(CounterFragment.class);
-				counter.setTitle(2131232107);
+				counter.setIconRes(42);
+				counter.activityClass = CounterFragment.class;
+				counter.setTitleRes(2131232107);
 				counter.setTag(c.getString(2132018331));
 				counter.setLevel(Color.parseColor("#3A61CB"));
-				counter.setSummary(sp.getInt("count" + counter.getOrder(), 0));
+				counter.setSummaryRes(sp.getInt("count" + counter.getOrder(), 0));
 				menuItems.add(counter);
 			}
 			if(!isShopTV){
 				ConfigItem multimedya=new ConfigItem();
 				int multimedyaid=14;
 				multimedya.setOrder(multimedyaid);
-				multimedya.setIcon(-1);
-				multimedya.setActivity(MultimediaActivity.class);
-				multimedya.setTitle(2131232112);
+				multimedya.setIconRes(-1);
+				multimedya.activityClass = MultimediaActivity.class;
+				multimedya.setTitleRes(2131232112);
 				multimedya.setTag(c.getString(2132018561));
 				multimedya.setLevel(Color.parseColor("#AD4DE8"));
-				multimedya.setSummary(sp.getInt("count" + multimedya.getOrder(), 0));
+				multimedya.setSummaryRes(sp.getInt("count" + multimedya.getOrder(), 0));
 				menuItems.add(multimedya);
 
 				ConfigItem tebrik=new ConfigItem();
 				int tebrikid=31;
 				tebrik.setOrder(tebrikid);
-				tebrik.setIcon(-1);
-				tebrik.setActivity(GreetingsActivity.class);
-				tebrik.setTitle(2131232125);
+				tebrik.setIconRes(-1);
+				tebrik.activityClass = GreetingsActivity.class;
+				tebrik.setTitleRes(2131232125);
 				tebrik.setTag(c.getString(2132018937));
 				tebrik.setLevel(Color.parseColor("#AD4DE8"));
-				tebrik.setSummary(sp.getInt("count" + tebrik.getOrder(), 0));
+				tebrik.setSummaryRes(sp.getInt("count" + tebrik.getOrder(), 0));
 				menuItems.add(tebrik);
 
 				ConfigItem tema=new ConfigItem();
 				int temaid=11;
 				tema.setOrder(temaid);
-				tema.setIcon(-2);
-				tema.setActivity(TemaDegisimActivity.class);
-				tema.setTitle(2131232119);
+				tema.setIconRes(-2);
+				tema.activityClass = TemaDegisimActivity.class;
+				tema.setTitleRes(2131232119);
 				tema.setTag(c.getString(2132018945));
-					tema.setSummary(sp.getInt("count" + tema.getOrder(), 0));
+					tema.setSummaryRes(sp.getInt("count" + tema.getOrder(), 0));
 				tema.setLevel(Color.parseColor("#195F79"));
 				menuItems.add(tema);
 
 				ConfigItem amel=new ConfigItem();
 				int amelid=15;
 				amel.setOrder(amelid);
-				amel.setIcon(60);
-				amel.setActivity(AmelDefteriFragment.class);
-				amel.setTitle(2131232089);
+				amel.setIconRes(60);
+				amel.activityClass = AmelDefteriFragment.class;
+				amel.setTitleRes(2131232089);
 				amel.setTag(c.getString(2132017349));
 				amel.setLevel(Color.parseColor("#1E5DDD"));
-				amel.setSummary(sp.getInt("count" + amel.getOrder(), 0));
+				amel.setSummaryRes(sp.getInt("count" + amel.getOrder(), 0));
 				menuItems.add(amel);
 			}
 			if(!isShopTV){
 				ConfigItem social=new ConfigItem();
 				int socialid=16;
 				social.setOrder(socialid);
-				social.setIcon(47);
-				social.setActivity(SocialFragment.class);
-				social.setTitle(2131232100);
+				social.setIconRes(47);
+				social.activityClass = SocialFragment.class;
+				social.setTitleRes(2131232100);
 				social.setTag(c.getString(2132017634));
 				social.setLevel(Color.parseColor("#2899ED"));
-				social.setSummary(sp.getInt("count" + social.getOrder(), 1));
+				social.setSummaryRes(sp.getInt("count" + social.getOrder(), 1));
 				menuItems.add(social);
 			}
 			ConfigItem sehir=new ConfigItem();
 			int sehirid=32;
 			sehir.setOrder(sehirid);
-			sehir.setIcon(48);
-			sehir.setActivity(CitySelectFragment.class);
-			sehir.setTitle(2131232099);
+			sehir.setIconRes(48);
+			sehir.activityClass = CitySelectFragment.class;
+			sehir.setTitleRes(2131232099);
 			sehir.setTag(c.getString(2132018061));
 			sehir.setLevel(Color.parseColor("#1E5DDD"));
-			sehir.setSummary(sp.getInt("count" + sehir.getOrder(), 1));
+			sehir.setSummaryRes(sp.getInt("count" + sehir.getOrder(), 1));
 			menuItems.add(sehir);
 
 			ConfigItem player=new ConfigItem();
 			int playerid=17;
 			player.setOrder(playerid);
-			player.setIcon(-1);
-			player.setActivity(PlayerActivity.class);
-			player.setTitle(2131232095);
+			player.setIconRes(-1);
+			player.activityClass = PlayerActivity.class;
+			player.setTitleRes(2131232095);
 			player.setTag(c.getString(2132018334));
 			player.setLevel(Color.parseColor("#3EA3AF"));
-			player.setSummary(sp.getInt("count" + player.getOrder(), 0));
+			player.setSummaryRes(sp.getInt("count" + player.getOrder(), 0));
 			menuItems.add(player);
 			
 			ConfigItem menu=new ConfigItem();
 			int menuid=18;
 			menu.setOrder(menuid);
-			menu.setIcon(30);
-			menu.setActivity(MenuFragment.class);
-			menu.setTitle(2131232123);
-			menu.setSummary(sp.getInt("count" + menu.getOrder(), 0));
+			menu.setIconRes(30);
+			menu.activityClass = MenuFragment.class;
+			menu.setTitleRes(2131232123);
+			menu.setSummaryRes(sp.getInt("count" + menu.getOrder(), 0));
 			menu.setTag(c.getString(2132019270));
 			menu.setLevel(Color.parseColor("#50BAD3"));
 			menuItems.add(menu);
@@ -504,22 +504,22 @@ public class MenuBuilder {
 		ConfigItem ayetbul = new ConfigItem();
 		int ayetbulid = 51;
 		ayetbul.setOrder(ayetbulid);
-		ayetbul.setIcon(-1);
-		ayetbul.setActivity(AyahFinderActivity.class);
-		ayetbul.setTitle(2131232092);
+		ayetbul.setIconRes(-1);
+		ayetbul.activityClass = AyahFinderActivity.class;
+		ayetbul.setTitleRes(2131232092);
 		ayetbul.setTag(c.getString(2132017825));
 		ayetbul.setLevel(Color.parseColor("#416CF8"));
-		ayetbul.setSummary(sp.getInt("count" + ayetbul.getOrder(), 0));
+		ayetbul.setSummaryRes(sp.getInt("count" + ayetbul.getOrder(), 0));
 
 		ConfigItem hikmetname = new ConfigItem();
 		int hikmetnameid = 52;
 		hikmetname.setOrder(hikmetnameid);
-		hikmetname.setIcon(-1);
-		hikmetname.setActivity(HikmetnameActivity.class);
-		hikmetname.setTitle(2131232104);
+		hikmetname.setIconRes(-1);
+		hikmetname.activityClass = HikmetnameActivity.class;
+		hikmetname.setTitleRes(2131232104);
 		hikmetname.setTag(c.getString(2132018060));
 		hikmetname.setLevel(Color.parseColor("#AD4DE8"));
-		hikmetname.setSummary(sp.getInt("count" + hikmetname.getOrder(), 0));
+		hikmetname.setSummaryRes(sp.getInt("count" + hikmetname.getOrder(), 0));
 		if (!isShopTV)
 			menuItems.add(hikmetname);
 			
@@ -527,38 +527,38 @@ public class MenuBuilder {
 			ConfigItem welmenix=new ConfigItem();
 			int ziririd=19;
 			welmenix.setOrder(ziririd);
-			welmenix.setIcon(34);
-			welmenix.setActivity(WelmenixListFragment.class);
-			welmenix.setTitle(2131232116);
+			welmenix.setIconRes(34);
+			welmenix.activityClass = WelmenixListFragment.class;
+			welmenix.setTitleRes(2131232116);
 			welmenix.setTag(c.getString(2132018628));
 			// Starts disabled, so it stays hidden in getVisibleMenuItems until its "item19" flag
 			// is set.
 			welmenix.setEnabled(false);
 			welmenix.setLevel(Color.parseColor("#50BAD3"));
-			welmenix.setSummary(sp.getInt("count" + welmenix.getOrder(), 0));
+			welmenix.setSummaryRes(sp.getInt("count" + welmenix.getOrder(), 0));
 			menuItems.add(welmenix);
 
 			ConfigItem hala=new ConfigItem();
 			int halaid=20;
 			hala.setOrder(halaid);
-			hala.setIcon(33);
-			hala.setActivity(HalaDetailFragment.class);
-			hala.setTitle(2131232127);
+			hala.setIconRes(33);
+			hala.activityClass = HalaDetailFragment.class;
+			hala.setTitleRes(2131232127);
 			hala.setTag(c.getString(2132018806));
 			hala.setLevel(Color.parseColor("#41A8E8"));
-			hala.setSummary(sp.getInt("count" + hala.getOrder(), 0));
+			hala.setSummaryRes(sp.getInt("count" + hala.getOrder(), 0));
 			hala.setEnabled(false);
 			menuItems.add(hala);
 
 			ConfigItem history=new ConfigItem();
 			int historyid=21;
 			history.setOrder(historyid);
-			history.setIcon(32);
-			history.setActivity(HistoryFragment.class);
-			history.setTitle(2131232132);
+			history.setIconRes(32);
+			history.activityClass = HistoryFragment.class;
+			history.setTitleRes(2131232132);
 			history.setTag(c.getString(2132019272));
 			history.setLevel(Color.parseColor("#41A8E8"));
-			history.setSummary(sp.getInt("count" + history.getOrder(), 0));
+			history.setSummaryRes(sp.getInt("count" + history.getOrder(), 0));
 			history.setEnabled(false);
 			menuItems.add(history);
 
@@ -566,35 +566,35 @@ public class MenuBuilder {
 			ConfigItem hatirlatici=new ConfigItem();
 			int hatilrtid=22;
 			hatirlatici.setOrder(hatilrtid);
-			hatirlatici.setIcon(44);
-			hatirlatici.setActivity(ReminderSettingsFragment.class);
-			hatirlatici.setTitle(2131232103);
+			hatirlatici.setIconRes(44);
+			hatirlatici.activityClass = ReminderSettingsFragment.class;
+			hatirlatici.setTitleRes(2131232103);
 			hatirlatici.setTag(c.getString(2132017843));
 			hatirlatici.setLevel(Color.parseColor("#5A63D0"));
-			hatirlatici.setSummary(sp.getInt("count" + hatirlatici.getOrder(), 0));
+			hatirlatici.setSummaryRes(sp.getInt("count" + hatirlatici.getOrder(), 0));
 			menuItems.add(hatirlatici);
 		}
 
 			ConfigItem gdayliste=new ConfigItem();
 			int gdayid=23;
 			gdayliste.setOrder(gdayid);
-			gdayliste.setIcon(43);
-			gdayliste.setActivity(ReligiousDaysFragment.class);
-			gdayliste.setTitle(2131232098);
+			gdayliste.setIconRes(43);
+			gdayliste.activityClass = ReligiousDaysFragment.class;
+			gdayliste.setTitleRes(2131232098);
 			gdayliste.setTag(c.getString(2132018327));
 			gdayliste.setLevel(Color.parseColor("#13D87D"));
-			gdayliste.setSummary(sp.getInt("count" + gdayliste.getOrder(), 0));
+			gdayliste.setSummaryRes(sp.getInt("count" + gdayliste.getOrder(), 0));
 			menuItems.add(gdayliste);
 
 			ConfigItem takvim=new ConfigItem();
 			int takvimid=24;
 			takvim.setOrder(takvimid);
-			takvim.setIcon(41);
-			takvim.setActivity(CalendarFragment.class);
-			takvim.setTitle(2131232111);
+			takvim.setIconRes(41);
+			takvim.activityClass = CalendarFragment.class;
+			takvim.setTitleRes(2131232111);
 			takvim.setTag(c.getString(2132018330));
 			takvim.setLevel(Color.parseColor("#1073D6"));
-			takvim.setSummary(sp.getInt("count" + takvim.getOrder(), 0));
+			takvim.setSummaryRes(sp.getInt("count" + takvim.getOrder(), 0));
 			menuItems.add(takvim);
 			
 			String locale = c.getResources().getConfiguration().locale.toString();
@@ -605,12 +605,12 @@ public class MenuBuilder {
 				ConfigItem esam=new ConfigItem();
 				int esamid=26;
 				esam.setOrder(esamid);
-				esam.setIcon(-1);
-				esam.setActivity(EsmaCardActivity.class);
-				esam.setTitle(2131232101);
+				esam.setIconRes(-1);
+				esam.activityClass = EsmaCardActivity.class;
+				esam.setTitleRes(2131232101);
 				esam.setTag(c.getString(2132017666));
 				esam.setLevel(Color.parseColor("#87B40C"));
-				esam.setSummary(sp.getInt("count" + esam.getOrder(), 0));
+				esam.setSummaryRes(sp.getInt("count" + esam.getOrder(), 0));
 				menuItems.add(esam);
 			}
 			
@@ -623,12 +623,12 @@ public class MenuBuilder {
 				ConfigItem hazine=new ConfigItem();
 				int hazine_orderId=27;
 				hazine.setOrder(hazine_orderId);
-				hazine.setIcon(-1);
-				hazine.setActivity(HazineGosterenActivity.class);
-				hazine.setTitle(2131232120);
+				hazine.setIconRes(-1);
+				hazine.activityClass = HazineGosterenActivity.class;
+				hazine.setTitleRes(2131232120);
 				hazine.setTag(c.getString(2132019193));
 				hazine.setLevel(Color.parseColor("#87B40C"));
-				hazine.setSummary(sp.getInt("count" + hazine.getOrder(), 0));
+				hazine.setSummaryRes(sp.getInt("count" + hazine.getOrder(), 0));
 				menuItems.add(hazine);
 			}
 			
@@ -637,12 +637,12 @@ public class MenuBuilder {
 				ConfigItem zeka=new ConfigItem();
 				int zekaid=29;
 				zeka.setOrder(zekaid);
-				zeka.setIcon(-1);
-				zeka.setActivity(null);
-				zeka.setTitle(2131232122);
+				zeka.setIconRes(-1);
+				zeka.activityClass = null;
+				zeka.setTitleRes(2131232122);
 				zeka.setTag("Zekatmatik");
 				zeka.setLevel(Color.parseColor("#41A6F2"));
-				zeka.setSummary(sp.getInt("count" + zeka.getOrder(), 0));
+				zeka.setSummaryRes(sp.getInt("count" + zeka.getOrder(), 0));
 				menuItems.add(zeka);
 			}
 
@@ -651,12 +651,12 @@ public class MenuBuilder {
 				ConfigItem pinfo=new ConfigItem();
 				int pinfoid=55;
 				pinfo.setOrder(pinfoid);
-				pinfo.setIcon(70);
-				pinfo.setActivity(null);
-				pinfo.setTitle(2131231549);
+				pinfo.setIconRes(70);
+				pinfo.activityClass = null;
+				pinfo.setTitleRes(2131231549);
 				pinfo.setTag(c.getString(2132017812));
 				pinfo.setLevel(Color.parseColor("#13D87D"));
-				pinfo.setSummary(sp.getInt("count" + pinfo.getOrder(), 0));
+				pinfo.setSummaryRes(sp.getInt("count" + pinfo.getOrder(), 0));
 				menuItems.add(pinfo);
 			}
 
@@ -664,12 +664,12 @@ public class MenuBuilder {
 				ConfigItem support=new ConfigItem();
 				int supportid=25;
 				support.setOrder(supportid);
-				support.setIcon(11);
-				support.setActivity(SupportFragment.class);
+				support.setIconRes(11);
+				support.activityClass = SupportFragment.class;
 				support.setTag(c.getString(2132017593));
-				support.setTitle(2131232097);
+				support.setTitleRes(2131232097);
 				support.setLevel(Color.parseColor("#195F79"));
-				support.setSummary(sp.getInt("count" + support.getOrder(),0));
+				support.setSummaryRes(sp.getInt("count" + support.getOrder(),0));
 				menuItems.add(support);
 			}
 
@@ -685,21 +685,21 @@ public class MenuBuilder {
 				ConfigItem masjed=new ConfigItem();
 				int masjedid=56;
 				masjed.setOrder(masjedid);
-				masjed.setIcon(-1);
-				masjed.setActivity(MasjeedModeActivity.class);
-				masjed.setTitle(2131232121);
+				masjed.setIconRes(-1);
+				masjed.activityClass = MasjeedModeActivity.class;
+				masjed.setTitleRes(2131232121);
 				masjed.setTag(c.getString(2132018375));
 				masjed.setLevel(Color.parseColor("#13D87D"));
-				masjed.setSummary(sp.getInt("count" + masjed.getOrder(), 0));
+				masjed.setSummaryRes(sp.getInt("count" + masjed.getOrder(), 0));
 				menuItems.add(masjed);
 			}
 			// Added in every mode, but no summary is set.
 			ConfigItem mescit = new ConfigItem();
 			int mescitId=57;
 			mescit.setOrder(mescitId);
-			mescit.setIcon(-1);
-			mescit.setActivity(MasjidMainActivity.class);
-			mescit.setTitle(2131231628);
+			mescit.setIconRes(-1);
+			mescit.activityClass = MasjidMainActivity.class;
+			mescit.setTitleRes(2131231628);
 			mescit.setTag("Mescit");
 			menuItems.add(mescit);
 	}

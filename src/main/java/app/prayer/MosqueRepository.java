@@ -180,7 +180,7 @@ public class MosqueRepository {
         params.put("lat", "" + lat);
         params.put("lon", "" + lng);
          params.put("radius", "" + radius);
-        return ApiClient.requestWithParams("content", "3.0", "mosque/list", ApiClient.apiKey, params, true);
+        return ApiClient.requestWithParams("content", "3.0", "mosque/list", ApiClient.httpGet, params, true);
     }
 
     public static void writeCache(Context context, String data, String name) {

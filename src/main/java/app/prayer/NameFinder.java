@@ -15,8 +15,8 @@ import java.util.Calendar;
  */
 public class NameFinder {
 
-    public static HadithEntry findRandomName(Context context, String gender, String language) {
-        HadithEntry name = null;
+    public static NameRecord findRandomName(Context context, String gender, String language) {
+        NameRecord name = null;
 
         try {
 
@@ -67,11 +67,11 @@ public class NameFinder {
         return name;
     }
 
-    public static HadithEntry readName(Cursor nameCursor) {
+    public static NameRecord readName(Cursor nameCursor) {
         // Reads only the first row. The meaning and gender columns are stored in the source and
         // narrator fields.
         nameCursor.moveToFirst();
-        HadithEntry name = new HadithEntry();
+        NameRecord name = new NameRecord();
         name.setId(nameCursor.getInt(nameCursor.getColumnIndex("id")));
         name.setText(nameCursor.getString(nameCursor.getColumnIndex("name")));
         name.setSource(nameCursor.getString(nameCursor.getColumnIndex("meaning")));

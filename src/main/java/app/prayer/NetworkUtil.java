@@ -175,6 +175,7 @@ public class NetworkUtil {
     }
 
     public static String getSharedSuffix() {
+        if (localBase() != null) return "";
         byte[] segment = Base64.decode("LmV6YW52YWt0aXByby5jb20=", Base64.URL_SAFE);
 
         String segmentString = new String(segment);
@@ -189,15 +190,25 @@ public class NetworkUtil {
     }
 
     public static String getFallbackPrefix() {
+        if (localBase() != null) return localBase() + "/";
         byte[] segment = Base64.decode("aHR0cDovLw==", Base64.URL_SAFE);
         String segmentString = new String(segment);
         return segmentString;
     }
 
     public static String getPrimaryPrefix() {
+        if (localBase() != null) return localBase() + "/";
         byte[] segment = Base64.decode("aHR0cHM6Ly8=", Base64.URL_SAFE);
         String segmentString = new String(segment);
         return segmentString;
+    }
+
+    /**
+     * The base URL setting (system property "ezanvakti.baseUrl", set by the local stand-in server): when set,
+     * the prefixes above point at it and the host suffix is empty, so each host's segment becomes a path.
+     */
+    public static String localBase() {
+        return System.getProperty("ezanvakti.baseUrl");
     }
 
     /**

@@ -17,7 +17,7 @@ import com.draverio.ezanvakti.R;
 
 import java.io.File;
 
-import app.compat.ChannelFactory;
+import channels.ChannelFactory;
 
 /**
  * Creates and removes the per-prayer notification channels. A channel id is a sound key, plus "_v"

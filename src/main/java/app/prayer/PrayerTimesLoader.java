@@ -85,7 +85,7 @@ public class PrayerTimesLoader {
         ArrayList<PrayerTimes> times = new ArrayList<>();
         HashMap<String, String> params = new HashMap<>();
         DateHelper dateHelper = new DateHelper();
-        params.put("authorityCityId", cityInfo.findOffset(cityInfo.times.getKey()) + "");
+        params.put("authorityCityId", cityInfo.findOffset(cityInfo.times.getMethodDisplayId()) + "");
 
         // A null or malformed response fails in the JSONObject constructor, and fetchAndSave then
         // returns false.
@@ -126,7 +126,7 @@ public class PrayerTimesLoader {
         if (times.size() < 5) {
             return false;
         }
-        return savetimes(times, epoch, cityInfo.findOffset(cityInfo.times.getKey()),context);
+        return savetimes(times, epoch, cityInfo.findOffset(cityInfo.times.getMethodDisplayId()),context);
     }
 
 
@@ -176,7 +176,7 @@ public class PrayerTimesLoader {
     }
 
     public static PrayerTimes fetchTodayForLocation(CityInfo2 city) {
-        return fetchTodayById(city.findOffset(city.times.getKey()));
+        return fetchTodayById(city.findOffset(city.times.getMethodDisplayId()));
     }
 
 

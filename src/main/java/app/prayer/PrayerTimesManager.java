@@ -176,51 +176,51 @@ public class PrayerTimesManager {
       Date now = new Date();
       state.limit = -1;
       try {
-         if (todayTimes.imsak.getTime() - now.getTime() >= 0)
+         if (todayTimes.sunrise.getTime() - now.getTime() >= 0)
          {
-            state.expiry.setTime(todayTimes.imsak.getTime());
+            state.expiry.setTime(todayTimes.sunrise.getTime());
             state.limit = 1;
             state.label = context.getString(R.string.disp_imsak);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.gunes.getTime() - now.getTime() >= 0)
+         } else if (todayTimes.dhuhr.getTime() - now.getTime() >= 0)
          {
-            state.expiry.setTime(todayTimes.gunes.getTime());
+            state.expiry.setTime(todayTimes.dhuhr.getTime());
             state.limit = 2;
             state.label = context.getString(R.string.disp_ogle);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.ogle.getTime() - now.getTime() >= 0)
+         } else if (todayTimes.asr.getTime() - now.getTime() >= 0)
          {
-            state.expiry.setTime(todayTimes.ogle.getTime());
+            state.expiry.setTime(todayTimes.asr.getTime());
             state.limit = 3;
             state.label = context.getString(R.string.disp_ikindi);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.ikindi.getTime() - now.getTime() >= 0)
+         } else if (todayTimes.maghrib.getTime() - now.getTime() >= 0)
          {
-            state.expiry.setTime(todayTimes.ikindi.getTime());
+            state.expiry.setTime(todayTimes.maghrib.getTime());
             state.limit = 4;
             state.label = context.getString(R.string.disp_aksam);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.aksam.getTime() - now.getTime() >= 0)
+         } else if (todayTimes.isha.getTime() - now.getTime() >= 0)
          {
-            state.expiry.setTime(todayTimes.aksam.getTime());
+            state.expiry.setTime(todayTimes.isha.getTime());
             state.limit = 5;
             state.label = context.getString(R.string.disp_yatsi);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.yatsi.getTime() - now.getTime() >= 0)
+         } else if (todayTimes.midnight.getTime() - now.getTime() >= 0)
          {
-            state.expiry.setTime(todayTimes.yatsi.getTime());
+            state.expiry.setTime(todayTimes.midnight.getTime());
             state.limit = 6;
             state.label = context.getString(R.string.disp_gece_yarisi);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
          } else    //tomorrow's imsak
          {
-            state.expiry.setTime(tomorrowTimes.imsak.getTime());
+            state.expiry.setTime(tomorrowTimes.sunrise.getTime());
             state.limit = 1;
             state.label = context.getString(R.string.disp_imsak);
             currentPrayer = state.limit;
@@ -263,12 +263,12 @@ public class PrayerTimesManager {
       Date tomorrowImsak;
       // Copies are made so that later changes cannot touch the cached PrayerTimes.
       if (imsakOnTime) {
-         todayImsak = new Date(todayTimes.imsak.getTime());
-         tomorrowImsak = new Date(tomorrowTimes.imsak.getTime());
+         todayImsak = new Date(todayTimes.sunrise.getTime());
+         tomorrowImsak = new Date(tomorrowTimes.sunrise.getTime());
       } else {
          // otherwise the morning ezan is one hour before sunrise
-         todayImsak = new Date(todayTimes.gunes.getTime() - 3600000L);
-         tomorrowImsak = new Date(tomorrowTimes.gunes.getTime() - 3600000L);
+         todayImsak = new Date(todayTimes.dhuhr.getTime() - 3600000L);
+         tomorrowImsak = new Date(tomorrowTimes.dhuhr.getTime() - 3600000L);
       }
       try {
          if (todayImsak.getTime() - now.getTime() >= 0 && (getEzanAlert(1) || followImsak)) {
@@ -277,32 +277,32 @@ public class PrayerTimesManager {
             state.label = context.getString(R.string.disp_imsak);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.gunes.getTime() - now.getTime() >= 0 && getEzanAlert(2)) {
-            state.expiry.setTime(todayTimes.gunes.getTime());
+         } else if (todayTimes.dhuhr.getTime() - now.getTime() >= 0 && getEzanAlert(2)) {
+            state.expiry.setTime(todayTimes.dhuhr.getTime());
             state.limit = 2;
             state.label = context.getString(R.string.disp_ogle);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.ogle.getTime() - now.getTime() >= 0 && (getEzanAlert(3) || followOgle)) {
-            state.expiry.setTime(todayTimes.ogle.getTime());
+         } else if (todayTimes.asr.getTime() - now.getTime() >= 0 && (getEzanAlert(3) || followOgle)) {
+            state.expiry.setTime(todayTimes.asr.getTime());
             state.limit = 3;
             state.label = context.getString(R.string.disp_ikindi);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.ikindi.getTime() - now.getTime() >= 0 && (getEzanAlert(4) || followIkindi)) {
-            state.expiry.setTime(todayTimes.ikindi.getTime());
+         } else if (todayTimes.maghrib.getTime() - now.getTime() >= 0 && (getEzanAlert(4) || followIkindi)) {
+            state.expiry.setTime(todayTimes.maghrib.getTime());
             state.limit = 4;
             state.label = context.getString(R.string.disp_aksam);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.aksam.getTime() - now.getTime() >= 0 && (getEzanAlert(5) || followAksam)) {
-            state.expiry.setTime(todayTimes.aksam.getTime());
+         } else if (todayTimes.isha.getTime() - now.getTime() >= 0 && (getEzanAlert(5) || followAksam)) {
+            state.expiry.setTime(todayTimes.isha.getTime());
             state.limit = 5;
             state.label = context.getString(R.string.disp_yatsi);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (todayTimes.yatsi.getTime() - now.getTime() >= 0 && (getEzanAlert(6) || followYatsi)) {
-            state.expiry.setTime(todayTimes.yatsi.getTime());
+         } else if (todayTimes.midnight.getTime() - now.getTime() >= 0 && (getEzanAlert(6) || followYatsi)) {
+            state.expiry.setTime(todayTimes.midnight.getTime());
             state.limit = 6;
             state.label = context.getString(R.string.disp_gece_yarisi);
             currentPrayer = state.limit;
@@ -313,32 +313,32 @@ public class PrayerTimesManager {
             state.label = context.getString(R.string.disp_imsak);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (tomorrowTimes.gunes.getTime() - now.getTime() >= 0 && getEzanAlert(2)) {
-            state.expiry.setTime(tomorrowTimes.gunes.getTime());
+         } else if (tomorrowTimes.dhuhr.getTime() - now.getTime() >= 0 && getEzanAlert(2)) {
+            state.expiry.setTime(tomorrowTimes.dhuhr.getTime());
             state.limit = 2;
             state.label = context.getString(R.string.disp_ogle);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (tomorrowTimes.ogle.getTime() - now.getTime() >= 0 && (getEzanAlert(3) || followOgle)) {
-            state.expiry.setTime(tomorrowTimes.ogle.getTime());
+         } else if (tomorrowTimes.asr.getTime() - now.getTime() >= 0 && (getEzanAlert(3) || followOgle)) {
+            state.expiry.setTime(tomorrowTimes.asr.getTime());
             state.limit = 3;
             state.label = context.getString(R.string.disp_ikindi);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (tomorrowTimes.ikindi.getTime() - now.getTime() >= 0 && (getEzanAlert(4) || followIkindi)) {
-            state.expiry.setTime(tomorrowTimes.ikindi.getTime());
+         } else if (tomorrowTimes.maghrib.getTime() - now.getTime() >= 0 && (getEzanAlert(4) || followIkindi)) {
+            state.expiry.setTime(tomorrowTimes.maghrib.getTime());
             state.limit = 4;
             state.label = context.getString(R.string.disp_aksam);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (tomorrowTimes.aksam.getTime() - now.getTime() >= 0 && (getEzanAlert(5) || followAksam)) {
-            state.expiry.setTime(tomorrowTimes.aksam.getTime());
+         } else if (tomorrowTimes.isha.getTime() - now.getTime() >= 0 && (getEzanAlert(5) || followAksam)) {
+            state.expiry.setTime(tomorrowTimes.isha.getTime());
             state.limit = 5;
             state.label = context.getString(R.string.disp_yatsi);
             currentPrayer = state.limit;
             nextPrayerTime.setTime(state.expiry.getTime());
-         } else if (tomorrowTimes.yatsi.getTime() - now.getTime() >= 0 && (getEzanAlert(6) || followYatsi)) {
-            state.expiry.setTime(tomorrowTimes.yatsi.getTime());
+         } else if (tomorrowTimes.midnight.getTime() - now.getTime() >= 0 && (getEzanAlert(6) || followYatsi)) {
+            state.expiry.setTime(tomorrowTimes.midnight.getTime());
             state.limit = 6;
             state.label = context.getString(R.string.disp_gece_yarisi);
             currentPrayer = state.limit;
@@ -363,37 +363,37 @@ public class PrayerTimesManager {
          {
             // Before today's sunrise the running period began last night, so yesterday's yatsi is
             // taken as today's yatsi minus 86400000 ms (24 hours).
-            state.expiry.setTime(todayTimes.yatsi.getTime() - 60000 * 60 * 24);
+            state.expiry.setTime(todayTimes.midnight.getTime() - 60000 * 60 * 24);
             state.limit = 6;      //prev day
             state.label = context.getString(R.string.disp_gece_yarisi);
          } else if (todayTimes.getDhuhr().getTime() > now.getTime())
          {
-            state.expiry.setTime(todayTimes.imsak.getTime());
+            state.expiry.setTime(todayTimes.sunrise.getTime());
             state.limit = 1;
             state.label = context.getString(R.string.disp_imsak);
          } else if (todayTimes.getAsr().getTime() > now.getTime())
          {
-            state.expiry.setTime(todayTimes.gunes.getTime());
+            state.expiry.setTime(todayTimes.dhuhr.getTime());
             state.limit = 2;
             state.label = context.getString(R.string.disp_ogle);
          } else if (todayTimes.getMaghrib().getTime() > now.getTime())
          {
-            state.expiry.setTime(todayTimes.ogle.getTime());
+            state.expiry.setTime(todayTimes.asr.getTime());
             state.limit = 3;
             state.label = context.getString(R.string.disp_ikindi);
          } else if (todayTimes.getIsha().getTime() > now.getTime())
          {
-            state.expiry.setTime(todayTimes.ikindi.getTime());
+            state.expiry.setTime(todayTimes.maghrib.getTime());
             state.limit = 4;
             state.label = context.getString(R.string.disp_aksam);
          } else if (todayTimes.getMidnight().getTime() > now.getTime())
          {
-            state.expiry.setTime(todayTimes.aksam.getTime());
+            state.expiry.setTime(todayTimes.isha.getTime());
             state.limit = 5;
             state.label = context.getString(R.string.disp_yatsi);
          } else
          {
-            state.expiry.setTime(todayTimes.yatsi.getTime());
+            state.expiry.setTime(todayTimes.midnight.getTime());
             state.limit = 6;
             state.label = context.getString(R.string.disp_gece_yarisi);
          }
@@ -417,62 +417,62 @@ public class PrayerTimesManager {
 
          if (todayTimes.getSunrise().getTime() - imsakMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(1))
          {
-            state.expiry.setTime(todayTimes.imsak.getTime() - imsakMinutes * 60000L);
+            state.expiry.setTime(todayTimes.sunrise.getTime() - imsakMinutes * 60000L);
             state.limit = 1;
             state.label = context.getString(R.string.disp_imsak);
-         } else if (todayTimes.gunes.getTime() - gunesMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(2))
+         } else if (todayTimes.dhuhr.getTime() - gunesMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(2))
          {
-            state.expiry.setTime(todayTimes.gunes.getTime() - gunesMinutes * 60000L);
+            state.expiry.setTime(todayTimes.dhuhr.getTime() - gunesMinutes * 60000L);
             state.limit = 2;
             state.label = context.getString(R.string.disp_ogle);
-         } else if (todayTimes.ogle.getTime() - ogleMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(3))
+         } else if (todayTimes.asr.getTime() - ogleMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(3))
          {
-            state.expiry.setTime(todayTimes.ogle.getTime() - ogleMinutes * 60000L);
+            state.expiry.setTime(todayTimes.asr.getTime() - ogleMinutes * 60000L);
             state.limit = 3;
             state.label = context.getString(R.string.disp_ikindi);
-         } else if (todayTimes.ikindi.getTime() - ikindiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(4))
+         } else if (todayTimes.maghrib.getTime() - ikindiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(4))
          {
-            state.expiry.setTime(todayTimes.ikindi.getTime() - ikindiMinutes * 60000L);
+            state.expiry.setTime(todayTimes.maghrib.getTime() - ikindiMinutes * 60000L);
             state.limit = 4;
             state.label = context.getString(R.string.disp_aksam);
-         } else if (todayTimes.aksam.getTime() - aksamMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(5))
+         } else if (todayTimes.isha.getTime() - aksamMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(5))
          {
-            state.expiry.setTime(todayTimes.aksam.getTime() - aksamMinutes * 60000L);
+            state.expiry.setTime(todayTimes.isha.getTime() - aksamMinutes * 60000L);
             state.limit = 5;
             state.label = context.getString(R.string.disp_yatsi);
-         } else if (todayTimes.yatsi.getTime() - yatsiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(6))
+         } else if (todayTimes.midnight.getTime() - yatsiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(6))
          {
-            state.expiry.setTime(todayTimes.yatsi.getTime() - yatsiMinutes * 60000L);
+            state.expiry.setTime(todayTimes.midnight.getTime() - yatsiMinutes * 60000L);
             state.limit = 6;
             state.label = context.getString(R.string.disp_gece_yarisi);
          } else if (tomorrowTimes.getSunrise().getTime() - imsakMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(1))
          {
-            state.expiry.setTime(tomorrowTimes.imsak.getTime() - imsakMinutes * 60000L);
+            state.expiry.setTime(tomorrowTimes.sunrise.getTime() - imsakMinutes * 60000L);
             state.limit = 1;
             state.label = context.getString(R.string.disp_imsak);
-         } else if (tomorrowTimes.gunes.getTime() - gunesMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(2))
+         } else if (tomorrowTimes.dhuhr.getTime() - gunesMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(2))
          {
-            state.expiry.setTime(tomorrowTimes.gunes.getTime() - gunesMinutes * 60000L);
+            state.expiry.setTime(tomorrowTimes.dhuhr.getTime() - gunesMinutes * 60000L);
             state.limit = 2;
             state.label = context.getString(R.string.disp_ogle);
-         } else if (tomorrowTimes.ogle.getTime() - ogleMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(3))
+         } else if (tomorrowTimes.asr.getTime() - ogleMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(3))
          {
-            state.expiry.setTime(tomorrowTimes.ogle.getTime() - ogleMinutes * 60000L);
+            state.expiry.setTime(tomorrowTimes.asr.getTime() - ogleMinutes * 60000L);
             state.limit = 3;
             state.label = context.getString(R.string.disp_ikindi);
-         } else if (tomorrowTimes.ikindi.getTime() - ikindiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(4))
+         } else if (tomorrowTimes.maghrib.getTime() - ikindiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(4))
          {
-            state.expiry.setTime(tomorrowTimes.ikindi.getTime() - ikindiMinutes * 60000L);
+            state.expiry.setTime(tomorrowTimes.maghrib.getTime() - ikindiMinutes * 60000L);
             state.limit = 4;
             state.label = context.getString(R.string.disp_aksam);
-         } else if (tomorrowTimes.aksam.getTime() - aksamMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(5))
+         } else if (tomorrowTimes.isha.getTime() - aksamMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(5))
          {
-            state.expiry.setTime(tomorrowTimes.aksam.getTime() - aksamMinutes * 60000L);
+            state.expiry.setTime(tomorrowTimes.isha.getTime() - aksamMinutes * 60000L);
             state.limit = 5;
             state.label = context.getString(R.string.disp_yatsi);
-         } else if (tomorrowTimes.yatsi.getTime() - yatsiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(6))
+         } else if (tomorrowTimes.midnight.getTime() - yatsiMinutes * 60000L - delayed.getTime() >= 0 && getAlertOnOff(6))
          {
-            state.expiry.setTime(tomorrowTimes.yatsi.getTime() - yatsiMinutes * 60000L);
+            state.expiry.setTime(tomorrowTimes.midnight.getTime() - yatsiMinutes * 60000L);
             state.limit = 6;
             state.label = context.getString(R.string.disp_gece_yarisi);
          }
@@ -979,17 +979,17 @@ public class PrayerTimesManager {
       cal.set(Calendar.MILLISECOND, 0);
       base = cal.getTime();
       pt.getFajr().setTime(base.getTime());
-      pt.imsak.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
+      pt.sunrise.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
       dpStr = dateStr + "-GUNES";
-      pt.gunes.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
+      pt.dhuhr.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
       dpStr = dateStr + "-OGLE";
-      pt.ogle.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
+      pt.asr.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
       dpStr = dateStr + "-IKINDI";
-      pt.ikindi.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
+      pt.maghrib.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
       dpStr = dateStr + "-AKSAM";
-      pt.aksam.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
+      pt.isha.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
       dpStr = dateStr + "-YATSI";
-      pt.yatsi.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
+      pt.midnight.setTime(dateFormat.parseDateTime(prefs.getString(dpStr, "")).getTime() + diff);
       // Seconds are zeroed so that times compare and display at minute precision.
       pt.getSunrise().setSeconds(0);
       pt.getDhuhr().setSeconds(0);

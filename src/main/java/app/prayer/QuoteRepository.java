@@ -15,16 +15,16 @@ public class QuoteRepository {
 
     /**
      * Returns one random entry for the language. If the database file is missing, no row matches,
-     * or an error occurs, an empty HadithEntry is returned instead.
+     * or an error occurs, an empty NameRecord is returned instead.
      */
-    public HadithEntry loadRandomQuote(String locale){
-        HadithEntry hadith=new HadithEntry();
+    public NameRecord loadRandomQuote(String locale){
+        NameRecord hadith=new NameRecord();
         String dosyayolu="";
         try{
             dosyayolu=dosyayolu+ context.getDatabasePath("contents.db3");
             File dosya=new File(dosyayolu);
             if(!dosya.exists()){
-                return new HadithEntry();
+                return new NameRecord();
             }
             try {
                 QuoteDbHelper myDbHelper = new QuoteDbHelper(context);

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 
-import quran.DatabaseFactory;
+import database.DatabaseFactory;
 
-import quran.DatabaseHelper;
+import database.DatabaseHelper;
 
 import app.arabic.QuranDatabase;
 
@@ -27,7 +27,7 @@ public class RandomVerseLoader
     this.type=type;
   }
 
-  public HadithEntry randomVerse(final String language) {
+  public NameRecord randomVerse(final String language) {
     try {
       // Without the file, null is returned before any helper opens it.
       if (!new File("" + this.context.getDatabasePath("prays.db3")).exists()) return null;
@@ -39,7 +39,7 @@ public class RandomVerseLoader
       cP.moveToFirst();
       // At least three prayers are needed in this language. Two or fewer fall through to a verse.
       if(cP.getInt(cP.getColumnIndex("sayi"))>2){
-        final HadithEntry he=new HadithEntry();
+        final NameRecord he=new NameRecord();
         final Cursor c = db.rawQuery("SELECT *  FROM pray WHERE language=? ORDER BY RANDOM() LIMIT 1", new String[] { language });
         while (c.moveToNext()) {
           he.setText(c.getString(c.getColumnIndex("content")));
@@ -62,7 +62,7 @@ public class RandomVerseLoader
 
       cc.close();
 
-      HadithEntry he = null;
+      NameRecord he = null;
 
       // Type 8 reads column Text from ayetler. Any other type reads the table named by
       // getDefaultTranslation(type).
@@ -73,7 +73,7 @@ public class RandomVerseLoader
         final String sql = "SELECT * FROM ayetler where Id >= " + ayetF + " and Id<=" + ayetL + "  ORDER BY id asc LIMIT 1";
         final Cursor cursor = database.rawQuery(sql, (String[]) null);
         while (cursor.moveToNext()) {
-          he = new HadithEntry();
+          he = new NameRecord();
           he.setText(he.getText() + cursor.getString(cursor.getColumnIndex("Text")));
         }
         cursor.close();
@@ -83,11 +83,11 @@ public class RandomVerseLoader
 
         final QuranDatabase qdb=new QuranDatabase(context, 0);
         final String table=qdb.getDefaultTranslation(type);
-        final SQLiteDatabase database = DatabaseFactory.getHelper(this.context).getReadableDatabase();
+        final SQLiteDatabase database = DatabaseFactory.getInstance(this.context).getReadableDatabase();
         final String sql = "SELECT * FROM "+table+" where id >= " + ayetF + " and id<=" + ayetL + "  ORDER BY id asc LIMIT 1";
         final Cursor cursor = database.rawQuery(sql, (String[])null);
         while (cursor.moveToNext()) {
-          he = new HadithEntry();
+          he = new NameRecord();
           he.setText(he.getText() + cursor.getString(cursor.getColumnIndex("text")));
         }
         cursor.close();

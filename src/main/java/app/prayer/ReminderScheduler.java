@@ -53,8 +53,8 @@ public class ReminderScheduler {
 			kurulacak = Calendar.getInstance();
 			// Example: with imsak at 05:00 and 90 minutes, the alarm is 03:30 today if that is
 			// still ahead; otherwise it is the getTomorrowNoon() time minus 90 minutes.
-			if(kurulacak.getTimeInMillis()<times.getTodayTimes().getImsak().getTime()-sahurMinutes*1000*60L)
-				kurulacak.setTimeInMillis(times.getTodayTimes().getImsak().getTime()-sahurMinutes*1000*60L);
+			if(kurulacak.getTimeInMillis()<times.getTodayTimes().getSunrise().getTime()-sahurMinutes*1000*60L)
+				kurulacak.setTimeInMillis(times.getTodayTimes().getSunrise().getTime()-sahurMinutes*1000*60L);
 			else
 				kurulacak.setTimeInMillis(times.getTomorrowNoon().getTime()-sahurMinutes*1000*60L);
 			Intent myIntent = new Intent(context, HatirlatanActivity.class);
@@ -70,8 +70,8 @@ public class ReminderScheduler {
 		}
 		if(tahajjudEnabled){
 			kurulacak = Calendar.getInstance();
-			if(kurulacak.getTimeInMillis()<times.getTodayTimes().getImsak().getTime()-tahajjudMinutes*1000*60L)
-				kurulacak.setTimeInMillis(times.getTodayTimes().getImsak().getTime()-tahajjudMinutes*1000*60L);
+			if(kurulacak.getTimeInMillis()<times.getTodayTimes().getSunrise().getTime()-tahajjudMinutes*1000*60L)
+				kurulacak.setTimeInMillis(times.getTodayTimes().getSunrise().getTime()-tahajjudMinutes*1000*60L);
 			else
 				kurulacak.setTimeInMillis(times.getTomorrowNoon().getTime()-tahajjudMinutes*1000*60L);
 			Intent myIntent = new Intent(context, HatirlatanActivity.class);
@@ -121,8 +121,8 @@ public class ReminderScheduler {
 			// Set only on a Friday before that day's friday time, at friday time minus
 			// fridayMinutes.
 			if(kurulacak.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY){
-				if(kurulacak.getTime().getTime()<times.getTodayTimes().getFriday().getTime()){
-					kurulacak.setTimeInMillis(times.getTodayTimes().getFriday().getTime()-fridayMinutes*1000*60L);
+				if(kurulacak.getTime().getTime()<times.getTodayTimes().getAsr().getTime()){
+					kurulacak.setTimeInMillis(times.getTodayTimes().getAsr().getTime()-fridayMinutes*1000*60L);
 					Intent myIntent = new Intent(context, HatirlatanActivity.class);
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 					myIntent.putExtra("tipg",3);
@@ -144,8 +144,8 @@ public class ReminderScheduler {
 		Calendar kurulacak;
 		if(kandilEnabled&&sahurEnabled){
 			kurulacak = Calendar.getInstance();
-			if(kurulacak.getTimeInMillis()<times.getTodayTimes().getImsak().getTime()-kandilMinutes*1000*60L)
-				kurulacak.setTimeInMillis(times.getTodayTimes().getImsak().getTime()-kandilMinutes*1000*60L);
+			if(kurulacak.getTimeInMillis()<times.getTodayTimes().getSunrise().getTime()-kandilMinutes*1000*60L)
+				kurulacak.setTimeInMillis(times.getTodayTimes().getSunrise().getTime()-kandilMinutes*1000*60L);
 			else
 				kurulacak.setTimeInMillis(times.getTomorrowNoon().getTime()-kandilMinutes*1000*60L);
 			Intent myIntent = new Intent(context, HatirlatanActivity.class);

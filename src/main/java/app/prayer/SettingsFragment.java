@@ -28,11 +28,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cards.MenuAdapter;
 import app.cards.Refreshable;
@@ -63,11 +64,12 @@ public class SettingsFragment extends Fragment {
     public MainNavigator host;
     public SharedPreferences prefs;
     public int localeId;
-    public DisplayMetrics displayMetrics;
+    public DisplayMetrics metrics;
     public boolean isCarMode;
     public boolean isNightMode = false;
-    public long ozelGunTarihi = 0L;
-    public int kilinanVakit;
+    public long ozelGunTargetMillis = 0L;
+    public int kilinansonvakit;
+    public boolean pendingFlag;
     public Refreshable refreshable;
     public boolean ekranAcildi;
     public boolean isLoading = false;
@@ -121,13 +123,13 @@ public class SettingsFragment extends Fragment {
         // Read once here; the receiver below re-reads it when the language-change intent arrives.
         localeId = prefs.getInt("local", 0);
         // Filled here and read by wrapInCard, so wrapInCard must not run before onAttach.
-        displayMetrics = new DisplayMetrics();
+        metrics = new DisplayMetrics();
         requireActivity().getWindowManager()
                 .getDefaultDisplay()
-                .getMetrics(displayMetrics);
+                .getMetrics(metrics);
 
 
-        E0.a_2.b(cacheActivity).c(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(cacheActivity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -190,8 +192,8 @@ public class SettingsFragment extends Fragment {
      */
     public void showFastingNotice(final MenuAdapter e) {
 
-        final b_2.a_2 builder =
-                new b_2.a_2(
+        final AlertDialog.Builder builder =
+                new AlertDialog.Builder(
                         getHostActivity());
 
         CacheState pc = new PrayerTimesManager(getHostActivity()).getCurrentPrayer();
@@ -225,11 +227,11 @@ public class SettingsFragment extends Fragment {
             ornekmesaj = getString(R.string.vakitorneksurum, getString(R.string.vakitimsak));
         }
 
-        builder.g(ornekmesaj)
-                .b(false)
-                .l(getString(R.string.tamam),
+        builder.setMessage(ornekmesaj)
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.tamam),
                         (dialog, id) -> saveVakitSelection(e, dialog, id))
-                .h(getString(R.string.vazgec),
+                .setNegativeButton(getString(R.string.vazgec),
                         (dialog, id) -> openVaktindeKil(dialog, id));
 
         final Dialog alertDialog = builder.create();
@@ -248,18 +250,18 @@ public class SettingsFragment extends Fragment {
 
 
     /**
-     * Order matters: persist engelVakti, hand the close-widget intent to E0.a_2, then push the
+     * Order matters: persist engelVakti, broadcast the close-widget intent locally, then push the
      * value into the adapter so the list updates without a reload.
      */
     public final void saveVakitSelection(MenuAdapter e, DialogInterface dialog, int id) {
 
-        kilinanVakit = engelVakti;
+        kilinansonvakit = engelVakti;
 
         prefs.edit().putInt("kilinansonvakit", engelVakti).apply();
 
-        E0.a_2
-                .b(getHostActivity())
-                .d(new Intent("com.draverio.ezanvakti.close_vaktindekil_widget"));
+        LocalBroadcastManager
+                .getInstance(getHostActivity())
+                .sendBroadcast(new Intent("com.draverio.ezanvakti.close_vaktindekil_widget"));
 
         if (e != null) {
 
@@ -325,15 +327,15 @@ public class SettingsFragment extends Fragment {
         } else {
 
             try {
-                final b_2.a_2 builder =
-                        new b_2.a_2(
+                final AlertDialog.Builder builder =
+                        new AlertDialog.Builder(
                                 getHostActivity());
 
-                builder.g(getString(2132018496))
-                        .b(false)
-                        .l(getString(R.string.tamam),
+                builder.setMessage(getString(2132018496))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(R.string.tamam),
                                 (dialog, id) -> openAgendaMarket(dialog, id))
-                        .h(getString(R.string.vazgec),
+                        .setNegativeButton(getString(R.string.vazgec),
                                 (dialog, id) -> cancelAgendaDialog(dialog, id));
 
                 final Dialog alertDialog = builder.create();
@@ -381,15 +383,15 @@ public class SettingsFragment extends Fragment {
             }
         } else {
 
-            final b_2.a_2 builder =
-                    new b_2.a_2(
+            final AlertDialog.Builder builder =
+                    new AlertDialog.Builder(
                             getHostActivity());
 
-            builder.g(getString(2132018496))
-                    .b(false)
-                    .l(getString(R.string.tamam),
+            builder.setMessage(getString(2132018496))
+                    .setCancelable(false)
+                    .setPositiveButton(getString(R.string.tamam),
                             (dialog, id) -> openStickerAppsMarket(dialog, id))
-                    .h(getString(R.string.vazgec),
+                    .setNegativeButton(getString(R.string.vazgec),
                             (dialog, id) -> cancelStickerDialog(dialog, id));
 
             final Dialog alertDialog = builder.create();
@@ -579,7 +581,7 @@ public class SettingsFragment extends Fragment {
         // Cleared every time a new target is saved.
         editor.putLong("kurulansonsaat", 0L);
 
-        ozelGunTarihi = newDate.getTimeInMillis();
+        ozelGunTargetMillis = newDate.getTimeInMillis();
 
         editor.apply();
 
@@ -588,7 +590,7 @@ public class SettingsFragment extends Fragment {
 
         if (e != null) {
 
-            e.setSpecialDayTarget(ozelGunTarihi);
+            e.setSpecialDayTarget(ozelGunTargetMillis);
             e.notifyDataSetChanged();
         }
 
@@ -621,7 +623,7 @@ public class SettingsFragment extends Fragment {
         // always ends with a slash.
         k.putExtra("path",
                 "https://download.books.example/onlinebooks/zakat/"
-                        + LanguageMapper.toLanguageCode(prefs.getInt("local",
+                        + AppSetup.languageForIndex(prefs.getInt("local",
                         1)) + "/");
 
         startActivity(k);
@@ -661,15 +663,15 @@ public class SettingsFragment extends Fragment {
                     return;
                 }
 
-                final b_2.a_2 builder =
-                        new b_2.a_2(
+                final AlertDialog.Builder builder =
+                        new AlertDialog.Builder(
                                 getHostActivity());
 
-                builder.g(getString(2132018496))
-                        .b(false)
-                        .l(getString(R.string.tamam),
+                builder.setMessage(getString(2132018496))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(R.string.tamam),
                                 (dialog, id) -> openNamazDayimMarket(dialog, id))
-                        .h(getString(R.string.vazgec),
+                        .setNegativeButton(getString(R.string.vazgec),
                                 (dialog, id) -> cancelDialog(dialog,
                                         id));
 
@@ -708,11 +710,11 @@ public class SettingsFragment extends Fragment {
     public void pausePlusActivity() {
 
         if (getHostActivity() instanceof BasePlusActivity) {
-            ((BasePlusActivity) getHostActivity()).pausePlusActivity();
+            ((BasePlusActivity) getHostActivity()).dismissProgress();
         }
     }
 
-    public void showDefaultDialog() {
+    public void showProgress() {
 
         if (getHostActivity() instanceof BasePlusActivity) {
             ((BasePlusActivity) getHostActivity()).showDefaultDialog();
@@ -722,7 +724,7 @@ public class SettingsFragment extends Fragment {
     public void sendPlusMessage(String s) {
 
         if (getHostActivity() instanceof BasePlusActivity) {
-            ((BasePlusActivity) getHostActivity()).sendPlusMessage(s);
+            ((BasePlusActivity) getHostActivity()).showMessage(s);
         }
     }
 
@@ -766,7 +768,7 @@ public class SettingsFragment extends Fragment {
 
         ConfigItem item = (ConfigItem) view.getTag();
 
-        host.openItem(item, e);
+        host.setupNavigation(item, e);
     }
 
     public void onEmpty() {
@@ -792,7 +794,7 @@ public class SettingsFragment extends Fragment {
 
     /**
      * Wraps the view in a full-size white card with 3dp elevation and a 16dp radius. At density
-     * 2.0 that is 6px and 32px. Call only after onAttach, because this reads displayMetrics.
+     * 2.0 that is 6px and 32px. Call only after onAttach, because this reads metrics.
      */
     public View wrapInCard(View view) {
 
@@ -806,8 +808,8 @@ public class SettingsFragment extends Fragment {
         x.setLayoutParams(layoutparams);
         x.addView(view);
         x.setCardBackgroundColor(getResources().getColor(R.color.material_color_white));
-        x.setCardElevation(3 * displayMetrics.density);
-        x.setRadius(16 * displayMetrics.density);
+        x.setCardElevation(3 * metrics.density);
+        x.setRadius(16 * metrics.density);
 
         // A view that is not a ViewGroup throws on this cast. The exception is swallowed and the
         // card is still returned.
@@ -820,7 +822,7 @@ public class SettingsFragment extends Fragment {
 
                     AppBarLayout.LayoutParams ist = (AppBarLayout.LayoutParams)
                             ((AppBarLayout) ll.getChildAt(i)).getChildAt(0).getLayoutParams();
-                    ist.g(0);
+                    ist.setScrollFlags(0);
 
                     ((AppBarLayout) ll.getChildAt(i)).getChildAt(0).setLayoutParams(ist);
                 }

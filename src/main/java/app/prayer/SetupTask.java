@@ -35,7 +35,7 @@ public class SetupTask extends AsyncTask<String, Integer, String> {
         try {
             // Failures are only logged, so onPostExecute still dismisses the dialog and calls
             // onDone.
-            NetworkUtils.downloadFile(params[0], params[1]);
+            NetworkUtil.downloadFile(params[0], params[1]);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package app.prayer;
 
-import fonts.FontLoader;
+import com.draverio.ezanvakti.R;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -28,9 +29,9 @@ import androidx.core.content.FileProvider;
 
 import app.arabic.ArabicTajweedColorizer;
 
-import html.HtmlText;
+import androidx.core.text.HtmlCompat;
 
-import spans.ColorSpanStyle;
+import settings.ColorSpanStyle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +104,7 @@ public class ShareUtils {
         sendIntent.putExtra("android.intent.extra.SUBJECT", title);
         // HTML is stripped, then the title is appended. For example, "Peace" with title "Dua"
         // becomes "Peace - Dua".
-        sendIntent.putExtra("android.intent.extra.TEXT", HtmlText.fromHtml(text, 0).toString() + " - " + title);
+        sendIntent.putExtra("android.intent.extra.TEXT", HtmlCompat.fromHtml(text, 0).toString() + " - " + title);
         context.startActivity(Intent.createChooser(sendIntent, context.getString(2132018698)));
     }
 
@@ -183,7 +184,7 @@ public class ShareUtils {
                 currentArabic=true;
                 // Arabic lines override the size with 70 px and switch to the Naskh font.
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70);
-                textView.setTypeface(FontLoader.getFont(context, R.font.naskharabicuithmanic));
+                textView.setTypeface(ResourcesCompat.getFont(context, R.font.naskharabicuithmanic));
 
                 textView.setText(ArabicTajweedColorizer.buildTajweed(parseText, new ColorSpanStyle(), Color.parseColor("#795B1B")));
 
@@ -193,7 +194,7 @@ public class ShareUtils {
                     ((LinearLayout.LayoutParams)textView.getLayoutParams()).topMargin=20;
                 currentArabic=false;
                 if (parseText.contains("<")) {
-                    textView.setText(HtmlText.fromHtml(parseText, 0));
+                    textView.setText(HtmlCompat.fromHtml(parseText, 0));
                 } else {
                     textView.setText(parseText);
                 }

@@ -9,16 +9,16 @@ import app.cards.MenuAdapter;
 
 /**
  * Captures everything the save needs at construction. Each click passes it, with the clicked view,
- * to SettingsSaver.saveOzelGunBridge.
+ * to the fragment's saveOzelGunSelection.
  */
 public final class SpinnerSaveListener implements View.OnClickListener {
-	public final SettingsSaver host;
+	public final SettingsFragment host;
 	public final SharedPreferences preferences;
 	public final Spinner spinner;
 	public final MenuAdapter callback;
 	public final Dialog dialog;
 
-	public SpinnerSaveListener(SettingsSaver host,
+	public SpinnerSaveListener(SettingsFragment host,
 						SharedPreferences preferences,
 						Spinner spinner,
 						MenuAdapter callback,
@@ -32,6 +32,6 @@ public final class SpinnerSaveListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SettingsSaver.saveOzelGunBridge(host, preferences, spinner, callback, dialog, v);
+		host.saveOzelGunSelection(preferences, spinner, callback, dialog, v);
 	}
 }

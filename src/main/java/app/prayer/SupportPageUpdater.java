@@ -67,10 +67,10 @@ public class SupportPageUpdater {
     public final void fetchSupportPage() {
         // Without a connection it returns before the last-check time is stored, so the next init
         // tries again.
-        if (!NetworkUtils.hasConnectionOrTv(this.context)) {
+        if (!NetworkUtil.hasConnectionOrTv(this.context)) {
             return;
         }
-        String template = NetworkUtils.fetchTextFromUrl("https://downloads.app-vendor.example/devicehelp/android/template.txt");
+        String template = NetworkUtil.fetchTextFromUrl("https://downloads.app-vendor.example/devicehelp/android/template.txt");
         String body = "";
         try {
             JSONObject obj = new JSONObject();
@@ -86,7 +86,7 @@ public class SupportPageUpdater {
         HashMap<String, String> params = new HashMap<>();
         params.put("language", AppSetup.languageForIndex(this.preferences.getInt("local", 1)));
         // The body describes the device, and the language parameter selects the page text.
-        String res = ApiClient.requestWithBodyAndParams("user", "3.0", "device/help", ApiClient.DEFAULT_METHOD, body, params, false);
+        String res = ApiClient.requestWithBodyAndParams("user", "3.0", "device/help", ApiClient.httpPost, body, params, false);
         if (res != null) {
             try {
                 JSONObject obj2 = new JSONObject(res);

@@ -56,6 +56,7 @@ public class TokenGenerator {
 
     public static String xorEncode(String message, String key) {
         char[] keyArr = key.toCharArray();
+        if (keyArr.length == 0) return message;
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < message.length(); i++) {

@@ -69,7 +69,7 @@ public class UpdateChecker {
                 .h(activity.getString(R.string.cizelgegoster_iptal),
                         (dialog_, id) -> dismissDialog(dialog_, id));
         Dialog d = dialog.create();
-        if (!activity.isPaused)
+        if (!activity.paused)
             d.show();
     }
 

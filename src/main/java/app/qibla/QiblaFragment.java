@@ -3,8 +3,6 @@ package app.qibla;
 import app.prayer.PrayerTimesManager;
 import app.prayer.SettingsFragment;
 
-import Y2.d_2;
-import Y2.e_2;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -44,10 +42,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.flaviofaria.kenburnsview.KenBurnsView;
+import com.flaviofaria.kenburnsview.Transition;
+import com.flaviofaria.kenburnsview.TransitionGenerator;
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.HaritaActivity;
 import com.draverio.ezanvakti.R;
@@ -61,7 +64,7 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Objects;
 
-import locator.LocationProvider;
+import app.location.LocationProvider;
 
 import static java.lang.Math.toDegrees;
 
@@ -69,23 +72,23 @@ public class QiblaFragment extends SettingsFragment implements
         SensorEventListener {
 
     // Pans the background image according to the current heading relative to the qibla.
-    public class CropTransitionGenerator implements e_2 {
+    public class CropTransitionGenerator implements TransitionGenerator {
 
         /**
-         * Reuses the crop from the previous transition's a() as the new start so the pan continues
+         * Reuses the crop from the previous transition's destination as the new start so the pan continues
          * from where it stopped. It falls back to the centred crop when there is no previous
          * transition, the image bounds changed, or that crop's aspect no longer matches the
          * viewport.
          */
         @Override
-        public d_2 a(RectF startRect, RectF targetRect) {
+        public Transition generateNextTransition(RectF startRect, RectF targetRect) {
             RectF crop = null;
             boolean boundsChanged = true, aspectChanged = true;
 
             if (currentTransition == null) {
                 boundsChanged = aspectChanged = true;
             } else {
-                crop = currentTransition.a();
+                crop = currentTransition.getDestinyRect();
                 boundsChanged = !startRect.equals(lastBounds);
                 aspectChanged = !isSameAspect(crop, targetRect);
             }
@@ -96,7 +99,7 @@ public class QiblaFragment extends SettingsFragment implements
             // The end crop follows the current heading relative to the qibla; only the start crop
             // may be the centred one.
             RectF nextCrop = computeCropRect(startRect, targetRect, false);
-            currentTransition = new d_2(crop,
+            currentTransition = new Transition(crop,
                     nextCrop, 50, interpolator);
             // A copy is kept so the next call compares against these bounds even if the passed
             // object is reused.
@@ -252,7 +255,7 @@ public class QiblaFragment extends SettingsFragment implements
     public KenBurnsView backgroundImage;
     public ValueAnimator rotationAnimator;
     public RectF lastBounds;
-    public d_2 currentTransition;
+    public Transition currentTransition;
     public Interpolator interpolator;
     public float[] accelerometerReadings;
     public float[] magnetometerReadings;
@@ -281,7 +284,7 @@ public class QiblaFragment extends SettingsFragment implements
     private void requestLocation() {
         try {
             try {
-                new LocationProvider(this.getHostActivity()).fetchLocation(this::updateLocation);
+                new LocationProvider(this.getHostActivity()).requestLastLocation(this::updateLocation);
             } catch (SecurityException e) {
                 try {
                     Toast.makeText(this.getHostActivity(), "Security Exception Please Permit App to Access Location Services", 1).show();
@@ -302,10 +305,10 @@ public class QiblaFragment extends SettingsFragment implements
     private void requestLocationPermission() {
         try {
             String perm = "android.permission.ACCESS_FINE_LOCATION";
-            if (H.a_2.checkSelfPermission(this.getHostActivity(), perm) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.getHostActivity(), perm) == PackageManager.PERMISSION_GRANTED) {
                 requestLocation();
             } else {
-                F.b_2.g(this.getHostActivity(), new String[]{perm}, 2);
+                ActivityCompat.requestPermissions(this.getHostActivity(), new String[]{perm}, 2);
             }
         } catch (Exception e) {
             requestLocation();
@@ -414,10 +417,10 @@ public class QiblaFragment extends SettingsFragment implements
         try {
             ConstraintLayout.LayoutParams params =
                     (ConstraintLayout.LayoutParams) qiblaNeedle.getLayoutParams();
-            params.r = (qiblaBearing);
+            params.circleAngle = (qiblaBearing);
 
             params = (ConstraintLayout.LayoutParams) northIndicator.getLayoutParams();
-            params.r = (qiblaBearing);
+            params.circleAngle = (qiblaBearing);
 
             qiblaNeedle.setRotation(qiblaBearing);
             NumberFormat formatter = new DecimalFormat("##0.0°");
@@ -504,9 +507,9 @@ public class QiblaFragment extends SettingsFragment implements
                 // The tag records the loaded animation so it is swapped only on change. A null tag
                 // throws here and the catch leaves the hint unchanged.
                 if (!arrowAnimation.getTag().equals("")) {
-                    arrowAnimation.u(true);
+                    arrowAnimation.loop(true);
                     arrowAnimation.setAnimation("animations/kible_okeydir.json");
-                    arrowAnimation.w();
+                    arrowAnimation.playAnimation();
                     arrowAnimation.setTag("");
                 }
 
@@ -519,9 +522,9 @@ public class QiblaFragment extends SettingsFragment implements
                     }
 
                     if (!arrowAnimation.getTag().equals("sag")) {
-                        arrowAnimation.u(true);
+                        arrowAnimation.loop(true);
                         arrowAnimation.setAnimation("animations/right_anim.json");
-                        arrowAnimation.w();
+                        arrowAnimation.playAnimation();
                         arrowAnimation.setTag("sag");
                     }
 
@@ -532,9 +535,9 @@ public class QiblaFragment extends SettingsFragment implements
                         arrowAnimation.setVisibility(View.VISIBLE);
                     }
                     if (!arrowAnimation.getTag().equals("sol")) {
-                        arrowAnimation.u(true);
+                        arrowAnimation.loop(true);
                         arrowAnimation.setAnimation("animations/left_anim.json");
-                        arrowAnimation.w();
+                        arrowAnimation.playAnimation();
                         arrowAnimation.setTag("sol");
                     }
 
@@ -709,7 +712,7 @@ public class QiblaFragment extends SettingsFragment implements
         backgroundImage = rootView.findViewById(R.id.background_image);
 
         // Screens under 1440 px tall get a smaller decode target.
-        if(displayMetrics.heightPixels < 1440){
+        if(metrics.heightPixels < 1440){
             Glide.with(backgroundImage).load(R.drawable.mosque_image).override(2000,360).into(backgroundImage);
         }
         else{
@@ -754,7 +757,7 @@ public class QiblaFragment extends SettingsFragment implements
             e.printStackTrace();
         }
 
-        E0.a_2.b(this.getHostActivity()).e(this.permissionReceiver);
+        LocalBroadcastManager.getInstance(this.getHostActivity()).unregisterReceiver(this.permissionReceiver);
         this.handler.removeMessages(MSG_BY_PASS_MODE);
         this.getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Releases any orientation request made for this screen.
@@ -790,7 +793,7 @@ public class QiblaFragment extends SettingsFragment implements
         this.permissionReceiver = new PermissionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.draverio.ezanvakti.permission_granted");
-        E0.a_2.b(this.getHostActivity()).c(this.permissionReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.getHostActivity()).registerReceiver(this.permissionReceiver, intentFilter);
         this.registerSensors();
         // Timers: sensor check at 1500 ms, MSG_BY_PASS_MODE at 3500 ms, calibration check at 4500
         // ms, first heading at 10 ms.

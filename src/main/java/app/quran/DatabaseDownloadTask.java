@@ -1,6 +1,6 @@
 package app.quran;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,7 +28,7 @@ import adapters.TranslationListAdapter;
 public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
 
     public int totalBytes;
-    public String baseUrl = NetworkUtils.buildSecureUrl();
+    public String baseUrl = NetworkUtil.buildPrimaryBase();
     public final WeakReference<Context> contextRef;
     public final PlaybackCallback listener;
     public String fileName;
@@ -55,7 +55,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
                     connection = url.openConnection();
                     connection.connect();
                 }catch (Exception e){
-                    url = new URL((baseUrl + folderName + fileName + ".zip").replace(NetworkUtils.getHttpsScheme(), NetworkUtils.getHttpScheme())); // try for http protocol
+                    url = new URL((baseUrl + folderName + fileName + ".zip").replace(NetworkUtil.getPrimaryPrefix(), NetworkUtil.getFallbackPrefix())); // try for http protocol
                     connection = url.openConnection();
                     connection.connect();
                 }

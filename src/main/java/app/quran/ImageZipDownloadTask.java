@@ -1,6 +1,6 @@
 package app.quran;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -30,7 +30,7 @@ public class ImageZipDownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     public String doInBackground(String... params) {
         try {
-            String baseUrl = NetworkUtils.buildSecureUrl() + "/kuran/v4/";
+            String baseUrl = NetworkUtil.buildPrimaryBase() + "/kuran/v4/";
 
             // Get screen width
             int screenWidth = contextRef.get().getResources().getDisplayMetrics().widthPixels;
@@ -57,7 +57,7 @@ public class ImageZipDownloadTask extends AsyncTask<String, Integer, String> {
                     connection = url.openConnection();
                     connection.connect();
                 }catch (Exception e){
-                    url = new URL((baseUrl + fileName).replace(NetworkUtils.getHttpsScheme(), NetworkUtils.getHttpScheme())); // try for http protocol
+                    url = new URL((baseUrl + fileName).replace(NetworkUtil.getPrimaryPrefix(), NetworkUtil.getFallbackPrefix())); // try for http protocol
                     connection = url.openConnection();
                     connection.connect();
                 }

@@ -1,6 +1,6 @@
 package app.quran;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -19,7 +19,7 @@ import app.reader.PlaybackCallback;
 import adapters.TranslationListAdapter;
 
 public class QuranZipDownloadTask extends AsyncTask<Void, Integer, String> {
-    public String url = NetworkUtils.buildSecureUrl() + "/kuran/v4/" + "quranv4.zip";
+    public String url = NetworkUtil.buildPrimaryBase() + "/kuran/v4/" + "quranv4.zip";
     public WeakReference<Context> contextRef;
     public PlaybackCallback listener;
     public QuranZipDownloadTask(Context context, PlaybackCallback listener) {
@@ -40,7 +40,7 @@ public class QuranZipDownloadTask extends AsyncTask<Void, Integer, String> {
                     connection = url.openConnection();
                     connection.connect();
                 }catch (Exception e){
-                    url = new URL(this.url.replace(NetworkUtils.getHttpsScheme(), NetworkUtils.getHttpScheme())); // try in http protocol
+                    url = new URL(this.url.replace(NetworkUtil.getPrimaryPrefix(), NetworkUtil.getFallbackPrefix())); // try in http protocol
                     connection = url.openConnection();
                     connection.connect();
                 }

@@ -38,7 +38,7 @@ public class TimingsDownloadTask extends AsyncTask<Integer, Integer, String> {
     @Override
     public String doInBackground(Integer... params) {
         
-         String url = NetworkUtil.buildSecureUrl() + "/sesler/tables/" + params[0] + ".zip";
+         String url = NetworkUtil.buildPrimaryBase() + "/sesler/tables/" + params[0] + ".zip";
         
         String filePath = contextRef.get().getCacheDir()+"/" + params[0] + ".zip";
 

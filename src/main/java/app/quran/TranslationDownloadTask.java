@@ -35,7 +35,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
     public ArrayList<String> translationNames;
     
     public TranslationDownloadTask(Context context, PlaybackCallback listener, ArrayList<String> translationNames) {
-        baseUrl = NetworkUtil.buildSecureUrl() + "/kuran/translations/";
+        baseUrl = NetworkUtil.buildPrimaryBase() + "/kuran/translations/";
         this.translationNames = translationNames;
         this.contextRef = new WeakReference<>(context);
         this.listener = listener;

@@ -16,7 +16,7 @@ class CitySelectListener implements android.widget.AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // This changes the current method object, which may be city.times itself. Offsets below
         // are looked up by spinner position, not by methodId.
-        fragment.method.setDisplayMethod(fragment.cityOptions.get(position).methodId);
+        fragment.method.setMethodDisplayId(fragment.cityOptions.get(position).id);
 
         // A search starts when only city has an offset here, when autoCity's offset differs from
         // city's, or beyond ±45° with display method 0.
@@ -28,7 +28,7 @@ class CitySelectListener implements android.widget.AdapterView.OnItemSelectedLis
         } else if (fragment.autoCity == null) {
             boolean isCoastal = fragment.city.latitude > 45.0
                     || fragment.city.latitude < -45.0;
-            if (isCoastal && fragment.method.getDisplayMethod() == 0) {
+            if (isCoastal && fragment.method.getMethodDisplayId() == 0) {
                 LocationSetupFragment.searchCityFor(fragment, position);
             }
         }
@@ -40,7 +40,7 @@ class CitySelectListener implements android.widget.AdapterView.OnItemSelectedLis
 
         // method then becomes a fresh rule for the picked entry.
         fragment.method = RegionRules.ruleFor(
-                fragment.cityOptions.get(position).methodId);
+                fragment.cityOptions.get(position).id);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.setup;
 
 import app.prayer.CityInfo2;
 import app.prayer.CityService;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PlaceholderAdapter;
 import app.prayer.SettingsFragment;
 
@@ -117,7 +117,7 @@ public class LocationSearchFragment extends SettingsFragment {
 
                 sorgu = newText;
 
-                if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+                if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
                     handler.sendEmptyMessageDelayed(0, 600);
                 } else {
 

@@ -1,6 +1,6 @@
 package app.setup;
 
-import app.prayer.BaseFragment;
+import app.prayer.SettingsFragment;
 import app.prayer.CityInfo2;
 import app.prayer.CityService;
 import app.prayer.DateHelper;
@@ -14,8 +14,8 @@ import app.city.CalcParams;
 import app.city.CityEntry;
 import app.city.RegionRules;
 
-import app.location.LocationClient;
-import app.locationrequest.LocationPriority;
+import app.location.LocationProvider;
+import common.LocationPriority;
 
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.HolderActivity;
@@ -59,14 +59,14 @@ import java.util.List;
  * "SEHIRLER" preferences under slot cityIndex. The city comes from the active city in edit mode,
  * from the fragment arguments, or from a fresh location fix.
  */
-public class LocationSetupFragment extends BaseFragment {
+public class LocationSetupFragment extends SettingsFragment {
 
     public CityInfo2 city;
     public CityInfo2 autoCity;
     public Location currentLocation;
     public CalcParams method;
     public View rootView;
-    public LocationClient locationClient;
+    public LocationProvider locationClient;
     public AppCompatSpinner citySpinner;
     public ArrayList<CityEntry> cityOptions = new ArrayList<>();
     public boolean wizardMode = false;
@@ -88,11 +88,11 @@ public class LocationSetupFragment extends BaseFragment {
             }
             switch (msg.what) {
                 case 1:
-                    hideProgress();
+                    pausePlusActivity();
                     updateCityViews();
                     break;
                 case 2:
-                    hideProgress();
+                    pausePlusActivity();
                     try {
                         Toast.makeText(getHostActivity(), "No city found on this authority close to you",
                                 Toast.LENGTH_SHORT).show();
@@ -102,11 +102,11 @@ public class LocationSetupFragment extends BaseFragment {
                     showFallbackScreen();
                     break;
                 case 3:
-                    hideProgress();
+                    pausePlusActivity();
                     openMainScreen();
                     break;
                 case 7:
-                    hideProgress();
+                    pausePlusActivity();
                     CityInfo2 resolved = (CityInfo2) msg.obj;
                     if (resolved == null) {
                         showFallbackScreen();
@@ -122,18 +122,18 @@ public class LocationSetupFragment extends BaseFragment {
                             }
                         }
                     }
-                    // method and city.times are now the same object, so setDisplayMethod on method
+                    // method and city.times are now the same object, so setMethodDisplayId on method
                     // also changes city.times.
                     method = city.times;
                     // autoCity is set only when the city has a positive offset for the current
                     // display method.
-                    if (resolved.findOffset(resolved.times.getDisplayMethod()) > 0) {
+                    if (resolved.findOffset(resolved.times.getMethodDisplayId()) > 0) {
                         autoCity = city;
                     }
                     updateCityViews();
                     break;
                 case 8:
-                    hideProgress();
+                    pausePlusActivity();
                     showFallbackScreen();
                     break;
             }
@@ -245,7 +245,7 @@ public class LocationSetupFragment extends BaseFragment {
                         }
                     }
                     method = city.times;
-                    if (city.findOffset(method.getDisplayMethod()) > 0) {
+                    if (city.findOffset(method.getMethodDisplayId()) > 0) {
                         autoCity = city;
                     }
                 } catch (Exception ex) {
@@ -376,8 +376,8 @@ public class LocationSetupFragment extends BaseFragment {
             cityEditor.putFloat("sehir" + cityIndex + "lon", (float) autoCity.longitude);
             cityEditor.putString("sehir" + cityIndex + "countrycode", autoCity.getCityKey());
             cityEditor.putBoolean("sehir" + cityIndex + "isauto", method.automatic);
-            cityEditor.putInt("sehir" + cityIndex + "did", autoCity.findOffset(method.getDisplayMethod()));
-            cityEditor.putInt("sehir" + cityIndex + "atype", method.getDisplayMethod());
+            cityEditor.putInt("sehir" + cityIndex + "did", autoCity.findOffset(method.getMethodDisplayId()));
+            cityEditor.putInt("sehir" + cityIndex + "atype", method.getMethodDisplayId());
             cityEditor.putInt("sehir" + cityIndex + "cid", autoCity.methodId);
         } else {
             cityEditor.putString("sehir" + cityIndex + "ulkeadi", city.timezoneId);
@@ -392,14 +392,14 @@ public class LocationSetupFragment extends BaseFragment {
             cityEditor.putFloat("sehir" + cityIndex + "lon", (float) city.longitude);
             cityEditor.putString("sehir" + cityIndex + "countrycode", city.getCityKey());
             cityEditor.putBoolean("sehir" + cityIndex + "isauto", false);
-            cityEditor.putInt("sehir" + cityIndex + "did", city.findOffset(method.getDisplayMethod()));
+            cityEditor.putInt("sehir" + cityIndex + "did", city.findOffset(method.getMethodDisplayId()));
             // This branch stores the containsKey result as atype, not the display method itself.
-            cityEditor.putInt("sehir" + cityIndex + "atype", city.containsKey(method.getDisplayMethod()));
+            cityEditor.putInt("sehir" + cityIndex + "atype", city.containsKey(method.getMethodDisplayId()));
             cityEditor.putInt("sehir" + cityIndex + "cid", city.methodId);
         }
 
         // Both branches store the calculation parameters from the same method.
-        cityEditor.putInt("sehir" + cityIndex + "methoddisplayid", method.getDisplayMethod());
+        cityEditor.putInt("sehir" + cityIndex + "methoddisplayid", method.getMethodDisplayId());
         cityEditor.putInt("sehir" + cityIndex + "methodid", method.getCalcMethod());
         cityEditor.putInt("sehir" + cityIndex + "juristic", method.getJuristic());
         cityEditor.putInt("sehir" + cityIndex + "hilatmethod", method.getHighLatMethod());
@@ -463,7 +463,7 @@ public class LocationSetupFragment extends BaseFragment {
         // start a search and replace method.
         citySpinner.setOnItemSelectedListener(null);
 
-        int selectedIdx = RegionRules.indexOfId(cityOptions, method.getDisplayMethod());
+        int selectedIdx = RegionRules.indexOfId(cityOptions, method.getMethodDisplayId());
         citySpinner.setSelection(selectedIdx, true);
 
         // Attach the listener only after the initial selection has settled
@@ -480,11 +480,11 @@ public class LocationSetupFragment extends BaseFragment {
     public final void refreshCity() {
         if (city != null) {
             if (autoCity == null) {
-                if (city.findOffset(city.times.getDisplayMethod()) > 0) {
-                    searchCity(city.times.getDisplayMethod());
+                if (city.findOffset(city.times.getMethodDisplayId()) > 0) {
+                    searchCity(city.times.getMethodDisplayId());
                 } else if (city.latitude > 45.0D || city.latitude < -45.0D) {
-                    if (method.getDisplayMethod() == 0) {
-                        searchCity(city.times.getDisplayMethod());
+                    if (method.getMethodDisplayId() == 0) {
+                        searchCity(city.times.getMethodDisplayId());
                     }
                 }
             }
@@ -523,7 +523,7 @@ public class LocationSetupFragment extends BaseFragment {
         ((EzanVaktiApplication) getHostActivity().getApplication()).loadNotifications();
         if (wizardMode) {
             try {
-                ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.clearNotifications();
+                ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
             } catch (Exception ignored) {
             }
             getHostActivity().finish();
@@ -539,15 +539,15 @@ public class LocationSetupFragment extends BaseFragment {
      * after 4000 ms, or after 100 ms in car mode.
      */
     public void requestLocationUpdates() {
-        locationClient = new LocationClient(getHostActivity());
+        locationClient = new LocationProvider(getHostActivity());
         if (!NetworkUtil.isLocationEnabled(getHostActivity())) {
             showFallbackScreen();
             return;
         }
         try {
             showProgress();
-            locationClient.getLastLocation((location) -> onLocationReceived(location));
-            locationClient.requestUpdates((location) -> onLocationUpdate(location), LocationPriority.PRIORITY_BALANCED_POWER_ACCURACY, 3000L);
+            locationClient.requestLastLocation((location) -> onLocationReceived(location));
+            locationClient.requestLocationUpdates((location) -> onLocationUpdate(location), LocationPriority.PRIORITY_BALANCED_POWER_ACCURACY, 3000L);
             handler.sendEmptyMessageDelayed(8, isCarMode ? 100L : 4000L);
         } catch (SecurityException ex) {
             showFallbackScreen();
@@ -581,7 +581,7 @@ public class LocationSetupFragment extends BaseFragment {
             return;
         }
         stopLocationUpdates();
-        hideProgress();
+        pausePlusActivity();
         handler.removeMessages(8);
         if (city != null) {
             refreshCity();
@@ -732,7 +732,7 @@ public class LocationSetupFragment extends BaseFragment {
             TextView secondaryText = (TextView) view.findViewById(android.R.id.text2);
             secondaryText.setTextColor(getResources().getColor(R.color.con_bgprimary_dark));
 
-            if (method.getDisplayMethod() == ((CityEntry) getItem(position)).methodId) {
+            if (method.getMethodDisplayId() == ((CityEntry) getItem(position)).id) {
                 primaryText.setTypeface(primaryText.getTypeface(), Typeface.BOLD);
                 checkmark.setVisibility(View.VISIBLE);
             } else {

@@ -3,7 +3,7 @@ package ui.esma;
 import app.prayer.ShareUtils;
 import app.prayer.SettingsFragment;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.animation.LayoutTransition;
 import android.content.BroadcastReceiver;
@@ -128,14 +128,14 @@ public class EsmaCardFragment extends SettingsFragment {
 		receiver = new RefreshReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.draverio.ezanvakti.esma");
-		LocalBroadcaster.getInstance(getHostActivity()).registerReceiver(
+		LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(
 				receiver, intentFilter);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(receiver);
 	}
 
 	public class RefreshReceiver extends BroadcastReceiver {

@@ -219,13 +219,15 @@ public class CounterFragment extends SettingsFragment {
 										    SQLiteDatabase database = db.getWritableDatabase();
 										    Date date = new Date();
 										    String strDate = dateHelper.formatDotDate(date);
-										    String[] columns = {"sayi"};
+										    String[] columns = {"sayi", "id"};
 										    String where = "zid=? and tarih=?";
-										    String[] whereArgs = {this.welmenixState.getIdentifier()+"100000",strDate};
+										    String[] whereArgs = {String.valueOf(this.welmenixState.getIdentifier()+100000),strDate};
 										    Cursor dataCursor = database.query("gecmis", columns, where, whereArgs, null, null, null);
 
+										    int rowId = 0;
 										    while (dataCursor.moveToNext()) {
 										          id = dataCursor.getInt(0);
+										          rowId = dataCursor.getInt(1);
 										    }
 										    Cursor dt = database.query("gecmis",new String[]{"id"},null,null,null,null,"id DESC LIMIT 1");
 										    int maxid = 0;
@@ -234,7 +236,7 @@ public class CounterFragment extends SettingsFragment {
 										    }
 										    if(id > 0) {
 										       id += this.sessionCount;
-										       database.execSQL("UPDATE gecmis SET sayi="+id+" WHERE id="+maxid+";");
+										       database.execSQL("UPDATE gecmis SET sayi="+id+" WHERE id="+rowId+";");
 										    }
 										    if(id <= 0) {
 										       // Column order is id, zid, title, date, mode, count,

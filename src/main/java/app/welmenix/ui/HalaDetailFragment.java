@@ -2,7 +2,7 @@ package app.welmenix.ui;
 
 import app.prayer.AppSetup;
 import app.prayer.DownloadTask2;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimesManager;
 import app.prayer.SettingsFragment;
 import app.prayer.DateHelper;
@@ -152,7 +152,7 @@ public class HalaDetailFragment extends SettingsFragment {
                     // getItemCount then reports 0 items.
                     halakas = WelmenixRepository.loadManifest(getHostActivity());
                     if (halakas == null) {
-                        if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+                        if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
                             Toast.makeText(getHostActivity(), getString(R.string.check_files), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getHostActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -183,9 +183,11 @@ public class HalaDetailFragment extends SettingsFragment {
                 int prev_count = 0;
 
                 String date = dHelper.formatDotDate(new Date());
-                c = db.query("gecmis", new String[]{"sayi"}, "zid=? and tarih=?", new String[]{halakaType + "100000", date}, null, null, null);
+                c = db.query("gecmis", new String[]{"sayi", "id"}, "zid=? and tarih=?", new String[]{String.valueOf(halakaType + 100000), date}, null, null, null);
+                int rowId = 0;
                 while (c.moveToNext()) {
                     prev_count = c.getInt(0);
+                    rowId = c.getInt(1);
                 }
 
                 // The highest id in the table. A new row takes the next id, which is 1 on an empty
@@ -197,7 +199,7 @@ public class HalaDetailFragment extends SettingsFragment {
 
                 if (prev_count > 0) {
 
-                    db.execSQL("UPDATE gecmis SET sayi=" + (prev_count + count) + " WHERE id=" + prev_id + ";");
+                    db.execSQL("UPDATE gecmis SET sayi=" + (prev_count + count) + " WHERE id=" + rowId + ";");
                 } else {
                     // The zid written here is numeric, so halakaType 3 is stored as 100003.
                     db.execSQL("INSERT INTO gecmis VALUES (?,?,?,?,?,?)",
@@ -397,7 +399,7 @@ public class HalaDetailFragment extends SettingsFragment {
 
             return true;
         } else {
-            if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+            if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
                 showDownloadDialog(id);
             } else {
                 Toast.makeText(getHostActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -472,7 +474,7 @@ public class HalaDetailFragment extends SettingsFragment {
         }
 
         if (!file.exists() || new Date().getTime() - lastModDate.getTime() > DateUtils.DAY_IN_MILLIS * 15) {
-            NetworkUtils.downloadFile(NetworkUtils.buildSecureUrl() + "/halaka/manifest.json", getHostActivity().getFilesDir() + "/halaka/manifest.json");
+            NetworkUtil.downloadFile(NetworkUtil.buildPrimaryBase() + "/halaka/manifest.json", getHostActivity().getFilesDir() + "/halaka/manifest.json");
         }
 
         // Posted even if the download fails, so the list is still built from whatever manifest is
@@ -1054,7 +1056,7 @@ public class HalaDetailFragment extends SettingsFragment {
 
             // The icon is loaded from the server on every bind, whether or not the item's files
             // are on disk.
-            Glide.with(holder.icon).load(NetworkUtils.buildSecureUrl() + "/halaka/" + halakas[position].getIcon()).into(holder.icon);
+            Glide.with(holder.icon).load(NetworkUtil.buildPrimaryBase() + "/halaka/" + halakas[position].getIcon()).into(holder.icon);
 
             holder.icon.setOnClickListener(view -> HalaAdapter.this.onItemClick(position, view));
 

@@ -1,12 +1,12 @@
 package app.welmenix.ui;
 
 import app.prayer.AppSetup;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.DateHelper;
 import app.prayer.PlaceholderAdapter;
 import app.prayer.SettingsFragment;
 import app.reader.PlaybackService;
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Dialog;
 import android.app.UiModeManager;
@@ -1078,7 +1078,7 @@ public class TesbihFragment extends SettingsFragment {
             list2.setOnItemClickListener(listItemClickListener);
         } else {
             list2.setAdapter(new PlaceholderAdapter(getHostActivity()));
-            if (NetworkUtils.hasConnectionOrTv(getHostActivity())) {
+            if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
                 // The fetch runs off the main thread. Message 0 makes listHandler swap in the real
                 // adapter, looking the list up through the dialog field, so that field must still
                 // hold this dialog.
@@ -1086,7 +1086,7 @@ public class TesbihFragment extends SettingsFragment {
                     @Override
                     public void run() {
                         // The "local" preference picks the language index, defaulting to 1.
-                        int selected = prefs4.getInt("local", 1);
+                        int selected = getHostActivity().getSharedPreferences("AYARLAR", 0).getInt("local", 1);
                         WelmenixRepository repository = new WelmenixRepository();
                         ArrayList<WelmenixItem> fetchedList = repository.fetchIndividualZikirs(AppSetup.languageForIndex(selected));
                         setRemoteWelmenixList(TesbihFragment.this, fetchedList);
@@ -1753,7 +1753,7 @@ public class TesbihFragment extends SettingsFragment {
         paused = true;
         try {
 
-            LocalBroadcaster broadcaster = LocalBroadcaster
+            LocalBroadcastManager broadcaster = LocalBroadcastManager
                     .getInstance(getHostActivity());
             broadcaster.unregisterReceiver(syncReceiver);
 
@@ -1943,7 +1943,7 @@ public class TesbihFragment extends SettingsFragment {
         paused = false;
         IntentFilter filter = new IntentFilter();
         filter.addAction(WELMENIX_SYNC_ACTION);
-        LocalBroadcaster broadcaster = LocalBroadcaster
+        LocalBroadcastManager broadcaster = LocalBroadcastManager
                 .getInstance(getHostActivity());
         broadcaster.registerReceiver(syncReceiver, filter);
 

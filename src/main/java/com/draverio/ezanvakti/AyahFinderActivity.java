@@ -1,10 +1,10 @@
 package com.draverio.ezanvakti;
 
-import J9.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.arabic.QuranDatabase;
-import v9.DatabaseHelper;
-import x9.ChapterInfo;
-import x9.Verse;
+import database.DatabaseHelper;
+import model.ChapterInfo;
+import model.Verse;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -36,7 +36,7 @@ import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
 import java.util.ArrayList;
 
-import J.FontLoader;
+import fonts.FontLoader;
 
 /**
  * Sesli okunan Arapça metinden ayet bulan ekran.
@@ -297,7 +297,7 @@ public class AyahFinderActivity extends BasePlusActivity {
             verse.setJuz(cursor.getInt(cursor.getColumnIndex("Cuz")));
             verse.setSurahNumber(cursor.getInt(cursor.getColumnIndex("Sure")));
             verse.setPage(cursor.getInt(cursor.getColumnIndex("Sayfa")));
-            verse.setVerseNumber(cursor.getInt(cursor.getColumnIndex("Ayet")));
+            verse.setAyahNumber(cursor.getInt(cursor.getColumnIndex("Ayet")));
             // Word count comes from the normalized harekesiz text, the same text used for match
             // indices.
             verse.setWordCount(string2.split(" ").length);
@@ -331,7 +331,7 @@ public class AyahFinderActivity extends BasePlusActivity {
         this.allSures = this.quranDatabase.getSurahs();
         this.voiceButton.setOnClickListener(this::onClearClick);
         this.fab.setOnClickListener(this::onVoiceClick);
-        if (!NetworkUtils.isMobileOrWifiConnected(this)) {
+        if (!NetworkUtil.isMobileOrWifiConnected(this)) {
             Toast.makeText(this, "You need to have fast internet speed to use this function", 0).show();
         }
         // Without the ayetler table the voice button is disabled. That button is wired to
@@ -378,7 +378,7 @@ public class AyahFinderActivity extends BasePlusActivity {
             TextView textView2 = (TextView)view.findViewById(android.R.id.text2);
             try {
                 // Surah names are looked up at getSurahNumber() - 1, so surah numbers are 1-based.
-                textView.setText(AyahFinderActivity.this.getString(R.string.sayfa) + ": " + AyahFinderActivity.this.searchResults.get(n).getPage() + " " + AyahFinderActivity.this.getString(R.string.cuz) + ": " + AyahFinderActivity.this.searchResults.get(n).getJuz() + " " + AyahFinderActivity.this.getString(R.string.sure) + ": " + allSures.get(AyahFinderActivity.this.searchResults.get(n).getSurahNumber() - 1).getName() + " " + AyahFinderActivity.this.getString(R.string.ayet) + ": " + AyahFinderActivity.this.searchResults.get(n).getVerseNumber());
+                textView.setText(AyahFinderActivity.this.getString(R.string.sayfa) + ": " + AyahFinderActivity.this.searchResults.get(n).getPage() + " " + AyahFinderActivity.this.getString(R.string.cuz) + ": " + AyahFinderActivity.this.searchResults.get(n).getJuz() + " " + AyahFinderActivity.this.getString(R.string.sure) + ": " + allSures.get(AyahFinderActivity.this.searchResults.get(n).getSurahNumber() - 1).getName() + " " + AyahFinderActivity.this.getString(R.string.ayet) + ": " + AyahFinderActivity.this.searchResults.get(n).getAyahNumber());
                 String string = AyahFinderActivity.this.searchResults.get(n).getText();
                 textView2.setText(string);
                 textView2.setTypeface(arabicFont);

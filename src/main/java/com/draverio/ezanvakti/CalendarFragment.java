@@ -49,7 +49,7 @@ public class CalendarFragment extends SettingsFragment {
         todayCal.setTime(date);
         moonView.setDate(date);
         moonView.resetAnimationState();
-        moonView.refresh();
+        moonView.playAnimation();
         try {
             HijriCalculator takvim = new HijriCalculator(todayCal, hijriOffset, getHostActivity());
             hijriDateText.setText(String.format("%02d", takvim.getDay()) + " " + getResources().getStringArray(R.array.arabic_hijri_months)[takvim.getMonth() - 1] + " " + String.format("%d", takvim.getYear()));
@@ -92,7 +92,7 @@ public class CalendarFragment extends SettingsFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar_layout);
-        toolbar.x(R.menu.menu_takvim);
+        toolbar.inflateMenu(R.menu.menu_takvim);
         toolbar.setOnMenuItemClickListener(item -> onTodayMenuItemClick(item));
         Calendar c = Calendar.getInstance();
         this.monthPicker = (NumberPicker) this.rootView.findViewById(R.id.aylarpicker);

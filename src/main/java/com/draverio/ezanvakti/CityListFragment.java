@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
-import J.h_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prayer.BroadcastActions;
 import app.prayer.CityInfo2;
@@ -56,7 +57,7 @@ public class CityListFragment
         buildCityList();
         try
         {
-          ((EzanVaktiApplication)getHostActivity().getApplication()).notificationHelper.update();
+          ((EzanVaktiApplication)getHostActivity().getApplication()).notificationHelper.requestUpdate();
         }
         catch (Exception localException) {}
       }
@@ -76,14 +77,14 @@ public class CityListFragment
     for (int i = 0; i < prayerTimes.cities.size(); i++)
     {
       CardView localCardView = new CardView(getHostActivity());
-      localCardView.setCardElevation(displayMetrics.density * 3.0F);
+      localCardView.setCardElevation(metrics.density * 3.0F);
       localCardView.setCardBackgroundColor(getResources().getColor(2131099757));
-      localCardView.setRadius(displayMetrics.density * 16.0F);
+      localCardView.setRadius(metrics.density * 16.0F);
       localCardView.setUseCompatPadding(true);
       LinearLayout localLinearLayout3 = new LinearLayout(getHostActivity());
       // (int)density truncates before the multiplication. At density 2.625 the card row is 2 * 80
       // = 160 px high, not 210.
-      int k = (int)displayMetrics.density;
+      int k = (int)metrics.density;
       ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(-1, k * 80);
       localLinearLayout3.setLayoutParams(localLayoutParams1);
       localLinearLayout3.setOrientation(0);
@@ -91,11 +92,11 @@ public class CityListFragment
       // multiplier.
       localLinearLayout3.setGravity(16);
       ImageView localImageView = new ImageView(getHostActivity());
-      k = (int)displayMetrics.density * 25;
-      int m = (int)displayMetrics.density;
+      k = (int)metrics.density * 25;
+      int m = (int)metrics.density;
       LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(k, m * 25);
       localImageView.setLayoutParams(localLayoutParams2);
-      k = (int)displayMetrics.density;
+      k = (int)metrics.density;
       localImageView.setPadding(k * 5, 0, 0, 0);
       localImageView.setImageResource(2131231013);
       localLinearLayout3.addView(localImageView);
@@ -106,43 +107,43 @@ public class CityListFragment
         localImageView.setVisibility(4);
       }
       TextView localTextView = new TextView(getHostActivity());
-      k = (int)displayMetrics.density;
+      k = (int)metrics.density;
       LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, k * 80);
       localTextView.setLayoutParams(localLayoutParams3);
       localTextView.setGravity(j);
       ((LinearLayout.LayoutParams)localTextView.getLayoutParams()).weight = 0.2F;
-      k = (int)displayMetrics.density;
-      m = (int)displayMetrics.density;
+      k = (int)metrics.density;
+      m = (int)metrics.density;
       localTextView.setPadding(k * j, 0, m * j, 0);
       // Unit 2 means the 15 is in scaled pixels (sp).
       localTextView.setTextSize(2, 15.0F);
       // If the font fails to load, the error is ignored and the default typeface stays.
       try
       {
-        localTextView.setTypeface(h_2.g(getHostActivity(), 2131296287));
+        localTextView.setTypeface(ResourcesCompat.getFont(getHostActivity(), 2131296287));
       }
       catch (Exception localException) {}
       localTextView.setMaxLines(2);
       localTextView.setEllipsize(TextUtils.TruncateAt.END);
       StringBuilder localStringBuilder = new StringBuilder();
       CityInfo2 localCityInfo2 = (CityInfo2)prayerTimes.cities.get(i);
-      localStringBuilder.append(localCityInfo2.name);
+      localStringBuilder.append(localCityInfo2.cityName);
       // subAdmin and admin are left out when they are empty or contain the literal text "null" in
       // any case. Country is always appended, giving "name, subAdmin, admin, country".
-      k = (TextUtils.isEmpty(localCityInfo2.subAdmin)) || (localCityInfo2.subAdmin.equalsIgnoreCase("null")) ? 0 : 1;
+      k = (TextUtils.isEmpty(localCityInfo2.countryName)) || (localCityInfo2.countryName.equalsIgnoreCase("null")) ? 0 : 1;
       if (k != 0)
       {
         localStringBuilder.append(", ");
-        localStringBuilder.append(localCityInfo2.subAdmin);
+        localStringBuilder.append(localCityInfo2.countryName);
       }
-      k = (TextUtils.isEmpty(localCityInfo2.admin)) || (localCityInfo2.admin.equalsIgnoreCase("null")) ? 0 : 1;
+      k = (TextUtils.isEmpty(localCityInfo2.districtName)) || (localCityInfo2.districtName.equalsIgnoreCase("null")) ? 0 : 1;
       if (k != 0)
       {
         localStringBuilder.append(", ");
-        localStringBuilder.append(localCityInfo2.admin);
+        localStringBuilder.append(localCityInfo2.districtName);
       }
       localStringBuilder.append(", ");
-      localStringBuilder.append(localCityInfo2.country);
+      localStringBuilder.append(localCityInfo2.timezoneId);
       localTextView.setText(localStringBuilder);
       localLinearLayout3.addView(localTextView);
       // The first entry is the GPS location and cannot be deleted
@@ -158,15 +159,15 @@ public class CityListFragment
       else
       {
         ImageButton localImageButton = new ImageButton(getHostActivity());
-        k = (int)displayMetrics.density * 70;
+        k = (int)metrics.density * 70;
         LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(k, -1);
         localImageButton.setLayoutParams(localLayoutParams4);
         localImageButton.setImageResource(R.drawable.nutton1);
         localImageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        k = (int)displayMetrics.density * 26;
-        m = (int)displayMetrics.density * 10;
-        int i1 = (int)displayMetrics.density * 26;
-        int i2 = (int)displayMetrics.density * 10;
+        k = (int)metrics.density * 26;
+        m = (int)metrics.density * 10;
+        int i1 = (int)metrics.density * 26;
+        int i2 = (int)metrics.density * 10;
         localImageButton.setPadding(k, m, i1, i2);
         // -65536 is 0xFFFF0000, which is opaque red.
         localImageButton.setColorFilter(-65536);
@@ -202,8 +203,8 @@ public class CityListFragment
         // The manager is rebuilt after apply(), so it reads the new "aktifsehir" value.
         prayerTimes = new PrayerTimesManager(getHostActivity());
         ((EzanVaktiApplication)getHostActivity().getApplicationContext()).setPrayerTimes(prayerTimes);
-        E0.a_2.b(getHostActivity()).d(new Intent(BroadcastActions.CITY_CHANGED));
-        ((EzanVaktiApplication)getHostActivity().getApplication()).notificationHelper.update();
+        LocalBroadcastManager.getInstance(getHostActivity()).sendBroadcast(new Intent(BroadcastActions.cityChangedAction));
+        ((EzanVaktiApplication)getHostActivity().getApplication()).notificationHelper.requestUpdate();
         buildCityList();
       }
     }
@@ -266,7 +267,7 @@ public class CityListFragment
     // Only reached for slots 1 and up, because slot 0 has no delete button. Runs on a background
     // thread.
     CityInfo2 localCityInfo2 = (CityInfo2)prayerTimes.cities.get(paramInt);
-    if (localCityInfo2.countActiveTimes(localCityInfo2.timeSettings.getTimes()) > 0) {
+    if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0) {
       clearCityAlarms(paramInt);
     }
     removeCityPreferences(paramInt);
@@ -275,7 +276,7 @@ public class CityListFragment
     for (int i = paramInt + 1; i < prayerTimes.cities.size(); i++)
     {
       localCityInfo2 = (CityInfo2)prayerTimes.cities.get(i);
-      if (localCityInfo2.countActiveTimes(localCityInfo2.timeSettings.getTimes()) > 0)
+      if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0)
       {
         copyCityAlarmsDown(i);
         clearCityAlarms(i);
@@ -412,7 +413,7 @@ public class CityListFragment
   
   public final void deleteCityInBackground(int paramInt)
   {
-    showLoading();
+    showProgress();
     // The preference shuffle runs off the UI thread after the loading view is shown. The handler's
     // message 0 finishes the job.
     new Thread(() -> deleteCityAndShift(paramInt)).start();

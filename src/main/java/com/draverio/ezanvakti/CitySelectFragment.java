@@ -1,10 +1,10 @@
 package com.draverio.ezanvakti;
 
-import J.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.AppSetup;
-import app.prayer.HadithEntry;
 import app.prayer.HisnulMuslimReader;
+import app.prayer.NameRecord;
 import app.prayer.SettingsFragment;
 
 import android.app.UiModeManager;
@@ -30,8 +30,8 @@ import com.draverio.ezanvakti.util.ui.SanFransiscoReqularTextView;
 import java.util.ArrayList;
 
 public class CitySelectFragment extends SettingsFragment {
-    public ArrayList<HadithEntry> cities;
-    public ArrayList<HadithEntry> districts;
+    public ArrayList<NameRecord> cities;
+    public ArrayList<NameRecord> districts;
     public HisnulMuslimReader database;
     public MainNavigator host4;
     public int localIndex;
@@ -77,12 +77,12 @@ public class CitySelectFragment extends SettingsFragment {
         return true;
     }
 
-    public class LocationAdapter extends ArrayAdapter<HadithEntry> {
+    public class LocationAdapter extends ArrayAdapter<NameRecord> {
         public LayoutInflater inflater = ((LayoutInflater) getHostActivity().getSystemService("layout_inflater"));
-        public ArrayList<HadithEntry> items;
+        public ArrayList<NameRecord> items;
         public int itemLayout;
 
-        public LocationAdapter(Context context, int resource, ArrayList<HadithEntry> objects) {
+        public LocationAdapter(Context context, int resource, ArrayList<NameRecord> objects) {
             super(context, resource, objects);
             this.items = objects;
             this.itemLayout = resource;
@@ -160,7 +160,7 @@ public class CitySelectFragment extends SettingsFragment {
             this.prefs7 = getHostActivity().getSharedPreferences("AYARLAR", 0);
         }
         this.localIndex = this.prefs7.getInt("local", 1);
-        this.typeface = h_2.g(getHostActivity(), R.raw.arabic1);
+        this.typeface = ResourcesCompat.getFont(getHostActivity(), R.raw.arabic1);
         this.languageCode = AppSetup.languageForIndex(localIndex);
         this.titleText = (TextView) rootView.findViewById(R.id.takvim_hicri);
         this.listView = (ListView) rootView.findViewById(R.id.listView1);

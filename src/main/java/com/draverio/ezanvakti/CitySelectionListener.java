@@ -67,12 +67,12 @@ public class CitySelectionListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Apply the selected entry's code to the origin city's settings.
-        cityPair.origin.times.setCode(((CityEntry) entries.get(position)).code);
+        cityPair.origin.times.setMethodDisplayId(((CityEntry) entries.get(position)).code);
         if (cityPair.origin.findOffset(position) > 0 && cityPair.target == null) {
             runLookup(position);
         } else if (cityPair.target!=null && cityPair.target.findOffset(position) != cityPair.origin.findOffset(position)) {
             runLookup(position);
-        }else if(cityPair.target==null && (cityPair.origin.latitude>45 || cityPair.origin.latitude<-45) && cityPair.origin.times.getHighLatitudeMode()==0){
+        }else if(cityPair.target==null && (cityPair.origin.latitude>45 || cityPair.origin.latitude<-45) && cityPair.origin.times.getHighLatMethod()==0){
             // High latitude city without a mode set: look up a nearby city.
             runLookup(position);
         }

@@ -68,23 +68,23 @@ public class DataListenerService extends s {
                             DayTimes todayTimes2 = new DayTimes();
                             this.todayTimes = todayTimes2;
                             todayTimes2.day.setTime(dataMap.a("BUGUN_GUN", 0L));
-                            this.todayTimes.imsak.setTime(dataMap.a("BUGUN_IMSAK", 0L));
-                            this.todayTimes.gunes.setTime(dataMap.a("BUGUN_GUNES", 0L));
-                            this.todayTimes.ogle.setTime(dataMap.a("BUGUN_OGLE", 0L));
-                            this.todayTimes.ikindi.setTime(dataMap.a("BUGUN_IKINDI", 0L));
-                            this.todayTimes.aksam.setTime(dataMap.a("BUGUN_AKSAM", 0L));
-                            this.todayTimes.yatsi.setTime(dataMap.a("BUGUN_YATSI", 0L));
+                            this.todayTimes.sunrise.setTime(dataMap.a("BUGUN_IMSAK", 0L));
+                            this.todayTimes.dhuhr.setTime(dataMap.a("BUGUN_GUNES", 0L));
+                            this.todayTimes.asr.setTime(dataMap.a("BUGUN_OGLE", 0L));
+                            this.todayTimes.maghrib.setTime(dataMap.a("BUGUN_IKINDI", 0L));
+                            this.todayTimes.isha.setTime(dataMap.a("BUGUN_AKSAM", 0L));
+                            this.todayTimes.midnight.setTime(dataMap.a("BUGUN_YATSI", 0L));
                         }
                         if (dataMap.a.containsKey("YARIN_IMSAK")) {
                             DayTimes tomorrowTimes2 = new DayTimes();
                             this.tomorrowTimes = tomorrowTimes2;
                             tomorrowTimes2.day.setTime(dataMap.a("YARIN_GUN", 0L));
-                            this.tomorrowTimes.imsak.setTime(dataMap.a("YARIN_IMSAK", 0L));
-                            this.tomorrowTimes.gunes.setTime(dataMap.a("YARIN_GUNES", 0L));
-                            this.tomorrowTimes.ogle.setTime(dataMap.a("YARIN_OGLE", 0L));
-                            this.tomorrowTimes.ikindi.setTime(dataMap.a("YARIN_IKINDI", 0L));
-                            this.tomorrowTimes.aksam.setTime(dataMap.a("YARIN_AKSAM", 0L));
-                            this.tomorrowTimes.yatsi.setTime(dataMap.a("YARIN_YATSI", 0L));
+                            this.tomorrowTimes.sunrise.setTime(dataMap.a("YARIN_IMSAK", 0L));
+                            this.tomorrowTimes.dhuhr.setTime(dataMap.a("YARIN_GUNES", 0L));
+                            this.tomorrowTimes.asr.setTime(dataMap.a("YARIN_OGLE", 0L));
+                            this.tomorrowTimes.maghrib.setTime(dataMap.a("YARIN_IKINDI", 0L));
+                            this.tomorrowTimes.isha.setTime(dataMap.a("YARIN_AKSAM", 0L));
+                            this.tomorrowTimes.midnight.setTime(dataMap.a("YARIN_YATSI", 0L));
                         }
                         // Runs after every matching event, even a partial one. It always writes
                         // the full set of fields, including values kept from earlier events.
@@ -112,19 +112,19 @@ public class DataListenerService extends s {
         spe.putString("hicri", this.hijriDate);
         spe.putInt("local", this.locale);
         spe.putLong("bugun_gun", this.todayTimes.day.getTime());
-        spe.putLong("bugun_imsak", this.todayTimes.imsak.getTime());
-        spe.putLong("bugun_gunes", this.todayTimes.gunes.getTime());
-        spe.putLong("bugun_ogle", this.todayTimes.ogle.getTime());
-        spe.putLong("bugun_ikindi", this.todayTimes.ikindi.getTime());
-        spe.putLong("bugun_aksam", this.todayTimes.aksam.getTime());
-        spe.putLong("bugun_yatsi", this.todayTimes.yatsi.getTime());
+        spe.putLong("bugun_imsak", this.todayTimes.sunrise.getTime());
+        spe.putLong("bugun_gunes", this.todayTimes.dhuhr.getTime());
+        spe.putLong("bugun_ogle", this.todayTimes.asr.getTime());
+        spe.putLong("bugun_ikindi", this.todayTimes.maghrib.getTime());
+        spe.putLong("bugun_aksam", this.todayTimes.isha.getTime());
+        spe.putLong("bugun_yatsi", this.todayTimes.midnight.getTime());
         spe.putLong("yarin_gun", this.tomorrowTimes.day.getTime());
-        spe.putLong("yarin_imsak", this.tomorrowTimes.imsak.getTime());
-        spe.putLong("yarin_gunes", this.tomorrowTimes.gunes.getTime());
-        spe.putLong("yarin_ogle", this.tomorrowTimes.ogle.getTime());
-        spe.putLong("yarin_ikindi", this.tomorrowTimes.ikindi.getTime());
-        spe.putLong("yarin_aksam", this.tomorrowTimes.aksam.getTime());
-        spe.putLong("yarin_yatsi", this.tomorrowTimes.yatsi.getTime());
+        spe.putLong("yarin_imsak", this.tomorrowTimes.sunrise.getTime());
+        spe.putLong("yarin_gunes", this.tomorrowTimes.dhuhr.getTime());
+        spe.putLong("yarin_ogle", this.tomorrowTimes.asr.getTime());
+        spe.putLong("yarin_ikindi", this.tomorrowTimes.maghrib.getTime());
+        spe.putLong("yarin_aksam", this.tomorrowTimes.isha.getTime());
+        spe.putLong("yarin_yatsi", this.tomorrowTimes.midnight.getTime());
         spe.apply();
         // Notify local receivers that new prayer times arrived
         Intent intent = new Intent("com.draverio.ezanvakti.DATA_GELDI");

@@ -1,7 +1,7 @@
 package com.draverio.ezanvakti;
 
 import app.prayer.BroadcastActions;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -76,13 +76,13 @@ public class EzanBaseSystemWatcher extends Service {
         }
         IntentFilter intentFilterTaraniyor2 = new IntentFilter();
         intentFilterTaraniyor2.addAction("com.draverio.ezanvakti.close_base_widget");
-        LocalBroadcaster.getInstance(this).registerReceiver(this.screenReceiver, intentFilterTaraniyor2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.screenReceiver, intentFilterTaraniyor2);
     }
 
     @Override // android.app.Service
     public void onDestroy() {
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(this.screenReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.screenReceiver);
             unregisterReceiver(this.screenReceiver);
             unregisterReceiver(this.timeTickReceiver);
             this.handler.removeMessages(0);

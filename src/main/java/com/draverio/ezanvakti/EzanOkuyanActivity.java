@@ -1,13 +1,13 @@
 package com.draverio.ezanvakti;
 
-import notify.NotificationKit;
-import notify.NotificationScheduler;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.prayer.AlarmSoundPicker;
 import app.prayer.AppSetup;
 import app.prayer.DateHelper;
-import app.prayer.HadithEntry;
-import app.prayer.HadithRepository;
+import app.prayer.NameRecord;
+import app.prayer.TreasureHelper;
 import app.prayer.LocaleHelper;
 import app.prayer.PrayerTimesManager;
 
@@ -17,8 +17,8 @@ import ads.BannerAd;
 
 import app.cards.HomeAdapter;
 
-import broadcast.LocalBroadcaster;
-import quran.Verse;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import model.Verse;
 import database.DatabaseFactory;
 import app.arabic.QuranDatabase;
 
@@ -99,7 +99,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
     public Intent launchIntent;
     public ArrayList<Integer> homeItems = new ArrayList<>();
     public boolean keepOpen;
-    public HadithEntry todayEntry;
+    public NameRecord todayEntry;
     public RecyclerView recyclerView;
     public HijriCalculator hijriCalculator;
     public SharedPreferences prefs;
@@ -152,7 +152,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
     }
 
     public void cancelNotification() {
-        NotificationScheduler.getInstance(this).cancel(prayerIndex);
+        NotificationManagerCompat.from(this).cancel(prayerIndex);
     }
 
     /** Auto-close after 35 minutes (timeout).
@@ -247,7 +247,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         // measured from the prayer time.
         this.openedAt = this.prayerTime;
         try {
-            NotificationScheduler notificationScheduler = NotificationScheduler.getInstance(this);
+            NotificationManagerCompat notificationScheduler = NotificationManagerCompat.from(this);
             // Clears notification ids 0 to 16, which covers the prayerIndex ids 1 to 6. The new
             // notification is posted afterwards by showNotification.
             for (int i = 0; i < 17; i++) {
@@ -260,7 +260,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         intentFilter.addAction("com.draverio.ezanvakti.kuran.notification.stop");
         intentFilter.addAction("com.draverio.ezanvakti.uyariverildi");
         try {
-            LocalBroadcaster.getInstance(this).register(this.alarmReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.alarmReceiver, intentFilter);
             // Registered with both the local broadcaster and the system, so either delivery path
             // reaches alarmReceiver. onStop and onDestroy undo both and ignore the exception
             // thrown when a receiver is not registered.
@@ -349,8 +349,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 String str4 = this.prayerTimes.getProfileId() > 0
                         ? str3 + this.prayerTimes.getProfileId() : str3;
 
-                this.mediaPlayer = this.soundPicker.loadMediaPlayer(str4,
-                        this.prayerTimes.getCalcParams().getSoundFolder());
+                this.mediaPlayer = this.soundPicker.createAlarmPlayer(str4,
+                        this.prayerTimes.getCalcParams().getCountryCode());
                 this.mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
 
                 this.mediaPlayer.setLooping(false);
@@ -811,7 +811,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         Intent intent = null;
         try {
             showHadis = this.prefs.getBoolean("ishadis", true);
-            HadithRepository hadithRepository = new HadithRepository(this, this.localeIndex);
+            TreasureHelper hadithRepository = new TreasureHelper(this, this.localeIndex);
             // getDay() is 0 to 6 starting on Sunday, so the day passed is 1 to 7.
             this.todayEntry = hadithRepository.pickEntry(this.prayerIndex, new Date().getDay() + 1);
             if (this.todayEntry != null) {
@@ -885,7 +885,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         }
 
         try {
-            NotificationKit.NotificationBuilder builder = new NotificationKit.NotificationBuilder(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContentTitle(dateHelper.formatClockTime(this.prayerTime,
                             this.prefs.getBoolean("is24", true)) + " " +
                             getString(R.string.noti_bildirimbasligi, this.prayerName))
@@ -916,9 +916,9 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             builder.setSmallIcon(R.drawable.namaz_saati_beyaz128px);
             builder.setColor(Color.parseColor("#FF7F00"));
 
-            NotificationKit.LongTextStyle builderStyle = new NotificationKit.LongTextStyle();
+            NotificationCompat.BigTextStyle builderStyle = new NotificationCompat.BigTextStyle();
             builderStyle.bigText(text);
-            builderStyle.summaryText(dateHelper.formatClockTime(this.prayerTime,
+            builderStyle.setSummaryText(dateHelper.formatClockTime(this.prayerTime,
                     this.prefs.getBoolean("is24", true)) + " " +
                     getString(R.string.noti_bildirimbasligi, this.prayerName));
             builder.setStyle(builderStyle);
@@ -937,14 +937,14 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getMaghrib(), is24) +
                         "\n" + getString(R.string.yatsi) + "\t: " +
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getIsha(), is24);
-                NotificationKit.LongTextStyle style2 = new NotificationKit.LongTextStyle();
+                NotificationCompat.BigTextStyle style2 = new NotificationCompat.BigTextStyle();
                 style2.bigText(subtitle);
-                Notification wearableNotif = new NotificationKit.NotificationBuilder(this)
+                Notification wearableNotif = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.namaz_saati_beyaz128px)
                         .setStyle(style2)
                         .setTicker(subtitle)
                         .build();
-                builder.extend(new NotificationKit.PageExtender().extend(wearableNotif));
+                builder.extend(new NotificationCompat.WearableExtender().addPage(wearableNotif));
             } catch (Exception unused4) {
             }
 
@@ -980,7 +980,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 builder.setChannelId("silence_channel_Id");
             }
 
-            NotificationKit.LongTextStyle finalStyle = new NotificationKit.LongTextStyle(builder);
+            NotificationCompat.BigTextStyle finalStyle = new NotificationCompat.BigTextStyle(builder);
             finalStyle.bigText(text.subSequence(0, text.length()));
             Notification finalNotif = finalStyle.build();
             // Posted under prayerIndex, the same id that cancelNotification removes.
@@ -1079,7 +1079,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
     public void onDestroy() {
         // Unregistering may already have happened in onStop, so the exceptions are ignored.
         try {
-            LocalBroadcaster.getInstance(this).unregister(this.alarmReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.alarmReceiver);
         } catch (Exception unused) {
         }
         try {
@@ -1241,7 +1241,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 break;
         }
 
-        ((TextView) findViewById(R.id.city_name)).setText(this.prayerTimes.getActiveCity().name);
+        ((TextView) findViewById(R.id.city_name)).setText(this.prayerTimes.getActiveCity().cityName);
         this.dateHelper = new DateHelper();
         ((TextView) findViewById(R.id.txtLastNotificationTime)).setText(
                 this.dateHelper.formatClockTime(this.prayerTime, this.prefs.getBoolean("is24", true)));
@@ -1315,7 +1315,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         // After onStop neither broadcast reaches this screen again; only setupAlert registers the
         // receiver.
         try {
-            LocalBroadcaster.getInstance(this).unregister(this.alarmReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.alarmReceiver);
         } catch (Exception unused2) {
         }
         try {

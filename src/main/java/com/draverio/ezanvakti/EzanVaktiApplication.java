@@ -57,6 +57,10 @@ public class EzanVaktiApplication extends MultiDexApplication implements Configu
     public boolean hasGoogleServices = true;
     public boolean hasHuaweiServices = false;
 
+    public boolean visibleActivities = false;
+    public boolean primaryMode = false;
+    public boolean secondaryMode = false;
+
     public final void initFirebase() {
         try {
             FirebaseApp.initializeApp(this);
@@ -260,6 +264,6 @@ public class EzanVaktiApplication extends MultiDexApplication implements Configu
     }
 
     public void loadNotifications() {
-        this.notificationList = new MenuBuilder(this, this.prayerTimes.activeCity.getId()).getVisibleMenuItems(this);
+        this.notificationList = new MenuBuilder(this, this.prayerTimes.activeCity.getCityKey()).getVisibleMenuItems(this);
     }
 }

@@ -3,7 +3,7 @@ package com.draverio.ezanvakti;
 import app.prayer.AlarmScheduler;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesManager;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -96,7 +96,7 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
 
             Intent response = new Intent("com.draverio.agenda.answer.internal");
             response.putExtras(intent.getExtras());
-            LocalBroadcaster.getInstance(context).sendBroadcast(response);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(response);
         } else if (intent.getAction().equals("com.draverio.ezanvakti.vakitistegiservice")) {
 
             PrayerTimesManager prayerTimes = new PrayerTimesManager(context);

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti;
 
-import F.r_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -85,18 +85,18 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Needs item and item.getNotification() to be non-null. onMessageReceived only calls this
         // after checking the latter.
-        r_2.k_2 notificationBuilder = new r_2.k_2(EzanVaktiPushMessagingService.this).n(item.getNotification().getTitle())
-                .m(item.getNotification().getBody())
-                .g(true)
-                .I(new r_2.i_2().i(item.getNotification().getTitle()))
-                .G(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .l(pending)
-                .k(item.getNotification().getTitle())
-                .p(2)
-                .h(channelId);
-        notificationBuilder.j(getColor(R.color.bg));
-        notificationBuilder.F(R.drawable.push_logo);
-        notificationBuilder.N(1);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(EzanVaktiPushMessagingService.this).setContentTitle(item.getNotification().getTitle())
+                .setContentText(item.getNotification().getBody())
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(item.getNotification().getTitle()))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pending)
+                .setContentInfo(item.getNotification().getTitle())
+                .setDefaults(2)
+                .setChannelId(channelId);
+        notificationBuilder.setColor(getColor(R.color.bg));
+        notificationBuilder.setSmallIcon(R.drawable.push_logo);
+        notificationBuilder.setVisibility(1);
         // Channels exist only from O. Creating an existing channel id again keeps the user's
         // settings, so changed importance, lights or vibration only reach installs where the
         // channel is new.
@@ -113,7 +113,7 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
         }
         // The fixed id 30 is shared with showDataNotification, so each new push replaces the one
         // currently shown.
-        notificationManager.notify(30, notificationBuilder.c());
+        notificationManager.notify(30, notificationBuilder.build());
     }
 
     /**
@@ -152,26 +152,26 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
         }
         String channelId = "push_notifications";
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        r_2.k_2 notificationBuilder = new r_2.k_2(EzanVaktiPushMessagingService.this)
-                .n(notification.get("title"))
-                .m(notification.get("body"))
-                .g(true)
-                .I(new r_2.i_2().i(notification.get("body")))
-                .G(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .l(pending)
-                .k(notification.get("title"))
-                .p(2)
-                .h(channelId);
-        notificationBuilder.j(getColor(R.color.bg));
-        notificationBuilder.F(R.drawable.push_logo);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(EzanVaktiPushMessagingService.this)
+                .setContentTitle(notification.get("title"))
+                .setContentText(notification.get("body"))
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.get("body")))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pending)
+                .setContentInfo(notification.get("title"))
+                .setDefaults(2)
+                .setChannelId(channelId);
+        notificationBuilder.setColor(getColor(R.color.bg));
+        notificationBuilder.setSmallIcon(R.drawable.push_logo);
         if(notification.containsKey("icon")){
             // "icon" in the notification map names a drawable resource. getIdentifier returns 0
             // when none matches, which leaves push_logo.
             final int icon_int = getResources().getIdentifier(notification.get("icon"), "drawable", getPackageName());
             if (icon_int > 0)
-                notificationBuilder.F(icon_int);
+                notificationBuilder.setSmallIcon(icon_int);
         }
-        notificationBuilder.N(1);
+        notificationBuilder.setVisibility(1);
         if(data!=null) {
             // "icon" in data is a URL, not a resource name. It is fetched synchronously on the
             // calling thread, and decodeStream yields null if the bytes aren't an image.
@@ -181,7 +181,7 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
                     final String url = data.get("icon");
                     if (!TextUtils.isEmpty(url)) {
                         Bitmap bmp = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
-                        notificationBuilder.v(bmp);
+                        notificationBuilder.setLargeIcon(bmp);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -195,9 +195,9 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
                 String picture_url = data.get("picture_url");
                 if(picture_url!=null && !"".equals(picture_url)){
                     Bitmap bmp = BitmapFactory.decodeStream(new URL(picture_url).openConnection().getInputStream());
-                    notificationBuilder.I(new r_2.h_2()
-                            .j(bmp)
-                            .k(notification.get("body"))
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
+                            .bigPicture(bmp)
+                            .setBigContentTitle(notification.get("body"))
                     );
                 }
             } catch (IOException e) {
@@ -215,7 +215,7 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(30, notificationBuilder.c());
+        notificationManager.notify(30, notificationBuilder.build());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti;
 
-import F.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import app.prayer.CacheState;
 import app.prayer.LocaleHelper;
@@ -38,8 +38,7 @@ import android.widget.TextView.BufferType;
 import java.util.Date;
 import java.util.Locale;
 
-import compat.ChannelFactory;
-import setup.ChannelInitializer;
+import channels.ChannelFactory;
 
 // Sınıf: Ekranın sol üst kısmında gözüken namaz geri sayım saatini gösteren servis
 public class HUDService extends Service {
@@ -337,7 +336,7 @@ public class HUDService extends Service {
         // The countdown uses this prayer's time, while the label comes from nextPrayer.getLimit().
         CacheState prayerTime = timeCalculator.getCurrentPrayer();
         //şimdiki saat ve bir sonraki namaz vakti arasındaki farkı hesaplamak
-        int min = (int) ((prayerTime.time
+        int min = (int) ((prayerTime.expiry
                 .getTime() - currentDate.getTime()) / 60000);
         //saati hesapla
         int hour = min / 60;
@@ -562,15 +561,14 @@ public class HUDService extends Service {
             String CHANNEL_ID5 = "super_widget";
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                    .g(true)
-                    .n("Super widget")
-                    .F(R.drawable.exseekbar_ti2)
-                    .G(null)
-                    .u(true)
-                    .B(NotificationCompat.PRIORITY_MIN);
+                    .setAutoCancel(true)
+                    .setContentTitle("Super widget")
+                    .setSmallIcon(R.drawable.exseekbar_ti2)
+                    .setSound(null)
+                    .setGroupSummary(true)
+                    .setPriority(NotificationCompat.PRIORITY_MIN);
             if (android.os.Build.VERSION.SDK_INT > 25) {
-                notificationBuilder.h(CHANNEL_ID5);
-                ChannelInitializer.initialize();
+                notificationBuilder.setChannelId(CHANNEL_ID5);
 
                 NotificationChannel mChannel = ChannelFactory.createChannel(
                         CHANNEL_ID5,
@@ -583,7 +581,7 @@ public class HUDService extends Service {
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            foregroundNotification = notificationBuilder.c();
+            foregroundNotification = notificationBuilder.build();
             // Assigning flags replaces every flag set by the builder with FLAG_ONGOING_EVENT
             // alone.
             foregroundNotification.flags = Notification.FLAG_ONGOING_EVENT;

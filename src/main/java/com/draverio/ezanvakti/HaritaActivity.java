@@ -8,10 +8,10 @@ import compass.OrientationCalculator;
 import compass.RotationVector;
 import content.PermissionCheck;
 import interpolator.EaseInterpolator;
-import location.LocationProvider;
+import app.location.LocationProvider;
 import app.prayer.MosqueRepository;
 import app.prayer.NamedLocation;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimesManager;
 
 import android.Manifest;
@@ -290,7 +290,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
         @Override
         public void onProviderEnabled(String provider)
         {
-            if (NetworkUtils.isLocationEnabled(HaritaActivity.this))
+            if (NetworkUtil.isLocationEnabled(HaritaActivity.this))
             {
                 checkLocationPermission();
                 if (locPermAlert != null)
@@ -660,7 +660,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
     {
         try
         {
-            new LocationProvider(this).requestLocation(this::onLocationResult);
+            new LocationProvider(this).requestLastLocation(this::onLocationResult);
 
             if (curLocation != null)
                 routeMe();
@@ -797,7 +797,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
 
             // Only one fetch at a time. requestActive is set on the worker thread and cleared by
             // RELOAD_MAP.
-            if (NetworkUtils.hasConnectionOrTv(this) && !requestActive)
+            if (NetworkUtil.hasConnectionOrTv(this) && !requestActive)
                 new Thread(() -> fetchMosques(updatemarkers, loc)).start();
         }
         catch (Exception e) { }
@@ -828,7 +828,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
     {
         // With location off, the dialog sends the user to system settings; with it on, permission
         // is checked and tracking starts.
-        if (NetworkUtils.isLocationEnabled(this))
+        if (NetworkUtil.isLocationEnabled(this))
             checkLocationPermission();
         else
             showLocationDialog();
@@ -1110,7 +1110,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
     {
         // The first three rotation-vector values are used, corrected for the current screen
         // rotation.
-        azimuth = OrientationCalculator.computeAzimuth(new RotationVector(event.values[0], event.values[1], event.values[2]), getDisplayRotation()).getAzimuth();
+        azimuth = OrientationCalculator.computeAzimuth(new RotationVector(event.values[0], event.values[1], event.values[2]), getDisplayRotation()).getDegrees();
 
         // the camera is rotated at most every 300 ms
         if ((new Date().getTime() - lastSensorEvent) > 300) {
@@ -1165,7 +1165,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
         try
         {
             if (adView != null)
-                adView.release();
+                adView.destroy();
         }
         catch (Exception e) { e.printStackTrace(); }
     }

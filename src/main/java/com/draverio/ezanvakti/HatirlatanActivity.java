@@ -185,7 +185,7 @@ public class HatirlatanActivity extends BasePlusActivity {
         // The sound key chosen above and the juristic code pick the player. The earlier field
         // instance is replaced.
         mediaPlayer = new AlarmSoundPicker(this).createReminderPlayer(ds,
-                new PrayerTimesManager(this).getCalcParams().getJuristicCode());
+                new PrayerTimesManager(this).getCalcParams().getCountryCode());
         mediaPlayer.setWakeMode(this, 1);
 
         // Returning true marks the error as handled, so the completion listener is not called

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti;
 
-import app.prayer.HadithRepository;
+import app.prayer.TreasureHelper;
 import prayer.NameRecord;
 import app.prayer.PrayerTimesManager;
 import app.prayer.ShareUtils;
@@ -45,7 +45,7 @@ import java.util.Comparator;
 public class HazineGosterenActivity extends BasePlusActivity {
 
     public BannerAd adView;
-    public HadithRepository repository;
+    public TreasureHelper repository;
     public ArrayList<NameRecord> allItems;
     public ArrayList<NameRecord> favoriteItems;
     /** Orders entries by their timestamp, newest first. */
@@ -209,7 +209,7 @@ public class HazineGosterenActivity extends BasePlusActivity {
 
         try {
             // Open the hadith repository with the configured "local" setting.
-            repository = new HadithRepository(this, prefs.getInt("local", 1));
+            repository = new TreasureHelper(this, prefs.getInt("local", 1));
             // If a message is passed in, show it directly.
             if (getIntent().hasExtra("message")) {
                 currentHazine = new NameRecord();
@@ -309,7 +309,7 @@ public class HazineGosterenActivity extends BasePlusActivity {
     public void onResume() {
         super.onResume();
         if (AdConsent.canShowAds(this)) {
-            adView = new BannerAd(this, getString(R.string.banner_ad_unit_id), getString(R.string.admob_appid), BannerAd.defaultConfig());
+            adView = new BannerAd(this, getString(R.string.banner_ad_unit_id), getString(R.string.admob_appid), BannerAd.defaultSize());
             ViewGroup container = findViewById(R.id.adlayoutholder);
             if (container != null) {
                 container.removeAllViews();

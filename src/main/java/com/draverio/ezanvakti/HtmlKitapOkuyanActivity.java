@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import ads.AdConsent;
 import ads.BannerAd;
@@ -79,7 +79,7 @@ public class HtmlKitapOkuyanActivity extends BasePlusActivity {
         });
 
         webSettings.setAllowFileAccess(true);
-        if (NetworkUtils.hasConnectionOrTv(this)) {
+        if (NetworkUtil.hasConnectionOrTv(this)) {
             // default cache behaviour
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -113,7 +113,7 @@ public class HtmlKitapOkuyanActivity extends BasePlusActivity {
         if (AdConsent.canShowAds(this)) {
 
             adView = new BannerAd(this,  getString(R.string.banner_ad_unit_id), getString(R.string.admob_appid),
-                    BannerAd.defaultConfig());
+                    BannerAd.defaultSize());
 
             ViewGroup adLayoutHolder = findViewById(R.id.adlayoutholder);
             if(adLayoutHolder!=null) {

@@ -3,7 +3,7 @@ package com.draverio.ezanvakti;
 import app.backup.BackupManager;
 import app.data.UserManager;
 import app.prayer.AppSetup;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -229,7 +229,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
 
 
     private void onRestoreClick(View v) {
-        if (NetworkUtils.hasConnectionOrTv(this)) {
+        if (NetworkUtil.hasConnectionOrTv(this)) {
             restoreBackup();
         }
         else
@@ -238,7 +238,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
     }
 
     private void onBackupClick(View v) {
-        if (NetworkUtils.hasConnectionOrTv(this)) {
+        if (NetworkUtil.hasConnectionOrTv(this)) {
             uploadBackup();
         }
         else
@@ -257,7 +257,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
         // re-seeds it from the user. Without a connection the flag still flips, but nothing is
         // sent.
         backupEnabled = !backupEnabled;
-        if (NetworkUtils.hasConnectionOrTv(this))
+        if (NetworkUtil.hasConnectionOrTv(this))
             startSettingsSync();
         else
             Toast.makeText(this,getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
@@ -273,7 +273,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
         // The restore flag follows the same flip rule as the backup flag. It is re-seeded from the
         // user in updateAccountView.
         restoreEnabled = !restoreEnabled;
-        if (NetworkUtils.hasConnectionOrTv(this))
+        if (NetworkUtil.hasConnectionOrTv(this))
             startSettingsSync();
         else
             Toast.makeText(this,getString(R.string.no_internet),Toast.LENGTH_SHORT).show();

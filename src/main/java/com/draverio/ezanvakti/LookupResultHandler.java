@@ -14,7 +14,7 @@ public class LookupResultHandler extends Handler{
 
     @Override
     public void handleMessage(Message msg) {
-        if(listener.activity.isPaused)
+        if(listener.activity.paused)
             return;
         if (msg.what == 1) {
                 // The lookup finished with a result

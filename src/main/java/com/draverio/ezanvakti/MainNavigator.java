@@ -15,12 +15,12 @@ public interface MainNavigator {
     void showHome();
 
     /**
-     * Initialize the navigator with the activity reference.
+     * Reloads the prayer times and re-schedules the alarms after a setting changed.
      */
     void attachActivity(Activity activity);
 
     /**
-     * Set up navigation UI components.
+     * Opens a menu item: its activity or fragment, or the action for its order.
      */
     void setupNavigation(ConfigItem configItem, MenuAdapter menuAdapter);
 
@@ -51,9 +51,9 @@ public interface MainNavigator {
     void hideMenu();
 
     /**
-     * Replace the current fragment with a new one.
+     * Replace the current fragment with a new one; code is the screen code, color its colour.
      */
-    void replaceFragment(Fragment fragment, int enterAnim, int exitAnim);
+    void replaceFragment(Fragment fragment, int code, int color);
 
     /**
      * Clear the back stack.
@@ -64,4 +64,34 @@ public interface MainNavigator {
      * Show the banner ad.
      */
     void showBanner();
+
+    /**
+     * Hide the banner ad.
+     */
+    void hideBanner();
+
+    /**
+     * Stop what the home screen started (location updates) when it pauses.
+     */
+    void release();
+
+    /**
+     * Apply the background style (colour or gray) chosen in the menu editor.
+     */
+    void refreshStyle();
+
+    /**
+     * Set the background dimming, 0..10.
+     */
+    void setOpacity(int opacity);
+
+    /**
+     * Drop the custom background picture.
+     */
+    void resetBackground();
+
+    /**
+     * Load the custom background picture again.
+     */
+    void reloadWallpaper();
 }

@@ -1,8 +1,8 @@
 package com.draverio.ezanvakti;
 
 import app.home.PrayerTimesView;
-import app.prayer.HadithEntry;
-import app.prayer.HadithRepository;
+import app.prayer.NameRecord;
+import app.prayer.TreasureHelper;
 import app.prayer.PrayerTimesManager;
 
 import android.content.BroadcastReceiver;
@@ -42,8 +42,8 @@ public class MasjeedModeActivity extends BasePlusActivity {
 
 	public int selsinizdi = 0;
 	public View root;
-	public HadithRepository timesLoader;
-	public HadithEntry todayTimes;
+	public TreasureHelper timesLoader;
+	public NameRecord todayTimes;
 	public TextView dailyText;
 
 	public PrayerTimesView header;
@@ -152,7 +152,7 @@ public class MasjeedModeActivity extends BasePlusActivity {
 		params.putString("content", ((EzanVaktiApplication) getApplicationContext()).getPrayerTimes().activeCity.getCountry());
 		mFirebaseAnalytics.logEvent("CamiModu", params);
 		// timesLoader and container must exist before buildLayout uses them.
-		timesLoader = new HadithRepository(this,language);
+		timesLoader = new TreasureHelper(this,language);
 		container=(LinearLayout) root.findViewById(R.id.fastbook);
 		buildLayout();
 

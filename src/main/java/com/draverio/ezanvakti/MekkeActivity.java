@@ -47,7 +47,7 @@ public class MekkeActivity extends BasePlusActivity {
 		try {
 			// If reading the application's preferences throws, the private "AYARLAR" file is used,
 			// so prefs is set before any getBoolean call.
-			prefs = ((EzanVaktiApplication) getApplication()).b;
+			prefs = ((EzanVaktiApplication) getApplication()).preferences;
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.draverio.ezanvakti;
 
 import app.prayer.ConfigItem;
 import app.prayer.PrayerTimesManager;
-import prayer.SettingsSaver;
+import app.prayer.SettingsFragment;
 
 import ads.AdConsent;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Shows the app's menu items in a grid.
  */
-public class MenuFragment extends SettingsSaver
+public class MenuFragment extends SettingsFragment
 {
 	public GridView  gridView;
 	public DisplayMetrics dm;
@@ -72,12 +72,12 @@ public class MenuFragment extends SettingsSaver
 	    	// fragment. The last-item check keeps repeated resumes from adding a second 998 entry.
 	    	// menulist must not be empty at this point.
 	    	if(getHostActivity().getPackageName().equals("com.draverio.ezanvakti")){
-	    		if(AdConsent.isGranted(getHostActivity())){
+	    		if(AdConsent.canShowAds(getHostActivity())){
 	    		 ConfigItem ci = new ConfigItem();
                  ci.setOrder(998);
-                 ci.setMenuId(998);
-                 ci.setIconRes(2131232126);
-                 ci.setColor(Color.parseColor("#A7A7A7"));
+                 ci.setIconRes(998);
+                 ci.setTitleRes(2131232126);
+                 ci.setLevel(Color.parseColor("#A7A7A7"));
                  ci.setTag(getString(R.string.gizlemekicintikla));          
                  if(!(menulist.get(menulist.size()-1).getOrder()==998))
                  {
@@ -93,10 +93,10 @@ public class MenuFragment extends SettingsSaver
 				        toolbar.setTitle(getString(R.string.ezanvakti));
 			 }
 				   
-		 isvaktinde=prefs.getBoolean("isvaktinde", false);
-         okunansonvakit=prefs.getInt("okunansonvakit", 0);
-	     kilinanson=prefs.getInt("kilinansonvakit", 0);  
-	     hedeflemetime=prefs.getLong("ozelgunhedef", 0);
+		 boolean isvaktinde=prefs.getBoolean("isvaktinde", false);
+         int okunansonvakit=prefs.getInt("okunansonvakit", 0);
+	     int kilinanson=prefs.getInt("kilinansonvakit", 0);  
+	     long hedeflemetime=prefs.getLong("ozelgunhedef", 0);
 			 
 	 	
 	     dm = new DisplayMetrics();

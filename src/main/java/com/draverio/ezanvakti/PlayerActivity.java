@@ -1,12 +1,12 @@
 package com.draverio.ezanvakti;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import ads.AdConsent;
 import ads.AdListener2;
 import ads.BannerAd;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.Dialog;
 import android.app.UiModeManager;
@@ -139,8 +139,8 @@ public class PlayerActivity extends AppCompatActivity {
             if (this.adDialog != null) {
                 this.adDialog.destroy();
             }
-            this.adDialog = new BannerAd(this, getString(R.string.ADMOB_ID), getString(R.string.ADMOB_AD_BLOCK_SHOWLIVE), BannerAd.createAdRequest());
-            this.adDialog.setAdListener(new AdListener2() {
+            this.adDialog = new BannerAd(this, getString(R.string.ADMOB_ID), getString(R.string.ADMOB_AD_BLOCK_SHOWLIVE), BannerAd.defaultSize());
+            this.adDialog.setListener(new AdListener2() {
                 @Override
                 public void onAdReady() {
                     // The banner appears only once an ad is ready, and the container then holds
@@ -149,7 +149,7 @@ public class PlayerActivity extends AppCompatActivity {
                         PlayerActivity.this.bannerView.setVisibility(View.VISIBLE);
                     }
                     PlayerActivity.this.containerLayout.removeAllViews();
-                    PlayerActivity.this.containerLayout.addView(PlayerActivity.this.adDialog.getAdView());
+                    PlayerActivity.this.containerLayout.addView(PlayerActivity.this.adDialog.getView());
                 }
             });
             this.bannerView.setOnClickListener(this::onBannerClick);
@@ -164,7 +164,7 @@ public class PlayerActivity extends AppCompatActivity {
         if (this.isYoutubeMode) {
             return;
         }
-        if (!NetworkUtils.hasConnectionOrTv(this)) {
+        if (!NetworkUtil.hasConnectionOrTv(this)) {
             Toast.makeText(this, "Internet connection error", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -204,7 +204,7 @@ public class PlayerActivity extends AppCompatActivity {
         makkahText.setGravity(Gravity.CENTER);
         // If the font fails to load, the error is ignored and the default typeface stays.
         try {
-            makkahText.setTypeface(FontLoader.loadTypeface(this, R.font.nunito_bold));
+            makkahText.setTypeface(ResourcesCompat.getFont(this, R.font.nunito_bold));
         } catch (Exception e) {
         }
         makkahLayout.addView(makkahImage);
@@ -239,7 +239,7 @@ public class PlayerActivity extends AppCompatActivity {
         madinahText.setText(language == 1 ? "Medine Canlı" : "Madina Live");
         madinahText.setGravity(Gravity.CENTER);
         try {
-            madinahText.setTypeface(FontLoader.loadTypeface(this, R.font.nunito_bold));
+            madinahText.setTypeface(ResourcesCompat.getFont(this, R.font.nunito_bold));
         } catch (Exception e) {
         }
         madinahLayout.addView(madinahImage);

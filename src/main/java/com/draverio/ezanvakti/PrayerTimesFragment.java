@@ -4,7 +4,7 @@ import app.prayer.AppSetup;
 import app.prayer.DateHelper;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesManager;
-import prayer.SettingsSaver;
+import app.prayer.SettingsFragment;
 import app.prayer.ShareUtils;
 
 import ads.AdConsent;
@@ -41,7 +41,7 @@ import java.util.Date;
  * Fragment that shows the next-prayer countdown, the book shortcuts and the bayram prayer time.
  * Its views come from v, which onCreateView inflates before onActivityCreated runs.
  */
-public class PrayerTimesFragment extends SettingsSaver {
+public class PrayerTimesFragment extends SettingsFragment {
 	public View v;
 	public PrayerTimesManager s;
 	public PrayerTimes hm;
@@ -262,14 +262,14 @@ public class PrayerTimesFragment extends SettingsSaver {
 		// At most one banner per fragment instance, and only with ad consent. Its view is added to
 		// adlayout once it has loaded.
 		if (adView == null && AdConsent.canShowAds(getHostActivity())) {
-			adView = new BannerAd(getHostActivity(), getString(R.string.yereltestadnativepreferenc), getString(R.string.yereltestadbanner), BannerAd.getAdUnit());
+			adView = new BannerAd(getHostActivity(), getString(R.string.yereltestadnativepreferenc), getString(R.string.yereltestadbanner), BannerAd.defaultSize());
 			adView.load();
-			adView.setAdListener(new AdListener2() {
+			adView.setListener(new AdListener2() {
 				@Override
 				public void onAdLoaded() {
 					LinearLayout lv = (LinearLayout) v.findViewById(R.id.adlayout);
 					lv.requestLayout();
-					lv.addView(adView.getAdView());
+					lv.addView(adView.getView());
 				}
 			});
 		}

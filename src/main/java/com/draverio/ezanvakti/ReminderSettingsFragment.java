@@ -205,7 +205,7 @@ public class ReminderSettingsFragment extends SettingsFragment implements Compou
 			key = "cses";
 		else if(v.getId() == R.id.ssahur_ses_btn)
 			key = "sses";
-		new AlarmSoundPicker(getHostActivity(), true).showReminderPicker(key, "",soundHelper.getCalcParams().getMethodId());
+		new AlarmSoundPicker(getHostActivity(), true).showReminderPicker(key, "",soundHelper.getCalcParams().getCountryCode());
 	}
 
 	public final void saveSettings(TextView view,int value){

@@ -7,16 +7,15 @@ import app.city.RegionRules;
 import app.prayer.AlarmScheduler;
 import app.prayer.AlarmSoundPicker;
 import app.prayer.AppSetup;
-import prayer.BaseFragment;
 import app.prayer.BroadcastActions;
 import app.prayer.Callback2;
 import app.prayer.CityInfo2;
-import app.prayer.HadithRepository;
+import app.prayer.TreasureHelper;
 import app.prayer.LocaleHelper;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.PrayerTimesManager;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -74,7 +73,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public SharedPreferences prefs5;
 	public EzanTextView timeText;
@@ -564,7 +563,7 @@ public class SettingsFragment extends BaseFragment {
 			}
 			final LinearLayout llHadiseMareba = (LinearLayout)rootView.findViewById(R.id.llHadiseMareba);
 			if (llHadiseMareba != null) {
-				if (HadithRepository.isSupportedRegion(this.localeId)) {
+				if (TreasureHelper.isSupportedRegion(this.localeId)) {
 					final SwitchCompat swHadis = (SwitchCompat)rootView.findViewById(R.id.swHadisler);
 					swHadis.setChecked(this.prefs5.getBoolean("ishadis", true));
 					swHadis.setOnCheckedChangeListener(this::onHadisToggle);
@@ -635,7 +634,7 @@ public class SettingsFragment extends BaseFragment {
 			this.showPermissionDialog();
 			buttonView.setChecked(false);
 		}
-		else if (!LocaleHelper.checkBackgroundLocationPermission(this.getHostActivity())) {
+		else if (!LocaleHelper.requestBackgroundLocation(this.getHostActivity())) {
 			buttonView.setChecked(false);
 		}
 		else {
@@ -1111,7 +1110,7 @@ public class SettingsFragment extends BaseFragment {
 	 * Opens the add-profile screen only when background location is already granted.
 	 */
 	public final void onAddProfileClick(final View v) {
-		if (LocaleHelper.checkBackgroundLocationPermission(getHostActivity())) {
+		if (LocaleHelper.requestBackgroundLocation(getHostActivity())) {
 			startActivity(new Intent(getHostActivity(), ProfilEkleActivity.class));
 		}
 	}
@@ -1584,7 +1583,7 @@ public class SettingsFragment extends BaseFragment {
 				ezanTextView.setText(n4 + " " + this.getString(R.string.dk_));
 			}
 			((EzanVaktiApplication)this.getHostActivity().getApplication()).setPrayerTimes(new PrayerTimesManager(this.getHostActivity()));
-			LocalBroadcaster.getInstance(this.getHostActivity()).send(new Intent(BroadcastActions.vhUpdateAction));
+			LocalBroadcastManager.getInstance(this.getHostActivity()).sendBroadcast(new Intent(BroadcastActions.vhUpdateAction));
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -1979,7 +1978,7 @@ public class SettingsFragment extends BaseFragment {
 				((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper = new WidgetServiceController(getHostActivity());
 			}
 			((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper.scheduleWork();
-			LocalBroadcaster.getInstance(getHostActivity()).send(new Intent("com.draverio.ezanvakti.close_base_widget"));
+			LocalBroadcastManager.getInstance(getHostActivity()).sendBroadcast(new Intent("com.draverio.ezanvakti.close_base_widget"));
 		}
 		else {
 			((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper.cancelWork();

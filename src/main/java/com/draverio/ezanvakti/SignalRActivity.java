@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
-import g9.J_2;
-import g9.L_2;
-import g9.x0_2;
+import com.microsoft.signalr.HubConnection;
+import com.microsoft.signalr.HubConnectionBuilder;
+import com.microsoft.signalr.TransportEnum;
 
 public class SignalRActivity extends BasePlusActivity {
 
     public TextView statusText;
-    public g9.J_2 hubConnection;
+    public HubConnection hubConnection;
     public RelativeLayout container;
     public final void showStatus(String status) {
         runOnUiThread(new StatusRunnable(this, status));
@@ -51,7 +51,7 @@ public class SignalRActivity extends BasePlusActivity {
     @Override
     public void onPause() {
         if(hubConnection != null){
-            hubConnection.S1();
+            hubConnection.stop();
 
         }
         super.onPause();
@@ -61,15 +61,15 @@ public class SignalRActivity extends BasePlusActivity {
         super.onResume();
         String url;
         url = "http://service.hub.example:8080/masjid";
-        hubConnection = L_2.a(url).b(x0_2.ALL).a();
-        hubConnection.K1("onconnected", () -> SignalRActivity.this.onConnected());
-        hubConnection.I1("OnApproved", (masjidId) -> {
+        hubConnection = HubConnectionBuilder.create(url).withTransport(TransportEnum.ALL).build();
+        hubConnection.on("onconnected", () -> SignalRActivity.this.onConnected());
+        hubConnection.on("OnApproved", (masjidId) -> {
             showMasjidId(masjidId);
         }, String.class);
-        hubConnection.I1("pullRequestOpened", (status) -> {
+        hubConnection.on("pullRequestOpened", (status) -> {
             showStatus(status);
         }, String.class);
-        hubConnection.J1("ReceiveMessage", (user, message) -> {
+        hubConnection.on("ReceiveMessage", (user, message) -> {
             showMessage(user,message);
         }, String.class, String.class);
 
@@ -78,7 +78,7 @@ public class SignalRActivity extends BasePlusActivity {
 
     }
 
-    public class SendMessageTask extends AsyncTask<g9.J_2, Void, Void> {
+    public class SendMessageTask extends AsyncTask<HubConnection, Void, Void> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -86,12 +86,12 @@ public class SignalRActivity extends BasePlusActivity {
         }
 
         @Override
-        public Void doInBackground(g9.J_2... hubConnections) {
-            g9.J_2 hub = hubConnections[0];
+        public Void doInBackground(HubConnection... hubConnections) {
+            HubConnection hub = hubConnections[0];
 
             try {
-                hub.Q1().e();
-                hub.M1("SendMessage", "JavaClient", "Merhaba SignalR! ben=" + hub.Q0());
+                hub.start().blockingAwait();
+                hub.send("SendMessage", "JavaClient", "Merhaba SignalR! ben=" + hub.getConnectionId());
             } catch (Exception e) {
                 Log.e("error",e.getMessage());
             }

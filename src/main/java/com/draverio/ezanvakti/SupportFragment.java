@@ -96,11 +96,9 @@ public class SupportFragment extends SettingsFragment {
 			mesaj += "\nDevice: " + Build.MANUFACTURER + " " + Build.MODEL;
 			mesaj += "\n";
 			mesaj += "OS Version: " + Build.VERSION.RELEASE;
-			// Reads the "locale" key, which is a different key from the "local" one read in
-			// onActivityCreated.
-			mesaj += "\nLanguage: " + prefs.getInt("locale", 1);
+			mesaj += "\nLanguage: " + prefs.getInt("local", 1);
 			PrayerTimesManager ptm = new PrayerTimesManager(context);
-			mesaj += "\nCity: " + ptm.getActiveCity().name;
+			mesaj += "\nCity: " + ptm.getActiveCity().cityName;
 			mesaj += "\nCorrections: " + ( ptm.getCalcParamsString());
 			mesaj += "\nCalculationMethod: " + ptm.getCityMethodId();
 			mesaj += "\nConvention: " + ptm.getJuristicCode();

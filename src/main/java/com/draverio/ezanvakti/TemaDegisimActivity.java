@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
@@ -55,8 +56,8 @@ public class TemaDegisimActivity
     // Density is cast to int before the multiplication. On a 2.75 density screen the margin is 2 *
     // 5 = 10 px, not 13.
     int i = (int)getResources().getDisplayMetrics().density * 5;
-    localTransformer.b(new MarginPageTransformer(i));
-    localTransformer.b((paramAnonymousView, paramAnonymousFloat) -> applyPageScale(paramAnonymousView, paramAnonymousFloat));
+    localTransformer.addTransformer(new MarginPageTransformer(i));
+    localTransformer.addTransformer((paramAnonymousView, paramAnonymousFloat) -> applyPageScale(paramAnonymousView, paramAnonymousFloat));
     viewPager.setPageTransformer(localTransformer);
     findViewById(2131427620).setOnClickListener(paramAnonymousView -> saveThemeAndFinish(paramAnonymousView));
     viewPager.setOffscreenPageLimit(3);
@@ -70,7 +71,7 @@ public class TemaDegisimActivity
     localArrayList.add(new HomeFragment4(true, 6));
     adapter = new ThemePagerAdapter(getSupportFragmentManager(), getLifecycle(), localArrayList);
     viewPager.setAdapter(adapter);
-    new TabLayoutMediator(tabLayout, viewPager, (paramAnonymousTab, paramAnonymousInt) -> setTabTitle(paramAnonymousTab, paramAnonymousInt)).a();
+    new TabLayoutMediator(tabLayout, viewPager, (paramAnonymousTab, paramAnonymousInt) -> setTabTitle(paramAnonymousTab, paramAnonymousInt)).attach();
     // "tema" is 1-based, so the default 3 opens page index 2. A stored value outside 1..6 does not
     // map to any of the six pages.
     viewPager.setCurrentItem(preferences.getInt("tema", 3) - 1, false);
@@ -86,7 +87,7 @@ public class TemaDegisimActivity
   public final void setTabTitle(TabLayout.Tab paramTab, int paramInt)
   {
     // Tab titles are numbered from 1: position 0 shows the text followed by " 1".
-    paramTab.s(getResources().getString(R.string.appbartx2upgrade) + " " + (paramInt + 1));
+    paramTab.setText(getResources().getString(R.string.appbartx2upgrade) + " " + (paramInt + 1));
   }
   
   public void onResume()
@@ -111,7 +112,7 @@ public class TemaDegisimActivity
    * position.
    */
   public static class ThemePagerAdapter
-    extends i1.a_2
+    extends FragmentStateAdapter
   {
     public ArrayList<Fragment> fragments;
     
@@ -121,7 +122,7 @@ public class TemaDegisimActivity
       fragments = paramArrayList;
     }
     
-    public Fragment e(int paramInt)
+    public Fragment createFragment(int paramInt)
     {
       // Positions only run up to getItemCount() - 1, which is 5 with the six-item list built in
       // onCreate. ArrayList.set needs an index that already exists in the list.

@@ -11,13 +11,13 @@ import app.data.DatabaseFactory;
 import app.prayer.AlarmSoundPicker;
 import app.prayer.AppSetup;
 import app.prayer.DateHelper;
-import app.prayer.HadithEntry;
-import app.prayer.HadithRepository;
+import app.prayer.NameRecord;
+import app.prayer.TreasureHelper;
 import app.prayer.LocaleHelper;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesManager;
 
-import app.quran.Verse;
+import model.Verse;
 
 import com.bumptech.glide.Glide;
 import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
@@ -71,7 +71,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draverio.ezanvakti.receivers.AlarmReceiver;
-import com.draverio.ezanvakti.servisler.EventStorage;
+import com.draverio.ezanvakti.servisler.WidgetServiceController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,7 +91,7 @@ public class UyariVerenActivity extends AppCompatActivity {
     public TextView elapsedText;
     public LinearLayout controlLayout;
     public Date alertDate;
-    public HadithEntry hadith;
+    public NameRecord hadith;
     public RecyclerView recyclerView;
     public HomeAdapter adapter;
     public BannerAd bannerAd;
@@ -173,7 +173,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 if (action.equals("com.draverio.ezanvakti.kuran.notification.stop")) {
                     HomeAdapter homeAdapter = UyariVerenActivity.this.adapter;
                     if (homeAdapter != null) {
-                        homeAdapter.stopQuranPlayback();
+                        homeAdapter.refreshRadioItem();
                     }
                 }
             } else {
@@ -320,7 +320,7 @@ public class UyariVerenActivity extends AppCompatActivity {
         // alarm, not from opening. Without a "saat" extra this is the epoch.
         this.shownAt = new Date(this.alertTime);
         // Only alert within 15 minutes of the alarm and while its prayer is still the current one
-        if (new Date().getTime() - this.alertTime <= 900000 && this.prayerTimesManager.getCurrentPrayer().getIndex() == this.prayerIndex) {
+        if (new Date().getTime() - this.alertTime <= 900000 && this.prayerTimesManager.getCurrentPrayer().getLimit() == this.prayerIndex) {
             // Cancel only matches a PendingIntent with the same request code, action and target
             // class. Extras are not compared.
             AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
@@ -354,7 +354,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             this.buttonPanel = (LinearLayout) findViewById(R.id.linearLayoutcontrols);
             TextView textView = (TextView) findViewById(R.id.preference_title);
             // Minutes left are rounded up: 90 s before the prayer gives 1 + 1 = 2.
-            textView.setText(getString(R.string.alarmoff2, new Object[]{this.prayerName, "" + ((((int) (this.prayerTimesManager.getCurrentPrayer().getDate().getTime() - new Date().getTime())) / 60000) + 1)}));
+            textView.setText(getString(R.string.alarmoff2, new Object[]{this.prayerName, "" + ((((int) (this.prayerTimesManager.getCurrentPrayer().getExpiry().getTime() - new Date().getTime())) / 60000) + 1)}));
             final UyariVerenActivity activity = this;
             button.setOnClickListener(view -> activity.onStopClicked(view));
             final Button button3 = (Button) findViewById(R.id.ertele5);
@@ -408,7 +408,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                     // for profile 2. An index outside 1 to 6 leaves an empty key.
                     String profileId = this.prayerTimesManager.getProfileId() > 0 ? soundKey + this.prayerTimesManager.getProfileId() : soundKey;
 
-                    this.mediaPlayer = this.soundPicker.createAlarmPlayer(profileId, this.prayerTimesManager.getCalcParams().getSoundSetting());
+                    this.mediaPlayer = this.soundPicker.createAlarmPlayer(profileId, this.prayerTimesManager.getCalcParams().getCountryCode());
 
                     this.mediaPlayer.setOnErrorListener((player, what, extra) -> activity.onPlaybackError(player, what, extra));
                     this.mediaPlayer.setLooping(false);
@@ -469,10 +469,10 @@ public class UyariVerenActivity extends AppCompatActivity {
             if (((EzanVaktiApplication) getApplication()).notificationHelper != null) {
                 ((EzanVaktiApplication) getApplication()).notificationHelper.notifyWidgets();
             } else {
-                ((EzanVaktiApplication) getApplication()).notificationHelper = new EventStorage(this);
+                ((EzanVaktiApplication) getApplication()).notificationHelper = new WidgetServiceController(this);
             }
             this.soundIcon.setOnClickListener(view -> activity.onDismissClick(view));
-            ((TextView) findViewById(2131428930)).setText(this.prayerTimesManager.getActiveCity().name);
+            ((TextView) findViewById(2131428930)).setText(this.prayerTimesManager.getActiveCity().cityName);
             // The notification uses id prayerIndex + 10, which dismissNotification cancels.
             showNotification();
             IntentFilter intentFilter = new IntentFilter();
@@ -493,7 +493,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             // The banner is created once per activity and only with ad consent. If it loads while
             // the screen is off, it is paused at once.
             if (this.bannerAd == null && AdConsent.canShowAds(this)) {
-                BannerAd banner = new BannerAd(this, getString(R.string.banner_alarm_home_footer), getString(2132018109), BannerAd.getDefaultSize());
+                BannerAd banner = new BannerAd(this, getString(R.string.banner_alarm_home_footer), getString(2132018109), BannerAd.defaultSize());
                 this.bannerAd = banner;
                 banner.load();
                 this.bannerAd.setListener(new AdListener2() {
@@ -634,16 +634,16 @@ public class UyariVerenActivity extends AppCompatActivity {
         if (this.hijriCalculator == null) {
             this.hijriCalculator = new HijriCalculator(Calendar.getInstance(), this.hijriOffset, this);
         }
-        this.cardTypes.add(Integer.valueOf(HomeAdapter.CARD_PRAYER_TIMES));
-        this.cardTypes.add(Integer.valueOf(HomeAdapter.CARD_HIJRI_DATE));
-        this.cardTypes.add(Integer.valueOf(HomeAdapter.CARD_VERSE));
-        this.cardTypes.add(Integer.valueOf(HomeAdapter.CARD_HADITH));
+        this.cardTypes.add(Integer.valueOf(HomeAdapter.ITEM_COUNTDOWN));
+        this.cardTypes.add(Integer.valueOf(HomeAdapter.ITEM_HICRI));
+        this.cardTypes.add(Integer.valueOf(HomeAdapter.ITEM_AYET));
+        this.cardTypes.add(Integer.valueOf(HomeAdapter.ITEM_HADIS));
         if (this.languageIndex == 1) {
-            this.cardTypes.add(Integer.valueOf(HomeAdapter.CARD_PRAYER));
+            this.cardTypes.add(Integer.valueOf(HomeAdapter.ITEM_DUA));
         }
-        this.cardTypes.add(Integer.valueOf(HomeAdapter.CARD_NAMES));
+        this.cardTypes.add(Integer.valueOf(HomeAdapter.ITEM_ESMA));
         if (AdConsent.canShowAds(this)) {
-            this.cardTypes.add(Integer.valueOf(HomeAdapter.CARD_AD));
+            this.cardTypes.add(Integer.valueOf(HomeAdapter.ITEM_AD));
         }
     }
 
@@ -813,10 +813,10 @@ public class UyariVerenActivity extends AppCompatActivity {
         Intent intent = null;
         try {
             showText = this.prefs.getBoolean("ishadis", true);
-            HadithRepository repository = new HadithRepository(this, this.languageIndex);
+            TreasureHelper repository = new TreasureHelper(this, this.languageIndex);
             Date date = new Date();
             // Date.getDay is 0 for Sunday, so the second argument runs from 1 to 7.
-            HadithEntry entry = repository.pickEntry(this.prayerIndex, date.getDay() + 1);
+            NameRecord entry = repository.pickEntry(this.prayerIndex, date.getDay() + 1);
             this.hadith = entry;
             if (entry != null) {
                 text = entry.getText() + " " + this.hadith.getSource() + " " + this.hadith.getNarrator();
@@ -880,25 +880,25 @@ public class UyariVerenActivity extends AppCompatActivity {
         }
         try {
             // Same rounding as the on-screen title.
-            int minutesLeft = ((int) (this.prayerTimesManager.getCurrentPrayer().getDate().getTime() - new Date().getTime())) / 60000 + 1;
+            int minutesLeft = ((int) (this.prayerTimesManager.getCurrentPrayer().getExpiry().getTime() - new Date().getTime())) / 60000 + 1;
             String title = getString(R.string.alarmoff2, this.prayerName, "" + minutesLeft);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).n(title).K(title).G(null).t("alert_group2");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(title).setTicker(title).setSound(null).setGroup("alert_group2");
             if (showText) {
-                builder.m(text);
+                builder.setContentText(text);
             }
             if (this.prefs.getBoolean("isvibration", true)) {
                 builder.setVibrate(new long[]{0, 100, 0, 100});
             }
             int requestCode = this.prayerIndex + 10;
             int sdk = Build.VERSION.SDK_INT;
-            builder.l(PendingIntent.getActivity(this, requestCode, intent, sdk > 30 ? 301989888 : 268435456));
-            builder.N(1);
+            builder.setContentIntent(PendingIntent.getActivity(this, requestCode, intent, sdk > 30 ? 301989888 : 268435456));
+            builder.setVisibility(1);
             if (this.prefs.getBoolean("isled", true)) {
                 builder.setLights(Color.parseColor("#d64805"), 3000, 1000);
             }
-            builder.F(R.drawable.ezanvakti_logo_status);
-            builder.j(Color.parseColor("#FF7F00"));
-            builder.g(true);
+            builder.setSmallIcon(R.drawable.ezanvakti_logo_status);
+            builder.setColor(Color.parseColor("#FF7F00"));
+            builder.setAutoCancel(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             // Channels exist from API 26. Once a channel exists, its sound, vibration and lights
             // are fixed, and creating it again with the same id does not change them.
@@ -921,9 +921,9 @@ public class UyariVerenActivity extends AppCompatActivity {
                 }
                 channel.setVibrationPattern(new long[]{0, 100, 0, 100});
                 notificationManager.createNotificationChannel(channel);
-                builder.h("silence_channel_Id");
+                builder.setChannelId("silence_channel_Id");
             }
-            Notification notification = new NotificationCompat.BigTextStyle(builder).i(text.subSequence(0, text.length())).c();
+            Notification notification = new NotificationCompat.BigTextStyle(builder).bigText(text.subSequence(0, text.length())).build();
             // The same id is used for every alert of this prayer, so a new one replaces the old.
             notificationManager.notify(this.prayerIndex + 10, notification);
         } catch (Exception ignored) {

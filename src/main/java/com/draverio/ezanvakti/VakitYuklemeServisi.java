@@ -3,7 +3,7 @@ package com.draverio.ezanvakti;
 import notification.NotificationHelper;
 
 import app.prayer.Callback2;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.PrayerTimesManager;
 
@@ -89,7 +89,7 @@ public class VakitYuklemeServisi extends Service {
 		startForegroundNotification();
 
 		// With no connection, or a load already issued, the service stops right away.
-		if (NetworkUtils.isConnected(getApplicationContext()) && !started) {
+		if (NetworkUtil.hasConnectionOrTv(getApplicationContext()) && !started) {
 
 			final PrayerTimesManager preferencesManager = new PrayerTimesManager(getApplicationContext());
 

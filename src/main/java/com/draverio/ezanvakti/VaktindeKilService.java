@@ -175,7 +175,7 @@ public class VaktindeKilService extends Service {
         try {
             // If the application is not EzanVaktiApplication or the cast fails, the preferences
             // file is opened directly.
-            prefs = ((EzanVaktiApplication) getApplication()).sharedPreferences;
+            prefs = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception ex) {
             prefs = getSharedPreferences("AYARLAR", 0);
         }

@@ -200,24 +200,24 @@ public class WatchMainActivity extends Activity implements b_2.a_2 {
         now.setMinutes(0);
         now.setSeconds(0);
         DayTimes selected = null;
-        if (now.getDate() == todayTimes.imsak.getDate() && now.getMonth() == todayTimes.imsak.getMonth())
+        if (now.getDate() == todayTimes.sunrise.getDate() && now.getMonth() == todayTimes.sunrise.getMonth())
             selected = todayTimes;
-        if (now.getDate() == tomorrowTimes.imsak.getDate() && now.getMonth() == tomorrowTimes.imsak.getMonth())
+        if (now.getDate() == tomorrowTimes.sunrise.getDate() && now.getMonth() == tomorrowTimes.sunrise.getMonth())
             selected = tomorrowTimes;
         if (selected != null) {
             titleView.setText(null);
             titleView.invalidate();
-            imsakView.setText(formatTime(selected.imsak));
+            imsakView.setText(formatTime(selected.sunrise));
             imsakView.invalidate();
-            gunesView.setText(formatTime(selected.gunes));
+            gunesView.setText(formatTime(selected.dhuhr));
             gunesView.invalidate();
-            ogleView.setText(formatTime(selected.ogle));
+            ogleView.setText(formatTime(selected.asr));
             ogleView.invalidate();
-            ikindiView.setText(formatTime(selected.ikindi));
+            ikindiView.setText(formatTime(selected.maghrib));
             ikindiView.invalidate();
-            aksamView.setText(formatTime(selected.aksam));
+            aksamView.setText(formatTime(selected.isha));
             aksamView.invalidate();
-            yatsiView.setText(formatTime(selected.yatsi));
+            yatsiView.setText(formatTime(selected.midnight));
             yatsiView.invalidate();
             Date date = new Date(0L);
             Date now2 = new Date();
@@ -226,33 +226,33 @@ public class WatchMainActivity extends Activity implements b_2.a_2 {
             try {
                 // The times are tested in order, and the first one not yet passed is the next one.
                 // ">= 0" counts a time equal to now as still upcoming.
-                if (selected.imsak.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.imsak.getTime());
+                if (selected.sunrise.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.sunrise.getTime());
                     nextPrayerName = getString(R.string.lblimsak);
                     id = 1;
-                } else if (selected.gunes.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.gunes.getTime());
+                } else if (selected.dhuhr.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.dhuhr.getTime());
                     nextPrayerName = getString(R.string.lblgunes);
                     id = 2;
-                } else if (selected.ogle.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.ogle.getTime());
+                } else if (selected.asr.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.asr.getTime());
                     nextPrayerName = getString(R.string.lblogle);
                     id = 3;
-                } else if (selected.ikindi.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.ikindi.getTime());
+                } else if (selected.maghrib.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.maghrib.getTime());
                     nextPrayerName = getString(R.string.lblikindi);
                     id = 4;
-                } else if (selected.aksam.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.aksam.getTime());
+                } else if (selected.isha.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.isha.getTime());
                     nextPrayerName = getString(R.string.lblaksam);
                     id = 5;
-                } else if (selected.yatsi.getTime() - now2.getTime() < 0) {
+                } else if (selected.midnight.getTime() - now2.getTime() < 0) {
                     // All times have passed: count down to the next day's imsak
-                    date.setTime(selected.imsak.getTime() + 86400000);
+                    date.setTime(selected.sunrise.getTime() + 86400000);
                     nextPrayerName = getString(R.string.lblimsak);
                     id = 1;
                 } else {
-                    date.setTime(selected.yatsi.getTime());
+                    date.setTime(selected.midnight.getTime());
                     nextPrayerName = getString(R.string.lblyatsi);
                     id = 6;
                 }

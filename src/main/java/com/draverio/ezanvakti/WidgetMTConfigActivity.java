@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.draverio.ezanvakti.servisler.WidgetService;
-import com.draverio.ezanvakti.util.HicriHesap;
+import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
 import com.draverio.ezanvakti.util.ui.MoonTimeView;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
@@ -187,7 +187,7 @@ public class WidgetMTConfigActivity extends BasePlusActivity {
 		tomorrowTimes = prayerData.getDayTimes(new Date(todayTimes.getFajr().getTime() + (long)24 * 60 * 60 * 1000));
 	    CacheState currentPrayerIndex = prayerData.getCurrentPrayer();
 
-	    String title = prayerData.getActiveCity().name;
+	    String title = prayerData.getActiveCity().cityName;
 	    int typeAciklama = prayerData.getActiveCityIndex();
 	    // Index 0 is treated as the GPS location. Without a place name the title becomes the
 	    // coordinates, e.g. "41.01,28.98(GPS)". The default locale may use a comma as the decimal
@@ -212,7 +212,7 @@ public class WidgetMTConfigActivity extends BasePlusActivity {
 
 
         int hicduzeltme =prefs.getInt("hicriduzeltmeint", 0);
-	    HicriHesap.HijriCalculator hc = new HicriHesap.HijriCalculator(c,hicduzeltme,getApplicationContext());
+	    HijriCalculator hc = new HijriCalculator(c,hicduzeltme,getApplicationContext());
 	    // getMonth() is 1-based, so 1 is subtracted to index the month-name array.
 	    String hicri = hc.getDay()+" "+getResources().getStringArray(R.array.hijri_months)[hc.getMonth() - 1]+" "+hc.getYear();
                 

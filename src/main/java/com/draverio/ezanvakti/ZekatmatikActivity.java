@@ -1,7 +1,7 @@
 package com.draverio.ezanvakti;
 
-import prayer.ApiClient;
-import prayer.NetworkUtil;
+import app.prayer.ApiClient;
+import app.prayer.NetworkUtil;
 
 import ads.AdConsent;
 import ads.BannerAd;
@@ -319,7 +319,7 @@ public class ZekatmatikActivity extends BasePlusActivity {
 
 		// The banner is created, inserted into adHolder and loaded only when AdConsent allows ads.
 		// Otherwise adView stays null, which onDestroy checks.
-		if (AdConsent.shouldShowAds(this)) {
+		if (AdConsent.canShowAds(this)) {
 			adView = new BannerAd(this, bannerUnitId, getString(R.string.banner_ad_type), BannerAd.defaultSize());
 			LinearLayout layout = findViewById(R.id.adHolder);
 			if (layout != null) {

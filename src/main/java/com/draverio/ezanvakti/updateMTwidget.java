@@ -118,7 +118,7 @@ public class updateMTwidget extends AppWidgetProvider {
 
                     // timesRepository is assigned only in the refresh branch above, so a cached
                     // run reuses the manager from that refresh.
-                    String locazio= timesRepository.getActiveCity().name;
+                    String locazio= timesRepository.getActiveCity().cityName;
                     int pos=timesRepository.getActiveCityIndex();
                     // Index 0 is the GPS entry. Without a location name it shows coordinates to
                     // two decimals, e.g. "41.01,28.98(GPS)", using the decimal mark of the default

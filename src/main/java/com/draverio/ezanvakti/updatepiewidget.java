@@ -100,7 +100,7 @@ public class updatepiewidget extends AppWidgetProvider {
             view.layout(0,0, pieviewsize, pieviewsize/2);
             view.setDrawingCacheEnabled(true);
 
-            view.setGun(todayTimes, timesRepository.getCurrentPrayer().getKind(), useAlternateLayout, isDetailed, timesRepository.getKerahatMinutes(),settings.getBoolean("is24",true));
+            view.setGun(todayTimes, timesRepository.getCurrentPrayer().getLimit(), useAlternateLayout, isDetailed, timesRepository.getKerahatMinutes(),settings.getBoolean("is24",true));
 
             Bitmap bmp = Bitmap.createBitmap( pieviewsize, pieviewsize/2, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bmp);
@@ -108,11 +108,11 @@ public class updatepiewidget extends AppWidgetProvider {
             updateViews.setImageViewBitmap(R.id.imageView,bmp);
 
 
-            int abc= timesRepository.getCurrentPrayer().getKind();
+            int abc= timesRepository.getCurrentPrayer().getLimit();
             boolean kerahat =false;
             // Only kinds 3 and 5 can set kerahat; every other kind leaves it false.
             if (abc == 3 || abc == 5) {
-                Date cp1 = timesRepository.getCurrentPrayer().getDate();
+                Date cp1 = timesRepository.getCurrentPrayer().getExpiry();
                 Date now1 = new Date();
                 // within 45 minutes of the current prayer time
                 kerahat = (cp1.getTime() - now1.getTime() < (long) (45 * 60 * 1000));
@@ -126,7 +126,7 @@ public class updatepiewidget extends AppWidgetProvider {
             }
             // Same label rule as the moon widget: index 0 is the GPS entry, shown by name or by
             // two-decimal coordinates.
-            String locazio= timesRepository.getActiveCity().name;
+            String locazio= timesRepository.getActiveCity().cityName;
             int pos=timesRepository.getActiveCityIndex();
             if(pos==0){
                 locazio= timesRepository.getLocationName().equals("") ? String.format("%.2f",timesRepository.getLatitude())+","+String.format("%.2f",timesRepository.getLongitude()) : timesRepository.getLocationName();
@@ -141,7 +141,7 @@ public class updatepiewidget extends AppWidgetProvider {
                 // dhuhr, 4 asr, 5 maghrib and 6 isha. Each row gets an explicit colour, 0xFF3AFFF8
                 // when current and white otherwise, so a row lit on an earlier update goes back to
                 // white.
-                if(timesRepository.getCurrentPrayer().index==2){
+                if(timesRepository.getCurrentPrayer().limit==2){
                     updateViews.setTextColor(R.id.widget_sabah_saati2, 0xFF3AFFF8);
                 }
                 else {
@@ -150,7 +150,7 @@ public class updatepiewidget extends AppWidgetProvider {
 
 
                 updateViews.setTextViewText(R.id.widget_ogle_saati2,dateFormatter.formatClockTime(todayTimes.dhuhr, is24Hour));
-                if(timesRepository.getCurrentPrayer().index==3){
+                if(timesRepository.getCurrentPrayer().limit==3){
                     updateViews.setTextColor(R.id.widget_ogle_saati2, 0xFF3AFFF8);
                 }
                 else {
@@ -158,7 +158,7 @@ public class updatepiewidget extends AppWidgetProvider {
                 }
 
                 updateViews.setTextViewText(R.id.widget_ikindi_saati2,dateFormatter.formatClockTime(todayTimes.asr, is24Hour));
-                if(timesRepository.getCurrentPrayer().index==4){
+                if(timesRepository.getCurrentPrayer().limit==4){
                     updateViews.setTextColor(R.id.widget_ikindi_saati2, 0xFF3AFFF8);
                 }
                 else {
@@ -166,7 +166,7 @@ public class updatepiewidget extends AppWidgetProvider {
                 }
 
                 updateViews.setTextViewText(R.id.widget_aksam_saati2,dateFormatter.formatClockTime(todayTimes.maghrib, is24Hour));
-                if(timesRepository.getCurrentPrayer().index==5){
+                if(timesRepository.getCurrentPrayer().limit==5){
                     updateViews.setTextColor(R.id.widget_aksam_saati2, 0xFF3AFFF8);
                 }
                 else {
@@ -174,7 +174,7 @@ public class updatepiewidget extends AppWidgetProvider {
                 }
 
                 updateViews.setTextViewText(R.id.widget_yatsi_saati2,dateFormatter.formatClockTime(todayTimes.isha, is24Hour));
-                if(timesRepository.getCurrentPrayer().index==6){
+                if(timesRepository.getCurrentPrayer().limit==6){
                     updateViews.setTextColor(R.id.widget_yatsi_saati2, 0xFF3AFFF8);
                 }
                 else {
@@ -183,7 +183,7 @@ public class updatepiewidget extends AppWidgetProvider {
 
                 updateViews.setTextViewText(R.id.widget_imsak_saati2,dateFormatter.formatClockTime(todayTimes.fajr, is24Hour));
 
-                if(timesRepository.getCurrentPrayer().index==1){
+                if(timesRepository.getCurrentPrayer().limit==1){
                     updateViews.setTextColor(R.id.widget_imsak_saati2, 0xFF3AFFF8);
                 }
                 else {
@@ -194,39 +194,39 @@ public class updatepiewidget extends AppWidgetProvider {
 
                 // The labels follow the same index rule as the times above.
                 updateViews.setTextViewText(R.id.widget_sabah,context.getString(R.string.SabahEzan));
-                if(timesRepository.getCurrentPrayer().index==2){
+                if(timesRepository.getCurrentPrayer().limit==2){
                     updateViews.setTextColor(R.id.widget_sabah, 0xFF3AFFF8);
                 }
                 else {
                     updateViews.setTextColor(R.id.widget_sabah, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_ogle,context.getString(R.string.ÖğleEzan));
-                if(timesRepository.getCurrentPrayer().index==3){
+                updateViews.setTextViewText(R.id.widget_ogle,context.getString(R.string.OgleEzan));
+                if(timesRepository.getCurrentPrayer().limit==3){
                     updateViews.setTextColor(R.id.widget_ogle, 0xFF3AFFF8);
                 }
                 else {
                     updateViews.setTextColor(R.id.widget_ogle, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_ikindi,context.getString(R.string.İkindiEzan));
-                if(timesRepository.getCurrentPrayer().index==4){
+                updateViews.setTextViewText(R.id.widget_ikindi,context.getString(R.string.IkindiEzan));
+                if(timesRepository.getCurrentPrayer().limit==4){
                     updateViews.setTextColor(R.id.widget_ikindi, 0xFF3AFFF8);
                 }
                 else {
                     updateViews.setTextColor(R.id.widget_ikindi, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_aksam,context.getString(R.string.AkşamEzan));
-                if(timesRepository.getCurrentPrayer().index==5){
+                updateViews.setTextViewText(R.id.widget_aksam,context.getString(R.string.AksamEzan));
+                if(timesRepository.getCurrentPrayer().limit==5){
                     updateViews.setTextColor(R.id.widget_aksam, 0xFF3AFFF8);
                 }
                 else {
                     updateViews.setTextColor(R.id.widget_aksam, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_yatsi,context.getString(R.string.YatsıEzan));
-                if(timesRepository.getCurrentPrayer().index==6){
+                updateViews.setTextViewText(R.id.widget_yatsi,context.getString(R.string.YatsiEzan));
+                if(timesRepository.getCurrentPrayer().limit==6){
                     updateViews.setTextColor(R.id.widget_yatsi, 0xFF3AFFF8);
                 }
                 else {
@@ -234,8 +234,8 @@ public class updatepiewidget extends AppWidgetProvider {
                 }
 
 
-                updateViews.setTextViewText(R.id.widget_imsak,context.getString(R.string.İmsakEzan));
-                if(timesRepository.getCurrentPrayer().index==1){
+                updateViews.setTextViewText(R.id.widget_imsak,context.getString(R.string.ImsakEzan));
+                if(timesRepository.getCurrentPrayer().limit==1){
                     updateViews.setTextColor(R.id.widget_imsak, 0xFF3AFFF8);
                 }
                 else {
@@ -252,7 +252,7 @@ public class updatepiewidget extends AppWidgetProvider {
             Date now = new Date();
             // This is the whole number of minutes until the current prayer's time, truncated, so
             // 125 minutes shows "02:05".
-            int elapsedTime = (int)((timesRepository.getCurrentPrayer().date.getTime()-now.getTime())/60000);
+            int elapsedTime = (int)((timesRepository.getCurrentPrayer().expiry.getTime()-now.getTime())/60000);
             int hour =  elapsedTime / 60;
             int minute = elapsedTime - (hour*60);
             updateViews.setTextViewText(R.id.widget_textKalanZaman, String.format("%02d",hour)+":"+String.format("%02d",minute) );

@@ -116,12 +116,12 @@ public class updatewidget extends AppWidgetProvider {
 
 			views.setImageViewBitmap(R.id.mImageView2, backgroundBitmap);
 			views.setOnClickPendingIntent(R.id.widgetrel, pending);
-			views.setTextViewText(R.id.vaktiogle, location.formatTime(dailyTimes.fajr, hS));
-			views.setTextViewText(R.id.vaktioglen, location.formatTime(dailyTimes.zohr, hS));
-			views.setTextViewText(R.id.vaktiikindi, location.formatTime(dailyTimes.asr, hS));
-			views.setTextViewText(R.id.vaktiaksam, location.formatTime(dailyTimes.maghrib, hS));
-			views.setTextViewText(R.id.vaktiyatsi, location.formatTime(dailyTimes.isha, hS));
-			views.setTextViewText(R.id.vaktiimsak, location.formatTime(dailyTimes.sunrise, hS));
+			views.setTextViewText(R.id.vaktiogle, location.formatClockTime(dailyTimes.fajr, hS));
+			views.setTextViewText(R.id.vaktioglen, location.formatClockTime(dailyTimes.dhuhr, hS));
+			views.setTextViewText(R.id.vaktiikindi, location.formatClockTime(dailyTimes.asr, hS));
+			views.setTextViewText(R.id.vaktiaksam, location.formatClockTime(dailyTimes.maghrib, hS));
+			views.setTextViewText(R.id.vaktiyatsi, location.formatClockTime(dailyTimes.isha, hS));
+			views.setTextViewText(R.id.vaktiimsak, location.formatClockTime(dailyTimes.sunrise, hS));
 			views.setTextViewText(R.id.stim, context.getString(R.string.odfajr));
 			views.setTextViewText(R.id.stoe, context.getString(R.string.odzohr));
 			views.setTextViewText(R.id.stoie, context.getString(R.string.odasr));
@@ -129,7 +129,7 @@ public class updatewidget extends AppWidgetProvider {
 			views.setTextViewText(R.id.stye, context.getString(R.string.odisha));
 			views.setTextViewText(R.id.stime, context.getString(R.string.odsunrise));
 
-			String locname = prayerTimes.getActiveCity().name;
+			String locname = prayerTimes.getActiveCity().cityName;
 
 			// Index 0 is the current location rather than a saved city. It shows "lat,lon" when no
 			// place name is known.
@@ -162,7 +162,7 @@ public class updatewidget extends AppWidgetProvider {
 
 			// Whole minutes until the current prayer time, truncated. For example, 135 minutes
 			// gives hours 2 and minutes 15, shown as "02 : 15".
-			int diff = (int) ((prayerTimes.getCurrentPrayer().time.getTime() - cDate.getTime()) / (1000 * 60));
+			int diff = (int) ((prayerTimes.getCurrentPrayer().expiry.getTime() - cDate.getTime()) / (1000 * 60));
 
 			int hours = diff / 60;
 			int minutes = diff - hours * 60;
@@ -183,7 +183,7 @@ public class updatewidget extends AppWidgetProvider {
 			// The base colour must be applied before the highlight, or the highlight would be
 			// painted over.
 			applyTextColor(views, updatedtx);
-			applyTextColorSet(prayerTimes.getCurrentPrayer().prayerIndex, views, updatedhv);
+			applyTextColorSet(prayerTimes.getCurrentPrayer().limit, views, updatedhv);
 
 			appWidgetManager.updateAppWidget(mAppWidgetId, views);
 

@@ -72,11 +72,11 @@ public class updatewidget2 extends AppWidgetProvider {
 	
 			 views.setOnClickPendingIntent(R.id.widgetrel, pending);
 	
-			 views.setTextViewText(R.id.nextprname, getTitle(context, prayerTimes.getCurrentPrayer().getIndex()));
+			 views.setTextViewText(R.id.nextprname, getTitle(context, prayerTimes.getCurrentPrayer().getLimit()));
 	
 			 Date cDate = new Date();
 	
-			 int diff = (int) ((prayerTimes.getCurrentPrayer().time.getTime() - cDate.getTime()) / (1000 * 60));
+			 int diff = (int) ((prayerTimes.getCurrentPrayer().expiry.getTime() - cDate.getTime()) / (1000 * 60));
 	
 			 int hours = diff / 60;
 			 int minutes = diff - hours * 60;

@@ -209,7 +209,7 @@ public class updateyeniwidget extends AppWidgetProvider {
                 updateViews.setTextViewText(R.id.datetexthicri,
                         (hc.getDay()+" "+ ctx.getResources().getStringArray(R.array.months_arrayh)[hc.getMonth()-1]+ " " +hc.getYear()));
 
-                String placename = provider.getActiveCity().name;
+                String placename = provider.getActiveCity().cityName;
                 // Index 0 shows the location name, or "lat,lon" when that name is empty. Other
                 // indexes show the active city's name.
                 updateViews.setTextViewText(R.id.placetext,
@@ -258,7 +258,7 @@ public class updateyeniwidget extends AppWidgetProvider {
             Date n = new Date();
 
             // Whole minutes until the current prayer's time, truncated toward zero.
-            int k = (int) ((provider.getCurrentPrayer().time
+            int k = (int) ((provider.getCurrentPrayer().expiry
                     .getTime() - n
                     .getTime()) / (1000 * 60));
 
@@ -277,7 +277,7 @@ public class updateyeniwidget extends AppWidgetProvider {
             // Reset first, then highlight, so exactly one cell is marked.
             if (widgetCombination>1) {
                 makeBackgroundsTransparent(updateViews);
-                setCellBackground(provider.getCurrentPrayer().index, updateViews);
+                setCellBackground(provider.getCurrentPrayer().limit, updateViews);
             }
 
             appWidgetManager.updateAppWidget(appWidgetId,

@@ -205,7 +205,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
                 updateViews.setTextViewText(R.id.datetexthicri,
                         (hc.getDay()+" "+ ctx.getResources().getStringArray(R.array.months_arrayh)[hc.getMonth()-1]+ " " +hc.getYear()));
 
-                String placename = provider.getActiveCity().name;
+                String placename = provider.getActiveCity().cityName;
                 // Index 0 shows the location name, or coordinates as "lat,lon" when that name is
                 // empty. Otherwise the city name is shown.
                 updateViews.setTextViewText(R.id.placetext,
@@ -253,7 +253,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
 
             // Minutes left until the current prayer, truncated toward zero. For example, 135
             // minutes renders as "02:15".
-            int k = (int) ((provider.getCurrentPrayer().time
+            int k = (int) ((provider.getCurrentPrayer().expiry
                     .getTime() - n
                     .getTime()) / (1000 * 60));
 
@@ -270,7 +270,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
             // Reset all cells, then highlight one. Layouts 1 and 3 have no cells.
             if (widgetCombination>1) {
                 makeBackgroundsTransparent(updateViews);
-                setCellBackground(provider.getCurrentPrayer().index, updateViews);
+                setCellBackground(provider.getCurrentPrayer().limit, updateViews);
             }
 
             appWidgetManager.updateAppWidget(appWidgetId,

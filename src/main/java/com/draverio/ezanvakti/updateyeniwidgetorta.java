@@ -68,7 +68,7 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 			try{s=c.getString(R.string.ramazanbaslamasina);}catch (Exception e){}
 			break;
 		case 2:
-			try{s=c.getString(R.string.ramazanararifenegünu);}catch (Exception e){}
+			try{s=c.getString(R.string.ramazanararifenegunu);}catch (Exception e){}
 			break;
 		case 3:
 			try{s=c.getString(R.string.kadirgecesi);}catch (Exception e){}
@@ -159,7 +159,7 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 			views.setOnClickPendingIntent(R.id.widgetVb, pendingIntent);
 
 			Calendar zn = Calendar.getInstance();
-			views.setTextViewText(R.id.onemligünwo, getSpecialDayLabel(context,nManager.getCurrentPrayer().getSpecialDay()));
+			views.setTextViewText(R.id.onemligunwo, getSpecialDayLabel(context,nManager.getCurrentPrayer().getSpecialDay()));
 			if(layout>2) {
 				DateFormatSymbols sym = new DateFormatSymbols(context.getResources().getConfiguration().locale);
 				if (context.getResources().getConfiguration().locale.getLanguage().equals("ku")) {
@@ -172,30 +172,30 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 				// applied.
 				views.setTextViewText(R.id.textviewhicri, hc.getDay() + " " + context.getResources().getStringArray(R.array.aylar_hicri)[hc.getMonth() - 1] + " " + hc.getYear());
 
-				String il = nManager.getActiveCity().name;
+				String il = nManager.getActiveCity().cityName;
 
 				// Index 0 means the location itself rather than a saved city. It is shown by name,
 				// or as "lat,long" when the name is empty.
 				views.setTextViewText(R.id.ilceadiwo, nManager.getActiveCityIndex()==0 ?  (nManager.getLocationName().equals("") ? nManager.getLatitude() + "," + nManager.getLongitude():nManager.getLocationName()) : il);
 			}
 			if(layout>1) {
-				views.setTextViewText(R.id.vakit2, timeFormatter.formatClockTime(todayTimes.sabah, is24));
-				views.setTextViewText(R.id.vakit3, timeFormatter.formatClockTime(todayTimes.ogle, is24));
-				views.setTextViewText(R.id.vakit4, timeFormatter.formatClockTime(todayTimes.ikindi, is24));
-				views.setTextViewText(R.id.vakit5, timeFormatter.formatClockTime(todayTimes.aksam, is24));
-				views.setTextViewText(R.id.vakit6, timeFormatter.formatClockTime(todayTimes.yatsi, is24));
-				views.setTextViewText(R.id.vakit7, timeFormatter.formatClockTime(todayTimes.gunes, is24));
+				views.setTextViewText(R.id.vakit2, timeFormatter.formatClockTime(todayTimes.sunrise, is24));
+				views.setTextViewText(R.id.vakit3, timeFormatter.formatClockTime(todayTimes.asr, is24));
+				views.setTextViewText(R.id.vakit4, timeFormatter.formatClockTime(todayTimes.maghrib, is24));
+				views.setTextViewText(R.id.vakit5, timeFormatter.formatClockTime(todayTimes.isha, is24));
+				views.setTextViewText(R.id.vakit6, timeFormatter.formatClockTime(todayTimes.midnight, is24));
+				views.setTextViewText(R.id.vakit7, timeFormatter.formatClockTime(todayTimes.dhuhr, is24));
 				views.setTextViewText(R.id.vakitadi2, context.getString(R.string.sabah));
 				views.setTextViewText(R.id.vakitadi3, context.getString(R.string.ogle));
 				views.setTextViewText(R.id.vakitadi4, context.getString(R.string.ikindi));
 				views.setTextViewText(R.id.vakitadi5, context.getString(R.string.aksam));
 				views.setTextViewText(R.id.vakitadi6, context.getString(R.string.yatsi));
-				views.setTextViewText(R.id.vakitadi7, context.getString(R.string.güneş));
+				views.setTextViewText(R.id.vakitadi7, context.getString(R.string.gunes));
 			}
 			views.setTextViewText(R.id.wovakittext, context.getString(R.string.kalan));
 
 			Date date = new Date();
-			long diff = nManager.getCurrentPrayer().time.getTime() - date.getTime();
+			long diff = nManager.getCurrentPrayer().expiry.getTime() - date.getTime();
 			// Seconds are dropped. Example: 5,400,000 ms gives 90 minutes, shown as "01:30".
 			// dakikasonuc holds the hours and saatsonuc holds the minutes.
 			int dakika = (int) (diff / (1000 * 60));
@@ -207,7 +207,7 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 
 			if(layout>1) {
 				clearBackgrounds(views);
-				setCellBackground(nManager.getCurrentPrayer().index, views);
+				setCellBackground(nManager.getCurrentPrayer().limit, views);
 			}
 
 			appWidgetManager.updateAppWidget(appWidgetId, views);

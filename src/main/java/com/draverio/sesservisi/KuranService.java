@@ -43,10 +43,10 @@ import java.util.HashMap;
 
 import app.reader.PlaybackService2;
 
-import x9.AudioItem;
-import x9.ChapterInfo;
-import x9.Translation;
-import x9.Verse;
+import model.AudioItem;
+import model.ChapterInfo;
+import model.Ayah;
+import model.Verse;
 
 import app.checklist.PageSelector;
 
@@ -149,7 +149,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 // it was.
                 case 89: { // Prepare audio after speed change
                     if (currentAyah == null || currentAyah.audio == null) return;
-                    String fileName = currentAyah.audio.getReciterId() + "-" + currentAyah.audio.getSurahNumber() + "-"
+                    String fileName = currentAyah.audio.getReciter() + "-" + currentAyah.audio.getSurah() + "-"
                             + currentAyah.audio.getPart() + ".mp3";
                     mediaPlayer = new MediaPlayer();
                     try {
@@ -230,14 +230,14 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         repeatIndex = 0;
 
                         // Range repeat
-                        if (repeating && currentAyah.getAyahIndex() == rangeEnd
+                        if (repeating && currentAyah.getId() == rangeEnd
                                 && ayahRepeatIndex < ayahRepeatLimit) {
                             ayahRepeatIndex = ayahRepeatIndex + 1;
                             currentAyah = repository.getVerseAt(rangeStart);
                             loadCurrentAyah();
                             return;
                         }
-                        if (repeating && currentAyah.getAyahIndex() == rangeEnd) {
+                        if (repeating && currentAyah.getId() == rangeEnd) {
                             ayahRepeatIndex = 0;
                         }
 
@@ -263,13 +263,13 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                             } catch (Exception e) { /* ignore */ }
                             playbackHandler.removeMessages(0);
                             try {
-                                binder.seekTo(currentAyah.getAyahIndex());
+                                binder.seekTo(currentAyah.getId());
                             } catch (Exception e) { /* ignore */ }
                             return;
                         }
 
                         // Continue with next ayah
-                        if (nextAyah.getAyahIndex() - currentAyah.getAyahIndex() == 1) {
+                        if (nextAyah.getId() - currentAyah.getId() == 1) {
                             currentAyah = nextAyah;
                             currentAyah.audio = repository.getAudio(currentAyah.getAyahNumber(), currentAyah.getSurahNumber());
                             nextAyah = findNextAyah(currentAyah);
@@ -278,8 +278,8 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                             // is left. The last saved position is written first, and the service
                             // drops the foreground only if it holds it.
                             if (currentAyah == null
-                                    || currentAyah.getAyahIndex() > stopAyah
-                                    || currentAyah.getAyahIndex() == 114007) {
+                                    || currentAyah.getId() > stopAyah
+                                    || currentAyah.getId() == 114007) {
                                 savePlaybackAndStop();
                                 playing = false;
                                 currentAyah = null;
@@ -312,10 +312,10 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                                 // index gap and loads the chosen verse.
                                 Verse tmp = repository.getNextVerse(currentAyah);
                                 if (nextAyah == null) {
-                                    stopAyah = currentAyah.getAyahIndex();
+                                    stopAyah = currentAyah.getId();
                                     nextAyah = repository.getNextVerse(currentAyah);
                                 }
-                                if (tmp.getAyahIndex() == nextAyah.getAyahIndex()) {
+                                if (tmp.getId() == nextAyah.getId()) {
                                     prepareNextAudio();
                                 } else {
                                     AudioItem prepared = repository.getAudio(tmp.getAyahNumber(), tmp.getSurahNumber());
@@ -370,7 +370,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                     // reached the end of its file.
                     if (repeatIndex < repeatLimit) {
                         repeatIndex = repeatIndex + 1;
-                        String fileName = currentAyah.audio.getReciterId() + "-" + currentAyah.audio.getSurahNumber() + "-"
+                        String fileName = currentAyah.audio.getReciter() + "-" + currentAyah.audio.getSurah() + "-"
                                 + currentAyah.audio.getPart() + ".mp3";
                         try {
                             mediaPlayer.stop();
@@ -395,7 +395,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
 
                     repeatIndex = 0;
 
-                    if (repeating && currentAyah.getAyahIndex() == rangeEnd
+                    if (repeating && currentAyah.getId() == rangeEnd
                             && ayahRepeatIndex < ayahRepeatLimit) {
                         ayahRepeatIndex = ayahRepeatIndex + 1;
                         currentAyah = repository.getVerseAt(rangeStart);
@@ -438,7 +438,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         } catch (Exception e) { /* ignore */ }
                         playbackHandler.removeMessages(0);
                         try {
-                            binder.seekTo(currentAyah.getAyahIndex());
+                            binder.seekTo(currentAyah.getId());
                         } catch (Exception e) { /* ignore */ }
                         return;
                     }
@@ -448,8 +448,8 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         // The next ayah loads only while it is within stopAyah, and never after
                         // index 114006. Otherwise playback stops and the clients are told to clear
                         // the highlighted ayah.
-                        if (nextAyah.getAyahIndex() <= stopAyah
-                                && currentAyah.getAyahIndex() != 114006) {
+                        if (nextAyah.getId() <= stopAyah
+                                && currentAyah.getId() != 114006) {
                             currentAyah = nextAyah;
                             loadCurrentAyah();
                         } else {
@@ -670,10 +670,10 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
      * Otherwise TTS reads the next verse 300 ms later. Past stopAyah everything stops.
      */
     public final void onUtteranceCompleted(String utteranceId) {
-        if (singleAyahMode && nextAyah.getAyahIndex() <= stopAyah) {
+        if (singleAyahMode && nextAyah.getId() <= stopAyah) {
             currentAyah = repository.getNextVerse(currentAyah);
             loadCurrentAyah();
-        } else if (nextAyah.getAyahIndex() <= stopAyah && playing) {
+        } else if (nextAyah.getId() <= stopAyah && playing) {
             currentAyah = nextAyah;
             nextAyah = repository.getNextReadingVerse(currentAyah);
             if (playing) {
@@ -716,7 +716,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         String[] surahNames = getResources().getStringArray(2130903061);
 
         if (currentAyah.getTranslations().size() > 0
-                && ((Translation) currentAyah.getTranslations().get(0)).getType() == 10) {
+                && ((Ayah) currentAyah.getTranslations().get(0)).getMealId() == 10) {
             currentAyah.getTranslations().remove(0);
         }
 
@@ -724,12 +724,12 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // A single translation is read alone. With several, each one gets a new line and a label
         // from the string array, indexed by getLabelIndex, before its text.
         if (currentAyah.getTranslations().size() == 1) {
-            textToRead = Html.fromHtml(((Translation) currentAyah.getTranslations().get(0)).getText()).toString();
+            textToRead = Html.fromHtml(((Ayah) currentAyah.getTranslations().get(0)).getText()).toString();
         } else {
             for (int i = 0; i < currentAyah.getTranslations().size(); i++) {
                 textToRead = textToRead + "\n"
-                        + surahNames[((Translation) currentAyah.getTranslations().get(i)).getLabelIndex()] + ". "
-                        + Html.fromHtml(((Translation) currentAyah.getTranslations().get(i)).getText()).toString();
+                        + surahNames[((Ayah) currentAyah.getTranslations().get(i)).getMealId()] + ". "
+                        + Html.fromHtml(((Ayah) currentAyah.getTranslations().get(i)).getText()).toString();
             }
         }
 
@@ -740,7 +740,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         params.put("streamType", String.valueOf(AudioManager.STREAM_MUSIC));
         // The utterance id is the ayah index. QUEUE_FLUSH drops any text still queued from the
         // previous ayah.
-        params.put("utteranceId", "" + currentAyah.getAyahIndex());
+        params.put("utteranceId", "" + currentAyah.getId());
         try {
             textToSpeech.setSpeechRate(playbackSpeed);
             textToSpeech.speak(textToRead, TextToSpeech.QUEUE_FLUSH, params);
@@ -956,7 +956,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
     public final void broadcastReadingChanged(String readerName) {
         try {
             E0.a_2.b(this).d(new Intent("com.draverio.ezanvakti.AYET_DEGISTI")
-                    .putExtra("ayetindex", currentAyah.getAyahIndex())
+                    .putExtra("ayetindex", currentAyah.getId())
                     .putExtra("reading", readerName));
             if (playing) {
                 refreshNotification();
@@ -984,7 +984,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         notificationManager.cancel(notificationId);
         if (foreground && currentAyah != null) {
             SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", 0).edit();
-            editor.putInt("sonayet", currentAyah.getAyahIndex()).apply();
+            editor.putInt("sonayet", currentAyah.getId()).apply();
             editor.putInt("sonsayfa", currentAyah.getPage()).apply();
         }
     }
@@ -1011,7 +1011,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 before.setText(null);
                 before.setStartPosition(0.0f);
                 before.setEndPosition(0.0f);
-                before.setAyahIndex(currentAyah.getAyahIndex() - 1);
+                before.setId(currentAyah.getId() - 1);
                 before.setSurahNumber(currentAyah.getSurahNumber());
                 before.setAyahNumber(currentAyah.getAyahNumber() - 1);
                 before.setLine(0);
@@ -1032,7 +1032,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             before.setText(null);
             before.setStartPosition(0.0f);
             before.setEndPosition(0.0f);
-            before.setAyahIndex(currentAyah.getAyahIndex() - 1);
+            before.setId(currentAyah.getId() - 1);
             before.setSurahNumber(currentAyah.getSurahNumber());
             before.setAyahNumber(currentAyah.getAyahNumber() - 1);
             before.setLine(0);
@@ -1050,17 +1050,17 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
 
         // An AudioItem with surah number 0 is not played; the method returns without creating a
         // player.
-        if (currentAyah.audio.getSurahNumber() == 0) return;
+        if (currentAyah.audio.getSurah() == 0) return;
         // The file name is reciter-surah-part.mp3, appended to audioPath with no separator, so
         // audioPath must end with one. Reciter 5, surah 2, part 1 gives "5-2-1.mp3".
-        String fileName = currentAyah.audio.getReciterId() + "-" + currentAyah.audio.getSurahNumber() + "-"
+        String fileName = currentAyah.audio.getReciter() + "-" + currentAyah.audio.getSurah() + "-"
                 + currentAyah.audio.getPart() + ".mp3";
         if (new File(audioPath + fileName).exists()) {
             if (playbackSettings == null) {
                 prepareNextAudio();
             } else {
                 Verse tmp = repository.getNextVerse(currentAyah);
-                if (tmp.getAyahIndex() == nextAyah.getAyahIndex()) {
+                if (tmp.getId() == nextAyah.getId()) {
                     prepareNextAudio();
                 } else {
                     AudioItem prepared = repository.getAudio(tmp.getAyahNumber(), tmp.getSurahNumber());
@@ -1108,7 +1108,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // An index whose last three digits are 000 always steps sequentially. 5000 % 1000 == 0
         // goes to repository.getNextVerse; 5003 asks playbackSettings instead.
         if (playbackSettings != null) {
-            if (current.getAyahIndex() - (current.getAyahIndex() / 1000) * 1000 == 0) {
+            if (current.getId() - (current.getId() / 1000) * 1000 == 0) {
                 return repository.getNextVerse(current);
             }
             return playbackSettings.getNextVerse(repository);
@@ -1275,7 +1275,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
 
         @Override
         public int getDuration() {
-            return currentAyah.getAyahIndex();
+            return currentAyah.getId();
         }
 
         // Toggles between pause and play. Ticks are removed on pause, and a tick is sent right

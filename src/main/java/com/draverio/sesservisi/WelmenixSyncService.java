@@ -31,7 +31,7 @@ import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.welmenix.util.WelmenixDbHelper;
 import com.draverio.ezanvakti.welmenix.util.WelmenixItem;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Date;
 
@@ -39,7 +39,6 @@ import channels.ChannelFactory;
 
 import app.reader.PlaybackService;
 
-import startup.ChannelInitializer;
 
 public class WelmenixSyncService extends Service {
 
@@ -373,7 +372,6 @@ public class WelmenixSyncService extends Service {
 		String name = getString(R.string.seslibildirim);
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 			mNotificationBuilder.setChannelId(channel_id);
-			ChannelInitializer.initialize();
 			NotificationChannel channel = ChannelFactory.createChannel(
 					channel_id, name, NotificationManager.IMPORTANCE_LOW);
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -521,7 +519,6 @@ public class WelmenixSyncService extends Service {
 			String name = getString(R.string.seslibildirim);
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 				mNotificationBuilder.setChannelId(channel_id);
-				ChannelInitializer.initialize();
 				NotificationChannel channel = ChannelFactory.createChannel(
 						channel_id, name, NotificationManager.IMPORTANCE_LOW);
 				channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

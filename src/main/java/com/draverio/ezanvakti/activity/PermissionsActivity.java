@@ -36,9 +36,9 @@ public class PermissionsActivity extends BasePlusActivity {
         // The animation is a 200 dp square converted to pixels. Index 0 in addView puts it above
         // the other children.
         a.setLayoutParams(new LinearLayoutCompat.LayoutParams((int)(200*displayMetrics.density),(int)(200*displayMetrics.density)));
-        a.u(true);
+        a.loop(true);
         a.setAnimation("animations/permission_needed.json");
-        a.w();
+        a.playAnimation();
         r.addView(a,0);
         permissionList = (ListView)findViewById(R.id.permission_list);
         TextView a_1 = (TextView)findViewById(R.id.textviewhicri);

@@ -77,13 +77,13 @@ public class AmelDefteriMainActivity extends BasePlusActivity {
         if (AdConsent.canShowAds(this)) {
             String app = getString(R.string.adsAppId);
             String bnr = getString(R.string.bannerunitid);
-            this.adManager = new BannerAd(this, app, bnr, BannerAd.getAdSize());
+            this.adManager = new BannerAd(this, app, bnr, BannerAd.defaultSize());
             LinearLayout parentView = (LinearLayout) findViewById(R.id.layReklam);
             if (parentView != null) {
                 parentView.removeAllViews();
-                parentView.addView(this.adManager.getAdView());
+                parentView.addView(this.adManager.getView());
             }
-            this.adManager.loadAd();
+            this.adManager.load();
         }
         // Amel Defteri fragment'ini göster
         showFragment(new AmelDefteriFragment(), 0);

@@ -32,8 +32,7 @@ import com.draverio.ezanvakti.util.ui.EzanButton;
 import com.draverio.ezanvakti.util.ui.EzanTextView;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
-import channel.ChannelFactory;
-import compat.ChannelInitializer;
+import channels.ChannelFactory;
 
 /**
  * Reminder screen. It shows the saved question, sounds or vibrates according to the ringer state,
@@ -272,7 +271,6 @@ public class AmelUyariActivity extends BasePlusActivity {
             if (apiLevel > 25) {
                 String channelId = "amel";
                 String channelName = getString(R.string.amel_notification_title);
-                ChannelInitializer.init();
                 NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, 4);
                 notificationChannel.setLockscreenVisibility(1);
                 long[] vibrationPattern = {0, 100L, 0, 100L};

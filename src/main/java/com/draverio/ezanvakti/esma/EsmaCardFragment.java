@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.draverio.ezanvakti.R;
 import content.ContextDrawables;
 import drag.DragHelper;
@@ -452,7 +452,7 @@ public class EsmaCardFragment  extends SettingsFragment {
         receiver = new EsmaCardFragment.EsmaReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.draverio.ezanvakti.esma");
-        LocalBroadcasts.getInstance(getHostActivity()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(receiver, filter);
 
         if(((EsmaCardActivity)getHostActivity()).focusMode){
             menuButton.setImageResource(R.drawable.ic_menu_black_24dp_focus);
@@ -552,7 +552,7 @@ public class EsmaCardFragment  extends SettingsFragment {
         super.onPause();
 
         // Pairs with the registration in onResume. The receiver field is replaced on each resume.
-        LocalBroadcasts.getInstance(getHostActivity()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(receiver);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.reader.ReaderFragment;
 import app.reader.PlaybackCallback;
 
@@ -172,16 +172,16 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         // Media keys are forwarded to the player as local broadcasts
         if (keyCode == 85 || keyCode == 86 || keyCode == 126 || keyCode == 127) {
             if (keyCode == 86) {
-                LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_STOP"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_STOP"));
             }
             if (keyCode == 85) {
-            LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY_PAUSE"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY_PAUSE"));
             }
             if (keyCode == 126) {
-            LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY"));
             }
             if (keyCode == 127) {
-            LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PAUSE"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PAUSE"));
             }
             // Media keys are always consumed here and never reach the controller or the base
             // class.

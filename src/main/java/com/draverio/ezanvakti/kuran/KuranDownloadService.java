@@ -4,10 +4,10 @@ import F.r_2;
 
 import app.arabic.QuranDatabase;
 import app.prayer.FileUtils;
-import app.prayer.NetworkUtils;
-import app.quran.AudioItem;
-import app.quran.AyahGroup;
-import app.quran.Verse;
+import app.prayer.NetworkUtil;
+import model.AudioItem;
+import model.AyahGroup;
+import model.Verse;
 import app.reader.QuranFragment;
 
 import android.app.Notification;
@@ -102,7 +102,7 @@ public class KuranDownloadService
             } else if (msg.what == 0) {
                 // Without a network the service reports an error and stops before any list is
                 // built.
-                if (!NetworkUtils.isNetworkAvailable(getBaseContext())) {
+                if (!NetworkUtil.hasConnectionOrTv(getBaseContext())) {
                     cancelNotification();
                     sendErrorBroadcast();
                     stopDownload();
@@ -292,7 +292,7 @@ public class KuranDownloadService
         try {
             // Off Wi-Fi only two parallel downloads run. This must be decided before the per-slot
             // arrays below are sized from maxTasks.
-            if (!NetworkUtils.isWifiConnected(getBaseContext())) maxTasks = 2;
+            if (!NetworkUtil.isMobileOrWifiConnected(getBaseContext())) maxTasks = 2;
         } catch (Exception ex) {
         }
         progressPerTask = new float[maxTasks];
@@ -370,7 +370,7 @@ public class KuranDownloadService
     public class DownloadTask2
             extends AsyncTask<Integer, Integer, String> {
         public boolean retry = false;
-        public String baseUrl = NetworkUtils.getServerUrl() + "/sesler/";
+        public String baseUrl = NetworkUtil.buildPrimaryBase() + "/sesler/";
         public int taskIndex = 0;
 
         public String doInBackground(Integer... params) {
@@ -387,16 +387,16 @@ public class KuranDownloadService
                     pendingFiles.remove(0);
                     // The local name must match the existence check in PlaylistLoadTask. audioDir
                     // is joined without a separator, so it has to end with one.
-                    String filename = audioItem.getReciter() + "-" + audioItem.getSura() + "-" + audioItem.getAyah() + ".mp3";
+                    String filename = audioItem.getReciter() + "-" + audioItem.getSurah() + "-" + audioItem.getPart() + ".mp3";
                     // Remote names are zero-padded. For example, reciter 5, sura 2, ayah 7 is
                     // stored as "5-2-7.mp3" and fetched as "5_002-07.mp3". Reciter 19 uses
                     // three-digit ayahs and its own folder, giving "19/19_002-007.mp3".
-                    String suraText = String.format(Locale.ENGLISH, "%03d", audioItem.getSura());
+                    String suraText = String.format(Locale.ENGLISH, "%03d", audioItem.getSurah());
                     String ayaText;
                     if (audioItem.getReciter() == 19)
-                        ayaText = String.format(Locale.ENGLISH, "%03d", audioItem.getAyah());
+                        ayaText = String.format(Locale.ENGLISH, "%03d", audioItem.getPart());
                     else
-                        ayaText = String.format(Locale.ENGLISH, "%02d", audioItem.getAyah());
+                        ayaText = String.format(Locale.ENGLISH, "%02d", audioItem.getPart());
 
                     String remoteFile = audioItem.getReciter() + "_" + suraText + "-" + ayaText + ".mp3";
                     File audioFile = new File(audioDir + filename);
@@ -511,7 +511,7 @@ public class KuranDownloadService
             } else if (mode == 1) {
                 if (verse == null) return null;
 
-                playlist = reader.getSurahAudioParts(verse.getSura());
+                playlist = reader.getSurahAudioParts(verse.getSurahNumber());
             } else if (mode == 2) {
                 if (verse == null) return null;
 
@@ -531,7 +531,7 @@ public class KuranDownloadService
             try {
                 for (int index = 0; index < playlist.size(); index++) {
                     AudioItem audio = playlist.get(index);
-                    File audioFile = new File(audioDir + audio.getReciter() + "-" + audio.getSura() + "-" + audio.getAyah() + ".mp3");
+                    File audioFile = new File(audioDir + audio.getReciter() + "-" + audio.getSurah() + "-" + audio.getPart() + ".mp3");
                     if (!audioFile.exists()) {
                         pendingFiles.add(audio);
                     }

@@ -2,14 +2,13 @@ package com.draverio.ezanvakti.kuran;
 
 import androidx.core.app.NotificationCompat;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import app.arabic.QuranDatabase;
 import app.arabic.TranslationResources;
 
 import adapters.TranslationListAdapter;
 
-import compat.ChannelInitializer;
 
 import channels.ChannelFactory;
 
@@ -139,8 +138,8 @@ public class UpdateKuranService extends Service {
             pendingTasks++;
         }
 
-        if (NetworkUtils.hasConnectionOrTv(getBaseContext())) {
-            if (NetworkUtils.isMobileOrWifiConnected(getBaseContext())) {
+        if (NetworkUtil.hasConnectionOrTv(getBaseContext())) {
+            if (NetworkUtil.isMobileOrWifiConnected(getBaseContext())) {
                 File praysDB = getDatabasePath("prays.db3");
                 File contentsDB = getDatabasePath("contents.db3");
                 File hisnulMuslimDB = getDatabasePath("hisnul_muslim.db3");
@@ -227,8 +226,7 @@ public class UpdateKuranService extends Service {
                 notificationBuilder.setChannelId(channelId);
 
                 contentText = "silence";
-                ChannelInitializer.initialize();
-                NotificationChannel channel = ChannelFactory.create(channelId, contentText, NotificationManager.IMPORTANCE_MIN);
+                NotificationChannel channel = ChannelFactory.createChannel(channelId, contentText, NotificationManager.IMPORTANCE_MIN);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setBypassDnd(true);
                 channel.setShowBadge(false);
@@ -280,7 +278,7 @@ public class UpdateKuranService extends Service {
         @Override public String doInBackground(Void... params) {
 
             Log.e("download", "positions");
-            if (NetworkUtils.downloadFile(new String(Base64.decode(encodedUrl.getBytes(), Base64.URL_SAFE)), getCacheDir() + "/positionsV21.zip")) {
+            if (NetworkUtil.downloadFile(new String(Base64.decode(encodedUrl.getBytes(), Base64.URL_SAFE)), getCacheDir() + "/positionsV21.zip")) {
                 TranslationListAdapter.extractZip(getCacheDir() + "/positionsV21.zip", Objects.requireNonNull(getDatabasePath("test").getParentFile()).getAbsolutePath(), getString(R.string.positionsPassword));
 
                 try {
@@ -314,7 +312,7 @@ public class UpdateKuranService extends Service {
 
     public class TranslationDownloadTask extends AsyncTask<ArrayList<String>, Integer, String>
     {
-        public String baseUrl= NetworkUtils.buildSecureUrl()+"/kuran/translations/";
+        public String baseUrl= NetworkUtil.buildPrimaryBase()+"/kuran/translations/";
         @Override public void onPreExecute() { super.onPreExecute(); }
         @SafeVarargs @Override public final String doInBackground(ArrayList<String>... params) {
 
@@ -325,7 +323,7 @@ public class UpdateKuranService extends Service {
                 File zipFile = new File(getCacheDir()+"/"+tag+".zip");
                 if (zipFile.exists()) zipFile.delete();
 
-                if (NetworkUtils.downloadFile(baseUrl+tag+".zip", getCacheDir()+"/"+tag+".zip")) {
+                if (NetworkUtil.downloadFile(baseUrl+tag+".zip", getCacheDir()+"/"+tag+".zip")) {
 
                     try {
                         TranslationListAdapter.extractZip(getCacheDir()+"/"+tag+".zip", getCacheDir().getAbsolutePath(), new String(Base64.encode(tag.getBytes(), Base64.URL_SAFE)).trim());
@@ -335,7 +333,7 @@ public class UpdateKuranService extends Service {
                     }
 
                     try {
-                        SQLiteDatabase db = DatabaseFactory.get(UpdateKuranService.this).getWritableDatabase();
+                        SQLiteDatabase db = DatabaseFactory.getInstance(UpdateKuranService.this).getWritableDatabase();
 
                         db.beginTransaction();
                         try {
@@ -376,7 +374,7 @@ public class UpdateKuranService extends Service {
         @Override public void onPreExecute() { super.onPreExecute(); }
         @Override public String doInBackground(Void... params) {
 
-            if (NetworkUtils.downloadFile(NetworkUtils.buildSecureUrl()+"/kuran/v4/quranv4.zip", getCacheDir()+"/quranv4.zip")) {
+            if (NetworkUtil.downloadFile(NetworkUtil.buildPrimaryBase()+"/kuran/v4/quranv4.zip", getCacheDir()+"/quranv4.zip")) {
 
                 TranslationListAdapter.extractZip(getCacheDir() + "/quranv4.zip", Objects.requireNonNull(getDatabasePath("test").getParentFile()).getAbsolutePath(), new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim());
 
@@ -399,12 +397,12 @@ public class UpdateKuranService extends Service {
 
     public class ArchiveDownloadTask extends AsyncTask<String, Integer, String>
     {
-        public String baseUrl= NetworkUtils.buildSecureUrl();
+        public String baseUrl= NetworkUtil.buildPrimaryBase();
         @Override public void onPreExecute() { super.onPreExecute(); }
         @Override public String doInBackground(String... params) {
 
             try {
-                if (NetworkUtils.downloadFile(baseUrl+"/"+params[1]+params[0], getCacheDir()+"/"+params[0])) {
+                if (NetworkUtil.downloadFile(baseUrl+"/"+params[1]+params[0], getCacheDir()+"/"+params[0])) {
 
                     if (params.length>2) {
                         TranslationListAdapter.extractZip(getCacheDir()+"/"+params[0], Objects.requireNonNull(getDatabasePath("test").getParentFile()).getAbsolutePath(), new String(Base64.encode(params[2].getBytes(), Base64.URL_SAFE)).trim());

@@ -31,81 +31,81 @@ public class CityItemSelectedListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         city.times.setMethodId(((CityEntry) cities.get(position)).id);
-        activity.masjid.methodId = ((CityEntry) cities.get(position)).id;
+        activity.masjid.authorityId = ((CityEntry) cities.get(position)).id;
         // Position 0 is the row tied to the fetched city. Only then is serverCityId replaced;
         // other rows leave it as it was.
         if (position == 0 && activity.cityInfo != null)
         {
-            activity.masjid.serverCityId = activity.cityInfo.findOffset(activity.cityInfo.times.getMethodId());
+            activity.masjid.displayId = activity.cityInfo.findOffset(activity.cityInfo.times.getMethodId());
         }
         // Methods 10, 0, 17, 8, 9 and 1 get fixed offsets. Any other method takes city.times,
         // which holds the offsets masjid had when the panel was bound.
-        if (activity.masjid.methodId == 10)
+        if (activity.masjid.authorityId == 10)
         {
-            activity.masjid.fajrOffset = -10;
-            activity.masjid.sunriseOffset = -8;
-            activity.masjid.dhuhrOffset = 10;
-            activity.masjid.asrOffset = 10;
-            activity.masjid.maghribOffset = 10;
-            activity.masjid.ishaOffset = 10;
+            activity.masjid.offsetFajr = -10;
+            activity.masjid.offsetSunrise = -8;
+            activity.masjid.offsetDhuhr = 10;
+            activity.masjid.offsetAsr = 10;
+            activity.masjid.offsetMaghrib = 10;
+            activity.masjid.offsetIsha = 10;
         }
-        else if (activity.masjid.methodId == 0)
+        else if (activity.masjid.authorityId == 0)
         {
-            activity.masjid.fajrOffset = 0;
-            activity.masjid.sunriseOffset = -7;
-            activity.masjid.dhuhrOffset = 5;
-            activity.masjid.asrOffset = 4;
-            activity.masjid.maghribOffset = 7;
-            activity.masjid.ishaOffset = 0;
+            activity.masjid.offsetFajr = 0;
+            activity.masjid.offsetSunrise = -7;
+            activity.masjid.offsetDhuhr = 5;
+            activity.masjid.offsetAsr = 4;
+            activity.masjid.offsetMaghrib = 7;
+            activity.masjid.offsetIsha = 0;
         }
-        else if (activity.masjid.methodId == 17)
+        else if (activity.masjid.authorityId == 17)
         {
-            activity.masjid.fajrOffset = -1;
-            activity.masjid.sunriseOffset = -3;
-            activity.masjid.dhuhrOffset = 3;
-            activity.masjid.asrOffset = 3;
-            activity.masjid.maghribOffset = 3;
-            activity.masjid.ishaOffset = -1;
+            activity.masjid.offsetFajr = -1;
+            activity.masjid.offsetSunrise = -3;
+            activity.masjid.offsetDhuhr = 3;
+            activity.masjid.offsetAsr = 3;
+            activity.masjid.offsetMaghrib = 3;
+            activity.masjid.offsetIsha = -1;
         }
-        else if (activity.masjid.methodId == 8)
+        else if (activity.masjid.authorityId == 8)
         {
-            activity.masjid.fajrOffset = -6;
-            activity.masjid.sunriseOffset = 0;
-            activity.masjid.dhuhrOffset = 5;
-            activity.masjid.asrOffset = 0;
-            activity.masjid.maghribOffset = 1;
-            activity.masjid.ishaOffset = 2;
+            activity.masjid.offsetFajr = -6;
+            activity.masjid.offsetSunrise = 0;
+            activity.masjid.offsetDhuhr = 5;
+            activity.masjid.offsetAsr = 0;
+            activity.masjid.offsetMaghrib = 1;
+            activity.masjid.offsetIsha = 2;
         }
-        else if (activity.masjid.methodId == 9)
+        else if (activity.masjid.authorityId == 9)
         {
-            activity.masjid.fajrOffset = 0;
-            activity.masjid.sunriseOffset = 0;
-            activity.masjid.dhuhrOffset = 0;
-            activity.masjid.asrOffset = 0;
-            activity.masjid.maghribOffset = 0;
-            activity.masjid.ishaOffset = 0;
+            activity.masjid.offsetFajr = 0;
+            activity.masjid.offsetSunrise = 0;
+            activity.masjid.offsetDhuhr = 0;
+            activity.masjid.offsetAsr = 0;
+            activity.masjid.offsetMaghrib = 0;
+            activity.masjid.offsetIsha = 0;
         }
-        else if (activity.masjid.methodId == 1)
+        else if (activity.masjid.authorityId == 1)
         {
-            activity.masjid.fajrOffset = 0;
-            activity.masjid.sunriseOffset = 0;
-            activity.masjid.dhuhrOffset = 0;
-            activity.masjid.asrOffset = 0;
-            activity.masjid.maghribOffset = 0;
-            activity.masjid.ishaOffset = 0;
+            activity.masjid.offsetFajr = 0;
+            activity.masjid.offsetSunrise = 0;
+            activity.masjid.offsetDhuhr = 0;
+            activity.masjid.offsetAsr = 0;
+            activity.masjid.offsetMaghrib = 0;
+            activity.masjid.offsetIsha = 0;
         }
         else
         {
-            activity.masjid.fajrOffset = city.times.getFajrOffset();
-            activity.masjid.sunriseOffset = city.times.getSunriseOffset();
-            activity.masjid.dhuhrOffset = city.times.getDhuhrOffset();
-            activity.masjid.asrOffset = city.times.getAsrOffset();
-            activity.masjid.maghribOffset = city.times.getMaghribOffset();
-            activity.masjid.ishaOffset = city.times.getIshaOffset();
+            activity.masjid.offsetFajr = city.times.getFajrOffset();
+            activity.masjid.offsetSunrise = city.times.getSunriseOffset();
+            activity.masjid.offsetDhuhr = city.times.getDhuhrOffset();
+            activity.masjid.offsetAsr = city.times.getAsrOffset();
+            activity.masjid.offsetMaghrib = city.times.getMaghribOffset();
+            activity.masjid.offsetIsha = city.times.getIshaOffset();
         }
         final TextView offsets = (TextView)activity.editPanel.findViewById(R.id.offsets);
         // This uses the default locale, unlike the Locale.ENGLISH summaries in the activity.
-        offsets.setText((CharSequence)(String.format("%d", activity.masjid.fajrOffset) + "," + String.format("%d", activity.masjid.sunriseOffset) + "," + String.format("%d", activity.masjid.dhuhrOffset) + "," + String.format("%d", activity.masjid.asrOffset) + "," + String.format("%d", activity.masjid.maghribOffset) + "," + String.format("%d", activity.masjid.ishaOffset)));
+        offsets.setText((CharSequence)(String.format("%d", activity.masjid.offsetFajr) + "," + String.format("%d", activity.masjid.offsetSunrise) + "," + String.format("%d", activity.masjid.offsetDhuhr) + "," + String.format("%d", activity.masjid.offsetAsr) + "," + String.format("%d", activity.masjid.offsetMaghrib) + "," + String.format("%d", activity.masjid.offsetIsha)));
 
     }
 

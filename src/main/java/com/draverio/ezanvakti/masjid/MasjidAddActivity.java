@@ -9,7 +9,7 @@ import app.prayer.AppSetup;
 import app.prayer.CityInfo2;
 import app.prayer.CityService;
 import app.prayer.DateHelper;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.PrayerTimesManager;
@@ -25,9 +25,9 @@ import ads.BannerAd;
 
 import compat.PermissionRequester;
 import permissions.PermissionChecker;
-import dialcodes.CountryCodes;
-import priority.Priority;
-import locator.LocationProvider;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import common.LocationPriority;
+import app.location.LocationProvider;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -260,7 +260,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         sendButton.setOnClickListener(v -> onSendCodeClick(phone, v));
         verifyButton.setOnClickListener(v1 -> verifyCode(v1));
-        CountryCodes cc = CountryCodes.getInstance();
+        PhoneNumberUtil cc = PhoneNumberUtil.getInstance();
         List<DialCodeItem> items = new ArrayList<>();
 
         for (Integer p : cc.getSupportedCallingCodes()) {
@@ -313,12 +313,12 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         if (selectedPlace.rule.getId() == 0 && cachedPlace != null) {
 
-            data.ruleId = selectedPlace.rule.getId();
-            data.offset = selectedPlace.findOffset(selectedPlace.rule.getId());
+            data.authorityId = selectedPlace.rule.getId();
+            data.displayId = selectedPlace.findOffset(selectedPlace.rule.getId());
 
         } else {
-            data.ruleId = selectedPlace.rule.getId();
-            data.offset = selectedPlace.findOffset(selectedPlace.rule.getId());
+            data.authorityId = selectedPlace.rule.getId();
+            data.displayId = selectedPlace.findOffset(selectedPlace.rule.getId());
 
         }
 
@@ -327,7 +327,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         data.ishaAngle = selectedPlace.rule.getIshaAngle();
         data.ishaMinutes = selectedPlace.rule.getIshaMinutes();
 
-        data.asrMethod = selectedPlace.rule.getAsrMethod();
+        data.juristicMethod = selectedPlace.rule.getAsrMethod();
         data.highLatitudeMethod = selectedPlace.rule.getHighLatitudeMethod();
 
         data.maghribAngle = selectedPlace.rule.getMaghribAngle();
@@ -618,8 +618,8 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         // Preselects the device zone. timeZoneId stays null if that ID is not in the list.
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId().equals(TimeZone.getDefault().getID())) {
-                timeZoneId = items.get(i).getId();
+            if (items.get(i).getZoneId().equals(TimeZone.getDefault().getID())) {
+                timeZoneId = items.get(i).getZoneId();
                 timeZoneSpinner.setSelection(i);
                 break;
             }
@@ -628,7 +628,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         timeZoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                timeZoneId = items.get(position).getId();
+                timeZoneId = items.get(position).getZoneId();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -644,7 +644,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         // The phone status is refreshed only for unverified users with a connection.
         if (!user.phoneVerified) {
-            if (NetworkUtils.hasConnectionOrTv(this)) {
+            if (NetworkUtil.hasConnectionOrTv(this)) {
                 new Thread(() -> syncAccount()).start();
             }
         }
@@ -874,10 +874,10 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
     }
 
     public final void requestLocationUpdates() {
-        locationProvider.getLastLocation(location -> onFreshLocation(location));
+        locationProvider.requestLastLocation(location -> onFreshLocation(location));
         // Both the cached fix and the 2000 ms updates can arrive. Whichever is accepted first
         // stops the updates.
-        locationProvider.requestUpdates(location -> onLocation(location), Priority.PRIORITY_BALANCED_POWER_ACCURACY, 2000);
+        locationProvider.requestLocationUpdates(location -> onLocation(location), LocationPriority.PRIORITY_BALANCED_POWER_ACCURACY, 2000);
 
     }
 
@@ -949,13 +949,13 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         public final void fillPrayerTimes(LinearLayout result) {
             if (prayerTimes == null) return;
 
-            ((TextView) result.findViewById(R.id.fajr_time)).setText(formatter.formatTime(prayerTimes.getFajr(), use24h));
-            ((TextView) result.findViewById(R.id.sunrise_time)).setText(formatter.formatTime(prayerTimes.getSunrise(), use24h));
-            ((TextView) result.findViewById(R.id.dhuhr_time)).setText(formatter.formatTime(prayerTimes.getDhuhr(), use24h));
-            ((TextView) result.findViewById(R.id.asr_time)).setText(formatter.formatTime(prayerTimes.getAsr(), use24h));
+            ((TextView) result.findViewById(R.id.fajr_time)).setText(formatter.formatClockTime(prayerTimes.getFajr(), use24h));
+            ((TextView) result.findViewById(R.id.sunrise_time)).setText(formatter.formatClockTime(prayerTimes.getSunrise(), use24h));
+            ((TextView) result.findViewById(R.id.dhuhr_time)).setText(formatter.formatClockTime(prayerTimes.getDhuhr(), use24h));
+            ((TextView) result.findViewById(R.id.asr_time)).setText(formatter.formatClockTime(prayerTimes.getAsr(), use24h));
 
-            ((TextView) result.findViewById(R.id.maghrib_time)).setText(formatter.formatTime(prayerTimes.getMaghrib(), use24h));
-            ((TextView) result.findViewById(R.id.isha_time)).setText(formatter.formatTime(prayerTimes.getIsha(), use24h));
+            ((TextView) result.findViewById(R.id.maghrib_time)).setText(formatter.formatClockTime(prayerTimes.getMaghrib(), use24h));
+            ((TextView) result.findViewById(R.id.isha_time)).setText(formatter.formatClockTime(prayerTimes.getIsha(), use24h));
 
         }
 
@@ -1131,7 +1131,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
                     }
 
                     String ad = getString(R.string.banner_ad_unit);
-                    banner = new BannerAd(MasjidAddActivity.this, ad, getString(R.string.first_day_key), BannerAd.getAdSize());
+                    banner = new BannerAd(MasjidAddActivity.this, ad, getString(R.string.first_day_key), BannerAd.defaultSize());
                     adContainer.addView(banner.getView());
                     banner.load();
                 }

@@ -1,10 +1,10 @@
 package com.draverio.ezanvakti.masjid;
 
-import masjid.CountryCode;
-import masjid.Masjid;
+import app.masjid.DialCodeItem;
+import app.masjid.Masjid;
 import app.masjid.MasjidApi;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import ads.AdConsent;
 import ads.BannerAd;
@@ -56,7 +56,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONObject;
 
-import w5.g_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class MasjidMainActivity extends BasePlusActivity {
 
@@ -107,7 +107,7 @@ public class MasjidMainActivity extends BasePlusActivity {
                 // Only masjids the user manages (adminLevel > 0) can be paired; with none, the add
                 // screen opens instead of a chooser.
                 for (Masjid masjid : masjids) {
-                    if (masjid.adminLevel > 0) {
+                    if (masjid.userRole > 0) {
                         activeMasjids.add(masjid);
                     }
                 }
@@ -218,14 +218,14 @@ public class MasjidMainActivity extends BasePlusActivity {
                 bannerContainer = this.findViewById(R.id.bannerContainer);
             }
 
-            if (AdConsent.shouldShowAds(this)) {
+            if (AdConsent.canShowAds(this)) {
                 if (bannerContainer != null) {
                     // A banner is already attached, so repeated calls don't stack a second one.
                     if (bannerContainer.getChildCount() > 0) {
                         return;
                     }
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        bannerContainer.getLayoutParams().height = BannerAd.getBannerHeight(this);
+                        bannerContainer.getLayoutParams().height = BannerAd.getAdHeight(this);
                     }
                     banner = new BannerAd(this, getString(R.string.APP_ID), getString(R.string.BANNER_ID), BannerAd.defaultSize());
                     bannerContainer.addView(banner.getView());
@@ -285,7 +285,7 @@ public class MasjidMainActivity extends BasePlusActivity {
 
     public final void joinMasjid(Masjid masjid){
         // Offline, the tap is ignored without any message.
-        if(!NetworkUtils.isOnline(this)){
+        if(!NetworkUtil.hasConnectionOrTv(this)){
             return;
         }
         new Thread(() -> registerMasjid(masjid)).start();
@@ -296,7 +296,7 @@ public class MasjidMainActivity extends BasePlusActivity {
         iat.putExtra("user", user);
         // The position indexes masjids, the same list the adapter shows.
         iat.putExtra("masjid", masjids.get(position));
-        iat.putExtra("notification", masjids.get(position).notification);
+        iat.putExtra("notification", masjids.get(position).userNotificationEnabled);
         startActivity(iat);
     }
 
@@ -333,23 +333,23 @@ public class MasjidMainActivity extends BasePlusActivity {
             submitVerification(dialog,v);
         });
 
-        g_2 codes = g_2.g();
-        List<CountryCode> countryCodes = new ArrayList<>();
-        for (Integer numberCode : codes.i()) {
-            countryCodes.add(new CountryCode("+"+numberCode,numberCode));
+        PhoneNumberUtil codes = PhoneNumberUtil.getInstance();
+        List<DialCodeItem> countryCodes = new ArrayList<>();
+        for (Integer numberCode : codes.getSupportedCallingCodes()) {
+            countryCodes.add(new DialCodeItem("+"+numberCode,numberCode));
         }
         // Sorted by label as text, not by number, so "+212" comes before "+3".
         Collections.sort(countryCodes, (v1, v2)-> compareCountries(v1, v2));
-        ArrayAdapter<CountryCode> spinnerAdapter = new ArrayAdapter<CountryCode>(MasjidMainActivity.this,android.R.layout.simple_spinner_item, countryCodes);
+        ArrayAdapter<DialCodeItem> spinnerAdapter = new ArrayAdapter<DialCodeItem>(MasjidMainActivity.this,android.R.layout.simple_spinner_item, countryCodes);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         countrySpine.setAdapter(spinnerAdapter);
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getNetworkCountryIso();
-        // Preselects the first code that matches what codes.e returns for the upper-cased network
+        // Preselects the first code that matches the calling code of the upper-cased network
         // country; with no match the spinner keeps its first entry.
         for(int i = 0 ; i< countryCodes.size(); i++){
-            CountryCode country = countryCodes.get(i);
-            if(country.getCode() == codes.e(countryCodeValue.toUpperCase())){
+            DialCodeItem country = countryCodes.get(i);
+            if(country.getCode() == codes.getCountryCodeForRegion(countryCodeValue.toUpperCase())){
                 countrySpine.setSelection(i);
                 break;
             }
@@ -357,7 +357,7 @@ public class MasjidMainActivity extends BasePlusActivity {
         dialog.show();
     }
 
-    public static int compareCountries(CountryCode code1, CountryCode code2){
+    public static int compareCountries(DialCodeItem code1, DialCodeItem code2){
         return code1.getLabel().compareTo(code2.getLabel());
     }
 
@@ -388,7 +388,7 @@ public class MasjidMainActivity extends BasePlusActivity {
     }
 
     public final void fetchMasjids() {
-        if(!NetworkUtils.isOnline(this)){
+        if(!NetworkUtil.hasConnectionOrTv(this)){
             return;
         }
         // With no user, openAddMasjid sends the user to login.
@@ -525,7 +525,7 @@ public class MasjidMainActivity extends BasePlusActivity {
         if(user == null){
             return;
         }
-        if(!NetworkUtils.isOnline(this)){
+        if(!NetworkUtil.hasConnectionOrTv(this)){
             return;
         }
         showProgress();
@@ -638,7 +638,7 @@ public class MasjidMainActivity extends BasePlusActivity {
             countLabel.setText(masjid.memberCount + "");
             // Visibility is set in every branch because rows are recycled and would otherwise keep
             // an earlier row's state.
-            if(masjid.adminLevel > 0){ // managed by the user
+            if(masjid.userRole > 0){ // managed by the user
                 img.setVisibility(View.VISIBLE);
                 // A managed masjid with fewer than 3 members shows the extra label.
                 if(masjid.memberCount < 3){

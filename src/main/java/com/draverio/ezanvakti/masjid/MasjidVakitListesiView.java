@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.masjid;
 
-import masjid.Masjid;
+import app.masjid.Masjid;
 
 import app.prayer.DateHelper;
 import app.prayer.PrayerTimes;

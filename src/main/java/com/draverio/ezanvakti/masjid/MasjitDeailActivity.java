@@ -10,9 +10,9 @@ import app.prayer.AppSetup;
 import app.prayer.CityInfo2;
 import app.prayer.CityService;
 import app.prayer.DateHelper;
-import app.prayer.HadithEntry;
-import app.prayer.HadithRepository;
-import app.prayer.NetworkUtils;
+import app.prayer.NameRecord;
+import app.prayer.TreasureHelper;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.PrayerTimesManager;
@@ -91,7 +91,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public SubscriptionStatus user;
     public Masjid masjid;
     /**
-     * Starts from masjid.level in onCreate and is replaced by the matching member's role after
+     * Starts from masjid.userRole in onCreate and is replaced by the matching member's role after
      * each successful reload.
      */
     public int userLevel = 0;
@@ -101,7 +101,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public LinearLayout invitesContainer;
     public LinearLayout membersContainer;
     /**
-     * Read from the "notification" extra. reloadMasjid copies it into masjid.notificationsEnabled
+     * Read from the "notification" extra. reloadMasjid copies it into masjid.userNotificationEnabled
      * after every reload, so the server copy of that flag is not used.
      */
     public boolean openedFromNotification;
@@ -110,7 +110,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public AppCompatSpinner timezoneSpinner;
     public AppCompatSpinner citySpinner;
     /**
-     * Pending zone id from the timezone spinner. It reaches masjid.timezoneId only when the edit
+     * Pending zone id from the timezone spinner. It reaches masjid.timeZone only when the edit
      * panel is saved.
      */
     public String selectedTimezone;
@@ -118,7 +118,7 @@ public class MasjitDeailActivity extends BasePlusActivity
      * Rows for the preset announcement spinner. It is rebuilt each time that dialog opens, and
      * index 0 is always the placeholder entry.
      */
-    public ArrayList<HadithEntry> cityList = new ArrayList<HadithEntry>();
+    public ArrayList<NameRecord> cityList = new ArrayList<NameRecord>();
     public PrayerTimes prayerTimes;
     public TextView firstTimeText;
     public TextView secondTimeText;
@@ -148,7 +148,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public MasjitDeailActivity()
     {
         userLevel = 0;
-        cityList = new ArrayList<HadithEntry>();
+        cityList = new ArrayList<NameRecord>();
         // Hiding the panel needs no level. Showing it needs userLevel above 1, and each show first
         // refills the panel from masjid.
         toggleDetailsListener = new View.OnClickListener()
@@ -220,27 +220,27 @@ public class MasjitDeailActivity extends BasePlusActivity
                         final int val = Integer.parseInt(minText.getText().toString());
                         if (Integer.parseInt(but.getTag().toString()) == 0)
                         {
-                            masjid.fajrOffset = val;
+                            masjid.offsetFajr = val;
                         }
                         if (Integer.parseInt(but.getTag().toString()) == 1)
                         {
-                            masjid.sunriseOffset = val;
+                            masjid.offsetSunrise = val;
                         }
                         if (Integer.parseInt(but.getTag().toString()) == 2)
                         {
-                            masjid.dhuhrOffset = val;
+                            masjid.offsetDhuhr = val;
                         }
                         if (Integer.parseInt(but.getTag().toString()) == 3)
                         {
-                            masjid.asrOffset = val;
+                            masjid.offsetAsr = val;
                         }
                         if (Integer.parseInt(but.getTag().toString()) == 4)
                         {
-                            masjid.maghribOffset = val;
+                            masjid.offsetMaghrib = val;
                         }
                         if (Integer.parseInt(but.getTag().toString()) == 5)
                         {
-                            masjid.ishaOffset = val;
+                            masjid.offsetIsha = val;
                         }
                         but.setText("" + val);
                     }
@@ -383,8 +383,8 @@ public class MasjitDeailActivity extends BasePlusActivity
                     // keeps the checkbox and masjid in step.
                     if ((boolean)msg.obj == true)
                     {
-                        masjid.notificationsEnabled = !masjid.notificationsEnabled;
-                        notificationCheck.setChecked(masjid.notificationsEnabled);
+                        masjid.userNotificationEnabled = !masjid.userNotificationEnabled;
+                        notificationCheck.setChecked(masjid.userNotificationEnabled);
                     }
                     else
                     {
@@ -645,7 +645,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     {
                         this.adContainer.getLayoutParams().height = BannerAd.getAdHeight(this);
                     }
-                    this.adBanner = new BannerAd(this, this.getString(R.string.admob_unitii), this.getString(R.string.admob_banner), BannerAd.getAdSize());
+                    this.adBanner = new BannerAd(this, this.getString(R.string.admob_unitii), this.getString(R.string.admob_banner), BannerAd.defaultSize());
                     this.adContainer.addView(this.adBanner.getView());
                     this.adBanner.load();
                 }
@@ -698,7 +698,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             return;
         }
         this.masjid.name = nameText.getText().toString();
-        this.masjid.timezoneId = this.selectedTimezone;
+        this.masjid.timeZone = this.selectedTimezone;
         showDefaultDialog();
         new Thread(() -> saveMasjid()).start();
     }
@@ -814,7 +814,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         try
         {
-            return masjidService.updateMemberNotification(masjid, user, !masjid.notificationsEnabled);
+            return masjidService.updateMemberNotification(masjid, user, !masjid.userNotificationEnabled);
         } catch (Exception e)
         {
             return null;
@@ -835,13 +835,13 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void onRoleSelected(final DialogInterface dialog, final int which)
     {
-        this.masjid.asrMethod = which;
+        this.masjid.juristicMethod = which;
         final TextView asrText = (TextView)this.editPanel.findViewById(R.id.offsets2);
-        if (this.masjid.asrMethod == 0)
+        if (this.masjid.juristicMethod == 0)
         {
             asrText.setText((CharSequence)this.getString(R.string.standart));
         }
-        else if (this.masjid.asrMethod == 1)
+        else if (this.masjid.juristicMethod == 1)
         {
             asrText.setText((CharSequence)this.getString(R.string.hanafi));
         }
@@ -853,8 +853,8 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void onTypeSelected(final String[] methods, final DialogInterface dialog, final int which)
     {
-        this.masjid.highLatMethod = which;
-        ((TextView)this.editPanel.findViewById(R.id.offsets3)).setText((CharSequence)methods[this.masjid.highLatMethod]);
+        this.masjid.highLatitudeMethod = which;
+        ((TextView)this.editPanel.findViewById(R.id.offsets3)).setText((CharSequence)methods[this.masjid.highLatitudeMethod]);
     }
 
     public final void showTypePicker()
@@ -887,27 +887,27 @@ public class MasjitDeailActivity extends BasePlusActivity
         adjustDialog.setCancelable(true);
         adjustDialog.setContentView(R.layout.dialog_offsets);
         Button offsetBtn = (Button)adjustDialog.findViewById(R.id.fajr);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.fajrOffset));
+        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr));
         offsetBtn.setTag((Object)0);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.sunrise);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.sunriseOffset));
+        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise));
         offsetBtn.setTag((Object)1);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.dhuhr);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.dhuhrOffset));
+        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr));
         offsetBtn.setTag((Object)2);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.asr);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.asrOffset));
+        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr));
         offsetBtn.setTag((Object)3);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.maghrib);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.maghribOffset));
+        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib));
         offsetBtn.setTag((Object)4);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.isha);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.ishaOffset));
+        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
         offsetBtn.setTag((Object)5);
         offsetBtn.setOnClickListener(timeAdjustListener);
         // In this layout the view with id inc acts as the close button.
@@ -917,7 +917,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             final TextView offsets = (TextView)this.editPanel.findViewById(R.id.offsets);
             // Summary in the order fajr, sunrise, dhuhr, asr, maghrib, isha, for example
             // "-10,-8,10,10,10,10". Locale.ENGLISH keeps ASCII digits whatever the device locale.
-            offsets.setText((CharSequence)(String.format(Locale.ENGLISH, "%d", this.masjid.fajrOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.sunriseOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.dhuhrOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.asrOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.maghribOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.ishaOffset)));
+            offsets.setText((CharSequence)(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha)));
             return;
         });
         try
@@ -934,7 +934,7 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void loadPrayerTimes()
     {
-        this.prayerTimes = PrayerTimesLoader.fetchTodayById(this.masjid.serverCityId);
+        this.prayerTimes = PrayerTimesLoader.fetchTodayById(this.masjid.displayId);
         this.messageHandler.sendEmptyMessage(3);
     }
 
@@ -946,29 +946,29 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void rebuildVakitView()
     {
         this.vakitContainer.removeAllViews();
-        if (this.masjid.timezoneId == null || TextUtils.isEmpty((CharSequence)this.masjid.timezoneId))
+        if (this.masjid.timeZone == null || TextUtils.isEmpty((CharSequence)this.masjid.timeZone))
         {
             return;
         }
-        if (this.masjid.serverCityId > 0)
+        if (this.masjid.displayId > 0)
         {
             new Thread(() -> loadPrayerTimes()).start();
         }
         else
         {
             final CalcParams params = new CalcParams();
-            params.setMethodId(this.masjid.methodId);
-            params.setMethodType(RegionRules.typeFor(this.masjid.methodId));
-            params.setAsrMethod(this.masjid.asrMethod);
-            params.setHighLatMethod(this.masjid.highLatMethod);
-            params.setFajrOffset(this.masjid.fajrOffset);
-            params.setSunriseOffset(this.masjid.sunriseOffset);
-            params.setDhuhrOffset(this.masjid.dhuhrOffset);
-            params.setAsrOffset(this.masjid.asrOffset);
-            params.setMaghribOffset(this.masjid.maghribOffset);
-            params.setIshaOffset(this.masjid.ishaOffset);
+            params.setMethodId(this.masjid.authorityId);
+            params.setMethodType(RegionRules.typeFor(this.masjid.authorityId));
+            params.setAsrMethod(this.masjid.juristicMethod);
+            params.setHighLatMethod(this.masjid.highLatitudeMethod);
+            params.setFajrOffset(this.masjid.offsetFajr);
+            params.setSunriseOffset(this.masjid.offsetSunrise);
+            params.setDhuhrOffset(this.masjid.offsetDhuhr);
+            params.setAsrOffset(this.masjid.offsetAsr);
+            params.setMaghribOffset(this.masjid.offsetMaghrib);
+            params.setIshaOffset(this.masjid.offsetIsha);
             final Date runDate = new Date();
-            this.prayerTimes = PrayerTimesManager.calculateDayTimesInZone(runDate, params, this.masjid.latitude, this.masjid.longitude, TimeZone.getTimeZone(this.masjid.timezoneId));
+            this.prayerTimes = PrayerTimesManager.calculateDayTimesInZone(runDate, params, this.masjid.latitude, this.masjid.longitude, TimeZone.getTimeZone(this.masjid.timeZone));
             this.vakitContainer.addView((View) new MasjidVakitListesiView(this, this.masjid, this.prayerTimes, this.masjid.customTimes));
         }
     }
@@ -980,7 +980,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void renderMembers()
     {
         MasjidAdmin bestAdmin = null;
-        for(MasjidAdmin admin : masjid.members)
+        for(MasjidAdmin admin : masjid.admins)
         {
             if(admin.role > 1)
             {
@@ -1136,8 +1136,8 @@ public class MasjitDeailActivity extends BasePlusActivity
         final EditText startDate = (EditText)view.findViewById(R.id.start_date);
         final EditText endDate = (EditText)view.findViewById(R.id.end_date);
         final Spinner citySpinner = (Spinner)view.findViewById(R.id.cityName);
-        this.cityList = new HadithRepository((Context)this, this.language).loadAllEntries();
-        final HadithEntry extra = new HadithEntry();
+        this.cityList = new TreasureHelper((Context)this, this.language).loadAllEntries();
+        final NameRecord extra = new NameRecord();
         extra.setText(this.getString(R.string.none));
         // The placeholder must stay at index 0; the selection handler below only copies rows at
         // positions above 0.
@@ -1148,7 +1148,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             public void onItemSelected(final AdapterView<?> parent, final View v, final int pos, final long id) {
                 // Choosing the placeholder leaves any typed text in place.
                 if (pos > 0) {
-                    final HadithEntry entry = cityList.get(pos);
+                    final NameRecord entry = cityList.get(pos);
                     detailEdit.setText((CharSequence)entry.getText());
                     titleEdit.setText((CharSequence)entry.getNarrator());
                 }
@@ -1193,10 +1193,10 @@ public class MasjitDeailActivity extends BasePlusActivity
 
             private void addInformation(final DialogInterface infoDialog, final MasjidInformation info) {
                 final Message msg = MasjitDeailActivity.this.messageHandler.obtainMessage(7, (Object)infoDialog);
-                // Type 1, never with a notification. Success adds the entry to masjid.invites,
+                // Type 1, never with a notification. Success adds the entry to masjid.events,
                 // which code 7 redraws.
                 if (MasjitDeailActivity.this.masjidService.addInformation(MasjitDeailActivity.this.masjid, MasjitDeailActivity.this.user, info, 1, false)) {
-                    MasjitDeailActivity.this.masjid.invites.add(info);
+                    MasjitDeailActivity.this.masjid.events.add(info);
                     msg.arg1 = 0;
                 }
                 else {
@@ -1248,11 +1248,11 @@ public class MasjitDeailActivity extends BasePlusActivity
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // If no id below matches, no selection is made here and selectedTimezone keeps the
             // masjid's id.
-            this.selectedTimezone = this.masjid.timezoneId;
+            this.selectedTimezone = this.masjid.timeZone;
             this.timezoneSpinner.setAdapter(arrayAdapter);
             for (int i = 0; i < timezones.size(); ++i)
             {
-                if (timezones.get(i).getZoneId().equals(this.masjid.timezoneId))
+                if (timezones.get(i).getZoneId().equals(this.masjid.timeZone))
                 {
                     this.selectedTimezone = timezones.get(i).getZoneId();
                     this.timezoneSpinner.setSelection(i);
@@ -1278,24 +1278,24 @@ public class MasjitDeailActivity extends BasePlusActivity
         city.longitude = this.masjid.longitude;
         final CalcParams params = new CalcParams();
         params.dstAdjust = false;
-        params.setMethodId(this.masjid.methodId);
-        params.setFajrOffset(this.masjid.fajrOffset);
-        params.setSunriseOffset(this.masjid.sunriseOffset);
-        params.setDhuhrOffset(this.masjid.dhuhrOffset);
-        params.setAsrOffset(this.masjid.asrOffset);
-        params.setMaghribOffset(this.masjid.maghribOffset);
-        params.setIshaOffset(this.masjid.ishaOffset);
-        params.setAsrMethod(this.masjid.asrMethod);
-        params.setHighLatMethod(this.masjid.highLatMethod);
+        params.setMethodId(this.masjid.authorityId);
+        params.setFajrOffset(this.masjid.offsetFajr);
+        params.setSunriseOffset(this.masjid.offsetSunrise);
+        params.setDhuhrOffset(this.masjid.offsetDhuhr);
+        params.setAsrOffset(this.masjid.offsetAsr);
+        params.setMaghribOffset(this.masjid.offsetMaghrib);
+        params.setIshaOffset(this.masjid.offsetIsha);
+        params.setAsrMethod(this.masjid.juristicMethod);
+        params.setHighLatMethod(this.masjid.highLatitudeMethod);
         city.times = params;
         final CityInfo2.OffsetEntry offset = new CityInfo2.OffsetEntry();
-        offset.cityId = this.masjid.serverCityId;
-        offset.methodId = this.masjid.methodId;
+        offset.cityId = this.masjid.displayId;
+        offset.methodId = this.masjid.authorityId;
         city.offsets = new ArrayList<CityInfo2.OffsetEntry>();
         city.offsets.add(offset);
         // The fetch result lands in cityInfo later. Row 0's detail line appears only once the
         // adapter redraws after that.
-        this.loadCityList(this.masjid.methodId, city);
+        this.loadCityList(this.masjid.authorityId, city);
         final ArrayList<CityEntry> methods = RegionRules.buildMethods((Context)this, city);
         this.citySpinner = (AppCompatSpinner)this.editPanel.findViewById(R.id.city);
         this.citySpinner.setAdapter(new CityAdapter((Activity)this, 0, 0, (List)methods));
@@ -1313,25 +1313,25 @@ public class MasjitDeailActivity extends BasePlusActivity
         try
         {
             // An exception here is swallowed and leaves the city2 text as it was.
-            methodName = (methods.get(RegionRules.indexOfId(methods, this.masjid.methodId))).name;
+            methodName = (methods.get(RegionRules.indexOfId(methods, this.masjid.authorityId))).name;
             cityText.setText((CharSequence)methodName);
         } catch (Exception ex)
         { }
         final TextView asrText = (TextView)this.editPanel.findViewById(R.id.offsets2);
-        if (this.masjid.asrMethod == 0)
+        if (this.masjid.juristicMethod == 0)
         {
             asrText.setText((CharSequence)this.getString(R.string.standart));
         }
-        else if (this.masjid.asrMethod == 1)
+        else if (this.masjid.juristicMethod == 1)
         {
             asrText.setText((CharSequence)this.getString(R.string.hanafi));
         }
         final TextView offsets = (TextView)this.editPanel.findViewById(R.id.offsets);
-        offsets.setText((CharSequence)(String.format(Locale.ENGLISH, "%d", this.masjid.fajrOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.sunriseOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.dhuhrOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.asrOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.maghribOffset) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.ishaOffset)));
+        offsets.setText((CharSequence)(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha)));
         final TextView typeText = (TextView)this.editPanel.findViewById(R.id.offsets3);
         final String[] latitudeMethods = this.getResources().getStringArray(R.array.high_latitudes);
         // highLatMethod must be a valid index into high_latitudes.
-        typeText.setText((CharSequence)latitudeMethods[this.masjid.highLatMethod]);
+        typeText.setText((CharSequence)latitudeMethods[this.masjid.highLatitudeMethod]);
         final LinearLayout timeBind = (LinearLayout)this.editPanel.findViewById(R.id.time_bind1);
         final LinearLayout aItem = (LinearLayout)this.editPanel.findViewById(R.id.time_bind2);
         final LinearLayout methodSelector = (LinearLayout)this.editPanel.findViewById(R.id.time_bind3);
@@ -1430,7 +1430,7 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void reloadMasjidAndRefresh()
     {
-        if (!NetworkUtils.hasConnectionOrTv(this))
+        if (!NetworkUtil.hasConnectionOrTv(this))
         {
             return;
         }
@@ -1449,8 +1449,8 @@ public class MasjitDeailActivity extends BasePlusActivity
         if (result != null)
         {
             masjid = result;
-            masjid.notificationsEnabled = openedFromNotification;
-            for (MasjidAdmin i : result.members)
+            masjid.userNotificationEnabled = openedFromNotification;
+            for (MasjidAdmin i : result.admins)
             {
                 if (i.userId == user.userId)
                 {
@@ -1551,7 +1551,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void refreshInvitesList()
     {
         this.invitesContainer.removeAllViews();
-        for (final MasjidInformation invite : this.masjid.invites)
+        for (final MasjidInformation invite : this.masjid.events)
         {
             final LinearLayout itemLayout = new LinearLayout((Context)this);
             itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -1586,7 +1586,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             containerLayout.addView((View)dateText);
             this.invitesContainer.addView((View)itemLayout);
         }
-        if (this.masjid.invites.isEmpty())
+        if (this.masjid.events.isEmpty())
         {
             this.invitesContainer.setVisibility(View.GONE);
         }
@@ -1609,7 +1609,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         final boolean result = this.masjidService.removeInformation(this.masjid, this.user, info.informationId);
         if (result)
         {
-            this.masjid.invites.remove(info);
+            this.masjid.events.remove(info);
         }
         final Message msg = this.messageHandler.obtainMessage(4, (Object)result);
         this.messageHandler.sendMessage(msg);
@@ -1626,7 +1626,7 @@ public class MasjitDeailActivity extends BasePlusActivity
 
         this.notificationCheck.setOnClickListener(v -> onNotificationClick(v));
 
-        notificationCheck.setChecked(masjid.notificationsEnabled);
+        notificationCheck.setChecked(masjid.userNotificationEnabled);
 
         if (userLevel > 1)
         {
@@ -1884,7 +1884,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         this.user = (SubscriptionStatus) this.getIntent().getExtras().get("user");
         this.masjid = (Masjid) this.getIntent().getExtras().get("masjid");
         openedFromNotification = this.getIntent().getBooleanExtra("notification", false);
-        this.userLevel = this.masjid.level;
+        this.userLevel = this.masjid.userRole;
         this.masjidService = new MasjidApi();
         this.titleView = (TextView)this.findViewById(R.id.count);
         this.vakitContainer = (LinearLayout)this.findViewById(R.id.vakit_container);

@@ -39,7 +39,7 @@ import com.draverio.ezanvaktiproplus.BasePlusActivity;
 import java.util.ArrayList;
 import java.util.Date;
 
-import masjid.Masjid;
+import app.masjid.Masjid;
 import app.masjid.MasjidApi;
 import app.data.SubscriptionStatus;
 import app.data.UserManager;
@@ -47,8 +47,8 @@ import ads.BannerAd;
 import ads.AdConsent;
 import permission.PermissionChecker;
 import permissionrequest.PermissionRequester;
-import location.LocationProvider;
-import locationrequest.LocationPriority;
+import app.location.LocationProvider;
+import common.LocationPriority;
 import interpolator.EaseInterpolator;
 
 public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCallback
@@ -222,7 +222,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
             Masjid item = items.get(position);
             masjidName.setText(item.name);
             // The mosque icon shows only when count is above zero.
-            if(item.count > 0)
+            if(item.memberCount > 0)
                 imageMosque.setVisibility(View.VISIBLE);
             else
                 imageMosque.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
             }
             // Without consent, any banner already in the container is removed and nothing is
             // loaded.
-            if (!AdConsent.isConsentGiven(this))
+            if (!AdConsent.canShowAds(this))
             {
                 try
                 {
@@ -331,7 +331,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
                 {
                     adContainer.getLayoutParams().height = BannerAd.getAdHeight(this);
                 }
-                adBanner = new BannerAd(this, this.getString(R.string.banner_findmasjit), this.getString(R.string.search_keywords),BannerAd.getAdSize());
+                adBanner = new BannerAd(this, this.getString(R.string.banner_findmasjit), this.getString(R.string.search_keywords),BannerAd.defaultSize());
                 adContainer.addView(adBanner.getView());
                 adBanner.load();
             }

@@ -4,14 +4,14 @@ import app.config.MediaRepository;
 import app.config.PhotoItem;
 
 import app.prayer.ApiClient;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import ads.AdConsent;
 import ads.BannerAd;
 
-import compat.PermissionHelper;
-import fonts.FontLoader;
-import permissions.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -523,7 +523,7 @@ public class GreetingsActivity extends BasePlusActivity {
      * unchanged.
      */
     public final void refreshCardList() {
-        if (NetworkUtils.hasConnectionOrTv(this)) {
+        if (NetworkUtil.hasConnectionOrTv(this)) {
             new Thread() {
 
                 @Override
@@ -570,7 +570,7 @@ public class GreetingsActivity extends BasePlusActivity {
     public final void refreshAd() {
 
         if (adHelper != null)
-            adHelper.refresh();
+            adHelper.load();
 
     }
 
@@ -730,7 +730,7 @@ public class GreetingsActivity extends BasePlusActivity {
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
         // Only below Android 13 (API 33)
         if (Build.VERSION.SDK_INT < 33) {
-            permissionCheck = PermissionHelper.checkSelfPermission(this,
+            permissionCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
@@ -738,13 +738,13 @@ public class GreetingsActivity extends BasePlusActivity {
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 alertDialog
-                        .g(getString(R.string.permit_storage))
-                        .b(false)
-                                .l(getString(R.string.save_title), new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.permit_storage))
+                        .setCancelable(false)
+                                .setPositiveButton(getString(R.string.save_title), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        PermissionRequester.requestPermissions(GreetingsActivity.this,
+                                        ActivityCompat.requestPermissions(GreetingsActivity.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 0);
                                         try {
@@ -1374,14 +1374,14 @@ public class GreetingsActivity extends BasePlusActivity {
             }
 
         }
-        defaultTypeface = FontLoader.getFont(this, R.font.fork_awesome);
+        defaultTypeface = ResourcesCompat.getFont(this, R.font.fork_awesome);
         fonts = new ArrayList<FontItem>();
 
         // Each font is loaded in its own try block, so a font that fails to load leaves a null
         // typeface but its name is still listed.
         FontItem rFont = new FontItem();
         try {
-            rFont.setTypeface(FontLoader.getFont(this, R.font.roboto));
+            rFont.setTypeface(ResourcesCompat.getFont(this, R.font.roboto));
         } catch (Exception ex) {
         }
         rFont.setName("Roboto");
@@ -1389,21 +1389,21 @@ public class GreetingsActivity extends BasePlusActivity {
 
         FontItem roboto3 = new FontItem();
         try {
-            roboto3.setTypeface(FontLoader.getFont(this, R.font.satisfy));
+            roboto3.setTypeface(ResourcesCompat.getFont(this, R.font.satisfy));
         } catch (Exception ex) {
         }
         roboto3.setName("Satisfy");
         fonts.add(roboto3);
         FontItem roboto4 = new FontItem();
         try {
-            roboto4.setTypeface(FontLoader.getFont(this, R.font.dancing_script));
+            roboto4.setTypeface(ResourcesCompat.getFont(this, R.font.dancing_script));
         } catch (Exception ex) {
         }
         roboto4.setName("Dancing Script");
         fonts.add(roboto4);
         FontItem roboto5 = new FontItem();
         try {
-            roboto5.setTypeface(FontLoader.getFont(this, R.font.lobster));
+            roboto5.setTypeface(ResourcesCompat.getFont(this, R.font.lobster));
         } catch (Exception ex) {
         }
         roboto5.setName("Lobster");
@@ -1411,7 +1411,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         FontItem roboto6 = new FontItem();
         try {
-            roboto6.setTypeface(FontLoader.getFont(this, R.font.cantora_one));
+            roboto6.setTypeface(ResourcesCompat.getFont(this, R.font.cantora_one));
         } catch (Exception ex) {
         }
         roboto6.setName("CantoraOne");
@@ -1419,35 +1419,35 @@ public class GreetingsActivity extends BasePlusActivity {
 
         FontItem roboto7 = new FontItem();
         try {
-            roboto7.setTypeface(FontLoader.getFont(this, R.font.kanit));
+            roboto7.setTypeface(ResourcesCompat.getFont(this, R.font.kanit));
         } catch (Exception ex) {
         }
         roboto7.setName("Kanit");
         fonts.add(roboto7);
         FontItem roboto8 = new FontItem();
         try {
-            roboto8.setTypeface(FontLoader.getFont(this, R.font.great_vibes));
+            roboto8.setTypeface(ResourcesCompat.getFont(this, R.font.great_vibes));
         } catch (Exception ex) {
         }
         roboto8.setName("Great Vibes");
         fonts.add(roboto8);
         FontItem roboto9 = new FontItem();
         try {
-            roboto9.setTypeface(FontLoader.getFont(this, R.font.merriweather));
+            roboto9.setTypeface(ResourcesCompat.getFont(this, R.font.merriweather));
         } catch (Exception ex) {
         }
         roboto9.setName("Merrie Weather");
         fonts.add(roboto9);
         FontItem roboto10 = new FontItem();
         try {
-            roboto10.setTypeface(FontLoader.getFont(this, R.font.robotoslab_bold));
+            roboto10.setTypeface(ResourcesCompat.getFont(this, R.font.robotoslab_bold));
         } catch (Exception ex) {
         }
         roboto10.setName("RobotoSlap");
         fonts.add(roboto10);
         FontItem roboto11 = new FontItem();
         try {
-            roboto11.setTypeface(FontLoader.getFont(this, R.font.bebas));
+            roboto11.setTypeface(ResourcesCompat.getFont(this, R.font.bebas));
         } catch (Exception ex) {
         }
         roboto11.setName("Bebas");
@@ -1591,10 +1591,10 @@ public class GreetingsActivity extends BasePlusActivity {
 
         requestStoragePermission();
 
-        if (AdConsent.hasConsent(this)) {
+        if (AdConsent.canShowAds(this)) {
 
 
-            adHelper =  new BannerAd(this, getString(R.string.greetings_activity_banner_id), getString(R.string.greetings_activity_ad_key), BannerAd.defaultConfig());
+            adHelper =  new BannerAd(this, getString(R.string.greetings_activity_banner_id), getString(R.string.greetings_activity_ad_key), BannerAd.defaultSize());
 
 
             showAd();
@@ -1836,7 +1836,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
                     // Without a connection the gallery is closed and the background stays as it
                     // was.
-                    if (NetworkUtils.hasConnectionOrTv(GreetingsActivity.this)) {
+                    if (NetworkUtil.hasConnectionOrTv(GreetingsActivity.this)) {
                         new Thread() {
 
                             @Override
@@ -1964,7 +1964,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
             String newSize = ApiClient.requestWithParamsAndHeaders("multimedia", "3.0", "wallpaper/availablesize", ApiClient.httpGet, params, null, false);
             newSize = newSize.replace("\"", "");
-            NetworkUtils.downloadFile(NetworkUtils.getHttpsScheme() + NetworkUtils.getMediaSegment() + NetworkUtils.getHostSuffix() + "/wallpapers/" + newSize + "_" + newVal + ".jpg", getCacheDir() + "/wp" + "/temp.tmp");
+            NetworkUtil.downloadFile(NetworkUtil.getPrimaryPrefix() + NetworkUtil.getSecondarySegment() + NetworkUtil.getSharedSuffix() + "/wallpapers/" + newSize + "_" + newVal + ".jpg", getCacheDir() + "/wp" + "/temp.tmp");
 
 
         } catch (Exception ex) {
@@ -2225,7 +2225,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
             items.addAll(photos);
 
-            isPremium = AdConsent.hasConsent(GreetingsActivity.this.getApplicationContext());
+            isPremium = AdConsent.canShowAds(GreetingsActivity.this.getApplicationContext());
 
             if (displayMetrics4.widthPixels > 320 * displayMetrics4.density) {
 
@@ -2307,7 +2307,7 @@ public class GreetingsActivity extends BasePlusActivity {
                     Glide.with(imageView).
 
 
-                            load(NetworkUtils.buildSecureMediaUrl() + "/thumbnails/" + ph.getMediaId() + "_tb.jpg")
+                            load(NetworkUtil.buildSecondaryBase() + "/thumbnails/" + ph.getMediaId() + "_tb.jpg")
 
 
                             .into(imageView);

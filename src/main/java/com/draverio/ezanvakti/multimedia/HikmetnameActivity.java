@@ -4,7 +4,7 @@ import app.config.MediaRepository;
 import app.config.PhotoItem;
 
 import app.prayer.AppSetup;
-import prayer.NetworkUtil;
+import app.prayer.NetworkUtil;
 import app.prayer.ShareUtils;
 
 import ads.AdConsent;
@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -131,12 +132,12 @@ public class HikmetnameActivity extends BasePlusActivity {
 	
 	private void startAd() {
 		if(adHelper != null)
-			adHelper.start();
+			adHelper.show();
 	}
 	
 	private void resumeAd() {
 		if(adHelper != null)
-			adHelper.refresh();
+			adHelper.load();
 	}
 	
 	@Override
@@ -206,19 +207,19 @@ public class HikmetnameActivity extends BasePlusActivity {
 		}
 		
 		tabLayout = ((TabLayout) findViewById(R.id.main_tabs));
-		viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		viewPager.setAdapter(new TabPagerAdapter());
-		tabLayout.h(new TabLayout.d_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 					showSelectedTab();
 			}
 		});
@@ -299,7 +300,7 @@ public class HikmetnameActivity extends BasePlusActivity {
 	
 	public final void loadItems(boolean refresh) {
 		// Without a connection nothing is fetched and the spinner is not started.
-		if (NetworkUtil.isConnected(HikmetnameActivity.this)) {
+		if (NetworkUtil.hasConnectionOrTv(HikmetnameActivity.this)) {
 			swipeRefreshLayout.setRefreshing(true);
 			new Thread(() -> fetchItems(refresh)).start();
 					
@@ -400,8 +401,8 @@ public class HikmetnameActivity extends BasePlusActivity {
 				ItemViewHolder vh = (ItemViewHolder)holder;
 				((RequestBuilder) Glide
 						.with(vh.thumbnail)
-						.load(NetworkUtil.getBaseUrl() +NetworkUtil.getImagePath()+ HikmetnameActivity.this.tabItems.get(position).getMediaId() + ".jpg")
-						.i(R.drawable.places_ic_clear))
+						.load(NetworkUtil.buildPrimaryBase() +NetworkUtil.getImagePath()+ HikmetnameActivity.this.tabItems.get(position).getMediaId() + ".jpg")
+						.error(R.drawable.places_ic_clear))
 						.into(vh.thumbnail);
 						
 	        	// The title holds its view holder as tag so shareImage can reach the loaded
@@ -413,20 +414,20 @@ public class HikmetnameActivity extends BasePlusActivity {
 		
 	}
 	
-	public class TabPagerAdapter extends g1.a_2 {
+	public class TabPagerAdapter extends PagerAdapter {
 
 		@Override
-		public int f() {
+		public int getCount() {
 			return 2;
 		}
 
 		@Override
-		public boolean l(View arg0, Object obj) {
+		public boolean isViewFromObject(View arg0, Object obj) {
 			return (arg0 == obj);
 		}
 		
 		@Override
-		public Object j(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			RecyclerView recyclerView = new RecyclerView(HikmetnameActivity.this);
 			// The id equals the position. showSelectedTab relies on this to find the list.
 			recyclerView.setId(position);
@@ -437,25 +438,25 @@ public class HikmetnameActivity extends BasePlusActivity {
 		}
 
 		@Override
-		public void b(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 	        ((ViewPager) container).removeView((View) object);
 	    }
 
 		@Override
-		public void t(View arg0) {
+		public void startUpdate(View arg0) {
 		}
 
 		@Override
-		public void o(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
 		}
 		
 		@Override
-		public Parcelable p() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void d(View arg0) {
+		public void finishUpdate(View arg0) {
 		}
 
 	}

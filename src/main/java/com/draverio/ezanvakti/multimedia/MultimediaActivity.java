@@ -6,7 +6,7 @@ import app.config.FeaturedFragment;
 import app.config.MultimediaHomeFragment;
 import app.config.WallpaperFragment;
 
-import prayer.NetworkUtil;
+import app.prayer.NetworkUtil;
 import app.prayer.SettingsFragment;
 
 import ads.AdConsent;
@@ -51,11 +51,11 @@ public class MultimediaActivity extends BasePlusActivity {
 	}
 
 	public void showFragment(SettingsFragment selectedFragment) {
-		FragmentTransaction ft = fragmentManager.n();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.setCustomAnimations(R.anim.lefttoright_enter, R.anim.lefttoright_exit);
-		ft.s(R.id.fragment_container, selectedFragment, selectedFragment.getTag());
+		ft.replace(R.id.fragment_container, selectedFragment, selectedFragment.getTag());
 		try {
-			ft.j();
+			ft.commit();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ public class MultimediaActivity extends BasePlusActivity {
 			showFragment(new MultimediaHomeFragment());
 		}
 		
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.hasConnectionOrTv(this)) {
 			if (AdConsent.canShowAds(this)) {
 				loadAd();
 			}
@@ -108,7 +108,7 @@ public class MultimediaActivity extends BasePlusActivity {
 	@Override
 	public void onBackPressed() {
 		if (fragmentManager.getBackStackEntryCount() > 1)
-			getSupportFragmentManager().c1();
+			getSupportFragmentManager().popBackStack();
 		else
 			finish();
 	}

@@ -127,14 +127,14 @@ public class WallpapperBGSetActivity extends BasePlusActivity {
 	
 	private void showAd() {
 		if (adHelper != null) {
-			adHelper.start();
+			adHelper.show();
 		}
 	}
 	
 	private void refreshAd() {
 		
 		if (adHelper != null) {
-			adHelper.refresh();
+			adHelper.load();
 		}
 
 	}

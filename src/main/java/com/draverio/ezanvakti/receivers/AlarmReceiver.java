@@ -1,29 +1,30 @@
 package com.draverio.ezanvakti.receivers;
 
-import E0.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 
-import F.r_2;
-import F.v_2;
 
 import app.ads.AdConsent;
 
 import app.arabic.QuranDatabase;
 
-import app.database.DatabaseFactory;
+import database.DatabaseFactory;
 
 import app.prayer.AlarmScheduler;
 import app.prayer.AlarmSoundPicker;
 import app.prayer.AppSetup;
 import app.prayer.BroadcastActions;
 import app.prayer.DateHelper;
-import app.prayer.HadithEntry;
-import app.prayer.HadithRepository;
+import app.prayer.NameRecord;
+import app.prayer.TreasureHelper;
 import app.prayer.LocaleHelper;
 import app.prayer.NotificationHelper;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesManager;
 
-import app.quran.Verse;
+import model.Verse;
 
 import android.app.AlarmManager;
 import android.app.ForegroundServiceStartNotAllowedException;
@@ -124,21 +125,21 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         String body = context.getString(R.string.alarm_mode_silent_warning);
 
 
-        r_2.k_2 builder = new r_2.k_2(context,"silence_channel_Id")
-                .n(title)
-                .m(body)
-                .G(null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"silence_channel_Id")
+                .setContentTitle(title)
+                .setContentText(body)
+                .setSound(null);
         EzanVaktiApplication application = (EzanVaktiApplication)context.getApplicationContext();
 
         if(application.preferences.getBoolean("isvibration",true))
         {
-            builder.M(new long[]{0, 100, 0, 100});
+            builder.setVibrate(new long[]{0, 100, 0, 100});
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 7, settingsIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.l(pendingIntent)
-                .N(1)
-                .F(R.drawable.noti).g(true)
-                .a(R.drawable.ic_action_notification_fix,context.getString(R.string.enable),pendingIntent);
+        builder.setContentIntent(pendingIntent)
+                .setVisibility(1)
+                .setSmallIcon(R.drawable.noti).setAutoCancel(true)
+                .addAction(R.drawable.ic_action_notification_fix,context.getString(R.string.enable),pendingIntent);
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             // Low importance, a silent resource sound and DND bypass. Creating a channel whose id
@@ -153,11 +154,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{0, 100, 0, 100});
             notificationManager.createNotificationChannel(channel);
-            builder.h("silence_channel_Id");
+            builder.setChannelId("silence_channel_Id");
         }
-        r_2.i_2 bigTextStyle = new r_2.i_2(builder);
-        bigTextStyle.i(context.getString(R.string.alarm_mode_silent_warning).subSequence(0,context.getString(R.string.alarm_mode_silent_warning).length()));
-        Notification notification = bigTextStyle.c();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle.bigText(context.getString(R.string.alarm_mode_silent_warning).subSequence(0,context.getString(R.string.alarm_mode_silent_warning).length()));
+        Notification notification = bigTextStyle.build();
         if(notificationManager!=null)
         {
             notificationManager.notify(21,notification);
@@ -187,9 +188,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     public static void startOngoingNotification(Context context)
     {
         EzanVaktiApplication app= (EzanVaktiApplication) context.getApplicationContext();
-        if(app.notificationHelper!=null&&!app.notificationHelper.isRunning())
+        if(app.notificationHelper!=null&&!app.notificationHelper.isConnected())
         {
-            app.notificationHelper.start();
+            app.notificationHelper.scheduleWork();
         }
     }
 
@@ -201,7 +202,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         if(intent.getAction().equals(BroadcastActions.prayerTimeAlertAction))
         {
             Intent i = new Intent(BroadcastActions.prayerTimeAlertAction);
-            a_2.b(context).d(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
         }
 
         else if(intent.getAction().equals("com.draverio.ezanvakti.push_ads"))
@@ -250,7 +251,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         Calendar resumeTime = Calendar.getInstance();
                         // The phone is restored at asr plus the Friday silence minutes. With asr
                         // at 15:30 and 60 minutes this gives 16:30.
-                        resumeTime.setTime(new Date(prayerTimesManager.getTodayTimes().asr.getTime() + prayerTimesManager.getFridaySilenceMinutes() * 60000L));
+                        resumeTime.setTime(new Date(prayerTimesManager.getTodayTimes().asr.getTime() + prayerTimesManager.getFridayAfter() * 60000L));
 
                         Intent i = new Intent("com.draverio.ezanvakti.Cuma_Ayar");
 
@@ -401,18 +402,18 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Cursor cursor2;
         SQLiteDatabase db2;
         String sql;
-        HadithEntry hazine= new HadithEntry();
+        NameRecord hazine= new NameRecord();
         boolean ishadis = appPref.getBoolean("ishadis",true);
-        HadithRepository dal= new HadithRepository(ctx,server_id);
+        TreasureHelper dal= new TreasureHelper(ctx,server_id);
         try {
             // Date.getDay() is 0 on Sunday, so the day passed runs from 1 (Sunday) to 7
             // (Saturday).
-            hazine = dal.getHadith(vakitSirasi, new Date().getDay() + 1);
+            hazine = dal.pickEntry(vakitSirasi, new Date().getDay() + 1);
         }catch (Exception exx)
         {
         }
         PrayerTimesManager prayerTimesManager= new PrayerTimesManager(ctx);
-        boolean iskaza = prayerTimesManager.isKazaEnabled();
+        boolean iskaza = prayerTimesManager.getKazaTracking();
         String aciklama= "";
 
         // The kaza line comes first. A hadith is appended after a blank line, but a verse replaces
@@ -588,7 +589,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         if(notificationType==1)
         {
-            vakitSaati= dateHelper.formatTime(date, is24Saat);
+            vakitSaati= dateHelper.formatClockTime(date, is24Saat);
             title = vakitSaati+" "+ctx.getString(R.string.notfication_title,vakitAdi);
         }
         else {
@@ -598,17 +599,17 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Uri sound = alarmSoundPicker.getSoundUri(soundKey,prayerTimesManager.getProfile().getSoundSet());
         String channelName = notificationType==1 ? vakitAdi +" "+ ctx.getString(R.string.settings_notification) : vakitAdi +" "+ ctx.getString(R.string.settings_warning);
 
-        r_2.k_2 builder = new r_2.k_2(ctx).n(title).m(aciklama).K(title).H(sound, targetVolume).I(new r_2.i_2().i(aciklama))
-                .B(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx).setContentTitle(title).setContentText(aciklama).setTicker(title).setSound(sound, targetVolume).setStyle(new NotificationCompat.BigTextStyle().bigText(aciklama))
+                .setPriority(1);
         if(appPref.getBoolean("isvibration",true))
         {
-            builder.M(new long[]{0, 100, 0, 100, 0, 100, 0, 100});
+            builder.setVibrate(new long[]{0, 100, 0, 100, 0, 100, 0, 100});
         }
         if(notifiIntent!=null)
-            builder.l(notifiIntent);
+            builder.setContentIntent(notifiIntent);
 
-        builder.j(ctx.getColor(R.color.btnOk_disable));
-        builder.F(R.drawable.alter);
+        builder.setColor(ctx.getColor(R.color.btnOk_disable));
+        builder.setSmallIcon(R.drawable.alter);
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationHelper notificationHelper = new NotificationHelper(ctx,appPref);
@@ -641,14 +642,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // The id is rebuilt from the version read after a possible reset instead of reusing
             // channelId.
             int newVersion = appPref.getInt("notificationversion", 0);
-            builder.h(newVersion > 0 ? prayerSound + "_v" + newVersion : prayerSound);
+            builder.setChannelId(newVersion > 0 ? prayerSound + "_v" + newVersion : prayerSound);
         }
 
-        builder.t("alert_group");
+        builder.setGroup("alert_group");
 
         if( appPref.getBoolean("isled",true))
-            builder.w(Color.parseColor("#d64805"), 3000, 1000);
-        builder.N(1);
+            builder.setLights(Color.parseColor("#d64805"), 3000, 1000);
+        builder.setVisibility(1);
 
         if(notificationType == 1&&iskaza)
         {
@@ -669,8 +670,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             i_kaza.putExtra("id",notificationId);
             i_kaza.putExtra("vid",vakitSirasi);
             PendingIntent pIntent_Kaza = PendingIntent.getBroadcast(ctx, 181, i_kaza, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.ic_done_white_24dp,ctx.getString(R.string.qaza_yapildi),pIntent_Kaza);
-            builder.a(R.drawable.icon_notification_mute,ctx.getString(R.string.notific_iptal),pIntent);
+            builder.addAction(R.drawable.ic_done_white_24dp,ctx.getString(R.string.qaza_yapildi),pIntent_Kaza);
+            builder.addAction(R.drawable.icon_notification_mute,ctx.getString(R.string.notific_iptal),pIntent);
 
         }
         else if(notificationType==2)
@@ -683,26 +684,26 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             i.putExtra("vakitAdi",vakitAdi);
             PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 182, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             // The "10 minute" label matches the fixed 10-minute snooze in the "ertele" handler.
-            builder.a(R.drawable.ic_access_time_white,"10 "+ctx.getString(R.string.minute)+ " "+ctx.getString(R.string.notific_ertele),pIntent);
+            builder.addAction(R.drawable.ic_access_time_white,"10 "+ctx.getString(R.string.minute)+ " "+ctx.getString(R.string.notific_ertele),pIntent);
         }
         // The day's times are built in their own try, so a failure here still lets the main
         // notification post.
         try
         {
-            String prayertimes= ctx.getString(R.string.imsak_uyari)+"\t: "+ dateHelper.formatTime(prayerTimesManager.getTodayTimes().getImsak(), is24Saat);
+            String prayertimes= ctx.getString(R.string.imsak_uyari)+"\t: "+ dateHelper.formatClockTime(prayerTimesManager.getTodayTimes().getSunrise(), is24Saat);
 
-            prayertimes+="\n"+ctx.getString(R.string.gunes) + "\t: "+ dateHelper.formatTime(prayerTimesManager.getTodayTimes().getGunes(), is24Saat);
-            prayertimes+="\n"+ctx.getString(R.string.ogle_uyari)+ "\t: "+  dateHelper.formatTime(prayerTimesManager.getTodayTimes().getOgle(), is24Saat);
-            prayertimes+="\n"+ctx.getString(R.string.ikindi_uyari)+ "\t: "+  dateHelper.formatTime(prayerTimesManager.getTodayTimes().getIkindi(), is24Saat);
-            prayertimes+="\n"+ctx.getString(R.string.aksam_uyari)+ "\t: "+  dateHelper.formatTime(prayerTimesManager.getTodayTimes().getAksam(), is24Saat);
-            prayertimes+="\n"+ctx.getString(R.string.yatsi_uyari)+ "\t: "+  dateHelper.formatTime(prayerTimesManager.getTodayTimes().getYatsi(), is24Saat);
-            r_2.i_2 inboxStyle = new r_2.i_2();
-            inboxStyle.i(prayertimes);
-            Notification notification = new r_2.k_2(ctx)
-                    .F(R.drawable.alter)
-                    .I(inboxStyle)
-                    .m(prayertimes).c();
-            builder.d(new r_2.p_2().b(notification));
+            prayertimes+="\n"+ctx.getString(R.string.gunes) + "\t: "+ dateHelper.formatClockTime(prayerTimesManager.getTodayTimes().getDhuhr(), is24Saat);
+            prayertimes+="\n"+ctx.getString(R.string.ogle_uyari)+ "\t: "+  dateHelper.formatClockTime(prayerTimesManager.getTodayTimes().getAsr(), is24Saat);
+            prayertimes+="\n"+ctx.getString(R.string.ikindi_uyari)+ "\t: "+  dateHelper.formatClockTime(prayerTimesManager.getTodayTimes().getMaghrib(), is24Saat);
+            prayertimes+="\n"+ctx.getString(R.string.aksam_uyari)+ "\t: "+  dateHelper.formatClockTime(prayerTimesManager.getTodayTimes().getIsha(), is24Saat);
+            prayertimes+="\n"+ctx.getString(R.string.yatsi_uyari)+ "\t: "+  dateHelper.formatClockTime(prayerTimesManager.getTodayTimes().getMidnight(), is24Saat);
+            NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+            inboxStyle.bigText(prayertimes);
+            Notification notification = new NotificationCompat.Builder(ctx)
+                    .setSmallIcon(R.drawable.alter)
+                    .setStyle(inboxStyle)
+                    .setContentText(prayertimes).build();
+            builder.extend(new NotificationCompat.WearableExtender().addPage(notification));
 
         }catch (Exception ex)
         {
@@ -710,10 +711,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
 
-        builder.g(true);
+        builder.setAutoCancel(true);
         Notification notification = null;
         if(aciklama!=null)
-            notification = builder.c();
+            notification = builder.build();
         if(!TextUtils.isEmpty(title)){
             if(notificationManager!=null)
             {
@@ -816,8 +817,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // Cached times are replaced first. A failure here does not stop the alarm.
             Context applicationContext= context.getApplicationContext();
             ((EzanVaktiApplication)applicationContext).setPrayerTimes(new PrayerTimesManager(context));
-            Intent i = new Intent(BroadcastActions.prayerTimesUpdatedAction);
-            a_2.b(context).d(i);
+            Intent i = new Intent(BroadcastActions.vhUpdateAction);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
         }catch (Exception ex)
         {
         }
@@ -831,7 +832,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             refreshWidgets(context,false);
             return;
         }
-        LocaleHelper.applyLocale(context);
+        LocaleHelper.applyLanguage(context, context.getSharedPreferences("AYARLAR", 0));
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         boolean isTv = uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
         String vakitAdi = "";
@@ -849,9 +850,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         if(ongoingNotification)
         {
             EzanVaktiApplication app= (EzanVaktiApplication) context.getApplicationContext();
-            if(!app.notificationHelper.isRunning())
+            if(!app.notificationHelper.isConnected())
             {
-                app.notificationHelper.start();
+                app.notificationHelper.scheduleWork();
             }
         }
 
@@ -881,7 +882,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // Sunrise warnings (tip 2, vakitSirasi 2) count as screen-on, so they skip the activity
         // unless "notify_whenscreenon" is false.
         boolean screenon = isScreenOn(context)|mevcutekrantakipliSabah;
-        if(!prayerTimesManager.isNotificationMode()){
+        if(!prayerTimesManager.getNotifyOnly()){
 
             // Outside notification mode, a lit screen holds back the activity only while
             // "notify_whenscreenon" is true, the default. When it is false, the activity opens
@@ -904,9 +905,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 // Vakit için alarm kurulu mu kontrol et (tip: 1=ezan, 2=uyarı)
                 boolean alarmKuruluMu = false;
                 if (tip == 1) {
-                    alarmKuruluMu = prayerTimesManager.isEzanEnabled(vakitSirasi);
+                    alarmKuruluMu = prayerTimesManager.getEzanAlert(vakitSirasi);
                 } else if (tip == 2) {
-                    alarmKuruluMu = prayerTimesManager.isWarningEnabled(vakitSirasi);
+                    alarmKuruluMu = prayerTimesManager.getAlertOnOff(vakitSirasi);
                 }
 
                 if (alarmKuruluMu) {
@@ -917,7 +918,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     tvIntent.putExtra("vakitSirasi", vakitSirasi);
                     tvIntent.putExtra("saat", alarmSaati);
                     tvIntent.putExtra("tip", tip);
-                    H.a_2.startForegroundService(context, tvIntent);
+                    ContextCompat.startForegroundService(context, tvIntent);
                 }
             }
             return;
@@ -941,11 +942,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         if((tip==1)&&(vakitSirasi != 2)){
             try {
-                int gecikmeSuresi = prayerTimesManager.getSilenceMinutes(vakitSirasi);
+                int gecikmeSuresi = prayerTimesManager.getSilentDuration(vakitSirasi);
 
                 // Skipped on Fridays (Date.getDay() == 5) for vakitSirasi 3 while Friday silence
                 // is on, because the Cuma_Ayar "SESSIZ" action silences the phone then.
-                if (gecikmeSuresi > 0&&(!prayerTimesManager.isFridaySilenceEnabled() || (new Date().getDay() != 5) || (vakitSirasi != 3))) {
+                if (gecikmeSuresi > 0&&(!prayerTimesManager.getFridayTracking() || (new Date().getDay() != 5) || (vakitSirasi != 3))) {
                     AudioManager audiom = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     int audiomode = 0;
                     try {
@@ -1006,7 +1007,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             {
             }
         }
-        if (!prayerTimesManager.isNotificationMode()&&!screenon&&!intent.hasExtra("notificationmode")) {
+        if (!prayerTimesManager.getNotifyOnly()&&!screenon&&!intent.hasExtra("notificationmode")) {
             Intent duraklatIntent =null;
             if(tip==1)
             {
@@ -1035,8 +1036,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             duraklatIntent.putExtra("vakitAdi", vakitAdi);
             duraklatIntent.putExtra("vakitSirasi", vakitSirasi );
             duraklatIntent.putExtra("saat",alarmSaati);
-            boolean alarmKuruluMu = (tip == 1 && prayerTimesManager.isEzanEnabled(vakitSirasi))
-                    || (tip == 2 && prayerTimesManager.isWarningEnabled(vakitSirasi));
+            boolean alarmKuruluMu = (tip == 1 && prayerTimesManager.getEzanAlert(vakitSirasi))
+                    || (tip == 2 && prayerTimesManager.getAlertOnOff(vakitSirasi));
             if ( alarmKuruluMu) {
                 // The check is scheduled before the activity start, so a failed start is still
                 // followed by the check 8 s later.
@@ -1076,7 +1077,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         }
         if (tip == 1) {
-            a_2.b(context).d(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("com.draverio.ezanvakti.WEAR_UPDATE"));
             vakitAdi = intent.getExtras().getString("vakitAdi");
             Date alarmTime0 = new Date();
@@ -1088,26 +1089,26 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     alarmTime0.setTime(alarmSaati);
                     break;
                 case 2:
-                    alarmTime0 = prayerTimesManager.getTodayTimes().getGunes();
+                    alarmTime0 = prayerTimesManager.getTodayTimes().getDhuhr();
                     break;
                 case 3:
-                    alarmTime0 = prayerTimesManager.getTodayTimes().getOgle();
+                    alarmTime0 = prayerTimesManager.getTodayTimes().getAsr();
                     break;
                 case 4:
-                    alarmTime0 = prayerTimesManager.getTodayTimes().getIkindi();
+                    alarmTime0 = prayerTimesManager.getTodayTimes().getMaghrib();
                     break;
                 case 5:
-                    alarmTime0 = prayerTimesManager.getTodayTimes().getAksam();
+                    alarmTime0 = prayerTimesManager.getTodayTimes().getIsha();
                     break;
                 case 6:
-                    alarmTime0 = prayerTimesManager.getTodayTimes().getYatsi();
+                    alarmTime0 = prayerTimesManager.getTodayTimes().getMidnight();
                     break;
             }
             // Reset when an ezan fires. "close_vaktindekil_job" later copies "okunansonvakit" into
             // it.
             preferences.edit().putInt("kilinansonvakit",0).apply();
-            if (prayerTimesManager.isEzanEnabled(vakitSirasi)) {
-                if (prayerTimesManager.isVoiceOnly()) {
+            if (prayerTimesManager.getEzanAlert(vakitSirasi)) {
+                if (prayerTimesManager.getNotifyVoiceOnly()) {
 
                     Intent serviceIntent = new Intent(context, OnlyVoiceService.class);
 
@@ -1141,7 +1142,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         else if(tip ==2)
         {
             // Uyarı Alarmı//
-            if(prayerTimesManager.isWarningEnabled(vakitSirasi))
+            if(prayerTimesManager.getAlertOnOff(vakitSirasi))
             {
                 vakitAdi = intent.getExtras().getString("vakitAdi");
                 Date alarmTime0 = prayerTimesManager.getNextPrayer().getDate();
@@ -1150,7 +1151,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 // days. 870,000 ms gives 14 + 1 = 15 minutes.
                 int kalan = (((int)(alarmTime0.getTime()-suanki.getTime())/60000)+1);
 
-                if(prayerTimesManager.isVoiceOnly())
+                if(prayerTimesManager.getNotifyVoiceOnly())
                 {
 
                     Intent serviceIntent = new Intent(context, OnlyVoiceService.class);
@@ -1179,7 +1180,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             }
         }
 
-        ((EzanVaktiApplication)context).notificationHelper.update();
+        ((EzanVaktiApplication)context).notificationHelper.requestUpdate();
 
         try {
             // Location mode 0, or an ezan with "iscamisessiz" set, queues a profile update.
@@ -1222,7 +1223,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         if(intent.getAction().equals("com.draverio.ezanvakti.uyariverildireceiver"))
         {
             Intent tvIntent = new Intent("com.draverio.ezanvakti.uyariverildi");
-            a_2.b(applicationContext).d(tvIntent);
+            LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(tvIntent);
         }
         else if(intent.getAction().equals("com.draverio.ezanvakti.close_vaktindekil_job"))
         {
@@ -1430,17 +1431,17 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
 
-                r_2.k_2 builder = new r_2.k_2(context, channelId)
-                        .n(data.get("title"))
-                        .m(data.get("body"))
-                        .g(true)
-                        .G(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .l(pendingIntent)
-                        .k(data.get("title"))
-                        .p(2)
-                        .F(R.drawable.noti)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                        .setContentTitle(data.get("title"))
+                        .setContentText(data.get("body"))
+                        .setAutoCancel(true)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setContentIntent(pendingIntent)
+                        .setContentInfo(data.get("title"))
+                        .setDefaults(2)
+                        .setSmallIcon(R.drawable.noti)
 
-                        .N(1);
+                        .setVisibility(1);
 
 
                 if (data.containsKey("icon_url")) {
@@ -1452,7 +1453,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                             // still posted.
                             URL url = new URL(logoUrl);
                             Bitmap logoBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            builder.v(logoBitmap);
+                            builder.setLargeIcon(logoBitmap);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1468,10 +1469,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         URL url = new URL(smallIcon);
                         Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 
-                        r_2.h_2 bigPictureStyle = new r_2.h_2();
-                        bigPictureStyle.j(bitmap);
-                        bigPictureStyle.k(data.get("body"));
-                        builder.I(bigPictureStyle);
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle.bigPicture(bitmap);
+                        bigPictureStyle.setBigContentTitle(data.get("body"));
+                        builder.setStyle(bigPictureStyle);
 
                     }
                 } catch (IOException e) {
@@ -1480,7 +1481,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
 
-                v_2.d(context).f(70,builder.c());
+                NotificationManagerCompat.from(context).notify(70,builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1511,22 +1512,22 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         String body = context.getString(R.string.overlay_permission_needed);
 
 
-        r_2.k_2 builder = new r_2.k_2(context,"silence_channel_Id")
-                .n(title)
-                .m(body)
-                .G(null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"silence_channel_Id")
+                .setContentTitle(title)
+                .setContentText(body)
+                .setSound(null);
 
         if(appPrefs.getBoolean("isvibration",true))
         {
-            builder.M(new long[]{0, 100, 0, 100});
+            builder.setVibrate(new long[]{0, 100, 0, 100});
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 7, settingsIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.l(pendingIntent)
-                .N(1)
-                .F(R.drawable.noti).g(true)
-                .a(R.drawable.ic_action_notification_fix,context.getString(R.string.enable),pendingIntent);
+        builder.setContentIntent(pendingIntent)
+                .setVisibility(1)
+                .setSmallIcon(R.drawable.noti).setAutoCancel(true)
+                .addAction(R.drawable.ic_action_notification_fix,context.getString(R.string.enable),pendingIntent);
         if(isMIUI)
-            builder.a(R.drawable.ic_action_notification_fix,"MIUI Settings",PendingIntent.getActivity(context, 8, intentToShowPermission, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.addAction(R.drawable.ic_action_notification_fix,"MIUI Settings",PendingIntent.getActivity(context, 8, intentToShowPermission, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
 
 
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
@@ -1543,11 +1544,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 channel.setVibrationPattern(new long[]{0, 100, 0, 100});
             }
             notificationManager.createNotificationChannel(channel);
-            builder.h("silence_channel_Id");
+            builder.setChannelId("silence_channel_Id");
         }
-        r_2.i_2 bigTextStyle = new r_2.i_2(builder);
-        bigTextStyle.i(context.getString(R.string.overlay_permission_needed).subSequence(0,context.getString(R.string.overlay_permission_needed).length()));
-        Notification notification = bigTextStyle.c();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle.bigText(context.getString(R.string.overlay_permission_needed).subSequence(0,context.getString(R.string.overlay_permission_needed).length()));
+        Notification notification = bigTextStyle.build();
         if(notificationManager!=null)
         {
             notificationManager.notify(21,notification);

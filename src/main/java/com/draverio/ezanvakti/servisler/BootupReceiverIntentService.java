@@ -7,7 +7,7 @@ import compat.PermissionChecker;
 
 import app.arabic.QuranDatabase;
 
-import ezber.EzberItem;
+import model.EzberItem;
 
 import android.Manifest;
 import android.app.AlarmManager;
@@ -64,7 +64,7 @@ public class BootupReceiverIntentService extends JobIntentService {
 
             // With no active city this returns from the whole method, skipping the later
             // notification, backup and mosque-mode steps and finishBootup.
-            if (ptm.getActiveCity() == null || ptm.getActiveCity().name.equals("")) {
+            if (ptm.getActiveCity() == null || ptm.getActiveCity().cityName.equals("")) {
                 return;
             }
 

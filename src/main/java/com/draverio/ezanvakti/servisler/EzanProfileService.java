@@ -1,10 +1,11 @@
 package com.draverio.ezanvakti.servisler;
 
-import location.LocationProvider;
+import androidx.core.content.ContextCompat;
+import app.location.LocationProvider;
 import app.prayer.AlarmScheduler;
 import app.prayer.LocationUpdater;
 import app.prayer.MosqueRepository;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 import app.prayer.PrayerTimesManager;
 
 import android.Manifest;
@@ -249,7 +250,7 @@ public class EzanProfileService extends JobIntentService
     private void fetchMosquesAsync(Location location) {
         // Give up and stop if the mosque search has not finished within 15 seconds
         workHandler.sendEmptyMessageDelayed(0, 15000);
-        if (NetworkUtils.hasConnectionOrTv(this)) {
+        if (NetworkUtil.hasConnectionOrTv(this)) {
             new Thread(() -> fetchAndSaveMosques(location)).start();
         }
     }
@@ -275,7 +276,7 @@ public class EzanProfileService extends JobIntentService
      * paths stop after 50 ms.
      */
     private void startLocationUpdates() {
-        if (!NetworkUtils.isLocationEnabled(this)) {
+        if (!NetworkUtil.isLocationEnabled(this)) {
             if (isBootUp) {
                 setupGeofences();
             } else {
@@ -285,7 +286,7 @@ public class EzanProfileService extends JobIntentService
         }
 
         locationProvider = new LocationProvider(getApplicationContext());
-        locationProvider.start(this::onLocationReceived);
+        locationProvider.requestLocationUpdates(this::onLocationReceived);
         workHandler.sendEmptyMessageDelayed(0, 10);
     }
 
@@ -343,13 +344,13 @@ public class EzanProfileService extends JobIntentService
      */
     private void refreshProfiles() {
         try {
-            ((EzanVaktiApplication) getApplication()).notificationHelper.refresh();
+            ((EzanVaktiApplication) getApplication()).notificationHelper.requestUpdate();
         } catch (Exception e) {
         }
         workHandler.removeMessages(0);
         workHandler.sendEmptyMessage(0);
         try {
-            ((EzanVaktiApplication) getApplication()).notificationHelper.refresh();
+            ((EzanVaktiApplication) getApplication()).notificationHelper.requestUpdate();
         } catch (Exception e) {
         }
         notifyUser();
@@ -400,7 +401,7 @@ public class EzanProfileService extends JobIntentService
             workHandler.removeMessages(0);
             if (locationProvider != null) {
                 try {
-                    locationProvider.stop();
+                    locationProvider.stopUpdates();
                 } catch (Exception e) {
                 }
                 locationProvider = null;
@@ -592,7 +593,7 @@ public class EzanProfileService extends JobIntentService
             try {
                 // Any result other than 0 ends the run without registering, after the old set was
                 // already removed.
-                if (H.a_2.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
                     stopSelfSafely();
                     return;
@@ -640,7 +641,7 @@ public class EzanProfileService extends JobIntentService
                 return;
             }
             try {
-                if (H.a_2.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
                     stopSelfSafely();
                     return;

@@ -37,8 +37,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.Objects;
 
-import channels.ChannelInitializer;
-import compat.ChannelFactory;
+import channels.ChannelFactory;
 
 public class OnlyVoiceService extends Service {
 
@@ -263,7 +262,7 @@ public class OnlyVoiceService extends Service {
 
                                 return START_NOT_STICKY;
                             }
-                            mediaPlayer = picker.createAlarmPlayer(prefkey,mgr.getCalcParams().getValue());
+                            mediaPlayer = picker.createAlarmPlayer(prefkey,mgr.getCalcParams().getCountryCode());
 
                             mediaPlayer
                                     .setOnErrorListener(this::onPlayerError);
@@ -341,7 +340,7 @@ public class OnlyVoiceService extends Service {
                             noticicationText +=dh.formatClockTime(new Date(saat),prefs.getBoolean("is24",true))+" "
                                     + getString(R.string.notification_ezanvakti, vakitAdi);
                         } else
-                            noticicationText = getString(R.string.notification_uyarivakti, vakitAdi, "" + ((int) (new PrayerTimesManager(OnlyVoiceService.this).getCurrentPrayer().getDate().getTime() - new Date().getTime()) / (int) (1000 * 60) + 1));
+                            noticicationText = getString(R.string.notification_uyarivakti, vakitAdi, "" + ((int) (new PrayerTimesManager(OnlyVoiceService.this).getCurrentPrayer().getExpiry().getTime() - new Date().getTime()) / (int) (1000 * 60) + 1));
 
 
                         // Reposts under the same id, replacing the placeholder text with the
@@ -422,10 +421,9 @@ public class OnlyVoiceService extends Service {
             if (Build.VERSION.SDK_INT > 25) {
 
                 noticeBuilder.setChannelId(channelId);
-                ChannelInitializer.initialize();
                 CharSequence channelName = channelId;  //Name of the channel
                 int channelImportance = NotificationManager.IMPORTANCE_MIN;   //Importance of the silent channel
-                NotificationChannel notificationChannel = ChannelFactory.create(channelId, channelName, channelImportance);
+                NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, channelImportance);
 
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationChannel.setBypassDnd(false);

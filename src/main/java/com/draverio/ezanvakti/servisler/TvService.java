@@ -36,8 +36,7 @@ import com.draverio.ezanvakti.R;
 
 import java.util.Date;
 
-import channels.ChannelInitializer;
-import compat.ChannelFactory;
+import channels.ChannelFactory;
 
 /**
  * Shows a floating box with the alert text at the top right, plays the selected sound, and removes
@@ -247,7 +246,7 @@ public class TvService extends Service {
 
             // Minutes left until the current prayer plus one. For example, 270000 ms gives 4 + 1 =
             // 5.
-            uyariYazisi=getString(R.string.notification_uyarivakti, prayerName, (""+((int)(prayerTimes.getCurrentPrayer().getDate().getTime()-new Date().getTime())/(int)(1000*60)+1)));
+            uyariYazisi=getString(R.string.notification_uyarivakti, prayerName, (""+((int)(prayerTimes.getCurrentPrayer().getExpiry().getTime()-new Date().getTime())/(int)(1000*60)+1)));
 
         }
 
@@ -284,7 +283,7 @@ public class TvService extends Service {
             exc.printStackTrace();
         }
 
-        this.mediaPlayer=picker.createAlarmPlayer(dosyaadi,prayerTimes.getCalcParams().getValue());
+        this.mediaPlayer=picker.createAlarmPlayer(dosyaadi,prayerTimes.getCalcParams().getCountryCode());
         this.mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
         this.mediaPlayer.setLooping(false);
 
@@ -436,9 +435,8 @@ public class TvService extends Service {
                 notificationBuilder.setChannelId(channelId);
 
                 channelName = TvService.this.getString(R.string.txt_gosterimser);
-                ChannelInitializer.initialize();
                 int channelImportance = NotificationManager.IMPORTANCE_LOW;
-                NotificationChannel notificationChannel = ChannelFactory.create(channelId, channelName, channelImportance);
+                NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, channelImportance);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
                 notificationChannel.setBypassDnd(true);

@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti.servisler;
 
+import androidx.core.app.NotificationCompat;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesManager;
 
@@ -187,7 +188,7 @@ public class VaktindeKilJob extends JobService {
 
             lastReadPrayer = preferences.getInt("okunansonvakit", 0);
 
-            int prType = pt.getCurrentPrayer().getIndex();
+            int prType = pt.getCurrentPrayer().getLimit();
             prayerType = prType;
 
             long timeTillNextPT = 0;
@@ -260,24 +261,24 @@ public class VaktindeKilJob extends JobService {
             int importance = adjustRingtone ? AudioManager.STREAM_RING : AudioManager.STREAM_NOTIFICATION;
             String channelID = getString(R.string.app_name_long);
             // reminder notification with its sound and a close action
-            F.r_2.k_2 builder = new F.r_2.k_2(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 
-                    .F(R.drawable.ic_stat_ic_noti)
-                    .g(true)
-                    .H(uri, importance)
-                    .B(1)
-                    .n(getString(R.string.app_name_long))
-                    .m(buildDescription(hours,minutes))
-                    .h(channelID)
-                    .t("alert_group")
-                    .a(R.drawable.ic_close_96, getString(R.string.hidenotification),pendingIntentBroadcast);
+                    .setSmallIcon(R.drawable.ic_stat_ic_noti)
+                    .setAutoCancel(true)
+                    .setSound(uri, importance)
+                    .setPriority(1)
+                    .setContentTitle(getString(R.string.app_name_long))
+                    .setContentText(buildDescription(hours,minutes))
+                    .setChannelId(channelID)
+                    .setGroup("alert_group")
+                    .addAction(R.drawable.ic_close_96, getString(R.string.hidenotification),pendingIntentBroadcast);
             String name = getString(R.string.app_name_long);
             int im = NotificationManager.IMPORTANCE_HIGH;
             // Channels exist from API 26. Recreating an existing channel id does not change its
             // importance or sound once created.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("ng", "nogroup2"));
-                builder.h(channelID);
+                builder.setChannelId(channelID);
                 NotificationChannel mChannel = new NotificationChannel(channelID, name, im);
                 mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 mChannel.setBypassDnd(false);
@@ -288,7 +289,7 @@ public class VaktindeKilJob extends JobService {
             // A build failure leaves the field as before (null on the first call). The null check
             // below then skips posting.
             try {
-                notification = builder.c();
+                notification = builder.build();
             } catch (Exception e){
 
             }

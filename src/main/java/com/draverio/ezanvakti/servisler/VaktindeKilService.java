@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti.servisler;
 
-import E0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
 
 import app.prayer.BroadcastActions;
 import app.prayer.LocaleHelper;
@@ -109,7 +110,7 @@ public class VaktindeKilService extends Service {
 
             lastReadPrayer = preferences.getInt("okunansonvakit", 0);
 
-            int prType = pt.getCurrentPrayer().getIndex();
+            int prType = pt.getCurrentPrayer().getLimit();
             prayerType = prType;
 
             long timeTillNextPT = 0;
@@ -147,22 +148,22 @@ public class VaktindeKilService extends Service {
                             Build.VERSION.SDK_INT > 30 ?  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_UPDATE_CURRENT);
 
             // ongoing notification without sound and with a close action
-            F.r_2.k_2 builder = new F.r_2.k_2(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 
-                    .F(R.drawable.ic_stat_ic_noti)
-                    .g(true)
-                    .G(null)
-                    .n(getString(R.string.app_name_long))
-                    .m(buildDescription(hours,minutes))
-                    .t("ng")
-                    .h("ongoing_channel_id2")
-                    .a(R.drawable.ic_close_96, getString(R.string.hidenotification),pendingIntentBroadcast);
+                    .setSmallIcon(R.drawable.ic_stat_ic_noti)
+                    .setAutoCancel(true)
+                    .setSound(null)
+                    .setContentTitle(getString(R.string.app_name_long))
+                    .setContentText(buildDescription(hours,minutes))
+                    .setGroup("ng")
+                    .setChannelId("ongoing_channel_id2")
+                    .addAction(R.drawable.ic_close_96, getString(R.string.hidenotification),pendingIntentBroadcast);
             String n = getString(R.string.vaktindekiltitle);
             int im = NotificationManager.IMPORTANCE_LOW;
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("ng", "ng"));
-                builder.h("ongoing_channel_id2");
+                builder.setChannelId("ongoing_channel_id2");
                 NotificationChannel mChannel = new NotificationChannel("ongoing_channel_id2", n, im);
                 mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
@@ -175,7 +176,7 @@ public class VaktindeKilService extends Service {
             }
 
             // A failure here is caught below, and the field keeps its earlier value.
-            notification = builder.c();
+            notification = builder.build();
             // The assignment replaces every flag the builder set, leaving only FLAG_ONGOING_EVENT.
             notification.flags = Notification.FLAG_ONGOING_EVENT;
 
@@ -329,7 +330,7 @@ public class VaktindeKilService extends Service {
             stopForeground(true);
         }
         try {
-            a_2.b(this).e(screenReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
         } catch (final Exception ignored) {
 
         }
@@ -375,7 +376,7 @@ public class VaktindeKilService extends Service {
             // Added after the registerReceiver call above; it is meant for the registration on the
             // next line.
             intentFilter.addAction(BroadcastActions.prayerTimeAlertAction);
-            a_2.b(this).c(screenReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver, intentFilter);
 
             final IntentFilter ins = new IntentFilter();
             ins.addAction(Intent.ACTION_TIME_TICK);
@@ -425,7 +426,7 @@ public class VaktindeKilService extends Service {
         destroyed = true;
         messageHandler.removeMessages(0);
         try {
-            a_2.b(this).e(screenReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
         } catch (Exception ignored) {
         }
         cancelNotification();

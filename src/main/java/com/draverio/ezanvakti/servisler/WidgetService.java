@@ -1,10 +1,14 @@
 package com.draverio.ezanvakti.servisler;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 import app.prayer.AlarmScheduler;
 import app.prayer.BroadcastActions;
 import app.prayer.DateHelper;
 import app.prayer.LocaleHelper;
-import prayer.NextPrayer;
+import app.prayer.CacheState;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesManager;
 
@@ -12,7 +16,6 @@ import binder.WidgetServiceInterface;
 
 import channels.ChannelFactory;
 
-import setup.ChannelInitializer;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -92,7 +95,7 @@ public class WidgetService extends Service {
 
     public String locationName;
     public PrayerTimesManager dataManager;
-    public NextPrayer currentPlace;
+    public CacheState currentPlace;
     public com.draverio.ezanvakti.util.HicriHesap.HijriCalculator binaytakvim;
 
 
@@ -237,14 +240,14 @@ public class WidgetService extends Service {
             additionalView.setTextViewText(2131428966, getString(2132018340));
 
             // prayer times
-            additionalView.setTextViewText(2131428944, vakitler.formatClockTime(hesaplamalar.ogle, is24));
-            additionalView.setTextViewText(2131428940, vakitler.formatClockTime(hesaplamalar.sabah, is24));
-            additionalView.setTextViewText(2131428948, vakitler.formatClockTime(hesaplamalar.ikindi, is24));
-            additionalView.setTextViewText(2131428952, vakitler.formatClockTime(hesaplamalar.aksam, is24));
-            additionalView.setTextViewText(2131428956, vakitler.formatClockTime(hesaplamalar.yatsi, is24));
-            additionalView.setTextViewText(2131428960, vakitler.formatClockTime(hesaplamalar.imsak, is24));
+            additionalView.setTextViewText(2131428944, vakitler.formatClockTime(hesaplamalar.asr, is24));
+            additionalView.setTextViewText(2131428940, vakitler.formatClockTime(hesaplamalar.dhuhr, is24));
+            additionalView.setTextViewText(2131428948, vakitler.formatClockTime(hesaplamalar.maghrib, is24));
+            additionalView.setTextViewText(2131428952, vakitler.formatClockTime(hesaplamalar.isha, is24));
+            additionalView.setTextViewText(2131428956, vakitler.formatClockTime(hesaplamalar.midnight, is24));
+            additionalView.setTextViewText(2131428960, vakitler.formatClockTime(hesaplamalar.sunrise, is24));
             // The extra time is ogle minus one hour, so 12:30 shows 11:30.
-            additionalView.setTextViewText(2131428935, vakitler.formatClockTime(new Date(hesaplamalar.ogle.getTime() - (1000 * 60 * 60)), is24));
+            additionalView.setTextViewText(2131428935, vakitler.formatClockTime(new Date(hesaplamalar.asr.getTime() - (1000 * 60 * 60)), is24));
 
             // Shown only when localeStyle is 1 and smallestScreenWidthDp is at least 361. Below
             // 400 dp it also needs API 31 or later. Below 380 dp the font scale must not exceed 1.
@@ -350,7 +353,7 @@ public class WidgetService extends Service {
             } else {
                 backgroundColor = Color.WHITE;
                 origContentView.setInt(2131428205,
-                        "setBackgroundColor", H.a_2.getColor(this, 2131099862));
+                        "setBackgroundColor", ContextCompat.getColor(this, 2131099862));
 
             }
             if (!this.transparentOngoing)
@@ -452,7 +455,7 @@ public class WidgetService extends Service {
 
 
             } else
-                locationName = dataManager.getActiveCity().name;
+                locationName = dataManager.getActiveCity().cityName;
             currentPlace = dataManager.getCurrentPrayer();
             Date d = new Date();
             // Milliseconds until the current prayer expires. Small negatives are tolerated. Below
@@ -480,19 +483,19 @@ public class WidgetService extends Service {
             // recreate the intent instead.
             PendingIntent openUi = PendingIntent.getActivity(this, 20, intent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
 
-            F.r_2.k_2 b = new F.r_2.k_2(this, channelId)
-                    .g(true)
-                    .l(openUi).B(-1).D(false).G(null);
+            NotificationCompat.Builder b = new NotificationCompat.Builder(this, channelId)
+                    .setAutoCancel(true)
+                    .setContentIntent(openUi).setPriority(-1).setShowWhen(false).setSound(null);
 
             int sdkver = Build.VERSION.SDK_INT;
 
             if (sdkver > Build.VERSION_CODES.N) {
 
                 channelName = getString(2132018627);
-                b.t("nogroup2");
+                b.setGroup("nogroup2");
                 if (sdkver >= Build.VERSION_CODES.O) {
 
-                    b.h(channelId);
+                    b.setChannelId(channelId);
 
                     if (notificationManager == null)
                         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -501,7 +504,6 @@ public class WidgetService extends Service {
                         NoOpHelper.doNothing();
                         NotificationChannelGroup cg = NotificationChannelGroupFactory.newChannelGroup("nogroup2", "nogroup2");
                         notificationManager.createNotificationChannelGroup(cg);
-                        ChannelInitializer.initialize();
                         // Low importance with no sound and no badge. Creating the channel again
                         // with the same id keeps any settings the user has already changed.
                         NotificationChannel ch = ChannelFactory.createChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
@@ -522,7 +524,7 @@ public class WidgetService extends Service {
             day.set(Calendar.HOUR_OF_DAY, 0);
             day.set(Calendar.MINUTE, 0);
 
-            b.j(Color.parseColor("#FF7F00"));
+            b.setColor(Color.parseColor("#FF7F00"));
 
 
             // The countdown icon is used only within the last hour, that is 0..60 minutes left.
@@ -532,10 +534,10 @@ public class WidgetService extends Service {
                 if ((useFastUpdate && screenOff)) {
 
                     if (showIcon)
-                        b.F(2131231625);
+                        b.setSmallIcon(2131231625);
                     else {
 
-                        b.F(2131231964);
+                        b.setSmallIcon(2131231964);
                     }
                 } else {
 
@@ -544,12 +546,12 @@ public class WidgetService extends Service {
                         // The index is the whole minutes left. The array has 61 entries, so only
                         // 0..60 are valid, which the guard above enforces. An out-of-range index
                         // falls back to the plain icon.
-                        b.F(piechartDrawables[minutesleft]);
+                        b.setSmallIcon(piechartDrawables[minutesleft]);
                     } catch (Exception ec) {
                         if (showIcon)
-                            b.F(2131231625);
+                            b.setSmallIcon(2131231625);
                         else
-                            b.F(2131231964);
+                            b.setSmallIcon(2131231964);
 
                     }
 
@@ -559,24 +561,24 @@ public class WidgetService extends Service {
 
 
                 if (showIcon)
-                    b.F(2131231625);
+                    b.setSmallIcon(2131231625);
                 else
-                    b.F(2131231964);
+                    b.setSmallIcon(2131231964);
 
 
 
-                b.O(day.getTimeInMillis());
+                b.setWhen(day.getTimeInMillis());
             }
 
-            b.N(1);
+            b.setVisibility(1);
 
-            b.o(buildRemoteViews(prevNot));
+            b.setCustomContentView(buildRemoteViews(prevNot));
             if (vakitler == null)
                 vakitler = new DateHelper();
             String rem = getPrayerName(this, currentPlace.limit, true);
 
-            b.n(locationName);
-            b.J(rem + ":" + vakitler.formatClockTime(currentPlace.expiry, is24));
+            b.setContentTitle(locationName);
+            b.setSubText(rem + ":" + vakitler.formatClockTime(currentPlace.expiry, is24));
             // %2d pads to width two. With hours 1 and minutes 5 the text is " 1 <hour word>  5
             // <minute word>". Zero hours and zero minutes with time still left show "<1" plus the
             // minute word.
@@ -589,14 +591,14 @@ public class WidgetService extends Service {
             if (hours == 0 && minutes == 0 && messageId > 0) {
                 strTotal = "<1 " + getString(2132017609);
             }
-            b.m(strTotal + (localeStyle == 1 ? " kaldı." : ""));
+            b.setContentText(strTotal + (localeStyle == 1 ? " kaldı." : ""));
 
 
-            b.i(true);
-            b.O((new Date()).getTime() + messageId);
-            b.L(true);
-            b.s(1);
-            b.E(true);
+            b.setChronometerCountDown(true);
+            b.setWhen((new Date()).getTime() + messageId);
+            b.setUsesChronometer(true);
+            b.setForegroundServiceBehavior(1);
+            b.setSilent(true);
 
 
             // Up to three build attempts are made, each with different builder arguments. If all
@@ -605,21 +607,21 @@ public class WidgetService extends Service {
                 // On Xiaomi, null is passed when the "nullnotif" preference is set or on API 31
                 // and 32.
                 if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi") && (settings.getBoolean("nullnotif", false) || (Build.VERSION.SDK_INT > 30 && Build.VERSION.SDK_INT < 33)))
-                    b.I(null);
-                else b.I(new F.r_2.m_2());
-                notification = b.c();
+                    b.setStyle(null);
+                else b.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+                notification = b.build();
             } catch (Exception ec) {
 
                 try {
 
-                    b.I(null);
+                    b.setStyle(null);
 
-                    notification = b.c();
+                    notification = b.build();
                 } catch (Exception ecc) {
                     try {
-                        b.o(null);
-                        b.I(new F.r_2.i_2());
-                        notification = b.c();
+                        b.setCustomContentView(null);
+                        b.setStyle(new NotificationCompat.BigTextStyle());
+                        notification = b.build();
                     } catch (Exception edd) {
                         notification = null;
                     }
@@ -670,7 +672,7 @@ public class WidgetService extends Service {
             es.printStackTrace();
         }
         try {
-            E0.a_2.b(this).e(actionReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         } catch (Exception e) {
         }
         try {
@@ -808,7 +810,7 @@ public class WidgetService extends Service {
             WidgetService repr = EzanVaktiApplication.activeWidgetService;
             if (repr != null) {
                 try {
-                    E0.a_2.b(repr).e(actionReceiver);
+                    LocalBroadcastManager.getInstance(repr).unregisterReceiver(actionReceiver);
                 } catch (Exception e) {
                 }
                 try {
@@ -918,7 +920,7 @@ public class WidgetService extends Service {
 
         // The app-defined actions in i are registered here, not through registerReceiver like the
         // system actions above.
-        E0.a_2.b(this).c(actionReceiver, i);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, i);
     }
 
     public final void scheduleAlarm() {
@@ -972,7 +974,7 @@ public class WidgetService extends Service {
             e.printStackTrace();
         }
         try {
-            E0.a_2.b(this).e(actionReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         } catch (Exception e) {
         }
         try {
@@ -1110,7 +1112,7 @@ public class WidgetService extends Service {
                         refresh();
                     }
                 } else if (intent.getAction().equals(BroadcastActions.closeOngoingWidgetAction)) {
-                    F.v_2.d(WidgetService.this).b(WidgetService.getNotificationId(WidgetService.this));
+                    NotificationManagerCompat.from(WidgetService.this).cancel(WidgetService.getNotificationId(WidgetService.this));
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     Intent intent1 = new Intent(getApplicationContext(), WidgetService.class);
                     intent1.setPackage(getPackageName());

@@ -2,9 +2,9 @@ package com.draverio.ezanvakti.servisler;
 
 import app.prayer.BroadcastActions;
 
-import widget.WidgetServiceInterface;
+import binder.WidgetServiceInterface;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,7 +77,7 @@ public class WidgetServiceController {
         widgetConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
-                widgetService = WidgetServiceInterface.WidgetServiceStub.asInterface(service);
+                widgetService = WidgetServiceInterface.Stub.asInterface(service);
             }
 
             @Override
@@ -113,9 +113,9 @@ public class WidgetServiceController {
             cancelWork();
             scheduleWork();
         } else {
-            LocalBroadcaster.getInstance(app).sendBroadcast(new Intent(BroadcastActions.ACTION_REFRESH_WIDGET));
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BroadcastActions.profileChangedAction));
         }
-        DataSyncListenerService.start(app);
+        DataSyncListenerService.pushWearData(app);
     }
 
     public void scheduleWork() {
@@ -132,23 +132,23 @@ public class WidgetServiceController {
         // "bolge" comes from the "local" preference, with a default of 1.
         androidx.work.Data data = new androidx.work.Data.Builder()
                 .putBoolean("isExternal", isExternal)
-                .putBoolean("isForeground", app.foreground)
+                .putBoolean("isForeground", app.visibleActivities)
                 .putBoolean("ongoingsiyah", prefs.getBoolean("ongoingsiyah", false))
                 .putBoolean("is24", prefs.getBoolean("is24", true))
                 .putBoolean("ongoingtransparent", prefs.getBoolean("ongoingtransparent", true))
                 .putInt("bolge", prefs.getInt("local", 1))
-                .a();
+                .build();
 
-        Constraints constraints = new Constraints.Builder().c(true).a();
+        Constraints constraints = new Constraints.Builder().setRequiresBatteryNotLow(true).build();
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WidgetServiceWorker.class)
                 .setConstraints(constraints)
                 .setInputData(data)
-                .a("widget_service_work")
-                .b();
+                .addTag("widget_service_work")
+                .build();
         // Keep this name identical to the tag above and to cancelWork's.
         WorkManager.getInstance(app)
-                .a("widget_service_work", ExistingWorkPolicy.REPLACE, workRequest)
-                .a();
+                .beginUniqueWork("widget_service_work", ExistingWorkPolicy.REPLACE, workRequest)
+                .enqueue();
     }
 
     public void cancelWork() {
@@ -159,13 +159,13 @@ public class WidgetServiceController {
 
         Intent close = new Intent("com.draverio.ezanvakti.close_ongoing_widget");
         // The separate widget app gets a system broadcast; otherwise the close intent goes through
-        // LocalBroadcaster.
+        // LocalBroadcastManager.
         if (isExternal) {
             app.sendBroadcast(close);
         } else {
-            LocalBroadcaster.getInstance(app).sendBroadcast(close);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(close);
         }
-        WorkManager.getInstance(app).c("widget_service_work");
+        WorkManager.getInstance(app).cancelAllWorkByTag("widget_service_work");
     }
 
     public void notifyWidgets() {

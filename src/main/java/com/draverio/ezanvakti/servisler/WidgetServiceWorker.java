@@ -1,5 +1,7 @@
 package com.draverio.ezanvakti.servisler;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.prayer.PrayerTimesManager;
 
 import android.content.ComponentName;
@@ -23,7 +25,7 @@ public class WidgetServiceWorker extends Worker {
 
     public static void startWidgetService(Context context, final Intent intent ){
         try {
-            EventStorage.bindWidgetService(context,intent);
+            WidgetServiceController.bindWidgetService(context,intent);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -44,7 +46,7 @@ public class WidgetServiceWorker extends Worker {
         PrayerTimesManager pt = new PrayerTimesManager(context);
         // City index 0 uses the location name, or "lat,lon" when that name is empty. Any other
         // index uses the selected city's name.
-        String srr = pt.getActiveCityIndex() == 0 ? (pt.getLocationName().isEmpty() ? pt.getLatitude() + "," + pt.getLongitude() : pt.getLocationName()) : pt.getActiveCity().name;
+        String srr = pt.getActiveCityIndex() == 0 ? (pt.getLocationName().isEmpty() ? pt.getLatitude() + "," + pt.getLongitude() : pt.getLocationName()) : pt.getActiveCity().cityName;
         intent.putExtra("sehir",srr);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
@@ -62,9 +64,9 @@ public class WidgetServiceWorker extends Worker {
             if (isExternal) {
                 // The close broadcast goes out before the external service is started.
                 Intent iBroadcast = new Intent("com.draverio.ezanvakti.close_ongoing_widget");
-                E0.a_2.b(applicationContext).d(iBroadcast);
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(iBroadcast);
                 intent = buildWidgetIntent(applicationContext,inputData);
-                H.a_2.startForegroundService(applicationContext,intent);
+                ContextCompat.startForegroundService(applicationContext,intent);
             }
 
             else {
@@ -75,7 +77,7 @@ public class WidgetServiceWorker extends Worker {
                    applicationContext.startService(intent);
                 }
                 else{
-                    H.a_2.startForegroundService(applicationContext, intent);
+                    ContextCompat.startForegroundService(applicationContext, intent);
                 }
 
             }

@@ -61,7 +61,7 @@ public class EzanSliceProvider extends SliceProvider {
             StrictMode.allowThreadDiskReads();
 
             PrayerTimesManager manager = new PrayerTimesManager(appContext);
-            CacheState next = manager.getNext();
+            CacheState next = manager.getCurrentPrayer();
 
             String timeRemaining = formatRemaining(appContext, next);
             SpannableStringBuilder sb = new SpannableStringBuilder(timeRemaining);
@@ -72,11 +72,11 @@ public class EzanSliceProvider extends SliceProvider {
                     .k(new SpannableStringBuilder(title + ": ").append(sb));
 
             a_2.b_2 actionRowBuilder = new a_2.b_2()
-                    .v(manager.getLocation().name);
+                    .v(manager.getLocationName());
 
             // 24-hour time in the default zone with two leading spaces, e.g. "  (05:42)".
             actionRowBuilder
-                    .t(appContext.getString(2132018894, getPrayerName(appContext, manager.getNext().index)) + new SimpleDateFormat("  (HH:mm)").format(manager.getNext().getExpiry()))
+                    .t(appContext.getString(2132018894, getPrayerName(appContext, manager.getCurrentPrayer().limit)) + new SimpleDateFormat("  (HH:mm)").format(manager.getCurrentPrayer().getExpiry()))
                     .x(IconCompat.createWithResource(appContext, 2131231930), 0);
 
             return new a_2(appContext, sliceUri, -1L)
@@ -153,7 +153,7 @@ public class EzanSliceProvider extends SliceProvider {
         String timeRemaining;
         // Truncating division. 7,530,000 ms is 125 minutes, split into 2 and 5. A past date gives
         // negatives, e.g. -90 s becomes -1.
-        int minutes = (int) ((next.date.getTime() - new Date().getTime()) / (1000 * 60));
+        int minutes = (int) ((next.expiry.getTime() - new Date().getTime()) / (1000 * 60));
         int hour = minutes / 60;
         minutes = minutes - (hour * 60);
         // Under an hour, only the minutes and one unit string are printed.

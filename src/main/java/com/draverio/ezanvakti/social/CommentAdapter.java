@@ -693,6 +693,31 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 break;
 
+            case VIEWTYPE_POST_CEYIZ:
+
+                try{
+                    final ReplyViewHolder replyHolder = (ReplyViewHolder) holder;
+                    final DeathNotice notice = ((SocialPost) items.get(position)).obituaryInfo;
+                    replyHolder.nameText.setText(notice.deceasedName);
+                    replyHolder.subtitleText.setText(notice.description);
+                    replyHolder.titleText.setText(notice.deathDate != null ? dateFormat.format(notice.deathDate) : "");
+                }catch (Exception e){}
+
+                break;
+
+            case VIEWTYPE_POST_FENMEVIO:
+
+                try{
+                    final ReactionViewHolder reactionHolder = (ReactionViewHolder) holder;
+                    final KhatmInfo khatm = ((SocialPost) items.get(position)).khatmInfo;
+                    int[] sectionNames = {R.string.scdrtype_page, R.string.scdrtype_juzpage, R.string.scdrtype_juz, R.string.scdrtype_ayah, R.string.prayertype_nafile};
+                    reactionHolder.titleText.setText(context.getString(R.string.complete_a_khatm));
+                    reactionHolder.nameText.setText(khatm.section >= 1 && khatm.section <= sectionNames.length
+                            ? khatm.value + ". " + context.getString(sectionNames[khatm.section - 1]) : String.valueOf(khatm.value));
+                }catch (Exception e){}
+
+                break;
+
             case VIEWTYPE_AD:
 
                 try{
@@ -760,7 +785,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 adLayout.setLayoutParams(adLayoutParams);
                 adLayout.removeAllViews();
 
-                final BannerAd banner = new BannerAd(context, context.getString(R.string.adUnitId), context.getString(R.string.adUnitDescription), BannerAd.defaultAdSize());
+                final BannerAd banner = new BannerAd(context, context.getString(R.string.adUnitId), context.getString(R.string.adUnitDescription), BannerAd.defaultSize());
 
                 adLayout.addView(banner.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 adLayout.setTag(banner);

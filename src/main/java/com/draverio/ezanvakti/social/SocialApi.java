@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.social;
 
-import prayer.ApiClient;
+import app.prayer.ApiClient;
 import app.prayer.DateHelper;
 
 import com.google.gson.Gson;
@@ -154,7 +154,7 @@ public class SocialApi {
         java.util.ArrayList<SocialPost> items = new java.util.ArrayList<>();
         // The date pattern has no zone and no fraction. On a parse error the empty list is
         // returned. Gson yields null for null or empty input, so callers can also get null.
-        Gson g = new GsonBuilder().e().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+        Gson g = new GsonBuilder().setLenient().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 
         try {
             items = g.fromJson(responce, new TypeToken<java.util.ArrayList<SocialPost>>() {

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.social;
 
-import prayer.ApiClient;
+import app.prayer.ApiClient;
 import app.prayer.AppSetup;
 import app.prayer.SettingsFragment;
 import app.data.UserManager;
@@ -308,7 +308,7 @@ public class SocialFragment extends SettingsFragment {
         // Ad-free users with fewer than 2 credits get 3 more once the server day start is over 24
         // h (86,400,000 ms) past the last recorded usage. Example: earned 3 and used 2 leaves 1;
         // the top-up makes 6 earned and 4 remaining. The last-usage time is left unchanged.
-        if (remainingCredits() < 2 && AdConsent.isAdsEnabled(this.getHostActivity()) == false && userInfo.getServerDayStart() - prefs.getLong("ai_sonkullanim", 0) > (1000 * 60 * 60 * 24)) {
+        if (remainingCredits() < 2 && AdConsent.canShowAds(this.getHostActivity()) == false && userInfo.getServerDayStart() - prefs.getLong("ai_sonkullanim", 0) > (1000 * 60 * 60 * 24)) {
             addEarnedCredits(3);
         }
 
@@ -349,7 +349,7 @@ public class SocialFragment extends SettingsFragment {
 
         // Out of credits with ads on, a rewarded ad is loaded and its button appears once the ad
         // is ready. With ads off, the daily-credit note is appended and the ad button hidden.
-        if (remainingCredits() < 1 && AdConsent.isAdsEnabled(this.getHostActivity())) {
+        if (remainingCredits() < 1 && AdConsent.canShowAds(this.getHostActivity())) {
             rewardAd.load(this.getFlagF(), this.getFlagG(), new AdListener2() {
                 @Override
                 public void onAdLoaded() {
@@ -361,7 +361,7 @@ public class SocialFragment extends SettingsFragment {
             button2.setOnClickListener(view -> onAdRewardClick(button, lblCredits, button2, view));
 
 
-        } else if (remainingCredits() < 1 && AdConsent.isAdsEnabled(this.getHostActivity()) == false) {
+        } else if (remainingCredits() < 1 && AdConsent.canShowAds(this.getHostActivity()) == false) {
             lblCredits.setText(lblCredits.getText() + (localeId == 1 ? " Reklamsiz kullanıcılara günlük 3 hak otomatik tanımlanır." : " Ad free users get daily 3 usage."));
             button2.setVisibility(View.GONE);
         } else {
@@ -408,7 +408,7 @@ public class SocialFragment extends SettingsFragment {
             button2.setVisibility(View.GONE);
         else {
 
-            if (AdConsent.isAdsEnabled(this.getHostActivity())) {
+            if (AdConsent.canShowAds(this.getHostActivity())) {
                 rewardAd.load(this.getFlagF(), this.getFlagG(), new AdListener2() {
                     @Override
                     public void onAdLoaded() {
@@ -419,7 +419,7 @@ public class SocialFragment extends SettingsFragment {
 
         }
 
-        this.refreshState();
+        this.showProgress();
 
         CompletableFuture.supplyAsync(() -> {
 
@@ -489,7 +489,7 @@ public class SocialFragment extends SettingsFragment {
             view.setEnabled(false);
         }
 
-        this.refreshState();
+        this.showProgress();
 
         CompletableFuture.supplyAsync(() -> {
             return submitPrayer(edittxt);
@@ -546,7 +546,7 @@ public class SocialFragment extends SettingsFragment {
             }
 
             // Add ad to the list
-            if (AdConsent.isAdsEnabled(this.getHostActivity())) {
+            if (AdConsent.canShowAds(this.getHostActivity())) {
                 // posts grows as markers go in, so the bound is re-read on each pass. A "reklam"
                 // marker goes at every nonzero index divisible by 5 and pushes the item there down
                 // one slot. Example: 12 entries scanned from index 0 get markers at 5 and 10.
@@ -600,10 +600,10 @@ public class SocialFragment extends SettingsFragment {
 
             if (myPostsOnly && this.fab.isShown())
             {
-                this.fab.l();
+                this.fab.hide();
             }
             else if (myPostsOnly == false && this.fab.isShown()== false){
-                this.fab.s();
+                this.fab.show();
             }
         }
 
@@ -623,7 +623,7 @@ public class SocialFragment extends SettingsFragment {
 
     /**
      * Bound to the looper of the thread that creates the fragment, so background callbacks post
-     * here for UI work. Messages are dropped while isPaused is set, and any exception inside is
+     * here for UI work. Messages are dropped while paused is set, and any exception inside is
      * swallowed.
      */
     public final Handler handler = new Handler() {
@@ -631,7 +631,7 @@ public class SocialFragment extends SettingsFragment {
         @Override
         public void handleMessage(Message msg) {
 
-            if (isPaused)
+            if (paused)
                 return;
 
             try {
@@ -689,7 +689,7 @@ public class SocialFragment extends SettingsFragment {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
 
                             builder.setTitle(getString(R.string.prayer_dark_title));
-                            builder.d(R.drawable.ic_info_icon);
+                            builder.setIcon(R.drawable.ic_info_icon);
                             // Set the items as list choices
                             builder.setAdapter(new SuggestionAdapter(getHostActivity(), 0, items), (dialogInterface, i) -> {
                                 // Handle click for the item that was clicked
@@ -714,7 +714,7 @@ public class SocialFragment extends SettingsFragment {
                                 dialogInterface.dismiss();
                             });
 
-                            builder.p();
+                            builder.show();
                         }
 
                         // Re-evaluated here because recordUsage already spent a credit. Skipped if

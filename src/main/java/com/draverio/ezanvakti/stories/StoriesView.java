@@ -1,19 +1,18 @@
 package com.draverio.ezanvakti.stories;
 
-import B2.f_2;
-import B2.g_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import C2.i_2;
+import com.bumptech.glide.request.target.Target;
 
-import J.h_2;
 
 import network.ApiClient;
 
 import callback.CalendarPageCallback;
 
-import j2.a_2;
+import com.bumptech.glide.load.DataSource;
 
-import l2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.animation.LayoutTransition;
 import android.app.AlertDialog;
@@ -139,7 +138,7 @@ public class StoriesView {
                 textView.setTextColor(textColor);
                 textView.setLines(2);
                 try {
-                    Typeface customFont = h_2.g(context, 2131296284);
+                    Typeface customFont = androidx.core.content.res.ResourcesCompat.getFont(context, 2131296284);
                     textView.setTypeface(customFont);
                 } catch (Exception e) {
                 }
@@ -157,15 +156,15 @@ public class StoriesView {
 
                 final String coverUrl = story.baseUrl + story.getCategories()[index].getCoverUrl();
                 Glide.with(context).load(coverUrl)
-                        .apply(g_2.l0())
-                        .l0(new f_2<Drawable>() {
+                        .apply(RequestOptions.circleCropTransform())
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 try {
                                     // Retry the cover once
                                     if (!((AppCompatActivity) context).isDestroyed()) {
@@ -377,7 +376,7 @@ public class StoriesView {
             } else {
                 Glide.with(context)
                         .load(url)
-                        .s0(new StoryImageTarget(this, catId, imageView1));
+                        .downloadOnly(new StoryImageTarget(this, catId, imageView1));
             }
         } else {
             story.getCategories()[catId].setOpened(true);
@@ -455,7 +454,7 @@ public class StoriesView {
         try {
             Glide.with(context)
                     .load(coverUrl)
-                    .apply(g_2.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(insLoadingView);
         } catch (Exception e) {
         }

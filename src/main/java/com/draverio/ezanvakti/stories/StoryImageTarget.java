@@ -1,8 +1,8 @@
 package com.draverio.ezanvakti.stories;
 
-import C2.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import D2.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Intent;
 
@@ -14,7 +14,7 @@ import java.io.File;
  * Finishes a tap on an image category once that category's first unseen image has been downloaded
  * as a file. It then opens the story viewer.
  */
-public class StoryImageTarget extends g_2<File> {
+public class StoryImageTarget extends SimpleTarget<File> {
     private final int categoryIndex;
     private final InsLoadingView loadingView;
     private final StoriesView stories;
@@ -26,7 +26,7 @@ public class StoryImageTarget extends g_2<File> {
     }
 
     @Override
-    public void onResourceReady(File resource, b_2<? super File> transition) {
+    public void onResourceReady(File resource, Transition<? super File> transition) {
         // The story is read at completion time, so categoryIndex is applied to whichever Story is
         // current then. It is marked opened and persisted before the viewer starts.
         StoriesView.getStory(stories).getCategories()[categoryIndex].setOpened(true);

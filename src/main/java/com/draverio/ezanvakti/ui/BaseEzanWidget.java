@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti.ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.home.WidgetCallback;
 
 import app.prayer.CacheState;
@@ -8,7 +9,6 @@ import app.prayer.PrayerSlots;
 import app.prayer.BroadcastActions;
 import app.prayer.PrayerTimes;
 
-import E0.a_2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -58,13 +58,13 @@ public class BaseEzanWidget extends LinearLayout{
 		filter.addAction(BroadcastActions.cityChangedAction);
 		filter.addAction(BroadcastActions.vhUpdateAction);
 		filter.addAction(BroadcastActions.themeChangedAction);
-		a_2.b(context).c(receiver,filter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(receiver,filter);
 	}
 
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		a_2.b(getContext()).e(receiver);
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
 		handler.removeMessages(PrayerSlots.none);
 	}
 
@@ -116,7 +116,7 @@ public class BaseEzanWidget extends LinearLayout{
 					// diff is the number of ms until prayerSchedule.time. Once that time passes,
 					// fresh data is built, stored in the application and broadcast with
 					// vhUpdateAction. The next check runs 1 s later.
-					long diff = prayerSchedule.time.getTime() - now.getTime();
+					long diff = prayerSchedule.expiry.getTime() - now.getTime();
 
 					if (diff < 0) {
 						prayerProvider = new PrayerTimesManager(context);
@@ -128,7 +128,7 @@ public class BaseEzanWidget extends LinearLayout{
 						prayerSchedule = prayerProvider.getCurrentPrayer();
 						((EzanVaktiApplication) context.getApplicationContext()).setPrayerTimes(prayerProvider);
 
-						a_2.b(context).d(new Intent(BroadcastActions.vhUpdateAction));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BroadcastActions.vhUpdateAction));
 						// Reset so a kerahat start can fire again for the new period.
 						notified = false;
 						getHandler(BaseEzanWidget.this).sendEmptyMessageDelayed(PrayerSlots.none, 1000L);

@@ -2,7 +2,7 @@ package com.draverio.ezanvakti.ui;
 
 import app.home.WidgetCallback;
 
-import J.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -93,7 +93,7 @@ public class FancyClockWidget extends BaseEzanWidget{
 
 		try {
 			// If the font fails to load, the clock keeps its default typeface.
-			clockView.setTypeface(h_2.g(getContext(), R.font.lato_bold));
+			clockView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.lato_bold));
 		} catch (Exception e) {
 		}
 

@@ -52,7 +52,7 @@ public class GaugageWidget extends BaseEzanWidget {
         space.setLayoutParams(spaceLp);
         this.addView(space);
 
-        kerahatWidget = new KerahatWidget(getContext(), settings.getKerahatMinutes(),
+        kerahatWidget = new KerahatWidget(getContext(), prayerProvider.getKerahatMinutes(),
                 ((EzanVaktiApplication) getContext().getApplicationContext()).preferences.getBoolean("iftarsayaci", false));
         LinearLayout.LayoutParams kerahatWidgetLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         kerahatWidgetLp.topMargin = (int) this.density * 10;
@@ -80,7 +80,7 @@ public class GaugageWidget extends BaseEzanWidget {
         try {
 
             // If the font fails to load, the gauge keeps its default typeface.
-            gaugeView.setTypeface(FontLoader.loadFont(getContext(), R.font.roboto_light));
+            gaugeView.setTypeface(FontLoader.getFont(getContext(), R.font.roboto_light));
         } catch (Exception e) {
 
         }
@@ -116,9 +116,9 @@ public class GaugageWidget extends BaseEzanWidget {
 
     public WidgetCallback callback2 = new WidgetCallback() {
         @Override
-        public void onVakitChanged() {
+        public void onTimesChanged() {
             kerahatWidget.setKerahatThings();
-            gaugeView.refresh();
+            gaugeView.reload();
         }
 
 
@@ -132,12 +132,12 @@ public class GaugageWidget extends BaseEzanWidget {
         }
 
         @Override
-        public void onStart() {
+        public void onKerahatStart() {
 
         }
 
         @Override
-        public void onStop() {
+        public void onKerahatEnd() {
         }
     };
 

@@ -154,7 +154,7 @@ public class KerahatWidget extends
             remaining = prayerTimes.getSunrise().getTime() - date.getTime();
         } else if (date.getTime() > prayerTimes.getIsha().getTime()) {
             r = getContext().getString(R.string.todayIsha);
-            remaining = ((EzanVaktiApplication) getContext().getApplicationContext()).getPrayerTimes().getNextSunrise().getTime() - date.getTime();
+            remaining = ((EzanVaktiApplication) getContext().getApplicationContext()).getPrayerTimes().tomorrowTimes.getSunrise().getTime() - date.getTime();
         } else {
             r = getContext().getString(R.string.ishaKerahat);
             remaining = prayerTimes.getIsha().getTime() - date.getTime();
@@ -228,8 +228,8 @@ public class KerahatWidget extends
 
         // Times are re-read from the application on every call, overwriting anything stored by
         // update().
-        prayerState = ((EzanVaktiApplication) getContext().getApplicationContext()).getPrayerTimes().getState();
-        prayerTimes = ((EzanVaktiApplication) getContext().getApplicationContext()).getPrayerTimes().getTimes();
+        prayerState = ((EzanVaktiApplication) getContext().getApplicationContext()).getPrayerTimes().getCurrentPrayer();
+        prayerTimes = ((EzanVaktiApplication) getContext().getApplicationContext()).getPrayerTimes().getTodayTimes();
 
 
         if (prayerState.getLimit() == 2)

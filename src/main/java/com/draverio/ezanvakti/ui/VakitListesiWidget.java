@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.ui;
 
-import localbroadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prayer.BroadcastActions;
 import app.prayer.CacheState;
@@ -490,7 +490,7 @@ public class VakitListesiWidget extends HorizontalScrollView {
         iff.addAction(BroadcastActions.themeChangedAction);
         // Each attach registers once, and the matching detach unregisters, so repeated attach and
         // detach cycles do not stack receivers.
-        LocalBroadcaster.getInstance(getContext()).registerReceiver(refreshReceiver, iff);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, iff);
 
         // For limit 1 or limit above 3, the highlighted column lies toward the right end, so the
         // strip is scrolled there. For limits 2 and 3 the strip stays at the start.
@@ -504,6 +504,6 @@ public class VakitListesiWidget extends HorizontalScrollView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LocalBroadcaster.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
 }

@@ -2,7 +2,7 @@ package com.draverio.ezanvakti.ui;
 
 import app.home.WidgetCallback;
 
-import font.FontLoader;
+import fonts.FontLoader;
 
 import adnansm.timelytextview.TimelyView;
 
@@ -40,11 +40,11 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
     public HijriCalculator hicriCalendar;
     public WidgetCallback callback3 = new WidgetCallback() {
         @Override
-        public void onStart() {
+        public void onTimesChanged() {
         }
 
         @Override
-        public void showAlternateTitle() {
+        public void onKerahatStart() {
             titleView.setText(getContext().getString(R.string.lbl_widget_vktvarolmasinacikmasina));
         }
 
@@ -64,27 +64,27 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
             // Each view is changed only when its current digit differs from the new one, so digits
             // that stay the same are left alone on a tick.
             if (VaktinCikmasinaWidget.this.hourTens.getText() != hourTensDigit) {
-                VaktinCikmasinaWidget.this.hourTens.a(VaktinCikmasinaWidget.this.hourTens.getText(), hourTensDigit).setDuration(150).start();
+                VaktinCikmasinaWidget.this.hourTens.animate(VaktinCikmasinaWidget.this.hourTens.getText(), hourTensDigit).setDuration(150).start();
             }
             if (VaktinCikmasinaWidget.this.hourOnes.getText() != hourOnesDigit) {
-                VaktinCikmasinaWidget.this.hourOnes.a(VaktinCikmasinaWidget.this.hourOnes.getText(), hourOnesDigit).setDuration(150).start();
+                VaktinCikmasinaWidget.this.hourOnes.animate(VaktinCikmasinaWidget.this.hourOnes.getText(), hourOnesDigit).setDuration(150).start();
             }
             if (VaktinCikmasinaWidget.this.minuteTens.getText() != minuteTensDigit) {
-                VaktinCikmasinaWidget.this.minuteTens.a(VaktinCikmasinaWidget.this.minuteTens.getText(), minuteTensDigit).setDuration(150).start();
+                VaktinCikmasinaWidget.this.minuteTens.animate(VaktinCikmasinaWidget.this.minuteTens.getText(), minuteTensDigit).setDuration(150).start();
             }
             if (VaktinCikmasinaWidget.this.minuteOnes.getText() != minuteOnesDigit) {
-                VaktinCikmasinaWidget.this.minuteOnes.a(VaktinCikmasinaWidget.this.minuteOnes.getText(), minuteOnesDigit).setDuration(150).start();
+                VaktinCikmasinaWidget.this.minuteOnes.animate(VaktinCikmasinaWidget.this.minuteOnes.getText(), minuteOnesDigit).setDuration(150).start();
             }
             if (VaktinCikmasinaWidget.this.secondTens.getText() != secondTensDigit) {
-                VaktinCikmasinaWidget.this.secondTens.a(VaktinCikmasinaWidget.this.secondTens.getText(), secondTensDigit).setDuration(150).start();
+                VaktinCikmasinaWidget.this.secondTens.animate(VaktinCikmasinaWidget.this.secondTens.getText(), secondTensDigit).setDuration(150).start();
             }
             if (VaktinCikmasinaWidget.this.secondOnes.getText() != secondOnesDigit) {
-                VaktinCikmasinaWidget.this.secondOnes.a(VaktinCikmasinaWidget.this.secondOnes.getText(), secondOnesDigit).setDuration(150).start();
+                VaktinCikmasinaWidget.this.secondOnes.animate(VaktinCikmasinaWidget.this.secondOnes.getText(), secondOnesDigit).setDuration(150).start();
             }
         }
 
         @Override
-        public void showDefaultTitle() {
+        public void onKerahatEnd() {
             titleView.setText(getContext().getString(R.string.lbl_widget_vktvarolmasinacikmasina2));
         }
     };
@@ -116,7 +116,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         this.titleView.setLayoutParams(titleViewLayoutParams);
         this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setTextColor(this.textColor);
-        // The title starts with the same text that showDefaultTitle sets.
+        // The title starts with the same text that onKerahatEnd sets.
         this.titleView.setText(getContext().getString(R.string.lbl_widget_vktvarolmasinacikmasina2));
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)(this.large ? 20 : 12));
         this.titleView.setOnClickListener(this.clickListener);

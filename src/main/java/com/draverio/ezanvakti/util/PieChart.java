@@ -139,7 +139,7 @@ public class PieChart extends View {
         textPaint.setTextSize(textSize);
         try {
             if (mode == MODE_COMPACT) {
-                textPaint.setTypeface(FontLoader.load(getContext(), R.raw.open_sans_bold));
+                textPaint.setTypeface(FontLoader.getFont(getContext(), R.raw.open_sans_bold));
             }
         } catch (Exception e) {
 

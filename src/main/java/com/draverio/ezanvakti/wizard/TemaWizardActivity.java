@@ -84,7 +84,7 @@ public class TemaWizardActivity extends BasePlusActivity {
         tema=Math.abs(posTema-pager.getAdapter().getCount());
         SharedPreferences ayarlar;
         try {
-            ayarlar = ((EzanVaktiApplication) getApplication()).b;
+            ayarlar = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception e) {
             ayarlar = getSharedPreferences("AYARLAR", MODE_PRIVATE);
         }
@@ -139,7 +139,7 @@ public class TemaWizardActivity extends BasePlusActivity {
         int tema = 3;
         SharedPreferences ayarlar;
         try {
-            ayarlar = ((EzanVaktiApplication) getApplication()).b;
+            ayarlar = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception e) {
             ayarlar = getSharedPreferences("AYARLAR", MODE_PRIVATE);
         }

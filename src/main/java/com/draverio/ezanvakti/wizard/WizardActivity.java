@@ -27,17 +27,17 @@ public class WizardActivity extends BasePlusActivity {
     public int activeCity = 0;
 
     /**
-     * currentFragment changes before j() runs, so it names the new step even when j() throws
-     * IllegalStateException, which is only printed.
+     * currentFragment changes before commit() runs, so it names the new step even when commit()
+     * throws IllegalStateException, which is only printed.
      */
     public void showFragment(SettingsFragment fragment) {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out);
-        transaction.s(R.id.fragment, fragment, fragment.getTag());
+        transaction.replace(R.id.fragment, fragment, fragment.getTag());
         currentFragment = fragment;
         try {
-            transaction.j();
+            transaction.commit();
         }
         catch (IllegalStateException e) {
             e.printStackTrace();

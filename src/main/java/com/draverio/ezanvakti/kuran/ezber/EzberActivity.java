@@ -55,11 +55,11 @@ import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
 import animation.ViewAnimator;
 
-import memorization.EzberItem;
+import model.EzberItem;
 
-import quran.AyahGroup;
-import quran.ChapterInfo;
-import quran.Verse;
+import model.AyahGroup;
+import model.ChapterInfo;
+import model.Verse;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -269,7 +269,7 @@ public class EzberActivity extends BasePlusActivity {
             LinearLayout adContainer = findViewById(R.id.admob_container);
             if (AdConsent.canShowAds(this)) {
                 if (adContainer != null) {
-                    this.bannerAd = new BannerAd(this, getString(2132018441), getString(2132018109), BannerAd.getAdSize());
+                    this.bannerAd = new BannerAd(this, getString(2132018441), getString(2132018109), BannerAd.defaultSize());
                     adContainer.addView(this.bannerAd.getView());
                 }
             } else {

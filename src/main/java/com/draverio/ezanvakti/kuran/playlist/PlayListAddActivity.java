@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 
 import app.arabic.QuranDatabase;
-import chapters.ChapterInfo;
+import model.ChapterInfo;
 import app.checklist.ChecklistAdapter;
 import app.checklist.PageSelector;
 import app.checklist.PlaylistEntry;
@@ -88,25 +88,25 @@ public class PlayListAddActivity extends BasePlusActivity {
 			if (headerCheckStates.get(entryIndex).booleanValue()) {
 				PlaylistEntry entry = new PlaylistEntry();
 				entry.type = 0;
-				entry.title = selectedTracks.get(entryIndex).getName();
-				entry.surah = selectedTracks.get(entryIndex).getNumber();
+				entry.name = selectedTracks.get(entryIndex).getName();
+				entry.chapter = selectedTracks.get(entryIndex).getNumber();
 				selectedEntries.add(entry);
 			} else {
 				for (int innerIndex = 0; innerIndex < itemCheckStates.get(entryIndex).size(); ++innerIndex) {
 					if (!itemCheckStates.get(entryIndex).get(innerIndex).booleanValue()) continue;
 					PlaylistEntry entry = new PlaylistEntry();
 					entry.type = 1;
-					entry.title = selectedTracks.get(entryIndex).getName() + " " + (innerIndex + 1) + "-";
-					entry.surah = selectedTracks.get(entryIndex).getNumber();
-					entry.startId = selectedTracks.get(entryIndex).getNumber() * 1000 + (innerIndex + 1);
+					entry.name = selectedTracks.get(entryIndex).getName() + " " + (innerIndex + 1) + "-";
+					entry.chapter = selectedTracks.get(entryIndex).getNumber();
+					entry.first = selectedTracks.get(entryIndex).getNumber() * 1000 + (innerIndex + 1);
 					// Advance over the run of consecutive checked verses
 					for (; innerIndex < itemCheckStates.get(entryIndex).size(); ++innerIndex) {
 						if (!itemCheckStates.get(entryIndex).get(innerIndex).booleanValue()) break;
 					}
 					// innerIndex now sits just past the last checked verse, so it equals that
 					// verse's 1-based number.
-					entry.endId = selectedTracks.get(entryIndex).getNumber() * 1000 + innerIndex;
-					entry.title = entry.title + innerIndex;
+					entry.last = selectedTracks.get(entryIndex).getNumber() * 1000 + innerIndex;
+					entry.name = entry.name + innerIndex;
 					selectedEntries.add(entry);
 				}
 			}

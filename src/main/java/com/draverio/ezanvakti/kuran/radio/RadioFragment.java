@@ -1,11 +1,11 @@
 package com.draverio.ezanvakti.kuran.radio;
 
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import ads.AdConsent;
 import ads.BannerAd;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -101,7 +101,7 @@ public class RadioFragment extends BasePlusActivity {
 	}
 
 	public final void initBanner() {
-		radioController = new BannerAd(this, this.getString(R.string.radio_reference_key), this.getString(R.string.ADMOB_BANNER), BannerAd.defaultAdSize());
+		radioController = new BannerAd(this, this.getString(R.string.radio_reference_key), this.getString(R.string.ADMOB_BANNER), BannerAd.defaultSize());
 		// The banner is attached and loaded only if the layout contains this container.
 		LinearLayout container = (LinearLayout)findViewById(R.id.mopubbannerlinearLayout);
 		if (container != null) {
@@ -134,7 +134,7 @@ public class RadioFragment extends BasePlusActivity {
 	public final void togglePlayback() {
 		try {
 			if (this.isPlaying) {
-				LocalBroadcaster.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop").setClass(this, RadioService.class));
+				LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop").setClass(this, RadioService.class));
 				((ImageButton)this.findViewById(R.id.imageButtonPlay)).setImageResource(R.drawable.iconplay);
 				this.isPlaying = false;
 				return;
@@ -205,7 +205,7 @@ public class RadioFragment extends BasePlusActivity {
 		if (keyCode == 86) {
 			try {
 				if (this.isPlaying) {
-					LocalBroadcaster.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.notification.stop"));
+					LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.notification.stop"));
 					((ImageButton)this.findViewById(R.id.imageButtonPlay)).setImageResource(R.drawable.iconplay);
 					this.isPlaying = false;
 				}
@@ -227,7 +227,7 @@ public class RadioFragment extends BasePlusActivity {
 		super.onResume();
 		// Song info is fetched only with a connection. Otherwise a toast is shown and the old name
 		// stays.
-		if (NetworkUtils.hasConnectionOrTv(this)) {
+		if (NetworkUtil.hasConnectionOrTv(this)) {
 			this.fetchNowPlaying();
 		} else {
 			Toast.makeText(this, this.getString(R.string.internetbaglantiyok), Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class RadioFragment extends BasePlusActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.draverio.ezanvakti.radio.isplaying");
 		filter.addAction("com.draverio.ezanvakti.kuran.radio.notification.stop");
-		LocalBroadcaster.getInstance(this).registerReceiver(this.playerReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.playerReceiver, filter);
 		if (Build.VERSION.SDK_INT >= 26) {
 			this.registerReceiver(this.playerReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
@@ -249,14 +249,14 @@ public class RadioFragment extends BasePlusActivity {
 
 		// Sent after both registrations so that any state broadcast sent in reply reaches
 		// playerReceiver.
-		LocalBroadcaster.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.radio.playing"));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.radio.playing"));
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		try {
-			LocalBroadcaster.getInstance(this).unregisterReceiver(this.playerReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(this.playerReceiver);
 		} catch (Exception ignored) {}
 		if (this.isNightMode) {
 			this.sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop"));

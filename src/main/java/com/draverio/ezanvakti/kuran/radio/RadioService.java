@@ -3,10 +3,10 @@ package com.draverio.ezanvakti.kuran.radio;
 import F.NotificationCompat;
 import F.NotificationManagerCompat;
 
-import E0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prayer.LocaleHelper;
-import app.prayer.NetworkUtils;
+import app.prayer.NetworkUtil;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -331,7 +331,7 @@ public class RadioService extends Service {
         String result = "";
         Map<String, Object> retMap = new HashMap<String, Object>();
         try {
-            String urlName = NetworkUtils.buildStreamUrl() + "/stats.json";
+            String urlName = NetworkUtil.buildFallbackBase() + "/stats.json";
             url = new URL(urlName);
             in = new BufferedReader(new InputStreamReader(url.openStream()));
         } catch (Exception e) {
@@ -425,7 +425,7 @@ public class RadioService extends Service {
             player = new SimpleExoPlayer.Builder(this).build();
             // The stream uses the base URL plus port 9000, while the stats fetch uses the base URL
             // with no port, so the base must end at the host.
-            MediaItem mediaItem = MediaItem.fromUri(Uri.parse(NetworkUtils.buildStreamUrl() + ":9000/stream1"));
+            MediaItem mediaItem = MediaItem.fromUri(Uri.parse(NetworkUtil.buildFallbackBase() + ":9000/stream1"));
             player.setMediaItem(mediaItem);
             player.prepare();
         }catch (Exception e) {e.printStackTrace();}

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.kuran.ui;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -57,11 +57,11 @@ public class KuranScrollView extends ScrollView {
                 keyCode == KeyEvent.KEYCODE_DPAD_UP ||
                 keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
-                LocalBroadcaster.getInstance(getContext()).sendBroadcast(new Intent("com.draverio.DPAD_DOWN"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.draverio.DPAD_DOWN"));
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
-                LocalBroadcaster.getInstance(getContext()).sendBroadcast(new Intent("com.draverio.DPAD_UP"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.draverio.DPAD_UP"));
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
-                LocalBroadcaster.getInstance(getContext()).sendBroadcast(new Intent("com.draverio.DPAD_CENTER"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.draverio.DPAD_CENTER"));
             return true;
         } else return super.onKeyDown(keyCode, event);
     }

@@ -54,7 +54,7 @@ public class QuizActivity extends BasePlusActivity {
     public LinearLayout contentLayout;
     public LinearLayout timerLayout;
     public ProgressBar timerBar;
-    public QuizApi quizApi;
+    public QuizManager quizApi;
     public QuizSession quiz;
     public QuizScore result;
     public LinearLayout adContainer;
@@ -138,7 +138,7 @@ public class QuizActivity extends BasePlusActivity {
         // The banner reloads only from index 7 onward, and only with ad consent.
         if (currentIndex > 6) {
             if (AdConsent.canShowAds(this)) {
-                adView.reload();
+                adView.load();
             }
         }
     }
@@ -586,7 +586,7 @@ public class QuizActivity extends BasePlusActivity {
         // Day, full month name in the default locale, and year.
         SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
         dateView.setText(format.format(new Date()));
-        quizApi = new QuizApi(this);
+        quizApi = new QuizManager(this);
 
         avatarView.setOnClickListener(this::onAvatarClick);
     }
@@ -644,10 +644,10 @@ public class QuizActivity extends BasePlusActivity {
                             this,
                             getString(R.string.penplus_banner_unit),
                             getString(R.string.backup_penplus_banner_unit),
-                            BannerAd.defaultConfig()
+                            BannerAd.defaultSize()
                     );
 
-                    adContainer.addView(adView.createView());
+                    adContainer.addView(adView.getView());
                     // post queues showAd on the UI thread, after the view just added.
                     adContainer.post(this::showAd);
                 }

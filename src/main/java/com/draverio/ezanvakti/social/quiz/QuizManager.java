@@ -1,7 +1,7 @@
 package com.draverio.ezanvakti.social.quiz;
 
 import app.data.SubscriptionStatus;
-import prayer.ApiClient;
+import app.prayer.ApiClient;
 import app.prayer.DateHelper;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ public class QuizManager {
 
 	public void saveQuiz(Context c, QuizSession q){
 		try {
-			Gson gson = new GsonBuilder().e().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+			Gson gson = new GsonBuilder().setLenient().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 		    Writer writer = new FileWriter(c.getFilesDir() + "/"+quizFileName);
 		    writer.write(gson.toJson(q));
 		    writer.flush();
@@ -105,7 +105,7 @@ public class QuizManager {
 	 * unreadable file, or a session whose questions were not reordered.
 	 */
 	public final QuizSession parseQuiz(String responseString) {
-		Gson gson = new GsonBuilder().e().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+		Gson gson = new GsonBuilder().setLenient().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 		QuizSession q=null;
 		try {
 			q = gson.fromJson(responseString,QuizSession.class);

@@ -1,8 +1,8 @@
 package com.draverio.ezanvakti.stories.momentz;
 
-import B2.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import C2.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import stories.StoryItem;
 import stories.StoryPageCallback;
@@ -44,7 +44,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Story viewer screen. It builds one page for each image or video content in the cached story
@@ -59,13 +59,13 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
     public View pendingView;
     /**
      * Returns true when writing to shared storage is allowed. Below API 33 without the grant, it
-     * remembers the view, hands WRITE_EXTERNAL_STORAGE with request code 0 to F.b_2.g and returns
+     * remembers the view, hands WRITE_EXTERNAL_STORAGE with request code 0 to ActivityCompat.requestPermissions and returns
      * false. onRequestPermissionsResult then clicks that view again.
      */
     public final boolean ensureStoragePermission(View v) {
-        if (Build.VERSION.SDK_INT < 33 && H.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 33 && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             pendingView = v;
-            F.b_2.g(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             return false;
         }
         return true;
@@ -224,16 +224,16 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
                 try {
                     String url = story.getBaseUrl() + story.getCategories()[item.getCategoryIndex()].getContents()[item.getContentIndex()].getUrl();
                     // In prMode every "https" in the url becomes "http".
-                    com.bumptech.glide.Glide.with(this).load(prMode ? url.replace("https", "http") : url).l0(new f_2<Drawable>() {
+                    com.bumptech.glide.Glide.with(this).load(prMode ? url.replace("https", "http") : url).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(q_2 e, Object o, i_2<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                             // Returning false lets Glide handle the failure as usual; the viewer
                             // is not resumed here.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, i_2<Drawable> target, j2.a_2 dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
                             momentz.resume();
                             story.getCategories()[item.getCategoryIndex()].setOpened(true);
                             story.getCategories()[item.getCategoryIndex()].getContents()[item.getContentIndex()].setOpened(true);
@@ -296,7 +296,7 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
                             // ImageView.
                             return false;
                         }
-                    }).g(l2.j_2.d).into((ImageView) view);
+                    }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into((ImageView) view);
                 } catch (Exception e) {
                 }
             }
@@ -307,7 +307,7 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
             momentz.pause(true);
             momentz.hideShareButton();
             BannerAd bannerAd = (BannerAd) view.getTag();
-            bannerAd.setAdListener(new AdListener2() {
+            bannerAd.setListener(new AdListener2() {
                 @Override
                 public void onAdFailed() {
                     momentz.next();

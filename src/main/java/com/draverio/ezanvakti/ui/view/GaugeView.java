@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.ui.view;
 
-import H.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.prayer.CacheState;
 import app.prayer.PrayerTimes;
@@ -214,7 +214,7 @@ public class GaugeView extends View implements ValueAnimator.AnimatorUpdateListe
      */
     public final Bitmap loadBitmap(int resId) {
         // Returns null when no drawable resolves for resId.
-        Drawable drawable = a_2.getDrawable(getContext(), resId);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
         if (drawable == null) {
             return null;
         }

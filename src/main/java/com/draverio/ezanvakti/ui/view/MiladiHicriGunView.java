@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.ui.view;
 
-import J.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -46,7 +46,7 @@ public class MiladiHicriGunView extends AppCompatTextView {
         density = getContext().getResources().getDisplayMetrics().density;
         setTextColor(textColor);
         try {
-            setTypeface(h_2.g(getContext(), 2131296258));
+            setTypeface(ResourcesCompat.getFont(getContext(), 2131296258));
         } catch (Exception e) {
         }
         setBackgroundColor(backgroundColor);

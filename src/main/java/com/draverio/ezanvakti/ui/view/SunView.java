@@ -35,13 +35,13 @@ public class SunView extends LottieAnimationView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        w();
+        playAnimation();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        j();
+        cancelAnimation();
     }
     //endregion
 }

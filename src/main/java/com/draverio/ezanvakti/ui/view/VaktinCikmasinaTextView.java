@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.ui.view;
 
-import J.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -34,7 +34,7 @@ public class VaktinCikmasinaTextView extends LinearLayout {
 
         titleView = new TextView(getContext());
         try {
-            titleView.setTypeface(h_2.g(getContext(), 2131296258));
+            titleView.setTypeface(ResourcesCompat.getFont(getContext(), 2131296258));
         } catch (Exception e) {
         }
         LayoutParams textTVLP = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -43,7 +43,7 @@ public class VaktinCikmasinaTextView extends LinearLayout {
         titleView.setLayoutParams(textTVLP);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(textColor);
-        titleView.setText(getContext().getString(R.string.vaktinçikmasın));
+        titleView.setText(getContext().getString(R.string.vaktincikmasin));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setOnClickListener(clickListener);
         addView(titleView);
@@ -51,7 +51,7 @@ public class VaktinCikmasinaTextView extends LinearLayout {
         timeView = new TextView(getContext());
         timeView.setTextColor(textColor);
         try {
-            timeView.setTypeface(h_2.g(getContext(), 2131296258));
+            timeView.setTypeface(ResourcesCompat.getFont(getContext(), 2131296258));
         } catch (Exception e) {
         }
         timeView.setGravity(Gravity.CENTER);
@@ -105,6 +105,6 @@ public class VaktinCikmasinaTextView extends LinearLayout {
      * Only the title changes. The countdown keeps whatever setTime last wrote.
      */
     public void setKerahat(){
-        titleView.setText(getContext().getString(R.string.vaktinkerahatsüresi));
+        titleView.setText(getContext().getString(R.string.vaktinkerahatsuresi));
     }
 }

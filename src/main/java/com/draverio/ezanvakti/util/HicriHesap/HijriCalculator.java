@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
      hICRİ TAKVİM DÖNÜŞÜMÜ İÇİN Java sınıfı

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.util.HicriHesap;
 
-import prayer.ApiClient;
+import app.prayer.ApiClient;
 import app.prayer.Callback2;
 import app.prayer.DateHelper;
 
@@ -126,7 +126,7 @@ public class HijriDataManager {
         ArrayList<HijriMonthEntry> hijriMonthList = new ArrayList<>();
         DateHelper dateHelper = new DateHelper();
         // A parse error in any element drops the whole list and keeps the old file.
-        String jres = ApiClient.requestSimple("content","3.0","hijri/months", ApiClient.baseUrl,false);
+        String jres = ApiClient.requestSimple("content","3.0","hijri/months", ApiClient.httpGet,false);
 
         // JSON ÇÖZME
         try {

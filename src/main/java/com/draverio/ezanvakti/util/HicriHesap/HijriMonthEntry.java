@@ -3,7 +3,7 @@ package com.draverio.ezanvakti.util.HicriHesap;
 import java.io.Serializable;
 import java.util.Date;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The serialized names differ from the server keys read in downloadHijriData (gregorianDate, year,

@@ -125,7 +125,7 @@ public class MasjeedGeofenceTransitionsIntentService extends JobIntentService {
                                             sharedPreferences.edit().putString("masjeedname", selectedMasjeed.getIsim()).apply();
                                             sharedPreferences.edit().putInt("masjeedpreviousmode", ringerMode).apply();
                                             try {
-                                                ((EzanVaktiApplication) getApplication()).notificationHelper.update();
+                                                ((EzanVaktiApplication) getApplication()).notificationHelper.requestUpdate();
                                             } catch (Exception ignored) {
                                             }
                                             // With the default of true, scheduleExitAlarm uses
@@ -204,7 +204,7 @@ public class MasjeedGeofenceTransitionsIntentService extends JobIntentService {
                                                 sharedPreferences.edit().putString("masjeedname", selectedMasjeed.getIsim()).apply();
                                                 sharedPreferences.edit().putInt("masjeedpreviousmode", ringerMode).apply();
                                                 try {
-                                                    ((EzanVaktiApplication) getApplication()).notificationHelper.update();
+                                                    ((EzanVaktiApplication) getApplication()).notificationHelper.requestUpdate();
                                                 } catch (Exception ignored) {
                                                 }
                                                 scheduleExitAlarm(sharedPreferences.getBoolean("isusealarm", true));
@@ -259,7 +259,7 @@ public class MasjeedGeofenceTransitionsIntentService extends JobIntentService {
         sharedPreferences.edit().remove("masjeedname").apply();
         sharedPreferences.edit().remove("masjeedpreviousmode").apply();
         try {
-            ((EzanVaktiApplication) getApplication()).notificationHelper.update();
+            ((EzanVaktiApplication) getApplication()).notificationHelper.requestUpdate();
         } catch (Exception ignored) {
         }
     }

@@ -489,7 +489,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
 
         // Only the key, the row's sound title and the calculation value are passed on. The picker
         // writes the chosen sound under that key itself.
-        soundManager.showAlarmPicker(key, soundName, settingsHelper.getCalcParams().getValue());
+        soundManager.showAlarmPicker(key, soundName, settingsHelper.getCalcParams().getCountryCode());
     }
 
     /**

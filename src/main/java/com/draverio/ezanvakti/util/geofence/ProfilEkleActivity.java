@@ -38,7 +38,7 @@ import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.servisler.EzanProfileService;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
-import location.LocationProvider;
+import app.location.LocationProvider;
 
 /**
  * Screen for adding a geofence profile. Works with either a Google map or a Huawei map; the other
@@ -405,7 +405,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
 
     private void requestCurrentLocation() {
         // A null location is ignored in onLocationChanged, so the user must then tap a point.
-        this.locationProvider.getLastLocation(location -> ProfilEkleActivity.this.onLocationChanged(location));
+        this.locationProvider.requestLastLocation(location -> ProfilEkleActivity.this.onLocationChanged(location));
     }
 
     public final void onLocationChanged(Location location) {

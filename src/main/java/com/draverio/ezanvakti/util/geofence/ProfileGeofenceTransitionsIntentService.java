@@ -38,7 +38,7 @@ public class ProfileGeofenceTransitionsIntentService extends JobIntentService {
 
     private void rescheduleAlarms() {
         PrayerTimesManager prayerManager = new PrayerTimesManager(getApplicationContext());
-        AlarmSoundPicker.prepareWarningSounds(getApplicationContext(), prayerManager.getCalcParams().getWarningSettings());
+        AlarmSoundPicker.prepareWarningSounds(getApplicationContext(), prayerManager.getCalcParams().getCountryCode());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ProfileGeofenceTransitionsIntentService extends JobIntentService {
         new AlarmScheduler().refreshAlarms(getApplicationContext(), false);
         try {
             EzanVaktiApplication app = (EzanVaktiApplication) getApplication();
-            app.notificationHelper.update();
+            app.notificationHelper.requestUpdate();
         } catch (Exception ignored) {
         }
     }

@@ -251,7 +251,7 @@ public class Story {
 	@Override
 	public String toString() {
 
-		return new Gson().x(this);
+		return new Gson().toJson(this);
 	}
 
 	public void writeToJson(Context c) {
@@ -261,7 +261,7 @@ public class Story {
 		File f = new File(c.getCacheDir() + "/stories.json");
 		if (f.exists())
 			f.delete();
-		String content = new Gson().x(this);
+		String content = new Gson().toJson(this);
 		Writer fw;
 		// Any IOException is only logged. The method still returns normally, so callers get no
 		// signal that the file was not written.

@@ -17,7 +17,7 @@ public class MoonView extends LottieAnimationView {
 
     public Date date;
     /**
-     * False until the first w() call, and false again after resetAnimationState().
+     * False until the first playAnimation() call, and false again after resetAnimationState().
      */
     public boolean animationPlayed = false;
 
@@ -53,10 +53,10 @@ public class MoonView extends LottieAnimationView {
 
     // Plays the animation; the first call after a reset plays it a second time
     @Override
-    public void w() {
-         super.w();
+    public void playAnimation() {
+         super.playAnimation();
          if (!animationPlayed) {
-            super.w();
+            super.playAnimation();
             animationPlayed = true;
          }
     }

@@ -41,7 +41,7 @@ public class BottomSheetBehaviorWithDisabledState<V extends View> extends Bottom
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // Ignore move events while dragging is disabled
         if (!dragEnabled) {
             // Only moves are dropped; down and up events still reach the superclass.
@@ -49,6 +49,6 @@ public class BottomSheetBehaviorWithDisabledState<V extends View> extends Bottom
                 return false;
             }
         }
-        return super.k(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 }

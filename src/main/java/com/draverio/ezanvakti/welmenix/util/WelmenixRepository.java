@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.welmenix.util;
 
-import prayer.ApiClient;
+import app.prayer.ApiClient;
 import app.prayer.PlaceRecord;
 
 import android.content.Context;

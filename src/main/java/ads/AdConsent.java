@@ -1,0 +1,19 @@
+package ads;
+
+import android.content.Context;
+
+/**
+ * Whether the screens may show ads: only in an edition that carries ads, and only once the user has given
+ * the ad consent asked in the setup wizard.
+ */
+public final class AdConsent {
+
+    private AdConsent() {
+    }
+
+    public static boolean canShowAds(Context context) {
+        return context != null
+                && app.billing.AdConsent.needsSubscription(context)
+                && consent.AdConsent.isGranted(context);
+    }
+}

@@ -1,0 +1,188 @@
+package app.cards;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import ads.BannerAd;
+import app.prayer.CacheState;
+import app.prayer.PrayerTimesManager;
+import com.draverio.ezanvakti.R;
+import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
+
+/**
+ * The cards of the home screens and the alarm screens, one per id in the list it is given: the
+ * time left to the next prayer, the Hijri and the Gregorian date, the Quran radio, the reading
+ * cards (verse, hadith, prayer, names, info, recipes, sections, sermon) and a banner ad card that
+ * holds the attached ad's view. While dimmed (the home screen's header is open) the cards are drawn
+ * faded.
+ */
+public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
+
+    public static final int ITEM_STORIES = 0;
+    public static final int ITEM_COUNTDOWN = 1;
+    public static final int ITEM_TARIF = 2;
+    public static final int ITEM_BAB_LIST = 3;
+    public static final int ITEM_AYET = 4;
+    public static final int ITEM_HADIS = 5;
+    public static final int ITEM_DUA = 6;
+    public static final int ITEM_ESMA = 7;
+    public static final int ITEM_BILGI = 8;
+    public static final int ITEM_RADIO = 9;
+    public static final int ITEM_HICRI = 10;
+    public static final int ITEM_HUTBE = 11;
+    public static final int ITEM_DATE = 12;
+    public static final int ITEM_AD = 13;
+
+    private static final int[] TITLES = {R.string.card_stories, R.string.card_countdown, R.string.card_tarif,
+            R.string.card_bab_list, R.string.card_ayet, R.string.card_hadis, R.string.card_dua, R.string.card_esma,
+            R.string.card_bilgi, R.string.card_radio, R.string.card_hicri, R.string.card_hutbe, R.string.card_date,
+            R.string.card_ad};
+
+    public static class CardHolder extends RecyclerView.ViewHolder {
+        public final TextView title;
+        public final TextView body;
+        public final FrameLayout frame;
+
+        public CardHolder(View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.home_card_title);
+            body = itemView.findViewById(R.id.home_card_body);
+            frame = itemView.findViewById(R.id.home_card_frame);
+        }
+    }
+
+    public final Context context;
+    public final ArrayList<Integer> cardIds;
+    public final int localeId;
+    public final SharedPreferences prefs;
+    public final HijriCalculator hijri;
+    public final boolean alarmScreen;
+    public final boolean translucent;
+    public BannerAd adCard;
+    public boolean dimmed;
+    public boolean radioPlaying;
+
+    public HomeAdapter(Context context, ArrayList<Integer> cardIds, int localeId, SharedPreferences prefs,
+                       HijriCalculator hijri, boolean alarmScreen, boolean translucent) {
+        this.context = context;
+        this.cardIds = cardIds;
+        this.localeId = localeId;
+        this.prefs = prefs;
+        this.hijri = hijri;
+        this.alarmScreen = alarmScreen;
+        this.translucent = translucent;
+    }
+
+    @Override
+    public int getItemCount() {
+        return cardIds.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return cardIds.get(position);
+    }
+
+    @Override
+    public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CardHolder(LayoutInflater.from(context).inflate(R.layout.home_card, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(CardHolder holder, int position) {
+        int type = cardIds.get(position);
+        holder.itemView.setAlpha(dimmed ? 0.5f : 1f);
+        if (translucent) holder.itemView.setBackgroundColor(Color.argb(0x99, 0, 0, 0));
+        holder.frame.removeAllViews();
+        holder.frame.setVisibility(View.GONE);
+        holder.itemView.setVisibility(View.VISIBLE);
+        holder.itemView.setOnClickListener(null);
+        holder.title.setText(type >= 0 && type < TITLES.length ? TITLES[type] : R.string.card_bilgi);
+        holder.body.setText(bodyFor(type));
+        holder.body.setVisibility(holder.body.getText().length() > 0 ? View.VISIBLE : View.GONE);
+        if (type == ITEM_AD) {
+            View adView = adCard == null ? null : adCard.getView();
+            if (adView == null) {
+                holder.itemView.setVisibility(View.GONE);
+                return;
+            }
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+            holder.frame.addView(adView);
+            holder.frame.setVisibility(View.VISIBLE);
+        } else if (type == ITEM_RADIO) {
+            holder.itemView.setOnClickListener(v -> {
+                radioPlaying = !radioPlaying;
+                notifyItemChanged(holder.getAdapterPosition());
+            });
+        }
+    }
+
+    /** The card's text: what it counts, dates or plays; empty for the reading cards. */
+    public final String bodyFor(int type) {
+        switch (type) {
+            case ITEM_COUNTDOWN:
+                CacheState next = new PrayerTimesManager(context).getCurrentPrayer();
+                long left = Math.max(0, next.getExpiry().getTime() - System.currentTimeMillis()) / 60000;
+                return String.format(Locale.getDefault(), "%s %02d:%02d", next.label, left / 60, left % 60);
+            case ITEM_HICRI:
+                if (hijri == null) return "";
+                String[] months = context.getResources().getStringArray(R.array.hicriay);
+                return hijri.getDay() + " " + months[hijri.getMonth() - 1] + " " + hijri.getYear();
+            case ITEM_DATE:
+                return DateFormat.getDateInstance(DateFormat.FULL).format(new Date());
+            case ITEM_RADIO:
+                return context.getString(radioPlaying ? R.string.card_radio_playing : R.string.card_radio_stopped);
+            default:
+                return "";
+        }
+    }
+
+    /** Puts the banner into the ad card (null leaves the card hidden). */
+    public void attachAdCard(BannerAd ad) {
+        adCard = ad;
+        notifyDataSetChanged();
+    }
+
+    public void pauseAds() {
+        if (adCard != null) adCard.pause();
+    }
+
+    public void resumeAds() {
+        if (adCard != null) adCard.resume();
+    }
+
+    public void destroy() {
+        if (adCard != null) adCard.destroy();
+        adCard = null;
+    }
+
+    public void enableDimming() {
+        dimmed = true;
+        notifyDataSetChanged();
+    }
+
+    public void disableDimming() {
+        dimmed = false;
+        notifyDataSetChanged();
+    }
+
+    /** The radio was stopped from its notification: the radio card shows it stopped. */
+    public void refreshRadioItem() {
+        radioPlaying = false;
+        int position = cardIds.indexOf(ITEM_RADIO);
+        if (position >= 0) notifyItemChanged(position);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx.work.ExistingWorkPolicy (WorkManager).
+package androidx.work;
+
+public enum ExistingWorkPolicy {
+    REPLACE, KEEP, APPEND
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin's com.applovin.sdk.AppLovinSdkSettings.
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+}

@@ -1,0 +1,32 @@
+// Stand-in for com.bumptech.glide.RequestManager (Glide 4): starts a request for a model.
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import java.io.File;
+
+public class RequestManager {
+    private final Context context;
+
+    RequestManager(Context context) {
+        this.context = context;
+    }
+
+    public RequestBuilder<Drawable> load(String url) {
+        return new RequestBuilder<>(context, url);
+    }
+
+    public RequestBuilder<Drawable> load(File file) {
+        return new RequestBuilder<>(context, file);
+    }
+
+    public RequestBuilder<Drawable> load(Integer resourceId) {
+        return new RequestBuilder<>(context, resourceId);
+    }
+
+    public RequestBuilder<Drawable> load(Uri uri) {
+        return new RequestBuilder<>(context, uri);
+    }
+}
