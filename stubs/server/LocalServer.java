@@ -91,7 +91,7 @@ public final class LocalServer {
             if (p.length == 4 && p[2].matches("\\d+\\.\\d+")) {
                 String ext = p[1].substring(p[1].lastIndexOf('-') + 1);
                 synchronized (store) {
-                    answer = api(ext, p[3], ex.getRequestMethod(), q, body);
+                    answer = api(ext, p[3], q, body);
                 }
             } else {
                 answer = p.length > 2 ? file(ex.getRequestURI().getPath().substring(p[1].length() + 2)) : null;
@@ -121,7 +121,7 @@ public final class LocalServer {
         return null;
     }
 
-    private static Object api(String ext, String chain, String method, Map<String, String> q, String body) throws Exception {
+    private static Object api(String ext, String chain, Map<String, String> q, String body) throws Exception {
         switch (ext + "/" + chain) {
             case "azan/times": return times(Integer.parseInt(q.get("authorityCityId")));
             case "azan/city/near": return cityNear(q);
@@ -667,7 +667,7 @@ public final class LocalServer {
         JSONArray out = new JSONArray();
         for (long year = y - 1; year <= y + 1; year++)
             for (int month = 1; month <= 12; month++) {
-                long jdn = (long) Math.ceil(29.5 * (month - 1)) + (year - 1) * 354 + Math.floorDiv(3 + 11 * year, 30) + 1948440 - 1;
+                long jdn = (long) Math.ceil(29.5 * (month - 1)) + (year - 1) * 354 + Math.floorDiv(3 + 11 * year, 30) + 1948440;
                 if (Math.abs(jdn - today) > 400) continue;
                 out.put(new JSONObject().put("gregorianDate", iso.format(new Date((jdn - 2440588) * 86400000L))).put("year", year).put("month", month));
             }
@@ -688,7 +688,8 @@ public final class LocalServer {
 
     /**
      * Weather answered plainly from the request: a seasonal temperature for the latitude and day of year, a daily
-     * swing of 8 degrees peaking at 15:00 local sun time; symbol 1 clear, 2 partly cloudy, 3 cloudy, 5 snow.
+     * swing of 8 degrees peaking at 15:00 local sun time, hours on the clock of the longitude's zone; symbol 1 clear,
+     * 2 partly cloudy, 3 cloudy, 5 snow.
      */
     private static Object weather(double lat, double lon) throws Exception {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -698,7 +699,7 @@ public final class LocalServer {
             at.add(Calendar.HOUR_OF_DAY, h);
             double solarHour = (at.get(Calendar.HOUR_OF_DAY) + lon / 15 + 24) % 24;
             double temp = meanTemp(lat, at.get(Calendar.DAY_OF_YEAR)) + 4 * Math.cos((solarHour - 15) / 24 * 2 * Math.PI);
-            conditions.put(new JSONObject().put("hour", at.get(Calendar.HOUR_OF_DAY)).put("temp", (int) Math.round(temp)).put("symbol", symbol(temp, lat)));
+            conditions.put(new JSONObject().put("hour", (at.get(Calendar.HOUR_OF_DAY) + (int) Math.round(lon / 15) + 24) % 24).put("temp", (int) Math.round(temp)).put("symbol", symbol(temp, lat)));
         }
         JSONArray forecasts = new JSONArray();
         for (int d = 0; d < 5; d++) {

@@ -1,6 +1,6 @@
 package backpressure;
 
-import reactive.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Lifecycle callbacks only; the values themselves arrive through ValueConsumer.

@@ -1,6 +1,5 @@
 package crypto;
 
-import exception.CryptoException;
 
 /**
  * Interface for accessing cryptographic handlers used for encryption and decryption operations.

@@ -3,7 +3,6 @@ package crypto;
 import text.StringUtil;
 
 import provider.CipherProvider;
-import exception.CryptoException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;

@@ -1,6 +1,5 @@
 package crypto;
 
-import exception.CryptoException;
 
 /**
  * Interface for encryption operations.

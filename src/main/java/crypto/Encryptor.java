@@ -4,7 +4,6 @@ import text.StringUtil;
 
 import app.codec.ByteArrays;
 import provider.CipherProvider;
-import exception.CryptoException;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;

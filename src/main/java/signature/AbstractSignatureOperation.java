@@ -1,13 +1,13 @@
 package signature;
 
-import config.KeyStoreConfig;
+import keytypes.KeyStoreType;
 import keystore.AbstractKeyStoreKeys;
 
 public abstract class AbstractSignatureOperation<T extends SignatureProvider> extends AbstractKeyStoreKeys<T> {
 	
 	public SignatureAlgorithm algorithm;
 	
-	public AbstractSignatureOperation(KeyStoreConfig parameters) {
+	public AbstractSignatureOperation(KeyStoreType parameters) {
 		super(parameters);
 	}
 	

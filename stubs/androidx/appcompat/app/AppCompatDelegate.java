@@ -17,4 +17,14 @@ public abstract class AppCompatDelegate {
     public static int getDefaultNightMode() {
         return defaultNightMode;
     }
+
+    private int localNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
+
+    public void setLocalNightMode(int mode) {
+        localNightMode = mode;
+    }
+
+    public int getLocalNightMode() {
+        return localNightMode;
+    }
 }

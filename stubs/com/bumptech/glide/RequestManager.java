@@ -14,6 +14,11 @@ public class RequestManager {
         this.context = context;
     }
 
+    /** Animated images load here as their first frame, like any other drawable. */
+    public RequestManager asGif() {
+        return this;
+    }
+
     public RequestBuilder<Drawable> load(String url) {
         return new RequestBuilder<>(context, url);
     }

@@ -41,6 +41,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draverio.ezanvakti.EzanVaktiApplication;
@@ -176,12 +177,12 @@ public class AmelDefteriFragment extends SettingsFragment {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             // Index 0 shows the daily list. Every other index shows the progress list, which reads
             // the pager's current item itself to choose day, week or total figures.
             if (i < 1) {
@@ -755,12 +756,12 @@ public class AmelDefteriFragment extends SettingsFragment {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 ImageView left = (ImageView) subDialog.findViewById(R.id.rwdialog_next_page_imageview);
                 ImageView right = (ImageView) subDialog.findViewById(R.id.rwdialog_prev_page_imageview);
                 EzanTextView button = (EzanTextView) subDialog.findViewById(R.id.amelgunluk_namazdaim_sure_label_text);
@@ -939,10 +940,10 @@ public class AmelDefteriFragment extends SettingsFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
 
         AlertDialog dialog = builder
-                .g(getString(R.string.deleteamalsure))
-                .b(false)
-                .l(getString(R.string.delete), (dialog1, which) -> onDeleteConfirmed(dialog1, which))
-                .h(getString(R.string.cancel), (dialog1, which) -> {
+                .setMessage(getString(R.string.deleteamalsure))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.delete), (dialog1, which) -> onDeleteConfirmed(dialog1, which))
+                .setNegativeButton(getString(R.string.cancel), (dialog1, which) -> {
                     try {
                         dialog1.dismiss();
                     } catch (Exception e) {
@@ -2183,15 +2184,15 @@ public class AmelDefteriFragment extends SettingsFragment {
      * Card pager pages: today, this week, this month and all time. The current page also picks the
      * figures in ProgressListAdapter.
      */
-    public class CardPagerAdapter extends g1.a_2 {
+    public class CardPagerAdapter extends PagerAdapter {
 
         @Override
-        public int f() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public boolean l(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
@@ -2199,7 +2200,7 @@ public class AmelDefteriFragment extends SettingsFragment {
          * Builds the page for positions 0 to 3 (day, week, month, all) and adds it to the
          * container. The returned view is the key compared with the view by identity.
          */
-        public Object j(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             View amelView = new View(getHostActivity());
             LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (position == 0) {
@@ -2283,22 +2284,22 @@ public class AmelDefteriFragment extends SettingsFragment {
         }
 
         @Override
-        public void b(View container, int position, Object view) {
+        public void destroyItem(View container, int position, Object view) {
             ((ViewPager) container).removeView((View) view);
         }
 
         @Override
-        public Parcelable p() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void o(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
         @Override
-        public void d(View container) {
+        public void finishUpdate(View container) {
 
         }
     }
@@ -2306,19 +2307,19 @@ public class AmelDefteriFragment extends SettingsFragment {
     /**
      * Two pages of introduction for the wizard dialog.
      */
-    public class WizardPagerAdapter extends g1.a_2 {
+    public class WizardPagerAdapter extends PagerAdapter {
 
         @Override
-        public int f() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public boolean l(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
-        public Object j(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             // If inflation fails, an empty View is added, so the page still has a view to return.
             View wizardView = new View(getHostActivity());
             try {
@@ -2335,22 +2336,22 @@ public class AmelDefteriFragment extends SettingsFragment {
         }
 
         @Override
-        public void b(View container, int position, Object view) {
+        public void destroyItem(View container, int position, Object view) {
             ((ViewPager) container).removeView((View) view);
         }
 
         @Override
-        public Parcelable p() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void o(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
         @Override
-        public void d(View container) {
+        public void finishUpdate(View container) {
 
         }
     }

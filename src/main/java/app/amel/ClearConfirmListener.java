@@ -19,12 +19,12 @@ public class ClearConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Dialog dialog = new AlertDialog.Builder(this.fragment.getHostActivity()).g(this.fragment.getString(R.string.amel_silme_ihtar)).b(false).l(this.fragment.getString(R.string.sil), new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(this.fragment.getHostActivity()).setMessage(this.fragment.getString(R.string.amel_silme_ihtar)).setCancelable(false).setPositiveButton(this.fragment.getString(R.string.sil), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 ClearConfirmListener.this.confirmClear(dialogInterface, which);
             }
-        }).h(this.fragment.getString(R.string.iptal), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(this.fragment.getString(R.string.iptal), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 ClearConfirmListener.dismissQuietly(dialogInterface, which);

@@ -93,6 +93,11 @@ public class QuranDatabase {
         }
     }
 
+    /** The plus edition (a package that needs no subscription) may edit verses; the free editions may not. */
+    public boolean hasPlusAccess() {
+        return !app.billing.AdConsent.needsSubscription(context);
+    }
+
     /**
      * Accepts only Bookmark instances; anything else throws ClassCastException.
      */

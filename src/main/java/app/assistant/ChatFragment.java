@@ -245,7 +245,7 @@ public class ChatFragment extends SettingsFragment {
 
         suggestionList = rootView.findViewById(R.id.reyhan_suggestionList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity());
-        layoutManager.H2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         suggestionList.setLayoutManager(layoutManager);
 
         ArrayList<String> data = new ArrayList<String>();

@@ -448,22 +448,22 @@ public class UrlActionHandler {
 
 			// Per the reply texts, darkmode 1 turns the dark theme on, 0 makes it automatic and 2
 			// turns it off. apply() updates the in-memory preferences at once, so a reader of the
-			// same preferences object sees the new value when applyTheme runs.
+			// same preferences object sees the new value when applyDarkMode runs.
 			case "{/ayar/gecemodu/ac}":
 				sharedPreferences.edit().putInt("darkmode", 1).apply();
-				fragment.themeManager.applyTheme();
+				((EzanVaktiApplication) fragment.getHostActivity().getApplication()).applyDarkMode();
 				result = "Karanlık/Gece modu aktif edildi";
 				break;
 
 			case "{/ayar/gecemodu/otomatik}":
 				sharedPreferences.edit().putInt("darkmode", 0).apply();
-				fragment.themeManager.applyTheme();
+				((EzanVaktiApplication) fragment.getHostActivity().getApplication()).applyDarkMode();
 				result = "Karanlık/Gece otomatik olarak ayarlandı";
 				break;
 
 			case "{/ayar/gecemodu/kapat}":
 				sharedPreferences.edit().putInt("darkmode", 2).apply();
-				fragment.themeManager.applyTheme();
+				((EzanVaktiApplication) fragment.getHostActivity().getApplication()).applyDarkMode();
 				result = "Karanlık/Gece modu kapatıldı";
 				break;
 
@@ -696,12 +696,12 @@ public class UrlActionHandler {
 				if (mgr.activeCity.containsKey(mgr.activeCity.times.getMethodId()) > 0) {
 					return "Aktif kullandığınız şehriniz için yerel otorite tarafından sağlanan vakitleri kullanmaktasınız. Temkin süreleri bu yöntem için geçerli değildir.";
 				}
-				result = "Aktif kullandığınız şehriniz için kullanılan temkin süreleriniz:\n" + "İmsak:" + mgr.activeCity.times.getImsakDeviation() + "\n";
-				result += "Güneş:" + mgr.activeCity.times.getGunesDeviation() + "\n";
-				result += "Öğle:" + mgr.activeCity.times.getOgleDeviation() + "\n";
-				result += "İkindi:" + mgr.activeCity.times.getIkindiDeviation() + "\n";
-				result += "Akşam:" + mgr.activeCity.times.getAksamDeviation() + "\n";
-				result += "Yatsı:" + mgr.activeCity.times.getYatsiDeviation();
+				result = "Aktif kullandığınız şehriniz için kullanılan temkin süreleriniz:\n" + "İmsak:" + mgr.activeCity.times.getFajrOffset() + "\n";
+				result += "Güneş:" + mgr.activeCity.times.getSunriseOffset() + "\n";
+				result += "Öğle:" + mgr.activeCity.times.getDhuhrOffset() + "\n";
+				result += "İkindi:" + mgr.activeCity.times.getAsrOffset() + "\n";
+				result += "Akşam:" + mgr.activeCity.times.getMaghribOffset() + "\n";
+				result += "Yatsı:" + mgr.activeCity.times.getIshaOffset();
 				break;
 
 			case "{/bilgi/vaktinhadisi}":

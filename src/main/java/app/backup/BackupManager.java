@@ -631,7 +631,7 @@ public class BackupManager {
             editor.putBoolean("istecvidcolor", kuran.isTecvid());
 
             // meal Settings
-            for(int i=0;i<QuranDatabase.MEAL_COUNT;i++) editor.remove("meal"+i);
+            for(int i=0;i<QuranDatabase.mealLimit;i++) editor.remove("meal"+i);
 
             if(kuran.getMeallerAndroid()!=null && kuran.getMeallerAndroid().length>0)
             {

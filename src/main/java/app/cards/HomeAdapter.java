@@ -139,7 +139,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
                 return String.format(Locale.getDefault(), "%s %02d:%02d", next.label, left / 60, left % 60);
             case ITEM_HICRI:
                 if (hijri == null) return "";
-                String[] months = context.getResources().getStringArray(R.array.hicriay);
+                String[] months = context.getResources().getStringArray(R.array.hicri_aylar);
                 return hijri.getDay() + " " + months[hijri.getMonth() - 1] + " " + hijri.getYear();
             case ITEM_DATE:
                 return DateFormat.getDateInstance(DateFormat.FULL).format(new Date());

@@ -1,5 +1,7 @@
 package app.checklist;
 
+import com.draverio.ezanvakti.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;

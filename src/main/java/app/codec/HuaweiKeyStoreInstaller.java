@@ -1,11 +1,11 @@
 package app.codec;
 
-import app.text.StringUtil;
+import text.StringUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.errors.KeyStoreException2;
+import keyerrors.KeyStoreException2;
 
 public class HuaweiKeyStoreInstaller {
     public static volatile HuaweiKeyStoreInstaller instance;

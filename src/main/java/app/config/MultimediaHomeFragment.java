@@ -5,7 +5,7 @@ import gallery.VideoListAdapter;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.prayer.LanguageMapper;
+import app.prayer.AppSetup;
 import app.prayer.NetworkUtil;
 import app.prayer.SettingsFragment;
 
@@ -116,7 +116,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 			videoItems = mediaRepository.getLastVideos();
 		}
 
-        ArrayList<PhotoItem> allInspirations=mediaRepository.getInspirations(getHostActivity(), LanguageMapper.languageForIndex(localeId),false, false);
+        ArrayList<PhotoItem> allInspirations=mediaRepository.getInspirations(getHostActivity(), AppSetup.languageForIndex(localeId),false, false);
 
         // Only more than 15 items produce a section, holding a random 15. With 15 or fewer the
         // list stays empty and the section is skipped. shuffle reorders the returned list in

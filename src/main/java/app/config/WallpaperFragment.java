@@ -325,20 +325,20 @@ public class WallpaperFragment extends SettingsFragment {
             showAd();
         }
 
-        pager.c(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int i = 0;
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             // shows an ad on every fifth page change
             @Override
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (!AdConsent.canShowAds(getHostActivity())) return;
                 i++;
                 if (i % 5 != 0) return;

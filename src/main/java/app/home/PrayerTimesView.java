@@ -15,7 +15,7 @@ import app.prayer.PrayerSettings;
 import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.PrayerTimesManager;
-import prayer.TimeTicker;
+import app.prayer.LocationUpdater;
 import app.prayer.WeatherCache;
 
 import android.Manifest;
@@ -112,7 +112,7 @@ public class PrayerTimesView {
         // The receiver stays registered until unregisterReceiver is called.
         LocalBroadcastManager.getInstance(this.context).registerReceiver(timeReceiver, filter);
         celsius = prefs.getBoolean("iscelcius", true);
-        formatter = new TimeTicker(this.context, ((EzanVaktiApplication)this.context.getApplicationContext()).getPrayerTimes(), () -> PrayerTimesView.this.onTimeChanged());
+        formatter = new LocationUpdater(this.context, ((EzanVaktiApplication)this.context.getApplicationContext()).getPrayerTimes(), () -> PrayerTimesView.this.onTimeChanged());
         apiClient = new DateHelper();
         buildLayout();
         refreshColors();
@@ -125,7 +125,7 @@ public class PrayerTimesView {
 
     public LocationProvider locationProvider;
 
-    public TimeTicker formatter;
+    public LocationUpdater formatter;
     public DateHelper apiClient;
 
     public final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
@@ -301,7 +301,7 @@ public class PrayerTimesView {
                         } catch (Exception e4) {
                         }
                     }
-                    if ((prayerTimes.getLongitudeOffset() == 0.0d && prayerTimes.getFajrAngle() == 0.0d) || dm.densityDpi < DisplayMetrics.DENSITY_600) {
+                    if ((prayerTimes.getLatitude() == 0.0d && prayerTimes.getFajrAngle() == 0.0d) || dm.densityDpi < DisplayMetrics.DENSITY_600) {
                         menuMonthValue.findViewById(R.id.secim4).setVisibility(View.GONE);
                     } else {
                         temp.add(Calendar.DAY_OF_YEAR, 1);
@@ -312,7 +312,7 @@ public class PrayerTimesView {
                             String format5 = simpleDateFormat5.format(temp.getTime());
                             textView5.setText(format5 + "\n" + String.format("%.0f", Math.floor(prayerTimes.getFajrAngle())) +
                                     "/" +
-                                    String.format("%.0f", Math.floor(prayerTimes.getLongitudeOffset()))
+                                    String.format("%.0f", Math.floor(prayerTimes.getLatitude()))
                             );
                             int flag = PrayerSettings.prayerIconIds[prayerTimes.parseIndex(prayerTimes.getTimezone())];
                             if (flag != 0)
@@ -352,7 +352,7 @@ public class PrayerTimesView {
                     ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.activeCity);
                     // If the region id is not in the list, get(-1) throws and the exception is
                     // swallowed.
-                    int index = RegionRules.indexOfId(methods, state.activeCity.region.getId());
+                    int index = RegionRules.indexOfId(methods, state.activeCity.methodId);
 
                     ((TextView) pager.findViewById(0).findViewById(R.id.vakit_ust_sehir)).setText(methods.get(index).name);
                     ((TextView) pager.findViewById(0).findViewById(R.id.vakit_tarih)).setText(context.getString(R.string.vakit_vakitleri_son_guncelleme) + formatter.formatElapsed(state.getNavUpdateDate()));
@@ -913,9 +913,9 @@ public class PrayerTimesView {
             try {
                 // Only page 0 shows the last-update line; every other page hides it.
                 if (idx > 0) {
-                    textCity.setText(state.activeCity.name);
+                    textCity.setText(state.activeCity.cityName);
                     ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.activeCity);
-                    int index = RegionRules.indexOfId(methods, state.activeCity.region.getId());
+                    int index = RegionRules.indexOfId(methods, state.activeCity.methodId);
                     textCountry.setText(methods.get(index).name);
                     textState.setVisibility(View.GONE);
                 } else {
@@ -924,11 +924,11 @@ public class PrayerTimesView {
                 if (idx == 0) {
 
                     ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.activeCity);
-                    int index = RegionRules.indexOfId(methods, state.activeCity.region.getId());
+                    int index = RegionRules.indexOfId(methods, state.activeCity.methodId);
                     textCountry.setText(methods.get(index).name);
 
                     textState.setText(context.getString(R.string.vakit_vakitleri_son_guncelleme) + formatter.formatElapsed(state.getNavUpdateDate()));
-                    textCity.setText(state.getActiveCity().name);
+                    textCity.setText(state.getActiveCity().cityName);
                 }
             } catch (Exception e) {
             }

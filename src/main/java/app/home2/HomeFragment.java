@@ -1,5 +1,10 @@
 package app.home2;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.ads.AdConsent;
 import app.ads.BannerAd;
 import app.ads.BannerAdListener;
@@ -17,7 +22,7 @@ import app.prayer.CacheState;
 import app.prayer.CompletionListener;
 import app.prayer.ConfigItem;
 import app.prayer.DateHelper;
-import app.prayer.LocaleMapper;
+import app.prayer.AppSetup;
 import app.prayer.LocationUpdater;
 import app.prayer.NetworkUtil;
 import app.prayer.PrayerSettings;
@@ -25,7 +30,7 @@ import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesLoader;
 import app.prayer.PrayerTimesManager;
 import app.prayer.SettingsFragment;
-import app.prayer.UpdateCallback;
+import app.prayer.Callback2;
 import app.prayer.WeatherCache;
 
 import adnansm.timelytextview.TimelyView;
@@ -115,6 +120,9 @@ import java.util.Date;
 import java.util.Objects;
 
 public class HomeFragment extends SettingsFragment implements Refreshable {
+    public boolean isvaktinde;
+    public int sonvakit;
+    public boolean darkTheme = false;
     public HijriCalculator hijri;
     public Typeface lig;
     public LinearLayout panelLayout;
@@ -220,13 +228,13 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         prefs.edit().putBoolean("namazdayim", true).apply();
                         isLoading = true;
                         ((MenuAdapter) list.getAdapter()).notifyDataSetChanged();
-                        refreshListener();
+                        refresh();
                         break;
                     case "com.draverio.namazdayim.Pasif":
                         prefs.edit().putBoolean("namazdayim", false).apply();
                         isLoading = false;
                         ((MenuAdapter) list.getAdapter()).notifyDataSetChanged();
-                        refreshListener();
+                        refresh();
                         break;
                     case "com.draverio.ezanvakti.kuran.radio.notification.stop":
                         adapter.refreshRadioItem();
@@ -248,7 +256,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             adyuklu = true;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             Objects.requireNonNull(layoutManager);
-            if (((LinearLayoutManager) layoutManager).h2() < 2) {
+            if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() < 2) {
                 host.showBanner();
             }
             madView.setListener(null);
@@ -325,14 +333,14 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             if (pager.getCurrentItem() == 1) animateDigits(h, m, s);
                             if (pager.getCurrentItem() == 3) {
                                 String time2 = String.format("%02d", h) + ":" + String.format("%02d", m) + ":";
-                                String s1 = getString(2132018894, prayerNameFor(prayerTimes.index));
+                                String s1 = getString(2132018894, prayerNameFor(prayerTimes.limit));
                                 // The span covers the first place the prayer name appears in the
                                 // formatted text. For an index outside 1..6 the name is "", and
                                 // the span is empty at offset 0.
                                 SpannableStringBuilder str = new SpannableStringBuilder(s1);
-                                int st = s1.indexOf(prayerNameFor(prayerTimes.index));
+                                int st = s1.indexOf(prayerNameFor(prayerTimes.limit));
                                 CustomTypefaceSpan vvp = new CustomTypefaceSpan("", lig);
-                                str.setSpan(vvp, st, prayerNameFor(prayerTimes.index).length() + st, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                str.setSpan(vvp, st, prayerNameFor(prayerTimes.limit).length() + st, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                 ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428965)).setText(formatter.formatClockTime(prayerTimes.getExpiry(), is24));
                                 ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428985)).setText(time2 + String.format("%02d", s));
                                 ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428934)).setText(str);
@@ -505,14 +513,14 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             } catch (Exception e) {}
                         }
 
-                        if ((weather.getFajrAngle() == 0.0 && weather.getLongitudeOffset() == 0.0) || metrics.densityDpi < 600) {
+                        if ((weather.getLongitude() == 0.0 && weather.getLatitude() == 0.0) || metrics.densityDpi < 600) {
                             cd.findViewById(2131427577).setVisibility(View.GONE);
                         } else {
                             mytime.add(Calendar.DAY_OF_YEAR, 1);
                             ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(2131427577)).getChildAt(0);
                             TextView windData = (TextView) ((LinearLayout) cd.findViewById(2131427577)).getChildAt(1);
                             try {
-                                windData.setText(new SimpleDateFormat("EEE").format(mytime.getTime()) + "\n" + String.format("%.0f", Math.floor(weather.getLongitudeOffset())) + "/" + String.format("%.0f", Math.floor(weather.getFajrAngle())));
+                                windData.setText(new SimpleDateFormat("EEE").format(mytime.getTime()) + "\n" + String.format("%.0f", Math.floor(weather.getLatitude())) + "/" + String.format("%.0f", Math.floor(weather.getLongitude())));
                                 int weatherRes = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getTimezone())];
                                 if (weatherRes != 0) {
                                     Glide.with(windIcon).load(weatherRes).into(windIcon);
@@ -559,7 +567,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         if (cityName == null) return;
                         cityName.setText(sehirler.getLocationName());
                         ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
-                        ((TextView) pager2.findViewById(0).findViewById(2131428985)).setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.region.getId())).name);
+                        ((TextView) pager2.findViewById(0).findViewById(2131428985)).setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.methodId)).name);
                         ((TextView) pager2.findViewById(0).findViewById(2131427453)).setText(getString(2132017795) + updater.formatElapsed(sehirler.getNavUpdateDate()));
                         try {
                             ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
@@ -608,7 +616,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
      * Rebuilds the peek row: one button per paketcities item, then the sheet toggle button last.
      */
     @Override
-    public void refreshListener() {
+    public void refresh() {
         LinearLayout l = (LinearLayout) bottomSheetView.findViewById(2131428361);
         // density is cut to an int before multiplying, so 2.625 gives 16 px.
         int dpAsPixels = (int) metrics.density * 8;
@@ -628,11 +636,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             try {
                 imgbtn.setImageResource(m.getTitleRes());
             } catch (Exception ex) {}
-            // Highlight rules: order 0 while isLoading, order 45 until the ozelgunhedef time,
+            // Highlight rules: order 0 while isLoading, order 45 until the ozelGunTargetMillis time,
             // order 30 while isvaktinde and sonvakit differs from kilinansonvakit.
             if (m.getOrder() == 0 && isLoading) {
                 imgbtn.setColorFilter(getResources().getColor(2131100625));
-            } else if (m.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelgunhedef) {
+            } else if (m.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelGunTargetMillis) {
                 imgbtn.setColorFilter(getResources().getColor(2131100625));
             } else if (m.getOrder() == 30 && isvaktinde && sonvakit != kilinansonvakit) {
                 imgbtn.setColorFilter(getResources().getColor(2131100625));
@@ -656,7 +664,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         imgbtn.setBackgroundResource(attributeResourceId);
         imgbtn.setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(2131099759)));
         imgbtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        if (mBottomSheetBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED) {
+        if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             imgbtn.setImageResource(2131231754);
         } else {
             imgbtn.setImageResource(2131231753);
@@ -683,12 +691,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (m.getOrder() < 80) {
             incrementUsage(m.getOrder());
         }
-        super.handleMenuClick(v, (MenuAdapter) list.getAdapter());
+        super.onTagClicked(v, (MenuAdapter) list.getAdapter());
 
         if (m.getOrder() == 0) {
-            refreshListener();
+            refresh();
         } else if (m.getOrder() == 45) {
-            refreshListener();
+            refresh();
         }
     }
 
@@ -739,7 +747,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         Bundle bundle5 = new Bundle();
         bundle5.putString("method", "Tema3");
         bundle5.putString("content_type", "Ulke");
-        bundle5.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getCalcName());
+        bundle5.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getCountryCode());
         mFirebaseAnalytics.logEvent("Tema3", bundle5);
         formatter = new DateHelper();
         int hicriduzeltmeint = prefs.getInt("hicriduzeltmeint", 0);
@@ -762,13 +770,13 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
         bottomSheetView = vv.findViewById(2131427601);
         mBottomSheetBehavior = (BottomSheetBehaviorWithDisabledState) BottomSheetBehavior.from(bottomSheetView);
-        mBottomSheetBehavior.K0(false);
+        mBottomSheetBehavior.setHideable(false);
 
         CoordinatorLayout.LayoutParams behavior = (CoordinatorLayout.LayoutParams) header.getLayoutParams();
         behavior.setBehavior(new AppBarLayout.Behavior());
 
         AppBarLayout.Behavior xx = (AppBarLayout.Behavior) behavior.getBehavior();
-        mBottomSheetBehavior.Y(new BottomSheetBehavior.BottomSheetCallback() {
+        mBottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             long lastChange = new Date().getTime();
 
             @Override
@@ -823,7 +831,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         columnCount = getResources().getConfiguration().smallestScreenWidthDp / 64 - 1;
         list.setNumColumns(gridview);
         try {
-            lig = J.h_2.g(getHostActivity(), 2131296287);
+            lig = ResourcesCompat.getFont(getHostActivity(), 2131296287);
             if (lig == null) lig = Typeface.DEFAULT;
         } catch (Exception e) {}
         // Once the sheet is expanded and the grid is scrolled more than 2 px, sheet dragging is
@@ -831,12 +839,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // the grid does not scroll in the peek state.
         list.setOnTouchListener((v, m) -> {
             int offset = list.computeVerticalScrollOffset();
-            if (offset > 2 && mBottomSheetBehavior.o0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (offset > 2 && mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 if (mBottomSheetBehavior.getDragEnabled()) mBottomSheetBehavior.setDragEnabled(false);
             } else {
                 mBottomSheetBehavior.setDragEnabled(true);
             }
-            return mBottomSheetBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED;
+            return mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED;
         });
         // The same peek height sizes the sheet and the row inside it.
         int peekHeight = getResources().getDimensionPixelSize(2131165313);
@@ -914,7 +922,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                     }
 
                     scrollPerc1 = Math.abs((float) verticalOffset / mMaxScrollSize);
-                    if (mBottomSheetBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                         if (scrollPerc1 == 1f) {
                             if (panelLayout.getVisibility() == View.GONE) {
                                 cardLayout.setVisibility(View.GONE);
@@ -1059,13 +1067,13 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         MenuAdapter imageAdapter = new MenuAdapter(getHostActivity(), 2131624491, cities);
         isLoading = prefs.getBoolean("namazdayim", false);
         isvaktinde = prefs.getBoolean("isvaktinde", false);
-        imageAdapter.setNamazDayim(isLoading);
-        imageAdapter.setVaktinde(isvaktinde);
-        ozelgunhedef = prefs.getLong("ozelgunhedef", 0L);
-        imageAdapter.setSpecialDay(ozelgunhedef);
+        imageAdapter.setInPrayer(isLoading);
+        imageAdapter.setInTime(isvaktinde);
+        ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0L);
+        imageAdapter.setSpecialDayTarget(ozelGunTargetMillis);
         list.setAdapter(imageAdapter);
         list.setOnItemClickListener(listener);
-        refreshListener();
+        refresh();
     }
 
     @Override
@@ -1114,7 +1122,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         isvaktinde = prefs.getBoolean("isvaktinde", false);
         sonvakit = prefs.getInt("okunansonvakit", 0);
         kilinansonvakit = prefs.getInt("kilinansonvakit", 0);
-        ozelgunhedef = prefs.getLong("ozelgunhedef", 0L);
+        ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0L);
         String folder = getHostActivity().getFilesDir() + "/mm/";
 
         pager.setAdapter(new HomePagerAdapter());
@@ -1171,9 +1179,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // Location updates run only while the location city page is shown.
         if (pager2.getCurrentItem() == 0) startLocationUpdates();
         try {
-            ((MenuAdapter) list.getAdapter()).setNamazDayim(isLoading);
-            ((MenuAdapter) list.getAdapter()).setVaktinde(isvaktinde);
-            ((MenuAdapter) list.getAdapter()).setSelectedVakit(sonvakit);
+            ((MenuAdapter) list.getAdapter()).setInPrayer(isLoading);
+            ((MenuAdapter) list.getAdapter()).setInTime(isvaktinde);
+            ((MenuAdapter) list.getAdapter()).setLastReadTime(sonvakit);
             ((MenuAdapter) list.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1191,9 +1199,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         filter.addAction("com.draverio.namazdayim.Aktif");
         filter.addAction("com.draverio.namazdayim.Pasif");
         try {
-            // The receiver is registered both through E0.a_2 and directly with the activity, and
+            // The receiver is registered both through LocalBroadcastManager and directly with the activity, and
             // onStop removes both.
-            E0.a_2.b(getHostActivity()).c(receiver, filter);
+            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(receiver, filter);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getHostActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -1201,7 +1209,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             }
         } catch (Exception e) {}
         if (prefs.getBoolean("isstory", true) && !readOnly) {
-            new StoriesView(getHostActivity(), (LinearLayout) vv.findViewById(2131428866), LocaleMapper.forLocale(localeId), null,
+            new StoriesView(getHostActivity(), (LinearLayout) vv.findViewById(2131428866), AppSetup.languageForIndex(localeId), null,
                     getResources().getColor(2131099759));
         }
     }
@@ -1210,7 +1218,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public void onStop() {
         super.onStop();
         try {
-            E0.a_2.b(getHostActivity()).e(receiver);
+            LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(receiver);
             getHostActivity().unregisterReceiver(receiver);
         } catch (Exception e) {}
     }
@@ -1234,10 +1242,10 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     }
 
     private void onSheetToggle(View v) {
-        if (mBottomSheetBehavior.o0() == BottomSheetBehavior.STATE_EXPANDED) {
-            mBottomSheetBehavior.S0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
-            mBottomSheetBehavior.S0(BottomSheetBehavior.STATE_EXPANDED);
+            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -1272,12 +1280,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     private void ensureLocationPermission() {
         try {
-            if (H.a_2.checkSelfPermission(getHostActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                // With a rationale, permission is asked through F.b_2 with request code 2.
+                // With a rationale, permission is asked through ActivityCompat with request code 2.
                 // Otherwise app settings are opened with the same code and a toast is shown.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    F.b_2.g(getHostActivity(),
+                    ActivityCompat.requestPermissions(getHostActivity(),
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 } else {
                     Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1338,7 +1346,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             Animation an = new RotateAnimation(mCurrentDegree, newRotation, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 1f);
             an.setDuration(100L);
-            an.setInterpolator(new z0.b_2());
+            an.setInterpolator(new FastOutSlowInInterpolator());
             an.setFillAfter(true);
             ind.startAnimation(an);
         }
@@ -1379,7 +1387,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
         if (firstRotation) an.setDuration(600L);
         else an.setDuration(100L);
-        an.setInterpolator(new z0.b_2());
+        an.setInterpolator(new FastOutSlowInInterpolator());
         an.setFillAfter(true);
         // The listener refreshes the status text at start and end, and clears firstRotation at the
         // end. This method itself never clears it, so the 600 ms length applies until a run
@@ -1453,9 +1461,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             city.setMaxWidth(metrics.widthPixels / 2);
             try {
                 if (position > 0) {
-                    dist.setText(sehirler.activeCity.name);
+                    dist.setText(sehirler.activeCity.cityName);
                     ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
-                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.region.getId())).name);
+                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.methodId)).name);
                     desc.setVisibility(View.GONE);
                 } else {
                     desc.setVisibility(View.VISIBLE);
@@ -1464,9 +1472,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 // Page 0 is the location city and also shows when its location was last updated.
                 if (position == 0) {
                     ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
-                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.region.getId())).name);
+                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.methodId)).name);
                     desc.setText(getString(2132017795) + updater.formatElapsed(sehirler.getNavUpdateDate()));
-                    dist.setText(sehirler.getActiveCity().name);
+                    dist.setText(sehirler.getActiveCity().cityName);
                 }
             } catch (Exception ex) {
                 Log.e("ignored", ex.getLocalizedMessage());
@@ -1524,7 +1532,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             // The view that fades during a city swipe is the card strip when the header is fully
             // expanded and the sheet not expanded. Otherwise it is the panel. Idle (state 0)
             // resets lastpos and alpha.
-            if (!(scrollPerc1 > 0f) && mBottomSheetBehavior.o0() != BottomSheetBehavior.STATE_EXPANDED) {
+            if (!(scrollPerc1 > 0f) && mBottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 view = cardLayout;
             } else {
                 view = panelLayout;
@@ -1572,7 +1580,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 if (v != null) {
                     PieChart cv = (PieChart) v.findViewById(2131428610);
                     if (cv != null)
-                        cv.setGun(times, prayerTimes.index, isKurd, sehirler.getKerahatMinutes(), is24);
+                        cv.setGun(times, prayerTimes.limit, isKurd, sehirler.getKerahatMinutes(), is24);
                     animateRotationIndicator();
                 }
             }
@@ -1688,7 +1696,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 }
                 lv.setLayoutParams(pr2);
 
-                lv.setGun(sehirler.getTodayTimes(), prayerTimes.index, isKurd, sehirler.getKerahatMinutes(), is24);
+                lv.setGun(sehirler.getTodayTimes(), prayerTimes.limit, isKurd, sehirler.getKerahatMinutes(), is24);
 
                 ((RelativeLayout) lv.getParent()).invalidate();
 
@@ -1821,7 +1829,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         TextView ez = (TextView) timesPanel.findViewById(2131427357);
         // The extra row, dhuhr minus one hour, shows only for region id 0. Otherwise its row is
         // hidden, and this method does not show it again.
-        if (sehirler.activeCity.region.getId() == 0) {
+        if (sehirler.activeCity.methodId == 0) {
             ez.setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() - 3600000L), is24));
         } else {
             ((ViewGroup) ez.getParent()).setVisibility(View.GONE);
@@ -1843,7 +1851,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         d.set(Calendar.MINUTE, 0);
         // Anchor is the top of imsak's hour. For example, imsak 04:37 and now 10:15 give 375
         // minutes.
-        d.set(Calendar.HOUR_OF_DAY, times.imsakTime.getHours());
+        d.set(Calendar.HOUR_OF_DAY, times.sunrise.getHours());
 
         // Before the anchor, time wraps through midnight. For example, 02:10 with anchor hour 4
         // gives (24 - 4 + 2) × 60 + 10 = 1330.
@@ -1851,7 +1859,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             if (now2.getHours() < d.getTime().getHours()) {
                 return (24 - d.getTime().getHours() + now2.getHours()) * 60 + now2.getMinutes();
             }
-            return times.imsakTime.getMinutes() - now2.getMinutes();
+            return times.sunrise.getMinutes() - now2.getMinutes();
         }
         return (int) ((now2.getTime() - d.getTimeInMillis()) / 60000L);
     }
@@ -1879,7 +1887,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
      * gets accentColor.
      */
     public final void applyPanelColors() {
-        int tekno = prayerTimes.index;
+        int tekno = prayerTimes.limit;
         try {
             View timesPanel2 = (RelativeLayout) ((ViewGroup) vv.findViewById(2131427696)).findViewById(2131428381);
             int textColor = getHostActivity().getResources().getColor(2131099759);
@@ -1934,7 +1942,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public final void disableHeaderScroll() {
         try {
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(2131427696).getLayoutParams();
-            params.g(26);
+            params.setScrollFlags(26);
             vv.findViewById(2131427696).setLayoutParams(params);
         } catch (Exception ex) {
         }
@@ -1943,7 +1951,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public final void enableHeaderScroll() {
         try {
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(2131427696).getLayoutParams();
-            params.g(27);
+            params.setScrollFlags(27);
             vv.findViewById(2131427696).setLayoutParams(params);
         } catch (Exception ex) {
         }
@@ -2033,7 +2041,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
      * Descending by usage, so the most-used item comes first.
      */
     public static int compareByUsage(ConfigItem object1, ConfigItem object2) {
-        return Integer.compare(object2.getUsage(), object1.getUsage());
+        return Integer.compare(object2.getSummaryRes(), object1.getSummaryRes());
     }
 
     public final void sortMenuItems() {
@@ -2053,10 +2061,10 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     private void startPrayerFetch() {
         if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
-            showProgress(getString(2132019192));
+            sendPlusMessage(getString(2132019192));
             FragmentActivity activity = getHostActivity();
             PrayerTimesManager manager = sehirler;
-            PrayerTimesLoader.load(activity, manager.activeCity, manager.activeCityIndex, new UpdateCallback() {
+            PrayerTimesLoader.fetchInBackground(activity, manager.activeCity, manager.activeCityIndex, new Callback2() {
                 @Override
                 public void onFailure() {
                     // mHandler is null after onDestroy and paused is true after onPause, so a late
@@ -2102,16 +2110,16 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (pager.getCurrentItem() != 2) return;
         Date nt = new Date();
         try {
-            String status = nt.getTime() < times.imsakTime.getTime() ? getString(2132018348)
-                    : nt.getTime() < times.sunriseTime.getTime() ? getString(2132018323)
-                    : nt.getTime() < times.sunriseTime.getTime() + sehirler.getKerahatMinutes() * 60000L ? getString(2132018224)
-                    : nt.getTime() < times.sunriseTime.getTime() + 3900000L ? "ISRAK"
-                    : nt.getTime() < times.dhuhrTime.getTime() - sehirler.getKerahatMinutes() * 60000L ? "DUHA"
-                    : nt.getTime() < times.dhuhrTime.getTime() ? getString(2132018224)
-                    : nt.getTime() < times.asrTime.getTime() ? getString(2132018338)
-                    : nt.getTime() < times.maghribTime.getTime() - sehirler.getKerahatMinutes() * 60000L ? getString(2132018322)
-                    : nt.getTime() < times.maghribTime.getTime() ? getString(2132018224)
-                    : nt.getTime() < times.ishaTime.getTime() ? getString(2132018284) : getString(2132018348);
+            String status = nt.getTime() < times.sunrise.getTime() ? getString(2132018348)
+                    : nt.getTime() < times.dhuhr.getTime() ? getString(2132018323)
+                    : nt.getTime() < times.dhuhr.getTime() + sehirler.getKerahatMinutes() * 60000L ? getString(2132018224)
+                    : nt.getTime() < times.dhuhr.getTime() + 3900000L ? "ISRAK"
+                    : nt.getTime() < times.asr.getTime() - sehirler.getKerahatMinutes() * 60000L ? "DUHA"
+                    : nt.getTime() < times.asr.getTime() ? getString(2132018224)
+                    : nt.getTime() < times.maghrib.getTime() ? getString(2132018338)
+                    : nt.getTime() < times.isha.getTime() - sehirler.getKerahatMinutes() * 60000L ? getString(2132018322)
+                    : nt.getTime() < times.isha.getTime() ? getString(2132018224)
+                    : nt.getTime() < times.midnight.getTime() ? getString(2132018284) : getString(2132018348);
             ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428952)).setText("" + status);
         } catch (Exception e) {
         }
@@ -2218,8 +2226,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public boolean isPlusVersion() {
         boolean collapsed = false;
         try {
-            if (mBottomSheetBehavior.o0() != BottomSheetBehavior.STATE_COLLAPSED) {
-                mBottomSheetBehavior.S0(BottomSheetBehavior.STATE_COLLAPSED);
+            if (mBottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+                mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 collapsed = true;
             }
         } catch (Exception ex) {
@@ -2305,11 +2313,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         c.set(Calendar.MILLISECOND, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.HOUR_OF_DAY, times.imsakTime.getHours());
+        c.set(Calendar.HOUR_OF_DAY, times.sunrise.getHours());
 
         View morningText = (VerticalTextView) indicatorPage.findViewById(2131428934);
-        morningText.getLayoutParams().width = (int) minutesToPixels(minutesBetween(times.imsakTime, times.sunriseTime));
-        ((RelativeLayout.LayoutParams) morningText.getLayoutParams()).setMargins((int) minutesToPixels(times.imsakTime.getMinutes() + (int) metrics.density),
+        morningText.getLayoutParams().width = (int) minutesToPixels(minutesBetween(times.sunrise, times.dhuhr));
+        ((RelativeLayout.LayoutParams) morningText.getLayoutParams()).setMargins((int) minutesToPixels(times.sunrise.getMinutes() + (int) metrics.density),
                 ((RelativeLayout.LayoutParams) morningText.getLayoutParams()).topMargin, 0, 0);
 
         VerticalTextView kerahat1 = (VerticalTextView) indicatorPage.findViewById(2131428965);
@@ -2322,10 +2330,10 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
         // The asr segment is measured from dhuhr to asr. The kerahat3 margin below pulls that
         // segment back by its own width plus the kerahat width.
-        int ssms1 = (int) minutesToPixels(minutesBetween(times.dhuhrTime, times.asrTime));
+        int ssms1 = (int) minutesToPixels(minutesBetween(times.asr, times.maghrib));
         View istirahat = (VerticalTextView) indicatorPage.findViewById(2131429004);
         istirahat.getLayoutParams().width = ssms1;
-        ((RelativeLayout.LayoutParams) istirahat.getLayoutParams()).setMargins((int) minutesToPixels(minutesBetween(times.sunriseTime, times.dhuhrTime)),
+        ((RelativeLayout.LayoutParams) istirahat.getLayoutParams()).setMargins((int) minutesToPixels(minutesBetween(times.dhuhr, times.asr)),
                 ((RelativeLayout.LayoutParams) istirahat.getLayoutParams()).topMargin, 0, 0);
 
         VerticalTextView kerahat3 = (VerticalTextView) indicatorPage.findViewById(2131429002);
@@ -2335,9 +2343,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
         ((VerticalTextView) indicatorPage.findViewById(2131428995)).getLayoutParams().width =
-                (int) minutesToPixels(minutesBetween(times.sunriseTime, times.dhuhrTime)) - (int) minutesToPixels(sehirler.getKerahatMinutes() + 30);
+                (int) minutesToPixels(minutesBetween(times.dhuhr, times.asr)) - (int) minutesToPixels(sehirler.getKerahatMinutes() + 30);
 
-        int int2 = (int) minutesToPixels(minutesBetween(times.asrTime, times.maghribTime));
+        int int2 = (int) minutesToPixels(minutesBetween(times.maghrib, times.isha));
         ((VerticalTextView) indicatorPage.findViewById(2131429005)).getLayoutParams().width = int2;
 
         VerticalTextView kerahat4 = (VerticalTextView) indicatorPage.findViewById(2131429006);
@@ -2346,7 +2354,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 ((RelativeLayout.LayoutParams) kerahat4.getLayoutParams()).topMargin, 0, 0);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
-        int int3 = (int) minutesToPixels(minutesBetween(times.maghribTime, times.ishaTime));
+        int int3 = (int) minutesToPixels(minutesBetween(times.isha, times.midnight));
         VerticalTextView eveningText = (VerticalTextView) indicatorPage.findViewById(2131429007);
         eveningText.getLayoutParams().width = int3;
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) eveningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
@@ -2356,7 +2364,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // time.
         c.add(Calendar.DATE, 1);
         c.set(Calendar.MINUTE, times.getSunrise().getMinutes());
-        int int4 = (int) minutesToPixels(minutesBetween(times.maghribTime, c.getTime()));
+        int int4 = (int) minutesToPixels(minutesBetween(times.isha, c.getTime()));
         View lastTimeText = (TextView) indicatorPage.findViewById(2131428962);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550)
             lastTimeText.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, metrics);
@@ -2389,7 +2397,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         ((TextView) indicatorPage.findViewById(2131428944)).getLayoutParams().width = third;
         int half = ((TextView) indicatorPage.findViewById(2131428948)).getLayoutParams().width = int4 / 2;
         ((TextView) indicatorPage.findViewById(2131428961)).getLayoutParams().width = half;
-        ((TextView) indicatorPage.findViewById(2131428966)).getLayoutParams().width = (int) minutesToPixels(times.imsakTime.getMinutes());
+        ((TextView) indicatorPage.findViewById(2131428966)).getLayoutParams().width = (int) minutesToPixels(times.sunrise.getMinutes());
         ((TextView) indicatorPage.findViewById(2131427341)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + sehirler.getKerahatMinutes() * 60000L), is24));
         ((TextView) indicatorPage.findViewById(2131427337)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + (sehirler.getKerahatMinutes() + 20) * 60000L), is24));
         ((TextView) indicatorPage.findViewById(2131427346)).setText(formatter.formatClockTime(times.getIsha(), is24));
@@ -2397,7 +2405,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // avr is in minutes. The labels are isha plus avr/3, avr/2 and 2avr/3, and sunrise minus
         // avr/6. For example, avr 720 gives +240, +360, +480 and -120 minutes. Integer division
         // comes before the ×60000.
-        int avr = minutesBetween(times.maghribTime, c.getTime());
+        int avr = minutesBetween(times.isha, c.getTime());
         ((TextView) indicatorPage.findViewById(2131427339)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 3 * 60000L), is24));
         TextView thirdLabel = (TextView) indicatorPage.findViewById(2131427338);
         thirdLabel.setText(thirdLabel.getText().toString() + " 1/3");

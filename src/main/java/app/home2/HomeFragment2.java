@@ -196,7 +196,7 @@ public class HomeFragment2 extends SettingsFragment {
                                 // For limits 3 and 5, the status switches to the 2132018224 text
                                 // and colour once less than the window remains before the next
                                 // time.
-                                if (prayerStatus.getNextTime().getTime() - now.getTime() < kerahatMillis) {
+                                if (prayerStatus.getExpiry().getTime() - now.getTime() < kerahatMillis) {
                                     statusText.setText(2132018224);
                                     statusValueText.setText(2132018224);
                                     statusValueText.setTextColor(getHostActivity().getResources().getColor(2131100047));
@@ -724,7 +724,7 @@ public class HomeFragment2 extends SettingsFragment {
         // "Tema" + 1 concatenates to "Tema1", used as both the method value and the event name.
         eventBundle.putString("method", "Tema" + 1);
         eventBundle.putString("content_type", "Ulke");
-        String countryName = new PrayerTimesManager(getHostActivity()).getCalcParams().getName();
+        String countryName = new PrayerTimesManager(getHostActivity()).getCalcParams().getCountryCode();
         eventBundle.putString("content", countryName);
         analytics.logEvent("Tema" + 1, eventBundle);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1055,9 +1055,9 @@ public class HomeFragment2 extends SettingsFragment {
             TextView namazPoint = (TextView) loyoutItem.findViewById(2131428985);
             if (position > 0) {
                 try {
-                    cityName.setText(prayerData.cities.get(position).name);
+                    cityName.setText(prayerData.cities.get(position).cityName);
                     ArrayList<CityEntry> methodList = RegionRules.buildMethods(getHostActivity(), prayerData.activeCity);
-                    int CityId = prayerData.activeCity.region.getId();
+                    int CityId = prayerData.activeCity.methodId;
                     namazPoint.setText(methodList.get(RegionRules.indexOfId(methodList, CityId)).name);
                 } catch (Exception e) {
                 }
@@ -1258,7 +1258,7 @@ public class HomeFragment2 extends SettingsFragment {
             }
 
             // Index -1 (the prayer before the first tile) highlights the last tile
-            int downgradeStep = prayerStatus.currentIndex - 2;
+            int downgradeStep = prayerStatus.limit - 2;
             if (downgradeStep == -1) {
                 downgradeStep = 5;
             }
@@ -1360,7 +1360,7 @@ public class HomeFragment2 extends SettingsFragment {
                         ImageView weatherImage2 = (ImageView) row2.getChildAt(2);
                         dayLabel2.setText(new SimpleDateFormat("EEE").format(localCalendar.getTime()));
                         try {
-                            dayDetails2.setText(String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getLatitudeOffset()))}) + "/" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getLongitudeOffset()))}));
+                            dayDetails2.setText(String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getLatitudeOffset()))}) + "/" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getLatitude()))}));
                             int iconResId = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getCountryName())];
                             if (iconResId != 0) {
                                 weatherImage2.setImageResource(iconResId);
@@ -1371,7 +1371,7 @@ public class HomeFragment2 extends SettingsFragment {
                         }
                         try {
                             // Further days are shown only when their forecast is available
-                            if (weather.getSunriseAdjust() != 0.0 || weather.getThirdDayMin() != 0.0) {
+                            if (weather.getSunriseAdjust() != 0.0 || weather.getLatitudeOffset() != 0.0) {
                                 LinearLayout row3 = (LinearLayout) loyoutItem.findViewById(2131429101);
                                 localCalendar.add(Calendar.DAY_OF_YEAR, 1);
                                 row3.setVisibility(View.VISIBLE);
@@ -1380,7 +1380,7 @@ public class HomeFragment2 extends SettingsFragment {
                                 ImageView weatherImage3 = (ImageView) row3.getChildAt(2);
                                 try {
                                     dayLabel3.setText(new SimpleDateFormat("EEE").format(localCalendar.getTime()));
-                                    dayDetails3.setText(String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getThirdDayMin()))}) + "/" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getSunriseAdjust()))}));
+                                    dayDetails3.setText(String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getLatitudeOffset()))}) + "/" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getSunriseAdjust()))}));
                                     int iconResId = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getDistrictName())];
                                     if (iconResId != 0) {
                                         weatherImage3.setImageResource(iconResId);
@@ -1398,7 +1398,7 @@ public class HomeFragment2 extends SettingsFragment {
                                 try {
                                     dayLabel4.setText(new SimpleDateFormat("EEE").format(localCalendar.getTime()));
                                     dayDetails4.setText(String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getIshaAngle()))}) + "/" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getMaghribOffset()))}));
-                                    int iconResId = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getFajrAngle2())];
+                                    int iconResId = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getAdminArea())];
                                     if (iconResId != 0) {
                                         Glide.with(weatherImage4).load(iconResId).into(weatherImage4);
                                     }

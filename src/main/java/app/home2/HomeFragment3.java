@@ -103,6 +103,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 public class HomeFragment3 extends SettingsFragment implements Refreshable {
+    public int selectedVakitIndex;
     public boolean is24Hour = true;
     public Toolbar toolbar;
     public boolean paused = false;
@@ -169,19 +170,19 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                         // sheet row are then rebuilt, because the order-0 button tint depends on
                         // it.
                         isLoading = true;
-                        ((MenuAdapter) menuGrid.getAdapter()).setPrayingActive(isLoading);
+                        ((MenuAdapter) menuGrid.getAdapter()).setInPrayer(isLoading);
                         ((MenuAdapter) menuGrid.getAdapter()).notifyDataSetChanged();
 
-                        refreshListener();
+                        refresh();
                         break;
                     case "com.draverio.namazdayim.Pasif":
                         prefs.edit().putBoolean("namazdayim", false).apply();
 
                         isLoading = false;
-                        ((MenuAdapter) menuGrid.getAdapter()).setPrayingActive(isLoading);
+                        ((MenuAdapter) menuGrid.getAdapter()).setInPrayer(isLoading);
                         ((MenuAdapter) menuGrid.getAdapter()).notifyDataSetChanged();
 
-                        refreshListener();
+                        refresh();
                         break;
                     default:
 
@@ -340,9 +341,9 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         super.onTagClicked(view, (MenuAdapter) menuGrid.getAdapter());
 
         if (item.getOrder() == 0) {
-            refreshListener();
+            refresh();
         } else if (item.getOrder() == 45) {
-            refreshListener();
+            refresh();
         }
     }
 
@@ -352,7 +353,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
      * getChildAt(childCount - 1) as the arrow.
      */
     @Override
-    public void refreshListener() {
+    public void refresh() {
         LinearLayout list = sheetView.findViewById(R.id.sheet_list);
 
         // Density is cast to int before multiplying. At density 2.75 this gives 2 × 8 = 16 px.
@@ -531,7 +532,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             else selectedVakitIndex = process;
                             currentTimes = city.getCurrentPrayer();
 
-                            ((MenuAdapter) menuGrid.getAdapter()).setLastReadPrayer(selectedVakitIndex);
+                            ((MenuAdapter) menuGrid.getAdapter()).setLastReadTime(selectedVakitIndex);
                             tickHandler.sendEmptyMessageDelayed(0, 1000);
                             return;
                         }
@@ -676,7 +677,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                         TextView title = (TextView) ((LinearLayout) item.findViewById(R.id.dhuhr_asr)).getChildAt(1);
                         try {
                             title.setText(new SimpleDateFormat("EEE").format(today.getTime()) + "\n" + String.format("%.0f", Math.floor(weatherState.getDhuhrOffset())) + "/" + String.format("%.0f", Math.floor(weatherState.getAsrOffset())));
-                            int resourceId = PrayerSettings.weatherIcons[weatherState.parseIndex(weatherState.getCityName())];
+                            int resourceId = PrayerSettings.prayerIconIds[weatherState.parseIndex(weatherState.getCityName())];
                             if (resourceId != 0) Glide.with(icon).load(resourceId).into(icon);
                         } catch (Exception ignored) {
                         }
@@ -690,7 +691,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             TextView text = (TextView) ((LinearLayout) item.findViewById(R.id.maghrib_isha)).getChildAt(1);
                             try {
                                 text.setText(new SimpleDateFormat("EEE").format(today.getTime()) + "\n" + String.format("%.0f", Math.floor(weatherState.getMaghribOffset())) + "/" + String.format("%.0f", Math.floor(weatherState.getIshaAngle())));
-                                int resourceId = PrayerSettings.weatherIcons[weatherState.parseIndex(weatherState.getCountryName())];
+                                int resourceId = PrayerSettings.prayerIconIds[weatherState.parseIndex(weatherState.getCountryName())];
                                 if (resourceId != 0) Glide.with(imgView).load(resourceId).into(imgView);
                             } catch (Exception ignored) {
                             }
@@ -701,7 +702,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             TextView text = (TextView) ((LinearLayout) item.findViewById(R.id.sunrise_midnight)).getChildAt(1);
                             try {
                                 text.setText(new SimpleDateFormat("EEE").format(today.getTime()) + "\n" + String.format("%.0f", Math.floor(weatherState.getSunriseAdjust())) + "/" + String.format("%.0f", Math.floor(weatherState.getLatitudeOffset())));
-                                int resourceId = PrayerSettings.weatherIcons[weatherState.parseIndex(weatherState.getDistrictName())];
+                                int resourceId = PrayerSettings.prayerIconIds[weatherState.parseIndex(weatherState.getDistrictName())];
                                 if (resourceId != 0) Glide.with(imgView).load(resourceId).into(imgView);
                             } catch (Exception ignored) {
                             }
@@ -714,19 +715,19 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             TextView text = (TextView) ((LinearLayout) item.findViewById(R.id.imsak_fajr)).getChildAt(1);
                             try {
                                 text.setText(new SimpleDateFormat("EEE").format(today.getTime()) + "\n" + String.format("%.0f", Math.floor(weatherState.getMidnightOffset())) + "/" + String.format("%.0f", Math.floor(weatherState.getImsakOffset())));
-                                int resourceId = PrayerSettings.weatherIcons[weatherState.parseIndex(weatherState.getAdminArea())];
+                                int resourceId = PrayerSettings.prayerIconIds[weatherState.parseIndex(weatherState.getAdminArea())];
                                 if (resourceId != 0) Glide.with(imgView).load(resourceId).into(imgView);
                             } catch (Exception ignored) {
                             }
                         } else item.findViewById(R.id.imsak_fajr).setVisibility(View.GONE);
 
-                        if ((weatherState.getLongitudeOffset() != 0 || weatherState.getFajrAngle() != 0) && metrics.densityDpi >= 600) {
+                        if ((weatherState.getLatitude() != 0 || weatherState.getFajrAngle() != 0) && metrics.densityDpi >= 600) {
                             today.add(Calendar.DAY_OF_YEAR, 1);
                             ImageView imgView = (ImageView) ((LinearLayout) item.findViewById(R.id.timezone_fajr)).getChildAt(0);
                             TextView text = (TextView) ((LinearLayout) item.findViewById(R.id.timezone_fajr)).getChildAt(1);
                             try {
-                                text.setText(new SimpleDateFormat("EEE").format(today.getTime()) + "\n" + String.format("%.0f", Math.floor(weatherState.getFajrAngle())) + "/" + String.format("%.0f", Math.floor(weatherState.getLongitudeOffset())));
-                                int resourceId = PrayerSettings.weatherIcons[weatherState.parseIndex(weatherState.getTimezone())];
+                                text.setText(new SimpleDateFormat("EEE").format(today.getTime()) + "\n" + String.format("%.0f", Math.floor(weatherState.getFajrAngle())) + "/" + String.format("%.0f", Math.floor(weatherState.getLatitude())));
+                                int resourceId = PrayerSettings.prayerIconIds[weatherState.parseIndex(weatherState.getTimezone())];
                                 if (resourceId != 0) Glide.with(imgView).load(resourceId).into(imgView);
                             } catch (Exception ignored) {
                             }
@@ -775,7 +776,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     if (cityName == null) return;
                     cityName.setText(city.getLocationName());
                     ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
-                    ((TextView) cityPager.findViewById(0).findViewById(R.id.district_name)).setText(method.get(RegionRules.indexOfId(method, city.activeCity.calcMethod.getId())).name);
+                    ((TextView) cityPager.findViewById(0).findViewById(R.id.district_name)).setText(method.get(RegionRules.indexOfId(method, city.activeCity.methodId)).name);
                     TextView cityInfo = (TextView) cityPager.findViewById(0).findViewById(R.id.cityInfo);
                     cityInfo.setText(getString(R.string.time_from_last_detecting) + locationResolver.formatElapsed(city.getNavUpdateDate()));
                     try {
@@ -914,11 +915,11 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             simpleDateformat = new SimpleDateFormat("yyyy");
             dateStr += simpleDateformat.format(now.getTime()) + " - ";
             // The hijri month is 1-based, so it is shifted to index the array.
-            dateStr += String.format("%d", hijriDate.getDay()) + " " + getResources().getStringArray(R.array.hijri_month)[hijriDate.getMonth() - 1] + " " + String.format("%d", hijriDate.getYear());
+            dateStr += String.format("%d", hijriDate.getDay()) + " " + getResources().getStringArray(R.array.hicri_aylar)[hijriDate.getMonth() - 1] + " " + String.format("%d", hijriDate.getYear());
 
             int specialDay = hijriDate.getSpecialDayIndex();
             if (specialDay > -1)
-                dateStr += "\n" + getResources().getStringArray(R.array.special_day)[specialDay];
+                dateStr += "\n" + getResources().getStringArray(R.array.special_days)[specialDay];
 
             // The grid is notified after the text so all six cells re-read times.
             dateView.setText(dateStr);
@@ -1032,7 +1033,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.METHOD, "Tema4");
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Ulke");
-        params.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getCountry());
+        params.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getCountryCode());
 
         firebaseAnalytics.logEvent("Tema4", params);
 
@@ -1065,11 +1066,11 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         sheetView = rootView.findViewById(R.id.bottom_sheet);
 
         sheetBehavior = (BottomSheetBehaviorWithDisabledState) BottomSheetBehavior.from(sheetView);
-        sheetBehavior.K0(false);
+        sheetBehavior.setHideable(false);
         final CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         layoutParams.setBehavior(new AppBarLayout.Behavior());
         final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
-        sheetBehavior.E0(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             // Debounces state changes that arrive within 100 ms of the last one handled.
             long lastCall = new Date().getTime();
@@ -1153,7 +1154,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         // only lets the sheet be dragged while the menu grid is scrolled to its top
         menuGrid.setOnTouchListener((view, event) -> {
             if (menuGrid.computeVerticalScrollOffset() > 2 && sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-                if (sheetBehavior.isDragEnabled()) {
+                if (sheetBehavior.getDragEnabled()) {
                     sheetBehavior.setDragEnabled(false);
                 }
 
@@ -1344,13 +1345,13 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         pendingFlag = prefs.getBoolean("isvaktinde", false);
         ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0);
 
-        menuAdapter.setPrayingActive(isLoading);
-        menuAdapter.setOnTimeEnabled(pendingFlag);
+        menuAdapter.setInPrayer(isLoading);
+        menuAdapter.setInTime(pendingFlag);
         menuAdapter.setSpecialDayTarget(ozelGunTargetMillis);
         menuGrid.setAdapter(menuAdapter);
         menuGrid.setOnItemClickListener(gridItemClickListener);
 
-        refreshListener();
+        refresh();
     }
 
     /**
@@ -1419,7 +1420,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         isLoading = prefs.getBoolean("namazdayim", false);
         pendingFlag = prefs.getBoolean("isvaktinde", false);
         selectedVakitIndex = prefs.getInt("okunansonvakit", 0);
-        kilinanVakit = prefs.getInt("kilinansonvakit", 0);
+        kilinansonvakit = prefs.getInt("kilinansonvakit", 0);
         ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0);
 
         hourOnes = (TimelyView) rootView.findViewById(R.id.h_time_small);
@@ -1442,10 +1443,10 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         }
         try {
             ((MenuAdapter) menuGrid.getAdapter()).setSpecialDayTarget(ozelGunTargetMillis);
-            ((MenuAdapter) menuGrid.getAdapter()).setLastPrayedPrayer(kilinanVakit);
-            ((MenuAdapter) menuGrid.getAdapter()).setLastReadPrayer(selectedVakitIndex);
-            ((MenuAdapter) menuGrid.getAdapter()).setOnTimeEnabled(pendingFlag);
-            ((MenuAdapter) menuGrid.getAdapter()).setPrayingActive(isLoading);
+            ((MenuAdapter) menuGrid.getAdapter()).setLastPrayedTime(kilinansonvakit);
+            ((MenuAdapter) menuGrid.getAdapter()).setLastReadTime(selectedVakitIndex);
+            ((MenuAdapter) menuGrid.getAdapter()).setInTime(pendingFlag);
+            ((MenuAdapter) menuGrid.getAdapter()).setInPrayer(isLoading);
 
             ((MenuAdapter) menuGrid.getAdapter()).notifyDataSetChanged();
         } catch (Exception e) {
@@ -1569,49 +1570,49 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             float disabledIconAlpha = 0.2f;
             if (position == 0) {
                 title.setText(getString(R.string.imsak));
-                time.setText(dateFormatter.formatClockTime(times.imsakTime, is24Hour));
+                time.setText(dateFormatter.formatClockTime(times.sunrise, is24Hour));
 
                 // The imsak warning defaults to off. The other toggles default to on. An off
                 // toggle dims the icon to 0.2.
                 iconEzan.setAlpha(prefs.getBoolean("sabahezanonoff", true) ? 1f : disabledIconAlpha);
                 iconWarn.setAlpha(prefs.getBoolean("imsakuyarionoff", false) ? 1f : disabledIconAlpha);
 
-                setDayWeather(times.imsakTime, iconWeather, weather);
+                setDayWeather(times.sunrise, iconWeather, weather);
             } else if (position == 1) {
                 title.setText(getString(R.string.sunrise));
-                time.setText(dateFormatter.formatClockTime(times.sunriseTime, is24Hour));
+                time.setText(dateFormatter.formatClockTime(times.dhuhr, is24Hour));
                 iconWarn.setVisibility(View.GONE);
 
                 iconEzan.setAlpha(prefs.getBoolean("gunesuyarionoff", true) ? 1f : disabledIconAlpha);
-                setDayWeather(times.sunriseTime, iconWeather, weather);
+                setDayWeather(times.dhuhr, iconWeather, weather);
             } else if (position == 2) {
                 title.setText(getString(R.string.dhuhr));
-                time.setText(dateFormatter.formatClockTime(times.dhuhrTime, is24Hour));
+                time.setText(dateFormatter.formatClockTime(times.asr, is24Hour));
                 iconEzan.setAlpha(prefs.getBoolean("ogleezanonoff", true) ? 1f : disabledIconAlpha);
                 iconWarn.setAlpha(prefs.getBoolean("ogleuyarionoff", true) ? 1f : disabledIconAlpha);
 
-                setDayWeather(times.dhuhrTime, iconWeather, weather);
+                setDayWeather(times.asr, iconWeather, weather);
             } else if (position == 3) {
                 title.setText(getString(R.string.asr));
-                time.setText(dateFormatter.formatClockTime(times.asrTime, is24Hour));
+                time.setText(dateFormatter.formatClockTime(times.maghrib, is24Hour));
                 iconEzan.setAlpha(prefs.getBoolean("ikindiezanonoff", true) ? 1f : disabledIconAlpha);
                 iconWarn.setAlpha(prefs.getBoolean("ikindiuyarionoff", true) ? 1f : disabledIconAlpha);
 
-                setDayWeather(times.asrTime, iconWeather, weather);
+                setDayWeather(times.maghrib, iconWeather, weather);
             } else if (position == 4) {
                 title.setText(getString(R.string.maghrib));
-                time.setText(dateFormatter.formatClockTime(times.maghribTime, is24Hour));
+                time.setText(dateFormatter.formatClockTime(times.isha, is24Hour));
                 iconEzan.setAlpha(prefs.getBoolean("aksamezanonoff", true) ? 1f : disabledIconAlpha);
                 iconWarn.setAlpha(prefs.getBoolean("aksamuyarionoff", true) ? 1f : disabledIconAlpha);
 
-                setDayWeather(times.maghribTime, iconWeather, weather);
+                setDayWeather(times.isha, iconWeather, weather);
             } else if (position == 5) {
                 title.setText(getString(R.string.isha));
-                time.setText(dateFormatter.formatClockTime(times.ishaTime, is24Hour));
+                time.setText(dateFormatter.formatClockTime(times.midnight, is24Hour));
                 iconEzan.setAlpha(prefs.getBoolean("yatsiezanonoff", true) ? 1f : disabledIconAlpha);
                 iconWarn.setAlpha(prefs.getBoolean("yatsiuyarionoff", true) ? 1f : disabledIconAlpha);
 
-                setDayWeather(times.ishaTime, iconWeather, weather);
+                setDayWeather(times.midnight, iconWeather, weather);
             }
 
             return view;
@@ -1634,7 +1635,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     // The temperature is floored. For example, 18.9 shows as "18°".
                     txt.setText(String.format("%.0f\u00b0", Math.floor(element.getRowId())));
 
-                    int resourceId = PrayerSettings.weatherIcons[weatherState.parseIndex(element.getTitle())];
+                    int resourceId = PrayerSettings.prayerIconIds[weatherState.parseIndex(element.getTitle())];
                     if (resourceId != 0) Glide.with(icon).load(resourceId).into(icon);
                     break;
                 }
@@ -1671,20 +1672,20 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             // the last detection.
             try {
                 if (position > 0) {
-                    cityName.setText(city.activeCity.name);
+                    cityName.setText(city.activeCity.cityName);
                     ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
-                    districtName.setText(method.get(RegionRules.indexOfId(method, city.activeCity.calcMethod.getId())).name);
+                    districtName.setText(method.get(RegionRules.indexOfId(method, city.activeCity.methodId)).name);
                     cityInfo.setVisibility(View.GONE);
                 } else {
                     cityInfo.setVisibility(View.VISIBLE);
                 }
                 if (position == 0) {
                     ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
-                    districtName.setText(method.get(RegionRules.indexOfId(method, city.activeCity.calcMethod.getId())).name);
+                    districtName.setText(method.get(RegionRules.indexOfId(method, city.activeCity.methodId)).name);
 
                     String cityInfoText = getString(R.string.time_from_last_detecting) + locationResolver.formatElapsed(city.getNavUpdateDate());
                     cityInfo.setText(cityInfoText);
-                    cityName.setText(city.getActiveCity().name);
+                    cityName.setText(city.getActiveCity().cityName);
                 }
             } catch (Exception ignored) {
             }

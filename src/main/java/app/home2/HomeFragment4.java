@@ -69,6 +69,8 @@ import java.util.Date;
 
 public class HomeFragment4 extends SettingsFragment implements Refreshable
 {
+    public boolean ilkOnauGecti;
+    public int okunansonvakit;
     public HijriCalculator mHijriGU;
     public View mRootView;
     public AppBarLayout.Behavior appBarLayoutBehavior;
@@ -106,7 +108,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         public void onAdLoaded() {
             mStoriesAdapter.attachAdCard(notifier);
             menuShown=true;
-            if(((LinearLayoutManager)mStoriesRecyclerView.getLayoutManager()).h2()<2)
+            if(((LinearLayoutManager)mStoriesRecyclerView.getLayoutManager()).findFirstVisibleItemPosition()<2)
             {
                 host.showBanner();
             }
@@ -160,7 +162,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
                 || (
                 mHijriGU.getMonth() == 10
                         && mHijriGU.getDay() == 1
-                        && new Date().getTime() < ((EzanVaktiApplication) getHostActivity().getApplication()).getPrayerTimes().getTodayTimes().getDate().getTime() + 60 * 60 * 1000)
+                        && new Date().getTime() < ((EzanVaktiApplication) getHostActivity().getApplication()).getPrayerTimes().getTodayTimes().getFajr().getTime() + 60 * 60 * 1000)
         ) {
             if (localeId == 1 || localeId == 15) {
                 visibleItems.add(HomeAdapter.ITEM_COUNTDOWN);
@@ -225,7 +227,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
     }
 
     @Override
-    public void refreshListener() {
+    public void refresh() {
         LinearLayout linearLayout = bottomSheetView.findViewById(R.id.linearLayout);
         // The cast applies to density alone, so a density of 2.75 gives 2 × 8 = 16 px.
         int paddingPixel = (int) metrics.density * 8;
@@ -257,12 +259,12 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
             }catch(Exception e){}
 
             // Only the first matching rule applies, and each paints the same accent color. Order 0
-            // follows isLoading, order 45 lasts until ozelGunTargetTime, and order 30 needs
+            // follows isLoading, order 45 lasts until ozelGunTargetMillis, and order 30 needs
             // ilkOnauGecti with differing last-read and last-prayed values.
             if(listMenuFormat.getOrder()==0 && isLoading) {
                 button.setColorFilter(getResources().getColor(R.color.accent));
             }
-            else if (listMenuFormat.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelGunTargetTime) {
+            else if (listMenuFormat.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelGunTargetMillis) {
                 button.setColorFilter(getResources().getColor(R.color.accent));
             }
             else if (listMenuFormat.getOrder() == 30 && ilkOnauGecti && okunansonvakit != kilinansonvakit) {
@@ -284,7 +286,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         ImageButton imageButton = new ImageButton(getHostActivity());
         imageButton.setBackgroundResource(backgroundResource);
         imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        if(bottomSheetBehavior.o0()== BottomSheetBehavior.STATE_COLLAPSED)
+        if(bottomSheetBehavior.getState()== BottomSheetBehavior.STATE_COLLAPSED)
             com.bumptech.glide.Glide.with(imageButton).load(R.drawable.ic_chevron_up_24dp_16).into(imageButton);
         else
             com.bumptech.glide.Glide.with(imageButton).load(R.drawable.ic_chevron_down_24dp_15).into(imageButton);
@@ -300,10 +302,10 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
                 p2,
                 p2);
         imageButton.setOnClickListener((View v) -> {
-                    if (bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheetBehavior.S0(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     } else {
-                        bottomSheetBehavior.S0(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
         );
@@ -325,9 +327,9 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         // The bar accents for orders 0 and 45 depend on state, so the row is rebuilt after those
         // clicks.
         if (gridItemIcons.getOrder() == 0) {
-            refreshListener();
+            refresh();
         } else if (gridItemIcons.getOrder() == 45) {
-            refreshListener();
+            refresh();
         }
     }
     private boolean onGridTouch(View view, MotionEvent motionEvent)
@@ -335,7 +337,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         int scY = menuGrid.computeVerticalScrollOffset();
         // Drag is turned off only while the grid is scrolled more than 2 px under the
         // STATE_EXPANDED check. Any other touch turns it back on.
-        if(scY>2 && bottomSheetBehavior.o0()== BottomSheetBehavior.STATE_EXPANDED ) {
+        if(scY>2 && bottomSheetBehavior.getState()== BottomSheetBehavior.STATE_EXPANDED ) {
             if(bottomSheetBehavior.getDragEnabled())
             {
                 bottomSheetBehavior.setDragEnabled(false);
@@ -345,7 +347,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         }
         // Returning true consumes the touch, so the grid doesn't scroll under the STATE_COLLAPSED
         // check.
-        return bottomSheetBehavior.o0()==BottomSheetBehavior.STATE_COLLAPSED;
+        return bottomSheetBehavior.getState()==BottomSheetBehavior.STATE_COLLAPSED;
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -357,7 +359,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.METHOD, "CustomTheme");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Ulke");
-        bundle.putString("content", ((EzanVaktiApplication) (getHostActivity().getApplicationContext())).getPrayerTimes().activeCity.getCountry());
+        bundle.putString("content", ((EzanVaktiApplication) (getHostActivity().getApplicationContext())).getPrayerTimes().activeCity.countryName);
         firebaseAnalytics.logEvent("CustomTheme", bundle);
 
         int s = prefs.getInt("hicriduzeltmeint", 0);
@@ -378,7 +380,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         }
         bottomSheetView = mRootView.findViewById(R.id.nested);
         bottomSheetBehavior = (BottomSheetBehaviorWithDisabledState) BottomSheetBehavior.from(bottomSheetView);
-        bottomSheetBehavior.K0(false);
+        bottomSheetBehavior.setHideable(false);
         pageContainer =  mRootView.findViewById(R.id.page_container);
         if (displayedOrientation == 5) {
             pageContainer.addView( new GaugageWidget(getHostActivity()));
@@ -410,11 +412,11 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
             public boolean canDrag(AppBarLayout appBarLayout) {
                 // The app bar can be dragged only under the same STATE_COLLAPSED check the grid
                 // touch uses.
-                return bottomSheetBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED;
+                return bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED;
             }
         });
 
-        bottomSheetBehavior.E0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             public long lastUpdate=new Date().getTime();
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -473,10 +475,10 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
 
         // peek height of the bottom sheet
         int adHeight = getResources().getDimensionPixelSize(R.dimen.second_ad_banner_height);
-        bottomSheetBehavior.O0(adHeight,true);
+        bottomSheetBehavior.setPeekHeight(adHeight,true);
         // The menu bar is exactly as tall as the sheet's collapsed band.
         bottomSheetView.findViewById(R.id.linearLayout).getLayoutParams().height = adHeight;
-        Log.e("size","" + bottomSheetBehavior.n0());
+        Log.e("size","" + bottomSheetBehavior.getPeekHeight());
         listMenu = ((EzanVaktiApplication) getHostActivity().getApplicationContext()).notificationList;
 
         if (getHostActivity().getPackageName().equals("com.draverio.ezanvakti")) {
@@ -499,12 +501,12 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
             isSpecialLocale = true;
         is24 = prefs.getBoolean("is24", true);
 
-        appBarLayout.d(new AppBarLayout.f_2()
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
         {
             public int mScrollRange = -1;
             public int lastColor=0;
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 try {
                     // The scroll range is read once, on the first callback, and cached for the
                     // life of this listener.
@@ -591,13 +593,13 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
 
         isLoading = prefs.getBoolean("namazdayim", false);
         ilkOnauGecti = prefs.getBoolean("isvaktinde", false);
-        ozelGunTargetTime = prefs.getLong("ozelgunhedef", 0);
+        ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0);
         adapter.setInPrayer(isLoading);
-        adapter.setOnTime(ilkOnauGecti);
-        adapter.setSpecialDayTarget(ozelGunTargetTime);
+        adapter.setInTime(ilkOnauGecti);
+        adapter.setSpecialDayTarget(ozelGunTargetMillis);
         menuGrid.setAdapter(adapter);
         menuGrid.setOnItemClickListener(itemClickListener);
-        refreshListener();
+        refresh();
 
         if(hidden) {
             bottomSheetView.setVisibility(View.GONE);
@@ -682,12 +684,12 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         okunansonvakit = prefs.getInt("okunansonvakit", 0);
         kilinansonvakit = prefs.getInt("kilinansonvakit", 0);
 
-        ozelGunTargetTime = prefs.getLong("ozelgunhedef", 0);
+        ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0);
         try{
-            ((MenuAdapter)menuGrid.getAdapter()).setSpecialDayTarget(ozelGunTargetTime);
-            ((MenuAdapter)menuGrid.getAdapter()).setLastPrayed(kilinansonvakit);
-            ((MenuAdapter)menuGrid.getAdapter()).setLastRead(okunansonvakit);
-            ((MenuAdapter)menuGrid.getAdapter()).setOnTime(ilkOnauGecti);
+            ((MenuAdapter)menuGrid.getAdapter()).setSpecialDayTarget(ozelGunTargetMillis);
+            ((MenuAdapter)menuGrid.getAdapter()).setLastPrayedTime(kilinansonvakit);
+            ((MenuAdapter)menuGrid.getAdapter()).setLastReadTime(okunansonvakit);
+            ((MenuAdapter)menuGrid.getAdapter()).setInTime(ilkOnauGecti);
             ((MenuAdapter)menuGrid.getAdapter()).setInPrayer(isLoading);
             ((MenuAdapter)menuGrid.getAdapter()).notifyDataSetChanged();
         }catch(Exception e){
@@ -713,14 +715,14 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
                         isLoading = true;
                         ((MenuAdapter) menuGrid.getAdapter()).setInPrayer(isLoading);
                         ((MenuAdapter) menuGrid.getAdapter()).notifyDataSetChanged();
-                        refreshListener();
+                        refresh();
                         break;
                     case "com.draverio.namazdayim.Pasif":
                         prefs.edit().putBoolean("namazdayim", false).apply();
                         isLoading = false;
                         ((MenuAdapter) menuGrid.getAdapter()).setInPrayer(isLoading);
                         ((MenuAdapter) menuGrid.getAdapter()).notifyDataSetChanged();
-                        refreshListener();
+                        refresh();
                         break;
                     case "com.draverio.ezanvakti.kuran.radio.notification.stop":
                         mStoriesAdapter.refreshRadioItem();
@@ -767,9 +769,9 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         try {
             // Returns true only when this call changed the sheet to STATE_COLLAPSED. Otherwise,
             // and on any exception, it returns false.
-            if (bottomSheetBehavior.o0() != BottomSheetBehavior.STATE_COLLAPSED) {
+            if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
 
-                bottomSheetBehavior.S0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 ret = true;
             }
 

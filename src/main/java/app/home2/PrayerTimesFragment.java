@@ -1236,17 +1236,17 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // day's time after isha, and isha for everything in between.
                     if (prayerTimes.getSunrise().getTime() > currentDate.getTime()) {
 
-                        title = getString(R.string.city_vakti) + ": ";
+                        title = getString(R.string.sahura_kalan_sure) + ": ";
                         diff = prayerTimes.getSunrise().getTime() - currentDate.getTime();
 
                     } else if (currentDate.getTime() > prayerTimes.getIsha().getTime()) {
 
-                        title = getString(R.string.city_vakti) + ": ";
+                        title = getString(R.string.sahura_kalan_sure) + ": ";
                         diff = cityData.getTomorrowNoon().getTime() - currentDate.getTime();
 
                     } else {
 
-                        title = getString(R.string.ogle_vakti) + ": ";
+                        title = getString(R.string.iftara_kalan_sure) + ": ";
                         diff = prayerTimes.getIsha().getTime() - currentDate.getTime();
 
                     }
@@ -2212,10 +2212,10 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     DateFormatSymbols dfs = new DateFormatSymbols(locale);
                     final String languageCode = getResources().getConfiguration().locale.getLanguage();
 
-                    // For "ku" the month names come from R.array.kmonths. Every other language
+                    // For "ku" the month names come from R.array.kurdish_months. Every other language
                     // uses the locale's own DateFormatSymbols unchanged.
                     if (languageCode.equals("ku") == true) {
-                        dfs.setMonths(getResources().getStringArray(R.array.kmonths));
+                        dfs.setMonths(getResources().getStringArray(R.array.kurdish_months));
                     }
 
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM", dfs);
@@ -2235,15 +2235,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                     hijriDateText.setText(String.format("%d", hijriDate.getDay())
                             + " "
-                            + getResources().getStringArray(R.array.hicriay)[hijriDate.getMonth() - 1]
+                            + getResources().getStringArray(R.array.hicri_aylar)[hijriDate.getMonth() - 1]
                             + " "
                             + String.format("%d", hijriDate.getYear()));
 
                     // -1 means no special day. Otherwise the index selects a name from
-                    // R.array.ozelgunler, shown on a new line.
+                    // R.array.special_days, shown on a new line.
                     if (hijriDate.getSpecialDayIndex() > -1) hijriDateText.setText(hijriDateText.getText().toString()
                             + "\n"
-                            + getResources().getStringArray(R.array.ozelgunler)[hijriDate.getSpecialDayIndex()]);
+                            + getResources().getStringArray(R.array.special_days)[hijriDate.getSpecialDayIndex()]);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2274,7 +2274,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 final String languageCode = getResources().getConfiguration().locale.getLanguage();
 
                 if (languageCode.equals("ku") == true) {
-                    dfs.setMonths(getResources().getStringArray(R.array.kmonths));
+                    dfs.setMonths(getResources().getStringArray(R.array.kurdish_months));
                 }
 
                 SimpleDateFormat sdf = new SimpleDateFormat("MMMM", dfs);
@@ -2287,7 +2287,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         + " - "
                         + String.format("%d", hijriDate.getDay())
                         + " "
-                        + getResources().getStringArray(R.array.hicriay)[hijriDate.getMonth() - 1]
+                        + getResources().getStringArray(R.array.hicri_aylar)[hijriDate.getMonth() - 1]
                         + " "
                         + String.format("%d", hijriDate.getYear()));
 
@@ -2295,7 +2295,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 if (hijriDate.getSpecialDayIndex() > -1)
                     currentDateText.setText(currentDateText.getText().toString()
                             + "  "
-                            + getResources().getStringArray(R.array.ozelgunler)[hijriDate.getSpecialDayIndex()]);
+                            + getResources().getStringArray(R.array.special_days)[hijriDate.getSpecialDayIndex()]);
 
             } catch (Exception ex) {
             }
@@ -3188,9 +3188,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 			introShown = esmaDate.getTime() <= today.getTime();
 
 			String[] esmaNames = getResources().getStringArray(
-					R.array.esma_names);
+					R.array.esmabaslik);
 			String[] esmaDescriptions = getResources().getStringArray(
-					R.array.esma_description);
+					R.array.esmakisa);
 			// When the stored day has passed, lastEsmaId is the id saved for today and is shown.
 			// Otherwise it is the next id, so the card shown earlier today is lastEsmaId - 1.
 			int idx = introShown ? lastEsmaId : lastEsmaId - 1;
@@ -3363,7 +3363,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.METHOD, "Tema2");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Ulke");
-        bundle.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getJuristicCode());
+        bundle.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getCountryCode());
         mFirebaseAnalytics.logEvent("Tema2", bundle);
         metrics = new DisplayMetrics();
 

@@ -36,9 +36,12 @@ public class Masjid implements Serializable {
     public int offsetIsha;
     public double fajrAngle;
     public double ishaAngle;
-    public int ishaMinutes;
+    public double ishaMinutes;
     public double maghribAngle;
-    public int maghribMinutes;
+    public double maghribMinutes;
+
+    /** The times list's display mode (0: standard). */
+    public int mode;
 
     public int userRole;
     public int memberCount;

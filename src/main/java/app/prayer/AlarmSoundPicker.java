@@ -97,7 +97,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	private boolean busy=false;
 	private DownloadTask2 downloader;
 	private SoundEntry pending;
-	private boolean pickingFile=false;
+	public boolean pickingFile=false;
 
 	// id: index into soundResIds, -99 = silence, -1 = custom file, -98 = invalid entry
 	public class SoundEntry{

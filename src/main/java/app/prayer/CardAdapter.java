@@ -1,6 +1,6 @@
 package app.prayer;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -23,20 +23,20 @@ import java.util.ArrayList;
 /**
  * Every getView call builds a new card; convertView is not reused.
  */
-public class CardAdapter extends ArrayAdapter<PagerItemsSource> {
+public class CardAdapter extends ArrayAdapter<StatusFlags> {
 
     public Context context;
-    public ArrayList<PagerItemsSource> items;
+    public ArrayList<StatusFlags> items;
     public Typeface typeface;
     public float density;
 
-    public CardAdapter(Context context, ArrayList<PagerItemsSource> items) {
+    public CardAdapter(Context context, ArrayList<StatusFlags> items) {
         super(context, 0, items);
         this.context = context;
         this.items = items;
         // If the font fails to load, typeface stays null and labels keep the default font.
         try{
-            typeface = FontLoader.getFont(context, R.font.raleway_semibold);
+            typeface = ResourcesCompat.getFont(context, R.font.raleway_semibold);
         }catch (Exception e_){
 
         }
@@ -66,7 +66,7 @@ public class CardAdapter extends ArrayAdapter<PagerItemsSource> {
         imageView.setLayoutParams(new LinearLayout.LayoutParams( (int) ( density * 40F), (int) (density * 40F)));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Position indexes the same list given to the superclass, so it stays within getCount.
-        imageView.setImageResource(items.get(position).iconRes);
+        imageView.setImageResource(items.get(position).index);
 
         TextView textView = new TextView(context);
         LinearLayout.LayoutParams TextViewlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -81,7 +81,7 @@ public class CardAdapter extends ArrayAdapter<PagerItemsSource> {
             textView.setTypeface(typeface);
         }
         textView.setTextColor(context.getResources().getColor(R.color.colorTextSecondary));
-        textView.setText(items.get(position).text);
+        textView.setText(items.get(position).label);
 
         ImageView arrowRightSvg = new ImageView(context);
         arrowRightSvg.setImageResource(R.drawable.arrow_right_svg);

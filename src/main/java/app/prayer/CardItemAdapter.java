@@ -1,6 +1,7 @@
 package app.prayer;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
+import com.draverio.ezanvakti.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -39,7 +40,7 @@ public class CardItemAdapter extends ArrayAdapter<LanguageItem>
     	    try {
     	    // If the font resource is missing, the default typeface is used. getView still checks
     	    // typeface for null before applying it.
-    	    typeface = FontLoader.getFont(c,  R.font.robotolight);
+    	    typeface = ResourcesCompat.getFont(c,  R.font.robotolight);
     	    } catch (Resources.NotFoundException e) {
     	        // use default typeface
                 try {

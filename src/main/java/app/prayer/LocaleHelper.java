@@ -23,9 +23,9 @@ import com.draverio.ezanvakti.SettingsFragment2;
 import com.draverio.ezanvakti.wizard.WizardActivity;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
-import activityhelper.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import contexthelper.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class LocaleHelper {
      * shows a non-cancelable prompt and returns false, whether or not showing succeeds.
      */
     public static boolean requestBackgroundLocation(final Context context) {
-        if (Build.VERSION.SDK_INT >= 29 && PermissionChecker.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+        if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(context.getString(2132018352)).setCancelable(false);
             builder.setPositiveButton(context.getString(2132018928), new DialogInterface.OnClickListener() {
                 @Override
@@ -293,13 +293,13 @@ public class LocaleHelper {
             dialogInterface.dismiss();
             // If no rationale is to be shown, the app's system settings page opens instead of a
             // direct request.
-            if (!PermissionRequester.shouldShowRationale((BasePlusActivity) context, "android.permission.ACCESS_BACKGROUND_LOCATION")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale((BasePlusActivity) context, "android.permission.ACCESS_BACKGROUND_LOCATION")) {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                 context.startActivity(intent);
             } else {
                 // The result returns to the activity under request code 41.
-                PermissionRequester.requestPermissions((BasePlusActivity) context, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 41);
+                ActivityCompat.requestPermissions((BasePlusActivity) context, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 41);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,6 @@ import com.draverio.ezanvakti.R;
 
 import java.io.File;
 
-import channels.ChannelFactory;
 
 /**
  * Creates and removes the per-prayer notification channels. A channel id is a sound key, plus "_v"
@@ -103,7 +102,7 @@ public class NotificationHelper {
                 if (profileid > 0) {
                     alertKey = alertKey + Integer.toString(profileid);
                 }
-                AlarmSoundPicker.writeSoundFile(context, alertKey,  prefs, LanguageMapper.languageForIndex(prefs.getInt("locale", 1)),-1);
+                AlarmSoundPicker.writeSoundFile(context, alertKey,  prefs, AppSetup.languageForIndex(prefs.getInt("local", 1)),-1);
                 fSave = new File(context.getFilesDir() + "/uyari/" + fnBase + ".mp3");
             }
             // the stored version is read again, it may have changed since construction
@@ -122,7 +121,7 @@ public class NotificationHelper {
             // System UI plays channel sounds, so it needs read access to the content URI.
             context.grantUriPermission("com.android.systemui", alert, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            NotificationChannel mChannel = ChannelFactory.createChannel(fnBase, label, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(fnBase, label, NotificationManager.IMPORTANCE_HIGH);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mChannel.setBypassDnd(true);
 
@@ -190,7 +189,7 @@ public class NotificationHelper {
         AlarmSoundPicker mp = new AlarmSoundPicker(context);
         // Warning sounds are prepared only when the last one, yatsiuyarisesi.mp3, is missing.
         if (!previewFile.exists()) {
-            AlarmSoundPicker.prepareWarningSounds(context, LanguageMapper.languageForIndex(prefs.getInt("locale", 1)));
+            AlarmSoundPicker.prepareWarningSounds(context, AppSetup.languageForIndex(prefs.getInt("local", 1)));
         }
         for (int a = 1; a < 3; a++) {//1-2
             for (int b = 1; b < 7; b++) {//1-6

@@ -1,6 +1,8 @@
 package app.prayer;
 
 import android.content.Context;
+
+import com.draverio.ezanvakti.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,7 @@
 package app.prayer;
 
+import com.draverio.ezanvakti.R;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.JosApps;
@@ -62,11 +62,11 @@ public class UpdateChecker {
         // is paused still starts a new 48-hour wait.
         activity.preferences.edit().putLong("sonversionhatirlatmazamani", new Date().getTime()).apply();
 
-        b_2.a_2 dialog = new b_2.a_2(activity);
-        dialog.g(activity.getString(R.string.net_version_hatirlat)).b(false)
-                .l(activity.getString(R.string.versiyonyardicisimain_guncelle),
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        dialog.setMessage(activity.getString(R.string.net_version_hatirlat)).setCancelable(false)
+                .setPositiveButton(activity.getString(R.string.versiyonyardicisimain_guncelle),
                         (dialog_, id) -> onUpdateAccepted(o_, dialog_, id))
-                .h(activity.getString(R.string.cizelgegoster_iptal),
+                .setNegativeButton(activity.getString(R.string.cizelgegoster_iptal),
                         (dialog_, id) -> dismissDialog(dialog_, id));
         Dialog d = dialog.create();
         if (!activity.paused)

@@ -31,7 +31,7 @@ public class VerseLoader {
                               int verseId) {
 
         final CityInfo qi = new CityInfo();
-        qi.setStartOffset(-1);
+        qi.setAreaType(-1);
 
         try {
             File file =
@@ -58,21 +58,21 @@ public class VerseLoader {
 
             while (cursor.moveToNext()) {
 
-                qi.setId(cursor.getInt(0));
+                qi.setCityId(cursor.getInt(0));
 
                 if (no == 1) {
-                    qi.setTransliteration(getDecodedColumn(cursor, "Transliteration_TR"));
+                    qi.setCountryCode(getDecodedColumn(cursor, "Transliteration_TR"));
                 } else {
-                    qi.setTransliteration(getDecodedColumn(cursor, "Transliteration_EN"));
+                    qi.setCountryCode(getDecodedColumn(cursor, "Transliteration_EN"));
                 }
 
-                qi.setText(getDecodedColumn(cursor, "Text"));
-                qi.setTranslationTr(getDecodedColumn(cursor, "Translation_TR"));
-                qi.setTranslationEn(getDecodedColumn(cursor, "Translation_EN"));
-                qi.setTranslationDe(getDecodedColumn(cursor, "Translation_DE"));
+                qi.setAdminArea(getDecodedColumn(cursor, "Text"));
+                qi.setCountryName(getDecodedColumn(cursor, "Translation_TR"));
+                qi.setCityName(getDecodedColumn(cursor, "Translation_EN"));
+                qi.setDistrictName(getDecodedColumn(cursor, "Translation_DE"));
 
                 try {
-                    qi.setStartOffset((int) Double.parseDouble(getDecodedColumn(cursor, "Start_Offset")) * 1000);
+                    qi.setAreaType((int) Double.parseDouble(getDecodedColumn(cursor, "Start_Offset")) * 1000);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -1,16 +1,17 @@
 package app.protostream;
 
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.V_2;
-import com.google.protobuf.f0_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+import com.google.common.io.ByteStreams;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.stream.Drainable;
-import app.stream.KnownLength;
+import io.grpc.Drainable;
+import io.grpc.KnownLength;
 
 /**
  * Holds either the unserialized message or a buffer of its bytes. Once it is drained or read,
@@ -18,10 +19,10 @@ import app.stream.KnownLength;
  */
 public final class MessageInputStream extends InputStream implements Drainable, KnownLength {
 
-    public V_2 message;
-    public final f0_2<?> messageType;
+    public MessageLite message;
+    public final Parser<?> messageType;
 
-    public MessageInputStream(V_2 message, f0_2<?> messageType) {
+    public MessageInputStream(MessageLite message, Parser<?> messageType) {
         this.message = message;
         this.messageType = messageType;
     }
@@ -44,7 +45,7 @@ public final class MessageInputStream extends InputStream implements Drainable, 
      * into a buffer.
      */
     @Override
-    public int writeTo(OutputStream output) throws IOException {
+    public int drainTo(OutputStream output) throws IOException {
         // Serializes straight to output without buffering. The stream is empty afterwards, and the
         // method returns the number of bytes written.
         int written;
@@ -54,7 +55,7 @@ public final class MessageInputStream extends InputStream implements Drainable, 
             message = null;
             written = size;
         } else if (bufferedStream != null) {
-            written = (int) Masjid.copy(bufferedStream, output);
+            written = (int) ByteStreams.copy(bufferedStream, output);
             bufferedStream = null;
         } else {
             written = 0;
@@ -63,7 +64,7 @@ public final class MessageInputStream extends InputStream implements Drainable, 
     }
 
     /** Returns the message being carried by the InputStream if not yet serialized. */
-    public V_2 getMessage() {
+    public MessageLite getMessage() {
         // Fails once any read or drain has started.
         if (message != null) {
             return message;
@@ -72,7 +73,7 @@ public final class MessageInputStream extends InputStream implements Drainable, 
     }
 
     /** Returns the type of message being carried by the InputStream. */
-    public f0_2<?> getMessageType() {
+    public Parser<?> getMessageType() {
         return messageType;
     }
 

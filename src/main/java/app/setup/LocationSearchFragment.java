@@ -144,7 +144,7 @@ public class LocationSearchFragment extends SettingsFragment {
         String secileneSehir = info.cityName;
         bundle.putString("countryCode", info.getCityKey());
         bundle.putDouble("lat", info.latitude);
-        bundle.putInt("did", info.findOffset(info.times.getId()));
+        bundle.putInt("did", info.findOffset(info.times.getMethodDisplayId()));
         bundle.putInt("cid", info.methodId);
         bundle.putDouble("lon", info.longitude);
         bundle.putString("sehir", secileneSehir);

@@ -361,7 +361,7 @@ public class LocationSetupFragment extends SettingsFragment {
 
         editor.putBoolean("localizedinit", true).apply();
 
-        // An auto city is stored with its own fields and method.automatic. Otherwise the picked
+        // An auto city is stored with its own fields and method.isAuto. Otherwise the picked
         // city is stored with isauto false.
         if (autoCity != null) {
             cityEditor.putString("sehir" + cityIndex + "ulkeadi", autoCity.timezoneId);
@@ -375,7 +375,7 @@ public class LocationSetupFragment extends SettingsFragment {
             cityEditor.putFloat("sehir" + cityIndex + "lat", (float) autoCity.latitude);
             cityEditor.putFloat("sehir" + cityIndex + "lon", (float) autoCity.longitude);
             cityEditor.putString("sehir" + cityIndex + "countrycode", autoCity.getCityKey());
-            cityEditor.putBoolean("sehir" + cityIndex + "isauto", method.automatic);
+            cityEditor.putBoolean("sehir" + cityIndex + "isauto", method.isAuto);
             cityEditor.putInt("sehir" + cityIndex + "did", autoCity.findOffset(method.getMethodDisplayId()));
             cityEditor.putInt("sehir" + cityIndex + "atype", method.getMethodDisplayId());
             cityEditor.putInt("sehir" + cityIndex + "cid", autoCity.methodId);
@@ -400,15 +400,15 @@ public class LocationSetupFragment extends SettingsFragment {
 
         // Both branches store the calculation parameters from the same method.
         cityEditor.putInt("sehir" + cityIndex + "methoddisplayid", method.getMethodDisplayId());
-        cityEditor.putInt("sehir" + cityIndex + "methodid", method.getCalcMethod());
+        cityEditor.putInt("sehir" + cityIndex + "methodid", method.getMethodId());
         cityEditor.putInt("sehir" + cityIndex + "juristic", method.getJuristic());
         cityEditor.putInt("sehir" + cityIndex + "hilatmethod", method.getHighLatMethod());
-        cityEditor.putInt("sehir" + cityIndex + "cfajr", method.getFajrCorrection());
-        cityEditor.putInt("sehir" + cityIndex + "csunrise", method.getSunriseCorrection());
-        cityEditor.putInt("sehir" + cityIndex + "cdhuhr", method.getDhuhrCorrection());
-        cityEditor.putInt("sehir" + cityIndex + "casr", method.getAsrCorrection());
-        cityEditor.putInt("sehir" + cityIndex + "cmagrib", method.getMaghribCorrection());
-        cityEditor.putInt("sehir" + cityIndex + "cisha", method.getIshaCorrection());
+        cityEditor.putInt("sehir" + cityIndex + "cfajr", method.getFajrOffset());
+        cityEditor.putInt("sehir" + cityIndex + "csunrise", method.getSunriseOffset());
+        cityEditor.putInt("sehir" + cityIndex + "cdhuhr", method.getDhuhrOffset());
+        cityEditor.putInt("sehir" + cityIndex + "casr", method.getAsrOffset());
+        cityEditor.putInt("sehir" + cityIndex + "cmagrib", method.getMaghribOffset());
+        cityEditor.putInt("sehir" + cityIndex + "cisha", method.getIshaOffset());
 
         cityEditor.apply();
 
@@ -642,7 +642,7 @@ public class LocationSetupFragment extends SettingsFragment {
     }
 
     public final void showFallbackScreen() {
-        ((WizardActivity) getHostActivity()).showFragment(new Masjid());
+        ((WizardActivity) getHostActivity()).showFragment(new LocationSearchFragment());
     }
 
     /**
@@ -683,7 +683,7 @@ public class LocationSetupFragment extends SettingsFragment {
             // A new view is inflated on every call; convertView is not reused.
             View view = inflater.inflate(R.layout.saatgoster, null, false);
 
-            String label = ((CityEntry) getItem(position)).label;
+            String label = ((CityEntry) getItem(position)).name;
             ((TextView) view.findViewById(R.id.imsakuyaricon)).setText(label);
 
             Date today = new Date();
@@ -714,7 +714,7 @@ public class LocationSetupFragment extends SettingsFragment {
          * 0 gets the auto city's location as a subtitle.
          */
         public final View bindItemView(View view, int position) {
-            String itemLabel = ((CityEntry) getItem(position)).label;
+            String itemLabel = ((CityEntry) getItem(position)).name;
 
             if (view == null) {
                 inflater = (LayoutInflater) getContext()

@@ -285,7 +285,7 @@ public class WelcomeFragment extends SettingsFragment {
 
             ((EzanVaktiApplication) getHostActivity().getApplication()).loadNotifications();
 
-            ((WizardActivity) getHostActivity()).localeId = prefs.getInt("local", 1);
+            ((WizardActivity) getHostActivity()).language = prefs.getInt("local", 1);
             ((WizardActivity) getHostActivity()).showFragment(new LocationSetupFragment());
         }
 

@@ -1,73 +1,77 @@
 package rx.flatmap;
 
-import Ca.l_2;
-import Ca.n_2;
-import Ca.o_2;
-import Ca.p_2;
-import Ca.q_2;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import Fa.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import Ia.e_2;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+
+import java.util.Objects;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class FlatMapPublisher<T, R> extends o_2<R> {
+public final class FlatMapPublisher<T, R> extends Observable<R> {
 
-    public final n_2<T> source;
+    public final MaybeSource<T> source;
 
-    public final e_2<? super T, ? extends p_2<? extends R>> mapper;
+    public final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-    public FlatMapPublisher(n_2<T> source,
-                            e_2<? super T, ? extends p_2<? extends R>> mapper) {
+    public FlatMapPublisher(MaybeSource<T> source,
+                            Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
 
     @Override
-    public void n(q_2<? super R> s) {
+    protected void subscribeActual(Observer<? super R> s) {
         // Handed to the downstream before the source is subscribed, so the downstream holds it
         // before any signal arrives.
         FlatMapSubscriber<T, R> parent = new FlatMapSubscriber<T, R>(s, mapper);
-        s.a(parent);
-        source.a(parent);
+        s.onSubscribe(parent);
+        source.subscribe(parent);
     }
 
     /**
      * Keeps its upstream handle in its own atomic reference.
      */
     public static final class FlatMapSubscriber<T, R>
-            extends AtomicReference<b_2>
-            implements q_2<R>, l_2<T>, b_2 {
+            extends AtomicReference<Disposable>
+            implements Observer<R>, MaybeObserver<T>, Disposable {
 
-        public final q_2<? super R> downstream;
+        public final Observer<? super R> downstream;
 
-        public final e_2<? super T, ? extends p_2<? extends R>> mapper;
+        public final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-        public FlatMapSubscriber(q_2<? super R> actual,
-                                 e_2<? super T, ? extends p_2<? extends R>> mapper) {
+        public FlatMapSubscriber(Observer<? super R> actual,
+                                 Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }
 
         @Override
-        public void a(b_2 s) {
-            Ja.b_2.c(this, s);
+        public void onSubscribe(Disposable s) {
+            DisposableHelper.replace(this, s);
         }
 
         @Override
-        public void b(R value) {
-            downstream.b(value);
+        public void onNext(R value) {
+            downstream.onNext(value);
         }
 
         @Override
-        public void k() {
-            Ja.b_2.a(this);
+        public void dispose() {
+            DisposableHelper.dispose(this);
         }
 
         @Override
-        public boolean o() {
-            return Ja.b_2.b(get());
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
@@ -86,19 +90,19 @@ public final class FlatMapPublisher<T, R> extends o_2<R> {
          */
         @Override
         public void onSuccess(T value) {
-            p_2<? extends R> p;
+            ObservableSource<? extends R> p;
 
             try {
-                p = Ka.b_2.d(mapper.apply(value), "The mapper returned a null Publisher");
+                p = Objects.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
             } catch (Throwable ex) {
-                Ga.b_2.b(ex);
+                Exceptions.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }
 
             // The same object subscribes to the inner source, so its values and completion pass
             // straight downstream.
-            p.c(this);
+            p.subscribe(this);
         }
     }
 }

@@ -7,6 +7,11 @@ import android.os.Bundle;
 
 public final class FirebaseAnalytics {
 
+    public static final class Param {
+        public static final String METHOD = "method";
+        public static final String CONTENT_TYPE = "content_type";
+    }
+
     private static FirebaseAnalytics instance;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {

@@ -1,5 +1,7 @@
 package app.welmenix.ui;
 
+import com.draverio.ezanvakti.R;
+
 import app.prayer.AppSetup;
 import app.prayer.DateHelper;
 import app.prayer.PlaceRecord;
@@ -126,17 +128,17 @@ public class CounterFragment extends SettingsFragment {
     
     TabLayout.OnTabSelectedListener tabSelected = new TabLayout.OnTabSelectedListener() {
               @Override
-              public void a(TabLayout.Tab tab) {
-                  localeIndex = tab.g();
+              public void onTabSelected(TabLayout.Tab tab) {
+                  localeIndex = tab.getPosition();
                   refreshLabel();
               }
               @Override
-              public void b(TabLayout.Tab tab) {
+              public void onTabUnselected(TabLayout.Tab tab) {
               }
               @Override
-              public void c(TabLayout.Tab tab) {  }
+              public void onTabReselected(TabLayout.Tab tab) {  }
      };
-     tabLayout.h(tabSelected);
+     tabLayout.addOnTabSelectedListener(tabSelected);
     
       
       
@@ -167,7 +169,7 @@ public class CounterFragment extends SettingsFragment {
     // 1.
     this.localeIndex = (currentLocaleIndex == 1) ? 0 : 1;
             
-    tabLayout.B(localeIndex).l();
+    tabLayout.getTabAt(localeIndex).select();
 
     this.incrementButton = (Button) this.rootView.findViewById(R.id.artirButton);
         

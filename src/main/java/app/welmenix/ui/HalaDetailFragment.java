@@ -216,9 +216,9 @@ public class HalaDetailFragment extends SettingsFragment {
 
         } else if (item.getItemId() == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-            builder.g(getString(R.string.zikirmatik_reset)).b(false).l(getString(R.string.yes),
+            builder.setMessage(getString(R.string.zikirmatik_reset)).setCancelable(false).setPositiveButton(getString(R.string.yes),
                     (dialog, which) -> resetCount(dialog, which))
-                    .h(getString(R.string.no),
+                    .setNegativeButton(getString(R.string.no),
                             (dialog, which) -> cancelDialog4(dialog, which));
             AlertDialog alert_intro = builder.create();
             alert_intro.setTitle(getString(R.string.reset_title));
@@ -275,7 +275,7 @@ public class HalaDetailFragment extends SettingsFragment {
         // each session report.
         PrayerTimesManager pray = new PrayerTimesManager(getHostActivity());
 
-        cityId = pray.getActiveCity().location;
+        cityId = pray.getActiveCity().cityName;
         AppSetup appSetup = new AppSetup(getHostActivity());
         locationCode = appSetup.getInstallId();
 
@@ -413,12 +413,12 @@ public class HalaDetailFragment extends SettingsFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
 
             builder.setTitle(getString(R.string.download));
-            builder.g(getString(R.string.file_not_found)).b(false).l(getString(android.R.string.yes), (dialog, which) -> downloadHalaka(id, dialog, which))
-                    .h(getString(android.R.string.no), (dialog, which) -> HalaDetailFragment.dismissDialog(dialog, which));   
+            builder.setMessage(getString(R.string.file_not_found)).setCancelable(false).setPositiveButton(getString(android.R.string.yes), (dialog, which) -> downloadHalaka(id, dialog, which))
+                    .setNegativeButton(getString(android.R.string.no), (dialog, which) -> HalaDetailFragment.dismissDialog(dialog, which));   
 
             // The dialog is shown only while playback is not paused. If building the dialog fails,
             // the check_files toast is shown.
-            if (!isPaused2) builder.p();
+            if (!isPaused2) builder.show();
         } 
         catch (Exception e) {                
             Toast.makeText(getHostActivity(), getString(R.string.check_files), Toast.LENGTH_SHORT).show();
@@ -506,15 +506,15 @@ public class HalaDetailFragment extends SettingsFragment {
 
 
             builder.setTitle(getString(android.R.string.dialog_alert_title));
-            builder.g(getString(R.string.delete_prompt)).b(false).l(getString(android.R.string.yes), (dialog, which) -> HalaDetailFragment.this.deleteHalakaFiles(id, dialog, which))
-                    .h(getString(android.R.string.no), HalaDetailFragment::cancelDialogListener);
+            builder.setMessage(getString(R.string.delete_prompt)).setCancelable(false).setPositiveButton(getString(android.R.string.yes), (dialog, which) -> HalaDetailFragment.this.deleteHalakaFiles(id, dialog, which))
+                    .setNegativeButton(getString(android.R.string.no), HalaDetailFragment::cancelDialogListener);
         } catch (Exception e) {
 
             Toast.makeText(getHostActivity(), getString(R.string.check_files), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            if (!isPaused2) builder.p();
+            if (!isPaused2) builder.show();
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,7 @@
 package app.welmenix.ui;
 
+import com.draverio.ezanvakti.R;
+
 import app.prayer.SettingsFragment;
 
 import android.content.Context;
@@ -60,16 +62,16 @@ public class HistoryFragment extends SettingsFragment {
 			    final HistoryFragment owner = this;
 			    AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
 			
-			    builder.g(getString(R.string.trclear));
-			    builder.b(false);
+			    builder.setMessage(getString(R.string.trclear));
+			    builder.setCancelable(false);
 			
-			    builder.l(getString(R.string.trok), new DialogInterface.OnClickListener() {
+			    builder.setPositiveButton(getString(R.string.trok), new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog,int id) {
 			                    owner.clearHistory(dialog,id);
 			                }
 			    });
 			
-			    builder.h(getString(R.string.trcancel), new DialogInterface.OnClickListener() {
+			    builder.setNegativeButton(getString(R.string.trcancel), new DialogInterface.OnClickListener() {
 			                public void onClick(DialogInterface dialog,int id) {
 			                    cancelDialog2(dialog,id);
 			                }

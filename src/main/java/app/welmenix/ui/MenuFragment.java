@@ -1,5 +1,7 @@
 package app.welmenix.ui;
 
+import com.draverio.ezanvakti.R;
+
 import app.prayer.SettingsFragment;
 
 import android.graphics.Color;

@@ -194,10 +194,10 @@ public class TesbihFragment extends SettingsFragment {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // When no binder interface is available or nothing is playing, each path opens the
             // welmenix selection dialog so the user still picks something to count.
-            playbackService = PlaybackService.Stub.asInterface(service);
+            playbackService = PlaybackService.PlaybackListener.asInterface(service);
             if (playbackService != null) {
                 try {
-                    playbackService.attach();
+                    playbackService.onRebind();
                     // If a sync is already playing, the screen joins it instead of asking for a
                     // welmenix. syncRunning stays true until syncReceiver has loaded the synced welmenix
                     // from the first broadcast.
@@ -442,7 +442,7 @@ public class TesbihFragment extends SettingsFragment {
             animation.start();
             animation.setAnimationListener(new PanelResetListener(this));
             try {
-                playbackService.startSync(currentWelmenix.getName(),
+                playbackService.onWelmenixStart(currentWelmenix.getName(),
                         currentWelmenix.getPeriodCount(),
                         currentWelmenix.getTotalCount(),
                         currentWelmenix.getGlobalCount(),
@@ -1764,10 +1764,10 @@ public class TesbihFragment extends SettingsFragment {
 
         } catch (Exception ex) {
         }
-        // detach is called before unbinding, and a failure in either step is ignored.
+        // onPause is called before unbinding, and a failure in either step is ignored.
         if (playbackService != null) {
             try {
-                playbackService.detach();
+                playbackService.onPause();
 
             } catch (Exception ex) {
             }

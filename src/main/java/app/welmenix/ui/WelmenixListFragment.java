@@ -1,5 +1,7 @@
 package app.welmenix.ui;
 
+import com.draverio.ezanvakti.R;
+
 import app.prayer.AppSetup;
 import app.prayer.PlaceRecord;
 import app.prayer.PlaceholderAdapter;

@@ -472,11 +472,11 @@ public class CounterFragment extends SettingsFragment {
         } else if (item.getItemId() == 1) {
             // Item 1 asks for confirmation before resetting all counters.
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-            builder.g(getString(2132018618)).b(true).l(getString(2132017667), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(2132018618)).setCancelable(true).setPositiveButton(getString(2132017667), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     CounterFragment.this.resetAllCounts(dialog, arg1);
                 }
-            }).h(getString(2132017845), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(2132017845), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     CounterFragment.cancelDialog(dialog, arg1);
                 }

@@ -58,7 +58,7 @@ public class DataListenerService extends s {
                             }
                             this.locale = localeIndex;
                         }
-                        if (dataMap.a.containsKey("HICRI_GUN")) {
+                        if (dataMap.a.containsKey("HICRI")) {
                             this.hijriDate = dataMap.b("HICRI", "");
                         }
                         if (dataMap.a.containsKey("BUGUN_IMSAK")) {

@@ -1,8 +1,8 @@
 package com.draverio.ezanvakti;
 
-import J9.BroadcastActions;
-import J9.PrayerTimes;
-import J9.PrayerTimesManager;
+import app.prayer.BroadcastActions;
+import app.prayer.PrayerTimes;
+import app.prayer.PrayerTimesManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -65,7 +65,7 @@ public class DataSyncListenerService extends WearableListenerService {
             // An active city index above 0 sends that city's name; otherwise the location name is
             // sent.
             if (manager.getActiveCityIndex() > 0) {
-                map.putString("SEHIR", manager.getActiveCity().name);
+                map.putString("SEHIR", manager.getActiveCity().cityName);
             }
             else {
                 map.putString("SEHIR", manager.getLocationName());

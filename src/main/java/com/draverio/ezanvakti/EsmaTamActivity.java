@@ -30,7 +30,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.zennenix.sdk.core.zz.EL;
 import com.zennenix.sdk.core.zz.QB;
 import com.zennenix.sdk.core.zz.RB;
-import com.zennenix.sdk.core.zz.SK;
+import ads.AdConsent;
 import com.zennenix.sdk.core.zz.tL;
 import com.draverio.ezanvaktilite.R;
 import com.google.android.gms.ads.AdSize;
@@ -235,9 +235,9 @@ public class EsmaTamActivity extends AppCompatActivity{
 		
 
 		final String publisherAdId=getString(R.string.publisheradid);
-		// A banner is added only when SK.Ga returns true and the layout has reklamLayout.
+		// A banner is added only when AdConsent.canShowAds returns true and the layout has reklamLayout.
 		// removeAllViews keeps at most one ad view there.
-		if(SK.Ga(this)){
+		if(AdConsent.canShowAds(this)){
 			PublisherAdView adView = new PublisherAdView(this);
 			adView.setAdSizes(AdSize.SMART_BANNER);
 			adView.setAdUnitId(publisherAdId);

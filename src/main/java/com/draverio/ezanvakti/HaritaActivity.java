@@ -1,13 +1,13 @@
 package com.draverio.ezanvakti;
 
-import activity.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import ads.AdConsent;
 import ads.BannerAd;
 import compass.DisplayRotation;
 import compass.OrientationCalculator;
 import compass.RotationVector;
-import content.PermissionCheck;
-import interpolator.EaseInterpolator;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.location.LocationProvider;
 import app.prayer.MosqueRepository;
 import app.prayer.NamedLocation;
@@ -352,7 +352,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
                 // display.
                 HeightAnimation ax = new HeightAnimation(HaritaActivity.this.listarea, (int) (dm2.widthPixels * 0.8));
                 ax.setDuration(600);
-                ax.setInterpolator(new EaseInterpolator());
+                ax.setInterpolator(new FastOutSlowInInterpolator());
                 HaritaActivity.this.listarea.startAnimation(ax);
                 expanded = true;
                 HaritaActivity.this.mosqueList.setAdapter(new MosqueAdapter(HaritaActivity.this, 0, mosques));
@@ -754,7 +754,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
         {
             lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // without any location permission the dialog is not shown either
-            if (PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
             // GPS updates here are at most every 15 min (900000 ms) or 1000 m. The listener
             // removes them after an accurate fix.
@@ -869,7 +869,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
             googleMap.setOnCameraMoveStartedListener(this::onGoogleCameraMoveStarted);
             googleMap.setOnCameraIdleListener(this::onGoogleCameraIdle);
 
-            if (PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             {
                 googleMap.setMyLocationEnabled(true);
                 if (curLocation == null)
@@ -888,7 +888,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
             huaweiMap.setOnCameraIdleListener(this::onHuaweiCameraIdle);
 
             try {
-                if (PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     huaweiMap.setMyLocationEnabled(true);
                 }
             } catch (SecurityException e) {
@@ -1328,12 +1328,12 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
 
     public final void checkLocationPermission()
     {
-        if (PermissionCheck.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED)
         {
-            if (PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
-                PermissionRequester.request(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_REQUEST_RESULT);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_REQUEST_RESULT);
             else
-                PermissionRequester.request(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_REQUEST_RESULT);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_REQUEST_RESULT);
         } else {
             if (googleMap != null) {
                 try {

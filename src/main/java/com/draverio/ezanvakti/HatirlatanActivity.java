@@ -93,7 +93,7 @@ public class HatirlatanActivity extends BasePlusActivity {
             ds = "tses";
 
         if (reminderType == 1)
-            ds = "pses";
+            ds = "ppses";
 
         if (reminderType == 3)
             ds = "cses";

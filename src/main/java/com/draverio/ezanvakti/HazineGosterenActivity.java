@@ -230,7 +230,7 @@ public class HazineGosterenActivity extends BasePlusActivity {
             if (currentHazine == null) {
                 // Nothing found; pick an entry from the current prayer and the day of week.
                 PrayerTimesManager manager = new PrayerTimesManager(this);
-                currentHazine = repository.pickEntry(manager.getCurrentPrayer().index,
+                currentHazine = repository.pickEntry(manager.getCurrentPrayer().limit,
                         Calendar.getInstance().getTime().getDay() + 1);
             }
 

@@ -282,10 +282,10 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
     public final void onDeleteAccountClick(View v) {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new androidx.appcompat.app.AlertDialog.Builder(LoginActivity.this);
-        builder.g(getString(R.string.dialog_delete_account_content))
-                .b(false)
-                .l(getString(R.string.yes), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i))
-                .h(getString(R.string.cancel), LoginActivity::dismissDialog);
+        builder.setMessage(getString(R.string.dialog_delete_account_content))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.yes), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i))
+                .setNegativeButton(getString(R.string.cancel), LoginActivity::dismissDialog);
 
         Dialog alt_bld = builder.create();
         alt_bld.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -301,7 +301,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
     public final void resetAccount() {
         // This runs on a worker thread. A successful deletion also signs out, which sends message
         // 6 before the delayed result message 4.
-        if (session.deleteAccount()) {
+        if (session.removeUser()) {
             operationSucceeded = true;
             signOutQuietly();
         } else {
@@ -506,8 +506,8 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
                 // The local user copy is updated only after the server accepts the preferences. A
                 // failed call leaves the stored values, and the next view refresh resets the
                 // switches to them.
-                session.getUser().uploadsAllowed = backupEnabled;
-                session.getUser().downloadsAllowed = restoreEnabled;
+                session.getUser().emailEnabled = backupEnabled;
+                session.getUser().pushEnabled = restoreEnabled;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,7 +536,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
                 BackupManager bm = new BackupManager();
                 // The server id comes from the stored "user_sid" and is 0 when it was never saved.
                 int sid = preferences.getInt("user_sid", 0);
-                operationSucceeded = bm.uploadBackup(sid, new Gson().x(bm.createBackup(LoginActivity.this)),
+                operationSucceeded = bm.uploadBackup(sid, new Gson().toJson(bm.createBackup(LoginActivity.this)),
                         LoginActivity.this);
                 long duration = new Date().getTime() - startedAt.getTime();
                 // Short runs are held back by a full 1500 ms, not the remainder, so the progress
@@ -587,7 +587,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
     {
         // This runs on a worker thread. The date is stored in the field and drawn by message 2 on
         // the handler's thread.
-        Date d = new BackupManager().fetchLastBackupDate(session.getUser().id);
+        Date d = new BackupManager().fetchLastBackupDate(session.getUser().userId);
         lastBackupDate=d;
         handler.sendEmptyMessage(2);
     }
@@ -652,7 +652,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
 
         // The stored provider string decides which service to sign out of. Local user prefs are
         // cleared either way, and message 6 then shows the login form.
-        if (session.getUser().provider.contains("HUAWEI"))
+        if (session.getUser().uid.contains("HUAWEI"))
             huaweiService.signOut();
         else
             firebaseAuth.signOut();
@@ -686,7 +686,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(preferences.getString("user_avatar", ""))) {
                 RequestBuilder request = (RequestBuilder) Glide.with(avatarImage)
                         .load(preferences.getString("user_avatar", ""))
-                        .d();
+                        .circleCrop();
                 request.into(avatarImage);
             }
 
@@ -708,12 +708,12 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
             // flag is set again before each switch. A listener that does fire clears it, and the
             // final setSyncing(false) clears it when neither listener ran.
             setSyncing(true);
-            backupSwitch.setChecked(session.getUser().uploadsAllowed);
-            backupEnabled = session.getUser().uploadsAllowed;
+            backupSwitch.setChecked(session.getUser().emailEnabled);
+            backupEnabled = session.getUser().emailEnabled;
 
             setSyncing(true);
-            restoreSwitch.setChecked(session.getUser().downloadsAllowed);
-            restoreEnabled = session.getUser().downloadsAllowed;
+            restoreSwitch.setChecked(session.getUser().pushEnabled);
+            restoreEnabled = session.getUser().pushEnabled;
             setSyncing(false);
             accountCard.setVisibility(View.VISIBLE);
         } else {
@@ -941,7 +941,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
 
         // The backup date is fetched only for a signed-in user with a positive id.
         if (session.getUser() != null) {
-            if (session.getUser().id > 0)
+            if (session.getUser().userId > 0)
                 fetchLastBackupDate();
         }
     }

@@ -134,7 +134,7 @@ public class MasjeedModeActivity extends BasePlusActivity {
 		super.onCreate(savedInstanceState);
 		AppCompatDelegate delegate = getDelegate();
 		int uz2=2;
-		delegate.P(uz2);
+		delegate.setLocalNightMode(uz2);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);

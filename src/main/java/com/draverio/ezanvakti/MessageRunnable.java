@@ -12,6 +12,6 @@ public class MessageRunnable implements Runnable {
     @Override
     public void run() {
         SignalRActivity signalRActivity = this.activity;
-        signalRActivity.statusText.setText(signalRActivity.statusText.getText() + "\nMessage received: " + this.message + " mId=" + signalRActivity.hubConnection.Q0());
+        signalRActivity.statusText.setText(signalRActivity.statusText.getText() + "\nMessage received: " + this.message + " mId=" + signalRActivity.hubConnection.getConnectionId());
     }
 }

@@ -125,7 +125,7 @@ public class PrayerTimesFragment extends SettingsFragment {
 		if (s.getActiveCityIndex() == uz)
 			sehir = s.getLocationName();
 		else
-			sehir = s.getActiveCity().name;
+			sehir = s.getActiveCity().cityName;
 		dialog.getWindow().setAttributes(wmlp);
 		dialog.findViewById(R.id.llbayramgood).setOnClickListener(v -> openBayramPrayerBook(dialog, v));
 		((TextView) dialog.findViewById(R.id.title)).setText(sehir.toUpperCase());
@@ -249,11 +249,11 @@ public class PrayerTimesFragment extends SettingsFragment {
 		// dialog applies.
 		Date bayramrdate = new Date(s.getTimeWithDelay(PrayerTimesManager.dstStartDate));
 		DateHelper dateHelper = new DateHelper();
-		bayramtxt.setText(s.getActiveCity().name + "    " + dateHelper.formatClockTime(bayramrdate, is24));
+		bayramtxt.setText(s.getActiveCity().cityName + "    " + dateHelper.formatClockTime(bayramrdate, is24));
 		imvbayramtap.setOnClickListener(v -> onBayramClick(v));
 		TextView tarihlbl = (TextView) v.findViewById(R.id.title);
 		// Months are 1-based, so month 1 reads element 0 of arraymonthname.
-		tarihlbl.setText(calendar.getDay() + " " + getResources().getStringArray(R.array.arraymonthname)[calendar.getMonth() - 1]);
+		tarihlbl.setText(calendar.getDay() + " " + getResources().getStringArray(R.array.months)[calendar.getMonth() - 1]);
 		tittle = (TextView) v.findViewById(R.id.textKusluk);
 		left = (TextView) v.findViewById(R.id.TextZaman);
 		// Starts the minute loop. The handler writes into tittle and left, so they are assigned

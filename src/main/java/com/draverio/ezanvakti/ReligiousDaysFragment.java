@@ -1299,7 +1299,7 @@ public class ReligiousDaysFragment extends SettingsFragment {
     }
 
     // whole days from day2 to day1
-    private static int daysBetween(Date day1, Date day2) {
+    public static int daysBetween(Date day1, Date day2) {
         long diff = day1.getTime() - day2.getTime();
         // Integer division truncates toward zero, so partial days are dropped. A date 36 hours
         // ahead gives 129,600,000 / 86,400,000 = 1. One 12 hours ahead gives 0 and shows as

@@ -52,7 +52,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -173,12 +173,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	private void showMessage(final String s) {
-		final b_2 create = new b_2.a_2(getHostActivity()).create();
+		final AlertDialog create = new AlertDialog.Builder(getHostActivity()).create();
 		// Feature 1 is Window.FEATURE_NO_TITLE. The other dialogs here pass the same value.
 		create.requestWindowFeature(1);
-		create.l(s);
+		create.setMessage(s);
 		create.setCancelable(true);
-		create.k(-1, getString(R.string.tamam), SettingsFragment::onMessageOk);
+		create.setButton(-1, getString(R.string.tamam), SettingsFragment::onMessageOk);
 		try {
 			if (!this.isPaused3) {
 				create.show();
@@ -595,7 +595,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	{
 		final ArrayList<String> list = new ArrayList<>();
 		Collections.addAll(list, this.getResources().getStringArray(R.array.nightmethods));
-		this.pendingIndex = this.prayerSettings.getHilatMethod();
+		this.pendingIndex = this.prayerSettings.getHighLatMethod();
 		this.showListDialog(this.getString(R.string.hilat_calculation_methods), "hilatmethod", list);
 	}
 
@@ -812,22 +812,22 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		(this.dialog = new Dialog(this.getHostActivity())).setCancelable(true);
 		this.dialog.setContentView(R.layout.dialog_custom_calc);
 		Button button;
-		(button = (Button)this.dialog.findViewById(R.id.buttonImsak)).setText(String.format("%d", this.prayerSettings.getFajrCorrection()));
+		(button = (Button)this.dialog.findViewById(R.id.buttonImsak)).setText(String.format("%d", this.prayerSettings.getFajrOffset()));
 		button.setTag(0);
 		button.setOnClickListener(this.countClickListener);
-		(button = (Button)this.dialog.findViewById(R.id.buttonGunes)).setText(String.format("%d", this.prayerSettings.getSunriseCorrection()));
+		(button = (Button)this.dialog.findViewById(R.id.buttonGunes)).setText(String.format("%d", this.prayerSettings.getSunriseOffset()));
 		button.setTag(1);
 		button.setOnClickListener(this.countClickListener);
-		(button = (Button)this.dialog.findViewById(R.id.buttonOgle)).setText(String.format("%d", this.prayerSettings.getDhuhrCorrection()));
+		(button = (Button)this.dialog.findViewById(R.id.buttonOgle)).setText(String.format("%d", this.prayerSettings.getDhuhrOffset()));
 		button.setTag(2);
 		button.setOnClickListener(this.countClickListener);
-		(button = (Button)this.dialog.findViewById(R.id.buttonAsr)).setText(String.format("%d", this.prayerSettings.getAsrCorrection()));
+		(button = (Button)this.dialog.findViewById(R.id.buttonAsr)).setText(String.format("%d", this.prayerSettings.getAsrOffset()));
 		button.setTag(3);
 		button.setOnClickListener(this.countClickListener);
-		(button = (Button)this.dialog.findViewById(R.id.buttonAksam)).setText(String.format("%d", this.prayerSettings.getMaghribCorrection()));
+		(button = (Button)this.dialog.findViewById(R.id.buttonAksam)).setText(String.format("%d", this.prayerSettings.getMaghribOffset()));
 		button.setTag(4);
 		button.setOnClickListener(this.countClickListener);
-		(button = (Button)this.dialog.findViewById(R.id.buttonYatsi)).setText(String.format("%d", this.prayerSettings.getIshaCorrection()));
+		(button = (Button)this.dialog.findViewById(R.id.buttonYatsi)).setText(String.format("%d", this.prayerSettings.getIshaOffset()));
 		button.setTag(5);
 		button.setOnClickListener(this.countClickListener);
 		((Button)this.dialog.findViewById(R.id.buttonArttir)).setOnClickListener(this::onCalcDialogClose);
@@ -1017,13 +1017,13 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		edit.putInt("sehir" + this.location.getActiveCityIndex() + "methoddisplayid", this.prayerSettings.getMethodDisplayId());
 		edit.putInt("sehir" + this.location.getActiveCityIndex() + "methodid", this.prayerSettings.getMethodId());
 		edit.putInt("sehir" + this.location.getActiveCityIndex() + "juristic", this.prayerSettings.getJuristic());
-		edit.putInt("sehir" + this.location.getActiveCityIndex() + "hilatmethod", this.prayerSettings.getHilatMethod());
-		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cfajr", this.prayerSettings.getFajrCorrection());
-		edit.putInt("sehir" + this.location.getActiveCityIndex() + "csunrise", this.prayerSettings.getSunriseCorrection());
-		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cdhuhr", this.prayerSettings.getDhuhrCorrection());
-		edit.putInt("sehir" + this.location.getActiveCityIndex() + "casr", this.prayerSettings.getAsrCorrection());
-		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cmagrib", this.prayerSettings.getMaghribCorrection());
-		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cisha", this.prayerSettings.getIshaCorrection());
+		edit.putInt("sehir" + this.location.getActiveCityIndex() + "hilatmethod", this.prayerSettings.getHighLatMethod());
+		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cfajr", this.prayerSettings.getFajrOffset());
+		edit.putInt("sehir" + this.location.getActiveCityIndex() + "csunrise", this.prayerSettings.getSunriseOffset());
+		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cdhuhr", this.prayerSettings.getDhuhrOffset());
+		edit.putInt("sehir" + this.location.getActiveCityIndex() + "casr", this.prayerSettings.getAsrOffset());
+		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cmagrib", this.prayerSettings.getMaghribOffset());
+		edit.putInt("sehir" + this.location.getActiveCityIndex() + "cisha", this.prayerSettings.getIshaOffset());
 		edit.apply();
 	}
 
@@ -1190,7 +1190,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			ex.printStackTrace();
 		}
 		final TextView textAngles = (TextView)rootView.findViewById(R.id.textViewAngles);
-		textAngles.setText(String.format("%d", this.prayerSettings.getFajrCorrection()) + "," + String.format("%d", this.prayerSettings.getSunriseCorrection()) + "," + String.format("%d", this.prayerSettings.getDhuhrCorrection()) + "," + String.format("%d", this.prayerSettings.getAsrCorrection()) + "," + String.format("%d", this.prayerSettings.getMaghribCorrection()) + "," + String.format("%d", this.prayerSettings.getIshaCorrection()));
+		textAngles.setText(String.format("%d", this.prayerSettings.getFajrOffset()) + "," + String.format("%d", this.prayerSettings.getSunriseOffset()) + "," + String.format("%d", this.prayerSettings.getDhuhrOffset()) + "," + String.format("%d", this.prayerSettings.getAsrOffset()) + "," + String.format("%d", this.prayerSettings.getMaghribOffset()) + "," + String.format("%d", this.prayerSettings.getIshaOffset()));
 		final TextView textHanafi = (TextView)rootView.findViewById(R.id.textViewHanafi);
 		// Only 0 (Shafi) and 1 (Hanafi) are labelled. Any other value leaves the previous text
 		// unchanged.
@@ -1202,7 +1202,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final TextView textViewNightMethod = (TextView)rootView.findViewById(R.id.textViewNightMethod);
 		final String[] stringArray = this.getResources().getStringArray(R.array.nightmethods);
 		// getHilatMethod must be a valid index into the nightmethods array, or this throws.
-		textViewNightMethod.setText(stringArray[this.prayerSettings.getHilatMethod()]);
+		textViewNightMethod.setText(stringArray[this.prayerSettings.getHighLatMethod()]);
 	}
 
 	public final void onEasyMuteToggle(final CompoundButton compoundButton, final boolean b) {
@@ -1357,8 +1357,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		imageView.setVisibility(View.VISIBLE);
 		imageView2.setVisibility(View.INVISIBLE);
 		imageView3.setVisibility(View.INVISIBLE);
-		final b_2.a_2 builder = new b_2.a_2(this.getHostActivity());
-		builder.g(this.getString(R.string.uyari_notifonly2)).b(false).l(this.getString(2132017667), (dialogInterface, n) -> this.onNotifOnlyConfirm(linearLayout, dialog, dialogInterface, n)).h(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancel(imageView, imageView2, imageView3, dialogInterface, n));
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
+		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(2132017667), (dialogInterface, n) -> this.onNotifOnlyConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancel(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
 		create.requestWindowFeature(1);
 		try {
@@ -1400,8 +1400,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		imageView.setVisibility(View.INVISIBLE);
 		imageView2.setVisibility(View.VISIBLE);
 		imageView3.setVisibility(View.INVISIBLE);
-		final b_2.a_2 builder = new b_2.a_2(this.getHostActivity());
-		builder.g(this.getString(R.string.uyari_notifonly2)).b(false).l(this.getString(2132017667), (dialogInterface, n) -> this.onNotifOnlyOff(linearLayout, dialog, dialogInterface, n)).h(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelNormal(imageView, imageView2, imageView3, dialogInterface, n));
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
+		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(2132017667), (dialogInterface, n) -> this.onNotifOnlyOff(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelNormal(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
 		create.requestWindowFeature(1);
 		try {
@@ -1448,8 +1448,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		imageView.setVisibility(View.INVISIBLE);
 		imageView2.setVisibility(View.INVISIBLE);
 		imageView3.setVisibility(View.VISIBLE);
-		final b_2.a_2 builder = new b_2.a_2(this.getHostActivity());
-		builder.g(this.getString(R.string.uyari_notifonly2)).b(false).l(this.getString(2132017667), (dialogInterface, n) -> this.onNotifVoiceConfirm(linearLayout, dialog, dialogInterface, n)).h(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelSafe(imageView, imageView2, imageView3, dialogInterface, n));
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
+		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(2132017667), (dialogInterface, n) -> this.onNotifVoiceConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelSafe(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
 		create.requestWindowFeature(1);
 		try {
@@ -1466,22 +1466,22 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public final void applyDurationResult(final View view, final DialogInterface dialogInterface) {
 		final int n = Integer.parseInt(((TextView)this.dialog.findViewById(R.id.textViewDerece)).getText().toString());
 		if (Integer.parseInt(view.getTag().toString()) == 0) {
-			this.prayerSettings.setFajrCorrection(n);
+			this.prayerSettings.setFajrOffset(n);
 		}
 		if (Integer.parseInt(view.getTag().toString()) == 1) {
-			this.prayerSettings.setSunriseCorrection(n);
+			this.prayerSettings.setSunriseOffset(n);
 		}
 		if (Integer.parseInt(view.getTag().toString()) == 2) {
-			this.prayerSettings.setDhuhrCorrection(n);
+			this.prayerSettings.setDhuhrOffset(n);
 		}
 		if (Integer.parseInt(view.getTag().toString()) == 3) {
-			this.prayerSettings.setAsrCorrection(n);
+			this.prayerSettings.setAsrOffset(n);
 		}
 		if (Integer.parseInt(view.getTag().toString()) == 4) {
-			this.prayerSettings.setMaghribCorrection(n);
+			this.prayerSettings.setMaghribOffset(n);
 		}
 		if (Integer.parseInt(view.getTag().toString()) == 5) {
-			this.prayerSettings.setIshaCorrection(n);
+			this.prayerSettings.setIshaOffset(n);
 		}
 		((Button)view).setText("" + n);
 	}
@@ -1610,33 +1610,33 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 					// example, display id 17 sets -1, -3, 3, 3, 3, -1. Methods without a preset
 					// keep the current corrections.
 					if (this.prayerSettings.getMethodId() == CalcParams.SPECIAL_METHOD_ID) {
-						this.prayerSettings.setFajrCorrection(-10);
-						this.prayerSettings.setSunriseCorrection(-8);
-						this.prayerSettings.setDhuhrCorrection(10);
-						this.prayerSettings.setAsrCorrection(10);
-						this.prayerSettings.setMaghribCorrection(10);
-						this.prayerSettings.setIshaCorrection(10);
+						this.prayerSettings.setFajrOffset(-10);
+						this.prayerSettings.setSunriseOffset(-8);
+						this.prayerSettings.setDhuhrOffset(10);
+						this.prayerSettings.setAsrOffset(10);
+						this.prayerSettings.setMaghribOffset(10);
+						this.prayerSettings.setIshaOffset(10);
 					}else if (this.prayerSettings.getMethodDisplayId() == 0) {
-						this.prayerSettings.setFajrCorrection(-2);
-						this.prayerSettings.setSunriseCorrection(-7);
-						this.prayerSettings.setDhuhrCorrection(7);
-						this.prayerSettings.setAsrCorrection(4);
-						this.prayerSettings.setMaghribCorrection(9);
-						this.prayerSettings.setIshaCorrection(2);
+						this.prayerSettings.setFajrOffset(-2);
+						this.prayerSettings.setSunriseOffset(-7);
+						this.prayerSettings.setDhuhrOffset(7);
+						this.prayerSettings.setAsrOffset(4);
+						this.prayerSettings.setMaghribOffset(9);
+						this.prayerSettings.setIshaOffset(2);
 					}else if (this.prayerSettings.getMethodDisplayId() == 17) {
-						this.prayerSettings.setFajrCorrection(-1);
-						this.prayerSettings.setSunriseCorrection(-3);
-						this.prayerSettings.setDhuhrCorrection(3);
-						this.prayerSettings.setAsrCorrection(3);
-						this.prayerSettings.setMaghribCorrection(3);
-						this.prayerSettings.setIshaCorrection(-1);
+						this.prayerSettings.setFajrOffset(-1);
+						this.prayerSettings.setSunriseOffset(-3);
+						this.prayerSettings.setDhuhrOffset(3);
+						this.prayerSettings.setAsrOffset(3);
+						this.prayerSettings.setMaghribOffset(3);
+						this.prayerSettings.setIshaOffset(-1);
 					}
 					break;
 				case "juristic":
 					this.prayerSettings.setJuristic(this.pendingIndex);
 					break;
 				case "hilatmethod":
-					this.prayerSettings.setHilatMethod(this.pendingIndex);
+					this.prayerSettings.setHighLatMethod(this.pendingIndex);
 					break;
 			}
 			this.saveCityPreferences();
@@ -1954,9 +1954,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * Unlike the other dialogs, this is shown without checking isPaused3.
 	 */
 	public final void showPermissionDialog() {
-		final b_2.a_2 builder = new b_2.a_2(this.getHostActivity());
-		builder.g(this.getString(2132018587)).b(false).l(this.getString(R.string.tamam), this::onPolicyConfirm).h(this.getString(2132019205), SettingsFragment::onPolicyCancel);
-		final b_2 create = builder.create();
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
+		builder.setMessage(this.getString(2132018587)).setCancelable(false).setPositiveButton(this.getString(R.string.tamam), this::onPolicyConfirm).setNegativeButton(this.getString(2132019205), SettingsFragment::onPolicyCancel);
+		final AlertDialog create = builder.create();
 		create.setTitle("");
 		create.show();
 	}

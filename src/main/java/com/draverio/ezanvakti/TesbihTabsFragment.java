@@ -77,17 +77,17 @@ public class TesbihTabsFragment
   {
     super.onActivityCreated(paramBundle);
     tabLayout = ((TabLayout)rootView.findViewById(2131428898));
-    tabLayout.h(new TabLayout.d_2()
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
     {
-      public void c(TabLayout.Tab paramAnonymousTab) {}
+      public void onTabReselected(TabLayout.Tab paramAnonymousTab) {}
       
-      public void b(TabLayout.Tab paramAnonymousTab) {}
+      public void onTabUnselected(TabLayout.Tab paramAnonymousTab) {}
       
-      public void a(TabLayout.Tab paramAnonymousTab)
+      public void onTabSelected(TabLayout.Tab paramAnonymousTab)
       {
         // Tab positions 0 to 5 load the normal, sabah, ogle, ikindi, aksam and yatsi pages in that
         // order. Any other position loads nothing.
-        switch (paramAnonymousTab.g())
+        switch (paramAnonymousTab.getPosition())
         {
         case 0: 
           TesbihTabsFragment.this.checkNormalPage();
@@ -148,7 +148,7 @@ public class TesbihTabsFragment
   {
     // A new PrayerTimesManager is built on every resume, so the tab follows the current prayer at
     // that moment.
-    int i = new PrayerTimesManager(getHostActivity()).getCurrentPrayer().getIndex();
+    int i = new PrayerTimesManager(getHostActivity()).getCurrentPrayer().getLimit();
     selectTab(i);
   }
   

@@ -6,7 +6,7 @@ import app.ads.BannerAd;
 
 import app.arabic.QuranDatabase;
 import app.cards.HomeAdapter;
-import app.data.DatabaseFactory;
+import database.DatabaseFactory;
 
 import app.prayer.AlarmSoundPicker;
 import app.prayer.AppSetup;
@@ -1069,7 +1069,7 @@ public class UyariVerenActivity extends AppCompatActivity {
         this.soundPicker = new AlarmSoundPicker(this, false);
         this.soundIcon = (ImageView) findViewById(2131428206);
         onIncomingMessage();
-        Glide.with(getApplicationContext()).d().load(R.drawable.noiamge).into(this.soundIcon);
+        Glide.with(getApplicationContext()).asGif().load(R.drawable.noiamge).into(this.soundIcon);
         // Message 1 after 40 minutes runs isStale, which closes the alert once 35 minutes have
         // passed.
         this.handler.sendEmptyMessageDelayed(1, 2400000L);

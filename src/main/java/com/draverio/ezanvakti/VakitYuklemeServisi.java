@@ -94,7 +94,7 @@ public class VakitYuklemeServisi extends Service {
 			final PrayerTimesManager preferencesManager = new PrayerTimesManager(getApplicationContext());
 
 			// Vakitleri yüklüyoruz; iki durumda da servis durduruluyor.
-			PrayerTimesLoader.load(this, preferencesManager.activeCity, preferencesManager.activeCityIndex, new Callback2() {
+			PrayerTimesLoader.fetchInBackground(this, preferencesManager.activeCity, preferencesManager.activeCityIndex, new Callback2() {
 
 				@Override
 				public void onSuccess() {

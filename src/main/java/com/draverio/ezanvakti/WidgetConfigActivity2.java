@@ -70,7 +70,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
     			pickerTarget = 0;
 
     			ColorPickerDialog m_picker = new ColorPickerDialog(this, backgroundColor);
-    			m_picker.h(true);
+    			m_picker.setAlphaSliderVisible(true);
     			m_picker.setOnColorChangedListener(colorChangedListener);
     			// Any exception from show() is ignored, so the picker simply does not appear and
     			// the colours stay as they are.
@@ -90,7 +90,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
     				pickerTarget = 1;
 
     				ColorPickerDialog m_picker = new ColorPickerDialog(this, textColor);
-    				m_picker.h(true);
+    				m_picker.setAlphaSliderVisible(true);
     				m_picker.setOnColorChangedListener(colorChangedListener);
     				try {
         				m_picker.show();	
@@ -108,7 +108,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
     				pickerTarget = 2;
 
     				ColorPickerDialog m_picker = new ColorPickerDialog(this, accentColor);
-    				m_picker.h(true);
+    				m_picker.setAlphaSliderVisible(true);
     				m_picker.setOnColorChangedListener(colorChangedListener);
     				try {
         				m_picker.show();	

@@ -181,7 +181,7 @@ public class updateyeniwidget extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.infotext1,
                     getLabelForCode(ctx,
                             provider.getCurrentPrayer()
-                                    .getStatusCode()));
+                                    .getLimit()));
             // True only for combination 4, the only layout that fills the date, hijri and place
             // fields.
             if(widgetCombination>2){

@@ -176,7 +176,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.infotext1,
                     getLabelForCode(ctx,
                             provider.getCurrentPrayer()
-                                    .getStatusCode()));
+                                    .getLimit()));
             // Only combination 4 reaches here, since combination 3 is never assigned.
             if(widgetCombination>2){
 

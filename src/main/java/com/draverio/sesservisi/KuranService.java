@@ -183,7 +183,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 case 0: { // Audio playback tick — auto-advance
                     if (currentAyah == null) return;
                     if (currentAyah.audio == null) {
-                        currentAyah.audio = repository.getAudio(currentAyah.getAyahNumber(), currentAyah.getSurahNumber());
+                        currentAyah.audio = repository.getAudioPart(currentAyah.getAyahNumber(), currentAyah.getSurahNumber());
                     }
 
                     if (currentAyah.audio.getEndTime() == -1 || mediaPlayer == null) {
@@ -233,7 +233,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         if (repeating && currentAyah.getId() == rangeEnd
                                 && ayahRepeatIndex < ayahRepeatLimit) {
                             ayahRepeatIndex = ayahRepeatIndex + 1;
-                            currentAyah = repository.getVerseAt(rangeStart);
+                            currentAyah = repository.getAyah(rangeStart);
                             loadCurrentAyah();
                             return;
                         }
@@ -263,7 +263,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                             } catch (Exception e) { /* ignore */ }
                             playbackHandler.removeMessages(0);
                             try {
-                                binder.seekTo(currentAyah.getId());
+                                binder.speakVerse(currentAyah.getId());
                             } catch (Exception e) { /* ignore */ }
                             return;
                         }
@@ -271,7 +271,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         // Continue with next ayah
                         if (nextAyah.getId() - currentAyah.getId() == 1) {
                             currentAyah = nextAyah;
-                            currentAyah.audio = repository.getAudio(currentAyah.getAyahNumber(), currentAyah.getSurahNumber());
+                            currentAyah.audio = repository.getAudioPart(currentAyah.getAyahNumber(), currentAyah.getSurahNumber());
                             nextAyah = findNextAyah(currentAyah);
 
                             // Playback ends past stopAyah, at index 114007, or when no next verse
@@ -310,19 +310,19 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                                 // sequential one. The current segment still ends where the
                                 // sequential verse starts in the file. The next tick then sees an
                                 // index gap and loads the chosen verse.
-                                Verse tmp = repository.getNextVerse(currentAyah);
+                                Verse tmp = repository.getNextAyah(currentAyah);
                                 if (nextAyah == null) {
                                     stopAyah = currentAyah.getId();
-                                    nextAyah = repository.getNextVerse(currentAyah);
+                                    nextAyah = repository.getNextAyah(currentAyah);
                                 }
                                 if (tmp.getId() == nextAyah.getId()) {
                                     prepareNextAudio();
                                 } else {
-                                    AudioItem prepared = repository.getAudio(tmp.getAyahNumber(), tmp.getSurahNumber());
+                                    AudioItem prepared = repository.getAudioPart(tmp.getAyahNumber(), tmp.getSurahNumber());
                                     // nextAyah gets audio here, because prepareNextAudio, which
                                     // normally assigns it, is skipped on this path.
-                                    nextAyah.audio = repository.getAudio(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
-                                    if (prepared.getSurahNumber() != currentAyah.getSurahNumber()
+                                    nextAyah.audio = repository.getAudioPart(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
+                                    if (prepared.getSurah() != currentAyah.getSurah()
                                             || currentAyah.audio.getPart() != prepared.getPart()) {
                                         prepared.setStartTime(-1);
                                     }
@@ -398,7 +398,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                     if (repeating && currentAyah.getId() == rangeEnd
                             && ayahRepeatIndex < ayahRepeatLimit) {
                         ayahRepeatIndex = ayahRepeatIndex + 1;
-                        currentAyah = repository.getVerseAt(rangeStart);
+                        currentAyah = repository.getAyah(rangeStart);
                         loadCurrentAyah();
                         return;
                     }
@@ -409,9 +409,9 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         // Surah repeat happens on the last ayah of the surah, up to
                         // chainRepeatLimit times. Lookup failures are swallowed and treated as no
                         // repeat.
-                        if (currentAyah.getAyahNumber() == repository.getLastVerseOfSurah(currentAyah.getSurahNumber()).getAyahNumber()
+                        if (currentAyah.getAyahNumber() == repository.getSurahLastAyah(currentAyah.getSurahNumber()).getAyahNumber()
                                 && chainRepeatIndex < chainRepeatLimit) {
-                            currentAyah = repository.getFirstVerseOfSurah(currentAyah.getSurahNumber());
+                            currentAyah = repository.getSurahFirstAyah(currentAyah.getSurahNumber());
                             chainRepeatIndex = chainRepeatIndex + 1;
                             loadCurrentAyah();
                             return;
@@ -438,7 +438,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         } catch (Exception e) { /* ignore */ }
                         playbackHandler.removeMessages(0);
                         try {
-                            binder.seekTo(currentAyah.getId());
+                            binder.speakVerse(currentAyah.getId());
                         } catch (Exception e) { /* ignore */ }
                         return;
                     }
@@ -671,11 +671,11 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
      */
     public final void onUtteranceCompleted(String utteranceId) {
         if (singleAyahMode && nextAyah.getId() <= stopAyah) {
-            currentAyah = repository.getNextVerse(currentAyah);
+            currentAyah = repository.getNextAyah(currentAyah);
             loadCurrentAyah();
         } else if (nextAyah.getId() <= stopAyah && playing) {
             currentAyah = nextAyah;
-            nextAyah = repository.getNextReadingVerse(currentAyah);
+            nextAyah = repository.getNextAyahForTts(currentAyah);
             if (playing) {
                 playbackHandler.sendEmptyMessageDelayed(9, 300L);
             }
@@ -698,7 +698,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
 
     /** Prepares next ayah audio and ends the current segment where the next one starts. */
     public final void prepareNextAudio() {
-        AudioItem next = repository.getAudio(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
+        AudioItem next = repository.getAudioPart(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
         nextAyah.audio = next;
         if (nextAyah.getSurahNumber() != currentAyah.getSurahNumber() || currentAyah.audio.getPart() != next.getPart()) {
             next.setStartTime(-1);
@@ -997,13 +997,13 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
     public final void loadCurrentAyah() {
         if (currentAyah == null) return;
         volumeFading = false;
-        currentAyah.audio = repository.getAudio(currentAyah.getAyahNumber(), currentAyah.getSurahNumber());
+        currentAyah.audio = repository.getAudioPart(currentAyah.getAyahNumber(), currentAyah.getSurahNumber());
 
         // Handle preceding segment (surah start)
         if (currentAyah.getSurahNumber() == 1 || currentAyah.getSurahNumber() == 9
-                || currentAyah.getAyahNumber() != 1 || repository.isBismillahSeparate()) {
+                || currentAyah.getAyahNumber() != 1 || repository.isCurrentReciterSpecial()) {
             if (currentAyah.getSurahNumber() == 9 || currentAyah.getAyahNumber() != 1
-                    || !repository.isBismillahSeparate() || bridgeAdded) {
+                    || !repository.isCurrentReciterSpecial() || bridgeAdded) {
                 bridgeAdded = false;
                 nextAyah = findNextAyah(currentAyah);
             } else {
@@ -1059,13 +1059,13 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             if (playbackSettings == null) {
                 prepareNextAudio();
             } else {
-                Verse tmp = repository.getNextVerse(currentAyah);
+                Verse tmp = repository.getNextAyah(currentAyah);
                 if (tmp.getId() == nextAyah.getId()) {
                     prepareNextAudio();
                 } else {
-                    AudioItem prepared = repository.getAudio(tmp.getAyahNumber(), tmp.getSurahNumber());
-                    nextAyah.audio = repository.getAudio(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
-                    if (prepared.getSurahNumber() != currentAyah.getSurahNumber()
+                    AudioItem prepared = repository.getAudioPart(tmp.getAyahNumber(), tmp.getSurahNumber());
+                    nextAyah.audio = repository.getAudioPart(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
+                    if (prepared.getSurah() != currentAyah.getSurah()
                             || currentAyah.audio.getPart() != prepared.getPart()) {
                         prepared.setStartTime(-1);
                     }
@@ -1109,11 +1109,11 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // goes to repository.getNextVerse; 5003 asks playbackSettings instead.
         if (playbackSettings != null) {
             if (current.getId() - (current.getId() / 1000) * 1000 == 0) {
-                return repository.getNextVerse(current);
+                return repository.getNextAyah(current);
             }
             return playbackSettings.getNextVerse(repository);
         }
-        return repository.getNextVerse(current);
+        return repository.getNextAyah(current);
     }
 
     // ========================================================================
@@ -1147,12 +1147,12 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         @Override
-        public boolean isMuted() {
+        public boolean isTtsReady() {
             return ttsReady;
         }
 
         @Override
-        public boolean isRepeating() {
+        public boolean isSpeaking() {
             if (textToSpeech != null) {
                 return textToSpeech.isSpeaking();
             }
@@ -1173,20 +1173,20 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // Opens a new database for the given start and stores path, speed and repeat count. The
         // surah list is loaded only the first time.
         @Override
-        public void load(String path, int ayahStart, float speed, int repeatCount) {
-            repository = new QuranDatabase(KuranService.this, ayahStart);
+        public void load(String path, int reciter, float speed, int repeatCount) {
+            repository = new QuranDatabase(KuranService.this, reciter);
             playbackSpeed = speed;
             audioPath = path;
             repeatLimit = repeatCount;
             if (surahList == null) {
-                surahList = repository.getSurahList();
+                surahList = repository.getSurahs();
             }
         }
 
         // Any current player is released before the start verse is loaded. stopAyah bounds how far
         // auto-advance goes.
         @Override
-        public void playSegment(int start, int end) {
+        public void playFrom(int start, int end) {
             try {
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
@@ -1197,14 +1197,14 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                     mediaPlayer = null;
                 }
             } catch (Exception e) { /* ignore */ }
-            currentAyah = repository.getVerse(start, false);
-            nextAyah = repository.getNextVerse(currentAyah);
+            currentAyah = repository.getAyah(start, false);
+            nextAyah = repository.getNextAyah(currentAyah);
             stopAyah = end;
             loadCurrentAyah();
         }
 
         @Override
-        public void previous() {
+        public void stopTts() {
             playing = false;
             try {
                 if (textToSpeech != null && textToSpeech.isSpeaking()) {
@@ -1217,21 +1217,21 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
 
         // previous() sets playing to false and cancels any TTS before the given ayah is spoken.
         @Override
-        public void seekTo(int ayahIndex) {
-            this.previous();
-            currentAyah = repository.getVerse(ayahIndex);
+        public void speakVerse(int ayahIndex) {
+            this.stopTts();
+            currentAyah = repository.getAyah(ayahIndex);
             speakAyahText();
         }
 
         @Override
-        public void setVolume(int ayahStart) {
-            repository = new QuranDatabase(KuranService.this, ayahStart);
+        public void setReciter(int reciter) {
+            repository = new QuranDatabase(KuranService.this, reciter);
         }
 
         // Same client-attached handling as onBind: foreground is dropped and the reading state
         // reported after 500 ms.
         @Override
-        public void play() {
+        public void attachClient() {
             foreground = false;
             try {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1244,7 +1244,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // released and the service stops. Otherwise it goes to the foreground unless it already
         // runs there.
         @Override
-        public void resume() {
+        public void detachClient() {
             if (!playing || carMode) {
                 try {
                     if (mediaPlayer != null) {
@@ -1274,14 +1274,14 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         @Override
-        public int getDuration() {
+        public int getCurrentVerse() {
             return currentAyah.getId();
         }
 
         // Toggles between pause and play. Ticks are removed on pause, and a tick is sent right
         // away on resume so the end time is checked again.
         @Override
-        public void pause() {
+        public void togglePause() {
             if (mediaPlayer.isPlaying()) {
                 playbackHandler.removeMessages(0);
                 playbackHandler.removeMessages(2);
@@ -1297,8 +1297,8 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         @Override
-        public void setRepeat(int ayahStart) {
-            repeatLimit = ayahStart;
+        public void setVerseRepeat(int count) {
+            repeatLimit = count;
         }
 
         // Removing any pending 89 first makes several speed changes within 500 ms collapse into
@@ -1328,8 +1328,8 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         @Override
-        public void setAyah(int ayahStart) {
-            ayahRepeatLimit = ayahStart;
+        public void setGroupRepeat(int count) {
+            ayahRepeatLimit = count;
         }
 
         @Override
@@ -1350,36 +1350,36 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         @Override
-        public void setSurah(int ayahStart) {
-            pageRepeatLimit = ayahStart;
+        public void setPageRepeat(int count) {
+            pageRepeatLimit = count;
         }
 
-        // useTts true plays audio through playSegment, which then hands off to TTS per ayah. false
+        // useTts true plays audio through playFrom, which then hands off to TTS per ayah. false
         // reads translations only, starting with the first ayah.
         @Override
         public void setRepeatRange(int ayahStart, int ayahEnd, boolean useTts) throws RemoteException {
             previous();
             stopAtRangeEnd = true;
-            currentAyah = repository.getVerse(ayahStart);
+            currentAyah = repository.getAyah(ayahStart);
             singleAyahMode = useTts;
             playing = true;
             stopAyah = ayahEnd;
             if (!singleAyahMode) {
-                nextAyah = repository.getNextReadingVerse(currentAyah);
+                nextAyah = repository.getNextAyahForTts(currentAyah);
                 speakAyahText();
             } else {
-                playSegment(ayahStart, ayahEnd);
+                playFrom(ayahStart, ayahEnd);
             }
         }
 
         @Override
-        public void setMuted(boolean status) {
+        public void setTtsAfterAudio(boolean status) {
             singleAyahMode = status;
         }
 
         @Override
-        public void setMode(int ayahStart) {
-            chainRepeatLimit = ayahStart;
+        public void setSurahRepeat(int count) {
+            chainRepeatLimit = count;
         }
 
         // Range repeat turns on only for a positive start; stopAyah also moves to the range end.

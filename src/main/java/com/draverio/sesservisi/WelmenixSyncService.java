@@ -1,6 +1,6 @@
 package com.draverio.sesservisi;
 
-import compat.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import app.prayer.DateHelper;
 

@@ -176,6 +176,16 @@ public class TabLayout extends HorizontalScrollView {
         return new Tab(this);
     }
 
+    /** Tabs declared in a layout (TabItem children) become tabs. */
+    @Override
+    public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+        if (child instanceof TabItem) {
+            addTab(newTab().setText(((TabItem) child).text));
+            return;
+        }
+        super.addView(child, index, params);
+    }
+
     public void addTab(Tab tab) {
         addTab(tab, tabs.isEmpty());
     }

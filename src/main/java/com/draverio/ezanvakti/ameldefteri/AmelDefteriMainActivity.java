@@ -1,6 +1,5 @@
 package com.draverio.ezanvakti.ameldefteri;
 
-import notifications.NotificationScheduler;
 
 import ads.AdConsent;
 import ads.BannerAd;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -46,16 +46,16 @@ public class AmelDefteriMainActivity extends BasePlusActivity {
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         Fragment newFragment = this.fragmentManager.findFragmentByTag("0");
         if (newFragment != null) {
-            transaction.q(newFragment);
-            transaction.i();
+            transaction.remove(newFragment);
+            transaction.commit();
         }
         // Views are cleared from the container before the new fragment is committed into it. A
         // failed second transaction is only logged.
         this.fragmentContainer.removeAllViews();
         try {
             FragmentTransaction fragTransaction = this.fragmentManager.beginTransaction();
-            fragTransaction.b(R.id.mainFragment, fragment, "" + index);
-            fragTransaction.i();
+            fragTransaction.add(R.id.mainFragment, fragment, "" + index);
+            fragTransaction.commit();
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -89,7 +89,7 @@ public class AmelDefteriMainActivity extends BasePlusActivity {
         showFragment(new AmelDefteriFragment(), 0);
 
         // Amel bildirimini kaldır
-        NotificationScheduler manager = NotificationScheduler.getInstance(this);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(this);
         // 33 is the id AmelUyariActivity posts its reminder under, so opening this screen clears
         // that notification.
         manager.cancel(33);

@@ -1,7 +1,5 @@
 package com.draverio.ezanvakti.ameldefteri;
 
-import notifications.AppNotification;
-import notifications.NotificationScheduler;
 
 import app.prayer.AlarmScheduler;
 import app.prayer.LocaleHelper;
@@ -25,6 +23,8 @@ import android.view.Window;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.R;
@@ -32,7 +32,6 @@ import com.draverio.ezanvakti.util.ui.EzanButton;
 import com.draverio.ezanvakti.util.ui.EzanTextView;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
-import channels.ChannelFactory;
 
 /**
  * Reminder screen. It shows the saved question, sounds or vibrates according to the ringer state,
@@ -271,7 +270,7 @@ public class AmelUyariActivity extends BasePlusActivity {
             if (apiLevel > 25) {
                 String channelId = "amel";
                 String channelName = getString(R.string.amel_notification_title);
-                NotificationChannel notificationChannel = ChannelFactory.createChannel(channelId, channelName, 4);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
                 notificationChannel.setLockscreenVisibility(1);
                 long[] vibrationPattern = {0, 100L, 0, 100L};
                 notificationChannel.setVibrationPattern(vibrationPattern);
@@ -288,12 +287,12 @@ public class AmelUyariActivity extends BasePlusActivity {
             }
 
             PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent, flags);
-            AppNotification.Builder builder = new AppNotification.Builder(this)
-                    .setTitle(getString(R.string.amel_notification_title))
-                    .setText(appPrefs.getString("amelsoru", getString(R.string.amel_default_question)))
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setContentTitle(getString(R.string.amel_notification_title))
+                    .setContentText(appPrefs.getString("amelsoru", getString(R.string.amel_default_question)))
                     .setContentIntent(notificationIntent)
                     .setSound(null)
-                    .setVibration(new long[]{0, 100L, 0, 100L});
+                    .setVibrate(new long[]{0, 100L, 0, 100L});
             builder.setSmallIcon(R.drawable.ic_home_reminder);
             builder.setColor(getResources().getColor(R.color.mu));
 
@@ -303,7 +302,7 @@ public class AmelUyariActivity extends BasePlusActivity {
             }
 
             Notification notification = builder.build();
-            NotificationScheduler manager = NotificationScheduler.getInstance(this);
+            NotificationManagerCompat manager = NotificationManagerCompat.from(this);
             manager.notify(33, notification);
         } catch (Exception e) { }
     }

@@ -27,8 +27,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.zennenix.sdk.core.zz.f13;
-import com.zennenix.sdk.core.zz.i13;
-import com.zennenix.sdk.core.zz.j13;
+import ads.BannerAd;
+import ads.AdConsent;
 import com.zennenix.sdk.core.zz.ki;
 import com.zennenix.sdk.core.zz.ku2;
 import com.zennenix.sdk.core.zz.l23;
@@ -93,7 +93,7 @@ public class EsmaCardActivity extends BasePlusActivity {
     public boolean playPending=false, isPlaying=false, resumeAfterSeek=false;
     public SeekBar seekBar;
     public Vibrator vibrator;
-    public i13 adBanner;
+    public BannerAd adBanner;
     public Integer[] verseTimings;
     
     public final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -345,7 +345,7 @@ public class EsmaCardActivity extends BasePlusActivity {
     public final void destroyAd() {
         try {
             if (adBanner != null) {
-                adBanner.e();
+                adBanner.destroy();
             }
         }
         catch(Exception ee) {
@@ -515,13 +515,13 @@ public class EsmaCardActivity extends BasePlusActivity {
         f.S(getIntent().hasExtra("esmaid"));
         showFragment(f);
         String addUnit = getString(R.string.mediatation_banner_unit_id);
-        if(j13.b(this)) {
-            this.adBanner = new i13(this, addUnit, getString(R.string.hwadid), AdSize.SMART_BANNER);
+        if(AdConsent.canShowAds(this)) {
+            this.adBanner = new BannerAd(this, addUnit, getString(R.string.hwadid), AdSize.SMART_BANNER);
             LinearLayout linearLayoutReklam = (LinearLayout) findViewById(R.id.reklam);
             if (linearLayoutReklam != null) {
                 linearLayoutReklam.removeAllViews();
-                linearLayoutReklam.addView(this.adBanner.f());
-                this.adBanner.k();
+                linearLayoutReklam.addView(this.adBanner.getView());
+                this.adBanner.load();
             }
         }
         loadAudioData();

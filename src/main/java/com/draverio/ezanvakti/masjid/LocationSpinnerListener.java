@@ -18,7 +18,7 @@ public class LocationSpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        owner.selectedPlace.rule.setId(owner.placeItems.get(position).id);
+        owner.selectedPlace.times.setMethodDisplayId(owner.placeItems.get(position).id);
 
         // A fetch is started when the place has an offset here and nothing is cached, when the
         // cached offset differs, or beyond 45° latitude with rule 0 and no cache.
@@ -30,7 +30,7 @@ public class LocationSpinnerListener implements AdapterView.OnItemSelectedListen
 
             MasjidAddActivity.fetchPlaceFor(owner, position);
 
-        } else if (owner.cachedPlace == null && (owner.selectedPlace.latitude > 45 || owner.selectedPlace.latitude < -45) && owner.selectedPlace.rule.getId() == 0) {
+        } else if (owner.cachedPlace == null && (owner.selectedPlace.latitude > 45 || owner.selectedPlace.latitude < -45) && owner.selectedPlace.times.getMethodDisplayId() == 0) {
 
             MasjidAddActivity.fetchPlaceFor(owner, position);
 
@@ -43,7 +43,7 @@ public class LocationSpinnerListener implements AdapterView.OnItemSelectedListen
 
         }
 
-        owner.selectedPlace.rule = RegionRules.ruleFor(owner.placeItems.get(position).id);
+        owner.selectedPlace.times = RegionRules.ruleFor(owner.placeItems.get(position).id);
 
     }
 

@@ -23,8 +23,8 @@ import app.data.UserManager;
 import ads.AdConsent;
 import ads.BannerAd;
 
-import compat.PermissionRequester;
-import permissions.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import common.LocationPriority;
 import app.location.LocationProvider;
@@ -206,14 +206,14 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
                             // Offset keys above 15 pick the rule directly. The loop does not
                             // break, so the last such key wins.
                             if (p.key > 15) {
-                                selectedPlace.rule = RegionRules.ruleFor(p.key);
+                                selectedPlace.times = RegionRules.ruleFor(p.key);
                             }
                         }
 
                     // A positive offset for the current rule makes this place the cached one as
                     // well. The cached place drives the subtitle on spinner row 0 and the stored
                     // prayer-time lookup.
-                    int offsetMillis = info.findOffset(info.rule.getId());
+                    int offsetMillis = info.findOffset(info.times.getMethodDisplayId());
 
                     if (offsetMillis > 0) {
                         cachedPlace = selectedPlace;
@@ -311,27 +311,27 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         data.longitude = longitude;
         data.timeZone = timeZoneId;
 
-        if (selectedPlace.rule.getId() == 0 && cachedPlace != null) {
+        if (selectedPlace.times.getMethodDisplayId() == 0 && cachedPlace != null) {
 
-            data.authorityId = selectedPlace.rule.getId();
-            data.displayId = selectedPlace.findOffset(selectedPlace.rule.getId());
+            data.authorityId = selectedPlace.times.getMethodDisplayId();
+            data.displayId = selectedPlace.findOffset(selectedPlace.times.getMethodDisplayId());
 
         } else {
-            data.authorityId = selectedPlace.rule.getId();
-            data.displayId = selectedPlace.findOffset(selectedPlace.rule.getId());
+            data.authorityId = selectedPlace.times.getMethodDisplayId();
+            data.displayId = selectedPlace.findOffset(selectedPlace.times.getMethodDisplayId());
 
         }
 
-        data.fajrAngle = selectedPlace.rule.getFajrAngle();
+        data.fajrAngle = selectedPlace.times.getFajrAngle();
 
-        data.ishaAngle = selectedPlace.rule.getIshaAngle();
-        data.ishaMinutes = selectedPlace.rule.getIshaMinutes();
+        data.ishaAngle = selectedPlace.times.getIshaAngle();
+        data.ishaMinutes = selectedPlace.times.getIshaParameter();
 
-        data.juristicMethod = selectedPlace.rule.getAsrMethod();
-        data.highLatitudeMethod = selectedPlace.rule.getHighLatitudeMethod();
+        data.juristicMethod = selectedPlace.times.getJuristic();
+        data.highLatitudeMethod = selectedPlace.times.getHighLatMethod();
 
-        data.maghribAngle = selectedPlace.rule.getMaghribAngle();
-        data.maghribMinutes = selectedPlace.rule.getMaghribMinutes();
+        data.maghribAngle = selectedPlace.times.getMaghribAngle();
+        data.maghribMinutes = selectedPlace.times.getMaghribParameter();
 
 
         mosqueData = data;
@@ -416,7 +416,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
     public final void requestLocationPermission() {
         // Request code 34 tags this request in the permission result callback.
-        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
     }
 
     /**
@@ -433,7 +433,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
     }
 
     public final boolean hasLocationPermission() {
-        int result = PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -457,7 +457,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         // start another fetchPlace through LocationSpinnerListener.
         placeSpinner.setOnItemSelectedListener(null);
 
-        int selection = RegionRules.indexOfId(placeItems, selectedPlace.rule.getId());
+        int selection = RegionRules.indexOfId(placeItems, selectedPlace.times.getMethodDisplayId());
 
         placeSpinner.setSelection(selection, true);
 
@@ -581,16 +581,16 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         if (adsAllowed) {
             SupportMapFragment mapFragment = SupportMapFragment.newInstance();
 
-            getSupportFragmentManager().n()
-                    .r(R.id.map, mapFragment).i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.map, mapFragment).commit();
 
             mapFragment.getMapAsync(this);
         } else if (adsReady) {
 
             com.huawei.hms.maps.SupportMapFragment mapFragmentHuawei = com.huawei.hms.maps.SupportMapFragment.newInstance();
 
-            getSupportFragmentManager().n()
-                    .r(R.id.map, mapFragmentHuawei).i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.map, mapFragmentHuawei).commit();
 
             mapFragmentHuawei.getMapAsync(this::onHuaweiMapReady);
         }
@@ -965,12 +965,12 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
          */
         public final void loadPrayerTimes(LinearLayout result) {
 
-            prayerTimes = PrayerTimesLoader.loadFor(cachedPlace);
+            prayerTimes = PrayerTimesLoader.fetchTodayForLocation(cachedPlace);
 
             if (prayerTimes == null) {
 
                 prayerTimes = PrayerTimesManager.calculateDayTimesInZone(new Date(),
-                        selectedPlace.rule, latitude, longitude, TimeZone.getTimeZone(timeZoneId));
+                        selectedPlace.times, latitude, longitude, TimeZone.getTimeZone(timeZoneId));
 
             }
 
@@ -1006,7 +1006,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
             secondLine.setTextColor(getContext().getResources().getColor(R.color.bson_primary_text_default_material_light));
 
             // The row for the active rule is bold and shows the arrow.
-            if (selectedPlace.rule.getId() == getItem(position).id) {
+            if (selectedPlace.times.getMethodDisplayId() == getItem(position).id) {
                 title.setTypeface(title.getTypeface(), Typeface.BOLD);
                 sub.setVisibility(View.VISIBLE);
             } else {
@@ -1089,14 +1089,14 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
             // Rule 0 loads on a worker thread, since it may use stored times. Other rules are
             // calculated inline, and a failure leaves the previous prayerTimes in place.
-            if (selectedPlace.rule.getId() == 0) {
+            if (selectedPlace.times.getMethodDisplayId() == 0) {
 
                 new Thread(() -> loadPrayerTimes(result)).start();
 
             } else {
 
                 try {
-                    prayerTimes = PrayerTimesManager.calculateDayTimesInZone(new Date(), selectedPlace.rule, latitude, longitude, TimeZone.getTimeZone(timeZoneId));
+                    prayerTimes = PrayerTimesManager.calculateDayTimesInZone(new Date(), selectedPlace.times, latitude, longitude, TimeZone.getTimeZone(timeZoneId));
                 } catch (Exception ignored) {
 
                 }

@@ -567,8 +567,8 @@ public class MasjidMainActivity extends BasePlusActivity {
         }
         // A tap indexes activeMasjids, which built the names in the same order.
         builder.setItems(masjidNames, (dialog, i) -> onMasjidChosen(dialog, i));
-        builder.l(getString(R.string._add), (d, which) -> onChooserNeutral(d, which));
-        builder.p();
+        builder.setPositiveButton(getString(R.string._add), (d, which) -> onChooserNeutral(d, which));
+        builder.show();
     }
 
 

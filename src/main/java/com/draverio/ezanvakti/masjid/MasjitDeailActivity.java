@@ -957,9 +957,9 @@ public class MasjitDeailActivity extends BasePlusActivity
         else
         {
             final CalcParams params = new CalcParams();
-            params.setMethodId(this.masjid.authorityId);
-            params.setMethodType(RegionRules.typeFor(this.masjid.authorityId));
-            params.setAsrMethod(this.masjid.juristicMethod);
+            params.setMethodDisplayId(this.masjid.authorityId);
+            params.setMethodId(RegionRules.typeFor(this.masjid.authorityId));
+            params.setJuristic(this.masjid.juristicMethod);
             params.setHighLatMethod(this.masjid.highLatitudeMethod);
             params.setFajrOffset(this.masjid.offsetFajr);
             params.setSunriseOffset(this.masjid.offsetSunrise);
@@ -1083,10 +1083,10 @@ public class MasjitDeailActivity extends BasePlusActivity
 
     public final void hideActionButtons()
     {
-        this.addPresetAnnouncementButton.x();
-        this.addAnnouncementButton.x();
-        this.enterScreenCodeButton.x();
-        this.inviteUserButton.x();
+        this.addPresetAnnouncementButton.hide();
+        this.addAnnouncementButton.hide();
+        this.enterScreenCodeButton.hide();
+        this.inviteUserButton.hide();
     }
 
     /**
@@ -1285,12 +1285,12 @@ public class MasjitDeailActivity extends BasePlusActivity
         params.setAsrOffset(this.masjid.offsetAsr);
         params.setMaghribOffset(this.masjid.offsetMaghrib);
         params.setIshaOffset(this.masjid.offsetIsha);
-        params.setAsrMethod(this.masjid.juristicMethod);
+        params.setJuristic(this.masjid.juristicMethod);
         params.setHighLatMethod(this.masjid.highLatitudeMethod);
         city.times = params;
         final CityInfo2.OffsetEntry offset = new CityInfo2.OffsetEntry();
-        offset.cityId = this.masjid.displayId;
-        offset.methodId = this.masjid.authorityId;
+        offset.value = this.masjid.displayId;
+        offset.key = this.masjid.authorityId;
         city.offsets = new ArrayList<CityInfo2.OffsetEntry>();
         city.offsets.add(offset);
         // The fetch result lands in cityInfo later. Row 0's detail line appears only once the
@@ -1897,7 +1897,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         this.addAnnouncementButton = this.findViewById(R.id.add_photo);
         this.enterScreenCodeButton = this.findViewById(R.id.add_time);
         this.inviteUserButton = this.findViewById(R.id.invite);
-        this.addButton.s();
+        this.addButton.show();
         addAnnouncementButton.setOnClickListener(view -> onAddAnnouncementClick(view));
         addPresetAnnouncementButton.setOnClickListener(view -> onAddPresetClick(view));
         enterScreenCodeButton.setOnClickListener(view -> onScreenCodeClick(view));
@@ -1925,11 +1925,11 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         if (userLevel > 0)
         {
-            this.addPresetAnnouncementButton.D();
-            this.addAnnouncementButton.D();
-            this.enterScreenCodeButton.D();
+            this.addPresetAnnouncementButton.show();
+            this.addAnnouncementButton.show();
+            this.enterScreenCodeButton.show();
         }
-        this.inviteUserButton.D();
+        this.inviteUserButton.show();
     }
 
     @Override

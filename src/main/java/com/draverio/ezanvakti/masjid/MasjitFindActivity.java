@@ -45,11 +45,11 @@ import app.data.SubscriptionStatus;
 import app.data.UserManager;
 import ads.BannerAd;
 import ads.AdConsent;
-import permission.PermissionChecker;
-import permissionrequest.PermissionRequester;
 import app.location.LocationProvider;
 import common.LocationPriority;
-import interpolator.EaseInterpolator;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCallback
 {
@@ -74,7 +74,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
                 // screen gives 864 px.
                 Animation a = new HeightAnimation(panel, (int)((double)((double)displayMetrics.widthPixels) *0.80));
                 a.setDuration(600);
-                a.setInterpolator(new EaseInterpolator());
+                a.setInterpolator(new FastOutSlowInInterpolator());
                 panel.startAnimation(a);
 
                 isPanelOpen = true;
@@ -119,7 +119,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
     public AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> listItemClick(parent, view, position, id);
 
     private boolean hasLocationPermission() {
-        return PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void startLocationUpdates()
@@ -262,7 +262,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
     }
 
     private void requestLocationPermission() {
-        PermissionRequester.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
                 34
@@ -700,18 +700,18 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
         if(adsAllowed)
         {
             SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-            getSupportFragmentManager().n()
-                    .r(R.id.map, mapFragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.map, mapFragment)
+                    .commit();
 
             mapFragment.getMapAsync(this);
         }
         else if(adsReady)
         {
             com.huawei.hms.maps.SupportMapFragment hmsMapFragment = com.huawei.hms.maps.SupportMapFragment.newInstance();
-            getSupportFragmentManager().n()
-                    .r(R.id.map, hmsMapFragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.map, hmsMapFragment)
+                    .commit();
             hmsMapFragment.getMapAsync(this::setupHuaweiMap);
         }
         // Created after the map request but before onResume, which is where location updates

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zennenix.sdk.core.zz.Dw;
-import com.zennenix.sdk.core.zz.SK;
+import ads.AdConsent;
 import com.zennenix.sdk.core.zz.UI;
 import com.zennenix.sdk.core.zz.fK;
 import com.zennenix.sdk.core.zz.gK;
@@ -225,7 +225,7 @@ public void onCreate(Bundle savedInstanceState)
 		     downloadThread.start();
 		}
 		String mId = getString(R.string.publishermm);
-		if(SK.Ga(this))
+		if(AdConsent.canShowAds(this))
 		{
 			adView = new PublisherAdView(this);
 			adView.setAdSizes(AdSize.SMART_BANNER);

@@ -37,8 +37,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zennenix.sdk.core.zz.ay2;
 import com.zennenix.sdk.core.zz.cb2;
-import com.zennenix.sdk.core.zz.i13;
-import com.zennenix.sdk.core.zz.j13;
+import ads.AdListener2;
+import ads.BannerAd;
+import ads.AdConsent;
 import com.zennenix.sdk.core.zz.l23;
 import com.zennenix.sdk.core.zz.o13;
 import com.zennenix.sdk.core.zz.qo;
@@ -95,7 +96,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 
 	public int theme;
 
-	public i13 bannerAd;
+	public BannerAd bannerAd;
 
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler(){
@@ -181,26 +182,26 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
 
 		String mediation_banner_unit_id = getString(R.string.mediatation_banner_unit_id);
-		// Ads are created only when j13.b returns true. The same check gates interstitials and the
+		// Ads are created only when AdConsent.canShowAds returns true. The same check gates interstitials and the
 		// page counter.
-		if(j13.b(this)){
-			bannerAd= new i13(WallpapperSetActivity2.this, mediation_banner_unit_id,getString(R.string.hwadid), AdSize.SMART_BANNER);
-			bannerAd.n(new com.google.android.gms.ads.AdListener(){
+		if(AdConsent.canShowAds(this)){
+			bannerAd= new BannerAd(WallpapperSetActivity2.this, mediation_banner_unit_id,getString(R.string.hwadid), AdSize.SMART_BANNER);
+			bannerAd.setListener(new AdListener2(){
 				@Override
 				public void onAdLoaded() {
 					LinearLayout reklamLayout = (LinearLayout) findViewById(R.id.reklamLayout);
 					// Clearing first means a reloaded banner replaces the previous view instead of
 					// stacking under it.
 					reklamLayout.removeAllViews();
-					reklamLayout.addView(bannerAd.f());
+					reklamLayout.addView(bannerAd.getView());
 				}
 			});
 
-			bannerAd.k();
+			bannerAd.load();
 
 		}
 
-		if(j13.b(this)){
+		if(AdConsent.canShowAds(this)){
 			loadInterstitialAd();
 		}
 
@@ -241,7 +242,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				// every eighth page change shows an interstitial
-				if(j13.b(WallpapperSetActivity2.this)){
+				if(AdConsent.canShowAds(WallpapperSetActivity2.this)){
 					go++;
 					if(go%8==0){
 						showInterstitialAd();
@@ -938,7 +939,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	public void onDestroy() {
 		// bannerAd exists only when ads were enabled in onCreate.
 		if (bannerAd != null) {
-			bannerAd.e();
+			bannerAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -964,7 +965,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	public void onPause() {
 		super.onPause();
 		// This also fires when leaving for WallpapperBGSetActivity or the lock-screen intent.
-		if (j13.b(this)) {
+		if (AdConsent.canShowAds(this)) {
 			showInterstitialAd();
 		}
 	}
@@ -973,7 +974,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	public void onResume() {
 		super.onResume();
 		if (bannerAd != null) {
-			bannerAd.m();
+			bannerAd.resume();
 		}
 	}
 

@@ -454,9 +454,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 try {
                     quranDatabase= new QuranDatabase(ctx,1);
                     int quranTableId = server_id;
-                    String tableName = quranDatabase.getTableName(quranTableId);
-                    int dailyVerseId = quranDatabase.getDailyVerseId();
-                    if ((quranTableId != 8 && quranDatabase.tableExists(tableName)) || !TextUtils.isEmpty(tableName)) {
+                    String tableName = QuranDatabase.getTranslationTable(quranTableId, quranDatabase.language);
+                    int dailyVerseId = quranDatabase.getRandomAyahIndex();
+                    if ((quranTableId != 8 && quranDatabase.hasTranslationTable(tableName)) || !TextUtils.isEmpty(tableName)) {
                         db2 = DatabaseFactory.getInstance(ctx).getReadableDatabase();
 
                         sql = "SELECT * FROM " + tableName + " where id=" + dailyVerseId;
@@ -477,7 +477,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
                         Verse verse= new Verse();
                         verse.setId(ayetid);
-                        verse= quranDatabase.getVerse(verse);
+                        verse= quranDatabase.getNextAyah(verse);
                         ayetid= verse.getId();
                         ayet = verse.getText();
 
@@ -596,7 +596,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
            title = ctx.getString(R.string.notfication_uyari,vakitAdi,timeTohour+"");
         }
 
-        Uri sound = alarmSoundPicker.getSoundUri(soundKey,prayerTimesManager.getProfile().getSoundSet());
+        Uri sound = alarmSoundPicker.getSoundUri(soundKey,prayerTimesManager.getCalcParams().getCountryCode());
         String channelName = notificationType==1 ? vakitAdi +" "+ ctx.getString(R.string.settings_notification) : vakitAdi +" "+ ctx.getString(R.string.settings_warning);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx).setContentTitle(title).setContentText(aciklama).setTicker(title).setSound(sound, targetVolume).setStyle(new NotificationCompat.BigTextStyle().bigText(aciklama))
@@ -631,14 +631,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     String oldPath = oldChannel.getSound().getPath();
                     if(!oldPath.equals(sound.getPath()))
                     {
-                        notificationHelper.resetChannels(notificationManager);
+                        notificationHelper.renewChannels(notificationManager);
                     }
                  }catch (Exception ex)
                  {
                  }
              }
 
-            notificationHelper.createChannel(prayerSound, channelName, null);
+            notificationHelper.createAlertChannel(prayerSound, channelName, null);
             // The id is rebuilt from the version read after a possible reset instead of reusing
             // channelId.
             int newVersion = appPref.getInt("notificationversion", 0);
@@ -872,7 +872,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         }
         try
         {
-            DataSyncListenerService.syncData(context);
+            DataSyncListenerService.pushWearData(context);
         }catch (Exception ex)
         {
         }
@@ -935,7 +935,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             if (preferences.getBoolean("isvaktinde",false)){
                 if(tip==1) {
 
-                    VaktindeKilJob.schedule(context, alarmSaati, preferences.getInt("vaktindefirst",2), preferences.getInt("vaktindesiklik",1));
+                    VaktindeKilJob.scheduleJob(context, alarmSaati, preferences.getInt("vaktindefirst",2), preferences.getInt("vaktindesiklik",1));
                 }
             }
         }
@@ -1077,7 +1077,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         }
         if (tip == 1) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(
+            context.sendBroadcast(
                 new Intent("com.draverio.ezanvakti.WEAR_UPDATE"));
             vakitAdi = intent.getExtras().getString("vakitAdi");
             Date alarmTime0 = new Date();
@@ -1129,7 +1129,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                                  // nothing.
                                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     if (ex instanceof ForegroundServiceStartNotAllowedException) {
-                                        showPrayerNotification(alarmTime0, vakitSirasi, vakitAdi, context, tip, 0, preferences.getBoolean("is24", true), prayerTimesManager.getSoundVersion());
+                                        showPrayerNotification(alarmTime0, vakitSirasi, vakitAdi, context, tip, 0, preferences.getBoolean("is24", true), preferences.getInt("sesversion",0));
                                     }
                                 }
                         }
@@ -1137,7 +1137,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     } else context.startService(serviceIntent);
 
                 } else
-                    showPrayerNotification(alarmTime0, vakitSirasi, vakitAdi, context, tip, 0, preferences.getBoolean("is24", true), prayerTimesManager.getSoundVersion());
+                    showPrayerNotification(alarmTime0, vakitSirasi, vakitAdi, context, tip, 0, preferences.getBoolean("is24", true), preferences.getInt("sesversion",0));
             }}
         else if(tip ==2)
         {
@@ -1145,7 +1145,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             if(prayerTimesManager.getAlertOnOff(vakitSirasi))
             {
                 vakitAdi = intent.getExtras().getString("vakitAdi");
-                Date alarmTime0 = prayerTimesManager.getNextPrayer().getDate();
+                Date alarmTime0 = prayerTimesManager.getCurrentPrayer().getExpiry();
                 Date suanki = new Date();
                 // The int cast comes before the division, which holds for gaps under about 24
                 // days. 870,000 ms gives 14 + 1 = 15 minutes.
@@ -1167,7 +1167,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                           context.startForegroundService(serviceIntent);}catch (Exception ex){
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                if (ex instanceof ForegroundServiceStartNotAllowedException) {
-                                  showPrayerNotification(new Date(), vakitSirasi, vakitAdi, context, tip, kalan, preferences.getBoolean("is24", true), prayerTimesManager.getSoundVersion());
+                                  showPrayerNotification(new Date(), vakitSirasi, vakitAdi, context, tip, kalan, preferences.getBoolean("is24", true), preferences.getInt("sesversion",0));
                              }
                           }
                         }
@@ -1176,7 +1176,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     else context.startService(serviceIntent);
                 }
                 else
-                    showPrayerNotification(new Date(),vakitSirasi,vakitAdi,context,tip,kalan,preferences.getBoolean("is24",true),prayerTimesManager.getSoundVersion());
+                    showPrayerNotification(new Date(),vakitSirasi,vakitAdi,context,tip,kalan,preferences.getBoolean("is24",true),preferences.getInt("sesversion",0));
             }
         }
 
@@ -1184,7 +1184,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         try {
             // Location mode 0, or an ezan with "iscamisessiz" set, queues a profile update.
-            if(prayerTimesManager.getLocationMode() == 0 || (tip == 1 && preferences.getBoolean("iscamisessiz", false)))
+            if(prayerTimesManager.getActiveCityIndex() == 0 || (tip == 1 && preferences.getBoolean("iscamisessiz", false)))
             {
                 Intent serviceIntent = new Intent(context, EzanProfileService.class);
                 serviceIntent.setAction("com.draverio.ezanvakti.gpsupdate");

@@ -3,7 +3,7 @@ package com.draverio.ezanvakti.servisler;
 import app.prayer.AlarmScheduler;
 import app.prayer.PrayerTimesManager;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.arabic.QuranDatabase;
 
@@ -114,7 +114,7 @@ public class BootupReceiverIntentService extends JobIntentService {
                 EzanProfileService.enqueueProfileWork(this, di);
             } else {
                 if (ptm.getActiveCityIndex() == 0) {
-                    if(PermissionChecker.checkSelfPermission(this,Manifest.permission.ACCESS_BACKGROUND_LOCATION)== PackageManager.PERMISSION_GRANTED) {
+                    if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_BACKGROUND_LOCATION)== PackageManager.PERMISSION_GRANTED) {
                         // Schedule a location update 10 minutes from now
                         Intent di = new Intent("com.draverio.ezanvakti.GPS_UPDATE");
                         di.setClass(this, AlarmReceiver.class);
@@ -160,7 +160,7 @@ public class BootupReceiverIntentService extends JobIntentService {
         finishBootup();
     }
     public final void startHudService(){
-        PermissionChecker.startForegroundService(getApplicationContext(),new Intent(getApplicationContext(), HUDService.class));
+        ContextCompat.startForegroundService(getApplicationContext(),new Intent(getApplicationContext(), HUDService.class));
     }
     @Override
     public void onCreate() {

@@ -687,8 +687,8 @@ public class EzanProfileService extends JobIntentService
         }
 
         try {
-            java.lang.reflect.Type listType = new u5.a_2<ArrayList<Cami>>() {
-            }.d();
+            java.lang.reflect.Type listType = new com.google.gson.reflect.TypeToken<ArrayList<Cami>>() {
+            }.getType();
             ArrayList<Cami> mosques = gson.fromJson(jsonData, listType);
             LatLng loc = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             for (int i = 0; i < mosques.size(); i++) {

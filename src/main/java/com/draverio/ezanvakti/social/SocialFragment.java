@@ -428,6 +428,16 @@ public class SocialFragment extends SettingsFragment {
         }).thenAccept((result) -> postSuggestions(result));
     }
 
+    /** Ad unit of the rewarded ad that earns a suggestion credit. */
+    public final String getFlagF() {
+        return getString(R.string.reward_ad_unit_id);
+    }
+
+    /** Test-device key sent with the rewarded-ad request. */
+    public final String getFlagG() {
+        return getString(R.string.test_device_id);
+    }
+
     public final void postSuggestions(String result) {
 
         if (result != null) {

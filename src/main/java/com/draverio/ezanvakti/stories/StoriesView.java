@@ -6,7 +6,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 
-import network.ApiClient;
+import app.prayer.ApiClient;
 
 import callback.CalendarPageCallback;
 

@@ -258,7 +258,7 @@ public class EzberActivity extends BasePlusActivity {
         memorization.setStartAyahId(this.startAyahId);
         memorization.setEndAyahId(this.endAyahId);
         memorization.setProgress(0);
-        this.repository.addMemorization(memorization);
+        this.repository.insertMemorization(memorization);
         this.closePanel();
         this.loadRecords();
     }
@@ -688,7 +688,7 @@ public class EzberActivity extends BasePlusActivity {
         }
 
         public final void deleteRecord(EzberItem item, View v) {
-            EzberActivity.this.repository.deleteMemorization(item);
+            EzberActivity.this.repository.deactivateMemorization(item);
             // Reloading after a delete also refreshes the notification actions.
             EzberActivity.this.loadRecords();
         }

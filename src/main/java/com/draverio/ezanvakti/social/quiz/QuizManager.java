@@ -72,7 +72,7 @@ public class QuizManager {
 		    return tempQuiz;
     	else{
  
-    		Map<String, String>params=new HashMap<String, String>();
+    		HashMap<String, String>params=new HashMap<String, String>();
     		params.put("userId", userId+"");
     		String retres=ApiClient.requestWithParams("social", apiVersion, "quiz/questions",ApiClient.httpGet, params,true);
     		// Any response text containing "error" counts as a failure, and the method then
@@ -139,7 +139,7 @@ public class QuizManager {
     }
 
 	public String fetchLeaderboard(int userId){
-		Map<String, String>params=new HashMap<String, String>();
+		HashMap<String, String>params=new HashMap<String, String>();
 		params.put("userId", userId+"");
 		return  ApiClient.requestWithParams("social", apiVersion, "leaderboard/user",ApiClient.httpGet, params,true);
 

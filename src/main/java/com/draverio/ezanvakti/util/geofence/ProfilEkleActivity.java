@@ -1,8 +1,8 @@
 package com.draverio.ezanvakti.util.geofence;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import permissioncheck.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -327,7 +327,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         } else {
             str = "android.permission.ACCESS_FINE_LOCATION";
         }
-        return PermissionHelper.checkSelfPermission(this, str) == 0;
+        return ContextCompat.checkSelfPermission(this, str) == 0;
     }
 
     @Override
@@ -358,7 +358,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         } else {
             strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
         }
-        PermissionRequester.requestPermissions(this, strArr, 34);
+        ActivityCompat.requestPermissions(this, strArr, 34);
     }
 
     public final void showPermissionRationale() {
@@ -370,7 +370,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         }
         // When Android wants a rationale, the request waits until the snackbar's OK is pressed.
         // Otherwise it is sent right away.
-        if (PermissionRequester.shouldShowRequestPermissionRationale(this, str)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
             showSnackbar(2132017198, android.R.string.ok, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -428,6 +428,6 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
 
     public final void showSnackbar(int i, int i2, View.OnClickListener onClickListener) {
         // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until its action is used.
-        Snackbar.make(findViewById(android.R.id.content), getString(i), -2).setAction(getString(i2), onClickListener).V();
+        Snackbar.make(findViewById(android.R.id.content), getString(i), -2).setAction(getString(i2), onClickListener).show();
     }
 }

@@ -1,14 +1,16 @@
 package com.draverio.ezanvakti.welmenix.util;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * One element of the session arrays returned by WelmenixRepository; JsonKey gives each field's JSON
+ * One element of the session arrays returned by WelmenixRepository; SerializedName gives each field's JSON
  * key.
  */
 public class HalaDinleyen {
 
-    @json.JsonKey("cityName")
+    @SerializedName("cityName")
     String city;
-    @json.JsonKey("count")
+    @SerializedName("count")
     int count;
 
     public int getSayi() {

@@ -1,9 +1,9 @@
 package app.prayer;
 
 /**
- * Plain holder for one pager entry. enabled and active start false.
+ * Plain holder for one status entry (icon in index, text in label). enabled and active start false.
  */
-public class PagerItemsSource {
+public class StatusFlags {
     public int index;
     public int count;
     public String label;

@@ -1,0 +1,251 @@
+package app.reader;
+
+import android.animation.ValueAnimator;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.draverio.ezanvakti.kuran.CepMainActivity;
+import com.draverio.ezanvakti.kuran.ui.KuranScrollView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+import adapters.TranslationListAdapter;
+import app.arabic.QuranDatabase;
+import app.prayer.SettingsFragment;
+import model.AyahGroup;
+import model.AyahTranslations;
+import model.ChapterInfo;
+import model.LetterEntry;
+import model.TranslationItem;
+import model.Verse;
+import settings.ColorSpanStyle;
+
+/**
+ * The reader's base: the state that ReaderFragment's screens share, its host, and the connection to
+ * KuranService. The host is always CepMainActivity.
+ */
+public class QuranFragment extends SettingsFragment {
+    // data
+    public QuranDatabase dataSource;
+    public SQLiteDatabase database;
+    public SharedPreferences bookmarkPrefs;
+    public ArrayList<ChapterInfo> suraNames;
+    public ArrayList<ChapterInfo> chapterInfos;
+    public ArrayList<ChapterInfo> filteredSuras;
+    public String[] suraNameArray;
+    public AyahGroup pageList;
+    public ArrayList<Verse> verseList;
+    public ArrayList<AyahTranslations> entryVerses;
+    public ArrayList<LetterEntry> indexEntries;
+    public ArrayList<TranslationItem> optionItems;
+    public TranslationItem optionState;
+    public int[][] fileCounts;
+    public int[][] pageCounts;
+
+    // verses and pages
+    public Verse currentVerse;
+    public Verse currentPage;
+    public Verse noteVerse;
+    public int verseKey;
+    public int targetVerse;
+    public int savedVerse;
+    public int savedPage;
+    public int savedIndex;
+    public int savedOffset;
+    public int savedLeft;
+    public int savedTop;
+    public int savedRight;
+    public int pendingPage = -1;
+    public int pageIndex;
+    public int pageNumber;
+    public int surahNumber;
+    public int selectedIndex;
+    public int touchedIndex;
+
+    // modes
+    public boolean reverseOrder;
+    public boolean legacyIndex;
+    public boolean textMode;
+    public boolean verseMode;
+    public boolean imageMode;
+    public boolean vectorMode;
+    public boolean isPageView;
+    public boolean nightMode;
+    public boolean isDarkTheme;
+    public boolean singlePage;
+    public boolean sideBySide;
+    public boolean hideSidebar;
+    public boolean hideLastItem;
+    public boolean enableMeals;
+    public boolean highlightEnabled;
+    public boolean secondaryHighlight;
+    public boolean showBookmarks;
+    public boolean showVerseMarks;
+    public boolean markBookmarks;
+    public boolean markNotes;
+    public boolean simpleRepeatMode;
+    public boolean isDownloadBlocked;
+    public boolean needsImageDownload;
+    public boolean svgDownloading;
+    public int localeMode;
+    public int displayMode;
+    public int viewMode;
+    public int fontStyle;
+    public int textTypeId;
+    public int sortMode;
+    public int selectionMode;
+
+    // playback
+    public PlaybackService2 playerService;
+    public MediaPlayer mediaPlayer;
+    public boolean playing;
+    public boolean isAutoPlay;
+    public boolean isRepeatOne;
+    public boolean autoPlayPending;
+    public boolean collapseOnPlay;
+    public boolean ttsWithRecitation;
+    public int playbackMode;
+    public int reciterId;
+    public int repeatCount;
+    public int savedSpeed;
+    public float playbackSpeed = 1f;
+    public float speedFactor = 1f;
+
+    // ranges
+    public boolean rangeMode;
+    public boolean rangeStartSet;
+    public boolean rangeEndSet;
+    public boolean restoreEnabled;
+    public int rangeStart;
+    public int rangeEnd;
+
+    // scrolling
+    public boolean autoScroll;
+    public boolean autoScrollRunning;
+    public boolean scrollReady;
+    public boolean scrollPaused;
+    public int autoScrollSpeed;
+    public TimerTask scrollTask;
+    public Handler scrollHandler;
+
+    // views and panels
+    public View rootView;
+    public ViewPager pager;
+    public PagerAdapter adapter;
+    public SeekBar pageSeekBar;
+    public View cardView;
+    public View bottomContainer;
+    public BottomSheetBehavior<View> bottomSheet;
+    public ImageView scrollToggleButton;
+    public SeekBar scrollSpeedBar;
+    public TextView titleView;
+    public View headerView;
+    public View markerView;
+    public View pageBackground;
+    public View reciterDialogView;
+    public KuranScrollView scrollView;
+    public ListView listView;
+    public BaseAdapter listAdapter;
+    public TranslationListAdapter translationAdapter;
+    public ValueAnimator highlightAnimator;
+    public ValueAnimator translationAnimator;
+    public boolean sheetExpanded;
+    public boolean slideEnabled;
+    public boolean slideRequested;
+    public boolean panelVisible;
+    public boolean panelPinned;
+    public boolean controlsVisible;
+    public boolean animating;
+    public boolean isBusy;
+    public boolean isDragging;
+    public boolean isRefreshing;
+    public boolean layoutReady;
+    public boolean listChanged;
+    public boolean locked;
+    public boolean searchLocked;
+    public boolean autocompleteDisabled;
+    public boolean indexLoading;
+    public boolean dialogShowing;
+    public boolean pageSelectionPending;
+    public boolean fromBookmark;
+    public boolean fromSearch;
+    public boolean isBookmarked;
+    public boolean longPressed;
+    public boolean touchMoved;
+    public String headerPrefix = "";
+    public String headerSuffix = "";
+    public String pageLabel = "";
+    public String nextPageText = "";
+
+    // look
+    public Typeface arabicTypeface;
+    public Typeface translationTypeface;
+    public Typeface turkishTypeface;
+    public ColorSpanStyle colorMode = new ColorSpanStyle();
+    public int textColor;
+    public int backgroundColor;
+    public float[] grayscaleMatrix = {0.33f, 0.33f, 0.33f, 0, 0, 0.33f, 0.33f, 0.33f, 0, 0, 0.33f, 0.33f, 0.33f, 0, 0, 0, 0, 0, 1, 0};
+    public BitmapFactory.Options bitmapOptions;
+    public int pageWidth;
+    public int pageHeight;
+    public int screenWidth;
+    public int screenHeight;
+    public float lineHeight = 1f;
+    public float density = 1f;
+    public float fontScale;
+    public float textSize;
+    public int baseTextSize;
+    public float fittedTextSize;
+    public int markerOffsetX;
+    public int markerOffsetY;
+    public float touchX;
+    public float touchY;
+
+    // storage
+    public String imageDir;
+    public String svgDir;
+    public String audioDir;
+
+    /** The binder of KuranService: loaded with the audio folder, reciter, speed and repeat count on connecting. */
+    public final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            playerService = (PlaybackService2) service;
+            try {
+                playerService.load(audioDir, reciterId, playbackSpeed, repeatCount);
+                playerService.attachClient();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            playerService = null;
+        }
+    };
+
+    @Override
+    public CepMainActivity getHostActivity() {
+        return (CepMainActivity) getActivity();
+    }
+}

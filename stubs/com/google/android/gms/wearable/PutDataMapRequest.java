@@ -1,0 +1,24 @@
+// Stand-in for com.google.android.gms.wearable.PutDataMapRequest (Play services wearable): a
+// DataMap to publish under a path.
+package com.google.android.gms.wearable;
+
+public class PutDataMapRequest {
+    private final String path;
+    private final DataMap dataMap = new DataMap();
+
+    private PutDataMapRequest(String path) {
+        this.path = path;
+    }
+
+    public static PutDataMapRequest create(String path) {
+        return new PutDataMapRequest(path);
+    }
+
+    public DataMap getDataMap() {
+        return dataMap;
+    }
+
+    public PutDataRequest asPutDataRequest() {
+        return new PutDataRequest(path, dataMap.toByteArray());
+    }
+}

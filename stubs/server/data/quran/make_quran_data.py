@@ -1,0 +1,217 @@
+#!/usr/bin/env python3
+"""Builds the small Quran data set that the reader downloads (surahs 1, 112, 113 and 114), in the formats
+the app reads, under the URL paths it asks for (the server stand-in serves data/quran/{path}):
+  kuran/v4/quranv4.zip               quran.db3 (ayetler, sureler, audioparts, playlist, playlistitems, index tables)
+  kuran/translations/<table>.zip     <table>.sql, one statement a line (translation_tr_diyanet, translation_en_sahih)
+  kuran/translations/kelimeler.zip   kelimeler.db3 (word meanings)
+  sesler/tables/<reciter>.zip        <reciter>.sql: the audioparts rows of a reciter (3 and 4)
+  sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah for reciter 5 (part 1 holds all its verses)
+  kuran/v4/<width>.zip               <page>.png page images (1, 2 and 604; 604.png also marks a complete set)
+  positionsV21.zip                   positions.db_ (table positions5, surah 1), password string positionsPassword
+Zip passwords are the URL-safe Base64 of the names, as the app computes them. Run: python3 make_quran_data.py
+"""
+import base64, os, sqlite3, struct, subprocess, tempfile, zlib, shutil
+
+OUT = os.path.dirname(os.path.abspath(__file__))
+POSITIONS_PASSWORD = "p4-positions"   # res/values/p4.xml string positionsPassword
+
+AYAH_COUNTS = [7,286,200,176,120,165,206,75,129,109,123,111,43,52,99,128,111,110,98,135,112,78,118,64,77,227,93,88,69,60,
+    34,30,73,54,45,83,182,88,75,85,54,53,89,59,37,35,38,29,18,45,60,49,62,55,78,96,29,22,24,13,14,11,11,18,12,12,30,52,52,44,
+    28,28,20,56,40,31,50,40,46,42,29,19,36,25,22,17,19,26,30,20,15,21,11,8,8,19,5,8,8,11,11,8,3,9,5,4,7,3,6,3,5,4,5,6]
+START_PAGES = [1,2,50,77,106,128,151,177,187,208,221,235,249,255,262,267,282,293,305,312,322,332,342,350,359,367,377,385,396,
+    404,411,415,418,428,434,440,446,453,458,467,477,483,489,496,499,502,507,511,515,518,520,523,526,528,531,534,537,542,545,
+    549,551,553,554,556,558,560,562,564,566,568,570,572,574,575,577,578,580,582,583,585,586,587,587,589,590,591,591,592,593,
+    594,595,595,596,596,597,597,598,598,599,599,600,600,601,601,601,602,602,602,603,603,603,604,604,604]
+MEDINAN = {2,3,4,5,8,9,13,22,24,33,47,48,49,55,57,58,59,60,61,62,63,64,65,66,76,98,99,110}
+assert sum(AYAH_COUNTS) == 6236 and len(START_PAGES) == 114
+
+TEXT = {
+ 1: ["بِسْمِ اللَّهِ الرَّحْمَٰنِ الرَّحِيمِ", "الْحَمْدُ لِلَّهِ رَبِّ الْعَالَمِينَ", "الرَّحْمَٰنِ الرَّحِيمِ", "مَالِكِ يَوْمِ الدِّينِ",
+     "إِيَّاكَ نَعْبُدُ وَإِيَّاكَ نَسْتَعِينُ", "اهْدِنَا الصِّرَاطَ الْمُسْتَقِيمَ",
+     "صِرَاطَ الَّذِينَ أَنْعَمْتَ عَلَيْهِمْ غَيْرِ الْمَغْضُوبِ عَلَيْهِمْ وَلَا الضَّالِّينَ"],
+ 112: ["قُلْ هُوَ اللَّهُ أَحَدٌ", "اللَّهُ الصَّمَدُ", "لَمْ يَلِدْ وَلَمْ يُولَدْ", "وَلَمْ يَكُنْ لَهُ كُفُوًا أَحَدٌ"],
+ 113: ["قُلْ أَعُوذُ بِرَبِّ الْفَلَقِ", "مِنْ شَرِّ مَا خَلَقَ", "وَمِنْ شَرِّ غَاسِقٍ إِذَا وَقَبَ", "وَمِنْ شَرِّ النَّفَّاثَاتِ فِي الْعُقَدِ",
+       "وَمِنْ شَرِّ حَاسِدٍ إِذَا حَسَدَ"],
+ 114: ["قُلْ أَعُوذُ بِرَبِّ النَّاسِ", "مَلِكِ النَّاسِ", "إِلَٰهِ النَّاسِ", "مِنْ شَرِّ الْوَسْوَاسِ الْخَنَّاسِ", "الَّذِي يُوَسْوِسُ فِي صُدُورِ النَّاسِ",
+       "مِنَ الْجِنَّةِ وَالنَّاسِ"],
+}
+TR = {
+ 1: ["Rahman ve Rahim olan Allah'ın adıyla.", "Hamd, âlemlerin Rabbi Allah'a mahsustur.", "O, Rahman'dır, Rahim'dir.",
+     "Din gününün sahibidir.", "Yalnız sana ibadet eder, yalnız senden yardım dileriz.", "Bizi doğru yola ilet.",
+     "Nimet verdiklerinin yoluna; gazaba uğrayanlarınkine ve sapanlarınkine değil."],
+ 112: ["De ki: O, Allah'tır, birdir.", "Allah Samed'dir.", "Doğurmamış ve doğmamıştır.", "Hiçbir şey O'na denk değildir."],
+ 113: ["De ki: Sabahın Rabbine sığınırım,", "Yarattığı şeylerin kötülüğünden,", "Çöktüğü zaman karanlığın kötülüğünden,",
+       "Düğümlere üfleyenlerin kötülüğünden,", "Ve haset ettiği zaman hasetçinin kötülüğünden."],
+ 114: ["De ki: İnsanların Rabbine sığınırım,", "İnsanların hükümdarına,", "İnsanların ilâhına,",
+       "O sinsi vesvesecinin kötülüğünden,", "Ki o, insanların göğüslerine vesvese verir,", "Cinlerden de, insanlardan da."],
+}
+EN = {
+ 1: ["In the name of God, the Most Gracious, the Most Merciful.", "Praise be to God, Lord of the worlds.",
+     "The Most Gracious, the Most Merciful.", "Master of the Day of Judgement.", "You alone we worship, and You alone we ask for help.",
+     "Guide us on the straight path,", "the path of those You have blessed, not of those who earned anger, nor of those who went astray."],
+ 112: ["Say: He is God, the One.", "God, the Eternal.", "He did not beget, nor was He begotten.", "And there is none like Him."],
+ 113: ["Say: I seek refuge in the Lord of daybreak", "from the evil of what He created,", "from the evil of darkness when it settles,",
+       "from the evil of those who blow on knots,", "and from the evil of an envier when he envies."],
+ 114: ["Say: I seek refuge in the Lord of mankind,", "the King of mankind,", "the God of mankind,",
+       "from the evil of the retreating whisperer,", "who whispers in the hearts of mankind,", "from among jinn and mankind."],
+}
+DIACRITICS = set(chr(c) for c in list(range(0x064B, 0x0660)) + [0x0670, 0x06E1, 0x0640])
+PAGE = {1: 1, 112: 604, 113: 604, 114: 604}
+JUZ = {1: 1, 112: 30, 113: 30, 114: 30}
+HIZB = {1: 1, 112: 60, 113: 60, 114: 60}
+SECONDS_PER_VERSE = 1
+
+
+def b64(name):
+    return base64.urlsafe_b64encode(name.encode()).decode().strip()
+
+
+def zip_files(zip_path, files, password):
+    """files: {name in zip: path}. Standard ZipCrypto encryption when a password is given (zip4j reads it)."""
+    os.makedirs(os.path.dirname(zip_path), exist_ok=True)
+    if os.path.exists(zip_path):
+        os.remove(zip_path)
+    with tempfile.TemporaryDirectory() as tmp:
+        for name, src in files.items():
+            shutil.copy(src, os.path.join(tmp, name))
+        cmd = ["zip", "-q", "-j", "-X", zip_path] + ([] if not password else ["-P", password]) + [os.path.join(tmp, n) for n in files]
+        subprocess.check_call(cmd)
+
+
+def verses():
+    for s in sorted(TEXT):
+        for a, text in enumerate(TEXT[s], 1):
+            yield s, a, text
+
+
+def quran_db(path):
+    db = sqlite3.connect(path)
+    db.executescript("""
+    CREATE TABLE ayetler (Id integer PRIMARY KEY, Cuz integer, Sure integer, Sayfa integer, Hizb integer, Sira integer,
+      SiraSayisi integer, StartOffset real, EndOffset real, Secde integer, Favori integer, Ayet integer, Note text,
+      Text text, harekesiz text, utmani text, indonesia text);
+    CREATE TABLE sureler (Id integer PRIMARY KEY, AyetSayi integer, Sayfa integer, Nuzul integer);
+    CREATE TABLE audioparts (reciter integer, surah integer, part integer, verse integer, time real);
+    CREATE TABLE playlist (id integer PRIMARY KEY, name text);
+    CREATE TABLE playlistitems (id integer, name text, type integer, p1 integer, p2 integer, p3 integer);
+    CREATE TABLE konuayetleri (AyetId integer, SureId integer, KelimeId text);
+    """)
+    for t in ("konular", "fihristen", "fihristru", "fihristaz"):
+        db.execute("CREATE TABLE %s (No integer, Text text, Harf text, Verses text)" % t)
+    for i in range(114):
+        db.execute("INSERT INTO sureler VALUES (?,?,?,?)", (i + 1, AYAH_COUNTS[i], START_PAGES[i], 2 if i + 1 in MEDINAN else 1))
+    on_page = {}
+    for s, a, text in verses():
+        on_page.setdefault(PAGE[s], []).append((s, a))
+    for s, a, text in verses():
+        row = on_page[PAGE[s]].index((s, a))
+        n = len(on_page[PAGE[s]])
+        bare = "".join(ch for ch in text if ch not in DIACRITICS)
+        db.execute("INSERT INTO ayetler VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                   (s * 1000 + a, JUZ[s], s, PAGE[s], HIZB[s], row + 1, 1, row / n, (row + 1) / n, 0, 0, a, "",
+                    text, bare, text, text))
+    # reciter 5 ships with its timings; 3 and 4 come as timing tables (sesler/tables)
+    for s, a, text in verses():
+        db.execute("INSERT INTO audioparts VALUES (5,?,1,?,?)", (s, a, (a - 1) * SECONDS_PER_VERSE))
+    db.execute("INSERT INTO playlist VALUES (1, 'Muavvizeteyn')")
+    db.execute("INSERT INTO playlistitems VALUES (1, 'Felak', 0, 113, 0, 0)")
+    db.execute("INSERT INTO playlistitems VALUES (1, 'Nas', 1, 114, 114001, 114006)")
+    db.execute("INSERT INTO konular VALUES (1, 'Tevhid', 'T', '112:1, 112:4')")
+    db.execute("INSERT INTO konular VALUES (2, 'Dua', 'D', '1:5, 1:6, 113:1, 114:1')")
+    db.execute("INSERT INTO fihristen VALUES (1, 'Oneness of God', 'O', '112:1, 112:4')")
+    db.execute("INSERT INTO fihristen VALUES (2, 'Prayer', 'P', '1:5, 1:6, 113:1, 114:1')")
+    db.execute("INSERT INTO konuayetleri VALUES (112001, 112, ':1:')")
+    db.commit()
+    db.close()
+
+
+def translation_sql(table, texts):
+    lines = ["CREATE TABLE IF NOT EXISTS %s (id integer PRIMARY KEY, text text, Sayfa integer);" % table]
+    for s, a, _ in verses():
+        lines.append("INSERT INTO %s VALUES (%d, '%s', %d);" % (table, s * 1000 + a, texts[s][a - 1].replace("'", "''"), PAGE[s]))
+    return "\n".join(lines) + "\n"
+
+
+def words_db(path):
+    db = sqlite3.connect(path)
+    db.execute("CREATE TABLE kelimeler (ayetid integer, sira integer, ar text, tr text, en text, indo text, bn text)")
+    meanings = {1001: [("بِسْمِ", "adıyla", "in the name"), ("اللَّهِ", "Allah'ın", "of God"), ("الرَّحْمَٰنِ", "Rahman", "the Most Gracious"),
+                       ("الرَّحِيمِ", "Rahim", "the Most Merciful")],
+                112001: [("قُلْ", "de ki", "say"), ("هُوَ", "O", "He"), ("اللَّهُ", "Allah", "God"), ("أَحَدٌ", "birdir", "the One")]}
+    for vid, ws in meanings.items():
+        for i, (ar, tr, en) in enumerate(ws, 1):
+            db.execute("INSERT INTO kelimeler VALUES (?,?,?,?,?,?,?)", (vid, i, ar, tr, en, en, en))
+    db.commit()
+    db.close()
+
+
+def positions_db(path):
+    """positions5 for surah 1, stored scrambled the way QuranDatabase.loadPositions undoes it
+    (scale 1000, padding 10, spacing 2)."""
+    scale, padding, spacing = 1000, 10, 2
+    db = sqlite3.connect(path)
+    db.execute("CREATE TABLE positions5 (ayetid integer, no integer, row integer, startoffset real, endoffset real,"
+               " location integer, lenght integer, duration real)")
+    for a, text in enumerate(TEXT[1], 1):
+        vid, page = 1000 + a, 1
+        loc = 0
+        words = text.split(" ")
+        for no, w in enumerate(words, 1):
+            start, end = (no - 1) / len(words), no / len(words)
+            dur_ms = SECONDS_PER_VERSE * 1000 // len(words)
+            db.execute("INSERT INTO positions5 VALUES (?,?,?,?,?,?,?,?)", (
+                vid, no, 14 - (a + 1), start * vid / (scale * 2 + padding + spacing), end * vid / (scale * 2 + padding + spacing),
+                loc * (page + 1) * (scale * 2 + padding * 2 - spacing), len(w) * (page + 1) * (scale * 2 + padding * 2 - spacing),
+                dur_ms / scale * vid))
+            loc += len(w) + 1
+    db.commit()
+    db.close()
+
+
+def silent_mp3(path, seconds):
+    """MPEG-1 Layer III, 32 kbit/s, 44.1 kHz mono frames with empty side info: plays as silence."""
+    frame = bytes([0xFF, 0xFB, 0x10, 0xC4]) + bytes(100)
+    with open(path, "wb") as f:
+        f.write(frame * int(seconds * 44100 / 1152 + 1))
+
+
+def png(path, w, h, rgb):
+    raw = b"".join(b"\x00" + bytes(rgb) * w for _ in range(h))
+    def chunk(t, d):
+        return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
+    with open(path, "wb") as f:
+        f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0))
+                + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
+
+
+def main():
+    with tempfile.TemporaryDirectory() as tmp:
+        t = lambda n: os.path.join(tmp, n)
+        quran_db(t("quran.db3"))
+        zip_files(os.path.join(OUT, "kuran/v4/quranv4.zip"), {"quran.db3": t("quran.db3")}, b64("quranv4.zip"))
+        for table, texts in (("translation_tr_diyanet", TR), ("translation_en_sahih", EN)):
+            open(t(table + ".sql"), "w", encoding="utf-8").write(translation_sql(table, texts))
+            zip_files(os.path.join(OUT, "kuran/translations/%s.zip" % table), {table + ".sql": t(table + ".sql")}, b64(table))
+        words_db(t("kelimeler.db3"))
+        zip_files(os.path.join(OUT, "kuran/translations/kelimeler.zip"), {"kelimeler.db3": t("kelimeler.db3")}, b64("kelimeler"))
+        for reciter in (3, 4):
+            sql = "".join("INSERT INTO audioparts VALUES (%d,%d,1,%d,%d);\n" % (reciter, s, a, (a - 1) * SECONDS_PER_VERSE)
+                          for s, a, _ in verses())
+            open(t("%d.sql" % reciter), "w").write(sql)
+            zip_files(os.path.join(OUT, "sesler/tables/%d.zip" % reciter), {"%d.sql" % reciter: t("%d.sql" % reciter)}, b64("%d.zip" % reciter))
+        os.makedirs(os.path.join(OUT, "sesler"), exist_ok=True)
+        for reciter in (5,):
+            for s in TEXT:
+                silent_mp3(os.path.join(OUT, "sesler/%d_%03d-%02d.mp3" % (reciter, s, 1)), len(TEXT[s]) * SECONDS_PER_VERSE)
+        for width in (320, 480, 720, 1080, 1440, 1920):
+            pages = {}
+            for page, rgb in ((1, (255, 248, 225)), (2, (232, 245, 233)), (604, (227, 242, 253))):
+                png(t("%d.png" % page), 32, 48, rgb)
+                pages["%d.png" % page] = t("%d.png" % page)
+            zip_files(os.path.join(OUT, "kuran/v4/%d.zip" % width), pages, None)
+        positions_db(t("positions.db_"))
+        zip_files(os.path.join(OUT, "positionsV21.zip"), {"positions.db_": t("positions.db_")}, POSITIONS_PASSWORD)
+
+
+if __name__ == "__main__":
+    main()
