@@ -88,7 +88,10 @@ public final class LocalServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Object answer;
-            if (p.length == 4 && p[2].matches("\\d+\\.\\d+")) {
+            if (ex.getRequestURI().getPath().equals("/appbid")) {
+                // The ad adapter's bid (EmpowerMediationAdapter): no ad network is reachable here, so no bid.
+                answer = new JSONObject().put("error", "no fill").put("w", q.get("w")).put("r", q.get("r"));
+            } else if (p.length == 4 && p[2].matches("\\d+\\.\\d+")) {
                 String ext = p[1].substring(p[1].lastIndexOf('-') + 1);
                 synchronized (store) {
                     answer = api(ext, p[3], q, body);
@@ -135,7 +138,7 @@ public final class LocalServer {
             default: break;
         }
         if (ext.equals("user")) return user(chain, q, body);
-        if (ext.equals("social")) return chain.startsWith("zikr/") ? zikr(chain, q) : social(chain, q, body);
+        if (ext.equals("social")) return chain.startsWith("zikr/") ? zikr(chain, q) : chain.startsWith("khatm/") ? khatm(chain, q, body) : social(chain, q, body);
         if (ext.equals("multimedia")) return multimedia(chain, q);
         if (ext.equals("masjid")) return masjid(chain, q, body);
         return null;
@@ -172,6 +175,98 @@ public final class LocalServer {
             case "backup/set": kind("backup").put(userId, in.put("date", isoNow())); return true;
             case "backup/get": return kind("backup").get(userId);
             case "backup/lastdate": return kind("backup").containsKey(userId) ? JSONObject.quote(kind("backup").get(userId).getString("date")) : null;
+            default: return null;
+        }
+    }
+
+    // ---- khatm groups (fenmevio.BabLoader): groups joined by code, portions reserved per type
+
+    /** Portion numbers of a type: 1 page (Cevşen: chapter), 2 surah, 3 juz, 4 ayah (surah*1000+ayah, al-Fatiha), 5 nafile. */
+    private static List<Integer> khatmPortions(JSONObject k, int type) {
+        List<Integer> all = new ArrayList<>();
+        int n = type == 1 ? (k.getInt("type") == 2 ? 100 : 604) : type == 2 ? 114 : type == 3 ? 30 : type == 4 ? 7 : 100;
+        for (int i = 1; i <= n; i++) all.add(type == 4 ? 1000 + i : i);
+        for (JSONObject r : kind("khatmPortion").values())
+            if (r.getInt("khatmId") == k.getInt("adId") && r.getInt("type") == type) all.remove((Integer) r.getInt("index"));
+        return all;
+    }
+
+    private static Object khatm(String chain, Map<String, String> q, String body) throws Exception {
+        Map<String, JSONObject> khatms = kind("khatm"), portions = kind("khatmPortion");
+        JSONObject in = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
+        int userId = q.containsKey("userId") ? Integer.parseInt(q.get("userId")) : in.optInt("userId");
+        JSONObject k = khatms.get(q.containsKey("khatmId") ? q.get("khatmId") : String.valueOf(in.optInt("khatmId")));
+        switch (chain) {
+            case "khatm/create": {
+                if (in.optString("name").trim().isEmpty()) return JSONObject.quote("ERROR: empty name");
+                int id = nextId++;
+                String code = Integer.toString(100000 + id * 7919 % 900000, 36).toUpperCase(Locale.ROOT);
+                khatms.put(String.valueOf(id), new JSONObject().put("adId", id).put("title", in.getString("name")).put("summary", code)
+                        .put("publishDate", isoNow()).put("type", "cevsen".equals(in.optString("type")) ? 2 : 1)
+                        .put("members", new JSONArray().put(userId)));
+                return JSONObject.quote(code);
+            }
+            case "khatm/join": {
+                for (JSONObject g : khatms.values())
+                    if (g.getString("summary").equalsIgnoreCase(in.optString("code").trim())) {
+                        if (!g.getJSONArray("members").toList().contains(userId)) g.getJSONArray("members").put(userId);
+                        return true;
+                    }
+                return new JSONObject().put("title", "Khatm not found").put("detail", in.optString("code"));
+            }
+            case "khatm/list": {
+                JSONArray out = new JSONArray();
+                for (JSONObject g : khatms.values()) {
+                    if (g.getInt("type") != Integer.parseInt(q.getOrDefault("type", "1")) || !g.getJSONArray("members").toList().contains(userId)) continue;
+                    int total = 0, free = 0;
+                    for (int t = 1; t <= 3; t++) {
+                        total += t == 1 ? (g.getInt("type") == 2 ? 100 : 604) : t == 2 ? 114 : 30;
+                        free += khatmPortions(g, t).size();
+                    }
+                    double taken = (total - free) / (double) total;
+                    out.put(new JSONObject(g.toString()).put("rank", out.length() + 1).put("commentCount", g.getJSONArray("members").length())
+                            .put("positiveRate", taken).put("negativeRate", 1 - taken));
+                }
+                return out;
+            }
+            case "khatm/portions": return k == null ? null : new JSONArray(khatmPortions(k, Integer.parseInt(q.get("type"))));
+            case "khatm/stats": {
+                if (k == null) return null;
+                JSONObject out = new JSONObject();
+                for (int t = 1; t <= 5; t++) out.put(String.valueOf(t), khatmPortions(k, t).size());
+                return out;
+            }
+            case "khatm/portion/reserve": {
+                if (k == null || !khatmPortions(k, in.getInt("type")).contains(in.getInt("index")))
+                    return new JSONObject().put("title", "error").put("detail", "portion not free");
+                String id = String.valueOf(nextId++);
+                portions.put(id, new JSONObject().put("id", id).put("khatmId", k.getInt("adId")).put("userId", userId)
+                        .put("type", in.getInt("type")).put("index", in.getInt("index")).put("date", isoNow()));
+                return JSONObject.quote(id);
+            }
+            case "khatm/portion/release": return portions.remove(q.get("id")) != null;
+            case "khatm/sections": {
+                JSONArray out = new JSONArray();
+                for (JSONObject r : portions.values()) {
+                    if (r.getInt("userId") != userId) continue;
+                    JSONObject g = khatms.get(String.valueOf(r.getInt("khatmId")));
+                    int t = r.getInt("type");
+                    String name = t == 1 ? (g.getInt("type") == 2 ? "Bab" : "Sayfa") : t == 2 ? "Sure" : t == 3 ? "Cuz" : t == 4 ? "Ayet" : "Nafile";
+                    out.put(new JSONObject().put("displayName", name).put("count", r.getInt("index")).put("startDate", r.getString("date"))
+                            .put("statusCode", 0).put("ad", g));
+                }
+                return out;
+            }
+            case "khatm/content": {
+                // leaving a khatm: the user is removed and gives back the portions held in it
+                if (k == null) return false;
+                JSONArray members = new JSONArray();
+                for (Object m : k.getJSONArray("members")) if (!m.equals(userId)) members.put(m);
+                boolean was = members.length() != k.getJSONArray("members").length();
+                k.put("members", members);
+                portions.values().removeIf(r -> r.getInt("khatmId") == k.getInt("adId") && r.getInt("userId") == userId);
+                return was;
+            }
             default: return null;
         }
     }

@@ -5,7 +5,7 @@ import app.prayer.DownloadTask2;
 import app.quran.TranslationDownloadTask;
 import app.reader.PlaybackCallback;
 
-import archive.SvgArchive;
+import net.lingala.zip4j.ZipFile;
 
 import model.TranslationItem;
 
@@ -138,7 +138,7 @@ public class TranslationListAdapter extends ArrayAdapter<TranslationItem> {
 	 */
 	public static void extractZip(String targetPath, String destinationPath, String password) {
 		try {
-			SvgArchive archive = new SvgArchive(targetPath);
+			ZipFile archive = new ZipFile(targetPath);
 
 			if (archive.isEncrypted()) {
 				archive.setPassword(password.toCharArray());//Set password

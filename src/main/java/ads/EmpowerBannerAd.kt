@@ -199,7 +199,7 @@ class EmpowerBannerAd(
         adView!!.adUnitId = model.adUnitIds()[waterfallIndex]
 
         // The request is rebuilt on every attempt from the current identity.
-        val request = IdentityManager.provider.current().buildRequest(model.adRequestKey())
+        val request = IdentityManager.instance().buildRequest(model.adRequestKey())
         adView!!.loadAd(request)
     }
 

@@ -554,7 +554,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The selectable ripple background from the theme is applied only when this flag is
             // set.
-            if (host.isNightMode2) {
+            if (host.isNightMode) {
                 TypedValue outValue = new TypedValue();
 
                 host.getHostActivity().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);

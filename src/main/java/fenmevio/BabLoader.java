@@ -103,7 +103,7 @@ public class BabLoader {
         return ApiClient.requestWithParams("social", apiVersion, "khatm/portion/release", ApiClient.httpDelete, params, false);
     }
 
-    /** The confirmed action on a khatm row for this user; answers "true" or "false". */
+    /** Leaves a khatm (the confirmed row action), giving back the portions held in it; answers "true" or "false". */
     public String loadContent(int khatmId, int userId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("khatmId", String.valueOf(khatmId));

@@ -430,7 +430,7 @@ public class FenmevioFragment extends SettingsFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isPlusVersion() {
         // Back first closes the join panel, then returns to the first tab; false lets the host
         // handle it.
         if (this.isJoinPanelShown) {

@@ -1,14 +1,15 @@
 package playlist;
 
+import com.draverio.ezanvakti.R;
 import app.config.MediaRepository;
 
-import J.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.AppSetup;
 import app.prayer.SettingsFragment;
 import app.prayer.NetworkUtil;
 
-import H.a_2;
+import androidx.core.content.ContextCompat;
 
 import gallery.VideoListAdapter;
 
@@ -187,7 +188,7 @@ public class PlaylistFragment extends SettingsFragment {
         header.setBackgroundResource(R.drawable.selectable_item_background);
 
         int imageResId = R.drawable.ic_chevron;
-        Drawable image = h_2.e(getResources(), imageResId, null);
+        Drawable image = ResourcesCompat.getDrawable(getResources(), imageResId, null);
         header.setCompoundDrawablesWithIntrinsicBounds(null, null, image, null);
         LinearLayout mainContainer = rootView.findViewById(R.id.scroll_view_container);
         mainContainer.addView(header);
@@ -228,7 +229,7 @@ public class PlaylistFragment extends SettingsFragment {
             TextView date = v.findViewById(android.R.id.text1);
             TextView title = v.findViewById(android.R.id.text2);
 
-            Drawable image = a_2.getDrawable(getHostActivity(), R.drawable.ic_external);
+            Drawable image = ContextCompat.getDrawable(getHostActivity(), R.drawable.ic_external);
             date.setCompoundDrawablesWithIntrinsicBounds(null, null, image, null);
 
             // Indexes the fragment's items, which is the same list passed to this adapter when it

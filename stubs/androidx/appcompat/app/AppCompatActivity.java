@@ -1,6 +1,7 @@
 // Stand-in for androidx.appcompat.app.AppCompatActivity (AndroidX appcompat): a FragmentActivity.
 package androidx.appcompat.app;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
@@ -12,5 +13,15 @@ public class AppCompatActivity extends FragmentActivity {
             };
         }
         return delegate;
+    }
+    private ActionBar supportActionBar;
+
+    /** Makes the toolbar this activity's action bar (its title goes to the toolbar). */
+    public void setSupportActionBar(Toolbar toolbar) {
+        supportActionBar = toolbar == null ? null : new ActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return supportActionBar;
     }
 }

@@ -18,6 +18,17 @@ public abstract class AppCompatDelegate {
         return defaultNightMode;
     }
 
+    private static boolean compatVectorFromResources;
+
+    /** Whether vector drawables may be loaded from resources on old platforms; the framework always can here. */
+    public static void setCompatVectorFromResourcesEnabled(boolean enabled) {
+        compatVectorFromResources = enabled;
+    }
+
+    public static boolean isCompatVectorFromResourcesEnabled() {
+        return compatVectorFromResources;
+    }
+
     private int localNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
 
     public void setLocalNightMode(int mode) {

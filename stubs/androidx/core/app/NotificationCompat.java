@@ -14,6 +14,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationCompat {
+    /** A button on a notification: icon, label and what it fires. */
+    public static class Action {
+        public final int icon;
+        public final CharSequence title;
+        public final PendingIntent actionIntent;
+
+        public Action(int icon, CharSequence title, PendingIntent intent) {
+            this.icon = icon;
+            this.title = title;
+            this.actionIntent = intent;
+        }
+    }
+
     public static final int PRIORITY_DEFAULT = 0;
     public static final int PRIORITY_LOW = -1;
     public static final int PRIORITY_MIN = -2;
@@ -94,6 +107,8 @@ public class NotificationCompat {
         public Builder setContent(RemoteViews views) { b.setContent(views); return this; }
         @SuppressWarnings("deprecation")
         public Builder addAction(int icon, CharSequence title, PendingIntent intent) { b.addAction(icon, title, intent); return this; }
+        @SuppressWarnings("deprecation")
+        public Builder addAction(Action action) { b.addAction(action.icon, action.title, action.actionIntent); return this; }
 
         public Builder setStyle(Style style) {
             if (style != null) style.setBuilder(this);

@@ -125,10 +125,19 @@ public class FragmentTransaction {
     }
 
     public void commitNow() {
+        disallowAddToBackStack();
         mManager.enqueue(this, true);
     }
 
     public void commitNowAllowingStateLoss() {
+        disallowAddToBackStack();
         mManager.enqueue(this, true);
+    }
+
+    public FragmentTransaction disallowAddToBackStack() {
+        if (mAddToBackStack) {
+            throw new IllegalStateException("This transaction is already being added to the back stack");
+        }
+        return this;
     }
 }

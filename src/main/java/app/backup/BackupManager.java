@@ -3,7 +3,7 @@ package app.backup;
 import app.prayer.AlarmSoundPicker;
 import app.prayer.ApiClient;
 import app.prayer.DateHelper;
-import app.prayer.LanguageMapper;
+import app.prayer.AppSetup;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -105,7 +105,7 @@ public class BackupManager {
         ayarlar.setUygulamaIciBildirimler(pref.getBoolean("inappnotification", true));
         // The language code only chooses the default sound index used when a stored index is
         // missing or out of range.
-        String lang = LanguageMapper.getLanguageCode(pref.getInt("local", 1));
+        String lang = AppSetup.languageForIndex(pref.getInt("local", 1));
         ayarlar.setImsak(readFajrSettings(pref, 0, lang));
         ayarlar.setGunes(readSunriseSettings(pref, 0, lang));
         ayarlar.setOgle(readDhuhrSettings(pref, 0, lang));
@@ -276,7 +276,7 @@ public class BackupManager {
                     BackupYerImi yerImi=new BackupYerImi();
                     // Bookmark indexes are held as strings and must parse as int. A failure here
                     // drops the whole Quran section through the outer catch.
-                    yerImi.setIndex(Integer.parseInt(favs.get(i1).getIndex()));
+                    yerImi.setIndex(Integer.parseInt(favs.get(i1).getKey()));
                     yerImi.setTarih(formatDate(favs.get(i1).getDate()));
                     yerImis[i1]=yerImi;
                 }
@@ -351,7 +351,7 @@ public class BackupManager {
         }else
         {
             ArrayList<BackupProfil> profils=new ArrayList<BackupProfil>();
-            String lang = LanguageMapper.getLanguageCode(pref.getInt("local", 1));
+            String lang = AppSetup.languageForIndex(pref.getInt("local", 1));
             for (int i=1;i<=pref.getInt("sonprofilid", 0);i++)
             {
                 if(pref.getBoolean("profile"+i+"isactive", false))

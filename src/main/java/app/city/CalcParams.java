@@ -87,5 +87,9 @@ public class CalcParams {
 
     /** The city's country code, set when the rule is bound to a city. */
     public String getCountryCode() { return countryCode; }
+
+    /** 0 shows the duha (kuşluk) row in the prayer-time list; no setting changes it yet. */
+    public int duhaMode = 0;
+    public int getDuhaMode() { return duhaMode; }
     public void setCityKey(String countryCode) { this.countryCode = countryCode; }
 }

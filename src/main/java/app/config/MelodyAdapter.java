@@ -2,7 +2,6 @@ package app.config;
 
 import app.prayer.AlarmSoundPicker;
 import app.prayer.AppSetup;
-import app.prayer.SettingsFragment;
 import app.prayer.FileUtils;
 import app.prayer.NetworkUtil;
 import app.prayer.UriFiles;
@@ -470,7 +469,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
         // Labels are refreshed only when the host is a HolderActivity currently showing
         // SettingsFragment.
         if (context instanceof HolderActivity) {
-            SettingsFragment currentFragment = ((HolderActivity) context).currentFragment;
+            app.prayer.SettingsFragment currentFragment = ((HolderActivity) context).currentFragment;
             if (currentFragment instanceof SettingsFragment) {
                 ((SettingsFragment) currentFragment).refreshReminderLabels();
             }

@@ -95,7 +95,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
         // The category bar must be added before any sections: populateSections adds them only
         // while contentLayout has exactly one child.
         buildCategoryBar();
-        refreshContent();
+        showProgress();
 
         // Network and file work runs off the main thread; the UI is built later through
         // updateHandler.

@@ -6,7 +6,7 @@ import java.util.Date;
  * The signed-in account as UserManager keeps it: server id, login data, contact switches and the
  * time of the last check with the server.
  */
-public class SubscriptionStatus {
+public class SubscriptionStatus implements java.io.Serializable {
 
     public int userId = 0;
     public String email = "";

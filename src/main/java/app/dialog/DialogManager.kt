@@ -8,6 +8,7 @@ object DialogManager {
 	private var dialog: ProgressDialog? = null
 
 	// Dismisses the current dialog if it's showing.
+	@JvmStatic
 	fun dismissDialog() {
 		// Only a showing dialog is dismissed and cleared; one closed by the user stays referenced
 		// until the next show.
@@ -21,6 +22,7 @@ object DialogManager {
 		}
 	}
 	
+	@JvmStatic
 	fun updateProgress(i: Int) {
 		// Updates are dropped while no dialog is showing.
 		if (dialog?.isShowing == true) {
@@ -29,6 +31,7 @@ object DialogManager {
 	}
 
 	// Shows a ProgressDialog with specified parameters.
+	@JvmStatic
 	fun show(context: Context?, isCancelable: Boolean, res: Int, msg: String) {
 		dismissDialog() // Ensure any existing dialog is dismissed first.
 		context?.let {
@@ -51,6 +54,7 @@ object DialogManager {
 	}
 	
 	// Shows a ProgressDialog with a progress total.
+	@JvmStatic
 	fun showWithTotal(context: Context?, isCancelable: Boolean, res: Int, msg: String, total: Int) {
 		dismissDialog() // Ensure any existing dialog is dismissed first.
 		context?.let {

@@ -789,7 +789,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         .getChildAt(((LinearLayout) bottomSheet.findViewById(2131428361)).getChildCount() - 1);
 
                 // State changes less than 100 ms apart are ignored. The row's last child is the
-                // toggle button, because refreshListener always adds it last.
+                // toggle button, because refresh always adds it last.
                 if (lastChild != null && new Date().getTime() - lastChange > 100L) {
                     lastChange = new Date().getTime();
                     // Collapsed: the cards come back if the header is fully expanded, and the app
@@ -1060,7 +1060,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             return false;
         });
 
-        // Must run after columnCount and cities are set and before refreshListener, which builds
+        // Must run after columnCount and cities are set and before refresh, which builds
         // the row from paketcities.
         sortMenuItems();
 

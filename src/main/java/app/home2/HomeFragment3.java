@@ -575,8 +575,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             if (diff2 > 0)
                                 statusText.setKerahat(getString(R.string.remaining_time_for_kerahat_end) + "\n" + String.format(" %2d", hr2) + " " + getString(R.string.saat) + String.format(" %2d", mnt2) + " " + getString(R.string.minutes));
 
-                        } else if (currentTimes.getLimit() == 3 && now.getTime() < times.getMaghrib().getTime() - city.getKerahatMinutes() * 60000L) {
-                            updateKerahatTime(statusText, times.getMaghrib().getTime() - city.getKerahatMinutes() * 60000L - now.getTime());
+                        } else if (currentTimes.getLimit() == 3 && now.getTime() < times.getAsr().getTime() - city.getKerahatMinutes() * 60000L) {
+                            updateKerahatTime(statusText, times.getAsr().getTime() - city.getKerahatMinutes() * 60000L - now.getTime());
                         } else if (currentTimes.getLimit() == 5 && now.getTime() < times.getIsha().getTime() - city.getKerahatMinutes() * 60000L) {
                             updateKerahatTime(statusText, times.getIsha().getTime() - city.getKerahatMinutes() * 60000L - now.getTime());
                         } else {

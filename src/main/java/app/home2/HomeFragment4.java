@@ -425,7 +425,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 LinearLayout linearLayout = bottomSheet.findViewById(R.id.linearLayout);
-                // The last child is the chevron that refreshListener adds after the menu buttons.
+                // The last child is the chevron that refresh adds after the menu buttons.
                 // Before the first refresh there is no child, and the callback does nothing.
                 View lastChild = linearLayout.getChildAt(linearLayout.getChildCount() - 1);
                 if (lastChild != null) {
@@ -587,7 +587,7 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
         CoordinatorLayout.LayoutParams layoutParamsStories = (CoordinatorLayout.LayoutParams) mStoriesRecyclerView.getLayoutParams();
         // Keeps the last card clear of the menu bar that stays visible at the bottom.
         layoutParamsStories.bottomMargin = adHeight;
-        // listMenuSorted must be filled before refreshListener builds the bar from it.
+        // listMenuSorted must be filled before refresh builds the bar from it.
         sortMenuItems();
         adapter = new MenuAdapter(getHostActivity(), R.layout.context_menu_row, listMenu);
 

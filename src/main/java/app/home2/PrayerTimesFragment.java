@@ -383,7 +383,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                             } else if (screenWidth == 320) {
 
-                                // computeIndex gets the available height and a cell size of 60 dp
+                                // computeColumns gets the available height and a cell size of 60 dp
                                 // in pixels, which is 120 px at density 2.0. Widths that match no
                                 // branch, such as 340, keep the default counts.
                                 columnCount = computeColumns(contentHeight, (int) (density * 60));
@@ -404,7 +404,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             } else if (screenWidth > 609) {
 
                                 columnCount = computeColumns(contentHeight, (int) (density * 80));
-                                // From 610 up, both counts come from computeIndex. rowCount uses
+                                // From 610 up, both counts come from computeColumns. rowCount uses
                                 // the content span and 90 dp cells.
                                 rowCount = computeColumns(screenHeight, (int) (density * 90));
                                 itemHeight = contentHeight / columnCount;
@@ -654,9 +654,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                 showCountdown(getString(R.string.hutbe_basliyor_countdown), remaining);
 
 
-                            } else if (alarmModel.getLimit() == 3 && (currentDate.getTime() < prayerTimes.getMaghrib().getTime() - cityData.getKerahatMinutes() * 60000L)) {
+                            } else if (alarmModel.getLimit() == 3 && (currentDate.getTime() < prayerTimes.getAsr().getTime() - cityData.getKerahatMinutes() * 60000L)) {
 
-                                long remaining = prayerTimes.getMaghrib().getTime() - cityData.getKerahatMinutes() * 60000L - currentDate.getTime();
+                                long remaining = prayerTimes.getAsr().getTime() - cityData.getKerahatMinutes() * 60000L - currentDate.getTime();
                                 showCountdown(getString(R.string.vakte_kalan), remaining);
 
 
@@ -699,7 +699,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             showAlarm = true;
                         }
 
-                        // isAlarmActive guards both directions, so startAlarm and stopAlarm each
+                        // kerahatActive guards both directions, so updateTabLabels and fillPages each
                         // run once per change, not on every tick.
                         if (showAlarm && !kerahatActive ) {
 
@@ -1090,7 +1090,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (msg.what == 56) {
 
                 // The saved page is reset to 1 when it is larger than the value returned by the
-                // adapter's f().
+                // adapter's getCount().
                 if (savedPage > altPager.getAdapter().getCount()) {
                     savedPage = 1;
                 }
@@ -1393,15 +1393,16 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     @Override
                     public void onSuccess() {
                         // The fetch can finish after the fragment is gone, so the handler is only
-                        // posted to while the fragment is alive.
+                        // posted to while the fragment is alive. Message 3 reloads the new times.
                         if (!destroyed && tickHandler != null) {
-                            tickHandler.sendEmptyMessageDelayed(4, 50);
+                            tickHandler.sendEmptyMessageDelayed(3, 50);
                         }
                     }
                     @Override
                     public void onFailure() {
+                        // Message 4 tells that the times could not be updated.
                         if (!destroyed && tickHandler != null) {
-                            tickHandler.sendEmptyMessageDelayed(3, 50);
+                            tickHandler.sendEmptyMessageDelayed(4, 50);
                         }
                     }
                 });
@@ -1531,7 +1532,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         // Skipped while paused or detached from the host activity.
         if (!this.isPaused5 && getHostActivity() != null) {
             SharedPreferences.Editor edit = this.prefs.edit();
-            // This key is set to 0 before AlarmInstaller.install runs, and cityData is rebuilt
+            // This key is set to 0 before the alarms are re-installed, and cityData is rebuilt
             // afterwards.
             edit.putLong("kurulansonsaat", 0);
             edit.apply();
@@ -2309,18 +2310,18 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             try {
                 Calendar calendarTime = Calendar.getInstance();
 
-                String duyuru = "<font color='#aef7f3'>" + this.getString(R.string.GUNES).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getSunrise(), needsRefresh) + "   ";
-                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.OGLE).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getDhuhr(), needsRefresh) + "   ";
+                String duyuru = "<font color='#aef7f3'>" + this.getString(R.string.IMSAK).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getSunrise(), needsRefresh) + "   ";
+                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.GUNES).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getDhuhr(), needsRefresh) + "   ";
                 // Window from asr minus getKerahatMinutes() up to asr. With 45 minutes and asr at
                 // 15:30 it shows 14:45-15:30. The 60000L factor makes the minute-to-millisecond
                 // product a long.
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.kerahat).toUpperCase() + ":</font>" + dataStore.formatClockTime(new Date(gunlukVakitler.getAsr().getTime() - (cityData.getKerahatMinutes() * 60000L)), needsRefresh) + "-" + dataStore.formatClockTime(gunlukVakitler.getAsr(), needsRefresh) + "   ";
-                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.IKINDI).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getAsr(), needsRefresh) + "   ";
-                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.AKSAM).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getMaghrib(), needsRefresh) + "   ";
+                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.OGLE).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getAsr(), needsRefresh) + "   ";
+                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.IKINDI).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getMaghrib(), needsRefresh) + "   ";
                 // Same window, ending at isha instead of asr.
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.kerahat).toUpperCase() + ":</font>" + dataStore.formatClockTime(new Date(gunlukVakitler.getIsha().getTime() - (cityData.getKerahatMinutes() * 60000L)), needsRefresh) + "-" + dataStore.formatClockTime(gunlukVakitler.getIsha(), needsRefresh) + "   ";
-                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.YATSI).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getIsha(), needsRefresh) + "   ";
-                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.IMSAK).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getMidnight(), needsRefresh) + "   ";
+                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.AKSAM).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getIsha(), needsRefresh) + "   ";
+                duyuru += "<font color='#aef7f3'>" + this.getString(R.string.YATSI).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getMidnight(), needsRefresh) + "   ";
 
                 TextView bottomInfoText = (TextView) pageView.findViewById(R.id.text_bottom_info);
                 bottomInfoText.setText(Html.fromHtml(duyuru));
@@ -2380,22 +2381,22 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 // textView_Yatsi2 gets IMSAK. The time views below follow the same shift.
                 // highlightSelectedColumn() relies on this pairing.
                 TextView vakitAdi = (TextView) pageView.findViewById(R.id.textView_Imsak2);
-                vakitAdi.setText(this.getString(R.string.GUNES).toUpperCase());
+                vakitAdi.setText(this.getString(R.string.IMSAK).toUpperCase());
 
                 vakitAdi = (TextView) pageView.findViewById(R.id.textView_Gunes2);
-                vakitAdi.setText(this.getString(R.string.OGLE).toUpperCase());
+                vakitAdi.setText(this.getString(R.string.GUNES).toUpperCase());
 
                 vakitAdi = (TextView) pageView.findViewById(R.id.textView_Ogle2);
-                vakitAdi.setText(this.getString(R.string.IKINDI).toUpperCase());
+                vakitAdi.setText(this.getString(R.string.OGLE).toUpperCase());
 
                 vakitAdi = (TextView) pageView.findViewById(R.id.textView_Ikindi2);
-                vakitAdi.setText(this.getString(R.string.AKSAM).toUpperCase());
+                vakitAdi.setText(this.getString(R.string.IKINDI).toUpperCase());
 
                 vakitAdi = (TextView) pageView.findViewById(R.id.textView_Aksam2);
-                vakitAdi.setText(this.getString(R.string.YATSI).toUpperCase());
+                vakitAdi.setText(this.getString(R.string.AKSAM).toUpperCase());
 
                 vakitAdi = (TextView) pageView.findViewById(R.id.textView_Yatsi2);
-                vakitAdi.setText(this.getString(R.string.IMSAK).toUpperCase());
+                vakitAdi.setText(this.getString(R.string.YATSI).toUpperCase());
 
                 TextView vakitSaati = (TextView) pageView.findViewById(R.id.textView_ImsakSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getSunrise(), needsRefresh));

@@ -21,7 +21,8 @@ import java.util.Locale;
 
 /**
  * The timetable (imsakiye) of the active city: one row per day for the next 30 days with imsak,
- * sunrise, noon, afternoon, iftar (maghrib) and night prayer times. Shown as a menu screen.
+ * sunrise, noon, afternoon, iftar (maghrib) and night prayer times. PrayerTimes keeps these six in
+ * its sunrise .. midnight slots. Shown as a menu screen.
  */
 public class ImsakiyeActivity extends Fragment {
 
@@ -45,9 +46,9 @@ public class ImsakiyeActivity extends Fragment {
         for (int i = 0; i < DAYS; i++) {
             PrayerTimes t = manager.getDayTimes(c.getTime());
             rows.add(day.format(c.getTime()) + "\n"
-                    + time.format(t.getFajr()) + "  " + time.format(t.getSunrise()) + "  "
-                    + time.format(t.getDhuhr()) + "  " + time.format(t.getAsr()) + "  "
-                    + time.format(t.getMaghrib()) + "  " + time.format(t.getIsha()));
+                    + time.format(t.getSunrise()) + "  " + time.format(t.getDhuhr()) + "  "
+                    + time.format(t.getAsr()) + "  " + time.format(t.getMaghrib()) + "  "
+                    + time.format(t.getIsha()) + "  " + time.format(t.getMidnight()));
             c.add(Calendar.DAY_OF_MONTH, 1);
         }
         return rows;

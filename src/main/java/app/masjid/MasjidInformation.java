@@ -2,7 +2,7 @@ package app.masjid;
 
 import java.util.Date;
 
-public class MasjidInformation {
+public class MasjidInformation implements java.io.Serializable {
     public String informationId;
     public String title;
     public String body;

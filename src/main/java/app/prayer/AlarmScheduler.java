@@ -72,9 +72,9 @@ public class AlarmScheduler {
         // action replaces that alarm.
         PendingIntent operation = PendingIntent.getBroadcast(ctx, requestCode +  41100, alertIntent, flags);
 
-        // A vakitSirasi of 99 registers nothing and cancels nothing, so an earlier alarm under
+        // A vakitSirasi of -1 (no prayer found) registers nothing and cancels nothing, so an earlier alarm under
         // this request code stays in place.
-        if (vakitSirasi != 99) {
+        if (vakitSirasi != -1) {
             scheduleExact(alarmMngr, operation, calendarMilisecond, isThisImediate);
 
             // Only the request-code-0 alarm gets the warning, so the single 41000 warning follows
@@ -182,7 +182,7 @@ public class AlarmScheduler {
             if (one.getExpiry().getTime() != lastInstalledPrayer) {
                 setOneAlarm(one.getExpiry().getTime(), one.limit, one.label, amng, 2, context, isThisImediate, 0);
                 pref.edit().putLong("kurulansonsaat", one.getExpiry().getTime()).apply();
-                if (two.limit != 99) {
+                if (two.limit != -1) {
                     setOneAlarm(two.getExpiry().getTime(), two.limit, two.label, amng, 1, context, isThisImediate, 1);
                 }
             }
@@ -190,11 +190,11 @@ public class AlarmScheduler {
             if (two.getExpiry().getTime() != lastInstalledPrayer) {
                 setOneAlarm(two.getExpiry().getTime(), two.limit, two.label, amng, 1, context, isThisImediate, 0);
                 pref.edit().putLong("kurulansonsaat", two.getExpiry().getTime()).apply();
-                if (one.limit == 99) {
+                if (one.limit == -1) {
                     // The extra 100 ms moves the lookup past two's own time, so two is not
                     // returned again.
                     CacheState three = data.getNextEzan(new Date(two.expiry.getTime() + 100));
-                    if (three.limit != 99) {
+                    if (three.limit != -1) {
                         setOneAlarm(three.getExpiry().getTime(), three.limit, three.label, amng, 1, context, isThisImediate, 1);
                     }
                 } else {

@@ -16,4 +16,12 @@ public class CacheState {
     public int getLimit() {
         return limit;
     }
+    /**
+     * Special-day countdown shown by the middle widget (1 ramadan, 2 its eve, 3 kadir night,
+     * 4 ramadan feast, 5 sacrifice feast, 6 its eve); 0 when there is none. Nothing sets it yet.
+     */
+    public int specialDay = 0;
+    public int getSpecialDay() {
+        return specialDay;
+    }
 }

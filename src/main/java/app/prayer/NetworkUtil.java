@@ -250,6 +250,23 @@ public class NetworkUtil {
         return NetworkUtil.getFallbackPrefix() + new String(Base64.decode("c3RyZWFtLmV6YW52YWt0aXByby5jb20=", Base64.URL_SAFE));
     }
 
+    /**
+     * Media paths that the first commit calls but does not define: inspiration images
+     * ({id}.jpg) under the media host, and wallpaper previews ({id}.jpg). Plain paths of the media
+     * server (the local stand-in server serves them).
+     */
+    public static String getPathPrefix() {
+        return "/inspirations/";
+    }
+
+    public static String getImagePath() {
+        return "/inspirations/";
+    }
+
+    public static String getPreviewDirectory() {
+        return "/wallpapers/previews/";
+    }
+
     public static String getTertiarySegment() {
         byte[] segment = Base64.decode("L3RodW1ibmFpbHMv", Base64.URL_SAFE);
 

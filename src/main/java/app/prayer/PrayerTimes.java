@@ -6,7 +6,7 @@ import java.util.Date;
  * Every time starts as new Date(0L), the epoch, rather than null. Getters return null only after a
  * setter is given null, and an unset time can be recognised by getTime() == 0.
  */
-public class PrayerTimes {
+public class PrayerTimes implements java.io.Serializable {
     public Date asr = new Date(0L);
     public Date dhuhr = new Date(0L);
     public Date fajr = new Date(0L);

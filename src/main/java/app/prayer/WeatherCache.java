@@ -49,7 +49,7 @@ public class WeatherCache {
             resultJson = readCache(context);
         } else {
             long lcontrol = new Date().getTime() - lastrequestTime;
-            if (lcontrol > 0 && lcontrol < (15 * 60)) {
+            if (lcontrol > 0 && lcontrol < (15 * 60 * 1000)) {
                 return null;
             }
             long geoLastrequestat = new Date().getTime();

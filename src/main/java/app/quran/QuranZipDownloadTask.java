@@ -1,5 +1,6 @@
 package app.quran;
 
+import com.draverio.ezanvakti.R;
 import app.prayer.NetworkUtil;
 
 import android.content.Context;

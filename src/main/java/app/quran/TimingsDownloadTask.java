@@ -1,5 +1,6 @@
 package app.quran;
 
+import com.draverio.ezanvakti.R;
 import app.dialog.DialogManager;
 import app.prayer.NetworkUtil;
 

@@ -9,9 +9,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +35,10 @@ import java.util.TimerTask;
 
 import adapters.TranslationListAdapter;
 import app.arabic.QuranDatabase;
+import app.quran.ImageZipDownloadTask;
+import app.prayer.FileUtils;
+import com.draverio.ezanvakti.R;
+import model.EzberItem;
 import app.prayer.SettingsFragment;
 import model.AyahGroup;
 import model.AyahTranslations;
@@ -243,6 +252,125 @@ public class QuranFragment extends SettingsFragment {
             playerService = null;
         }
     };
+
+    // where the reader opens: a verse key, a page, or a verse range to highlight
+    public int targetVerseKey;
+    public int highlightStart;
+    public int highlightEnd;
+    public boolean destroyed;
+    public boolean tvMode;
+
+    /**
+     * Inflates the reader (pager, seek bar, player card, bottom sheet), opens the Quran database for the
+     * chosen reciter and reads where to open from the host's intent: "ayet" (verse key),
+     * "localhatimsayfasi" (page), "MOD" with "param" (0 surah, 1 page, 2 juz, 3 verse key), "isasir" with
+     * "ilkindex"/"sonindex" (a verse range) and "ezber" with "id" (a memorisation range).
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = getHostActivity();
+        rootView = inflater.inflate(R.layout.fragment_reader, container, false);
+        pager = rootView.findViewById(R.id.pager);
+        pageSeekBar = rootView.findViewById(R.id.seekbar);
+        cardView = rootView.findViewById(R.id.player_card);
+        bottomContainer = rootView.findViewById(R.id.bottom_container);
+        bottomSheet = BottomSheetBehavior.from(bottomContainer);
+        scrollToggleButton = rootView.findViewById(R.id.scroll_toggle);
+        scrollSpeedBar = rootView.findViewById(R.id.scroll_speed);
+        titleView = rootView.findViewById(R.id.page_title);
+        headerView = titleView;
+        pageBackground = rootView;
+
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("AYARLAR", 0);
+        }
+        bookmarkPrefs = context.getSharedPreferences("BOOKMARKS", 0);
+        localeMode = prefs.getInt("local", 1);
+        reciterId = prefs.getInt("reciter", 5);
+        savedSpeed = prefs.getInt("audiospeed", 5);
+        density = getResources().getDisplayMetrics().density;
+        dataSource = new QuranDatabase(context, reciterId);
+        suraNames = dataSource.getSurahs();
+        chapterInfos = new ArrayList<>(suraNames);
+        suraNameArray = getResources().getStringArray(R.array.aa_translation_sources);
+        boolean external = FileUtils.hasSecondaryStorage(context) && prefs.getBoolean("preferexternal", false);
+        imageDir = FileUtils.getStorageDirPath(context, "resimler", external);
+        svgDir = FileUtils.getStorageDirPath(context, "svg", external);
+        audioDir = FileUtils.getStorageDirPath(context, "ses", external);
+
+        Intent intent = getHostActivity().getIntent();
+        if (intent != null) {
+            readLaunchExtras(intent);
+        }
+        return rootView;
+    }
+
+    private void readLaunchExtras(Intent intent) {
+        if (intent.hasExtra("ayet")) {
+            targetVerseKey = intent.getIntExtra("ayet", 0);
+        }
+        if (intent.hasExtra("localhatimsayfasi")) {
+            pendingPage = intent.getIntExtra("localhatimsayfasi", -1);
+        }
+        if (intent.hasExtra("MOD")) {
+            int param = intent.getIntExtra("param", 1);
+            switch (intent.getIntExtra("MOD", 1)) {
+                case 0:
+                    targetVerseKey = param * 1000 + 1;
+                    break;
+                case 1:
+                    pendingPage = param;
+                    break;
+                case 2:
+                    targetVerseKey = dataSource.getCuzFirstAyah(param).getId();
+                    break;
+                case 3:
+                    targetVerseKey = param;
+                    break;
+            }
+        }
+        if (intent.getBooleanExtra("isasir", false)) {
+            int first = intent.getIntExtra("ilkindex", 0);
+            int last = intent.getIntExtra("sonindex", 0);
+            selectRange(first, last == 0 ? first : last);
+        }
+        if (intent.getBooleanExtra("ezber", false)) {
+            EzberItem item = dataSource.getMemorization(intent.getIntExtra("id", 0));
+            if (item != null) {
+                selectRange(item.getStartAyahId(), item.getEndAyahId());
+            }
+        }
+    }
+
+    /** Opens on the first verse of the range and highlights the range. */
+    private void selectRange(int first, int last) {
+        fromSearch = true;
+        rangeMode = true;
+        highlightStart = first;
+        highlightEnd = last;
+        rangeStart = first;
+        rangeEnd = last;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (playerService != null) {
+            try {
+                playerService.detachClient();
+                getHostActivity().unbindService(serviceConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            playerService = null;
+        }
+        super.onDestroy();
+    }
+
+    /** Downloads the page images for this screen width into imageDir; the host reloads the reader when done. */
+    public void downloadImages() {
+        new ImageZipDownloadTask(getHostActivity(), getHostActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageDir);
+    }
 
     @Override
     public CepMainActivity getHostActivity() {

@@ -164,6 +164,32 @@ public class PrayerTimesManagerTest {
         assertTrue(stale.getTodayTimes().getAsr().getTime() > 0);
     }
 
+    /**
+     * A saved city with display method 15 keeps its own angles: with fajr and isha at 12 degrees the
+     * computed imsak comes later and yatsi earlier than under the region's 18/17-degree rule.
+     */
+    @Test
+    public void customMethodCityUsesItsStoredAngles() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("SEHIRLER", 0).edit()
+                .putString("sehir1sehiradi", "Istanbul").putString("sehir1countrycode", "TR")
+                .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f)
+                .putInt("sehir1methoddisplayid", 15).putInt("sehir1methodid", CalcParams.METHOD_CUSTOM)
+                .putFloat("sehir1fajrangle", 12f).putFloat("sehir1ishamethod", 12f).commit();
+
+        PrayerTimesManager manager = new PrayerTimesManager(context, true);
+        CalcParams custom = manager.getCalcParams();
+        assertEquals(12.0, custom.getFajrAngle(), 0.0);
+        assertEquals(12.0, custom.getIshaAngle(), 0.0);
+
+        CalcParams region = new RegionRules(false).findRule("TR", 1);
+        Date day = new Date();
+        PrayerTimes standard = PrayerTimesManager.calculateDayTimes(day, region, 41.0082, 28.9784, 0);
+        PrayerTimes t = manager.getTodayTimes();
+        assertTrue(t.getSunrise().getTime() - standard.getSunrise().getTime() + region.getFajrOffset() * 60000L > 15 * 60000L);
+        assertTrue(standard.getMidnight().getTime() - region.getIshaOffset() * 60000L - t.getMidnight().getTime() > 15 * 60000L);
+    }
+
     /** Unknown regions fall back to the Turkish rule only for Turkish UI; the TR rule serves its group. */
     @Test
     public void regionRulesMatchCountryGroups() {

@@ -77,7 +77,7 @@ public class AyahFinderActivity extends BasePlusActivity {
                     return;
                 }
                 final Message message2 = message;
-                AyahFinderActivity.this.hideLoading();
+                AyahFinderActivity.this.dismissProgress();
                 if (message2.what == 0) {
                     // With no hits a single default row is shown; onResultClick then restarts
                     // recognition instead of indexing searchResults.
@@ -93,7 +93,7 @@ public class AyahFinderActivity extends BasePlusActivity {
     }
 
     public final void onClearClick(View view) {
-        this.fab.s();
+        this.fab.show();
         clearButton.setVisibility(View.GONE);
         resultList.setAdapter(null);
         startVoiceRecognition();
@@ -278,7 +278,7 @@ public class AyahFinderActivity extends BasePlusActivity {
     }
 
     public final void launchSearch() {
-        this.showLoading();
+        this.showDefaultDialog();
         new Thread(this::runSearch).start();
     }
 
@@ -325,7 +325,7 @@ public class AyahFinderActivity extends BasePlusActivity {
         this.resultList = (ListView)this.findViewById(R.id.suggestion_list);
         this.fab = (FloatingActionButton)this.findViewById(R.id.fab);
         this.defaultItems = new String[]{this.getString(R.string.search)};
-        this.fab.l();
+        this.fab.hide();
         this.helper = new DatabaseHelper(this);
         quranDatabase = new QuranDatabase(this, 1);
         this.allSures = this.quranDatabase.getSurahs();
@@ -338,7 +338,7 @@ public class AyahFinderActivity extends BasePlusActivity {
         // onClearClick.
         if (!this.quranDatabase.hasQuranTable("ayetler")) {
             Toast.makeText(this, "Quran db not downloaded yet. Please open Quran at least one time before use this function", Toast.LENGTH_SHORT).show();
-            this.fab.l();
+            this.fab.hide();
             this.voiceButton.setEnabled(false);
         }
         this.arabicFont = FontLoader.getFont(this, 2131296256);

@@ -1,5 +1,7 @@
 package com.draverio.ezanvakti;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.res.ResourcesCompat;
 import adapters.TranslationListAdapter;
 import app.arabic.CharMapper;
 import app.arabic.QuranDatabase;
@@ -373,11 +375,11 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         try {
             // This repeats the unregister done in onPause. Failures are ignored so teardown
             // continues.
-            E0.a_2.b(this).e(babChangedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(babChangedReceiver);
         } catch (Exception ige) {
         }
         try {
-            E0.a_2.b(this).e(mediaControlReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaControlReceiver);
         } catch (Exception ige) {
         }
         super.onDestroy();
@@ -387,10 +389,10 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // 8388611 is Gravity.START, the drawer edge used by all three calls.
-            if (drawerLayout.C(8388611)) {
-                drawerLayout.d(8388611);
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(8388611);
             } else {
-                drawerLayout.K(8388611);
+                drawerLayout.openDrawer(8388611);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -398,45 +400,45 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
     private void setupDrawer() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Toolbar mToolbar = findViewById(R.id.toolbar);
 
          ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mToolbar,
                 2132017197, 2132018191) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
-                j();
+                syncState();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
-                j();
+                syncState();
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
 
-        getSupportActionBar().r(true);
-        drawerToggle.j();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle.syncState();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         try {
-            E0.a_2.b(this).e(babChangedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(babChangedReceiver);
         } catch (Exception ige) {
         }
         try {
-            E0.a_2.b(this).e(mediaControlReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaControlReceiver);
         } catch (Exception ige) {
         }
         try {
@@ -460,14 +462,14 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.draverio.ezanvakti.BAB_DEGISTI");
         filter.addAction("com.draverio.ezanvakti.DURDU");
-        E0.a_2.b(this).c(babChangedReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(babChangedReceiver, filter);
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.draverio.MEDIA_STOP");
         filter2.addAction("com.draverio.MEDIA_PLAY_PAUSE");
         filter2.addAction("com.draverio.MEDIA_PLAY");
         filter2.addAction("com.draverio.MEDIA_PAUSE");
-        E0.a_2.b(this).c(mediaControlReceiver, filter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mediaControlReceiver, filter2);
     }
 
     public final BroadcastReceiver mediaControlReceiver = new BroadcastReceiver() {
@@ -533,9 +535,9 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
         fillBabList();
 
-        arabicTypeface = J.h_2.g(this, 2131296268);
-        numberTypeface = J.h_2.g(this, 2131296271);
-        symbolTypeface = J.h_2.g(this, 2131296278);
+        arabicTypeface = ResourcesCompat.getFont(this, 2131296268);
+        numberTypeface = ResourcesCompat.getFont(this, 2131296271);
+        symbolTypeface = ResourcesCompat.getFont(this, 2131296278);
 
         adapter = new ChapterPagerAdapter();
 
@@ -822,7 +824,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         // It is deleted so that the download prompt below appears.
         File dbfile = new File(getDatabasePath("cevsen.db_")+"");
         File audiofile = new File(audioFilePath);
-        if (dbfile.exists() && new VerseLoader(this).loadVerse(1, 2).getId() < 0){
+        if (dbfile.exists() && new VerseLoader(this).loadVerse(1, 2).getCityId() < 0){
             dbfile.delete();
         }
 

@@ -6,19 +6,18 @@ import android.os.StrictMode;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.zennenix.sdk.ZennenixSDK;
-import com.zennenix.sdk.core.zz.DD;
-import com.zennenix.sdk.core.zz.DK;
-import com.zennenix.sdk.core.zz.EP;
-import com.zennenix.sdk.core.zz.Qi;
-import com.zennenix.sdk.core.zz.SB;
+import app.prayer.LocaleHelper;
+
+import com.zennenix.sdk.ZennenixSdk;
+import com.zennenix.sdk.core.zz.AppCrashHandler;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class EzanApplication extends MultiDexApplication {
     public Thread.UncaughtExceptionHandler defaultExceptionHandler;
     public SharedPreferences preferences;
-    public DD zennenixManager;
+    public ZennenixSdk zennenixManager;
     public boolean isTranslated = false;
     public FirebaseAnalytics firebaseAnalytics;
 
@@ -30,8 +29,8 @@ public class EzanApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        EP.a(this,new Qi());
-        ZennenixSDK.application(this);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+        ZennenixSdk.configure(this);
 
         FirebaseApp.initializeApp(this);
         // A builder with no detections installs an empty VM policy, replacing any policy set
@@ -47,12 +46,12 @@ public class EzanApplication extends MultiDexApplication {
         preferences = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         // False when the "isceviri" flag was never saved.
         isTranslated = preferences.getBoolean("isceviri",false);
-        DK.a(getApplicationContext(), preferences);
+        LocaleHelper.applyLanguage(getApplicationContext(), preferences);
     }
 
     /**
      * Initialized at construction, before onCreate runs, so it is non-null when installed.
      */
-    public Thread.UncaughtExceptionHandler uncaughtHandler = new SB(this);
+    public Thread.UncaughtExceptionHandler uncaughtHandler = new AppCrashHandler(this);
 
 }

@@ -144,7 +144,7 @@ public class HazineGosterenActivity extends BasePlusActivity {
     public final void setupTabs() {
         FloatingActionButton fab2 = findViewById(R.id.fab2);
         final FloatingActionButton fab = findViewById(R.id.fab_yenile);
-        fab2.l();
+        fab2.hide();
 
         // Slide the refresh button to the centre, then reveal the list layout.
         final LinearLayout layout = findViewById(R.id.ll_karo);

@@ -109,8 +109,12 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
         }
     }
 
-    public final SharedPreferences.OnSharedPreferenceChangeListener cityWatcher =
-            (sharedPreferences, key) -> citiesChanged = true;
+    /** Any change of the saved cities (SEHIRLER) or of the active city (AYARLAR "aktifsehir"). */
+    public final SharedPreferences.OnSharedPreferenceChangeListener cityWatcher = (sharedPreferences, key) -> {
+        if (sharedPreferences != preferences || "aktifsehir".equals(key)) {
+            citiesChanged = true;
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,6 +138,7 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
         bannerView = findViewById(R.id.holder_banner);
 
         getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(cityWatcher);
+        preferences.registerOnSharedPreferenceChangeListener(cityWatcher);
 
         refreshStyle();
         setOpacity(preferences.getInt("v2alfa", 0));
@@ -195,6 +200,9 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
     @Override
     public void onDestroy() {
         getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(cityWatcher);
+        if (preferences != null) {
+            preferences.unregisterOnSharedPreferenceChangeListener(cityWatcher);
+        }
         EzanVaktiApplication app = (EzanVaktiApplication) getApplication();
         if (app.appState == this) {
             app.appState = null;
@@ -252,7 +260,8 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
                 .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
                 .replace(R.id.holder_fragment, fragment, String.valueOf(code))
                 .addToBackStack(String.valueOf(code))
-                .commitNow();
+                .commit();
+        fragmentManager.executePendingTransactions();
         setShown(fragment, code);
         if (color != 0) {
             ui.Masjid.setStatusBarColor(this, color);

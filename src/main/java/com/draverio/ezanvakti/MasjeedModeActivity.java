@@ -57,7 +57,7 @@ public class MasjeedModeActivity extends BasePlusActivity {
 		try {
 
 			todayTimes = timesLoader.pickEntry(((EzanVaktiApplication) getApplication()).getPrayerTimes().
-					getCurrentLocation().id, new Date().getDay());
+					getCurrentPrayer().limit, new Date().getDay());
 
 		} catch (Exception ex) {
 		}
@@ -149,7 +149,7 @@ public class MasjeedModeActivity extends BasePlusActivity {
 		Bundle params = new Bundle();
 		params.putString(FirebaseAnalytics.Param.METHOD, "CamiModu");
 		params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Ulke");
-		params.putString("content", ((EzanVaktiApplication) getApplicationContext()).getPrayerTimes().activeCity.getCountry());
+		params.putString("content", ((EzanVaktiApplication) getApplicationContext()).getPrayerTimes().activeCity.getTimezoneId());
 		mFirebaseAnalytics.logEvent("CamiModu", params);
 		// timesLoader and container must exist before buildLayout uses them.
 		timesLoader = new TreasureHelper(this,language);

@@ -137,7 +137,7 @@ public class MenuEditActivity extends BasePlusActivity {
         listView = (ListView) findViewById(R.id.listViewS);
 
 
-        menuBuilder = new MenuBuilder(this, new PrayerTimesManager(this).activeCity.getCountry());
+        menuBuilder = new MenuBuilder(this, new PrayerTimesManager(this).activeCity.countryName);
         items = menuBuilder.getSavedMenuItems(this);
         listView.setAdapter(new MenuItemAdapter(this, items));
 

@@ -27,7 +27,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                 requestUpdateIntent.setPackage("com.google.android.wearable.app");
                 requestUpdateIntent.putExtra("android.support.wearable.complications.EXTRA_PROVIDER_COMPONENT", componentName);
                 requestUpdateIntent.putExtra("android.support.wearable.complications.EXTRA_COMPLICATION_IDS", complicationIds);
-                requestUpdateIntent.putExtra("android.support.wearable.complications.EXTRA_PENDING_INTENT", PendingIntent.getActivity(context, 0, new Intent(""), 0));
+                requestUpdateIntent.putExtra("android.support.wearable.complications.EXTRA_PENDING_INTENT", PendingIntent.getActivity(context, 0, new Intent(""), PendingIntent.FLAG_IMMUTABLE));
                 context.sendBroadcast(requestUpdateIntent);
                 return;
             }

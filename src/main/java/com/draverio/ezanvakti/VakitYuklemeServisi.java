@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti;
 
-import notification.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 
 import app.prayer.Callback2;
 import app.prayer.NetworkUtil;
@@ -39,7 +39,7 @@ public class VakitYuklemeServisi extends Service {
 		try {
 			// Create notification builder.
 			final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			NotificationHelper.Builder builder = new NotificationHelper.Builder(this)
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 					.setSmallIcon(R.drawable.ic_sabah)
 					.setContentTitle(getString(R.string.serviceloadprayertimes))
 					.setPriority(1)

@@ -427,7 +427,7 @@ public class VaktindeKilActivity extends BasePlusActivity {
 			e.printStackTrace();
 		}
 
-		mp = MediaPlayer.create(this, R.raw.ezan);
+		mp = MediaPlayer.create(this, R.raw.vaktindekil);
 		try {
 			mp.setOnErrorListener(ignoreSes);
 		} catch (Exception e) {
@@ -438,7 +438,7 @@ public class VaktindeKilActivity extends BasePlusActivity {
 		redTicks();
 		mp.start();
 
-		VaktindeKilJob.copyRawResourceToFile(this, R.raw.ezan);
+		VaktindeKilJob.copyRawResourceToFile(this, R.raw.vaktindekil);
 	}
 	
 	public void check2Click(View v) {
@@ -456,7 +456,7 @@ public class VaktindeKilActivity extends BasePlusActivity {
 			e.printStackTrace();
 		}
 
-		mp = MediaPlayer.create(this, R.raw.pdz);
+		mp = MediaPlayer.create(this, R.raw.vakitkiladhan);
 		try {
 			mp.setOnErrorListener(ignoreSes2);
 		} catch (Exception e) {
@@ -466,7 +466,7 @@ public class VaktindeKilActivity extends BasePlusActivity {
 
 		redTicks();
 		mp.start();
-		VaktindeKilJob.copyRawResourceToFile(this, R.raw.pdz);
+		VaktindeKilJob.copyRawResourceToFile(this, R.raw.vakitkiladhan);
 
 	}
 

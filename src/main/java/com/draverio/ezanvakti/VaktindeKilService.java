@@ -450,10 +450,10 @@ public class VaktindeKilService extends Service {
             AssetFileDescriptor descriptor;
             Resources res = getResources();
             if (soundChoice == 0) {
-                descriptor = res.openRawResourceFd(R.raw.vaktinde_kil);
+                descriptor = res.openRawResourceFd(R.raw.vaktindekil);
                 mp1.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             } else {
-                descriptor = res.openRawResourceFd(R.raw.vaktinde_kil2);
+                descriptor = res.openRawResourceFd(R.raw.vakitkiladhan);
                 mp1.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             }
             // Returning true marks the error as handled, so no completion callback follows.

@@ -1,6 +1,7 @@
 package com.draverio.sesservisi;
 
-import F.r_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
 
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -653,7 +654,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
     /** TTS init callback */
     public final void handleTtsInit(int status) {
         ttsReady = status == TextToSpeech.SUCCESS;
-        E0.a_2.b(this).d(new Intent("com.draverio.ezanvakti.TTS"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.TTS"));
     }
 
     /**
@@ -799,22 +800,22 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         PendingIntent stopPi = PendingIntent.getBroadcast(this, 2,
                 new Intent(ACTION_STOP), stopFlags);
         try {
-            r_2.k_2 builder = new r_2.k_2(this)
-                    .F(2131231707)
-                    .l(homePi)
-                    .n(getString(2132018267))
-                    .m("Player")
-                    .h(NOTIF_CHANNEL_ID)
-                    .z(true)
-                    .G(null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(2131231707)
+                    .setContentIntent(homePi)
+                    .setContentTitle(getString(2132018267))
+                    .setContentText("Player")
+                    .setChannelId(NOTIF_CHANNEL_ID)
+                    .setOngoing(true)
+                    .setSound((android.net.Uri) null);
             // The stop action and the surah/ayah text appear only while an ayah is playing. A
             // missing or short surahList is caught and the plain text is kept.
             if (currentAyah != null && playing) {
-                builder.a(2131231937, getString(2132017640), stopPi);
+                builder.addAction(2131231937, getString(2132017640), stopPi);
             }
             try {
                 if (currentAyah != null && playing) {
-                    builder.m(surahList.get(currentAyah.getSurahNumber() - 1).getName() + " "
+                    builder.setContentText(surahList.get(currentAyah.getSurahNumber() - 1).getName() + " "
                             + getString(2132018915) + " " + currentAyah.getAyahNumber() + ". " + getString(2132017423));
                 }
             } catch (Exception e) {
@@ -831,7 +832,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 nm.createNotificationChannel(channel);
             }
             try {
-                notification = builder.c();
+                notification = builder.build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -896,10 +897,10 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_STOP);
-        // Registered both through E0.a_2 and with the system. The notification's stop
+        // Registered both through LocalBroadcastManager and with the system. The notification's stop
         // PendingIntent arrives through getBroadcast and needs the system registration. onDestroy
         // removes both.
-        E0.a_2.b(this).c(stopReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, filter);
         if (Build.VERSION.SDK_INT >= 26) {
             registerReceiver(stopReceiver, filter, 2);
         } else {
@@ -918,7 +919,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         stopForeground(true);
         try {
             notificationManager.cancel(notificationId);
-            E0.a_2.b(this).e(stopReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
             unregisterReceiver(stopReceiver);
             try {
                 if (mediaPlayer != null) {
@@ -955,7 +956,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
 
     public final void broadcastReadingChanged(String readerName) {
         try {
-            E0.a_2.b(this).d(new Intent("com.draverio.ezanvakti.AYET_DEGISTI")
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.AYET_DEGISTI")
                     .putExtra("ayetindex", currentAyah.getId())
                     .putExtra("reading", readerName));
             if (playing) {
@@ -967,11 +968,11 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     public final void broadcastAyahCleared() {
-        E0.a_2.b(this).d(new Intent("com.draverio.ezanvakti.AYETI_SIL"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.AYETI_SIL"));
     }
 
     public final void broadcastAudioMissing() {
-        E0.a_2.b(this).d(new Intent("com.draverio.ezanvakti.DOSYA_YOK"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.DOSYA_YOK"));
         notificationManager.cancel(notificationId);
     }
 
@@ -980,7 +981,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
      * the service is in the foreground with an ayah loaded.
      */
     public final void savePlaybackAndStop() {
-        E0.a_2.b(this).d(new Intent("com.draverio.ezanvakti.DURDU"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.DURDU"));
         notificationManager.cancel(notificationId);
         if (foreground && currentAyah != null) {
             SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", 0).edit();

@@ -13,7 +13,7 @@ import com.zennenix.sdk.core.models.OnCampaignDisplayed;
 import com.zennenix.sdk.core.models.OnCampaignNotificationReceived;
 import com.zennenix.sdk.core.models.OnSdkStartCompleted;
 import com.zennenix.sdk.core.models.SdkConfiguration;
-import com.zennenix.sdk.core.zz.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kept through code shrinking because host apps call these static methods by name.
@@ -24,7 +24,7 @@ public final class ZennenixSdk {
     public static final ZennenixSdk INSTANCE = new ZennenixSdk();
 
     public static void configure(final Application application) {
-        Preconditions.checkNotNull(application, "application");
+        Intrinsics.checkNotNull(application, "application");
         Zennenix.INSTANCE.configure(application);
     }
 
@@ -34,8 +34,8 @@ public final class ZennenixSdk {
     public static void configure(
             final Application application,
             final SdkConfiguration configuration) {
-        Preconditions.checkNotNull(application, "application");
-        Preconditions.checkNotNull(configuration, "configuration");
+        Intrinsics.checkNotNull(application, "application");
+        Intrinsics.checkNotNull(configuration, "configuration");
         Zennenix.INSTANCE.configure(application, configuration);
     }
 
@@ -50,20 +50,20 @@ public final class ZennenixSdk {
      * Each start overload checks only the arguments it takes and sends the absent one as null.
      */
     public static void start(final ApplicationUser applicationUser) {
-        Preconditions.checkNotNull(applicationUser, "applicationUser");
+        Intrinsics.checkNotNull(applicationUser, "applicationUser");
         Zennenix.INSTANCE.start(applicationUser, null);
     }
 
     public static void start(
             final ApplicationUser applicationUser,
             final OnSdkStartCompleted callback) {
-        Preconditions.checkNotNull(applicationUser, "applicationUser");
-        Preconditions.checkNotNull(callback, "callback");
+        Intrinsics.checkNotNull(applicationUser, "applicationUser");
+        Intrinsics.checkNotNull(callback, "callback");
         Zennenix.INSTANCE.start(applicationUser, callback);
     }
 
     public static void start(final OnSdkStartCompleted callback) {
-        Preconditions.checkNotNull(callback, "callback");
+        Intrinsics.checkNotNull(callback, "callback");
         Zennenix.INSTANCE.start(null, callback);
     }
 
@@ -76,7 +76,7 @@ public final class ZennenixSdk {
     }
 
     public static boolean isZennenixNotificationIntent(final Intent intent) {
-        Preconditions.checkNotNull(intent, "intent");
+        Intrinsics.checkNotNull(intent, "intent");
         return Zennenix.INSTANCE.isZennenixNotificationIntent(intent);
     }
 
@@ -89,13 +89,13 @@ public final class ZennenixSdk {
             final String[] permissions,
             final int[] grantResults) {
 
-        Preconditions.checkNotNull(permissions, "permissions");
-        Preconditions.checkNotNull(grantResults, "grantResults");
+        Intrinsics.checkNotNull(permissions, "permissions");
+        Intrinsics.checkNotNull(grantResults, "grantResults");
 
         // If fine location appears more than once in permissions, Zennenix may be told of the grant
         // more than once.
         for (final String permission : permissions) {
-            if (Preconditions.areEqual(permission, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (Intrinsics.areEqual(permission, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Zennenix.INSTANCE.onLocationPermissionGranted();
                 }

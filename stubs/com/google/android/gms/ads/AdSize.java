@@ -27,6 +27,12 @@ public final class AdSize {
         return new AdSize(width, Math.max(50, Math.min(h, Math.min(90, Math.round(screenDp * 0.15f)))));
     }
 
+    /** A banner as wide as given that may be as high as the screen in the current orientation (its maximum height). */
+    public static AdSize getCurrentOrientationInlineAdaptiveBannerAdSize(Context context, int width) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new AdSize(width, Math.round(dm.heightPixels / dm.density));
+    }
+
     public int getWidth() {
         return width;
     }

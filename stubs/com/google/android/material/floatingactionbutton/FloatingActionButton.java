@@ -22,4 +22,8 @@ public class FloatingActionButton extends ImageButton {
     public void hide() {
         setVisibility(GONE);
     }
+
+    public void setCompatElevation(float elevation) {
+        setElevation(elevation);
+    }
 }

@@ -146,7 +146,7 @@ public class AmelUyariActivity extends BasePlusActivity {
             // 2 is AudioManager.RINGER_MODE_NORMAL. In silent or vibrate mode the app's alert mode
             // decides: 0 gives SESSIZ, 1 gives TITRE, any other value gives CAL.
             if (audioManager.getRingerMode() != 2) {
-                int selectedRingerType = prayerHelper.getAlertMode();
+                int selectedRingerType = prayerHelper.getSilentTrial();
                 String ringerType;
                 if (selectedRingerType != 0) {
                     if (selectedRingerType != 1) {

@@ -62,7 +62,7 @@ public class SonrakiVakitComplicationProviderService extends b_2 {
                     ComplicationData.Builder builder = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
                     // Request code 2 keeps this tap intent distinct from the other provider's,
                     // which uses 1. FLAG_ONE_SHOT lets it be sent only once.
-                    builder.b("TAP_ACTION", PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT));
+                    builder.b("TAP_ACTION", PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
                     builder.b("SHORT_TEXT", ComplicationText.plainText(getEzanVakti(this.nextTime, getApplicationContext())));
                     // Uses a 24-hour clock in the default time zone, e.g. 17:05.
                     builder.b("SHORT_TITLE", ComplicationText.plainText(new SimpleDateFormat("HH:mm").format(this.nextTime.time)));

@@ -37,7 +37,7 @@ public class VaktinCikmasinaComplicationProviderService extends b_2 {
         intent.putExtra("provider", "1");
         // Request code 336 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the
         // extras carry the id from the latest call. One alarm serves one complicationId at a time.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 336, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 336, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr;
 
         // ELAPSED_REALTIME does not wake the device, and inexact repeats may drift from the 60000
@@ -58,7 +58,7 @@ public class VaktinCikmasinaComplicationProviderService extends b_2 {
         Intent intent = new Intent("com.draverio.ezanvakti.update");
         intent.setClass(this.getApplicationContext(), UpdateReceiver.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 336, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 336, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr;
 
         alarmMgr = (AlarmManager) this.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -95,7 +95,7 @@ public class VaktinCikmasinaComplicationProviderService extends b_2 {
                     ComplicationData.Builder builder = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
                     // Request code 1 keeps this tap intent distinct from the other provider's,
                     // which uses 2.
-                    builder.b("TAP_ACTION", PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT));
+                    builder.b("TAP_ACTION", PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
                     builder.b("SHORT_TEXT", ComplicationText.plainText(getVaktinCikmasinaKalan(nextTime,getApplicationContext())));
                     // Icon exists only from API 23, so older devices get the text without an icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -152,8 +152,8 @@ public class EsmaCardFragment  extends SettingsFragment {
     private void setupToolbar() {
 
         ((AppCompatActivity) getHostActivity()).setSupportActionBar((Toolbar)rootView.findViewById(R.id.toolbar));
-        Objects.requireNonNull(((AppCompatActivity) getHostActivity()).getSupportActionBar()).u(true);
-        ((AppCompatActivity) getHostActivity()).getSupportActionBar().r(true);
+        Objects.requireNonNull(((AppCompatActivity) getHostActivity()).getSupportActionBar()).setHomeButtonEnabled(true);
+        ((AppCompatActivity) getHostActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         // Both overridden callbacks call their super method, then rebuild the options menu and
@@ -161,29 +161,29 @@ public class EsmaCardFragment  extends SettingsFragment {
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(getHostActivity(), drawerLayout, toolbar, R.string.open_drawer,
                 R.string.close_drawer) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 getHostActivity().invalidateOptionsMenu();
-                j();
+                syncState();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
-                super.b(drawerView);
+                super.onDrawerOpened(drawerView);
                 getHostActivity().invalidateOptionsMenu();
-                j();
+                syncState();
             } };
 
-        drawerLayout.a(mDrawerToggle);
+        drawerLayout.addDrawerListener(mDrawerToggle);
 
         if (toolbar!= null) {
             ((AppCompatActivity) getHostActivity()).setSupportActionBar(toolbar);
         }
-        mDrawerToggle.e().c(getResources().getColor(R.color.primary_ui_white));
-        ((AppCompatActivity) getHostActivity()).getSupportActionBar().r(true);
+        mDrawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.primary_ui_white));
+        ((AppCompatActivity) getHostActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mDrawerToggle.j();
+        mDrawerToggle.syncState();
     }
 
     @Override
@@ -215,8 +215,8 @@ public class EsmaCardFragment  extends SettingsFragment {
         int id = item.getItemId();
 
         if(item.getItemId()==android.R.id.home){
-            if(drawerLayout.C(Gravity.START)) drawerLayout.d(Gravity.START);
-            else  drawerLayout.K(Gravity.START);
+            if(drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.closeDrawer(Gravity.START);
+            else  drawerLayout.openDrawer(Gravity.START);
         }
 
         else if (id == R.id.menu_masonry) {
@@ -430,7 +430,7 @@ public class EsmaCardFragment  extends SettingsFragment {
 
         ((EsmaCardActivity)getHostActivity()).selectedIndex = position;
 
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         EsmaDetailFragment cardFragment =  new EsmaDetailFragment();
 

@@ -7,11 +7,14 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.draverio.ezanvakti.R;
 
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
@@ -30,30 +33,45 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     public ListView drawerList;
     public Dialog firstDialog;
     public Dialog secondDialog;
+    // the reader's dialogs and panels, one slot each
+    public Dialog dialog;
+    public Dialog menuDialog;
+    public Dialog mainDialog;
+    public Dialog pageDialog;
+    public Dialog verseDialog;
+    public Dialog noteDialog;
+    public Dialog infoDialog;
+    public Dialog loadingDialog;
+    public View menuView;
+    public View menuHeader;
+    public ListView menuList;
+    public View contentView;
+    public View activityLayout;
+    public View rootView;
 
     public boolean useAlternateMenu = false;
 
     public void closeDrawer() {
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
         drawerList.clearFocus();
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.C(8388611);
+        return drawerLayout.isDrawerOpen(8388611);
     }
 
     public void openDrawer() {
         // Collapse the expanded bottom panel before opening the drawer
-        if (controller.bottomSheetBehavior.o0() == 3) {
-            controller.bottomSheetBehavior.S0(4);
+        if (controller.bottomSheet.getState() == 3) {
+            controller.bottomSheet.setState(4);
         }
-        drawerLayout.K(8388611);
+        drawerLayout.openDrawer(8388611);
         drawerList.requestFocus();
     }
 
     public void reloadContent() {
         try {
-            controller.reload();
+            controller.reloadData();
         } catch (Exception e) {
         }
     }
@@ -64,30 +82,30 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
      */
     public void setupDrawerToggle() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 2132017197, 2132018191) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 CepMainActivity.this.invalidateOptionsMenu();
-                j();
+                syncState();
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 CepMainActivity.this.invalidateOptionsMenu();
-                j();
+                syncState();
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().r(true);
-        drawerToggle.j();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle.syncState();
     }
 
     public int detectNightMode() {
@@ -100,16 +118,16 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     }
 
     public void refreshPage() {
-        controller.refresh();
+        controller.refreshPages();
     }
 
     public void bookMarkClick(View view) {
-        controller.onBookmarkClicked();
+        controller.toggleBookmark();
     }
 
     @Override
     public void onPlay() {
-        controller.play();
+        controller.reloadData();
     }
 
     @Override
@@ -126,7 +144,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
 
     @Override
     public void onError() {
-        controller.refresh();
+        controller.refreshPages();
     }
 
     /**
@@ -135,8 +153,8 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
      */
     @Override
     public void onBackPressed() {
-        if (controller.bottomSheetBehavior.o0() == 3) {
-            controller.bottomSheetBehavior.S0(4);
+        if (controller.bottomSheet.getState() == 3) {
+            controller.bottomSheet.setState(4);
         } else if (isDrawerOpen()) {
             closeDrawer();
         } else {
@@ -149,9 +167,26 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         // Prevent screenshots of this window
         getWindow().setFlags(8192, 8192);
         this.currentTheme = detectNightMode();
-        super.onCreate(bundle);
         requestWindowFeature(1);
-        finish();
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_cep_main);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.drawer_list);
+        activityLayout = drawerLayout;
+        contentView = findViewById(R.id.reader_container);
+        setupDrawerToggle();
+        // The reader reads the launch extras (page, verse, range, memorisation) from this activity's intent.
+        controller = new ReaderFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.reader_container, controller).commit();
+    }
+
+    /** Hides the soft keyboard of whatever view has the focus. */
+    public void hideKeyboard() {
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 
     @Override
@@ -193,7 +228,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         }
         // The controller gets the key first, and the base class only sees it if the controller
         // declines. The result is false only when neither handles it.
-        if (!readerFragment.handleKeyDown(keyCode) && !super.onKeyDown(keyCode, keyEvent)) {
+        if (!readerFragment.onKeyNavigation(keyCode) && !super.onKeyDown(keyCode, keyEvent)) {
             handled = false;
         }
         return handled;
@@ -216,9 +251,9 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
             }
         } else if (menuItem.getItemId() == R.id.menu_language) {
             if (this.useAlternateMenu) {
-                this.controller.onAlternateMenuItemSelected();
+                this.controller.showMealList();
             } else {
-                this.controller.onMenuItemSelected();
+                this.controller.showMealList();
             }
         }
         return super.onOptionsItemSelected(menuItem);
@@ -234,11 +269,11 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (this.controller != null) {
-            this.controller.onPermissionsResult();
+            this.controller.refreshPages();
             // onPermissionsResult runs for every request code. onPermissionGranted runs only for
             // code 7 with exactly one result equal to 0.
             if (requestCode == 7 && grantResults.length == 1 && grantResults[0] == 0) {
-                this.controller.onPermissionGranted();
+                this.controller.downloadImages();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti.kuran;
 
-import F.r_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
 
 import app.arabic.QuranDatabase;
 import app.prayer.FileUtils;
@@ -66,7 +67,7 @@ public class KuranDownloadService
     public int localSetting;
     public NotificationManager notificationManager;
     public Notification notification;
-    public r_2.k_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public boolean downloading = false;
     public int activeTasks;
     public float[] progressPerTask;
@@ -160,12 +161,12 @@ public class KuranDownloadService
 
     public final void sendDoneBroadcast() {
         Intent intent = new Intent("com.draverio.ezanvakti.DOWNLOAD_BITTI");
-        E0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public final void sendErrorBroadcast() {
         Intent intent = new Intent("com.draverio.ezanvakti.DOWNLOAD_HATA");
-        E0.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -189,13 +190,13 @@ public class KuranDownloadService
     }
 
     public final void showProgressNotification() {
-        notificationBuilder = new r_2.k_2(this)
-                .n("Download")
-                .m("analyzing files")
-                .K("%" + 0)
-                .A(true)
-                .B(-1).h("download")
-                .L(true);
+        notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle("Download")
+                .setContentText("analyzing files")
+                .setSubText("%" + 0)
+                .setOnlyAlertOnce(true)
+                .setPriority(-1).setChannelId("download")
+                .setSilent(true);
         Intent intent = new Intent("com.draverio.ezanvakti.DOWNLOAD_DURDUR");
         intent.setClass(getApplicationContext(), QuranFragment.class);
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -205,9 +206,9 @@ public class KuranDownloadService
         if (sdkVersion > 30)
             flags = flags | PendingIntent.FLAG_MUTABLE;
         PendingIntent stopPending = PendingIntent.getBroadcast(this, 33, intent, flags);
-        r_2.a_2 stopAction = new r_2.a_2(2131231937, getString(R.string.dur), stopPending);
-        notificationBuilder.b(stopAction);
-        notificationBuilder.F(android.R.drawable.stat_sys_download_done);
+        NotificationCompat.Action stopAction = new NotificationCompat.Action(2131231937, getString(R.string.dur), stopPending);
+        notificationBuilder.addAction(stopAction);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         // Notification channels exist only from API 26.
         if (sdkVersion > 25) {
             NotificationChannel channel = new NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW);
@@ -217,10 +218,10 @@ public class KuranDownloadService
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
-        notification = notificationBuilder.c();
+        notification = notificationBuilder.build();
         notificationManager.notify(notificationId, notification);
         Intent broadcast = new Intent("com.draverio.ezanvakti.DOWNLOAD_YUZDE").putExtra("oran", 0);
-        E0.a_2.b(this).d(broadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
     }
 
     public final void updateProgressNotification() {
@@ -229,13 +230,13 @@ public class KuranDownloadService
         // new request.
         if (newProgress > lastPercent) {
             notificationBuilder
-                    .n("Download")
-                    .m(newProgress + "%")
-                    .K(newProgress + "%")
-                    .A(true).h("download")
-                    .C(100, newProgress, true);
+                    .setContentTitle("Download")
+                    .setContentText(newProgress + "%")
+                    .setSubText(newProgress + "%")
+                    .setOnlyAlertOnce(true).setChannelId("download")
+                    .setProgress(100, newProgress, true);
             int sdkVersion = Build.VERSION.SDK_INT;
-            notificationBuilder.F(android.R.drawable.stat_sys_download);
+            notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 
             if (sdkVersion > 25) {
                 NotificationChannel channel = new NotificationChannel("download", "Download", NotificationManager.IMPORTANCE_LOW);
@@ -245,10 +246,10 @@ public class KuranDownloadService
                 channel.enableVibration(true);
                 notificationManager.createNotificationChannel(channel);
             }
-            notification = notificationBuilder.c();
+            notification = notificationBuilder.build();
             notificationManager.notify(notificationId, notification);
             Intent broadcast = new Intent("com.draverio.ezanvakti.DOWNLOAD_YUZDE").putExtra("oran", newProgress);
-            E0.a_2.b(this).d(broadcast);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
             lastPercent = newProgress;
         }
     }
@@ -261,25 +262,25 @@ public class KuranDownloadService
         super.onCreate();
 
         notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        notificationBuilder = new r_2.k_2(this)
-                .n("Download")
-                .m("Preparing required files")
-                .K("%" + 0)
-                .A(true)
-                .L(true);
-        notificationBuilder.F(android.R.drawable.stat_sys_download);
+        notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle("Download")
+                .setContentText("Preparing required files")
+                .setSubText("%" + 0)
+                .setOnlyAlertOnce(true)
+                .setSilent(true);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
         String channelName = getString(R.string.indirme_mesaji);
         String channelId = "ongoing_channel_id";
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion > 25) {
-            notificationBuilder.h(channelId);
+            notificationBuilder.setChannelId(channelId);
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.setBypassDnd(false);
             channel.setShowBadge(false);
             notificationManager.createNotificationChannel(channel);
         }
-        notification = notificationBuilder.c();
+        notification = notificationBuilder.build();
         try {
             // Once started with startForegroundService, the service must call startForeground
             // quickly. A failure here is only logged.
@@ -304,7 +305,7 @@ public class KuranDownloadService
         stopReceiver = new StopReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.draverio.ezanvakti.DOWNLOAD_DURDUR");
-        E0.a_2.b(this).c(stopReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, filter);
         // The notification's stop action is sent as a system broadcast through
         // PendingIntent.getBroadcast, so the receiver is also registered on the context.
         if (sdkVersion >= 26)
@@ -317,7 +318,7 @@ public class KuranDownloadService
         // Set first, so the handler and receiver ignore anything delivered during teardown.
         destroyed = true;
         try {
-            E0.a_2.b(this).e(stopReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
         } catch (Exception ex) {
         }
         try {

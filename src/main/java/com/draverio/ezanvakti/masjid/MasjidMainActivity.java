@@ -84,11 +84,11 @@ public class MasjidMainActivity extends BasePlusActivity {
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (destroyed) {//activity finished
+            if (isDestroyed()) {//activity finished
                 return;
             }
             if (msg.what == 1) { // full list is ready
-                hideProgress();
+                dismissProgress();
                 if (masjids == null || masjids.isEmpty()) {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class MasjidMainActivity extends BasePlusActivity {
                     });
                 }
             } else if (msg.what == 2) {//masjids the user manages, open a dialog to pick the one to pair with
-                hideProgress();
+                dismissProgress();
                 activeMasjids = new ArrayList<>();
                 // Only masjids the user manages (adminLevel > 0) can be paired; with none, the add
                 // screen opens instead of a chooser.
@@ -121,7 +121,7 @@ public class MasjidMainActivity extends BasePlusActivity {
             } else if (msg.what == 4) {//error registering the masjid
                 Toast.makeText(MasjidMainActivity.this, getString(R.string.error_msj), Toast.LENGTH_SHORT).show();
             } else if (msg.what == 5) {//invite details as JSON: expired, role and inviteId
-                hideProgress();
+                dismissProgress();
                 try {
                     // The response must hold "expired", "role" and "inviteId"; a missing key or
                     // unparsable text throws and ends in the generic error toast.
@@ -145,14 +145,14 @@ public class MasjidMainActivity extends BasePlusActivity {
                             startActivity(iat);
                             return;
                         }
-                        showProgress();
+                        showDefaultDialog();
                         new Thread(() -> refreshUserForInvite(inviteId)).start();
                     }
                 } catch (Exception e) {
                     Toast.makeText(MasjidMainActivity.this, getString(R.string.error_msj), Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.what == 6) {//if joining returns success, reload the list
-                hideProgress();
+                dismissProgress();
                 try {
                     // On success the list is reloaded so the newly joined masjid appears.
                     if (msg.arg2 == 0) {
@@ -164,7 +164,7 @@ public class MasjidMainActivity extends BasePlusActivity {
                     Toast.makeText(MasjidMainActivity.this, getString(R.string.error_msj), Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.what == 7) {//user reloaded: join if the phone is verified, else ask for verification
-                hideProgress();
+                dismissProgress();
                 try {
                     if (user.phoneVerified) {
                         verifyMasjid((String) msg.obj);
@@ -176,7 +176,7 @@ public class MasjidMainActivity extends BasePlusActivity {
                     Toast.makeText(MasjidMainActivity.this, getString(R.string.error_msj), Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.what == 8) {//after sending phone
-                hideProgress();
+                dismissProgress();
                 Dialog dialog = (Dialog) msg.obj;
                 if (msg.arg2 == 0) {
                     TextView txt = dialog.findViewById(R.id.timer);
@@ -194,7 +194,7 @@ public class MasjidMainActivity extends BasePlusActivity {
                     dialog.findViewById(R.id.action_get_code).setEnabled(true);
                 }
             } else if (msg.what == 9) {//after sending the code
-                hideProgress();
+                dismissProgress();
                 Dialog dialog = (Dialog) msg.obj;
                 if (msg.arg2 == 0) {
                     // Marked locally so this session skips the code dialog on later invites.
@@ -224,7 +224,7 @@ public class MasjidMainActivity extends BasePlusActivity {
                     if (bannerContainer.getChildCount() > 0) {
                         return;
                     }
-                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         bannerContainer.getLayoutParams().height = BannerAd.getAdHeight(this);
                     }
                     banner = new BannerAd(this, getString(R.string.APP_ID), getString(R.string.BANNER_ID), BannerAd.defaultSize());
@@ -301,7 +301,7 @@ public class MasjidMainActivity extends BasePlusActivity {
     }
 
     private void refreshUserForInvite(String inviteId){
-        accountStore.refreshUser(user);
+        accountStore.refreshUser();
         Message msg = getHandler(MasjidMainActivity.this).obtainMessage(7, inviteId);
         getHandler(MasjidMainActivity.this).sendMessage(msg);
     }
@@ -383,7 +383,7 @@ public class MasjidMainActivity extends BasePlusActivity {
      * joining a masjid
      */
     public final void verifyMasjid(String inviteId) {
-        showProgress();
+        showDefaultDialog();
         new Thread(() -> checkMembership(inviteId)).start();
     }
 
@@ -400,7 +400,7 @@ public class MasjidMainActivity extends BasePlusActivity {
     }
 
     public final void lookupInvite(String inviteId) {
-        showProgress();
+        showDefaultDialog();
         new Thread(()-> fetchInvite(inviteId)).start();
     }
 
@@ -444,7 +444,7 @@ public class MasjidMainActivity extends BasePlusActivity {
     }
 
     public final void fetchMasjidsInBackground() {
-        showProgress();
+        showDefaultDialog();
         new Thread(()-> loadMasjidsForNotify()).start();
     }
 
@@ -477,7 +477,7 @@ public class MasjidMainActivity extends BasePlusActivity {
         // Only a false shouldSubmit does any work; a true one returns without effect.
         if(!shouldSubmit) {
             ((TextView)dialog.findViewById(R.id.error)).setText("");
-            showProgress();
+            showDefaultDialog();
             // The phone is sent off the main thread, and the result goes back through the handler
             // because thenAccept does not run on the main thread.
             CompletableFuture.supplyAsync(() -> sendPhoneNumber(countrySpine, dialog))
@@ -528,7 +528,7 @@ public class MasjidMainActivity extends BasePlusActivity {
         if(!NetworkUtil.hasConnectionOrTv(this)){
             return;
         }
-        showProgress();
+        showDefaultDialog();
         new Thread(()-> loadMasjids()).start();
 
     }

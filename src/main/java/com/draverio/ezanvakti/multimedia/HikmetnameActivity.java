@@ -168,7 +168,7 @@ public class HikmetnameActivity extends BasePlusActivity {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Pull-to-refresh is only available on the first tab
 				if (position == 0) {
 					swipeRefreshLayout.setEnabled(true);
@@ -178,7 +178,7 @@ public class HikmetnameActivity extends BasePlusActivity {
 			}
 
 			@Override
-			public void c(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		

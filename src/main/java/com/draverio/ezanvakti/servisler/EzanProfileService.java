@@ -486,7 +486,7 @@ public class EzanProfileService extends JobIntentService
 
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     Intent ins = new Intent("com.draverio.ezanvakti.GPS_UPDATE");
-                    intent.setClass(this, AlarmReceiver.class);
+                    ins.setClass(this, AlarmReceiver.class);
                     PendingIntent gpsUpd = PendingIntent.getBroadcast(this, 30, ins,
                             Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                     // The pending GPS alarm is cancelled before rearming, so only one is queued.

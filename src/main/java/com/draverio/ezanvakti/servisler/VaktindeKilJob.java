@@ -125,7 +125,7 @@ public class VaktindeKilJob extends JobService {
         lastReadPrayer = preferences.getInt("okunansonvakit",0);
         lastDismissedPrayer = preferences.getInt("kilinansonvakit",0);
         firstReminderMinutes = preferences.getInt("vaktindefirst", 2);
-        adjustRingtone = preferences.getBoolean("adjustringtone",true);
+        adjustRingtone = preferences.getInt("volumeas", 0) == 0;
         reminderMinutes = preferences.getInt("vaktindesiklik",1); // in units of 10 minutes
         lastReadTime = preferences.getLong("okunanvakitzamani",0);
         soundType = preferences.getInt("vaktindeses",0);

@@ -350,7 +350,7 @@ public class VaktindeKilService extends Service {
         lastReadPrayer = preferences.getInt("okunansonvakit", 0);
         lastDismissedPrayer = preferences.getInt("kilinansonvakit", 0);
         firstReminderMinutes = preferences.getInt("vaktindefirst", 2);
-        adjustRingtone = preferences.getBoolean("adjustringtone", true);
+        adjustRingtone = preferences.getInt("volumeas", 0) == 0;
         reminderMinutes = preferences.getInt("vaktindesiklik", 1);
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -240,12 +240,12 @@ public class WidgetService extends Service {
             additionalView.setTextViewText(2131428966, getString(2132018340));
 
             // prayer times
-            additionalView.setTextViewText(2131428944, vakitler.formatClockTime(hesaplamalar.asr, is24));
-            additionalView.setTextViewText(2131428940, vakitler.formatClockTime(hesaplamalar.dhuhr, is24));
-            additionalView.setTextViewText(2131428948, vakitler.formatClockTime(hesaplamalar.maghrib, is24));
-            additionalView.setTextViewText(2131428952, vakitler.formatClockTime(hesaplamalar.isha, is24));
-            additionalView.setTextViewText(2131428956, vakitler.formatClockTime(hesaplamalar.midnight, is24));
-            additionalView.setTextViewText(2131428960, vakitler.formatClockTime(hesaplamalar.sunrise, is24));
+            additionalView.setTextViewText(2131428944, vakitler.formatClockTime(hesaplamalar.dhuhr, is24));
+            additionalView.setTextViewText(2131428940, vakitler.formatClockTime(hesaplamalar.sunrise, is24));
+            additionalView.setTextViewText(2131428948, vakitler.formatClockTime(hesaplamalar.asr, is24));
+            additionalView.setTextViewText(2131428952, vakitler.formatClockTime(hesaplamalar.maghrib, is24));
+            additionalView.setTextViewText(2131428956, vakitler.formatClockTime(hesaplamalar.isha, is24));
+            additionalView.setTextViewText(2131428960, vakitler.formatClockTime(hesaplamalar.midnight, is24));
             // The extra time is ogle minus one hour, so 12:30 shows 11:30.
             additionalView.setTextViewText(2131428935, vakitler.formatClockTime(new Date(hesaplamalar.asr.getTime() - (1000 * 60 * 60)), is24));
 

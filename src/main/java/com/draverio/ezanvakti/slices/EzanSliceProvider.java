@@ -3,8 +3,8 @@ package com.draverio.ezanvakti.slices;
 import app.prayer.CacheState;
 import app.prayer.PrayerTimesManager;
 
-import U0.a_2;
-import U0.b_2;
+import androidx.slice.builders.ListBuilder;
+import androidx.slice.builders.SliceAction;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -50,7 +50,7 @@ public class EzanSliceProvider extends SliceProvider {
         Context appContext = context.getApplicationContext();
         ForegroundColorSpan highlightSpan = new ForegroundColorSpan(appContext.getResources().getColor(2131099723));
 
-        b_2 openAppAction = createOpenAppAction(appContext);
+        SliceAction openAppAction = createOpenAppAction(appContext);
 
         // Matches "/next_pray" anywhere in the path. Any other path gets one row that opens the
         // app.
@@ -68,30 +68,30 @@ public class EzanSliceProvider extends SliceProvider {
             // The highlight colour covers only the remaining time, not the title.
             sb.setSpan(highlightSpan, 0, sb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-            a_2.a_3 headerRowBuilder = new a_2.a_3()
-                    .k(new SpannableStringBuilder(title + ": ").append(sb));
+            ListBuilder.HeaderBuilder headerRowBuilder = new ListBuilder.HeaderBuilder()
+                    .setTitle(new SpannableStringBuilder(title + ": ").append(sb));
 
-            a_2.b_2 actionRowBuilder = new a_2.b_2()
-                    .v(manager.getLocationName());
+            ListBuilder.RowBuilder actionRowBuilder = new ListBuilder.RowBuilder()
+                    .setTitle(manager.getLocationName());
 
             // 24-hour time in the default zone with two leading spaces, e.g. "  (05:42)".
             actionRowBuilder
-                    .t(appContext.getString(2132018894, getPrayerName(appContext, manager.getCurrentPrayer().limit)) + new SimpleDateFormat("  (HH:mm)").format(manager.getCurrentPrayer().getExpiry()))
-                    .x(IconCompat.createWithResource(appContext, 2131231930), 0);
+                    .setSubtitle(appContext.getString(2132018894, getPrayerName(appContext, manager.getCurrentPrayer().limit)) + new SimpleDateFormat("  (HH:mm)").format(manager.getCurrentPrayer().getExpiry()))
+                    .setTitleItem(IconCompat.createWithResource(appContext, 2131231930), 0);
 
-            return new a_2(appContext, sliceUri, -1L)
-                    .i(appContext.getResources().getColor(2131099723))
-                    .j(headerRowBuilder)
-                    .g(actionRowBuilder.s(openAppAction))
-                    .h();
+            return new ListBuilder(appContext, sliceUri, -1L)
+                    .setAccentColor(appContext.getResources().getColor(2131099723))
+                    .setHeader(headerRowBuilder)
+                    .addRow(actionRowBuilder.setPrimaryAction(openAppAction))
+                    .build();
 
         } else {
-            a_2.b_2 actionRowBuilder = new a_2.b_2()
-                    .v(appContext.getString(2132017362));
+            ListBuilder.RowBuilder actionRowBuilder = new ListBuilder.RowBuilder()
+                    .setTitle(appContext.getString(2132017362));
 
-            return new a_2(appContext, sliceUri, -1L)
-                    .g(actionRowBuilder.s(openAppAction))
-                    .h();
+            return new ListBuilder(appContext, sliceUri, -1L)
+                    .addRow(actionRowBuilder.setPrimaryAction(openAppAction))
+                    .build();
         }
     }
 
@@ -118,11 +118,11 @@ public class EzanSliceProvider extends SliceProvider {
         }
     }
 
-    public final b_2 createOpenAppAction(Context context) {
+    public final SliceAction createOpenAppAction(Context context) {
         Intent appIntent = new Intent(context, HolderActivity.class);
         // Every call uses an equal intent and request code 0, so it yields the same PendingIntent.
-        return b_2.b(
-                PendingIntent.getActivity(context, 0, appIntent, 0),
+        return SliceAction.create(
+                PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_IMMUTABLE),
                 IconCompat.createWithResource(context, 2131820544),
                 0,
                 "Open App"

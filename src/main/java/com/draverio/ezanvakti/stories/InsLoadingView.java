@@ -42,10 +42,6 @@ public class InsLoadingView extends ImageView {
         ringPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public void setStatus(Status status) {
         this.status = status;
         if (status == Status.LOADING) {

@@ -186,7 +186,7 @@ public class VakitListesiWidget extends HorizontalScrollView {
         // header as well as to the columns added after it.
         lp1.setMarginStart((int)(5* density));
         // the location settings decide whether an extra duha row is shown
-        if (appState.getLocation().settings.getDuhaMode()==0){
+        if (appState.getCalcParams().getDuhaMode()==0){
 
             // Must be set before updateTimes runs at the end of buildViews, which loops over 7
             // columns when it is true.

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import com.zennenix.sdk.core.zz.DK;
+import app.prayer.LocaleHelper;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.draverio.ezanvaktilite.R;
@@ -28,7 +28,7 @@ public class ConsentActivity extends Activity {
     public WebView mWebView;
 
     public final Context localizeContext(Context context) {
-        final Locale locale = DK.Ea(context);
+        final Locale locale = LocaleHelper.getLocale(context);
         Locale.setDefault(locale);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? createLocalizedContext(context, locale)

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zennenix.sdk.core.zz.qo;
+import androidx.viewpager.widget.PagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.HolderActivity;
@@ -162,7 +162,7 @@ public class TemaWizardActivity extends BasePlusActivity {
         updateTitle();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.dots);
         tabLayout.setupWithViewPager(pager, true);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -197,7 +197,7 @@ public class TemaWizardActivity extends BasePlusActivity {
      * The count of 4 must match the positions handled in instantiateItem and the 1 to 4 theme
      * mapping.
      */
-    public class ImagePagerAdapter extends qo {
+    public class ImagePagerAdapter extends PagerAdapter {
         public Context context;
         @Override
         public int getCount() {

@@ -12,16 +12,16 @@ import com.zennenix.sdk.core.models.OnCampaignNotificationReceived
 import com.zennenix.sdk.core.models.OnSdkStartCompleted
 import com.zennenix.sdk.core.models.SdkConfiguration
 import com.zennenix.sdk.core.models.SdkStartState
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.zennenix.sdk.core.zz.ApplicationComponent
 import com.zennenix.sdk.core.zz.ApplicationModule
 import com.zennenix.sdk.core.zz.ConfigurationModule
 import com.zennenix.sdk.core.zz.DaggerApplicationComponent
 import com.zennenix.sdk.core.zz.DaggerBaseComponent
-import com.zennenix.sdk.core.zz.GsonFactory
 import com.zennenix.sdk.core.zz.PreferenceStore
 import com.zennenix.sdk.core.zz.SdkComponent
 import com.zennenix.sdk.core.zz.ServiceModule
-import com.zennenix.sdk.core.zz.TypeToken
 import java.util.Objects
 
 @Keep
@@ -207,7 +207,7 @@ object Zennenix {
     internal fun rebuildDependencyManager(application: Application): Boolean {
         try {
             Log.w(TAG, "Rebuilding the dependency manager")
-            val gson = GsonFactory().setLenient().serializeNulls().disableHtmlEscaping().create()
+            val gson = GsonBuilder().setLenient().serializeNulls().disableHtmlEscaping().create()
             val preferenceStore = PreferenceStore(
                 application,
                 "zennenix-shared_preferences",

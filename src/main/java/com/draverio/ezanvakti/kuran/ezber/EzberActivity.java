@@ -1,8 +1,8 @@
 package com.draverio.ezanvakti.kuran.ezber;
 
-import F.r_2;
+import androidx.core.app.NotificationCompat;
 
-import J.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.LocaleHelper;
 
@@ -53,7 +53,7 @@ import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.kuran.CepMainActivity;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
-import animation.ViewAnimator;
+import anim.ViewAnimator;
 
 import model.EzberItem;
 
@@ -194,7 +194,7 @@ public class EzberActivity extends BasePlusActivity {
 
     private void initData() {
         this.allVerses = this.repository.getSurahs();
-        this.verseTypeface = h_2.g(this, 2131296271);
+        this.verseTypeface = ResourcesCompat.getFont(this, 2131296271);
     }
 
     private void onRangeModeClick(View v) {
@@ -302,15 +302,15 @@ public class EzberActivity extends BasePlusActivity {
         }
         PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 21, intent, flags);
 
-        r_2.k_2 builder = new r_2.k_2(context, "ezber")
-                .g(false)
-                .n(context.getString(2132017736))
-                .l(mainPendingIntent)
-                .B(-2)
-                .z(true)
-                .t("ng")
-                .F(2131231707)
-                .G(null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ezber")
+                .setAutoCancel(false)
+                .setContentTitle(context.getString(2132017736))
+                .setContentIntent(mainPendingIntent)
+                .setPriority(-2)
+                .setOngoing(true)
+                .setGroup("ng")
+                .setSmallIcon(2131231707)
+                .setSound((android.net.Uri) null);
 
         // One action per record, at most three
         for (int index = 0; index < (items.size() > 3 ? 3 : items.size()); index++) {
@@ -325,12 +325,12 @@ public class EzberActivity extends BasePlusActivity {
                     items.get(index).getId(),
                     detailIntent,
                     Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(2131231707, items.get(index).getTitle(), detailPendingIntent);
+            builder.addAction(2131231707, items.get(index).getTitle(), detailPendingIntent);
         }
 
         // Notification channels exist from Android 8.0 on
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            builder.h("ezber");
+            builder.setChannelId("ezber");
             if (notificationManager != null) {
                 notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("ng", "ng"));
             }
@@ -351,7 +351,7 @@ public class EzberActivity extends BasePlusActivity {
             // on. Otherwise it is cancelled, so deleting the last record or switching off removes
             // it.
             if (items.size() >= 1 && enabled) {
-                notificationManager.notify(51, builder.c());
+                notificationManager.notify(51, builder.build());
             } else {
                 notificationManager.cancel(51);
             }
@@ -407,7 +407,7 @@ public class EzberActivity extends BasePlusActivity {
         this.startAyahId = 0;
         this.endAyahId = 0;
         this.updateRangeLabels();
-        ViewAnimator.animate(this.addButton).setDuration(500).hide(this.toolbar);
+        ViewAnimator.with(this.addButton).duration(500).animateOut(this.toolbar);
         // The panel starts one screen height above its place and slides down into view.
         this.panel.setTranslationY(-this.displayMetrics.heightPixels);
         this.panel.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class EzberActivity extends BasePlusActivity {
                 // touches.
                 EzberActivity.this.panel.setVisibility(View.GONE);
                 if (!EzberActivity.this.adsDisabled) {
-                    ViewAnimator.animate(EzberActivity.this.addButton).setDuration(300).show(EzberActivity.this.toolbar);
+                    ViewAnimator.with(EzberActivity.this.addButton).duration(300).animateIn(EzberActivity.this.toolbar);
                 }
             }
 

@@ -141,7 +141,7 @@ public class RadioService extends Service {
             getApplicationContext().registerReceiver(SystemIntentReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else
             getApplicationContext().registerReceiver(SystemIntentReceiver, intentFilter);
-        LocalBroadcastManager.b(getApplicationContext()).c(SystemIntentReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(SystemIntentReceiver, intentFilter);
 
         getRemoteSongName();
         // Starts the watchdog loop (message 40). The 3-second delay gives onStartCommand time to
@@ -179,7 +179,7 @@ public class RadioService extends Service {
                 try {
                     isPlaying = player.getPlayWhenReady();
                 }catch (Exception e) {e.printStackTrace();}
-                LocalBroadcastManager.b(getApplicationContext()).d(new Intent("com.draverio.ezanvakti.radio.isplaying").putExtra("isplaying", isPlaying));
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.radio.isplaying").putExtra("isplaying", isPlaying));
                 RadioService.this.sendBroadcast(new Intent("com.draverio.ezanvakti.radio.isplaying").putExtra("isplaying", isPlaying));
             }
         }
@@ -192,7 +192,7 @@ public class RadioService extends Service {
         // Each unregister has its own try because either registration may be absent, and a failure
         // must not block releasing the player.
         try {
-            LocalBroadcastManager.b(getApplicationContext()).e(SystemIntentReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(SystemIntentReceiver);
         }catch (Exception e) {}
         try {
             getApplicationContext().unregisterReceiver(SystemIntentReceiver);
@@ -225,7 +225,7 @@ public class RadioService extends Service {
     }
 
     private void durdu() {
-        LocalBroadcastManager.b(this).d(new Intent("com.draverio.ezanvakti.DURDU"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.DURDU"));
         mNotificationManager.cancel(NOTIFICATION_ID);
     }
 
@@ -263,7 +263,7 @@ public class RadioService extends Service {
                     tracker.sendEmptyMessageDelayed(61, 2 * 60 * 1000);
                 isBroadcast = false;
 
-                LocalBroadcastManager.b(getApplicationContext()).d(new Intent("com.draverio.ezanvakti.parcaadi").putExtra("parca", remoteSongTitle));
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.parcaadi").putExtra("parca", remoteSongTitle));
 
             } else if (msg.what == 61) {
                 // Polling only refreshes while playback is requested. Its result arrives as

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.draverio.ezanvakti.StyleableIds;
+import com.draverio.ezanvakti.R;
 
 /**
  * Draws a full rim circle and a bar arc on top of it. While spinning, the bar is a
@@ -80,9 +80,9 @@ public class ProgressWheel extends View {
         this.rimColor = DEFAULT_RIM_COLOR;
         this.textSize = 20;
         this.textColor = 0xFF000000;
-        // Styleable values are read by position in StyleableIds.ProgressWheel, so reordering that
+        // Styleable values are read by position in R.styleable.ProgressWheel, so reordering that
         // array changes which field each index fills.
-        parseAttributes(context.obtainStyledAttributes(attrs, StyleableIds.ProgressWheel));
+        parseAttributes(context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel));
     }
 
     public int getBarColor() {

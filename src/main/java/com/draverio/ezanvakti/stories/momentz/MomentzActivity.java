@@ -126,8 +126,8 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
             }
         }
 
-        if (analyticsEnabled)
-            mFirebaseAnalytics.setUserProperty("story_ekran", "acildi");
+        if (firebaseAnalytics != null)
+            firebaseAnalytics.setUserProperty("story_ekran", "acildi");
 
         // This instance is not kept in the momentz field. The field is set only by the image share
         // click, so onResume resumes playback only after such a click.

@@ -116,7 +116,7 @@ public class HijriCalculator {
         // --- GÜNEŞ BATIŞI SONRASI HESAPLAMA ---
         if (eveningMode){
             PrayerTimesManager prayerTimesManager=new PrayerTimesManager(context,true);
-            Date maghribbatis=prayerTimesManager.getTodayTimes().getMaghrib();
+            Date maghribbatis=prayerTimesManager.getTodayTimes().getIsha();
             // The Hijri day starts at sunset, so after today's maghrib the next Gregorian day is
             // used.
             if (maghribbatis.getTime()<lastUpdateMillis){

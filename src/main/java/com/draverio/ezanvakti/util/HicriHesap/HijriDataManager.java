@@ -56,9 +56,9 @@ public class HijriDataManager {
             // The callback may be null; refreshData passes null.
             if (callback != null) {
                 if (loaded) {
-                    callback.onFailure();
-                } else {
                     callback.onSuccess();
+                } else {
+                    callback.onFailure();
                 }
             }
         }

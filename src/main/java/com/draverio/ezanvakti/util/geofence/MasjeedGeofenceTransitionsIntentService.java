@@ -320,7 +320,7 @@ public class MasjeedGeofenceTransitionsIntentService extends JobIntentService {
         AlarmManager alarmExit = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmExit != null) {
             Intent exitMasjeedIntent = new Intent(ACTION_EXIT_MASJEED);
-            exitMasjeedIntent.setClass(MasjeedGeofenceTransitionsIntentService.this, getClass());
+            exitMasjeedIntent.setClass(MasjeedGeofenceTransitionsIntentService.this, MasjeedGeofenceReceiver.class);
             // From Android 12, a PendingIntent must declare its mutability, so FLAG_MUTABLE is
             // added only above R.
             PendingIntent pIntent = PendingIntent.getBroadcast(MasjeedGeofenceTransitionsIntentService.this, REQUEST_EXIT_MASJEED, exitMasjeedIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);

@@ -17,7 +17,7 @@ import com.zennenix.sdk.core.zz.KProperty;
 import com.zennenix.sdk.core.zz.Lazy;
 import com.zennenix.sdk.core.zz.LazyKt;
 import com.zennenix.sdk.core.zz.PropertyReference;
-import com.zennenix.sdk.core.zz.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.zennenix.sdk.core.zz.Reflection;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
@@ -96,10 +96,10 @@ public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver
     public ActivityTransitionBroadcastReceiver() {
         ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
         ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
-        Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         ActivityReceiverInjector.injectZennenixUtils(this, utils);
         ActivityTransitionManager transitionManager = ((ApplicationComponent) component.applicationComponent).zennenixActivityTransitionManager();
-        Preconditions.checkNotNull(transitionManager, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(transitionManager, "Cannot return null from a non-@Nullable component method");
         ActivityReceiverInjector.injectZennenixActivityTransitionManager(this, transitionManager);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zennenix.sdk.core.services.GeofenceIntentService;
 import com.zennenix.sdk.core.zz.LazyFactory;
-import com.zennenix.sdk.core.zz.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
     public GeofenceBroadcastReceiver() {
@@ -15,8 +15,8 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Preconditions.checkNotNull(context, "context");
-        Preconditions.checkNotNull(intent, "intent");
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(intent, "intent");
 
         // The receiver does no geofence handling itself; after the null checks it only enqueues
         // the intent for GeofenceIntentService.

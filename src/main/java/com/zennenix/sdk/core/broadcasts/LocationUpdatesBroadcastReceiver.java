@@ -16,9 +16,8 @@ import com.zennenix.sdk.core.zz.LazyKt;
 import com.zennenix.sdk.core.zz.LocationManager2;
 import com.zennenix.sdk.core.zz.LocationReceiverInjector;
 import com.zennenix.sdk.core.zz.LocationTagInitializer;
-import com.zennenix.sdk.core.zz.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.zennenix.sdk.core.zz.PropertyReference;
-import com.zennenix.sdk.core.zz.Preconditions;
 import com.zennenix.sdk.core.zz.Reflection;
 import com.google.android.gms.location.LocationResult;
 
@@ -45,14 +44,14 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The context is checked before the disabled flag, so a null context throws even when the
         // SDK is disabled.
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if(zennenixUtils.isDisabled()){
             return;
         }
         try{
             // Only intents with the PROCESS_UPDATES action are handled. Anything else, or a null
             // intent, returns quietly.
-            if (intent == null || !NullChecks.areEqual(intent.getAction(), "com.zennenix.sdk.core.PROCESS_UPDATES")) {
+            if (intent == null || !Intrinsics.areEqual(intent.getAction(), "com.zennenix.sdk.core.PROCESS_UPDATES")) {
                 return;
             }
             LocationResult result = LocationResult.extractResult(intent);
@@ -86,10 +85,10 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
     public LocationUpdatesBroadcastReceiver() {
         ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
         LocationManager2 locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
-        Preconditions.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");
         LocationReceiverInjector.injectZennenixLocationManager(this, locationManager);
         ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
-        Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         LocationReceiverInjector.injectZennenixUtils(this, utils);
     }
 }

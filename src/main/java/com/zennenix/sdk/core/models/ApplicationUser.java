@@ -2,7 +2,7 @@ package com.zennenix.sdk.core.models;
 
 import androidx.annotation.Keep;
 
-import com.zennenix.sdk.core.zz.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -58,26 +58,26 @@ public final class ApplicationUser {
         }
 
         public final Builder gender(final ApplicationUserGender gender) {
-            Preconditions.checkNotNull(gender, "gender");
+            Intrinsics.checkNotNull(gender, "gender");
             this.gender = gender;
             return this;
         }
 
         public final Builder userId(final String userId) {
-            Preconditions.checkNotNull(userId, "userId");
+            Intrinsics.checkNotNull(userId, "userId");
 
             this.userId = userId;
             return this;
         }
 
         public final Builder email(final String email) {
-            Preconditions.checkNotNull(email, "email");
+            Intrinsics.checkNotNull(email, "email");
             this.email = email;
             return this;
         }
 
         public final Builder phoneNumber(final String phoneNumber) {
-            Preconditions.checkNotNull(phoneNumber, "phoneNumber");
+            Intrinsics.checkNotNull(phoneNumber, "phoneNumber");
             this.phoneNumber = phoneNumber;
             return this;
         }
@@ -91,7 +91,7 @@ public final class ApplicationUser {
         }
 
         public final Builder other(final Map<String, String> other) {
-            Preconditions.checkNotNull(other, "other");
+            Intrinsics.checkNotNull(other, "other");
             this.other = other;
             return this;
         }

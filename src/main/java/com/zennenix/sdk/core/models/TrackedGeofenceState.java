@@ -2,7 +2,7 @@ package com.zennenix.sdk.core.models;
 
 import androidx.annotation.Keep;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ENTER, EXIT and DWELL are 1, 2 and 4, distinct bits, so they can be combined into one mask;
@@ -11,16 +11,16 @@ import com.zennenix.sdk.core.zz.StateName;
 @Keep
 public enum TrackedGeofenceState {
 
-    @StateName("unknown")
+    @SerializedName("unknown")
     UNKNOWN(0),
 
-    @StateName("enter")
+    @SerializedName("enter")
     ENTER(1),
 
-    @StateName("exit")
+    @SerializedName("exit")
     EXIT(2),
 
-    @StateName("dwell")
+    @SerializedName("dwell")
     DWELL(4);
 
     public final int state;

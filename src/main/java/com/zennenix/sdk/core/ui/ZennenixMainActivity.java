@@ -15,8 +15,7 @@ import com.zennenix.sdk.core.zz.ZennenixUtils;
 import com.zennenix.sdk.core.zz.KProperty;
 import com.zennenix.sdk.core.zz.Lazy;
 import com.zennenix.sdk.core.zz.LazyKt;
-import com.zennenix.sdk.core.zz.NullChecks;
-import com.zennenix.sdk.core.zz.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.zennenix.sdk.core.zz.PropertyReference;
 import com.zennenix.sdk.core.zz.Reflection;
 import com.zennenix.sdk.core.zz.TagInitializer;
@@ -47,7 +46,7 @@ public final class ZennenixMainActivity extends FragmentActivity {
     public ZennenixMainActivity() {
         ZennenixComponent component = (ZennenixComponent)Zennenix.INSTANCE.getComponent$core_release();
         ZennenixUtils zennenixUtils = ((ApplicationComponent) component.applicationComponent).getZennenixUtils();
-        Preconditions.checkNotNull(zennenixUtils, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(zennenixUtils, "Cannot return null from a non-@Nullable component method");
 
         ActivityInjector.inject(this, zennenixUtils);
     }
@@ -70,7 +69,7 @@ public final class ZennenixMainActivity extends FragmentActivity {
             // A missing "notification" extra throws here, so callers must always put a
             // Notification under that key.
             if (notification == null) {
-                NullChecks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
 

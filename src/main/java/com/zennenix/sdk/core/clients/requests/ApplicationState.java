@@ -1,16 +1,16 @@
 package com.zennenix.sdk.core.clients.requests;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each constant's StateName and state string are the same text; change both together.
+ * Each constant's SerializedName and state string are the same text; change both together.
  */
 public enum ApplicationState {
 
-    @StateName("foreground")
+    @SerializedName("foreground")
     FOREGROUND("foreground"),
 
-    @StateName("background")
+    @SerializedName("background")
     BACKGROUND("background");
 
 

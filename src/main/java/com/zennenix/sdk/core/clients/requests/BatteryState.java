@@ -1,22 +1,22 @@
 package com.zennenix.sdk.core.clients.requests;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each constant's StateName and state string are the same text, capitalised; change both together.
+ * Each constant's SerializedName and state string are the same text, capitalised; change both together.
  */
 public enum BatteryState {
 
-    @StateName("Unknown")
+    @SerializedName("Unknown")
     UNKNOWN("Unknown"),
 
-    @StateName("Full")
+    @SerializedName("Full")
     FULL("Full"),
 
-    @StateName("Charging")
+    @SerializedName("Charging")
     CHARGING("Charging"),
 
-    @StateName("Unplugged")
+    @SerializedName("Unplugged")
     UNPLUGGED("Unplugged");
 
     public final String state;

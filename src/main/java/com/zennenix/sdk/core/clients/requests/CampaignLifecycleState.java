@@ -1,29 +1,29 @@
 package com.zennenix.sdk.core.clients.requests;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The semicolon on its own line lets constants be added or reordered without touching their
- * neighbours. StateName and state must match.
+ * neighbours. SerializedName and state must match.
  */
 public enum CampaignLifecycleState {
 
-    @StateName("received")
+    @SerializedName("received")
     RECEIVED("received"),
 
-    @StateName("contentTypeUnsupported")
+    @SerializedName("contentTypeUnsupported")
     CONTENT_TYPE_UNSUPPORTED("contentTypeUnsupported"),
 
-    @StateName("discardedBySubscriber")
+    @SerializedName("discardedBySubscriber")
     DISCARDED_BY_SUBSCRIBER("discardedBySubscriber"),
 
-    @StateName("discardedByApplication")
+    @SerializedName("discardedByApplication")
     DISCARDED_BY_APPLICATION("discardedByApplication"),
 
-    @StateName("displayed")
+    @SerializedName("displayed")
     DISPLAYED("displayed"),
 
-    @StateName("launched")
+    @SerializedName("launched")
     LAUNCHED("launched"),
     ;
 

@@ -1,19 +1,19 @@
 package com.zennenix.sdk.core.clients.requests;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * StateName and state carry the same text, including the mixed case of WiFi.
+ * SerializedName and state carry the same text, including the mixed case of WiFi.
  */
 public enum NetworkConnectionType {
 
-    @StateName("Unknown")
+    @SerializedName("Unknown")
     UNKNOWN("Unknown"),
 
-    @StateName("WiFi")
+    @SerializedName("WiFi")
     WIFI("WiFi"),
 
-    @StateName("Cellular")
+    @SerializedName("Cellular")
     CELLULAR("Cellular");
 
     public final String state;

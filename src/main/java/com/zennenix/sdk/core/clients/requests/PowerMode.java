@@ -1,22 +1,22 @@
 package com.zennenix.sdk.core.clients.requests;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * StateName and state carry the same text; LOW_POWER is written LowPower.
+ * SerializedName and state carry the same text; LOW_POWER is written LowPower.
  */
 public enum PowerMode {
 
-    @StateName("Unknown")
+    @SerializedName("Unknown")
     UNKNOWN("Unknown"),
 
-    @StateName("Normal")
+    @SerializedName("Normal")
     NORMAL("Normal"),
 
-    @StateName("Idle")
+    @SerializedName("Idle")
     IDLE("Idle"),
 
-    @StateName("LowPower")
+    @SerializedName("LowPower")
     LOW_POWER("LowPower");
 
     public final String state;

@@ -1,6 +1,6 @@
 package com.zennenix.sdk.core.service.models;
 
-import com.zennenix.sdk.core.zz.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -10,13 +10,13 @@ public final class NotificationKt {
      * A null template collection and an empty one both yield false.
      */
     public static final boolean hasTemplate(Notification notification) {
-        NullChecks.checkNotNullParameter(notification, "$this$hasTemplate");
+        Intrinsics.checkNotNullParameter(notification, "$this$hasTemplate");
         Collection templates = notification.getTemplates();
         return templates != null && !templates.isEmpty();
     }
 
     public static final boolean isDemo(Notification notification) {
-        NullChecks.checkNotNullParameter(notification, "$this$isDemo");
+        Intrinsics.checkNotNullParameter(notification, "$this$isDemo");
         // A missing demo flag counts as false.
         Boolean demo = notification.getDemo();
         if (demo != null) {
@@ -26,7 +26,7 @@ public final class NotificationKt {
     }
 
     public static final boolean hasPushOnlyContent(Notification notification) {
-        NullChecks.checkNotNullParameter(notification, "$this$hasPushOnlyContent");
+        Intrinsics.checkNotNullParameter(notification, "$this$hasPushOnlyContent");
         // Any non-null pushOnlyContent counts, whatever its contents.
         return notification.getPushOnlyContent() != null;
     }

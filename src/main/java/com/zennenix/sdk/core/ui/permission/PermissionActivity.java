@@ -15,7 +15,7 @@ import com.zennenix.sdk.core.zz.CompletableResult;
 import com.zennenix.sdk.core.zz.DefaultConstructorMarker;
 import com.zennenix.sdk.core.zz.KProperty;
 import com.zennenix.sdk.core.zz.LazyKt;
-import com.zennenix.sdk.core.zz.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.zennenix.sdk.core.zz.PermissionInitializer;
 import com.zennenix.sdk.core.zz.PermissionRequester;
 import com.zennenix.sdk.core.zz.PermissionResult;
@@ -56,7 +56,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
 
     @Override
     public void requestPermissions(String[] permissions) {
-        NullChecks.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
 
         // This request code must match the one checked in onRequestPermissionsResult; results
         // carrying any other code are not reported.
@@ -68,7 +68,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
         // Throws if called before onCreate has assigned the view model.
         PermissionViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            NullChecks.throwUninitializedPropertyAccessException("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         return viewModel.getChannel();
@@ -81,7 +81,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
         // The view model must be set, so calling finish before onCreate throws.
         PermissionViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            NullChecks.throwUninitializedPropertyAccessException("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         // Cancelling the channel ends any receiver still waiting for a result. Clearing
@@ -101,7 +101,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
         // Create the viewModel
         ViewModel permissionViewModel = ViewModelProviders.of(this)
             .get(PermissionViewModel.class);
-        NullChecks.checkNotNullExpressionValue(permissionViewModel, "ViewModelProviders.of(th\u2026ionViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(permissionViewModel, "ViewModelProviders.of(th\u2026ionViewModel::class.java)");
         
         // The instance comes from ViewModelProviders, so this activity gets the same view model
         // back across configuration changes.
@@ -127,8 +127,8 @@ public final class PermissionActivity extends FragmentActivity implements Activi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
         int[] grantResults) {
-        NullChecks.checkNotNullParameter(permissions, "permissions");
-        NullChecks.checkNotNullParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -158,7 +158,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
 
             PermissionViewModel viewModel = this.viewModel;
             if (viewModel == null) {
-                NullChecks.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             // One PermissionResult is sent per callback, with granted and denied each kept in

@@ -34,9 +34,8 @@ import com.zennenix.sdk.core.zz.CustomTabsManager;
 import com.zennenix.sdk.core.zz.CustomTabsResolver;
 import com.zennenix.sdk.core.zz.KProperty;
 import com.zennenix.sdk.core.zz.LeftArrowClickListener;
-import com.zennenix.sdk.core.zz.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.zennenix.sdk.core.zz.PropertyReference;
-import com.zennenix.sdk.core.zz.Preconditions;
 import com.zennenix.sdk.core.zz.Reflection;
 import com.zennenix.sdk.core.zz.RightArrowClickListener;
 import com.zennenix.sdk.core.zz.TemplateFragment;
@@ -96,13 +95,13 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
         LazyKt.lazy(TemplateInitializer.INSTANCE);
         ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
         ApiManager apiManager = ((ApplicationComponent) component.applicationComponent).getApiManager();
-        Preconditions.checkNotNull(apiManager, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(apiManager, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixApiManager(this, apiManager);
         ZennenixTemplateUtils templateUtils = ((ApplicationComponent) component.applicationComponent).getZennenixTemplateUtils();
-        Preconditions.checkNotNull(templateUtils, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(templateUtils, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixTemplateUtils(this, templateUtils);
         ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).getZennenixUtils();
-        Preconditions.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
+        Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixUtils(this, utils);
         customTabsManager = new CustomTabsManager();
     }
@@ -118,7 +117,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
     public static final ViewPager getPager(TemplateActivity activity) {
         ViewPager pager = activity.mPager;
         if (pager == null) {
-            NullChecks.throwUninitializedPropertyAccessException("mPager");
+            Intrinsics.throwUninitializedPropertyAccessException("mPager");
             throw null;
         }
         return pager;
@@ -127,7 +126,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
     public static final TemplatePagerAdapter getPagerAdapter(TemplateActivity activity) {
         TemplatePagerAdapter adapter = activity.pagerAdapter;
         if (adapter == null) {
-            NullChecks.throwUninitializedPropertyAccessException("mPagerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPagerAdapter");
             throw null;
         }
         return adapter;
@@ -151,14 +150,14 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
             Notification notification = (Notification)notificationAsObject;
             // As in ZennenixMainActivity, a missing "notification" extra throws.
             if (notification == null) {
-                NullChecks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             this.notification = notification;
             Notification current = this.notification;
             if (current == null) {
-                NullChecks.throwUninitializedPropertyAccessException("notification");
+                Intrinsics.throwUninitializedPropertyAccessException("notification");
                 throw null;
             }
             // With templates every template gets its own page in the pager, without them a
@@ -169,17 +168,17 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                 // templates. In the other branch mPager and pagerAdapter stay unset, and no page
                 // events are tracked.
                 ViewPager pager = (ViewPager) this.findCachedView(R.id.pager);
-                NullChecks.checkNotNullExpressionValue(pager, "pager");
+                Intrinsics.checkNotNullExpressionValue(pager, "pager");
                 this.mPager = pager;
                 ViewPager currentPager = this.mPager;
                 if (currentPager == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("mPager");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPager");
                     throw null;
                 }
                 currentPager.addOnPageChangeListener(this);
                 
                 FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-                NullChecks.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         
                 this.pagerAdapter = new TemplatePagerAdapter(supportFragmentManager);
                 // The extras are read again from the same intent instead of reusing the
@@ -191,7 +190,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                     Object notificationObject = (receivedExtras != null ? receivedExtras.get("notification") : null);
                     Notification notificationModel = (Notification)notificationObject;
                     if (notificationModel == null) {
-                        NullChecks.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -200,24 +199,24 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                     // false and the sound is skipped.
                     Boolean foregroundMode = (modeExtras != null ? modeExtras.getBoolean("foreground_mode") : null);
                     if (foregroundMode == null) {
-                        NullChecks.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
                     // Play the Zennenix sound only while the app is in foreground
-                    if (foregroundMode && NullChecks.areEqual(notificationModel.getSound(),
+                    if (foregroundMode && Intrinsics.areEqual(notificationModel.getSound(),
                         "ZennenixNotification")) {
                         // load the sound of the Zennenix notification
                         ZennenixUtils utils = this.zennenixUtils;
                         if (utils == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("zennenixUtils");
+                            Intrinsics.throwUninitializedPropertyAccessException("zennenixUtils");
                             throw null;
                         }
 
                         int soundResource = R.raw.zennenix_notification;
                         Context context = utils.context;
                         if (context == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
 
@@ -246,7 +245,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                     if (NotificationKt.hasTemplate(notificationModel)) {
                         List<Template> templates = notificationModel.getTemplates();
                         if (templates == null) {
-                            NullChecks.throwNpe();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
@@ -256,7 +255,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                             Template template = iterator.next();
                             TemplatePagerAdapter adapter = this.pagerAdapter;
                             if (adapter == null) {
-                                NullChecks.throwUninitializedPropertyAccessException("mPagerAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("mPagerAdapter");
                                 throw null;
                             }
 
@@ -267,13 +266,13 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
 
                         ViewPager templatePager = this.mPager;
                         if (templatePager == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mPager");
+                            Intrinsics.throwUninitializedPropertyAccessException("mPager");
                             throw null;
                         }
 
                         TemplatePagerAdapter adapter = this.pagerAdapter;
                         if (adapter == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mPagerAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mPagerAdapter");
                             throw null;
                         }
 
@@ -289,13 +288,13 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                 // Without templates the ZennenixTemplateUtils shows a single notification
                 ZennenixTemplateUtils templateUtils = this.zennenixTemplateUtils;
                 if (templateUtils == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("zennenixTemplateUtils");
+                    Intrinsics.throwUninitializedPropertyAccessException("zennenixTemplateUtils");
                     throw null;
                 }
 
                 Notification single = this.notification;
                 if (single == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("notification");
+                    Intrinsics.throwUninitializedPropertyAccessException("notification");
                     throw null;
                 }
 
@@ -321,9 +320,9 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
         if (Build.VERSION.SDK_INT >= 19) {
             Window window = this.getWindow();
 
-            NullChecks.checkNotNullExpressionValue(window, "window");
+            Intrinsics.checkNotNullExpressionValue(window, "window");
             View decorView = window.getDecorView();
-            NullChecks.checkNotNullExpressionValue(decorView, "window.decorView");
+            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
 
 
             // Set in onResume, so the flags are applied again each time the activity comes back to
@@ -337,7 +336,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
         super.onStart();
         CustomTabsManager manager = customTabsManager;
         if (manager != null) {
-            NullChecks.checkNotNullParameter(this, "activity");
+            Intrinsics.checkNotNullParameter(this, "activity");
             // A service is bound only when no client exists yet and a Custom Tabs provider package
             // is found. Otherwise nothing is bound.
             if (manager.client == null) {
@@ -356,7 +355,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
         super.onStop();
         CustomTabsManager manager = customTabsManager;
         if (manager != null) {
-            NullChecks.checkNotNullParameter(this, "activity");
+            Intrinsics.checkNotNullParameter(this, "activity");
             CustomTabsServiceConnection connection = manager.connection;
             // Unbinding and clearing both client and connection lets the next onStart bind again.
             if (connection != null) {
@@ -371,7 +370,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
         TemplatePagerAdapter adapter = this.pagerAdapter;
         if (adapter == null) {
-            NullChecks.throwUninitializedPropertyAccessException("mPagerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPagerAdapter");
             throw null;
         }
         // Show the arrows that fit the current position
@@ -392,14 +391,14 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
             shownPages.add(position);
             Notification shown = this.notification;
             if (shown == null) {
-                NullChecks.throwUninitializedPropertyAccessException("notification");
+                Intrinsics.throwUninitializedPropertyAccessException("notification");
                 throw null;
             }
             // Demo notifications are displayed but never tracked.
             if (!NotificationKt.isDemo(shown)) {
                 ApiManager apiManager = this.zennenixApiManager;
                 if (apiManager == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("zennenixApiManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("zennenixApiManager");
                     throw null;
                 }
         
@@ -407,7 +406,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
         
                 Notification templatesSource = this.notification;
                 if (templatesSource == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("notification");
+                    Intrinsics.throwUninitializedPropertyAccessException("notification");
                     throw null;
                 }
         
@@ -423,13 +422,13 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                 }
         
                 if (templateId == null) {
-                    NullChecks.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
         
                 Notification tracked = this.notification;
                 if (tracked == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("notification");
+                    Intrinsics.throwUninitializedPropertyAccessException("notification");
                     throw null;
                 }
 
@@ -465,7 +464,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
         switch(type) {
             case 0:
                 rightArrow = (ImageView) this.findCachedView(R.id.pager_right_arrow);
-                NullChecks.checkNotNullExpressionValue(rightArrow, "pager_right_arrow");
+                Intrinsics.checkNotNullExpressionValue(rightArrow, "pager_right_arrow");
                 rightArrow.setVisibility(View.VISIBLE);
 
                 ((ImageView) this.findCachedView(R.id.pager_right_arrow)).startAnimation(fadeAnimation);
@@ -473,13 +472,13 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                 break;
             case 1:
                 rightArrow = (ImageView) this.findCachedView(R.id.pager_right_arrow);
-                NullChecks.checkNotNullExpressionValue(rightArrow, "pager_right_arrow");
+                Intrinsics.checkNotNullExpressionValue(rightArrow, "pager_right_arrow");
                 rightArrow.setVisibility(View.VISIBLE);
 
                 ((ImageView) this.findCachedView(R.id.pager_right_arrow)).startAnimation(fadeAnimation);
 
                 leftArrow = (ImageView) this.findCachedView(R.id.pager_left_arrow);
-                NullChecks.checkNotNullExpressionValue(leftArrow, "pager_left_arrow");
+                Intrinsics.checkNotNullExpressionValue(leftArrow, "pager_left_arrow");
                 leftArrow.setVisibility(View.VISIBLE);
 
                 ((ImageView) this.findCachedView(R.id.pager_left_arrow)).startAnimation(fadeAnimation);
@@ -487,7 +486,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                 break;
             case 2:
                 leftArrow = (ImageView) this.findCachedView(R.id.pager_left_arrow);
-                NullChecks.checkNotNullExpressionValue(leftArrow, "pager_left_arrow");
+                Intrinsics.checkNotNullExpressionValue(leftArrow, "pager_left_arrow");
                 leftArrow.setVisibility(View.VISIBLE);
 
                 ((ImageView) this.findCachedView(R.id.pager_left_arrow)).startAnimation(fadeAnimation);

@@ -25,11 +25,11 @@ import com.google.android.gms.ads.mediation.rtb.RtbAdapter
 import com.google.android.gms.ads.mediation.rtb.RtbSignalData
 import com.google.android.gms.ads.mediation.rtb.SignalCallbacks
 import java.io.IOException
-import jc.AdLogger
-import jc.IdentityManager
+import common.AdLogger
+import common.IdentityManager
 import kc.AdType
-import kc.BannerConfig
 import kc.InterstitialConfig
+import model.BannerConfig
 import ads.AdRenderer
 import ads.EmpowerBannerAd
 import ads.InterstitialAdHandler
@@ -68,7 +68,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
     }
 
     override fun collectSignals(rtbSignalData: RtbSignalData, signallCallbacks: SignalCallbacks) {
-        AdLogger.log("Collect signals")
+        AdLogger.sink.log("Collect signals")
     }
 
     override fun getSDKVersionInfo(): VersionInfo {
@@ -112,7 +112,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
     override fun loadBannerAd(
         adConfiguration: MediationBannerAdConfiguration, callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback?>
     ) {
-        AdLogger.log("loadBannerAd")
+        AdLogger.sink.log("loadBannerAd")
         loadRtbBannerAd(adConfiguration, callback)
     }
 
@@ -127,7 +127,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
     override fun loadRtbBannerAd(
         adConfiguration: MediationBannerAdConfiguration, callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback?>
     ) {
-        AdLogger.log("Getting banner ad configuration from ad server... ${adConfiguration.serverParameters}")
+        AdLogger.sink.log("Getting banner ad configuration from ad server... ${adConfiguration.serverParameters}")
         if (adConfiguration.context is Activity) {
             IdentityManager.instance().register(adConfiguration.context as Activity)
         }
@@ -140,7 +140,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
             val label = adConfiguration.serverParameters.getString("label")!!
             fetchAdConfig(parameter, adSizeStr, label, callback);
         } catch (e: Exception) {
-            AdLogger.log("Failed ad configuration.")
+            AdLogger.sink.log("Failed ad configuration.")
             callback.onFailure(AdError(100, "Ad configuration failed", adapterPackage))
         }
     }
@@ -150,8 +150,8 @@ class EmpowerMediationAdapter : RtbAdapter() {
         callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback?>
     ) {
         Log.d(TAG, "loadRtbInterstitialAd")
-        AdLogger.log("loadRtbInterstitialAd")
-        AdLogger.log("Getting ad configuration for interstitial from ad server.")
+        AdLogger.sink.log("loadRtbInterstitialAd")
+        AdLogger.sink.log("Getting ad configuration for interstitial from ad server.")
         // Context is not set on this path, so fetchAdConfig relies on initialize or an earlier
         // banner load having set it. If it was never set, the lateinit access throws inside
         // fetchAdConfig's try and goes to reportLoadFailure.
@@ -160,7 +160,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
             val label = adConfiguration.serverParameters.getString("label")!!
             fetchAdConfig(parameter, "interstitial", label, callback);
         } catch (e: Exception) {
-            AdLogger.log("Failed ad configuration.")
+            AdLogger.sink.log("Failed ad configuration.")
             callback.onFailure(AdError(100, "Ad configuration failed", adapterPackage))
         }
     }
@@ -175,7 +175,8 @@ class EmpowerMediationAdapter : RtbAdapter() {
         mediationCallback: MediationAdLoadCallback<*, *>
     ) {
         try {
-            var url = "https://bid.adserver.example/appbid"
+            // The bid host is a setting: the app's base URL (system property "ezanvakti.baseUrl").
+            var url = "${System.getProperty("ezanvakti.baseUrl")}/appbid"
             url += "?y=google"
             url += "&p=android"
             url += "&v=$adapterVersion"
@@ -189,12 +190,12 @@ class EmpowerMediationAdapter : RtbAdapter() {
             url += "&et=${buildSignalString()}"
 
             val request = Request.Builder().url(url).build()
-            AdLogger.log("Request URL: $url")
+            AdLogger.sink.log("Request URL: $url")
             // The request is asynchronous. Both callbacks run on an OkHttp dispatcher thread, so
             // handleAdConfig and the mediation callbacks are invoked off the main thread.
             httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    AdLogger.log("Response onFailure : ${e.message}")
+                    AdLogger.sink.log("Response onFailure : ${e.message}")
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -218,7 +219,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
             })
 
         } catch (e: Exception) {
-            AdLogger.log("Failed to get ad configuration.")
+            AdLogger.sink.log("Failed to get ad configuration.")
             reportLoadFailure(adSizeStr, mediationCallback)
         }
     }
@@ -241,7 +242,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
                     bannerAd = bannerHandler
                     // The generic cast is unchecked at runtime. It holds only if the server's
                     // "type" matches the kind of load that supplied this callback.
-                    bannerHandler.setLoadCallback(callback as MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>)
+                    bannerHandler.loadCallback = callback as MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
                     bannerHandler.loadBanner()
                     return
                 } catch (e: Exception) {
@@ -271,7 +272,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
             }
 
             else -> {
-                AdLogger.log("Invalid ad type.")
+                AdLogger.sink.log("Invalid ad type.")
                 return
             }
         }

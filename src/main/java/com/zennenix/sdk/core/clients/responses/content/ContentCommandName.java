@@ -1,32 +1,32 @@
 package com.zennenix.sdk.core.clients.responses.content;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Constant names differ from their text, for example NAVIGATE_TO_URL is navigateToUrl; StateName
+ * Constant names differ from their text, for example NAVIGATE_TO_URL is navigateToUrl; SerializedName
  * and state must stay identical.
  */
 public enum ContentCommandName {
 
-    @StateName("close")
+    @SerializedName("close")
     CLOSE("close"),
 
-    @StateName("navigateToUrl")
+    @SerializedName("navigateToUrl")
     NAVIGATE_TO_URL("navigateToUrl"),
 
-    @StateName("dialNumber")
+    @SerializedName("dialNumber")
     DIAL_NUMBER("dialNumber"),
 
-    @StateName("getCallbackUrl")
+    @SerializedName("getCallbackUrl")
     GET_CALLBACK_URL("getCallbackUrl"),
 
-    @StateName("playSoundResource")
+    @SerializedName("playSoundResource")
     PLAY_SOUND_RESOURCE("playSoundResource"),
 
-    @StateName("askForFeedback")
+    @SerializedName("askForFeedback")
     ASK_FOR_FEEDBACK("askForFeedback"),
 
-    @StateName("vibrate")
+    @SerializedName("vibrate")
     VIBRATE("vibrate");
 
 

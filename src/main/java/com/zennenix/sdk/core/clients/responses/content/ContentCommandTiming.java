@@ -1,22 +1,22 @@
 package com.zennenix.sdk.core.clients.responses.content;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * StateName and state carry the same text, for example ON_CREATE is OnCreate.
+ * SerializedName and state carry the same text, for example ON_CREATE is OnCreate.
  */
 public enum ContentCommandTiming {
 
-    @StateName("OnCreate")
+    @SerializedName("OnCreate")
     ON_CREATE("OnCreate"),
 
-    @StateName("OnDisplay")
+    @SerializedName("OnDisplay")
     ON_DISPLAY("OnDisplay"),
 
-    @StateName("OnOpen")
+    @SerializedName("OnOpen")
     ON_OPEN("OnOpen"),
 
-    @StateName("OnTouch")
+    @SerializedName("OnTouch")
     ON_TOUCH("OnTouch");
 
 

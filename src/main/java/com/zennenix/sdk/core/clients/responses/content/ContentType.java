@@ -1,16 +1,16 @@
 package com.zennenix.sdk.core.clients.responses.content;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * StateName and state carry the same text; VIEW_COLLECTION is ViewCollection.
+ * SerializedName and state carry the same text; VIEW_COLLECTION is ViewCollection.
  */
 public enum ContentType {
 
-    @StateName("Notification")
+    @SerializedName("Notification")
     NOTIFICATION("Notification"),
 
-    @StateName("ViewCollection")
+    @SerializedName("ViewCollection")
     VIEW_COLLECTION("ViewCollection");
 
     public final String state;

@@ -1,13 +1,13 @@
 package com.zennenix.sdk.core.clients.responses.content;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Only one unit exists; StateName and state must still match.
+ * Only one unit exists; SerializedName and state must still match.
  */
 public enum ContentViewComponentLayoutUnit {
 
-    @StateName("bias")
+    @SerializedName("bias")
     BIAS("bias");
 
     public final String state;

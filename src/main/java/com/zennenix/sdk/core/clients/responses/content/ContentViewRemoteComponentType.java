@@ -1,16 +1,16 @@
 package com.zennenix.sdk.core.clients.responses.content;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * StateName and state carry the same lowercase text; change both together.
+ * SerializedName and state carry the same lowercase text; change both together.
  */
 public enum ContentViewRemoteComponentType {
 
-    @StateName("image")
+    @SerializedName("image")
     IMAGE("image"),
 
-    @StateName("web")
+    @SerializedName("web")
     WEB("web");
 
     public final String state;

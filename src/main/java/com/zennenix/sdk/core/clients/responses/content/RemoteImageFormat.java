@@ -1,16 +1,16 @@
 package com.zennenix.sdk.core.clients.responses.content;
 
-import com.zennenix.sdk.core.zz.StateName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * JPEG is written jpg, not jpeg; StateName and state must match.
+ * JPEG is written jpg, not jpeg; SerializedName and state must match.
  */
 public enum RemoteImageFormat {
 
-    @StateName("jpg")
+    @SerializedName("jpg")
     JPEG("jpg"),
 
-    @StateName("gif")
+    @SerializedName("gif")
     GIF("gif");
 
     public final String state;

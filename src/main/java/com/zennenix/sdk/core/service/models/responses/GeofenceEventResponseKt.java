@@ -1,6 +1,6 @@
 package com.zennenix.sdk.core.service.models.responses;
 
-import com.zennenix.sdk.core.zz.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -10,7 +10,7 @@ public final class GeofenceEventResponseKt {
      * false.
      */
     public static final boolean hasGeofenceList(GeofenceEventResponse $this$hasGeofenceList) {
-        NullChecks.checkNotNullParameter($this$hasGeofenceList, "$this$hasGeofenceList");
+        Intrinsics.checkNotNullParameter($this$hasGeofenceList, "$this$hasGeofenceList");
 
         Collection<?> collection = $this$hasGeofenceList.getGeofenceList();
         return !(collection == null || collection.isEmpty());

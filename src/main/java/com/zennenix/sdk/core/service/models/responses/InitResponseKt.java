@@ -1,6 +1,6 @@
 package com.zennenix.sdk.core.service.models.responses;
 
-import com.zennenix.sdk.core.zz.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -9,7 +9,7 @@ public final class InitResponseKt {
      * Same rule as for GeofenceEventResponse: a null list and an empty list both give false.
      */
     public static final boolean hasGeofenceList(InitResponse $this$hasGeofenceList) {
-        NullChecks.checkNotNullParameter($this$hasGeofenceList, "$this$hasGeofenceList");
+        Intrinsics.checkNotNullParameter($this$hasGeofenceList, "$this$hasGeofenceList");
 
         Collection<?> collection = $this$hasGeofenceList.getGeofenceList();
         return !(collection == null 
@@ -22,7 +22,7 @@ public final class InitResponseKt {
      * example, null gives true and false gives false.
      */
     public static final boolean isLocationUpdateEventEnabled(InitResponse $this$isLocationUpdateEventEnabled) {
-        NullChecks.checkNotNullParameter($this$isLocationUpdateEventEnabled, "$this$isLocationUpdateEventEnabled");
+        Intrinsics.checkNotNullParameter($this$isLocationUpdateEventEnabled, "$this$isLocationUpdateEventEnabled");
 
         Boolean locationUpdateEventEnabled = $this$isLocationUpdateEventEnabled.getLocationUpdateEventEnabled();
         return locationUpdateEventEnabled != null ? locationUpdateEventEnabled.booleanValue() : true;
@@ -32,7 +32,7 @@ public final class InitResponseKt {
      * A missing flag defaults to true, as with the location update flag.
      */
     public static final boolean isBeaconEventEnabled(InitResponse $this$isBeaconEventEnabled) {
-        NullChecks.checkNotNullParameter($this$isBeaconEventEnabled, "$this$isBeaconEventEnabled");
+        Intrinsics.checkNotNullParameter($this$isBeaconEventEnabled, "$this$isBeaconEventEnabled");
         
         Boolean beaconEventEnabled = $this$isBeaconEventEnabled.getBeaconEventEnabled();
         return beaconEventEnabled != null ? beaconEventEnabled.booleanValue() : true;
@@ -42,28 +42,28 @@ public final class InitResponseKt {
      * A missing flag defaults to true, as with the other event flags.
      */
     public static final boolean isGeofenceEventEnabled(InitResponse $this$isGeofenceEventEnabled) {
-        NullChecks.checkNotNullParameter($this$isGeofenceEventEnabled, "$this$isGeofenceEventEnabled");
+        Intrinsics.checkNotNullParameter($this$isGeofenceEventEnabled, "$this$isGeofenceEventEnabled");
 
         Boolean geofenceEventEnabled = $this$isGeofenceEventEnabled.getGeofenceEventEnabled();
         return geofenceEventEnabled != null ? geofenceEventEnabled.booleanValue() : true;
     }
 
     public static final boolean isActivityTransitionEventEnabled(InitResponse $this$isActivityTransitionEventEnabled) {
-        NullChecks.checkNotNullParameter($this$isActivityTransitionEventEnabled, "$this$isActivityTransitionEventEnabled");
+        Intrinsics.checkNotNullParameter($this$isActivityTransitionEventEnabled, "$this$isActivityTransitionEventEnabled");
 
         Boolean activityTransitionEventEnabled = $this$isActivityTransitionEventEnabled.getActivityTransitionEventEnabled();
         return activityTransitionEventEnabled != null ? activityTransitionEventEnabled.booleanValue() : true;
     }
 
     public static final boolean isGsmEventEnabled(InitResponse $this$isGsmEventEnabled) {
-        NullChecks.checkNotNullParameter($this$isGsmEventEnabled, "$this$isGsmEventEnabled");
+        Intrinsics.checkNotNullParameter($this$isGsmEventEnabled, "$this$isGsmEventEnabled");
 
         Boolean isGsmEventEnabled = $this$isGsmEventEnabled.getGsmEventEnabled();
         return isGsmEventEnabled != null ? isGsmEventEnabled.booleanValue() : true;
     }
 
     public static final boolean isWifiEventEnabled(InitResponse $this$isWifiEventEnabled) {
-        NullChecks.checkNotNullParameter($this$isWifiEventEnabled, "$this$isWifiEventEnabled");
+        Intrinsics.checkNotNullParameter($this$isWifiEventEnabled, "$this$isWifiEventEnabled");
 
         Boolean wifiEventEnabled = $this$isWifiEventEnabled.getWifiEventEnabled();
         return wifiEventEnabled != null ? wifiEventEnabled.booleanValue() : true;
@@ -74,7 +74,7 @@ public final class InitResponseKt {
      */
     public static final boolean isBluetoothDeviceEventEnabled(
         InitResponse $this$isBluetoothDeviceEventEnabled) {
-        NullChecks.checkNotNullParameter($this$isBluetoothDeviceEventEnabled, "$this$isBluetoothDeviceEventEnabled");
+        Intrinsics.checkNotNullParameter($this$isBluetoothDeviceEventEnabled, "$this$isBluetoothDeviceEventEnabled");
 
         Boolean bluetoothDeviceEventEnabled = $this$isBluetoothDeviceEventEnabled.getBluetoothDeviceEventEnabled();
         return bluetoothDeviceEventEnabled != null ? bluetoothDeviceEventEnabled.booleanValue() : true;

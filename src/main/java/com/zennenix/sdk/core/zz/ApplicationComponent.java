@@ -1,0 +1,15 @@
+package com.zennenix.sdk.core.zz;
+
+import com.google.gson.Gson;
+
+/**
+ * The SDK's application-wide objects.
+ */
+public interface ApplicationComponent {
+
+    Gson gson();
+
+    PreferenceStore preferenceStore();
+
+    SdkManager sdkManager();
+}

@@ -1,0 +1,73 @@
+package com.zennenix.sdk.core.zz;
+
+import com.google.gson.Gson;
+
+/**
+ * The ApplicationComponent built from its three modules; each object is made once.
+ */
+public final class DaggerApplicationComponent implements ApplicationComponent {
+
+    private final Gson gson;
+    private final PreferenceStore preferenceStore;
+    private final SdkManager sdkManager;
+
+    private DaggerApplicationComponent(ApplicationModule applicationModule, ConfigurationModule configurationModule,
+                                       ServiceModule serviceModule) {
+        gson = serviceModule.provideGson();
+        preferenceStore = serviceModule.providePreferenceStore(applicationModule.provideApplication());
+        sdkManager = serviceModule.provideSdkManager(applicationModule.provideApplication(),
+                configurationModule.provideConfiguration(), preferenceStore);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public Gson gson() {
+        return gson;
+    }
+
+    @Override
+    public PreferenceStore preferenceStore() {
+        return preferenceStore;
+    }
+
+    @Override
+    public SdkManager sdkManager() {
+        return sdkManager;
+    }
+
+    public static final class Builder {
+        private ApplicationModule applicationModule;
+        private ConfigurationModule configurationModule;
+        private ServiceModule serviceModule;
+
+        private Builder() {
+        }
+
+        public Builder applicationModule(ApplicationModule applicationModule) {
+            this.applicationModule = java.util.Objects.requireNonNull(applicationModule, "applicationModule");
+            return this;
+        }
+
+        public Builder configurationModule(ConfigurationModule configurationModule) {
+            this.configurationModule = java.util.Objects.requireNonNull(configurationModule, "configurationModule");
+            return this;
+        }
+
+        public Builder serviceModule(ServiceModule serviceModule) {
+            this.serviceModule = java.util.Objects.requireNonNull(serviceModule, "serviceModule");
+            return this;
+        }
+
+        public ApplicationComponent build() {
+            java.util.Objects.requireNonNull(applicationModule, "applicationModule");
+            java.util.Objects.requireNonNull(configurationModule, "configurationModule");
+            if (serviceModule == null) {
+                serviceModule = new ServiceModule();
+            }
+            return new DaggerApplicationComponent(applicationModule, configurationModule, serviceModule);
+        }
+    }
+}

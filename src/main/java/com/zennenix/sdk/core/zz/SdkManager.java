@@ -1,0 +1,63 @@
+package com.zennenix.sdk.core.zz;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.zennenix.sdk.core.models.ApplicationUser;
+import com.zennenix.sdk.core.models.OnSdkStartCompleted;
+import com.zennenix.sdk.core.models.SdkConfiguration;
+import com.zennenix.sdk.core.models.SdkStartState;
+
+/**
+ * Starts and stops the SDK for a configuration. The SDK's campaign service is not part of this
+ * build: a started SDK holds no campaigns, so nothing is ever shown.
+ */
+public final class SdkManager {
+
+    private static final String TAG = "SdkManager";
+
+    /** The preference key of the last start's source, kept for the next restart. */
+    public static final String KEY_LAST_START_SOURCE = "Zennenix:last_start_source";
+
+    private final Application application;
+    private final SdkConfiguration configuration;
+    private final PreferenceStore preferenceStore;
+
+    private volatile boolean started;
+
+    public SdkManager(Application application, SdkConfiguration configuration, PreferenceStore preferenceStore) {
+        this.application = application;
+        this.configuration = configuration;
+        this.preferenceStore = preferenceStore;
+    }
+
+    /**
+     * Starts the SDK with the app's secret key. Without a key, or with ads disabled in the
+     * configuration, the SDK stays stopped; the callback, when given, hears how the start ended.
+     */
+    public void start(String secretKey, ApplicationUser applicationUser, String source, OnSdkStartCompleted callback) {
+        SdkStartState state;
+        if (secretKey == null || secretKey.isEmpty()) {
+            state = SdkStartState.MISSING_SECRET_KEY;
+        } else if (!configuration.getAdsEnabled()) {
+            state = SdkStartState.ADS_DISABLED;
+        } else {
+            state = SdkStartState.STARTED;
+        }
+        started = state == SdkStartState.STARTED;
+        preferenceStore.putString(KEY_LAST_START_SOURCE, source);
+        Log.i(TAG, "start (" + source + "): " + state);
+        if (callback != null) {
+            callback.handle(state);
+        }
+    }
+
+    public void stop() {
+        started = false;
+        Log.i(TAG, "stop");
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+}
