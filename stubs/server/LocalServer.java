@@ -182,13 +182,18 @@ public final class LocalServer {
     // ---- khatm groups (fenmevio.BabLoader): groups joined by code, portions reserved per type
 
     /** Portion numbers of a type: 1 page (Cevşen: chapter), 2 surah, 3 juz, 4 ayah (surah*1000+ayah, al-Fatiha), 5 nafile. */
-    private static List<Integer> khatmPortions(JSONObject k, int type) {
+    private static List<Integer> khatmPortions(JSONObject k, int type) throws Exception {
         List<Integer> all = new ArrayList<>();
         int n = type == 1 ? (k.getInt("type") == 2 ? 100 : 604) : type == 2 ? 114 : type == 3 ? 30 : type == 4 ? 7 : 100;
         for (int i = 1; i <= n; i++) all.add(type == 4 ? 1000 + i : i);
         for (JSONObject r : kind("khatmPortion").values())
             if (r.getInt("khatmId") == k.getInt("adId") && r.getInt("type") == type) all.remove((Integer) r.getInt("index"));
         return all;
+    }
+
+    private static boolean khatmMember(JSONObject k, int userId) throws Exception {
+        for (int i = 0; i < k.getJSONArray("members").length(); i++) if (k.getJSONArray("members").getInt(i) == userId) return true;
+        return false;
     }
 
     private static Object khatm(String chain, Map<String, String> q, String body) throws Exception {
@@ -209,7 +214,7 @@ public final class LocalServer {
             case "khatm/join": {
                 for (JSONObject g : khatms.values())
                     if (g.getString("summary").equalsIgnoreCase(in.optString("code").trim())) {
-                        if (!g.getJSONArray("members").toList().contains(userId)) g.getJSONArray("members").put(userId);
+                        if (!khatmMember(g, userId)) g.getJSONArray("members").put(userId);
                         return true;
                     }
                 return new JSONObject().put("title", "Khatm not found").put("detail", in.optString("code"));
@@ -217,7 +222,7 @@ public final class LocalServer {
             case "khatm/list": {
                 JSONArray out = new JSONArray();
                 for (JSONObject g : khatms.values()) {
-                    if (g.getInt("type") != Integer.parseInt(q.getOrDefault("type", "1")) || !g.getJSONArray("members").toList().contains(userId)) continue;
+                    if (g.getInt("type") != Integer.parseInt(q.getOrDefault("type", "1")) || !khatmMember(g, userId)) continue;
                     int total = 0, free = 0;
                     for (int t = 1; t <= 3; t++) {
                         total += t == 1 ? (g.getInt("type") == 2 ? 100 : 604) : t == 2 ? 114 : 30;
@@ -261,10 +266,10 @@ public final class LocalServer {
                 // leaving a khatm: the user is removed and gives back the portions held in it
                 if (k == null) return false;
                 JSONArray members = new JSONArray();
-                for (Object m : k.getJSONArray("members")) if (!m.equals(userId)) members.put(m);
+                for (int i = 0; i < k.getJSONArray("members").length(); i++) if (k.getJSONArray("members").getInt(i) != userId) members.put(k.getJSONArray("members").getInt(i));
                 boolean was = members.length() != k.getJSONArray("members").length();
                 k.put("members", members);
-                portions.values().removeIf(r -> r.getInt("khatmId") == k.getInt("adId") && r.getInt("userId") == userId);
+                portions.values().removeIf(r -> r.optInt("khatmId") == k.optInt("adId") && r.optInt("userId") == userId);
                 return was;
             }
             default: return null;

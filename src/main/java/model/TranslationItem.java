@@ -4,7 +4,7 @@ package model;
 public class TranslationItem {
     private int id;
     private String name;
-    private String language;
+    private int language;
     private boolean checked;
 
     public int getId() {
@@ -23,11 +23,11 @@ public class TranslationItem {
         this.name = name;
     }
 
-    public String getLanguage() {
+    public int getLanguage() {
         return language;
     }
 
-    public void setLanguage(String language) {
+    public void setLanguage(int language) {
         this.language = language;
     }
 

@@ -4,6 +4,10 @@ package androidx.core.app;
 import android.app.Activity;
 
 public class ActivityCompat extends androidx.core.content.ContextCompat {
+    public interface OnRequestPermissionsResultCallback {
+        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    }
+
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }

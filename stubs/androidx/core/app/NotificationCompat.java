@@ -112,6 +112,7 @@ public class NotificationCompat {
 
         public Builder setStyle(Style style) {
             if (style != null) style.setBuilder(this);
+            else b.setStyle(null);
             return this;
         }
 

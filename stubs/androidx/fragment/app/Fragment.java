@@ -267,4 +267,24 @@ public class Fragment implements LifecycleOwner {
         return getClass().getSimpleName() + "{" + Integer.toHexString(System.identityHashCode(this))
                 + (mTag != null ? " tag=" + mTag : "") + "}";
     }
+
+    // ---- shared-element transitions: kept for the fragment manager; the enter may be postponed ----
+    private Object sharedElementEnterTransition;
+    private boolean enterTransitionPostponed;
+
+    public void setSharedElementEnterTransition(Object transition) {
+        sharedElementEnterTransition = transition;
+    }
+
+    public Object getSharedElementEnterTransition() {
+        return sharedElementEnterTransition;
+    }
+
+    public void postponeEnterTransition() {
+        enterTransitionPostponed = true;
+    }
+
+    public void startPostponedEnterTransition() {
+        enterTransitionPostponed = false;
+    }
 }

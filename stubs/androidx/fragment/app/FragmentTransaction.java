@@ -102,6 +102,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    /** Shared-element names are kept; the stand-in runs no transition animation. */
+    public FragmentTransaction addSharedElement(android.view.View sharedElement, String name) {
+        return this;
+    }
+
     public FragmentTransaction addToBackStack(String name) {
         mAddToBackStack = true;
         mName = name;

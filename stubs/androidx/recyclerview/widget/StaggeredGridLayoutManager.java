@@ -36,4 +36,15 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     public int getOrientation() {
         return orientation;
     }
+
+    private boolean reverseLayout;
+
+    /** Lays items out from the end when set; kept for the adapter's binding order. */
+    public void setReverseLayout(boolean reverseLayout) {
+        this.reverseLayout = reverseLayout;
+    }
+
+    public boolean getReverseLayout() {
+        return reverseLayout;
+    }
 }

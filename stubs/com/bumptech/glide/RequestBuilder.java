@@ -41,7 +41,6 @@ import java.util.concurrent.Executors;
 public class RequestBuilder<TranscodeType> {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** The newest request of each view, so that a late answer of an older one is dropped. */
     private static final Map<Object, RequestBuilder<?>> CURRENT = new WeakHashMap<>();
 
@@ -108,7 +107,7 @@ public class RequestBuilder<TranscodeType> {
             }
             final Drawable drawable = result;
             final Exception error = failure;
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 synchronized (CURRENT) {
                     if (CURRENT.get(view) != this) return;
                     CURRENT.remove(view);
@@ -143,7 +142,7 @@ public class RequestBuilder<TranscodeType> {
                 file = null;
             }
             final File result = file;
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (result != null) {
                     target.onResourceReady(result, null);
                 } else {

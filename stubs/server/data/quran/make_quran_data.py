@@ -8,6 +8,8 @@ the app reads, under the URL paths it asks for (the server stand-in serves data/
   sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah for reciter 5 (part 1 holds all its verses)
   kuran/v4/<width>.zip               <page>.png page images (1, 2 and 604; 604.png also marks a complete set)
   positionsV21.zip                   positions.db_ (table positions5, surah 1), password string positionsPassword
+  Lugat2.zip                         lugat2.db3, the dictionary (kelimedetay: word -> root, lugat: entries), plain zip
+  hutbe/<lang>/manifest.json         the sermon list (written by hand)
 Zip passwords are the URL-safe Base64 of the names, as the app computes them. Run: python3 make_quran_data.py
 """
 import base64, os, sqlite3, struct, subprocess, tempfile, zlib, shutil
@@ -168,6 +170,20 @@ def positions_db(path):
     db.close()
 
 
+def dictionary_db(path):
+    db = sqlite3.connect(path)
+    db.execute("CREATE TABLE kelimedetay (kelime text, kok text)")
+    db.execute("CREATE TABLE lugat (kelime text, kelimen text, aciklama text)")
+    for word, root in (("kitap", "ktb"), ("kâtip", "ktb"), ("mektup", "ktb"), ("ilim", "ilm"), ("âlim", "ilm")):
+        db.execute("INSERT INTO kelimedetay VALUES (?,?)", (word, root))
+    for word, key, text in (("Kitâb", "ktb1", "Yazılmış şey, kitap."), ("Kâtib", "ktb2", "Yazan, yazıcı."),
+                            ("Mektûb", "ktb3", "Yazılmış, mektup."), ("İlm", "ilm1", "Bilgi, bilme."),
+                            ("Âlim", "ilm2", "Bilen, bilgin.")):
+        db.execute("INSERT INTO lugat VALUES (?,?,?)", (word, key, text))
+    db.commit()
+    db.close()
+
+
 def silent_mp3(path, seconds):
     """MPEG-1 Layer III, 32 kbit/s, 44.1 kHz mono frames with empty side info: plays as silence."""
     frame = bytes([0xFF, 0xFB, 0x10, 0xC4]) + bytes(100)
@@ -211,6 +227,8 @@ def main():
             zip_files(os.path.join(OUT, "kuran/v4/%d.zip" % width), pages, None)
         positions_db(t("positions.db_"))
         zip_files(os.path.join(OUT, "positionsV21.zip"), {"positions.db_": t("positions.db_")}, POSITIONS_PASSWORD)
+        dictionary_db(t("lugat2.db3"))
+        zip_files(os.path.join(OUT, "Lugat2.zip"), {"lugat2.db3": t("lugat2.db3")}, None)
 
 
 if __name__ == "__main__":

@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.huawei.openalliance.ad.ppskit.utils.B_2;
-import com.huawei.openalliance.ad.ppskit.utils.g1_2;
+import com.huawei.openalliance.ad.ppskit.utils.ThreadUtil;
 
 import listener.AdEventListener;
 
@@ -40,7 +40,7 @@ public class AdEventDispatcher implements AdEventListener<DiskCacheTask> {
     public final void recordEvent(final String eventKey, final DiskCacheTask task) {
         if (storage != null) {
             final long timestamp = System.currentTimeMillis();
-            g1_2.h(new Runnable() {
+            ThreadUtil.runBackgroundTask(new Runnable() {
                 @Override
                 public void run() {
                     AdEventDispatcher.this.storage.saveEvent(task, eventKey, timestamp);

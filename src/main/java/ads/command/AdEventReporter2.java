@@ -7,7 +7,7 @@ import com.huawei.openalliance.ad.ppskit.beans.inner.AdEventReport;
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
 import com.huawei.openalliance.ad.ppskit.utils.F0_2;
 import com.huawei.openalliance.ad.ppskit.utils.I0_2;
-import com.huawei.openalliance.ad.ppskit.utils.T_2;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
 import com.huawei.openalliance.ad.ppskit.utils.U_2;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class AdEventReporter2 {
         // reportClickEvent, reportShowStart and reportVastProgress, which still send a report
         // without the common fields.
         if (contentrecord == null) {
-            AdLogger.j("event", "onWebLoadFinish, ad data is null");
+            AdLogger.warn("event", "onWebLoadFinish, ad data is null");
             return;
         }
         AdEventReport adEventReport = createReport(contentrecord);
@@ -115,7 +115,7 @@ public class AdEventReporter2 {
 
     public static void reportLandingEvent(Context context, ContentRecord contentrecord, String type, String landingUrl, boolean directCall) {
         if (contentrecord == null) {
-            AdLogger.j("event", "onLandingEventReport, ad data is null");
+            AdLogger.warn("event", "onLandingEventReport, ad data is null");
             return;
         }
         AdEventReport adEventReport = createReport(contentrecord);
@@ -173,7 +173,7 @@ public class AdEventReporter2 {
      */
     public static void reportWebClose(Context context, ContentRecord contentrecord, int closeWayType, long closeWay) {
         if (contentrecord == null) {
-            AdLogger.j("event", "onWebClose, ad data is null");
+            AdLogger.warn("event", "onWebClose, ad data is null");
             return;
         }
         AdEventReport adEventReport = createReport(contentrecord);
@@ -186,7 +186,7 @@ public class AdEventReporter2 {
      */
     public static void reportWebOpen(Context context, ContentRecord contentrecord) {
         if (contentrecord == null) {
-            AdLogger.j("event", "onWebOpen, ad data is null");
+            AdLogger.warn("event", "onWebOpen, ad data is null");
             return;
         }
         AdEventReport adEventReport = createReport(contentrecord);
@@ -217,7 +217,7 @@ public class AdEventReporter2 {
 
     public static void reportSoundButtonClick(Context context, ContentRecord contentrecord, boolean enableSoundSwitch) {
         if (contentrecord == null) {
-            AdLogger.j("event", "reportSoundButtonClick, ad data is null");
+            AdLogger.warn("event", "reportSoundButtonClick, ad data is null");
             return;
         }
         AdEventReport adEventReport = createReport(contentrecord);
@@ -236,10 +236,10 @@ public class AdEventReporter2 {
     }
 
     /**
-     * str is the event command name, and the report travels in the form produced by T_2.A.
+     * str is the event command name, and the report travels in the form produced by JsonUtil.toJson.
      */
     public static void sendReport(Context context, String str, AdEventReport adEventReport) {
-        ReportDispatcher.D(context).B(str, T_2.A(adEventReport), null, null);
+        HmsApiServiceManager.getInstance(context).invokeApi(str, JsonUtil.toJson(adEventReport), null, null);
     }
 
     /**
@@ -275,7 +275,7 @@ public class AdEventReporter2 {
     public static void reportVideoState(Context context, ContentRecord contentrecord, String playEventCode, long playerPosition, long playerCurrBufferedPos, int playProgress, int isRelayout) {
 
         if (contentrecord == null) {
-            AdLogger.j("event", "reportVideoPlayState, ad data is null");
+            AdLogger.warn("event", "reportVideoPlayState, ad data is null");
             return;
         }
         AdEventReport adEventReport = createReport(contentrecord);
@@ -289,7 +289,7 @@ public class AdEventReporter2 {
 
     public static void reportClickPlay(Context context, ContentRecord contentrecord) {
         if (contentrecord == null) {
-            AdLogger.j("event", "onAdClickPlay, ad data is null");
+            AdLogger.warn("event", "onAdClickPlay, ad data is null");
         } else {
             sendReport(context, "reportClickPlayEvent", createReport(contentrecord));
         }
@@ -300,7 +300,7 @@ public class AdEventReporter2 {
      */
     public static void reportShowEvent(Context context, ContentRecord contentrecord, boolean isShowRule, Long latency, Integer orderView, Integer nonSkippable, String landingUrl, ReportExtras reportExtras) {
         if (contentrecord == null) {
-            AdLogger.j("event", "on ad show, ad data is null");
+            AdLogger.warn("event", "on ad show, ad data is null");
             return;
         }
         AdEventReport adEventReport = createReport(contentrecord);

@@ -42,6 +42,6 @@ public class AdInvalidEventReportHandler extends AdResultNotifier {
                     analysisEventReport.getEventDetail());
         }
         // Reached on both paths, so the caller gets a result even when nothing was reported.
-        notifyResult(adCallback);
+        notifySuccess(adCallback);
     }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.huawei.openalliance.ad.ppskit.beans.server.AdContentRsp;
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
-import com.huawei.openalliance.ad.ppskit.utils.U_2;
-import com.huawei.openalliance.ad.ppskit.utils.g1_2;
+import com.huawei.openalliance.ad.ppskit.utils.ListUtil;
+import com.huawei.openalliance.ad.ppskit.utils.ThreadUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -40,7 +40,7 @@ public class AdRequestChecker {
             return 4;
         }
         ContentRecord matchedRecord = null;
-        if (!U_2.a(list)) {
+        if (!ListUtil.isEmpty(list)) {
             Iterator<ContentRecord> it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -78,11 +78,11 @@ public class AdRequestChecker {
     }
 
     public static void saveRecordAsync(Context context, final ContentRecord contentRecord) {
-        // The write runs on the g1_2 executor, so this returns before the record is stored.
-        g1_2.h(new Runnable() {
+        // The write runs on a background thread, so this returns before the record is stored.
+        ThreadUtil.runBackgroundTask(new Runnable() {
             @Override
             public void run() {
-                new AdRecordWriter(context).X(contentRecord);
+                new AdRecordWriter(context).saveRecord(contentRecord);
             }
         });
     }

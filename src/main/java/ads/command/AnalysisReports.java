@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.openalliance.ad.ppskit.beans.inner.AnalysisEventReport;
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
-import com.huawei.openalliance.ad.ppskit.utils.T_2;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
 
 public class AnalysisReports {
     /**
@@ -44,18 +44,18 @@ public class AnalysisReports {
         report.h(slotId);
         report.j(contentId);
         report.l(sequenceNum);
-        ReportDispatcher.getInstance(context).dispatch("rptReqAgPendingIntent", T_2.A(report), null, null);
+        HmsApiServiceManager.getInstance(context).invokeApi("rptReqAgPendingIntent", JsonUtil.toJson(report), null, null);
     }
 
     public static void reportNoCachePlay(Context context, ContentRecord contentRecord, int eventType) {
         AnalysisEventReport report = createReport(contentRecord);
         report.c(eventType);
-        ReportDispatcher.getInstance(context).dispatch("reportNoCachePlayInCacheMode", T_2.A(report), null, null);
+        HmsApiServiceManager.getInstance(context).invokeApi("reportNoCachePlayInCacheMode", JsonUtil.toJson(report), null, null);
     }
 
     public static void reportVideoStartCost(Context context, ContentRecord contentRecord, long startTime,long endTime) {
         AnalysisEventReport report = createTimedReport(contentRecord, startTime, endTime);
-        ReportDispatcher.getInstance(context).dispatch("rptVideoStartCostTime", T_2.A(report), null, null);
+        HmsApiServiceManager.getInstance(context).invokeApi("rptVideoStartCostTime", JsonUtil.toJson(report), null, null);
     }
 
     public static void reportVideoPlayException(Context context, ContentRecord contentRecord, long startTime,long endTime,int eventType) {
@@ -63,7 +63,7 @@ public class AnalysisReports {
         // The event type goes into the same text field that reportFullScreenNotify uses for its
         // event string.
         report.h(String.valueOf(eventType));
-        ReportDispatcher.getInstance(context).dispatch("reportVideoPlayException", T_2.A(report), null, null);
+        HmsApiServiceManager.getInstance(context).invokeApi("reportVideoPlayException", JsonUtil.toJson(report), null, null);
     }
 
     public static void reportFullScreenNotify(Context context, ContentRecord contentRecord, String eventType, FullScreenInfo fullScreenInfo) {
@@ -74,6 +74,6 @@ public class AnalysisReports {
             report.j(fullScreenInfo.getContentId());
             report.l(fullScreenInfo.getSequenceNum());
         }
-        ReportDispatcher.getInstance(context).dispatch("reportEventFullScreenNotify", T_2.A(report), null, null);
+        HmsApiServiceManager.getInstance(context).invokeApi("reportEventFullScreenNotify", JsonUtil.toJson(report), null, null);
     }
 }

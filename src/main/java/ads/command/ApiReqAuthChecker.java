@@ -2,6 +2,8 @@ package ads.command;
 
 import android.text.TextUtils;
 
+import com.huawei.openalliance.ad.ppskit.utils.MaskUtil;
+
 import java.security.PublicKey;
 
 import org.json.JSONException;
@@ -62,9 +64,9 @@ public class ApiReqAuthChecker {
         }
 
         if (AdLogger.isDebugEnabled()) {
-            AdLogger.debugFormat("ApiReqAuthChecker", "digest: %s, sig: %s",
-                  com.huawei.openalliance.ad.ppskit.utils.MaskUtil.mask(digest),
-                  com.huawei.openalliance.ad.ppskit.utils.MaskUtil.mask(sig));
+            AdLogger.debug("ApiReqAuthChecker", "digest: %s, sig: %s",
+                  MaskUtil.mask(digest),
+                  MaskUtil.mask(sig));
         }
 
         try {
@@ -79,7 +81,7 @@ public class ApiReqAuthChecker {
         } catch (Throwable e) {
             // Any Throwable, including failure to load the public key, is logged by class name
             // only and counts as a failed check.
-            AdLogger.warnFormat("ApiReqAuthChecker","verifyContent error: %s", e.getClass().getSimpleName());
+            AdLogger.warn("ApiReqAuthChecker","verifyContent error: %s", e.getClass().getSimpleName());
             return false;
         }
     }

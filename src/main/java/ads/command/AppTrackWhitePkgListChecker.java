@@ -4,6 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.openalliance.ad.ppskit.handlers.ConfigSpHandler;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
+import com.huawei.openalliance.ad.ppskit.utils.ListUtil;
+import com.huawei.openalliance.ad.ppskit.utils.MapUtil;
+import com.huawei.openalliance.ad.ppskit.utils.PackageUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +22,7 @@ public class AppTrackWhitePkgListChecker {
             return true;
         }
         boolean isValid = isInServerWhiteList(context, intent);
-        AdLogger.debugFormat("AppTrackWhitePkgListChecker", "check %s, result:%s", intent, isValid);
+        AdLogger.debug("AppTrackWhitePkgListChecker", "check %s, result:%s", intent, isValid);
         return isValid;
     }
 
@@ -39,19 +43,19 @@ public class AppTrackWhitePkgListChecker {
         }
         // The list is JSON mapping package names to lists; an empty result from parsing denies
         // access.
-        Map<String, List<String>> map = (Map) com.huawei.openalliance.ad.ppskit.utils.JsonUtil.toObject(whiteListJson, Map.class, List.class);
-        if (com.huawei.openalliance.ad.ppskit.utils.MapUtil.isEmpty(map)) {
+        Map<String, List<String>> map = (Map) JsonUtil.toObject(whiteListJson, Map.class, List.class);
+        if (MapUtil.isEmpty(map)) {
             AdLogger.debug("AppTrackWhitePkgListChecker", "server white list toObjectException");
             return false;
         }
         // A package with no entry, or an empty entry, is denied.
         List<String> list = map.get(str);
-        if (com.huawei.openalliance.ad.ppskit.utils.ListUtil.isEmpty(list)) {
+        if (ListUtil.isEmpty(list)) {
             AdLogger.debug("AppTrackWhitePkgListChecker", "server white list is empty");
             return false;
         }
         // The installed package's signature is matched against that package's list entries.
-        String signature = com.huawei.openalliance.ad.ppskit.utils.PackageUtil.getSignature(context, str);
+        String signature = PackageUtil.getSignature(context, str);
         return IntentDefaults.WhiteListMatcher.matches(str, signature, list);
     }
 }

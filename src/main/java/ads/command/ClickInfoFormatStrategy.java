@@ -3,6 +3,7 @@ package ads.command;
 import android.text.TextUtils;
 
 import com.huawei.openalliance.ad.ppskit.db.bean.EventRecord;
+import com.huawei.openalliance.ad.ppskit.utils.F0_2;
 
 /**
  * Fills click macros in a URL from the bound EventRecord. The URL comes back unchanged when it is
@@ -24,11 +25,11 @@ public class ClickInfoFormatStrategy implements MacroFormatter.FormatStrategy {
         }
 
         if (!"click".equals(eventRecord.i())) {
-            AdLogger.debugFormat("clickInfoFormatStrategy", "event type not match click, is %s", eventRecord.i());
+            AdLogger.debug("clickInfoFormatStrategy", "event type not match click, is %s", eventRecord.i());
             return url;
         }
 
-        AdLogger.debugFormat("clickInfoFormatStrategy", "sld = %s", eventRecord.E0());
+        AdLogger.debug("clickInfoFormatStrategy", "sld = %s", eventRecord.E0());
         // For E0() values 1 to 3, only __HW_SLD__ is filled. For 0, the down and up coordinates
         // are filled as well. Any other value leaves the coordinate macros as they are.
         switch (eventRecord.E0()) {
@@ -69,10 +70,10 @@ public class ClickInfoFormatStrategy implements MacroFormatter.FormatStrategy {
         // parts must give a non-null F0_2.x result, otherwise width and height stay unfilled.
         if (size != null && size.trim().length() > 2) {
             String[] wh = size.trim().split("\\*");
-            if (wh.length == 2 && com.huawei.openalliance.ad.ppskit.utils.F0_2.x(wh[0]) != null
-                && com.huawei.openalliance.ad.ppskit.utils.F0_2.x(wh[1]) != null) {
-                url = url.replace("__HW_W__", com.huawei.openalliance.ad.ppskit.utils.F0_2.x(wh[0]).toString()).replace(
-                    "__HW_H__", com.huawei.openalliance.ad.ppskit.utils.F0_2.x(wh[1]).toString());
+            if (wh.length == 2 && F0_2.x(wh[0]) != null
+                && F0_2.x(wh[1]) != null) {
+                url = url.replace("__HW_W__", F0_2.x(wh[0]).toString()).replace(
+                    "__HW_H__", F0_2.x(wh[1]).toString());
             }
         }
         return url;

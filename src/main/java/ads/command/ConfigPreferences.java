@@ -321,4 +321,27 @@ public interface ConfigPreferences {
     void setSplashShowTime(String pkgName, int time);
 
     boolean isLandingPageEnabled(String pkgName);
+
+    long getLastPreInterstitialTime(String pkgName);
+
+    void setLastPreInterstitialTime(String pkgName, long time);
+
+    /** Minutes between two interstitial pre-requests of a package. */
+    int getPreInterstitialInterval(String pkgName);
+
+    long getLastPreNativeRequestTime(String pkgName);
+
+    void setLastPreNativeRequestTime(String pkgName, long time);
+
+    /** Minutes between two native pre-requests of a package. */
+    int getPreNativeRequestInterval(String pkgName);
+
+    boolean isCacheAdsAllowed(String key);
+
+    long getCountingDuration(String contentId);
+
+    long getSecondDayDuration(String contentId);
+
+    /** When the content was last shown, in ms since the epoch (0 when never). */
+    long getLastShowTime(String contentId);
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.huawei.openalliance.ad.ppskit.beans.inner.AdContentData;
 import com.huawei.openalliance.ad.ppskit.beans.inner.AnalysisEventReport;
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
+import com.huawei.android.hms.ppskit.AdCallback;
 
 import org.json.JSONException;
 
@@ -18,8 +20,8 @@ public class ExLinkedEventCmd extends AdResultNotifier {
     }
 
     @Override
-    public void execute(final Context anchor, final String callerPackage, final String sdkVersion, final String payload, final com.huawei.android.hms.ppskit.a_2 callback) throws JSONException {
-        AnalysisEventReport eventReport = com.huawei.openalliance.ad.ppskit.utils.T_2.g(payload, AnalysisEventReport.class);
+    public void execute(final Context anchor, final String callerPackage, final String sdkVersion, final String payload, final AdCallback callback) throws JSONException {
+        AnalysisEventReport eventReport = JsonUtil.fromJson(payload, AnalysisEventReport.class);
 
         AdRecordWriter writer = new AdRecordWriter(anchor);
         // Set before the report call so that call carries the caller's SDK version.

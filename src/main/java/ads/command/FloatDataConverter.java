@@ -6,7 +6,7 @@ package ads.command;
 public class FloatDataConverter extends JsonStreamParser
 {
     @Override
-    public Object convertStringToData(String str) {
+    public Object parseBody(String str) {
         return convert(str);
     }
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.huawei.openalliance.ad.ppskit.beans.inner.AnalysisEventReport;
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
+import com.huawei.android.hms.ppskit.AdCallback;
 
 /**
  * Handles "reportEventFullScreenNotify". It parses the JSON report, writes a full-screen notify
@@ -16,8 +18,8 @@ public class FullScreenNotifyReportCmd extends AdResultNotifier {
     }
 
     @Override
-    public void execute(final Context context, final String sdkName, final String version, final String json, final com.huawei.android.hms.ppskit.a_2 callback) {
-        AnalysisEventReport report = com.huawei.openalliance.ad.ppskit.utils.T_2.x(json, AnalysisEventReport.class);
+    public void execute(final Context context, final String sdkName, final String version, final String json, final AdCallback callback) {
+        AnalysisEventReport report = JsonUtil.fromJson(json, AnalysisEventReport.class);
         AdRecordWriter writer = new AdRecordWriter(context);
 
         String eventType = report.x();

@@ -3,14 +3,14 @@ package ads.command;
 import android.content.Context;
 import android.util.Pair;
 
-import com.huawei.android.hms.ppskit.a_2;
+import com.huawei.android.hms.ppskit.AdCallback;
 import com.huawei.openalliance.ad.ppskit.beans.inner.AdContentData;
 import com.huawei.openalliance.ad.ppskit.beans.inner.BaseAdReqParam;
 import com.huawei.openalliance.ad.ppskit.beans.metadata.DelayInfo;
 import com.huawei.openalliance.ad.ppskit.beans.parameter.AdSlotParam;
 import com.huawei.openalliance.ad.ppskit.beans.server.AdContentRsp;
-import com.huawei.openalliance.ad.ppskit.handlers.g_2;
-import com.huawei.openalliance.ad.ppskit.utils.T_2;
+import com.huawei.openalliance.ad.ppskit.handlers.HandlerProvider;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -30,13 +30,13 @@ public class InterstitialAdLoadCommand extends BaseCommand {
     }
 
     @Override
-    public void handleRequest(final Context context,String slotId, final String reqId, String content, a_2 callback) throws JSONException{
+    public void execute(final Context context,String slotId, final String reqId, String content, AdCallback callback) throws JSONException{
         JSONObject contentObj = new JSONObject(content);
         String appReportConfigStr = contentObj.getString("adSlotParam");
         String requestStr = contentObj.getString("content");
-        AdSlotParam adSlotParam = T_2.g(appReportConfigStr, AdSlotParam.class);
-        BaseAdReqParam adReqParam = T_2.x(requestStr, BaseAdReqParam.class);
-        long preStartTimeStap = adReqParam != null ? adReqParam.a() : 0L;
+        AdSlotParam adSlotParam = JsonUtil.fromJson(appReportConfigStr, AdSlotParam.class);
+        BaseAdReqParam adReqParam = JsonUtil.fromJson(requestStr, BaseAdReqParam.class);
+        long preStartTimeStap = adReqParam != null ? adReqParam.getRequestStartTime() : 0L;
         long ipcAdStartTimeStap = contentObj.optLong("sdk_kit_ipc_start_ts");
         long beginTime = System.currentTimeMillis();
         AdLogger.info("CmdReqInterstitialAd", "doRequestAd " + beginTime);
@@ -44,8 +44,8 @@ public class InterstitialAdLoadCommand extends BaseCommand {
         Pair<String, Boolean> checkResult = ContentFlagHelper.resolveStatus(context, allSlotIds);
         // With a null result, the slot parameters keep their parsed values.
         if (checkResult != null) {
-            adSlotParam.C(checkResult.first);
-            adSlotParam.D(checkResult.second);
+            adSlotParam.setStatusValue(checkResult.first);
+            adSlotParam.setStatusFlag(checkResult.second);
         }
         AdContentController adContentController = new AdContentController(context);
         DelayInfo delayInfo = adContentController.getDelayInfo();
@@ -55,21 +55,21 @@ public class InterstitialAdLoadCommand extends BaseCommand {
         adContentController.setRequestId(reqId);
 
         // Ads are cached only if the slot allows it and caching is not globally disabled.
-        boolean needCacheAds = g_2.a2(context).g0(slotId) && !AdCacheConfig.getInstance(context).isCacheDisabled();
+        boolean needCacheAds = HandlerProvider.getInstance(context).isCacheAdsAllowed(slotId) && !AdCacheConfig.getInstance(context).isCacheDisabled();
 
         AdLogger.debug("CmdReqInterstitialAd", "doRequestAd, isNeedCacheAds " + needCacheAds);
-        AdRequestLoader adRequestLoader = new AdRequestLoader(context, new AdLoadCallback(callback, commandName,
+        AdRequestHandler adRequestLoader = new AdRequestHandler(context, new AdLoadCallback(callback, commandName,
                 delayInfo), needCacheAds);
 
         adRequestLoader.setRequestId(reqId);
 
         // Cached ads are tried before the fresh request. Its result is passed to handleResponse so
         // the delay is reported correctly.
-        boolean firstDelayReport = adRequestLoader.tryCachedAds(needCacheAds, slotId, adSlotParam.v(), 12, beginTime);
+        boolean firstDelayReport = adRequestLoader.shouldRequestCacheAds(needCacheAds, slotId, adSlotParam.v(), 12, beginTime);
 
         // The timestamp is taken after the cache lookup, so it does not count that time.
-        delayInfo.F().l(System.currentTimeMillis());
-        AdContentRsp rsp = adContentController.requestAds(slotId, adSlotParam, needCacheAds);
+        delayInfo.getDelayStats().setAdResponseTime(System.currentTimeMillis());
+        AdContentRsp rsp = adContentController.requestAd(slotId, adSlotParam, needCacheAds);
         AdLogger.info("CmdReqInterstitialAd", "doRequestAd, ad loaded,adType is " + 12);
         AdLogger.debug("CmdReqInterstitialAd", "doRequestAd, request id is " + adSlotParam.j());
 
@@ -85,25 +85,25 @@ public class InterstitialAdLoadCommand extends BaseCommand {
         ReqPreInterstitialAdCmd.requestIfAllowed(context, slotId, reqId);
     }
 
-    public static class AdLoadCallback implements AdRequestLoader.LoadCallback {
-        public a_2 listener;
+    public static class AdLoadCallback implements AdRequestHandler.AdRequestCallback {
+        public AdCallback listener;
         public String requestId;
 
-        public AdLoadCallback(a_2 listener,  String requestId, DelayInfo delayInfo) {
+        public AdLoadCallback(AdCallback listener,  String requestId, DelayInfo delayInfo) {
             this.listener = listener;
             this.requestId = requestId;
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onFailure(int errorCode) {
             // A failure sends the error code with an empty body.
             AdResultNotifier.notifyResult(listener, requestId, errorCode, "");
         }
 
         @Override
-        public void onAdLoaded(Map<String, List<AdContentData>> contents) {
+        public void onSuccess(Map<String, List<AdContentData>> contents) {
             // Success always sends code 200 with the content map serialized.
-            AdResultNotifier.notifyResult(listener, requestId, 200, T_2.A(contents));
+            AdResultNotifier.notifyResult(listener, requestId, 200, JsonUtil.toJson(contents));
         }
     }
 }

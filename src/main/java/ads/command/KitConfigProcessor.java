@@ -47,7 +47,7 @@ public class KitConfigProcessor implements KitConfigRequester {
         if (timeDiff > requestInterval) {
             // spread the requests with a random delay inside the configured window
             long reqTime = new SecureRandom().nextInt(60000 * ConfigSpHandler.getInstance(appContext).getOrientation());
-            AdLogger.debugFormat("KitConfigProcessor", "request kit config random : %s",
+            AdLogger.debug("KitConfigProcessor", "request kit config random : %s",
                     new Object[]{ Long.valueOf(reqTime)});
             // The delayed fetch passes null, so the caller's callback is not invoked from this
             // path.

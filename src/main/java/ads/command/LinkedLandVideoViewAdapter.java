@@ -8,7 +8,7 @@ import com.huawei.openalliance.ad.ppskit.views.PPSWebView;
 import java.util.ArrayList;
 
 public class LinkedLandVideoViewAdapter {
-	public VideoView2 videoView;
+	public AdCommandMarker videoView;
 	public VideoAd videoAd;
 	public PPSWebView webView;
 	/**
@@ -26,7 +26,7 @@ public class LinkedLandVideoViewAdapter {
 		}
 	};
 
-	public LinkedLandVideoViewAdapter(VideoAd videoAd, VideoView2 videoView, PPSWebView webView) {
+	public LinkedLandVideoViewAdapter(VideoAd videoAd, AdCommandMarker videoView, PPSWebView webView) {
 		this.videoAd = videoAd;
 		this.videoView = videoView;
 		this.webView = webView;

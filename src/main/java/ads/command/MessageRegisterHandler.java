@@ -27,7 +27,7 @@ public class MessageRegisterHandler extends AdResultNotifier {
 
     //handle message
     @Override
-    public void handle(Context context, String packageName, String msgName,
+    public void execute(Context context, String packageName, String msgName,
             String content, AdCallback callback) throws JSONException {
         JSONObject jsnObj = new JSONObject(content);
         // getString throws JSONException when a key is missing, so nothing is registered or
@@ -40,7 +40,7 @@ public class MessageRegisterHandler extends AdResultNotifier {
         if (TextUtils.equals(type,
             "msg_register")) {
             PersistentMessageCenter.getInstance().registerListener(packageName,
-                    messageName, new RegisterCallback(packageName, eventType, callback));
+                    messageName, new RegisterCallback(packageName, commandName, callback));
         } else if (TextUtils.equals(type,
                 "msg_unregister")) {
             // Removes every listener for this package and message name, not one listener.
@@ -77,7 +77,7 @@ public class MessageRegisterHandler extends AdResultNotifier {
             // message.
             if (!TextUtils.isEmpty(intentString)) {
                 // Each delivered message is reported with code 200.
-                AdResultNotifier.notifyCallback(callback,
+                AdResultNotifier.notifyResult(callback,
                         action, 200, intentString);
             }
         }

@@ -25,7 +25,7 @@ public class MessageSendHandler extends AdResultNotifier {
 
     //handle method
     @Override
-    public void handle(Context context, String packageName, String msgName,
+    public void execute(Context context, String packageName, String msgName,
                          String content, AdCallback callback) throws JSONException {
 
         JSONObject jsnObj = new JSONObject(content);

@@ -3,6 +3,8 @@ package ads.command;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.android.hms.ppskit.AdCallback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public class OaidSettingExceptionCmd extends AdResultNotifier {
                         final String send,
                         final String packageName,
                         final String json,
-                        final com.huawei.android.hms.ppskit.a_2 callback) throws JSONException {
+                        final AdCallback callback) throws JSONException {
         // getString throws JSONException when any of the four keys is absent, so all keys must be
         // present, even if empty.
         JSONObject oaidExceptionInfo = new JSONObject(json);
@@ -39,12 +41,12 @@ public class OaidSettingExceptionCmd extends AdResultNotifier {
 
         // A missing id or content fails the call with code 500, and nothing is reported.
         if (TextUtils.isEmpty(eventId) || TextUtils.isEmpty(exceptionInfo)) {
-            notifyFailure(callback, "oaidSettingException", 500, " param is invalid");
+            notifyResult(callback, "oaidSettingException", 500, " param is invalid");
             return;
         }
-        AdLogger.debugFormat("OaidSettingExceptionCmd", " callerPkgName=%s", callerPkg);
-        AdLogger.debugFormat("OaidSettingExceptionCmd", " callerSdkVersion=%s", callerVer);
-        AdLogger.debugFormat("OaidSettingExceptionCmd", " eventId=%s", eventId);
+        AdLogger.debug("OaidSettingExceptionCmd", " callerPkgName=%s", callerPkg);
+        AdLogger.debug("OaidSettingExceptionCmd", " callerSdkVersion=%s", callerVer);
+        AdLogger.debug("OaidSettingExceptionCmd", " eventId=%s", eventId);
         OaidExceptionReporter recorder = new OaidExceptionReporter(anchor);
         // Set before reportException so the report uses the resolved version.
         recorder.setSdkVersion(callerVer);

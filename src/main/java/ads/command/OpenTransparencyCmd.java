@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.huawei.android.hms.ppskit.a_2;
+import com.huawei.android.hms.ppskit.AdCallback;
 import com.huawei.openalliance.ad.ppskit.activity.SafeIntent;
 import com.huawei.openalliance.ad.ppskit.activity.TransparencyStatementActivity;
-import com.huawei.openalliance.ad.ppskit.utils.T_2;
-import com.huawei.openalliance.ad.ppskit.utils.Y_2;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
+import com.huawei.openalliance.ad.ppskit.utils.MapUtil;
 
 import java.util.Map;
 
@@ -24,16 +24,16 @@ public class OpenTransparencyCmd extends AdResultNotifier {
 
     @Override
     public void execute(Context context, String callerPkgName, String slotId, String paramStr,
-                     a_2 callback) {
-        AdLogger.infoFormat("CmdOpenTransparencyPage", "call from: %s ", callerPkgName);
+                     AdCallback callback) {
+        AdLogger.info("CmdOpenTransparencyPage", "call from: %s ", callerPkgName);
         String errMsg;
         if (TextUtils.isEmpty(callerPkgName)) {
             errMsg = "unknown caller pkg";
             AdLogger.warn("CmdOpenTransparencyPage", errMsg);
             return;
         }
-        Map<String, String> params = T_2.n(paramStr);
-        if (!Y_2.a(params)) {
+        Map<String, String> params = JsonUtil.toStringMap(paramStr);
+        if (!MapUtil.isEmpty(params)) {
             SafeIntent safeIntent = new SafeIntent(new Intent(context,
                     TransparencyStatementActivity.class));
             safeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -40,7 +40,7 @@ public class PopUpClickListener implements RewardDialogCallback {
 
     @Override
     public void onNonButtonClick() {
-        AdLogger.infoFormat("PopUpViewClickListener", "popUpView, non button area clicked, is clickable: %s", clickable);
+        AdLogger.info("PopUpViewClickListener", "popUpView, non button area clicked, is clickable: %s", clickable);
         // When not clickable, a non-button tap is only logged.
         if (!clickable) {
             return;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.LruCache;
 import android.util.Pair;
 
-import com.huawei.android.hms.ppskit.a_2;
+import com.huawei.android.hms.ppskit.AdCallback;
 import com.huawei.openalliance.ad.ppskit.beans.parameter.AdSlotParam;
 import com.huawei.openalliance.ad.ppskit.beans.server.AdContentRsp;
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
-import com.huawei.openalliance.ad.ppskit.handlers.g_2;
-import com.huawei.openalliance.ad.ppskit.utils.g1_2;
+import com.huawei.openalliance.ad.ppskit.handlers.HandlerProvider;
+import com.huawei.openalliance.ad.ppskit.utils.ThreadUtil;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class PreNativeAdCommand extends BaseCommand {
 
     public static void requestPreNativeAd(final Context context, final String packageName, final String slotId, final String contentIds, final int preRequestType) {
         // 请求时间控制
-        final ConfigPreferences config = g_2.a2(context);
+        final ConfigPreferences config = HandlerProvider.getInstance(context);
         long lastTime = config.getLastPreNativeRequestTime(packageName);
         // The stored interval is in minutes, so 30 gives 1,800,000 ms. An interval of 0 never
         // blocks a request.
@@ -58,7 +58,7 @@ public class PreNativeAdCommand extends BaseCommand {
             return;
         }
 
-        g1_2.e(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // The cache is read only when the runnable runs, so clearCache in between cancels
@@ -84,21 +84,21 @@ public class PreNativeAdCommand extends BaseCommand {
      * The slot passed in may be the cached instance, so the app info set below stays on it for
      * later requests.
      */
-    public void doRequest(Context context, String packageName, String slotId, AdSlotParam slot, String contentIds, int preRequestType, a_2 cb) {
+    public void doRequest(Context context, String packageName, String slotId, AdSlotParam slot, String contentIds, int preRequestType, AdCallback cb) {
         long requestTime = System.currentTimeMillis();
         // The time is recorded before the request is sent, so a failed request still starts the
         // interval. The same value goes to processResponse.
-        g_2.a2(context).setLastPreNativeRequestTime(packageName, requestTime);
+        HandlerProvider.getInstance(context).setLastPreNativeRequestTime(packageName, requestTime);
         Pair<String, Boolean> appInfo = ContentFlagHelper.resolveStatus(context, packageName);
         // A null result leaves the slot fields as they were.
         if (appInfo != null) {
-            slot.C(appInfo.first);
-            slot.D(appInfo.second);
+            slot.setStatusValue(appInfo.first);
+            slot.setStatusFlag(appInfo.second);
         }
         AdContentController adController = new AdContentController(context);
         adController.setSlotId(slotId);
         AdContentRsp ads = adController.requestAd(packageName, slot, contentIds, preRequestType, null);
         adController.processResponse(packageName, ads, new ContentSource(slotId), preRequestType, requestTime, true);
-        notifyCallback(cb);
+        notifySuccess(cb);
     }
 }

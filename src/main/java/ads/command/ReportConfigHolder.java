@@ -126,4 +126,8 @@ public interface ReportConfigHolder {
 
     void setCacheTime(long cacheTime);
 
+    boolean isAnalysisEnabled();
+
+    /** JSON of the apps whose tracking is allowed: package name to the signatures allowed for it. */
+    String getAppTrackWhitePkgList();
 }

@@ -63,11 +63,11 @@ public class ReqPreInterstitialAdCmd extends BaseCommand {
         AdContentController contentController = new AdContentController(context);
 
         contentController.setSlotId(slotId);
-        contentController.requestContent(callerPkg,
-            contentController.buildRequest(callerPkg, param, false),
+        contentController.processResponse(callerPkg,
+            contentController.requestAd(callerPkg, param, false),
             new PreNativeAdCommand.ContentSource(slotId),
             12, now, true);
 
-        finish(callback);
+        notifySuccess(callback);
     }
 }

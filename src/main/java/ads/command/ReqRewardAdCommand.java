@@ -28,19 +28,19 @@ public class ReqRewardAdCommand extends BaseCommand {
     }
 
     @Override
-    public void processRequest(Context context, String packageName, String apiVer, String params, AdCallback callback) throws JSONException {
+    public void execute(Context context, String packageName, String apiVer, String params, AdCallback callback) throws JSONException {
         JSONObject inputJson = new JSONObject(params);
         // A missing "adSlotParam" or "content" key throws JSONException out of this method.
         String adSlotParamStr = inputJson.getString("adSlotParam");
         String contentStr = inputJson.getString("content");
         AdSlotParam slotParam = JsonUtil.fromJson(adSlotParamStr, AdSlotParam.class);
-        BaseAdReqParam contentParam = JsonUtil.fromJsonString(contentStr, BaseAdReqParam.class);
+        BaseAdReqParam contentParam = JsonUtil.fromJson(contentStr, BaseAdReqParam.class);
         // Falls back to 0 when the content JSON does not parse.
         long v = contentParam != null ? contentParam.getRequestStartTime() : 0L ;
-        Pair<String, Boolean> statusFlag = CallerInfoResolver.resolve(context, packageName);
+        Pair<String, Boolean> statusFlag = ContentFlagHelper.resolveStatus(context, packageName);
         if(statusFlag != null) {
-            slotParam.setCallerInfo((String) statusFlag.first);
-            slotParam.setCallerFlag((Boolean) statusFlag.second);
+            slotParam.setStatusValue((String) statusFlag.first);
+            slotParam.setStatusFlag((Boolean) statusFlag.second);
         }
         AdContentController adRequester = new AdContentController(context);
         DelayInfo delayInfo = adRequester.getDelayInfo();

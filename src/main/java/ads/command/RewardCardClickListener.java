@@ -18,7 +18,7 @@ public class RewardCardClickListener implements StatusCallback {
 
     @Override
     public void onResult(boolean isAppRelated, boolean isHanlded, String clickType, boolean isEndCardCloseBtn) {
-        AdLogger.infoFormat("RewardViewECCL", "onCardClick, isAppRelated: %s, isHanlded: %s, destination: %s, "
+        AdLogger.info("RewardViewECCL", "onCardClick, isAppRelated: %s, isHanlded: %s, destination: %s, "
                 + "isButtonClicked: %s", isAppRelated, isHanlded, clickType, isEndCardCloseBtn);
         // Marked as handled whatever isHanlded says; only the branch that is not app-related
         // passes the caller's flag through.

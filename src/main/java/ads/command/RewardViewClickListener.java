@@ -2,6 +2,7 @@ package ads.command;
 
 import android.view.View;
 
+import com.draverio.ezanvakti.R;
 import com.huawei.openalliance.ad.ppskit.views.PPSRewardView;
 
 public class RewardViewClickListener implements View.OnClickListener {

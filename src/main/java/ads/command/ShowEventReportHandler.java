@@ -39,6 +39,6 @@ public class ShowEventReportHandler extends BaseEventReportCmd
             reportSession.reportShow(report);
         }
 
-        notifyResult(adCallback);
+        notifySuccess(adCallback);
     }
 }

@@ -19,6 +19,6 @@ public class SplashAdTagClickReporter extends AdResultNotifier {
         // 上报开屏广告标签点击事件
         contentReporter.reportEvent(uniqueId, "145", "", "", "");
         // The listener is notified once reportEvent returns, whatever that call did.
-        notifyResult(adListener);
+        notifySuccess(adListener);
     }
 }

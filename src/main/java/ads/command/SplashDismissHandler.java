@@ -2,7 +2,7 @@ package ads.command;
 
 import android.content.Context;
 
-import com.huawei.android.hms.ppskit.a_2;
+import com.huawei.android.hms.ppskit.AdCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ class SplashDismissHandler extends AdResultNotifier {
      * Reads the slot id and ad type from JSON; a missing key gives "" or 0.
      */
     @Override
-    public void execute(Context context, String pkgName, String apiName, String resultJson, a_2 callback) {
+    public void execute(Context context, String pkgName, String apiName, String resultJson, AdCallback callback) {
         String tempSlotId;
         int adType;
         try {
@@ -32,6 +32,6 @@ class SplashDismissHandler extends AdResultNotifier {
         }
         AdRecordWriter adRecordWriter = new AdRecordWriter(context);
         adRecordWriter.reportSplashDismiss(pkgName, tempSlotId, adType);
-        notifyCallback(callback);
+        notifySuccess(callback);
     }
 }

@@ -35,7 +35,7 @@ public class SplashFailedEventHandler extends AdResultNotifier {
      * @throws JSONException JSONException
      */
     @Override
-    public void handle(Context context, String callerPackage, String calleePackage, String content,
+    public void execute(Context context, String callerPackage, String calleePackage, String content,
             AdCallback callback) throws JSONException {
         // The slot ID, request ID and error code sent later all come from this parsed report.
         AnalysisEventReport report = JsonUtil.fromJson(content, AnalysisEventReport.class);

@@ -19,7 +19,7 @@ public class TvSplashManager {
         // Keeping the application context, not the caller's, avoids holding an Activity for the
         // life of the process.
         appContext = context.getApplicationContext();
-        configStore = ConfigSpHandler.k0(appContext);
+        configStore = ConfigSpHandler.getInstance(appContext);
     }
 
     public static TvSplashManager getInstance(final Context context) {

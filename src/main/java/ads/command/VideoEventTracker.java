@@ -8,7 +8,7 @@ import com.huawei.openalliance.ad.ppskit.utils.DisplayUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VideoEventTracker<V extends VideoView2> {
+public class VideoEventTracker<V extends AdCommandMarker> {
 	public V view;
 	public ContentRecord contentRecord;
 	/**

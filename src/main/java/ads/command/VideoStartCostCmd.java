@@ -3,10 +3,10 @@ package ads.command;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.android.hms.ppskit.a_2;
+import com.huawei.android.hms.ppskit.AdCallback;
 import com.huawei.openalliance.ad.ppskit.beans.inner.AnalysisEventReport;
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
-import com.huawei.openalliance.ad.ppskit.utils.T_2;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
 
 import org.json.JSONException;
 
@@ -22,8 +22,8 @@ public class VideoStartCostCmd extends AdResultNotifier {
 
     @Override
     public void execute(Context context, String callerPkg, String callerPkgFromReq,
-                     String extraParam, a_2 callback) throws JSONException {
-        AnalysisEventReport analysisEventReport = T_2.g(extraParam, AnalysisEventReport.class);
+                     String extraParam, AdCallback callback) throws JSONException {
+        AnalysisEventReport analysisEventReport = JsonUtil.fromJson(extraParam, AnalysisEventReport.class);
         if (analysisEventReport == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class VideoStartCostCmd extends AdResultNotifier {
 
         adRecordWriter.reportVideoStartCostTime(appPkg, contentRecord, analysisEventReport.u(), analysisEventReport.w());
 
-        notifyCallback(callback);
+        notifySuccess(callback);
     }
 
 }

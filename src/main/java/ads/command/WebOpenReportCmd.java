@@ -3,6 +3,8 @@ package ads.command;
 import android.content.Context;
 
 import com.huawei.openalliance.ad.ppskit.beans.inner.AdEventReport;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
+import com.huawei.android.hms.ppskit.AdCallback;
 
 import org.json.JSONException;
 
@@ -20,9 +22,9 @@ public class WebOpenReportCmd extends BaseEventReportCmd {
                         final String urlJson,
                         final String baseConfig,
                         final String payload,
-                        final com.huawei.android.hms.ppskit.a_2 adCallback) throws JSONException {
-        AdEventReport eventReport = com.huawei.openalliance.ad.ppskit.utils.T_2.g(payload, AdEventReport.class);
-        buildReporter(anchor, urlJson, baseConfig, eventReport).reportWebOpen();
+                        final AdCallback adCallback) throws JSONException {
+        AdEventReport eventReport = JsonUtil.fromJson(payload, AdEventReport.class);
+        createReportSession(anchor, urlJson, baseConfig, eventReport).reportWebOpen();
         // Success is signalled only after reportWebOpen returns without throwing.
         notifySuccess(adCallback);
     }

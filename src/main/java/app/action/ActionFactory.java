@@ -51,7 +51,7 @@ public class ActionFactory {
             default:
                 // A null return here is dropped by createActions, so unknown codes never reach the
                 // chain.
-                AdLogger.w("BtnUriActionFactory", "unsupport action:" + actionInt);
+                AdLogger.warn("BtnUriActionFactory", "unsupport action:" + actionInt);
                 action = null;
                 break;
         }

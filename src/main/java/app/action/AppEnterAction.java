@@ -28,7 +28,7 @@ public class AppEnterAction extends BaseAction {
      */
     @Override
     public boolean handle() {
-        AdLogger.i(TAG, "handle app enter action");
+        AdLogger.info(TAG, "handle app enter action");
         MetaData metaData = record.getMetaData();
         if (metaData != null) {
             ApkInfo apkInfo = metaData.getApkInfo();

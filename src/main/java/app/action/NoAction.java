@@ -13,7 +13,7 @@ public class NoAction extends BaseAction {
 
     @Override
     public boolean handle() {
-        AdLogger.i(TAG, "handle no action");
+        AdLogger.info(TAG, "handle no action");
         // Returns false without calling proceedNext, so the chain always ends here.
         return false;
     }

@@ -60,7 +60,7 @@ public class OpenArAction extends BaseAction {
         if (record == null) {
             String pkgName = context.getPackageName();
             reporter.reportError(pkgName, record, "contentNull");
-            AdLogger.w(TAG, "contentRecord is null");
+            AdLogger.warn(TAG, "contentRecord is null");
             return proceedNext();
         }
 
@@ -68,13 +68,13 @@ public class OpenArAction extends BaseAction {
             if (!XrKitUtil.isXrKitExist(context)) {
                 String pkgName = context.getPackageName();
                 reporter.reportError(pkgName, record, "xrKitNoExist");
-                AdLogger.w(TAG, "Xr kit IS NOT EXIST");
+                AdLogger.warn(TAG, "Xr kit IS NOT EXIST");
                 return proceedNext();
             }
         } catch (Throwable e) {
             String pkgName = context.getPackageName();
             reporter.reportError(pkgName, record, "xrKitNoExist");
-            AdLogger.w(TAG, "XrKitFeatureFactory IS NOT EXIST");
+            AdLogger.warn(TAG, "XrKitFeatureFactory IS NOT EXIST");
             return proceedNext();
         }
 
@@ -82,14 +82,14 @@ public class OpenArAction extends BaseAction {
         if (metaData == null) {
             String pkgName = context.getPackageName();
             reporter.reportError(pkgName, record, "metaDataNull");
-            AdLogger.w(TAG, "metaData is null");
+            AdLogger.warn(TAG, "metaData is null");
             return proceedNext();
         }
         List<XRInfo> xrInfos = metaData.getXrInfos();
         if (CollectionUtil.isEmpty(xrInfos)) {
             String pkgName = context.getPackageName();
             reporter.reportError(pkgName, record, "xrInfosNull");
-            AdLogger.w(TAG, "xrInfos is null");
+            AdLogger.warn(TAG, "xrInfos is null");
             return proceedNext();
         }
         String arVersion = ArEngineUtil.getArEngineVersion(context);
@@ -98,7 +98,7 @@ public class OpenArAction extends BaseAction {
         if (StringUtil.isBlank(arVersion) || StringUtil.isBlank(xrVersion)) {
             String pkgName = context.getPackageName();
             reporter.reportError(pkgName, record, "arEngineorXrKitNoExist");
-            AdLogger.i(TAG, "arEngine or xrKit not exist");
+            AdLogger.info(TAG, "arEngine or xrKit not exist");
             return proceedNext();
         }
 
@@ -108,11 +108,11 @@ public class OpenArAction extends BaseAction {
             if (!isContentPrepared(item)) {
                 String pkgName = context.getPackageName();
                 reporter.reportError(pkgName, record, "arContentNoPrepared");
-                AdLogger.i(TAG, "ar content is not prepared");
+                AdLogger.info(TAG, "ar content is not prepared");
                 return proceedNext();
             }
         }
-        AdLogger.i(TAG, "handle AR Activity action");
+        AdLogger.info(TAG, "handle AR Activity action");
         return openArDetail(record);
     }
 
@@ -163,21 +163,21 @@ public class OpenArAction extends BaseAction {
             if (file.exists() && file.isDirectory()) {
                 File[] files = file.listFiles();
                 if (CollectionUtil.isEmpty(files)) {
-                    AdLogger.i(TAG, "unzip file dir is empty");
+                    AdLogger.info(TAG, "unzip file dir is empty");
                     return false;
                 } else {
                     String f = findArFile(item, unzipPath);
                     return !TextUtils.isEmpty(f);
                 }
             } else {
-                AdLogger.i(TAG, "unzip file not exist or is not directory");
+                AdLogger.info(TAG, "unzip file not exist or is not directory");
                 return false;
             }
         } catch (IOException e) {
-            AdLogger.i(TAG, "IOException ar content is not prepared:" + e.getClass().getSimpleName());
+            AdLogger.info(TAG, "IOException ar content is not prepared:" + e.getClass().getSimpleName());
             return false;
         } catch (Exception e) {
-            AdLogger.i(TAG, "Exception ar content is not prepared:" + e.getClass().getSimpleName());
+            AdLogger.info(TAG, "Exception ar content is not prepared:" + e.getClass().getSimpleName());
             return false;
         }
     }

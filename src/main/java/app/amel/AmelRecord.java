@@ -585,7 +585,7 @@ public class AmelRecord {
                 cursor.moveToNext();
                 int columnIndex = 0;
                 if (cursor.getCount() > 0) {
-                    columnIndex = cursor.getColumnIndex("ToplamAdet");
+                    columnIndex = cursor.getInt(cursor.getColumnIndex("ToplamAdet"));
                 }
                 this.dueToday = columnIndex < this.adet;
             }

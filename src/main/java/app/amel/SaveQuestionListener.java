@@ -25,7 +25,7 @@ public class SaveQuestionListener implements View.OnClickListener {
             preferences = this.fragment.getHostActivity().getSharedPreferences(Constants.PREF_NAME, 0);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        EditText editText = (EditText) this.fragment.mainDialog.findViewById(R.id.alinacagiSoru);
+        EditText editText = (EditText) this.fragment.mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
         // The question text is stored under "amelsoru"; apply() writes to disk asynchronously.
         editor.putString("amelsoru", editText.getText().toString()).apply();
         try {

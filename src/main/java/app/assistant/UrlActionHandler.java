@@ -30,6 +30,7 @@ import com.draverio.ezanvakti.esma.EsmaCardActivity;
 import com.draverio.ezanvakti.kuran.CepMainActivity;
 import com.draverio.ezanvakti.kuran.ezber.EzberActivity;
 import com.draverio.ezanvakti.kuran.radio.RadioFragment;
+import fenmevio.FenmevioFragment;
 import com.draverio.ezanvakti.multimedia.GreetingsActivity;
 import com.draverio.ezanvakti.multimedia.HikmetnameActivity;
 import com.draverio.ezanvakti.multimedia.MultimediaActivity;
@@ -1095,6 +1096,7 @@ public class UrlActionHandler {
 					mnuRes = new ConfigItem();
 					mnuRes.order = 9;
 					mnuRes.iconRes = 9;
+					mnuRes.activityClass = FenmevioFragment.class;
 					result = "Fenmevio paylaşımı ekranı açılıyor";
 					break;
 				case "{/menu/zekatmatik}":

@@ -516,7 +516,7 @@ public class BackupManager {
      * number as a suffix, the same scheme the read*Settings methods use.
      */
     public final void saveFajrSettings(OnlineBackup yedek, Editor editor, int id){
-        BackupVakitAyari imsak = yedek.getAyar().getImsak();
+        BackupVakitAyari imsak = id < 1 ? yedek.getAyar().getImsak() : yedek.getProfil()[id - 1].getImsak();
         editor.putBoolean("sabahezanonoff" + (id < 1 ? "" : id), imsak.isEzan());
         // Sound indexes are device-specific, so they are written only when the backup was made on
         // Android. Otherwise the current local sound settings stay as they are.
@@ -528,17 +528,17 @@ public class BackupManager {
         editor.putString("imsakuyarisuresi" + (id < 1 ? "" : id), ""+imsak.getUyariSuresi());
         if(yedek.getPlatform().equals("Android"))
             editor.putInt("imsakuyarisesi" + (id < 1 ? "" : id), imsak.getUyariSesi());
-        if(id < 1) editor.putBoolean("isimsakvaktinde", false);
+        if(id < 1) editor.putBoolean("isimsakvaktinde", imsak.isImsakvaktinde());
     }
     public final void saveSunriseSettings(OnlineBackup yedek, Editor editor, int id) {
-        BackupVakitAyari gunes = yedek.getAyar().getGunes();
+        BackupVakitAyari gunes = id < 1 ? yedek.getAyar().getGunes() : yedek.getProfil()[id - 1].getGunes();
         editor.putBoolean("gunesuyarionoff" + (id < 1 ? "" : id), gunes.isUyari());
         editor.putString("gunesuyarisuresi" + (id < 1 ? "" : id), ""+gunes.getUyariSuresi());
         if(yedek.getPlatform().equals("Android"))
             editor.putInt("gunesuyarisesi" + (id < 1 ? "" : id), gunes.getUyariSesi());
     }
     public final void saveDhuhrSettings(OnlineBackup yedek, Editor editor, int id) {
-        BackupVakitAyari ogle = yedek.getAyar().getOgle();
+        BackupVakitAyari ogle = id < 1 ? yedek.getAyar().getOgle() : yedek.getProfil()[id - 1].getOgle();
         editor.putBoolean("ogleezanonoff" + (id < 1 ? "" : id), ogle.isEzan());
         if(yedek.getPlatform().equals("Android"))
             editor.putInt("ogleezansesi" + (id < 1 ? "" : id), ogle.getEzanSesi());
@@ -548,7 +548,7 @@ public class BackupManager {
             editor.putInt("ogleuyarisesi" + (id < 1 ? "" : id), ogle.getUyariSesi());
     }
     public final void saveAsrSettings(OnlineBackup yedek, Editor editor, int id) {
-        BackupVakitAyari ikindi = yedek.getAyar().getIkindi();
+        BackupVakitAyari ikindi = id < 1 ? yedek.getAyar().getIkindi() : yedek.getProfil()[id - 1].getIkindi();
         editor.putBoolean("ikindiezanonoff" + (id < 1 ? "" : id), ikindi.isEzan());
         if(yedek.getPlatform().equals("Android"))
             editor.putInt("ikindiezansesi" + (id < 1 ? "" : id), ikindi.getEzanSesi());
@@ -558,7 +558,7 @@ public class BackupManager {
             editor.putInt("ikindiuyarisesi" + (id < 1 ? "" : id), ikindi.getUyariSesi());
     }
     public final void saveMaghribSettings(OnlineBackup yedek, Editor editor, int id) {
-        BackupVakitAyari aksam = yedek.getAyar().getAksam();
+        BackupVakitAyari aksam = id < 1 ? yedek.getAyar().getAksam() : yedek.getProfil()[id - 1].getAksam();
         editor.putBoolean("aksamezanonoff" + (id < 1 ? "" : id), aksam.isEzan());
         if(yedek.getPlatform().equals("Android"))
             editor.putInt("aksamezansesi" + (id < 1 ? "" : id), aksam.getEzanSesi());
@@ -568,7 +568,7 @@ public class BackupManager {
             editor.putInt("aksamuyarisesi" + (id < 1 ? "" : id), aksam.getUyariSesi());
     }
     public final void saveYatsiSettings(OnlineBackup yedek, Editor editor, int id) {
-        BackupVakitAyari yatsi = yedek.getAyar().getYatsi();
+        BackupVakitAyari yatsi = id < 1 ? yedek.getAyar().getYatsi() : yedek.getProfil()[id - 1].getYatsi();
         editor.putBoolean("yatsiezanonoff" + (id < 1 ? "" : id), yatsi.isEzan());
         if(yedek.getPlatform().equals("Android"))
             editor.putInt("yatsiezansesi" + (id < 1 ? "" : id), yatsi.getEzanSesi());
@@ -621,7 +621,7 @@ public class BackupManager {
             editor.putInt("kuranfont", kuran.getFont());
             editor.putInt("reciter", kuran.getHafiz());
             editor.putInt("secimayar", kuran.getSecimsekli());
-            editor.putBoolean("textmode", kuran.getGorunum()==1 || kuran.getGorunum()==2);
+            editor.putBoolean("textmode", kuran.getGorunum()==0 || kuran.getGorunum()==2);
             editor.putBoolean("suremode", kuran.getGorunum()==2);
 
             // A fenmevio ID of 0 means none, and then the stored fenmevio page is left unchanged.

@@ -3,8 +3,8 @@ package app.download;
 import android.content.Context;
 
 import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
-import com.huawei.openalliance.ad.ppskit.utils.P0_2;
-import com.huawei.openalliance.ad.ppskit.utils.T_2;
+import com.huawei.openalliance.ad.ppskit.utils.MaskUtil;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class AppDownloadApi {
     public static JSONObject createDownloadParams(String content) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         if (AdLogger.isEnabled()) {
-            AdLogger.d("ApReDnApi", "appDownloadTask: %s", content);
+            AdLogger.debug("ApReDnApi", "appDownloadTask: %s", content);
         }
         jsonObject.put("content", content);
         return jsonObject;
@@ -38,17 +38,17 @@ public class AppDownloadApi {
         }
         String pfs = record.L1(context);
         jsonObject.put("paramFromServer", pfs);
-        String monitors = T_2.A(record.d2(context));
+        String monitors = JsonUtil.toJson(record.d2(context));
         jsonObject.put("monitor", monitors);
         if (AdLogger.isEnabled()) {
-            AdLogger.d("ApReDnApi", "pfs: %s", P0_2.a(pfs));
-            AdLogger.d("ApReDnApi", "monitors: %s", P0_2.a(monitors));
+            AdLogger.debug("ApReDnApi", "pfs: %s", MaskUtil.mask(pfs));
+            AdLogger.debug("ApReDnApi", "monitors: %s", MaskUtil.mask(monitors));
         }
-        String contentRecord = T_2.A(record);
+        String contentRecord = JsonUtil.toJson(record);
         jsonObject.put("contentRecord", contentRecord);
         jsonObject.put("unique_id", sourceWord);
         // This runs at info level even when AdLogger.isEnabled() is false.
-        AdLogger.i("ApReDnApi", "content: %s", P0_2.a(contentRecord));
+        AdLogger.info("ApReDnApi", "content: %s", MaskUtil.mask(contentRecord));
     }
 
     /**
@@ -69,7 +69,7 @@ public class AppDownloadApi {
 
     public static <T> void reportDownloadError(ApiCallback<T> apiCallback, String message,
             String apiName) {
-        AdLogger.w("ApReDnApi", message);
+        AdLogger.warn("ApReDnApi", message);
         // With no callback, the error is only logged.
         if (apiCallback != null) {
             ApiResult<T> result = new ApiResult<>();

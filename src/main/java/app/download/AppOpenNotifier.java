@@ -7,7 +7,7 @@ import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
 import com.huawei.openalliance.ad.ppskit.inter.data.AppInfo;
 import com.huawei.openalliance.ad.ppskit.msgnotify.PersistentMessageCenter;
 import com.huawei.openalliance.ad.ppskit.utils.B_2;
-import com.huawei.openalliance.ad.ppskit.utils.T_2;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
 
 import ads.command.AdLogger;
 
@@ -33,7 +33,7 @@ public class AppOpenNotifier {
         // contentRecord must be checked here because sendAppOpenEvent reads its p1() without a
         // check. appInfo may be null.
         if (context == null || contentRecord == null) {
-            AdLogger.w("AppOpenNotification", "onAppOpen, param error");
+            AdLogger.warn("AppOpenNotification", "onAppOpen, param error");
             return;
         }
         // The open action is always sent before the app-open event.
@@ -45,7 +45,7 @@ public class AppOpenNotifier {
         Intent intent = new Intent("com.huawei.hms.pps.action.PPS_APP_OPEN");
         // The event is limited to the package given by the record's p1().
         intent.setPackage(content.p1());
-        intent.putExtra("appInfo", T_2.A(appInfo));
+        intent.putExtra("appInfo", JsonUtil.toJson(appInfo));
         if (!B_2.u(context)) {
             PersistentMessageCenter.getInstance().notifyMessage(context.getPackageName(),
                     "appInnerNotification", intent);

@@ -17,7 +17,11 @@ import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -30,7 +34,10 @@ import com.draverio.ezanvakti.kuran.CepMainActivity;
 import com.draverio.ezanvakti.kuran.ui.KuranScrollView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.TimerTask;
 
 import adapters.TranslationListAdapter;
@@ -41,6 +48,7 @@ import com.draverio.ezanvakti.R;
 import model.EzberItem;
 import app.prayer.SettingsFragment;
 import model.AyahGroup;
+import model.Bookmark;
 import model.AyahTranslations;
 import model.ChapterInfo;
 import model.LetterEntry;
@@ -63,8 +71,11 @@ public class QuranFragment extends SettingsFragment {
     public String[] suraNameArray;
     public AyahGroup pageList;
     public ArrayList<Verse> verseList;
-    public ArrayList<AyahTranslations> entryVerses;
-    public ArrayList<LetterEntry> indexEntries;
+    public ArrayList<AyahTranslations> passageList;
+    public ArrayList<LetterEntry> chapterItems;
+    public ArrayList<LetterEntry> searchResults;
+    public SQLiteDatabase searchDatabase;
+    public boolean searchRunning;
     public ArrayList<TranslationItem> optionItems;
     public TranslationItem optionState;
     public int[][] fileCounts;
@@ -125,6 +136,9 @@ public class QuranFragment extends SettingsFragment {
 
     // playback
     public PlaybackService2 playerService;
+    // a play asked for before the service was connected: verse key and stop key
+    public int pendingPlayKey;
+    public int pendingPlayStop;
     public MediaPlayer mediaPlayer;
     public boolean playing;
     public boolean isAutoPlay;
@@ -135,6 +149,18 @@ public class QuranFragment extends SettingsFragment {
     public int playbackMode;
     public int reciterId;
     public int repeatCount;
+    public int verseRepeatCount;
+    public int groupRepeatCount;
+    public boolean repeatVerse;
+    public boolean repeatSet;
+    public boolean repeatPage;
+    public int repeatSetStart;
+    public int repeatSetEnd;
+    public int repeatPageStart;
+    public int repeatPageEnd;
+    // which reading the service reports: K recitation, M translation by TTS
+    public boolean isKMarked;
+    public boolean isMMarked;
     public int savedSpeed;
     public float playbackSpeed = 1f;
     public float speedFactor = 1f;
@@ -153,6 +179,8 @@ public class QuranFragment extends SettingsFragment {
     public boolean scrollReady;
     public boolean scrollPaused;
     public int autoScrollSpeed;
+    public int scrollSpeed;
+    public int autoScrollDelay;
     public TimerTask scrollTask;
     public Handler scrollHandler;
 
@@ -167,6 +195,19 @@ public class QuranFragment extends SettingsFragment {
     public ImageView scrollToggleButton;
     public SeekBar scrollSpeedBar;
     public TextView titleView;
+    public TextView headerText;
+    public boolean chapterListVisible;
+    public boolean needsRefresh;
+    public boolean countsReady;
+    public boolean hasCurrentPage;
+    public boolean shouldSlideDown;
+    public int sureOffset;
+    public int defaultOffset;
+    // the four repeat counters shown in the repeat panel: verse, group (range), surah, page
+    public int firstCount;
+    public int secondCount;
+    public int thirdCount;
+    public int fourthCount;
     public View headerView;
     public View markerView;
     public View pageBackground;
@@ -174,6 +215,7 @@ public class QuranFragment extends SettingsFragment {
     public KuranScrollView scrollView;
     public ListView listView;
     public BaseAdapter listAdapter;
+    public DbEventStorage storageAdapter;
     public TranslationListAdapter translationAdapter;
     public ValueAnimator highlightAnimator;
     public ValueAnimator translationAnimator;
@@ -198,11 +240,21 @@ public class QuranFragment extends SettingsFragment {
     public boolean fromBookmark;
     public boolean fromSearch;
     public boolean isBookmarked;
+    public boolean bookmarked;
+    public boolean hasNote;
+    public boolean listMode;
+    public boolean loading;
+    public boolean suppressFocus;
+    // set while the picker dialog is being torn down; its handler drops messages meanwhile
+    public boolean isFinishing;
+    public int forwardPage;
+    public int reversePage;
     public boolean longPressed;
     public boolean touchMoved;
     public String headerPrefix = "";
     public String headerSuffix = "";
     public String pageLabel = "";
+    public String juzLabel = "";
     public String nextPageText = "";
 
     // look
@@ -242,6 +294,10 @@ public class QuranFragment extends SettingsFragment {
             try {
                 playerService.load(audioDir, reciterId, playbackSpeed, repeatCount);
                 playerService.attachClient();
+                if (pendingPlayKey > 0) {
+                    playerService.playFrom(pendingPlayKey, pendingPlayStop);
+                    pendingPlayKey = 0;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,6 +335,7 @@ public class QuranFragment extends SettingsFragment {
         scrollSpeedBar = rootView.findViewById(R.id.scroll_speed);
         titleView = rootView.findViewById(R.id.page_title);
         headerView = titleView;
+        headerText = titleView;
         pageBackground = rootView;
 
         if (prefs == null) {
@@ -372,8 +429,147 @@ public class QuranFragment extends SettingsFragment {
         new ImageZipDownloadTask(getHostActivity(), getHostActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageDir);
     }
 
+    /** A click on the row at this position of the list the reader shows; ReaderFragment handles it. */
+    public void performItemClick(int position) {
+    }
+
+    public void performItemLongClick(int position) {
+    }
+
     @Override
     public CepMainActivity getHostActivity() {
         return (CepMainActivity) getActivity();
+    }
+
+    // ---- the list adapters of the reader's panels ----
+
+    /** A one-row list that says the results are being loaded. */
+    public static class PlaceholderAdapter extends ArrayAdapter<String> {
+        public PlaceholderAdapter(Context context) {
+            super(context, android.R.layout.simple_list_item_1, new ArrayList<>(java.util.Collections.singletonList("…")));
+        }
+    }
+
+    /** Bookmarked pages, with the day each was bookmarked. */
+    public static class DateAdapter extends ArrayAdapter<Bookmark> {
+        public DateAdapter(Context context, int resource, List<Bookmark> items) {
+            super(context, android.R.layout.simple_list_item_1, items);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = (TextView) super.getView(position, convertView, parent);
+            Bookmark item = getItem(position);
+            String date = item.getDate() == null ? "" : new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(item.getDate());
+            view.setText(getContext().getString(R.string.page_label) + " " + item.getKey() + "   " + date);
+            return view;
+        }
+    }
+
+    /** Verses listed by surah name and number, with their text (favourites) or note (noted verses). */
+    public static class VerseListAdapter extends ArrayAdapter<Verse> {
+        private final boolean showNote;
+
+        public VerseListAdapter(Context context, List<Verse> items, boolean showNote) {
+            super(context, android.R.layout.simple_list_item_1, items);
+            this.showNote = showNote;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = (TextView) super.getView(position, convertView, parent);
+            Verse verse = getItem(position);
+            String[] names = getContext().getResources().getStringArray(R.array.sures);
+            String text = showNote ? verse.getNote() : verse.getText();
+            view.setText(names[verse.getSurahNumber() - 1] + " " + verse.getAyahNumber() + "\n" + (text == null ? "" : text));
+            return view;
+        }
+    }
+
+    /** Favourite verses. */
+    public static class PageItemAdapter extends VerseListAdapter {
+        public PageItemAdapter(Context context, int resource, List<Verse> items) {
+            super(context, items, false);
+        }
+    }
+
+    /** Verses with a note. */
+    public static class SuraListAdapter extends VerseListAdapter {
+        public SuraListAdapter(Context context, int resource, List<Verse> items) {
+            super(context, items, true);
+        }
+    }
+
+    /** Verses of the open chapter list. */
+    public static class DbEventStorage extends VerseListAdapter {
+        public DbEventStorage(Context context, int resource, List<Verse> items) {
+            super(context, items, false);
+        }
+    }
+
+    /** Reciters with how many of their audio files are on the device; the chosen one is checked. */
+    public class ReciterListAdapter extends ArrayAdapter<TranslationItem> {
+        public final int mode;
+
+        public ReciterListAdapter(Context context, int resource, List<TranslationItem> items, int mode) {
+            super(context, android.R.layout.simple_list_item_single_choice, items);
+            this.mode = mode;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
+            TranslationItem item = getItem(position);
+            String count = fileCounts != null && position < fileCounts.length ? "  (" + fileCounts[position][0] + ")" : "";
+            view.setText(item.getName() + count);
+            view.setChecked(item.getId() == reciterId);
+            return view;
+        }
+    }
+
+    /** The option rows of the option panel, each checked or not. */
+    public static class OptionListAdapter extends ArrayAdapter<TranslationItem> {
+        public OptionListAdapter(Context context, int resource, List<TranslationItem> items) {
+            super(context, android.R.layout.simple_list_item_multiple_choice, items);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
+            view.setText(getItem(position).getName());
+            view.setChecked(getItem(position).isChecked());
+            return view;
+        }
+    }
+
+    /** Filters the surah list of the picker by the typed text. */
+    public static class QueryWatcher implements TextWatcher {
+        private final QuranFragment fragment;
+        private final ListView listView;
+
+        public QueryWatcher(QuranFragment fragment, ListView listView) {
+            this.fragment = fragment;
+            this.listView = listView;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String query = s.toString().trim().toLowerCase(Locale.getDefault());
+            fragment.filteredSuras = new ArrayList<>();
+            for (ChapterInfo info : fragment.suraNames) {
+                if (info.getName().toLowerCase(Locale.getDefault()).contains(query) || String.valueOf(info.getNumber()).equals(query)) {
+                    fragment.filteredSuras.add(info);
+                }
+            }
+            listView.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_1, fragment.filteredSuras));
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
     }
 }

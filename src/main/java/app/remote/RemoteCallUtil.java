@@ -2,7 +2,7 @@ package app.remote;
 
 import com.huawei.hms.ads.ex;
 
-import json.JsonConverter;
+import com.huawei.openalliance.ad.ppskit.utils.JsonUtil;
 
 public abstract class RemoteCallUtil {
     @SuppressWarnings("unchecked")
@@ -15,6 +15,6 @@ public abstract class RemoteCallUtil {
             throw new IllegalArgumentException(errMsg);
         }
 
-        return JsonConverter.fromJson(data, responseType);
+        return JsonUtil.fromJson(data, responseType);
     }
 }

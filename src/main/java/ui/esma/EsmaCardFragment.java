@@ -188,7 +188,7 @@ public class EsmaCardFragment extends SettingsFragment {
 	}
 
 	public final void bindCard() {
-		selectedIndex = ((EsmaCardActivity) getHostActivity()).selectedPosition;
+		selectedIndex = ((EsmaCardActivity) getHostActivity()).selectedIndex;
 
 		cardView.setCardBackgroundColor(cardColors[selectedIndex % 8]);
 		iconView.setColorFilter(iconColors[selectedIndex % 8]);

@@ -27,7 +27,7 @@ public class DialogManagerTest {
     public void progressDialogShowsMessageAndCountsUntilDismissed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        DialogManager.INSTANCE.showWithTotal(activity, true, R.raw.progress_anim, "Downloading", 10);
+        DialogManager.showWithTotal(activity, true, R.raw.progress_anim, "Downloading", 10);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(R.id.messageText);
@@ -35,19 +35,19 @@ public class DialogManagerTest {
         assertEquals("Downloading", message.getText().toString());
         assertEquals("0/10", progress.getText().toString());
 
-        DialogManager.INSTANCE.updateProgress(3);
+        DialogManager.updateProgress(3);
         assertEquals("3/10", progress.getText().toString());
-        DialogManager.INSTANCE.updateProgress(-1);
+        DialogManager.updateProgress(-1);
         assertEquals("Unzipping", progress.getText().toString());
 
         // A new show replaces the old dialog; without message and total both lines are hidden.
-        DialogManager.INSTANCE.show(activity, true, R.raw.progress_anim, "");
+        DialogManager.show(activity, true, R.raw.progress_anim, "");
         Dialog second = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, second.findViewById(R.id.messageText).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.progressText).getVisibility());
 
-        DialogManager.INSTANCE.dismissDialog();
+        DialogManager.dismissDialog();
         assertFalse(second.isShowing());
     }
 }

@@ -3,16 +3,58 @@ package app.masjid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import app.data.SubscriptionStatus;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import server.LocalServer;
+
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MasjidApiTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Test
+    public void aCreatedMasjidLoadsBackWithItsSettingsAndListsItsCreatorAsAdmin() {
+        SubscriptionStatus user = new SubscriptionStatus();
+        user.userId = 41;
+        Masjid draft = new Masjid();
+        draft.name = "Fatih";
+        draft.description = "";
+        draft.latitude = 41.019;
+        draft.longitude = 28.949;
+        draft.timeZone = "Europe/Istanbul";
+        draft.authorityId = 13;
+        draft.displayId = 9541;
+        draft.juristicMethod = 1;
+        draft.offsetMaghrib = 4;
+        MasjidApi api = new MasjidApi();
+
+        String id = api.createMasjid(user, draft, "tr", null);
+        Masjid loaded = api.loadMasjid(id, RuntimeEnvironment.getApplication(), true);
+        ArrayList<Masjid> mine = api.getUserMasjids(user);
+
+        assertEquals("Fatih", loaded.name);
+        assertEquals("Europe/Istanbul", loaded.timeZone);
+        assertEquals(13, loaded.authorityId);
+        assertEquals(9541, loaded.displayId);
+        assertEquals(4, loaded.offsetMaghrib);
+        assertEquals(1, mine.size());
+        assertEquals(0, mine.get(0).userRole);
+        assertEquals(1, mine.get(0).memberCount);
+    }
 
     private static JSONObject masjidJson() throws Exception {
         JSONObject m = new JSONObject()

@@ -48,6 +48,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draverio.ezanvakti.kuran.CustomTypefaceSpan;
@@ -112,14 +113,14 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
     /**
      * One page per bab plus one extra page. Each page is inflated and filled from the database
-     * when requested and removed again in b.
+     * when requested and removed again in destroyItem.
      */
-    public class ChapterPagerAdapter extends g1.a_2 {
+    public class ChapterPagerAdapter extends PagerAdapter {
         public ChapterPagerAdapter() {
         }
 
         @Override
-        public Object j(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131624427, null);
             CityInfo info = databaseHelper.loadVerse(localeIndex, position + 1);
             LinearLayout ayah = view.findViewById(R.id.items);
@@ -333,36 +334,36 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         }
 
         @Override
-        public void t(View container) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void d(View container) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void b(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public boolean l(View view, Object object) {
-            // A page is identified by the view returned from j.
+        public boolean isViewFromObject(View view, Object object) {
+            // A page is identified by the view returned from instantiateItem.
             return view == object;
         }
 
         @Override
-        public void o(Parcelable parcelable, ClassLoader classLoader) {
+        public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
 
         }
 
         @Override
-        public Parcelable p() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             // 101 pages means 100 babs plus the extra page at index 100.
             return 101;
         }
@@ -559,17 +560,17 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
         titleView.setText("Bab: " + currentBab);
 
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float v, int num) {
+            public void onPageScrolled(int position, float v, int num) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // On the extra page currentBab keeps the previous bab, so the title and the next
                 // playback start stay on the last bab shown.
                 if (viewPager.getCurrentItem() != 100) {

@@ -2,50 +2,50 @@ package com.draverio.ezanvakti;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.util.Log;
 
-import c.b.a.a.g.g;
-import c.b.a.a.g.h;
-import c.b.a.a.g.i;
-import c.b.a.a.g.k;
-import c.b.a.a.g.l;
-import c.b.a.a.g.s;
-import c.c.a.DayTimes;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.util.ArrayList;
-import java.util.Set;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.WearableListenerService;
+import prayer.times.store.DayTimes;
+
+import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * Handles incoming data events and keeps the latest city, locale index, hijri text and two days of
  * times in fields. Each event can update only some of them, so the fields merge what arrives
  * across events.
  */
-public class DataListenerService extends s {
+public class DataListenerService extends WearableListenerService {
     public String city;
     public int locale;
     public String hijriDate;
     public DayTimes todayTimes, tomorrowTimes;
 
-    @Override // c.b.a.a.g.s
-    public void i(h dataEventBuffer) {
-        c.b.a.a.b.k.b_2 iterator = new c.b.a.a.b.k.b_2(dataEventBuffer);
+    @Override
+    public void onDataChanged(DataEventBuffer dataEventBuffer) {
+        Iterator<DataEvent> iterator = dataEventBuffer.iterator();
         while (iterator.hasNext()) {
-            g dataEvent = (g) iterator.next();
-            // Only events whose d() is 1 and whose item path is exactly "/EzanVaktiPro/Vakit" are
+            DataEvent dataEvent = iterator.next();
+            // Only changed events (TYPE_CHANGED) whose item path is exactly "/EzanVaktiPro/Vakit" are
             // read. All others are skipped silently.
-            if (dataEvent.d() == 1) {
-                i item = dataEvent.i();
-                String path = item.g().getPath();
+            if (dataEvent.getType() == DataEvent.TYPE_CHANGED) {
+                DataItem item = dataEvent.getDataItem();
+                String path = item.getUri().getPath();
                 if (path.equals("/EzanVaktiPro/Vakit")) {
-                    b.n.a_2.f(item, "dataItem must not be null");
-                    k dataMap = new l(item).a;
+                    Objects.requireNonNull(item, "dataItem must not be null");
+                    DataMap dataMap = DataMap.fromByteArray(item.getData());
                     try {
                         // Each group is applied only when its marker key is present. A group that
                         // is absent keeps its value from an earlier event.
-                        if (dataMap.a.containsKey("SEHIR")) {
-                            this.city = dataMap.b("SEHIR", "Istanbul");
-                            Object obj = dataMap.a.get("LOCAL");
+                        if (dataMap.containsKey("SEHIR")) {
+                            this.city = dataMap.getString("SEHIR", "Istanbul");
+                            Object obj = dataMap.get("LOCAL");
                             // Stays 1 when LOCAL is absent. applyLocale treats 1 the same as its
                             // fallback, so both cases give Turkish.
                             int localeIndex = 1;
@@ -53,38 +53,38 @@ public class DataListenerService extends s {
                                 try {
                                     localeIndex = (Integer) obj;
                                 } catch (ClassCastException e) {
-                                    k.c("LOCAL", obj, "Integer", e);
+                                    Log.w("DataMap", "Key LOCAL expected Integer but value was a " + obj.getClass().getName(), e);
                                 }
                             }
                             this.locale = localeIndex;
                         }
-                        if (dataMap.a.containsKey("HICRI")) {
-                            this.hijriDate = dataMap.b("HICRI", "");
+                        if (dataMap.containsKey("HICRI")) {
+                            this.hijriDate = dataMap.getString("HICRI", "");
                         }
-                        if (dataMap.a.containsKey("BUGUN_IMSAK")) {
+                        if (dataMap.containsKey("BUGUN_IMSAK")) {
                             // A new object replaces the old one instead of being patched. Every
                             // time field is rewritten from this event, with 0L passed as the
                             // fallback.
                             DayTimes todayTimes2 = new DayTimes();
                             this.todayTimes = todayTimes2;
-                            todayTimes2.day.setTime(dataMap.a("BUGUN_GUN", 0L));
-                            this.todayTimes.sunrise.setTime(dataMap.a("BUGUN_IMSAK", 0L));
-                            this.todayTimes.dhuhr.setTime(dataMap.a("BUGUN_GUNES", 0L));
-                            this.todayTimes.asr.setTime(dataMap.a("BUGUN_OGLE", 0L));
-                            this.todayTimes.maghrib.setTime(dataMap.a("BUGUN_IKINDI", 0L));
-                            this.todayTimes.isha.setTime(dataMap.a("BUGUN_AKSAM", 0L));
-                            this.todayTimes.midnight.setTime(dataMap.a("BUGUN_YATSI", 0L));
+                            todayTimes2.day.setTime(dataMap.getLong("BUGUN_GUN", 0L));
+                            this.todayTimes.sunrise.setTime(dataMap.getLong("BUGUN_IMSAK", 0L));
+                            this.todayTimes.dhuhr.setTime(dataMap.getLong("BUGUN_GUNES", 0L));
+                            this.todayTimes.asr.setTime(dataMap.getLong("BUGUN_OGLE", 0L));
+                            this.todayTimes.maghrib.setTime(dataMap.getLong("BUGUN_IKINDI", 0L));
+                            this.todayTimes.isha.setTime(dataMap.getLong("BUGUN_AKSAM", 0L));
+                            this.todayTimes.midnight.setTime(dataMap.getLong("BUGUN_YATSI", 0L));
                         }
-                        if (dataMap.a.containsKey("YARIN_IMSAK")) {
+                        if (dataMap.containsKey("YARIN_IMSAK")) {
                             DayTimes tomorrowTimes2 = new DayTimes();
                             this.tomorrowTimes = tomorrowTimes2;
-                            tomorrowTimes2.day.setTime(dataMap.a("YARIN_GUN", 0L));
-                            this.tomorrowTimes.sunrise.setTime(dataMap.a("YARIN_IMSAK", 0L));
-                            this.tomorrowTimes.dhuhr.setTime(dataMap.a("YARIN_GUNES", 0L));
-                            this.tomorrowTimes.asr.setTime(dataMap.a("YARIN_OGLE", 0L));
-                            this.tomorrowTimes.maghrib.setTime(dataMap.a("YARIN_IKINDI", 0L));
-                            this.tomorrowTimes.isha.setTime(dataMap.a("YARIN_AKSAM", 0L));
-                            this.tomorrowTimes.midnight.setTime(dataMap.a("YARIN_YATSI", 0L));
+                            tomorrowTimes2.day.setTime(dataMap.getLong("YARIN_GUN", 0L));
+                            this.tomorrowTimes.sunrise.setTime(dataMap.getLong("YARIN_IMSAK", 0L));
+                            this.tomorrowTimes.dhuhr.setTime(dataMap.getLong("YARIN_GUNES", 0L));
+                            this.tomorrowTimes.asr.setTime(dataMap.getLong("YARIN_OGLE", 0L));
+                            this.tomorrowTimes.maghrib.setTime(dataMap.getLong("YARIN_IKINDI", 0L));
+                            this.tomorrowTimes.isha.setTime(dataMap.getLong("YARIN_AKSAM", 0L));
+                            this.tomorrowTimes.midnight.setTime(dataMap.getLong("YARIN_YATSI", 0L));
                         }
                         // Runs after every matching event, even a partial one. It always writes
                         // the full set of fields, including values kept from earlier events.
@@ -128,69 +128,6 @@ public class DataListenerService extends s {
         spe.apply();
         // Notify local receivers that new prayer times arrived
         Intent intent = new Intent("com.draverio.ezanvakti.DATA_GELDI");
-        b.l.a.a_2 broadcastManager = b.l.a.a_2.a(this);
-        // Uses the same lock that onResume and onPause hold while adding or removing records, so
-        // the lists cannot change during matching.
-        synchronized (broadcastManager.b) {
-            String action = intent.getAction();
-            String resolvedType = intent.resolveTypeIfNeeded(broadcastManager.a.getContentResolver());
-            Uri data = intent.getData();
-            String scheme = intent.getScheme();
-            Set<String> categories = intent.getCategories();
-            // 8 is Intent.FLAG_DEBUG_LOG_RESOLUTION. When set, every matching step is logged.
-            boolean debug = (intent.getFlags() & 8) != 0;
-            if (debug) {
-                Log.v("LocalBroadcastManager", "Resolving type " + resolvedType + " scheme " + scheme + " of intent " + intent);
-            }
-            ArrayList<b.l.a.a_2.c_2> records = broadcastManager.c.get(intent.getAction());
-            if (records != null) {
-                if (debug) {
-                    Log.v("LocalBroadcastManager", "Action list: " + records);
-                }
-                ArrayList receivers = null;
-                for (int index = 0; index < records.size(); index++) {
-                    b.l.a.a_2.c_2 record = records.get(index);
-                    if (debug) {
-                        Log.v("LocalBroadcastManager", "Matching against filter " + record.a);
-                    }
-                    // c marks a record already picked during this pass, so a record listed twice
-                    // is queued only once.
-                    if (record.c) {
-                        if (debug) {
-                            Log.v("LocalBroadcastManager", "  Filter's target already added");
-                        }
-                    } else {
-                        // A negative result means no match. -1 to -4 stand for type, data, action
-                        // and category, as in the log text below.
-                        int match = record.a.match(action, resolvedType, scheme, data, categories, "LocalBroadcastManager");
-                        if (match >= 0) {
-                            if (debug) {
-                                Log.v("LocalBroadcastManager", "  Filter matched!  match=0x" + Integer.toHexString(match));
-                            }
-                            if (receivers == null) {
-                                receivers = new ArrayList();
-                            }
-                            receivers.add(record);
-                            record.c = true;
-                        } else if (debug) {
-                            Log.v("LocalBroadcastManager", "  Filter did not match: " + (match != -4 ? match != -3 ? match != -2 ? match != -1 ? "unknown reason" : "type" : "data" : "action" : "category"));
-                        }
-                    }
-                }
-                // The marks are cleared before queuing, so the next send starts with every record
-                // unmarked.
-                if (receivers != null) {
-                    for (int index = 0; index < receivers.size(); index++) {
-                        ((b.l.a.a_2.c_2) receivers.get(index)).c = false;
-                    }
-                    broadcastManager.d.add(new b.l.a.a_2.b_2(intent, receivers));
-                    // A new message 1 is posted only if none is pending. Several sends made before
-                    // it runs share that one message.
-                    if (!broadcastManager.e.hasMessages(1)) {
-                        broadcastManager.e.sendEmptyMessage(1);
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

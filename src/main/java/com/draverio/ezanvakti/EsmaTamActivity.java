@@ -27,11 +27,8 @@ import androidx.core.view.GravityCompat;
 import androidx.customview.widget.ViewDragHelper;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.zennenix.sdk.core.zz.EL;
-import com.zennenix.sdk.core.zz.QB;
-import com.zennenix.sdk.core.zz.RB;
 import ads.AdConsent;
-import com.zennenix.sdk.core.zz.tL;
+import app.prayer.DateHelper;
 import com.draverio.ezanvaktilite.R;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -77,9 +74,9 @@ public class EsmaTamActivity extends AppCompatActivity{
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
-		ActionBarDrawerToggle drawerToggle = new RB(EsmaTamActivity.this,this,drawerLayout,toolbar, R.string.acik,R.string.kapat);
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar, R.string.acik,R.string.kapat);
 		drawerLayout.addDrawerListener(drawerToggle);
 
 		if (toolbar != null) {
@@ -94,7 +91,11 @@ public class EsmaTamActivity extends AppCompatActivity{
 		drawerToggle.syncState();
 	}
 
-	public AdapterView.OnItemClickListener itemClickListener=new QB(this);
+	// A name picked in the drawer is shown (entries are 1-based) and the drawer closes.
+	public AdapterView.OnItemClickListener itemClickListener=(parent, view, position, id) -> {
+		openEntry(this, position + 1);
+		getDrawerLayout(this).closeDrawer(GravityCompat.START);
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,7 @@ public class EsmaTamActivity extends AppCompatActivity{
 		toolbar.setTitle(getString(R.string.esma));
 
 		setupDrawer();
-		scrollView=(ScrollView)findViewById(com.zennenix.sdk.R.id.scrollView);
+		scrollView=(ScrollView)findViewById(R.id.scrollView);
 		displayMetrics = getResources().getDisplayMetrics();
 		
 		int id = 0;
@@ -157,9 +158,9 @@ public class EsmaTamActivity extends AppCompatActivity{
 				String sonTarih=prefs.getString("sonesmatarihi", "01.01.2012");
 				id=prefs.getInt("sonesmaid", 0);
 				
-				tL xdf=new tL();
+				DateHelper xdf=new DateHelper();
 				
-		    	Date dt=xdf.xc(sonTarih);
+		    	Date dt=xdf.parseDotDate(sonTarih);
 
 				// This is the end of the stored day. The rotation advances once now reaches or
 				// passes it, so at most once per calendar day. Example: stored 01.01.2012 becomes
@@ -177,7 +178,7 @@ public class EsmaTamActivity extends AppCompatActivity{
 		    	if(sonuncudanBuyukIse){
 		    		
 		    		SharedPreferences.Editor edit=prefs.edit();
-		    		String tarih=xdf.p(new Date());
+		    		String tarih=xdf.formatDotDate(new Date());
 		    		
 		    		edit.putString("sonesmatarihi", tarih);
 		    		
@@ -196,9 +197,9 @@ public class EsmaTamActivity extends AppCompatActivity{
 			String sonTarih=prefs.getString("sonesmatarihi", "01.01.2012");
 			id=prefs.getInt("sonesmaid", 0);
 			
-			tL xdf=new tL();
+			DateHelper xdf=new DateHelper();
 			
-	    	Date dt=xdf.xc(sonTarih);
+	    	Date dt=xdf.parseDotDate(sonTarih);
 
 			dt.setHours(23);
 			dt.setMinutes(59);
@@ -213,7 +214,7 @@ public class EsmaTamActivity extends AppCompatActivity{
 	    	if(sonuncudanBuyukIse){
 	    		
 	    		SharedPreferences.Editor edit=prefs.edit();
-	    		String tarih=xdf.p(new Date());
+	    		String tarih=xdf.formatDotDate(new Date());
 	    		
 	    		edit.putString("sonesmatarihi", tarih);
 	    		
@@ -281,7 +282,7 @@ public class EsmaTamActivity extends AppCompatActivity{
 		// is ignored.
 		if(item.getItemId()==R.id.menu_item_share){
 			try{
-				Intent intent = EL.a(getApplicationContext(), "", titles.get(currentIndex - 1).toUpperCase()+ "\n" +shortTexts.get(currentIndex - 1), true);
+				Intent intent = Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, titles.get(currentIndex - 1).toUpperCase()+ "\n" +shortTexts.get(currentIndex - 1)), "");
 				if(intent!=null)
 					startActivity(intent);
 			}catch(Exception any){}

@@ -1,7 +1,7 @@
 package com.draverio.ezanvakti;
 
 import app.prayer.TreasureHelper;
-import prayer.NameRecord;
+import app.prayer.NameRecord;
 import app.prayer.PrayerTimesManager;
 import app.prayer.ShareUtils;
 
@@ -157,23 +157,23 @@ public class HazineGosterenActivity extends BasePlusActivity {
                 .setListener(new CircularRevealListener(this, layout, centerLoc));
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.i(tabLayout.E().s(getString(R.string.all)));
-        tabLayout.i(tabLayout.E().s(getString(R.string.favorites)));
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.favorites)));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
-                    int position = tab.g();
+                    int position = tab.getPosition();
                     currentTab = position;
-                    viewPager.setCurrentItem(tab.g());
+                    viewPager.setCurrentItem(tab.getPosition());
 
                     RecyclerView fragmentView = viewPager.findViewById(position);
                     RecyclerView.Adapter<?> adapter = null;
@@ -191,7 +191,7 @@ public class HazineGosterenActivity extends BasePlusActivity {
             }
         });
         viewPager.setAdapter(new TabPagerAdapter());
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setCurrentItem(0);
     }
 
@@ -365,15 +365,15 @@ public class HazineGosterenActivity extends BasePlusActivity {
         }
 
         @Override
-        public void u(ViewGroup arg0) {
+        public void startUpdate(ViewGroup arg0) {
         }
 
         @Override
-        public void e(ViewGroup arg0) {
+        public void finishUpdate(ViewGroup arg0) {
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object view) {
+        public void destroyItem(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
 

@@ -20,6 +20,7 @@ import app.prayer.UpdateChecker;
 import ads.AdConsent;
 import ads.BannerAd;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +45,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.draverio.ezanvakti.activity.PermissionsActivity;
 import com.draverio.ezanvakti.wizard.WizardActivity;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
+
+import prayer.MessageCodes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -483,6 +486,10 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SOUND_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             copySoundFile(data.getData());
+        } else if (requestCode == MessageCodes.LOCATION_PERMISSION_REQUEST) {
+            // Back from the app's settings page, where the location permission may have been given.
+            sendPermissionResult(requestCode,
+                    checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         }
     }
 
@@ -524,6 +531,10 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
+        sendPermissionResult(requestCode, granted);
+    }
+
+    public final void sendPermissionResult(int requestCode, boolean granted) {
         Intent intent = new Intent(granted
                 ? "com.draverio.ezanvakti.permission_granted"
                 : "com.draverio.ezanvakti.permission_not_granted");

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zennenix.sdk.core.zz.l23;
-import com.zennenix.sdk.core.zz.u23;
-import com.zennenix.sdk.core.zz.v2;
+import app.prayer.NetworkUtil;
+import com.zennenix.sdk.core.zz.DictionaryDbHelper;
+import androidx.appcompat.app.AlertDialog;
 import com.draverio.ezanvaktilite.R;
 
 import java.io.BufferedInputStream;
@@ -45,7 +45,7 @@ public class SozlukActivity extends AppCompatActivity {
 	private ArrayList<DictionaryEntry> results;
 	private EditText inputView;
 	Button searchButton;
-	private u23 dbHelper;
+	private DictionaryDbHelper dbHelper;
 	private String searchWord;
 	FrameLayout frameLayout;
 	private static int bufferSize = 1024;
@@ -148,11 +148,11 @@ public class SozlukActivity extends AppCompatActivity {
 	}
 
 	private void showDownloadDialog(){
-		v2.a b  = new v2.a(SozlukActivity.this);
+		AlertDialog.Builder b  = new AlertDialog.Builder(SozlukActivity.this);
 		b.setTitle(getString(android.R.string.dialog_alert_title));
-		b.f("Sozluk indirilsinmi?\nDownload dictionary?");
-		b.b(false);
-		b.k(getString(android.R.string.yes), new DialogInterface.OnClickListener()
+		b.setMessage("Sozluk indirilsinmi?\nDownload dictionary?");
+		b.setCancelable(false);
+		b.setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -171,7 +171,7 @@ public class SozlukActivity extends AppCompatActivity {
 			}
 
 		});
-		b.g(getString(android.R.string.no), new DialogInterface.OnClickListener()
+		b.setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener()
 		{
 
 			public void onClick(DialogInterface dialog, int which)
@@ -193,7 +193,7 @@ public class SozlukActivity extends AppCompatActivity {
 			}
 		});
 
-		b.n();
+		b.show();
 	}
 	
 	private void downloadDictionary() {
@@ -211,7 +211,7 @@ public class SozlukActivity extends AppCompatActivity {
 				@Override
 				public void run() {
 					try {
-						URL url = new URL(l23.m()+"/Lugat2.zip");
+						URL url = new URL(NetworkUtil.buildPrimaryBase()+"/Lugat2.zip");
 						URLConnection connection = url.openConnection();
 						connection.connect();
 
@@ -415,7 +415,7 @@ public class SozlukActivity extends AppCompatActivity {
 		if (!getDatabasePath("lugat2.db3").exists()) {		
 			showDownloadDialog();
 		} else {
-			dbHelper = new u23(getApplicationContext());
+			dbHelper = new DictionaryDbHelper(getApplicationContext());
 			database = dbHelper.getReadableDatabase();
 
 			if (searchWord.isEmpty()){
@@ -462,7 +462,7 @@ public class SozlukActivity extends AppCompatActivity {
 			case 1:
 				// Message 1 means a download attempt finished, so the database is opened here
 				// before searching.
-				dbHelper =  new u23(getApplicationContext());
+				dbHelper =  new DictionaryDbHelper(getApplicationContext());
 				database = dbHelper.getReadableDatabase();		        								    
 				search(searchWord);
 	            break;

@@ -17,23 +17,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.a.a.b.j.k.e;
-import c.b.a.a.b.j.k.h;
-import c.b.a.a.b.j.k.i;
-import c.b.a.a.b.j.k.j;
-import c.b.a.a.b.j.k.j0;
-import c.b.a.a.b.j.k.k0;
-import c.b.a.a.b.j.k.y;
-import c.b.a.a.b.j.k.z;
-import c.b.a.a.g.b_2;
-import c.b.a.a.g.o;
-import c.b.a.a.g.r;
-import c.b.a.a.g.t.f;
-import c.b.a.a.g.t.g;
-import c.b.a.a.g.t.z2;
-import c.c.a.DayTimes;
-import c.c.a.InstallClickListener;
-import c.c.a.PrayerStore;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+
+import prayer.times.store.DayTimes;
+import prayer.times.store.PrayerStore;
 
 import com.draverio.ezanvaktilite.R;
 
@@ -50,10 +42,10 @@ import java.util.Set;
  * Shows the day's six times and a countdown to the next one. It refreshes when DATA_GELDI arrives
  * while the activity is resumed.
  */
-public class WatchMainActivity extends Activity implements b_2.a_2 {
+public class WatchMainActivity extends Activity implements CapabilityClient.OnCapabilityChangedListener {
     public static final int DEFAULT_INDEX = 0;
 
-    public o hostNode;
+    public Node hostNode;
     public PrayerStore prayerStore;
     public boolean needsRefresh = false;
 
@@ -78,20 +70,13 @@ public class WatchMainActivity extends Activity implements b_2.a_2 {
     };
 
     @Override
-    public void a(c.b.a.a.g.c_2 capabilityInfo) {
-        g subscription = (g) capabilityInfo;
-        Set<o> nodes;
-        synchronized (subscription.b_4) {
-            if (subscription.e == null) {
-                subscription.e = new HashSet<>(subscription.d);
-            }
-            nodes = subscription.e;
-        }
+    public void onCapabilityChanged(CapabilityInfo capabilityInfo) {
+        Set<Node> nodes = capabilityInfo.getNodes();
         // The last reachable node is taken as the host
-        o possible_host = null;
+        Node possible_host = null;
         // HashSet iteration order is unspecified, so when several nodes are present, which one
         // becomes the host is arbitrary.
-        for (o node : nodes) {
+        for (Node node : nodes) {
             possible_host = node;
         }
         hostNode = possible_host;
@@ -313,73 +298,15 @@ public class WatchMainActivity extends Activity implements b_2.a_2 {
     }
 
     /**
-     * Removes every record of dataReceiver from both maps under the same lock the send path uses.
-     * It then posts message 13 to drop the capability listener.
+     * Unregisters dataReceiver, then drops the capability listener that onResume added.
      */
     @Override
     public void onPause() {
         super.onPause();
         // Unregister the local data receiver
-        b.l.a.a_2 broadcastManager = b.l.a.a_2.a(getApplicationContext());
-        BroadcastReceiver receiver = dataReceiver;
-        HashMap<BroadcastReceiver, ArrayList<b.l.a.a_2.c_2>> receivers;
-        receivers = broadcastManager.b;
-        synchronized (receivers) {
-            ArrayList<b.l.a.a_2.c_2> receiverRecords = broadcastManager.b.remove(receiver);
-            if (receiverRecords != null) {
-                // Walks backwards so that removing an entry does not shift entries not yet
-                // visited.
-                for (int recordIndex = receiverRecords.size() - 1; recordIndex >= 0; recordIndex--) {
-                    b.l.a.a_2.c_2 record = receiverRecords.get(recordIndex);
-                    record.d = true;
-                    for (int actionIndex = 0; actionIndex < record.a.countActions(); actionIndex++) {
-                        String action = record.a.getAction(actionIndex);
-                        ArrayList<b.l.a.a_2.c_2> actionRecords = broadcastManager.c.get(action);
-                        if (actionRecords != null) {
-                            for (int index = actionRecords.size() - 1; index >= 0; index--) {
-                                b.l.a.a_2.c_2 actionRecord = actionRecords.get(index);
-                                if (actionRecord.b == receiver) {
-                                    actionRecord.d = true;
-                                    actionRecords.remove(index);
-                                }
-                            }
-                            // Empty action lists are dropped, so a later send finds none for that
-                            // action.
-                            if (actionRecords.size() <= 0) {
-                                broadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(dataReceiver);
         // Remove the capability listener for the host app
-        c.b.a.a.b.j.a_2.g<z2> wearableApi = r.a;
-        c.b.a.a.b.j.c_2 capabilityClient = new c.b.a.a.g.t.b_2(this, c.b.a.a.b.j.c_2.a_2.c);
-        b.n.a_2.f(this, "listener must not be null");
-        b.n.a_2.f("verify_ezanvakti_app_host", "capability must not be null");
-        // Built exactly as in onResume, because the listener key must match the one registered
-        // there.
-        String path = "/".concat("verify_ezanvakti_app_host");
-        Looper looper = capabilityClient.e_2;
-        String pathValue = String.valueOf(path);
-        String listenerType;
-        if (pathValue.length() != 0) {
-            listenerType = "CapabilityListener:".concat(pathValue);
-        } else {
-            listenerType = new String("CapabilityListener:");
-        }
-        b.n.a_2.e(this, "Listener must not be null");
-        b.n.a_2.e(looper, "Looper must not be null");
-        b.n.a_2.e(listenerType, "Listener type must not be null");
-        h.a_2 listenerKey = new h<>(looper, this, listenerType).c;
-        b.n.a_2.e(listenerKey, "Listener key cannot be null.");
-        e apiManager = capabilityClient.h;
-        Objects.requireNonNull(apiManager);
-        c.b.a.a.f.c_2<Boolean> taskSource = new c.b.a.a.f.c_2<>();
-        k0 unregisterCall = new k0(listenerKey, taskSource);
-        Handler handler = apiManager.k;
-        handler.sendMessage(handler.obtainMessage(13, new y(unregisterCall, apiManager.f.get(), capabilityClient)));
+        Wearable.getCapabilityClient(this).removeListener(this, "verify_ezanvakti_app_host");
     }
 
     @Override
@@ -389,73 +316,12 @@ public class WatchMainActivity extends Activity implements b_2.a_2 {
             applyLocale();
             updateViews();
         }
-        // Registers one record under both the receiver and each of its actions. Calling onResume
-        // again adds another record, and onPause removes them all by receiver.
         IntentFilter theFilter = new IntentFilter();
         theFilter.addAction("com.draverio.ezanvakti.DATA_GELDI");
         // Register the local data receiver
-        b.l.a.a_2 broadcastManager = b.l.a.a_2.a(getApplicationContext());
-        BroadcastReceiver receiver = dataReceiver;
-        synchronized (broadcastManager.b) {
-            // A single record is shared by both maps, so a flag set on it is seen through either
-            // map.
-            b.l.a.a_2.c_2 record = new b.l.a.a_2.c_2(theFilter, receiver);
-            ArrayList<b.l.a.a_2.c_2> receiverRecords = broadcastManager.b.get(receiver);
-            if (receiverRecords == null) {
-                receiverRecords = new ArrayList<>(1);
-                broadcastManager.b.put(receiver, receiverRecords);
-            }
-            receiverRecords.add(record);
-            for (int actionIndex = 0; actionIndex < theFilter.countActions(); actionIndex++) {
-                String action = theFilter.getAction(actionIndex);
-                ArrayList<b.l.a.a_2.c_2> actionRecords = broadcastManager.c.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.c.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(dataReceiver, theFilter);
         // Listen for the host app capability
-        c.b.a.a.b.j.a_2.g<z2> wearableApi = r.a;
-        c.b.a.a.b.j.c_2 capabilityClient = new c.b.a.a.g.t.b_2(this, c.b.a.a.b.j.c_2.a_2.c);
-        b.n.a_2.f(this, "listener must not be null");
-        b.n.a_2.f("verify_ezanvakti_app_host", "capability must not be null");
-        // Matches capability-change events with scheme "wear", any host, and exactly the path
-        // "/verify_ezanvakti_app_host". Path type 0 is PatternMatcher.PATTERN_LITERAL.
-        IntentFilter capabilityFilter = new IntentFilter("com.google.android.gms.wearable.CAPABILITY_CHANGED");
-        capabilityFilter.addDataScheme("wear");
-        capabilityFilter.addDataAuthority("*", null);
-        String path = "/".concat("verify_ezanvakti_app_host");
-        capabilityFilter.addDataPath(path, 0);
-        IntentFilter[] filters = {capabilityFilter};
-        Looper looper = capabilityClient.e_2;
-        String pathValue = String.valueOf(path);
-        String listenerType;
-        if (pathValue.length() != 0) {
-            listenerType = "CapabilityListener:".concat(pathValue);
-        } else {
-            listenerType = new String("CapabilityListener:");
-        }
-        b.n.a_2.e(this, "Listener must not be null");
-        b.n.a_2.e(looper, "Looper must not be null");
-        b.n.a_2.e(listenerType, "Listener type must not be null");
-        h listenerHolder = new h<>(looper, this, listenerType);
-        c.b.a.a.g.t.d capabilityListener = new c.b.a.a.g.t.d(this, path);
-        i registerMethod = new c.b.a.a.g.t.e(capabilityListener, filters, listenerHolder, null);
-        h.a_2 listenerKey;
-        j unregisterMethod = new f(capabilityListener, listenerKey = listenerHolder.c, null);
-        b.n.a_2.e(listenerKey, "Listener has already been released.");
-        b.n.a_2.e(unregisterMethod.a, "Listener has already been released.");
-        b.n.a_2.b(registerMethod.a.c.equals(unregisterMethod.a),
-                "Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
-        e apiManager = capabilityClient.h;
-        Objects.requireNonNull(apiManager);
-        c.b.a.a.f.c_2<Void> taskSource = new c.b.a.a.f.c_2<>();
-        j0 registerCall = new j0(new z(registerMethod, unregisterMethod), taskSource);
-        Handler handler = apiManager.k;
-        // Message 8 carries the registration. onPause sends message 13 with the same listener key.
-        handler.sendMessage(handler.obtainMessage(8, new y(registerCall, apiManager.f.get(), capabilityClient)));
+        Wearable.getCapabilityClient(this).addListener(this, "verify_ezanvakti_app_host");
     }
 
     /**

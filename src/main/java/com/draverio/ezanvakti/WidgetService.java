@@ -195,7 +195,7 @@ public class WidgetService extends Service {
     // If the application preferences cannot be read, the "AYARLAR" file is used instead.
     public final void loadPreferences() {
         try {
-            prefs = ((EzanApplication) this.getApplication()).preferences;
+            prefs = ((EzanVaktiApplication) this.getApplication()).preferences;
         } catch (Exception e) {
             prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
@@ -496,7 +496,7 @@ public class WidgetService extends Service {
 
 
         try {
-            prefs = ((EzanApplication) this.getApplication()).preferences;
+            prefs = ((EzanVaktiApplication) this.getApplication()).preferences;
         } catch (Exception e) {
             prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }

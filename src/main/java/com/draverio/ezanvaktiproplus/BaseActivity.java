@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void dismissProgress(){
 
-        DialogManager.dismissDialog();
+        DialogManager.INSTANCE.dismissDialog();
     }
 
     /**
@@ -176,11 +176,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showDefaultDialog(){
 
-        DialogManager.show(this, true, 2131951624, "");
+        DialogManager.INSTANCE.show(this, true, 2131951624, "");
     }
 
     public void showMessage(String message){
 
-        DialogManager.show(this, true, 2131951624, message);
+        DialogManager.INSTANCE.show(this, true, 2131951624, message);
     }
 }

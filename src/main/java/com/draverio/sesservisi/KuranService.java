@@ -323,7 +323,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                                     // nextAyah gets audio here, because prepareNextAudio, which
                                     // normally assigns it, is skipped on this path.
                                     nextAyah.audio = repository.getAudioPart(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
-                                    if (prepared.getSurah() != currentAyah.getSurah()
+                                    if (prepared.getSurah() != currentAyah.getSurahNumber()
                                             || currentAyah.audio.getPart() != prepared.getPart()) {
                                         prepared.setStartTime(-1);
                                     }
@@ -1066,7 +1066,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 } else {
                     AudioItem prepared = repository.getAudioPart(tmp.getAyahNumber(), tmp.getSurahNumber());
                     nextAyah.audio = repository.getAudioPart(nextAyah.getAyahNumber(), nextAyah.getSurahNumber());
-                    if (prepared.getSurah() != currentAyah.getSurah()
+                    if (prepared.getSurah() != currentAyah.getSurahNumber()
                             || currentAyah.audio.getPart() != prepared.getPart()) {
                         prepared.setStartTime(-1);
                     }
@@ -1112,7 +1112,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             if (current.getId() - (current.getId() / 1000) * 1000 == 0) {
                 return repository.getNextAyah(current);
             }
-            return playbackSettings.getNextVerse(repository);
+            return playbackSettings.nextPage(repository);
         }
         return repository.getNextAyah(current);
     }
@@ -1198,7 +1198,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                     mediaPlayer = null;
                 }
             } catch (Exception e) { /* ignore */ }
-            currentAyah = repository.getAyah(start, false);
+            currentAyah = repository.loadAyah(start, false);
             nextAyah = repository.getNextAyah(currentAyah);
             stopAyah = end;
             loadCurrentAyah();
@@ -1345,7 +1345,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 mediaPlayer = null;
             }
             playing = false;
-            previous();
+            stopTts();
             stopAtRangeEnd = false;
             refreshNotification();
         }
@@ -1359,7 +1359,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // reads translations only, starting with the first ayah.
         @Override
         public void setRepeatRange(int ayahStart, int ayahEnd, boolean useTts) throws RemoteException {
-            previous();
+            stopTts();
             stopAtRangeEnd = true;
             currentAyah = repository.getAyah(ayahStart);
             singleAyahMode = useTts;

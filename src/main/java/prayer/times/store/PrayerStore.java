@@ -1,31 +1,66 @@
 package prayer.times.store;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
-import app.prayer.CacheState;
-import app.prayer.PrayerTimesManager;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 
-/** The active city's times for the watch complications, read through PrayerTimesManager. */
+import java.util.Date;
+
+/**
+ * The watch's copy of today's and tomorrow's times, read from the "EZAN" preferences that
+ * DataListenerService writes when the phone sends them.
+ */
 public class PrayerStore {
-    private final Context context;
-    private PrayerTimesManager manager;
+    public final Context context;
+    public DayTimes today;
+    public DayTimes tomorrow;
 
     public PrayerStore(Context context) {
         this.context = context;
-        this.manager = new PrayerTimesManager(context);
+        refresh();
     }
 
-    /** The next prayer time still ahead (tomorrow's imsak after yatsi), or null when none is known. */
-    public PrayerTime getNextPrayer() {
-        CacheState state = manager.getCurrentPrayer();
-        if (state.limit < 1) {
-            return null;
-        }
-        return new PrayerTime(state.expiry, state.limit);
-    }
-
-    /** Reloads settings, cities and times, e.g. after the day or the city changed. */
     public void refresh() {
-        manager = new PrayerTimesManager(context);
+        SharedPreferences sp = context.getSharedPreferences("EZAN", 0);
+        today = read(sp, "bugun_");
+        tomorrow = read(sp, "yarin_");
+    }
+
+    private static DayTimes read(SharedPreferences sp, String prefix) {
+        DayTimes d = new DayTimes();
+        d.day.setTime(sp.getLong(prefix + "gun", 0L));
+        d.sunrise.setTime(sp.getLong(prefix + "imsak", 0L));
+        d.dhuhr.setTime(sp.getLong(prefix + "gunes", 0L));
+        d.asr.setTime(sp.getLong(prefix + "ogle", 0L));
+        d.maghrib.setTime(sp.getLong(prefix + "ikindi", 0L));
+        d.isha.setTime(sp.getLong(prefix + "aksam", 0L));
+        d.midnight.setTime(sp.getLong(prefix + "yatsi", 0L));
+        return d;
+    }
+
+    /** The first of today's and then tomorrow's times still ahead, or null when none is stored. */
+    public PrayerTime getNextPrayer() {
+        long now = new Date().getTime();
+        for (DayTimes d : new DayTimes[]{today, tomorrow}) {
+            Date[] times = {d.sunrise, d.dhuhr, d.asr, d.maghrib, d.isha, d.midnight};
+            for (int i = 0; i < times.length; i++) {
+                if (times[i].getTime() > now) return new PrayerTime(times[i], i + 1);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Asks the phone for fresh times: a data item carrying Guncelle=true, which the phone's
+     * DataSyncListenerService answers by publishing /EzanVaktiPro/Vakit. The request time makes
+     * each request a changed item.
+     */
+    public void requestData() {
+        PutDataMapRequest put = PutDataMapRequest.create("/EzanVaktiPro/Guncelle");
+        put.getDataMap().putBoolean("Guncelle", true);
+        put.getDataMap().putLong("time", new Date().getTime());
+        Wearable.getDataClient(context).putDataItem(put.asPutDataRequest());
     }
 }

@@ -2,10 +2,10 @@ package prayer.times.store;
 
 import java.util.Date;
 
-/** The next prayer as the watch complications show it: its time and its id (1 imsak .. 6 yatsi). */
+/** A prayer time and its index: 1 imsak, 2 güneş, 3 öğle, 4 ikindi, 5 akşam, 6 yatsı. */
 public class PrayerTime {
-    public Date time;
-    public int type;
+    public final Date time;
+    public final int type;
 
     public PrayerTime(Date time, int type) {
         this.time = time;

@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EzanVaktiApplication.class)
 public class ZekatmatikActivityTest {
 
     @BeforeClass

@@ -12,6 +12,15 @@ public class LocationResult {
         this.locations = locations;
     }
 
+    /**
+     * The result a location PendingIntent carries: the fix that the framework's LocationManager
+     * put under LocationManager.KEY_LOCATION_CHANGED, or null when the intent has none.
+     */
+    public static LocationResult extractResult(android.content.Intent intent) {
+        Location location = intent == null ? null : intent.getParcelableExtra(android.location.LocationManager.KEY_LOCATION_CHANGED);
+        return location == null ? null : new LocationResult(java.util.Collections.singletonList(location));
+    }
+
     public List<Location> getLocations() {
         return locations;
     }

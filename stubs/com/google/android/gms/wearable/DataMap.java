@@ -27,6 +27,8 @@ public class DataMap {
     public long getLong(String key) { Object v = map.get(key); return v instanceof Long ? (Long) v : 0L; }
     public double getDouble(String key) { Object v = map.get(key); return v instanceof Double ? (Double) v : 0d; }
     public boolean getBoolean(String key) { Object v = map.get(key); return v instanceof Boolean && (Boolean) v; }
+    public String getString(String key, String defaultValue) { Object v = map.get(key); return v instanceof String ? (String) v : defaultValue; }
+    public long getLong(String key, long defaultValue) { Object v = map.get(key); return v instanceof Long ? (Long) v : defaultValue; }
     public boolean containsKey(String key) { return map.containsKey(key); }
     public Set<String> keySet() { return map.keySet(); }
 

@@ -8,6 +8,10 @@ public final class Wearable {
     private Wearable() {
     }
 
+    public static CapabilityClient getCapabilityClient(Context context) {
+        return new CapabilityClient();
+    }
+
     public static DataClient getDataClient(Context context) {
         return new DataClient();
     }

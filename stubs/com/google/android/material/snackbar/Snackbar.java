@@ -39,9 +39,27 @@ public class Snackbar {
         return new Snackbar(view, text, duration);
     }
 
+    private int actionTextColor;
+    private boolean hasActionTextColor;
+
+    public Snackbar setText(CharSequence text) {
+        ((TextView) bar.getChildAt(0)).setText(text);
+        return this;
+    }
+
+    public Snackbar setActionTextColor(int color) {
+        actionTextColor = color;
+        hasActionTextColor = true;
+        for (int i = 1; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof Button) ((Button) bar.getChildAt(i)).setTextColor(color);
+        }
+        return this;
+    }
+
     public Snackbar setAction(CharSequence text, View.OnClickListener listener) {
         Button action = new Button(anchor.getContext());
         action.setText(text);
+        if (hasActionTextColor) action.setTextColor(actionTextColor);
         action.setOnClickListener(v -> {
             if (listener != null) listener.onClick(v);
             dismiss();

@@ -186,6 +186,11 @@ public class TabLayout extends HorizontalScrollView {
         super.addView(child, index, params);
     }
 
+    @Override
+    public void addView(View child, android.view.ViewGroup.LayoutParams params) {
+        addView(child, -1, params);
+    }
+
     public void addTab(Tab tab) {
         addTab(tab, tabs.isEmpty());
     }
@@ -289,6 +294,11 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
+        setupWithViewPager(viewPager, true);
+    }
+
+    /** autoRefresh (tabs following later adapter changes) is not kept: the tabs are built once. */
+    public void setupWithViewPager(ViewPager viewPager, boolean autoRefresh) {
         removeAllTabs();
         if (viewPager == null) return;
         PagerAdapter adapter = viewPager.getAdapter();

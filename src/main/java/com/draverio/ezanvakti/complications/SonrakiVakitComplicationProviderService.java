@@ -1,15 +1,13 @@
 package com.draverio.ezanvakti.complications;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.RemoteException;
 import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationManager;
+import android.support.wearable.complications.ComplicationProviderService;
 import android.support.wearable.complications.ComplicationText;
-import android.util.Log;
 
 import prayer.times.store.PrayerStore;
 import prayer.times.store.PrayerTime;
@@ -23,19 +21,18 @@ import java.util.Date;
 /**
  * Only future prayer times are shown. Any time equal to or earlier than now takes the else branch.
  */
-public class SonrakiVakitComplicationProviderService extends b_2 {
+public class SonrakiVakitComplicationProviderService extends ComplicationProviderService {
 
     public PrayerStore store;
     public PrayerTime nextTime;
 
     @Override
-    public void a(int complicationId, int type, a_2 complicationManager) {
+    public void onComplicationActivated(int complicationId, int type, ComplicationManager complicationManager) {
 
     }
 
     @Override
-    public void c(int complicationId, int type,
-                                     a_2 complicationManager) {
+    public void onComplicationUpdate(int complicationId, int type, ComplicationManager complicationManager) {
         // The store is built once per service instance and reused on later calls.
         if (this.store == null)
         {
@@ -62,26 +59,22 @@ public class SonrakiVakitComplicationProviderService extends b_2 {
                     ComplicationData.Builder builder = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
                     // Request code 2 keeps this tap intent distinct from the other provider's,
                     // which uses 1. FLAG_ONE_SHOT lets it be sent only once.
-                    builder.b("TAP_ACTION", PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
-                    builder.b("SHORT_TEXT", ComplicationText.plainText(getEzanVakti(this.nextTime, getApplicationContext())));
+                    builder.setTapAction(PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setShortText(ComplicationText.plainText(getEzanVakti(this.nextTime, getApplicationContext())));
                     // Uses a 24-hour clock in the default time zone, e.g. 17:05.
-                    builder.b("SHORT_TITLE", ComplicationText.plainText(new SimpleDateFormat("HH:mm").format(this.nextTime.time)));
+                    builder.setShortTitle(ComplicationText.plainText(new SimpleDateFormat("HH:mm").format(this.nextTime.time)));
                     data = builder.build();
                     break;
             }
             // For any type other than TYPE_SHORT_TEXT, data is still null here.
-            complicationManager.a(complicationId, data);
+            complicationManager.updateComplicationData(complicationId, data);
         }
         else {
             if (this.store != null)
                 this.store.refresh();
 
             // No upcoming prayer time: tell the system that no update is required
-            try {
-                complicationManager.a.r(complicationId, null);
-            } catch (RemoteException e) {
-                Log.w("ComplicationManager", "Failed to send complication data.", e);
-            }
+            complicationManager.noUpdateRequired(complicationId);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.draverio.ezanvakti.complications;
 
-import a.a.a.c.a_2;
-import a.a.a.c.b_2;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -9,11 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.os.Build;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationManager;
+import android.support.wearable.complications.ComplicationProviderService;
 import android.support.wearable.complications.ComplicationText;
-import android.util.Log;
 
 import prayer.times.store.PrayerStore;
 import prayer.times.store.PrayerTime;
@@ -24,12 +22,12 @@ import com.draverio.ezanvaktilite.R;
 
 import java.util.Date;
 
-public class VaktinCikmasinaComplicationProviderService extends b_2 {
+public class VaktinCikmasinaComplicationProviderService extends ComplicationProviderService {
     public PrayerStore store;
     public PrayerTime nextTime;
 
     @Override
-    public void a(int complicationId, int dataType, a_2 complicationManager) {
+    public void onComplicationActivated(int complicationId, int dataType, ComplicationManager complicationManager) {
 
         Intent intent = new Intent("com.draverio.ezanvakti.update");
         intent.setClass(this.getApplicationContext(), UpdateReceiver.class);
@@ -52,7 +50,7 @@ public class VaktinCikmasinaComplicationProviderService extends b_2 {
     }
 
     @Override
-    public void b(int complicationId) {
+    public void onComplicationDeactivated(int complicationId) {
         // The action, target class and request code 336 must match the scheduling method so the
         // cancel finds that alarm. Extras are not compared when matching intents.
         Intent intent = new Intent("com.draverio.ezanvakti.update");
@@ -70,7 +68,7 @@ public class VaktinCikmasinaComplicationProviderService extends b_2 {
     }
 
     @Override
-    public void c(int complicationId, int type, a_2 complicationManager) {
+    public void onComplicationUpdate(int complicationId, int type, ComplicationManager complicationManager) {
 
         if (this.store == null)
         {
@@ -95,28 +93,24 @@ public class VaktinCikmasinaComplicationProviderService extends b_2 {
                     ComplicationData.Builder builder = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
                     // Request code 1 keeps this tap intent distinct from the other provider's,
                     // which uses 2.
-                    builder.b("TAP_ACTION", PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
-                    builder.b("SHORT_TEXT", ComplicationText.plainText(getVaktinCikmasinaKalan(nextTime,getApplicationContext())));
+                    builder.setTapAction(PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setShortText(ComplicationText.plainText(getVaktinCikmasinaKalan(nextTime,getApplicationContext())));
                     // Icon exists only from API 23, so older devices get the text without an icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        builder.b("ICON", Icon.createWithResource(getApplicationContext(),R.drawable.small_icon_mm));
+                        builder.setIcon(Icon.createWithResource(getApplicationContext(),R.drawable.small_icon_mm));
                     }
                     data = builder.build();
                     break;
             }
             // For any type other than TYPE_SHORT_TEXT, data is still null here.
-            complicationManager.a(complicationId, data);
+            complicationManager.updateComplicationData(complicationId, data);
         }
         else {
             if (this.store != null)
                 this.store.refresh();
 
             // No upcoming prayer time: tell the system that no update is required
-            try {
-                complicationManager.a.r(complicationId, null);
-            } catch (RemoteException e) {
-                Log.w("ComplicationManager", "Failed to send complication data.", e);
-            }
+            complicationManager.noUpdateRequired(complicationId);
         }
     }
 

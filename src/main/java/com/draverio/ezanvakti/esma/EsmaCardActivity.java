@@ -26,15 +26,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.zennenix.sdk.core.zz.f13;
+import app.prayer.DownloadTask2;
 import ads.BannerAd;
 import ads.AdConsent;
-import com.zennenix.sdk.core.zz.ki;
-import com.zennenix.sdk.core.zz.ku2;
-import com.zennenix.sdk.core.zz.l23;
-import com.zennenix.sdk.core.zz.mg;
-import com.zennenix.sdk.core.zz.sg;
-import com.zennenix.sdk.core.zz.v2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.prayer.NetworkUtil;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
 import com.draverio.ezanvaktilite.R;
@@ -85,11 +84,15 @@ public class EsmaCardActivity extends BasePlusActivity {
         }
     }
 
-    public ArrayList<String> titles ,shortNames, longNames;
-    public int gridColumns;
-    public int verseIndex=0;
+    public ArrayList<String> titles ,subtitles, notes;
+    public int columnCount;
+    public int selectedIndex=0;
     public MediaPlayer mediaPlayer;
-    public mg fragmentManager;
+    public FragmentManager fragmentManager;
+    // set while the activity is stopped; delayed messages and dialogs check it
+    public boolean isStopped;
+    // the Esma screens keep portrait unless this is set
+    public boolean allowRotation;
     public boolean playPending=false, isPlaying=false, resumeAfterSeek=false;
     public SeekBar seekBar;
     public Vibrator vibrator;
@@ -140,10 +143,10 @@ public class EsmaCardActivity extends BasePlusActivity {
                 if (mediaPlayer != null) {
                     mediaPlayer.seekTo(progress);
                 }
-                int temp = verseIndex;
+                int temp = selectedIndex;
                 refreshVerseIndex(EsmaCardActivity.this);
                 // short vibration whenever the seek crosses into another name
-                if (temp != verseIndex && vibrator != null) {
+                if (temp != selectedIndex && vibrator != null) {
                     // The vibration goes through message 3 rather than vibrating here, so fast
                     // drags across many names are throttled by the handler.
                     getHandler(EsmaCardActivity.this).sendEmptyMessageDelayed(3, 100);
@@ -184,9 +187,9 @@ public class EsmaCardActivity extends BasePlusActivity {
                         // Drops any queued advance so that only one chain of step messages is ever
                         // pending.
                         getHandler(EsmaCardActivity.this).removeMessages(0);
-						verseIndex++;
-                        if(verseIndex > 98) {
-                            verseIndex = 98;
+						selectedIndex++;
+                        if(selectedIndex > 98) {
+                            selectedIndex = 98;
                         }
                         else {
                             // The delay runs from the current position to the start of the next
@@ -194,7 +197,7 @@ public class EsmaCardActivity extends BasePlusActivity {
                             // example, a next start of 12000 at position 11500 gives 501 ms. Once
                             // the index would pass 98 it is held at 98 and no further step is
                             // scheduled.
-                            getHandler(EsmaCardActivity.this).sendEmptyMessageDelayed(0, verseTimings[Math.min(verseIndex+1, 98)] - mediaPlayer.getCurrentPosition() + 1);
+                            getHandler(EsmaCardActivity.this).sendEmptyMessageDelayed(0, verseTimings[Math.min(selectedIndex+1, 98)] - mediaPlayer.getCurrentPosition() + 1);
                         }
                         requestUpdate(EsmaCardActivity.this);
                     }
@@ -239,7 +242,7 @@ public class EsmaCardActivity extends BasePlusActivity {
             }
             // The position lies strictly inside this name's span, so it is taken as is.
             if(time > verseTimings[test] && time < verseTimings[Math.min(test+1, 98)]) {
-                verseIndex = test;
+                selectedIndex = test;
             }
             else if(time >= verseTimings[test]) {
                 // Walk forward while the position is past the next start, stopping once the index
@@ -259,10 +262,10 @@ public class EsmaCardActivity extends BasePlusActivity {
             // The result is always between 1 and titles.size() - 1. Playback never starts at entry
             // 0.
             if(test < 1) {
-                verseIndex = 1;
+                selectedIndex = 1;
             }
             else {
-                verseIndex = Math.min(test, titles.size() - 1);
+                selectedIndex = Math.min(test, titles.size() - 1);
             }
         }
         else {
@@ -292,7 +295,7 @@ public class EsmaCardActivity extends BasePlusActivity {
         this.isPlaying = false;
         broadcastUpdate();
         // togglePlayback raises 0 to 1, so the next play starts from the first name.
-        verseIndex=0;
+        selectedIndex=0;
         mediaPlayer.stop();
         mediaPlayer.release();
         mediaPlayer = null;
@@ -317,19 +320,19 @@ public class EsmaCardActivity extends BasePlusActivity {
         }
         else {
             file.mkdirs();
-            if(l23.a(this)) {
+            if(NetworkUtil.hasConnectionOrTv(this)) {
                 try {
-                    v2.a dialog2 = new v2.a(this);
+                    AlertDialog.Builder dialog2 = new AlertDialog.Builder(this);
                     dialog2.setTitle(getString(R.string.iligli_dosya_inidirlsinmi));
-                    dialog2.f(getString(R.string.simdi_indirmek_istermisiniz));
-                    dialog2.b(false);
-                    dialog2.k(getString(android.R.string.yes),this::onDownloadAccepted);
-                    dialog2.g(getString(android.R.string.no), (dObj, v) -> {
+                    dialog2.setMessage(getString(R.string.simdi_indirmek_istermisiniz));
+                    dialog2.setCancelable(false);
+                    dialog2.setPositiveButton(getString(android.R.string.yes),this::onDownloadAccepted);
+                    dialog2.setNegativeButton(getString(android.R.string.no), (dObj, v) -> {
                         dObj.dismiss();
                     });
                     // The dialog is shown only while the activity is not stopped.
                     if (!isStopped) {
-                        dialog2.n();
+                        dialog2.show();
                     }
                 }
                 catch(Exception ee) {
@@ -374,8 +377,8 @@ public class EsmaCardActivity extends BasePlusActivity {
                 if(verseTimings == null) {
                     loadAudioData();
                 }
-                if(verseIndex < 1) {
-                    verseIndex = 1;
+                if(selectedIndex < 1) {
+                    selectedIndex = 1;
                 }
 			    isPlaying=true;
                 try{
@@ -386,14 +389,14 @@ public class EsmaCardActivity extends BasePlusActivity {
                 }
                 // Playback always resumes at the start of the current name, not at the exact
                 // paused position.
-                mediaPlayer.seekTo(verseTimings[verseIndex]);
+                mediaPlayer.seekTo(verseTimings[selectedIndex]);
                 mediaPlayer.start();
                 broadcastUpdate();
                 // Starts the 200 ms seek-bar updates. They stop once the player is no longer
                 // playing.
                 handler.sendEmptyMessageDelayed(1, 200);
-                if(verseIndex < 98) {
-                    handler.sendEmptyMessageDelayed(0, verseTimings[verseIndex + 1] - mediaPlayer.getCurrentPosition() + 1);
+                if(selectedIndex < 98) {
+                    handler.sendEmptyMessageDelayed(0, verseTimings[selectedIndex + 1] - mediaPlayer.getCurrentPosition() + 1);
 			    }
                 ImageButton button1 = findViewById(R.id.button1);
                 button1.setImageResource(R.drawable.kuran_pause);
@@ -466,25 +469,25 @@ public class EsmaCardActivity extends BasePlusActivity {
     public final void startDownload() {
         // When the download task finishes it calls ensureAudioDownloaded again, which loads the
         // new files.
-        f13 dt = new f13(this,this::ensureAudioDownloaded);
+        DownloadTask2 dt = new DownloadTask2(this,this::ensureAudioDownloaded);
         String version = "esma.zip";
         String dir = "esma/";
         String al = "esma.zip";
         dt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/", version, getFilesDir().getAbsolutePath()+"/" + dir, al);
     }
     public final void showFragment(Fragment fragment) {
-        sg ts = fragmentManager.i();
-        ts.c(R.id.holderMain_, fragment, "101");
-        fragmentManager.I0(null, 1);
+        FragmentTransaction ts = fragmentManager.beginTransaction();
+        ts.replace(R.id.holderMain_, fragment, "101");
+        fragmentManager.popBackStack(null, 1);
         try {
-            ts.k();
+            ts.commit();
         }
         catch (IllegalStateException ignored) {
         }
     }
     public final void broadcastUpdate() {
         Intent intent = new Intent("com.draverio.ezanvakti.esma");
-        ki.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -499,20 +502,20 @@ public class EsmaCardActivity extends BasePlusActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         // One column per 160 dp of width. A 360 dp wide screen gives 2 columns.
-        gridColumns=(int) (displayMetrics.widthPixels / displayMetrics.density) / 160;
+        columnCount=(int) (displayMetrics.widthPixels / displayMetrics.density) / 160;
         findViewById(R.id.menuLayout).setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
         titles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.esmabaslik)));
-        shortNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.esmakisa)));
-        longNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.esmauzun)));
+        subtitles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.esmakisa)));
+        notes = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.esmauzun)));
         RelativeLayout layout = findViewById(R.id.holderMain_);
 
         if(getIntent().hasExtra("esmaid")) {
             // The extra is stored one lower than its given value.
-            verseIndex = (getIntent().getIntExtra("esmaid", 0) - 1);
+            selectedIndex = (getIntent().getIntExtra("esmaid", 0) - 1);
         }
-        ku2 f = new ku2();
-        f.S(getIntent().hasExtra("esmaid"));
+        EsmaCardFragment f = new EsmaCardFragment();
+        f.setPendingScroll(getIntent().hasExtra("esmaid"));
         showFragment(f);
         String addUnit = getString(R.string.mediatation_banner_unit_id);
         if(AdConsent.canShowAds(this)) {
@@ -552,6 +555,26 @@ public class EsmaCardActivity extends BasePlusActivity {
             handler.removeMessages(2);
             mediaPlayer.release();
             mediaPlayer =null;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        isStopped = false;
+    }
+
+    @Override
+    public void onStop() {
+        isStopped = true;
+        super.onStop();
+    }
+
+    /** Opens the grid's side list of all names. */
+    public void openMenu() {
+        Fragment grid = fragmentManager.findFragmentByTag("101");
+        if (grid instanceof EsmaCardFragment && ((EsmaCardFragment) grid).drawerLayout != null) {
+            ((EsmaCardFragment) grid).drawerLayout.openDrawer(android.view.Gravity.START);
         }
     }
 }

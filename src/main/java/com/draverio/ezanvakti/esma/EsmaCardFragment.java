@@ -2,7 +2,6 @@ package com.draverio.ezanvakti.esma;
 
 import app.prayer.SettingsFragment;
 
-import views.ViewTransitions;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,10 +40,9 @@ import java.util.Objects;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.draverio.ezanvakti.R;
-import content.ContextDrawables;
-import drag.DragHelper;
+import androidx.core.content.ContextCompat;
+import androidx.customview.widget.ViewDragHelper;
 import ui.esma.DrawableIds;
-import ui.EsmaDetailFragment;
 import ui.esma.SpacingItemDecoration;
 
 public class EsmaCardFragment  extends SettingsFragment {
@@ -92,7 +90,7 @@ public class EsmaCardFragment  extends SettingsFragment {
         cardList = rootView.findViewById(R.id.card_list);
 
         layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.S2(false);
+        layoutManager.setReverseLayout(false);
         cardList.setLayoutManager(layoutManager);
 
         adapter = new CardAdapter();
@@ -103,7 +101,7 @@ public class EsmaCardFragment  extends SettingsFragment {
 
         restoreScrollPosition();
 
-        ((EsmaCardActivity)getHostActivity()).setupSeekBar((SeekBar)rootView.findViewById(R.id.seek));
+        ((EsmaCardActivity)getHostActivity()).bindSeekBar((SeekBar)rootView.findViewById(R.id.seek));
 
         menuButton = rootView.findViewById(R.id.btn_menu);
         menuButton.setOnClickListener(this::onMenuButtonClick);
@@ -120,7 +118,7 @@ public class EsmaCardFragment  extends SettingsFragment {
 
        Field mLeftDraggerField =  drawerLayout.getClass().getDeclaredField(fieldName);
         mLeftDraggerField.setAccessible(true);
-        DragHelper drawerLayoutLeftDragger = (DragHelper)mLeftDraggerField.get(drawerLayout);
+        ViewDragHelper drawerLayoutLeftDragger = (ViewDragHelper)mLeftDraggerField.get(drawerLayout);
         Field mEdgeSizeField = drawerLayoutLeftDragger.getClass().getDeclaredField("mEdgeSize");
         mEdgeSizeField.setAccessible(true);
         int prevEdgeSize = (int)mEdgeSizeField.getInt(drawerLayoutLeftDragger);
@@ -130,7 +128,7 @@ public class EsmaCardFragment  extends SettingsFragment {
         setupToolbar();
 
         ListView list = rootView.findViewById(R.id.left_drawer);
-        list.setAdapter(new EsmaCardActivity.DrawerItemAdapter(getHostActivity(),R.layout.drawer_list_item,titles));
+        list.setAdapter(new EsmaCardActivity.EsmaListAdapter(getHostActivity(),R.layout.drawer_list_item,titles));
         list.setOnItemClickListener((parent, view, position, id) -> onDrawerItemClick(parent, view, position, id));
         list.setItemsCanFocus(true);
 
@@ -193,7 +191,7 @@ public class EsmaCardFragment  extends SettingsFragment {
         // Assumes the masonry toggle is the first item in menu_esma. The same icon rule is
         // repeated in onOptionsItemSelected.
         MenuItem masonryitem = menu.getItem(0);
-        masonryitem.setIcon(ContextDrawables.getDrawable(getHostActivity(),masonryEnabled ? R.drawable.ic_masonry_dark :  R.drawable.ic_grid_dark));
+        masonryitem.setIcon(ContextCompat.getDrawable(getHostActivity(),masonryEnabled ? R.drawable.ic_masonry_dark :  R.drawable.ic_grid_dark));
 
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -225,19 +223,19 @@ public class EsmaCardFragment  extends SettingsFragment {
             if(((EsmaCardActivity)getHostActivity()).columnCount==1){
                 masonryEnabled=true;
                 ((EsmaCardActivity)getHostActivity()).columnCount = spanCount;
-                layoutManager.T2(((EsmaCardActivity)getHostActivity()).columnCount);
+                layoutManager.setSpanCount(((EsmaCardActivity)getHostActivity()).columnCount);
             }
             else{
                 ((EsmaCardActivity)getHostActivity()).columnCount = 1;
-                layoutManager.T2(((EsmaCardActivity)getHostActivity()).columnCount);
+                layoutManager.setSpanCount(((EsmaCardActivity)getHostActivity()).columnCount);
                 masonryEnabled = false;
             }
 
             prefs.edit().putBoolean("isesmasonry",masonryEnabled).apply();
 
-            item.setIcon(ContextDrawables.getDrawable(getHostActivity(),masonryEnabled ? R.drawable.ic_masonry_dark :  R.drawable.ic_grid_dark));
+            item.setIcon(ContextCompat.getDrawable(getHostActivity(),masonryEnabled ? R.drawable.ic_masonry_dark :  R.drawable.ic_grid_dark));
 
-            // Rebinds all items so padding, subtitle visibility and layoutManager.z2() are checked
+            // Rebinds all items so padding, subtitle visibility and layoutManager.getSpanCount() are checked
             // again under the new column count.
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             return true;
@@ -259,7 +257,7 @@ public class EsmaCardFragment  extends SettingsFragment {
             try {
                 // Icons are looked up by position. A failed lookup is only logged, and the card
                 // still gets its texts and colors.
-                int resId = DrawableIds.ids[position];
+                int resId = DrawableIds.drawableIds[position];
                 holder.imageView.setImageResource(resId);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,11 +266,11 @@ public class EsmaCardFragment  extends SettingsFragment {
             // Set texts
             holder.titleView.setText(titles.get(position));
 
-            if (layoutManager.z2() != 1) {
+            if (layoutManager.getSpanCount() != 1) {
 
                 holder.subtitleView.setVisibility(View.GONE);
 
-                // Stagger for the case where layoutManager.z2() is not 1. With spanCount 3 and
+                // Stagger for the case where layoutManager.getSpanCount() is not 1. With spanCount 3 and
                 // density 2, position 4 gets 2*20*(4%3) = 40 px of top and bottom padding.
                 // Positions 0, 6, 12 (multiples of spanCount*2) get none, and so do other
                 // multiples of spanCount, because position % spanCount is 0 there.
@@ -303,17 +301,17 @@ public class EsmaCardFragment  extends SettingsFragment {
             holder.cardView.getChildAt(0).setTag(position);
             holder.numberView.setText("" + (position + 1));
 
-            ViewTransitions.setTransitionName(holder.imageView, "esma" + position);
-            ViewTransitions.setTransitionName(holder.titleView, "esmat" + position);
-            ViewTransitions.setTransitionName(holder.subtitleView, "esmad" + position);
-            ViewTransitions.setTransitionName(holder.cardView, "esmac" + position);
-            ViewTransitions.setTransitionName(holder.numberView, "esman" + position);
+            holder.imageView.setTransitionName("esma" + position);
+            holder.titleView.setTransitionName("esmat" + position);
+            holder.subtitleView.setTransitionName("esmad" + position);
+            holder.cardView.setTransitionName("esmac" + position);
+            holder.numberView.setTransitionName("esman" + position);
 
             // Set click listener using tag
             holder.cardView.getChildAt(0).setOnClickListener(cardClickListener);
 
             // Focus mode handling
-            if (((EsmaCardActivity)getHostActivity()).focusMode) {
+            if (((EsmaCardActivity)getHostActivity()).isPlaying) {
                 // In focus mode the selected card fades back to full opacity. Others are dimmed
                 // only if they are fully opaque, so an already dimmed card is left alone. Outside
                 // focus mode every recycled card is reset to opaque.
@@ -366,7 +364,7 @@ public class EsmaCardFragment  extends SettingsFragment {
                 cardView = itemView.findViewById(R.id.card);
 
                 // Initial alpha set based on focus mode
-                if (((EsmaCardActivity)getHostActivity()).focusMode)
+                if (((EsmaCardActivity)getHostActivity()).isPlaying)
                         cardView.setAlpha(0.2f);
                 else
                     cardView.setAlpha(1.0f);
@@ -398,25 +396,25 @@ public class EsmaCardFragment  extends SettingsFragment {
 
         // Outside focus mode any card opens. In focus mode only the card whose tag equals
         // selectedIndex opens, and every other click is ignored.
-        if (!((EsmaCardActivity)getHostActivity()).focusMode || (((EsmaCardActivity)getHostActivity()).focusMode && ((EsmaCardActivity)getHostActivity()).selectedIndex == (int)currentView.getTag())) {
+        if (!((EsmaCardActivity)getHostActivity()).isPlaying || (((EsmaCardActivity)getHostActivity()).isPlaying && ((EsmaCardActivity)getHostActivity()).selectedIndex == (int)currentView.getTag())) {
 
             ((EsmaCardActivity)getHostActivity()).selectedIndex = (int)currentView.getTag();
 
-              EsmaDetailFragment cardFragment =  new EsmaDetailFragment();
+              ui.esma.EsmaCardFragment cardFragment =  new ui.esma.EsmaCardFragment();
 
               // Each shared element needs a transition name, or requireNonNull throws.
               // onBindViewHolder gives every one a name that is unique per position. The title's
               // name also becomes the back stack entry name.
               getHostActivity().getSupportFragmentManager()
-                      .n()
-                      .addSharedElement(logoimage, Objects.requireNonNull(ViewTransitions.getTransitionName(logoimage)))
-                      .addSharedElement(title, Objects.requireNonNull(ViewTransitions.getTransitionName(title)))
-                      .addSharedElement(subtitle, Objects.requireNonNull(ViewTransitions.getTransitionName(subtitle)))
-                      .addSharedElement(number, Objects.requireNonNull(ViewTransitions.getTransitionName(number)))
-                      .addSharedElement(card, Objects.requireNonNull(ViewTransitions.getTransitionName(card)))
-                      .r(R.id.frame, cardFragment)
-                      .addToBackStack(ViewTransitions.getTransitionName(title))
-                      .i();
+                      .beginTransaction()
+                      .addSharedElement(logoimage, Objects.requireNonNull(logoimage.getTransitionName()))
+                      .addSharedElement(title, Objects.requireNonNull(title.getTransitionName()))
+                      .addSharedElement(subtitle, Objects.requireNonNull(subtitle.getTransitionName()))
+                      .addSharedElement(number, Objects.requireNonNull(number.getTransitionName()))
+                      .addSharedElement(card, Objects.requireNonNull(card.getTransitionName()))
+                      .replace(R.id.frame, cardFragment)
+                      .addToBackStack(title.getTransitionName())
+                      .commit();
 
         }
 
@@ -432,14 +430,14 @@ public class EsmaCardFragment  extends SettingsFragment {
 
         drawerLayout.closeDrawer(Gravity.START);
 
-        EsmaDetailFragment cardFragment =  new EsmaDetailFragment();
+        ui.esma.EsmaCardFragment cardFragment =  new ui.esma.EsmaCardFragment();
 
         
         getHostActivity().getSupportFragmentManager()
-                .n()
-                .r(R.id.frame, cardFragment)
+                .beginTransaction()
+                .replace(R.id.frame, cardFragment)
                 .addToBackStack(null)
-                .i();
+                .commit();
         
     }
 
@@ -454,7 +452,7 @@ public class EsmaCardFragment  extends SettingsFragment {
         filter.addAction("com.draverio.ezanvakti.esma");
         LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(receiver, filter);
 
-        if(((EsmaCardActivity)getHostActivity()).focusMode){
+        if(((EsmaCardActivity)getHostActivity()).isPlaying){
             menuButton.setImageResource(R.drawable.ic_menu_black_24dp_focus);
         }
 
@@ -472,7 +470,7 @@ public class EsmaCardFragment  extends SettingsFragment {
                     pendingScroll = false;
 
                     try {
-                        layoutManager.G1(((EsmaCardActivity)getHostActivity()).selectedIndex);
+                        layoutManager.scrollToPosition(((EsmaCardActivity)getHostActivity()).selectedIndex);
                         cardList.postDelayed(() -> scrollWithRetry(), 300);
                     } catch (Exception ignored) {}
                 }
@@ -482,7 +480,7 @@ public class EsmaCardFragment  extends SettingsFragment {
                 private void scrollWithRetry() {
                     try {
                         ViewGroup cardContainer = (ViewGroup) layoutManager
-                                .N(((EsmaCardActivity)getHostActivity()).selectedIndex)
+                                .findViewByPosition(((EsmaCardActivity)getHostActivity()).selectedIndex)
                                 .findViewById(R.id.card);
 
                         View cardChild = cardContainer.getChildAt(0);
@@ -498,7 +496,7 @@ public class EsmaCardFragment  extends SettingsFragment {
                 private void scrollToSelected() {
                     try {
                         ViewGroup cardContainer = (ViewGroup) layoutManager
-                                .N(((EsmaCardActivity)getHostActivity()).selectedIndex)
+                                .findViewByPosition(((EsmaCardActivity)getHostActivity()).selectedIndex)
                                 .findViewById(R.id.card);
 
                         View cardChild = cardContainer.getChildAt(0);
@@ -528,7 +526,7 @@ public class EsmaCardFragment  extends SettingsFragment {
 
                 cardList.setNestedScrollingEnabled(true);
 
-                cardList.getLayoutManager().G1(((EsmaCardActivity)getHostActivity()).selectedIndex);
+                cardList.getLayoutManager().scrollToPosition(((EsmaCardActivity)getHostActivity()).selectedIndex);
 
                 // Rebinds every card so focus-mode alpha and selection are applied again.
                 adapter.notifyDataSetChanged();
@@ -569,7 +567,7 @@ public class EsmaCardFragment  extends SettingsFragment {
                 cardList.removeOnLayoutChangeListener(this);
 
                 RecyclerView.LayoutManager layoutManager = cardList.getLayoutManager();
-                View targetView = layoutManager.N(((EsmaCardActivity)getHostActivity()).selectedIndex);
+                View targetView = layoutManager.findViewByPosition(((EsmaCardActivity)getHostActivity()).selectedIndex);
 
                 if (targetView != null) {
 
@@ -585,7 +583,7 @@ public class EsmaCardFragment  extends SettingsFragment {
 
             private void scrollToSelected(RecyclerView.LayoutManager layoutManager) {
                 try {
-                        layoutManager.G1(((EsmaCardActivity)getHostActivity()).selectedIndex);
+                        layoutManager.scrollToPosition(((EsmaCardActivity)getHostActivity()).selectedIndex);
                 } catch (Exception e) {
 
                 }

@@ -293,4 +293,22 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         super.onStop();
     }
 
+
+    /** The reader's lists changed: redraw them. */
+    public void notifyChanged() {
+        controller.refreshAdapter();
+    }
+
+    public void refresh() {
+        controller.refreshPages();
+    }
+
+    /** Settings that change the whole reader (night mode, data moved): start it again. */
+    public void reloadAll() {
+        onComplete();
+    }
+
+    public void reloadReader() {
+        onComplete();
+    }
 }

@@ -9,7 +9,6 @@ import app.prayer.NetworkUtil;
 import model.AudioItem;
 import model.AyahGroup;
 import model.Verse;
-import app.reader.QuranFragment;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -198,7 +197,7 @@ public class KuranDownloadService
                 .setPriority(-1).setChannelId("download")
                 .setSilent(true);
         Intent intent = new Intent("com.draverio.ezanvakti.DOWNLOAD_DURDUR");
-        intent.setClass(getApplicationContext(), QuranFragment.class);
+        intent.setPackage(getPackageName());
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
         int sdkVersion = Build.VERSION.SDK_INT;
         // Apps targeting Android 12 (API 31) and above must state mutability explicitly on a

@@ -41,7 +41,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.draverio.ezanvakti.EzanApplication;
+import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvaktilite.R;
 
 import java.io.BufferedInputStream;
@@ -206,7 +206,7 @@ public void onCreate(Bundle savedInstanceState)
 {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.multimedia_wp_dialog);
-	v3Design = ((EzanApplication) getApplication()).preferences.getBoolean("v3design",true);
+	v3Design = ((EzanVaktiApplication) getApplication()).preferences.getBoolean("v3design",true);
 	displayMetrics = new DisplayMetrics();
 	
 	  wallpaperId = getIntent().getExtras().getInt("id");
@@ -234,7 +234,7 @@ public void onCreate(Bundle savedInstanceState)
 			adView.setAdListener(new hK(this));
 			adView.loadAd(adBuilder.build());
 		}	
-	SharedPreferences sp = ((EzanApplication) getApplication()).preferences;
+	SharedPreferences sp = ((EzanVaktiApplication) getApplication()).preferences;
 	int index =sp.getInt("seyittekrar", 0);
 	if(index%2==1)
 	{

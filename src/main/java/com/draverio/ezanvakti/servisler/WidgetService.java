@@ -1138,7 +1138,7 @@ public class WidgetService extends Service {
                 } else if (intent.getAction().equals(BroadcastActions.themeChangedAction)) {
                     hicriduzeltme = settings.getInt("hicriduzeltmeint", 0);
                     isDarkOngoing = settings.getBoolean("ongoingsiyah", false);
-                    transparentOngoing = settings.getBoolean("ongoingtransparent", false);
+                    transparentOngoing = settings.getBoolean("ongoingtransparent", true);
 
                     startUpdate(false);
                 } else if (intent.getAction().equals(BroadcastActions.profileChangedAction)) {

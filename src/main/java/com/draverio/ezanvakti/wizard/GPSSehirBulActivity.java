@@ -20,10 +20,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.zennenix.sdk.core.zz.OM;
-import com.zennenix.sdk.core.zz.PM;
-import com.zennenix.sdk.core.zz.QM;
-import com.zennenix.sdk.core.zz.RM;
+import com.zennenix.sdk.core.zz.AddressQueryListener;
+import com.zennenix.sdk.core.zz.AddressListHandler;
+import com.zennenix.sdk.core.zz.AddressClickListener;
+import com.zennenix.sdk.core.zz.AddressSearch;
 import com.draverio.ezanvaktilite.R;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class GPSSehirBulActivity extends AppCompatActivity {
 	public int aktifsehir;
 	public boolean isedit=false;
 	public int searchCount=0;
-	public Handler handler=new PM(this);
+	public Handler handler=new AddressListHandler(this);
 
 	public class AddressAdapter extends ArrayAdapter<Address>{
 		public ArrayList<Address> items;
@@ -95,7 +95,7 @@ public class GPSSehirBulActivity extends AppCompatActivity {
 		}
 	}
 
-	public AdapterView.OnItemClickListener itemClickListener=new QM(this);
+	public AdapterView.OnItemClickListener itemClickListener=new AddressClickListener(this);
 
 	// Static accessors for the activity's state
 	public static ArrayList getLabels(GPSSehirBulActivity activity) {
@@ -145,7 +145,7 @@ public class GPSSehirBulActivity extends AppCompatActivity {
 		lv=(ListView) findViewById(R.id.listView1);
 		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 		searchView = (SearchView) findViewById(R.id.searchView);
-    	searchView.setOnQueryTextListener(new OM(this));
+    	searchView.setOnQueryTextListener(new AddressQueryListener(this));
 		// Defaults to 1 when the extra is missing.
 		aktifsehir=getIntent().getIntExtra("aktifsehir", 1);
 		isedit=getIntent().getBooleanExtra("isedit", false);
@@ -181,6 +181,6 @@ public class GPSSehirBulActivity extends AppCompatActivity {
 		// A new task is posted 600 ms later on every resume, so returning to the screen runs it
 		// again.
 		Handler handler = new Handler();
-    	handler.postDelayed(new RM(this), 600);
+    	handler.postDelayed(new AddressSearch(this), 600);
 	}
 }

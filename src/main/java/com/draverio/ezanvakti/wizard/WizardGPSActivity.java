@@ -25,11 +25,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.zennenix.sdk.core.helper.AddressHelper;
 import com.zennenix.sdk.core.helper.CancelListener;
 import com.zennenix.sdk.core.helper.ManualEntryClickListener;
-import com.zennenix.sdk.core.helper.NetworkHelper;
-import com.zennenix.sdk.core.helper.NotificationHelper;
+import app.prayer.NetworkUtil;
+import app.prayer.LocaleHelper;
+import app.prayer.CityService;
 import com.zennenix.sdk.core.helper.OpenSettingsClickListener;
 import com.zennenix.sdk.core.helper.LocationUpdateListener;
 import com.zennenix.sdk.core.helper.RetryClickListener;
@@ -208,7 +208,7 @@ public class WizardGPSActivity
     public final void startLocationSearch() {
         // Returns silently when location is off. onResume shows the GPS prompt for that case
         // instead.
-        if (!NetworkHelper.isLocationEnabled(this)) {
+        if (!NetworkUtil.isLocationEnabled(this)) {
             return;
         }
         try {
@@ -304,7 +304,7 @@ public class WizardGPSActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.locale = NotificationHelper.getLocale(this);
+        this.locale = LocaleHelper.getSavedLanguageIndex(this);
         setContentView(R.layout.wgpsbul);
         // This window flag is cleared again in onPause and stopAnimation.
         getWindow().addFlags(128);
@@ -370,7 +370,7 @@ public class WizardGPSActivity
         super.onResume();
         // Clearing paused lets stopAnimation run again after the activity returns.
         this.paused = false;
-        if (NetworkHelper.isLocationEnabled(this)) {
+        if (NetworkUtil.isLocationEnabled(this)) {
             requestLocationPermission();
         } else {
             showGpsPrompt();
@@ -397,7 +397,7 @@ public class WizardGPSActivity
         this.paused = true;
         // With no location, the animation stops but no screen is opened.
         if (this.lastLocation != null) {
-            if (!NetworkHelper.isInternetAvailable(this)) {
+            if (!NetworkUtil.isMobileOrWifiConnected(this)) {
                 Toast.makeText(this, R.string.internetyok, Toast.LENGTH_SHORT).show();
             } else {
                 try {
@@ -428,12 +428,12 @@ public class WizardGPSActivity
         intent.putExtra("countryCode", address.getCountryCode());
         intent.putExtra("aktifsehir", this.activeCity);
         intent.putExtra("isedit", this.editMode);
-        intent.putExtra("sehir", AddressHelper.getCityName(address));
+        intent.putExtra("sehir", new CityService(this, this.locale).addressToName(address));
         intent.putExtra("ulke", address.getCountryName());
         intent.putExtra("eyalet", address.getAdminArea());
         // With no city name, the intent built above is discarded. The replacement carries only
         // aktifsehir and isedit, and the "sender" put on this line goes to the discarded intent.
-        if (TextUtils.isEmpty(AddressHelper.getCityName(address))) {
+        if (TextUtils.isEmpty(new CityService(this, this.locale).addressToName(address))) {
             intent.putExtra("sender", 0);
             intent = new Intent(this, DiyanetSecActivity.class);
             intent.putExtra("aktifsehir", this.activeCity);

@@ -161,6 +161,7 @@ object Zennenix {
 
     private fun buildDependencyManager(application: Application, configuration: SdkConfiguration) {
         this.application = application
+        this.sdkConfiguration = configuration
         // application is assigned just above, so this check passes here; moving the assignment
         // below it would make every configure call fail.
         this@Zennenix.validateConfiguration()

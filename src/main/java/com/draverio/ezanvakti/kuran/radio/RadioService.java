@@ -1,7 +1,7 @@
 package com.draverio.ezanvakti.kuran.radio;
 
-import F.NotificationCompat;
-import F.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -91,7 +91,7 @@ public class RadioService extends Service {
         // is not flagged.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); StrictMode.setThreadPolicy(policy);
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Intent closeIntent = new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop").setClass(this, RadioService.class);
+        Intent closeIntent = new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop").setPackage(getPackageName());
         /*
         This PendingIntent can be used to cancel other pending intents with the same action,
         data, category, and component, retrieve the IntentSender interface associated with it, and more.
@@ -104,14 +104,14 @@ public class RadioService extends Service {
                 closeIntent,
                 defaultFlags);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.F(R.drawable.ic_stat_name)
-                .n(getString(R.string.notification_title_prefix) + getString(R.string.radio_text))
-                .m(remoteSongTitle)
-                .z(true)
-                .G(null)
-                .M(null)
-                .D(false)
-                .a(R.drawable.ic_notification_close,
+        mBuilder.setSmallIcon(R.drawable.ic_stat_name)
+                .setContentTitle(getString(R.string.notification_title_prefix) + getString(R.string.radio_text))
+                .setContentText(remoteSongTitle)
+                .setOngoing(true)
+                .setSound((android.net.Uri) null)
+                .setLargeIcon((android.graphics.Bitmap) null)
+                .setShowWhen(false)
+                .addAction(R.drawable.ic_notification_close,
                         getString(R.string.dismiss), closePendingIntent);
         if (Build.VERSION.SDK_INT > 25) {
             String CHANNEL_ONE_ID = "player_channel_id";
@@ -121,9 +121,9 @@ public class RadioService extends Service {
             notificationChannel.setBypassDnd(false);
             notificationChannel.setShowBadge(false);
             mNotificationManager.createNotificationChannel(notificationChannel);
-            mBuilder.h(CHANNEL_ONE_ID);
+            mBuilder.setChannelId(CHANNEL_ONE_ID);
         }
-        mNotification = mBuilder.c();
+        mNotification = mBuilder.build();
         // This is an assignment, not an OR: any flags the builder set are replaced, leaving only
         // FLAG_ONGOING_EVENT.
         mNotification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -452,17 +452,17 @@ public class RadioService extends Service {
                         new Intent(this, (android.os.Build.VERSION.SDK_INT >= 11 ? HolderActivity.class : HolderActivity.class))
                                 .putExtra("radio", true),
                         Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).F(R.drawable.ic_stat_name).n(getString(R.string.radio_text))
-                        .m(remoteSongTitle).l(mainPendingIntent)
-                        .G(null)
-                        .a(R.drawable.ic_clear_white_48dp,
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_stat_name).setContentTitle(getString(R.string.radio_text))
+                        .setContentText(remoteSongTitle).setContentIntent(mainPendingIntent)
+                        .setSound((android.net.Uri) null)
+                        .addAction(R.drawable.ic_clear_white_48dp,
                         getString(R.string.dismiss), closePendingIntent);
 
                 String CHANNEL_ONE_NAME = getString(R.string.ongoing_channel_name);
                 if (Build.VERSION.SDK_INT > 25) {
                     String CHANNEL_ONE_ID = "ongoing_channel_id";
 
-                    mBuilder.h(CHANNEL_ONE_ID);
+                    mBuilder.setChannelId(CHANNEL_ONE_ID);
                     NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
 
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -470,7 +470,7 @@ public class RadioService extends Service {
                     notificationChannel.setShowBadge(false);
                     mNotificationManager.createNotificationChannel(notificationChannel);
                 }
-                mNotification = mBuilder.c();
+                mNotification = mBuilder.build();
                 mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 
                 if (mNotificationManager != null)
@@ -503,7 +503,7 @@ public class RadioService extends Service {
             player = null;
         } catch (Exception e) {
         }
-        NotificationManagerCompat.d(this).b(NOTIFICATION_ID);
+        NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID);
         stopSelf();
     }
 

@@ -10,15 +10,15 @@ import com.zennenix.sdk.core.zz.ActivityReceiverInjector;
 import com.zennenix.sdk.core.zz.ActivityTagInitializer;
 import com.zennenix.sdk.core.zz.ActivityTransitionManager;
 import com.zennenix.sdk.core.zz.ApplicationComponent;
-import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
-import com.zennenix.sdk.core.zz.ErrorReporter;
-import com.zennenix.sdk.core.zz.KProperty;
-import com.zennenix.sdk.core.zz.Lazy;
-import com.zennenix.sdk.core.zz.LazyKt;
-import com.zennenix.sdk.core.zz.PropertyReference;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Intrinsics;
-import com.zennenix.sdk.core.zz.Reflection;
+import kotlin.jvm.internal.Reflection;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
 
@@ -45,7 +45,7 @@ public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver
 
     static {
         KProperty[] properties = new KProperty[1];
-        PropertyReference tagProperty = new PropertyReference(Reflection.getOrCreateKotlinClass(ActivityTransitionBroadcastReceiver.class), "TAG", "getTAG()Ljava/lang/String;");
+        PropertyReference1Impl tagProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ActivityTransitionBroadcastReceiver.class), "TAG", "getTAG()Ljava/lang/String;");
         Reflection.property1(tagProperty);
         properties[0] = tagProperty;
         $$delegatedProperties = properties;
@@ -84,7 +84,7 @@ public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver
         }catch (Exception exception){
             String tag = (String) TAG$delegate.getValue();
             exception.printStackTrace();
-            ErrorReporter.INSTANCE.toString();
+            Unit.INSTANCE.toString();
         }
     }
 
@@ -94,7 +94,7 @@ public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver
      * before onReceive can run.
      */
     public ActivityTransitionBroadcastReceiver() {
-        ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
+        DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
         ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
         Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         ActivityReceiverInjector.injectZennenixUtils(this, utils);

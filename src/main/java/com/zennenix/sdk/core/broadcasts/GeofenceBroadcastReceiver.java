@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zennenix.sdk.core.services.GeofenceIntentService;
-import com.zennenix.sdk.core.zz.LazyFactory;
+import com.zennenix.sdk.core.utils.GeofenceTransitionsJobIntentService;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
     public GeofenceBroadcastReceiver() {
-        LazyFactory.lazy(ReceiverNameSupplier.INSTANCE);
+        LazyKt.lazy(ReceiverNameSupplier.INSTANCE);
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         // The receiver does no geofence handling itself; after the null checks it only enqueues
         // the intent for GeofenceIntentService.
-        GeofenceIntentService.Companion.enqueueWork(context, intent);
+        GeofenceTransitionsJobIntentService.Companion.enqueueWork(context, intent);
     }
 }

@@ -7,18 +7,18 @@ import android.location.Location;
 
 import com.zennenix.sdk.core.Zennenix;
 import com.zennenix.sdk.core.zz.ApplicationComponent;
-import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
-import com.zennenix.sdk.core.zz.ErrorReporter;
-import com.zennenix.sdk.core.zz.KProperty;
-import com.zennenix.sdk.core.zz.Lazy;
-import com.zennenix.sdk.core.zz.LazyKt;
-import com.zennenix.sdk.core.zz.LocationManager2;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import com.zennenix.sdk.core.zz.ZennenixLocationManager;
 import com.zennenix.sdk.core.zz.LocationReceiverInjector;
 import com.zennenix.sdk.core.zz.LocationTagInitializer;
 import kotlin.jvm.internal.Intrinsics;
-import com.zennenix.sdk.core.zz.PropertyReference;
-import com.zennenix.sdk.core.zz.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import com.google.android.gms.location.LocationResult;
 
 /**
@@ -29,12 +29,12 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 
     public final Lazy TAG$delegate = LazyKt.lazy(LocationTagInitializer.INSTANCE);
 
-    public LocationManager2 zennenixLocationManager;
+    public ZennenixLocationManager zennenixLocationManager;
     public ZennenixUtils zennenixUtils;
 
     static {
         KProperty[] properties = new KProperty[1];
-        PropertyReference tagProperty = new PropertyReference(Reflection.getOrCreateKotlinClass(LocationUpdatesBroadcastReceiver.class), "TAG", "getTAG()Ljava/lang/String;");
+        PropertyReference1Impl tagProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationUpdatesBroadcastReceiver.class), "TAG", "getTAG()Ljava/lang/String;");
         Reflection.property1(tagProperty);
         properties[0] = tagProperty;
         $$delegatedProperties = properties;
@@ -69,12 +69,12 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
             // The arguments run in this order: altitude, priority, accuracy, latitude, formatted
             // timestamp, longitude, mock flag. Priority and the mock flag come from the manager,
             // not from the Location.
-            zennenixLocationManager.handleLocation(new com.zennenix.sdk.core.service.models.Location(lastLocation.getAltitude(), zennenixLocationManager.getPriority(), lastLocation.getAccuracy(), lastLocation.getLatitude(), zennenixUtils.formatTimestamp(lastLocation.getTime()), lastLocation.getLongitude(), zennenixLocationManager.getMockEnabled()));
+            zennenixLocationManager.handleLocation(new com.zennenix.sdk.core.service.models.Location(lastLocation.getAltitude(), zennenixLocationManager.getLocationMode(), lastLocation.getAccuracy(), lastLocation.getLatitude(), zennenixUtils.formatTimestamp(lastLocation.getTime()), lastLocation.getLongitude(), zennenixLocationManager.getLocationFlag()));
 
         }catch (Exception exception){
             String tag = (String) TAG$delegate.getValue();
             exception.printStackTrace();
-            ErrorReporter.INSTANCE.toString();
+            Unit.INSTANCE.toString();
         }
     }
 
@@ -83,8 +83,8 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
      * dependency fails here rather than in onReceive.
      */
     public LocationUpdatesBroadcastReceiver() {
-        ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
-        LocationManager2 locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
+        DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
+        ZennenixLocationManager locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
         Intrinsics.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");
         LocationReceiverInjector.injectZennenixLocationManager(this, locationManager);
         ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();

@@ -1,12 +1,12 @@
 package com.zennenix.sdk.core.broadcasts;
 
-import com.zennenix.sdk.core.zz.ZeroArgFunction;
-import com.zennenix.sdk.core.zz.ZeroArgLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the receiver's simple class name, computed anew on each invoke call.
  */
-public final class ReceiverNameSupplier extends ZeroArgLambda implements ZeroArgFunction {
+public final class ReceiverNameSupplier extends Lambda implements Function0 {
     public static final ReceiverNameSupplier INSTANCE = new ReceiverNameSupplier();
     public ReceiverNameSupplier() {
         super(0);

@@ -1,9 +1,9 @@
 package com.zennenix.sdk.core.embedded;
 
-import com.zennenix.sdk.core.zz.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds nothing of its own; all behaviour is inherited from BaseGlideModule.
+ * Adds nothing of its own; all behaviour is inherited from AppGlideModule.
  */
-public final class ZennenixGlideModule extends BaseGlideModule {
+public final class ZennenixGlideModule extends AppGlideModule {
 }

@@ -10,14 +10,14 @@ import com.zennenix.sdk.core.service.models.Notification;
 import com.zennenix.sdk.core.ui.template.TemplateActivity;
 import com.zennenix.sdk.core.zz.ActivityInjector;
 import com.zennenix.sdk.core.zz.ApplicationComponent;
-import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
-import com.zennenix.sdk.core.zz.KProperty;
-import com.zennenix.sdk.core.zz.Lazy;
-import com.zennenix.sdk.core.zz.LazyKt;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import com.zennenix.sdk.core.zz.PropertyReference;
-import com.zennenix.sdk.core.zz.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import com.zennenix.sdk.core.zz.TagInitializer;
 
 /**
@@ -27,11 +27,12 @@ import com.zennenix.sdk.core.zz.TagInitializer;
 public final class ZennenixMainActivity extends FragmentActivity {
     public static final KProperty[] $$delegatedProperties;
     public final Lazy TAG$delegate = LazyKt.lazy(TagInitializer.INSTANCE);
+    public ZennenixUtils zennenixUtils;
 
     // Property metadata for the TAG delegate
     static {
         KProperty[] properties = new KProperty[1];
-        PropertyReference tagProperty = new PropertyReference(
+        PropertyReference1Impl tagProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(ZennenixMainActivity.class), "TAG",
             "getTAG()Ljava/lang/String;");
         Reflection.property1(tagProperty);
@@ -44,8 +45,8 @@ public final class ZennenixMainActivity extends FragmentActivity {
      * its component when the system creates this activity.
      */
     public ZennenixMainActivity() {
-        ZennenixComponent component = (ZennenixComponent)Zennenix.INSTANCE.getComponent$core_release();
-        ZennenixUtils zennenixUtils = ((ApplicationComponent) component.applicationComponent).getZennenixUtils();
+        DaggerBaseComponent component = (DaggerBaseComponent)Zennenix.INSTANCE.getComponent$ezanvakti();
+        ZennenixUtils zennenixUtils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
         Intrinsics.checkNotNull(zennenixUtils, "Cannot return null from a non-@Nullable component method");
 
         ActivityInjector.inject(this, zennenixUtils);
@@ -81,13 +82,13 @@ public final class ZennenixMainActivity extends FragmentActivity {
             // This activity closes itself before starting TemplateActivity; its only job is to
             // forward the extras.
             this.finish();
-            if (!Zennenix.INSTANCE.isAppAlive$core_release()) {
+            if (!Zennenix.INSTANCE.getHasComponent$ezanvakti()) {
                 Lazy tagDelegate = this.TAG$delegate;
                 KProperty property = $$delegatedProperties[0];
                 String tag = (String)tagDelegate.getValue();
         
                 String.valueOf("ZennenixMainActivity - isAppAlive: " + Zennenix.INSTANCE
-                    .isAppAlive$core_release()).toString();
+                    .getHasComponent$ezanvakti()).toString();
             }
 
             // Both extras are forwarded under the same keys that TemplateActivity reads back.

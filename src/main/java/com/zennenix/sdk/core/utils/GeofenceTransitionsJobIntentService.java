@@ -14,19 +14,19 @@ import com.zennenix.sdk.core.service.models.ZennenixGeofence;
 import com.zennenix.sdk.core.service.models.SuperGeofence;
 import com.zennenix.sdk.core.zz.ApplicationComponent;
 import com.zennenix.sdk.core.zz.ZennenixApiManager;
-import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixLocationManager;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
-import com.zennenix.sdk.core.zz.ClassReflection;
-import com.zennenix.sdk.core.zz.ComponentPreconditions;
-import com.zennenix.sdk.core.zz.ConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.zennenix.sdk.core.zz.DataManager;
-import com.zennenix.sdk.core.zz.DelegatedProperty;
-import com.zennenix.sdk.core.zz.DelegatedPropertyReference;
-import com.zennenix.sdk.core.zz.ErrorReporter;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.Unit;
 import com.zennenix.sdk.core.zz.Injector;
-import com.zennenix.sdk.core.zz.LazyValue;
-import com.zennenix.sdk.core.zz.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import com.zennenix.sdk.core.zz.TagInitializer;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
@@ -43,8 +43,8 @@ import java.util.Map;
  */
 public final class GeofenceTransitionsJobIntentService extends JobIntentService {
     public static final Companion Companion;
-    public static final DelegatedProperty[] $$delegatedProperties;
-    public final LazyValue TAG$delegate = LazyValues.create(TagInitializer.INSTANCE);
+    public static final KProperty[] $$delegatedProperties;
+    public final Lazy TAG$delegate = LazyKt.lazy(TagInitializer.INSTANCE);
     public ZennenixApiManager zennenixApiManager;
     public ZennenixLocationManager zennenixLocationManager;
     public DataManager zennenixDataManager;
@@ -62,8 +62,8 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
      * Index 0 of $$delegatedProperties is the TAG property registered in the static block.
      */
     public final String getTAG() {
-        LazyValue lazy = this.TAG$delegate;
-        DelegatedProperty kProperty = $$delegatedProperties[0];
+        Lazy lazy = this.TAG$delegate;
+        KProperty kProperty = $$delegatedProperties[0];
         return (String) lazy.getValue();
     }
 
@@ -72,25 +72,25 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
      * from any getter fails the precondition check before it is injected.
      */
     public GeofenceTransitionsJobIntentService() {
-        ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
-        ZennenixApiManager apiManager = ((ApplicationComponent) component.applicationComponent).getZennenixApiManager();
-        ComponentPreconditions.checkNotNullFromComponent(apiManager, "Cannot return null from a non-@Nullable component method");
+        DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
+        ZennenixApiManager apiManager = ((ApplicationComponent) component.applicationComponent).zennenixApiManager();
+        Intrinsics.checkNotNull(apiManager, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixApiManager(this, apiManager);
-        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).getZennenixUtils();
-        ComponentPreconditions.checkNotNullFromComponent(utils, "Cannot return null from a non-@Nullable component method");
+        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixUtils(this, utils);
-        ZennenixLocationManager locationManager = ((ApplicationComponent) component.applicationComponent).getZennenixLocationManager();
-        ComponentPreconditions.checkNotNullFromComponent(locationManager, "Cannot return null from a non-@Nullable component method");
+        ZennenixLocationManager locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
+        Intrinsics.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixLocationManager(this, locationManager);
-        DataManager dataManager = ((ApplicationComponent) component.applicationComponent).getZennenixDataManager();
-        ComponentPreconditions.checkNotNullFromComponent(dataManager, "Cannot return null from a non-@Nullable component method");
+        DataManager dataManager = ((ApplicationComponent) component.applicationComponent).zennenixDataManager();
+        Intrinsics.checkNotNull(dataManager, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixDataManager(this, dataManager);
     }
 
     static {
-        DelegatedPropertyReference propertyReference = new DelegatedPropertyReference(ClassReflection.classOf(GeofenceTransitionsJobIntentService.class), "TAG", "getTAG()Ljava/lang/String;");
-        ClassReflection.register(propertyReference);
-        $$delegatedProperties = new DelegatedProperty[]{propertyReference};
+        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GeofenceTransitionsJobIntentService.class), "TAG", "getTAG()Ljava/lang/String;");
+        Reflection.property1(propertyReference);
+        $$delegatedProperties = new KProperty[]{propertyReference};
         Companion = new Companion(null);
     }
 
@@ -182,7 +182,7 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
             } catch (Exception e) {
                 getTAG();
                 e.printStackTrace();
-                ErrorReporter.INSTANCE.toString();
+                Unit.INSTANCE.toString();
             }
             getTAG();
             return;
@@ -198,7 +198,7 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
          */
         private static final int JOB_ID = 573;
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final void enqueueWork(Context context, Intent intent) {

@@ -1,9 +1,9 @@
 package com.zennenix.sdk.core.utils;
 
-import com.zennenix.sdk.core.zz.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Registers the Glide module; all behaviour comes from BaseGlideModule.
+ * Registers the Glide module; all behaviour comes from AppGlideModule.
  */
-public final class ZennenixGlideModule extends BaseGlideModule {
+public final class ZennenixGlideModule extends AppGlideModule {
 }

@@ -12,4 +12,16 @@ public interface ApplicationComponent {
     PreferenceStore preferenceStore();
 
     SdkManager sdkManager();
+
+    ZennenixUtils zennenixUtils();
+
+    ZennenixApiManager zennenixApiManager();
+
+    ZennenixLocationManager zennenixLocationManager();
+
+    ActivityTransitionManager zennenixActivityTransitionManager();
+
+    DataManager zennenixDataManager();
+
+    ZennenixTemplateUtils zennenixTemplateUtils();
 }

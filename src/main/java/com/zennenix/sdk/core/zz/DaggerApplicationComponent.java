@@ -10,13 +10,25 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private final Gson gson;
     private final PreferenceStore preferenceStore;
     private final SdkManager sdkManager;
+    private final ZennenixUtils zennenixUtils;
+    private final ZennenixApiManager zennenixApiManager;
+    private final ZennenixLocationManager zennenixLocationManager;
+    private final ActivityTransitionManager zennenixActivityTransitionManager;
+    private final DataManager zennenixDataManager;
+    private final ZennenixTemplateUtils zennenixTemplateUtils;
 
     private DaggerApplicationComponent(ApplicationModule applicationModule, ConfigurationModule configurationModule,
                                        ServiceModule serviceModule) {
         gson = serviceModule.provideGson();
         preferenceStore = serviceModule.providePreferenceStore(applicationModule.provideApplication());
         sdkManager = serviceModule.provideSdkManager(applicationModule.provideApplication(),
-                configurationModule.provideConfiguration(), preferenceStore);
+                configurationModule.provideConfiguration());
+        zennenixUtils = new ZennenixUtils(applicationModule.provideApplication(), configurationModule.provideConfiguration());
+        zennenixApiManager = new ZennenixApiManager();
+        zennenixLocationManager = new ZennenixLocationManager(applicationModule.provideApplication(), zennenixApiManager);
+        zennenixActivityTransitionManager = new ActivityTransitionManager(zennenixApiManager);
+        zennenixDataManager = new DataManager(preferenceStore, gson);
+        zennenixTemplateUtils = new ZennenixTemplateUtils();
     }
 
     public static Builder builder() {
@@ -36,6 +48,36 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     @Override
     public SdkManager sdkManager() {
         return sdkManager;
+    }
+
+    @Override
+    public ZennenixUtils zennenixUtils() {
+        return zennenixUtils;
+    }
+
+    @Override
+    public ZennenixApiManager zennenixApiManager() {
+        return zennenixApiManager;
+    }
+
+    @Override
+    public ZennenixLocationManager zennenixLocationManager() {
+        return zennenixLocationManager;
+    }
+
+    @Override
+    public ActivityTransitionManager zennenixActivityTransitionManager() {
+        return zennenixActivityTransitionManager;
+    }
+
+    @Override
+    public DataManager zennenixDataManager() {
+        return zennenixDataManager;
+    }
+
+    @Override
+    public ZennenixTemplateUtils zennenixTemplateUtils() {
+        return zennenixTemplateUtils;
     }
 
     public static final class Builder {

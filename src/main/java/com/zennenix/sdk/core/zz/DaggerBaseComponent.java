@@ -11,6 +11,10 @@ public final class DaggerBaseComponent implements SdkComponent {
         this.applicationComponent = applicationComponent;
     }
 
+    /** PermissionActivity has no injected members. */
+    public void inject(com.zennenix.sdk.core.ui.permission.PermissionActivity activity) {
+    }
+
     public static Builder builder() {
         return new Builder();
     }

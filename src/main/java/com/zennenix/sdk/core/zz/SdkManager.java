@@ -16,19 +16,12 @@ public final class SdkManager {
 
     private static final String TAG = "SdkManager";
 
-    /** The preference key of the last start's source, kept for the next restart. */
-    public static final String KEY_LAST_START_SOURCE = "Zennenix:last_start_source";
-
     private final Application application;
     private final SdkConfiguration configuration;
-    private final PreferenceStore preferenceStore;
 
-    private volatile boolean started;
-
-    public SdkManager(Application application, SdkConfiguration configuration, PreferenceStore preferenceStore) {
+    public SdkManager(Application application, SdkConfiguration configuration) {
         this.application = application;
         this.configuration = configuration;
-        this.preferenceStore = preferenceStore;
     }
 
     /**
@@ -44,8 +37,6 @@ public final class SdkManager {
         } else {
             state = SdkStartState.STARTED;
         }
-        started = state == SdkStartState.STARTED;
-        preferenceStore.putString(KEY_LAST_START_SOURCE, source);
         Log.i(TAG, "start (" + source + "): " + state);
         if (callback != null) {
             callback.handle(state);
@@ -53,11 +44,6 @@ public final class SdkManager {
     }
 
     public void stop() {
-        started = false;
         Log.i(TAG, "stop");
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

@@ -21,8 +21,7 @@ public final class ServiceModule {
         return new PreferenceStore(application, PREFERENCES_NAME, null, false);
     }
 
-    public SdkManager provideSdkManager(Application application, com.zennenix.sdk.core.models.SdkConfiguration configuration,
-                                        PreferenceStore preferenceStore) {
-        return new SdkManager(application, configuration, preferenceStore);
+    public SdkManager provideSdkManager(Application application, com.zennenix.sdk.core.models.SdkConfiguration configuration) {
+        return new SdkManager(application, configuration);
     }
 }

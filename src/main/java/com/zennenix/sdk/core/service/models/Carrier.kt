@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 @SuppressLint("ParcelCreator")
-internal data class Carrier(val mcc: String, val mnc: String, val name: String) : Parcelable {
+data class Carrier(val mcc: String, val mnc: String, val name: String) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }
@@ -25,9 +25,9 @@ internal data class Carrier(val mcc: String, val mnc: String, val name: String) 
     companion object CREATOR : Parcelable.Creator<Carrier> {
         override fun createFromParcel(parcel: Parcel): Carrier {
             return Carrier(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!
             )
         }
 

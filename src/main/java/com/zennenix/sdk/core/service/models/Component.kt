@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 @SuppressLint("ParcelCreator")
-internal data class Component(
+data class Component(
     val action: Action?,
     val delay: Double,
     val height: Double,
@@ -57,8 +57,8 @@ internal data class Component(
                     readDouble(),
                     readDouble(),
                     readInt(),
-                    readString(),
-                    readString(),
+                    readString()!!,
+                    readString()!!,
                     readDouble(),
                     readDouble()
                 )

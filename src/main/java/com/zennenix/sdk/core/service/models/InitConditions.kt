@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 @SuppressLint("ParcelCreator")
-internal data class InitConditions(val refreshPeriod: Double, val triggerParameters: List<String>) :
+data class InitConditions(val refreshPeriod: Double, val triggerParameters: List<String>) :
     Parcelable {
 
     override fun describeContents(): Int {
@@ -27,7 +27,7 @@ internal data class InitConditions(val refreshPeriod: Double, val triggerParamet
         override fun createFromParcel(parcel: Parcel): InitConditions {
             return InitConditions(
                 parcel.readDouble(),
-                parcel.createStringArrayList()
+                parcel.createStringArrayList()!!
             )
         }
 

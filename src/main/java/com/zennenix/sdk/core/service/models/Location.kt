@@ -43,7 +43,7 @@ data class Location(
                     authorizationStatus = `in`.readInt(),
                     horizontalAccuracy = `in`.readDouble(),
                     latitude = `in`.readDouble(),
-                    locationTimestamp = `in`.readString(),
+                    locationTimestamp = `in`.readString()!!,
                     longitude = `in`.readDouble(),
                     serviceEnabled = if (`in`.readInt() != 0) `in`.readInt() != 0 else null)
         }

@@ -61,7 +61,7 @@ data class Notification(
                     image = if (`in`.readInt() != 0) Image.CREATOR.createFromParcel(`in`) else null,
                     impressionLink = `in`.readString(),
                     pushOnlyContent = if (`in`.readInt() != 0) PushOnlyContent.CREATOR.createFromParcel(`in`) else null,
-                    sound = `in`.readString(),
+                    sound = `in`.readString()!!,
                     templates = if (`in`.readInt() != 0) {
                         // Counts down from the written size, so a size of 0 yields an empty list.
                         var i = `in`.readInt()
@@ -72,10 +72,10 @@ data class Notification(
                             }
                         }
                     } else null,
-                    text = `in`.readString(),
+                    text = `in`.readString()!!,
                     threadId = `in`.readString(),
                     title = `in`.readString(),
-                    transactionId = `in`.readString())
+                    transactionId = `in`.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Notification?> {

@@ -25,7 +25,7 @@ data class PushOnlyContent(
     companion object CREATOR : Parcelable.Creator<PushOnlyContent> {
         override fun createFromParcel(`in`: Parcel) = PushOnlyContent(
                 action = if (`in`.readInt() != 0) Action.CREATOR.createFromParcel(`in`) else null,
-                id = `in`.readString())
+                id = `in`.readString()!!)
 
         override fun newArray(size: Int): Array<PushOnlyContent?> {
             return arrayOfNulls(size)

@@ -3,7 +3,7 @@ package com.zennenix.sdk.core.service.models
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import com.zennenix.sdk.core.internal.NotificationData
+import com.zennenix.sdk.core.common.NotificationData
 
 @SuppressLint("ParcelCreator")
 data class ZennenixRemoteNotification(

@@ -9,20 +9,19 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.zennenix.sdk.core.Zennenix;
-import com.zennenix.sdk.core.zz.ZennenixComponent;
-import com.zennenix.sdk.core.zz.ChannelExtensions;
-import com.zennenix.sdk.core.zz.CompletableResult;
-import com.zennenix.sdk.core.zz.DefaultConstructorMarker;
-import com.zennenix.sdk.core.zz.KProperty;
-import com.zennenix.sdk.core.zz.LazyKt;
+import com.zennenix.sdk.core.zz.DaggerBaseComponent;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 import com.zennenix.sdk.core.zz.PermissionInitializer;
 import com.zennenix.sdk.core.zz.PermissionRequester;
 import com.zennenix.sdk.core.zz.PermissionResult;
 import com.zennenix.sdk.core.zz.PermissionViewModel;
-import com.zennenix.sdk.core.zz.PropertyReference;
-import com.zennenix.sdk.core.zz.ReceiveChannel;
-import com.zennenix.sdk.core.zz.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 
@@ -31,14 +30,14 @@ import java.util.ArrayList;
  * callback, and it reports grant results through its view model's channel.
  */
 public final class PermissionActivity extends FragmentActivity implements ActivityCompat.OnRequestPermissionsResultCallback, PermissionRequester {
-    public static CompletableResult<PermissionRequester> pendingCallback;
+    public static CompletableDeferred<PermissionRequester> pendingCallback;
     public static final Companion Companion;
     public PermissionViewModel viewModel;
 
     // Property metadata for the TAG delegate
     static {
         KProperty[] properties = new KProperty[1];
-        PropertyReference tagProperty = new PropertyReference(
+        PropertyReference1Impl tagProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(PermissionActivity.class), "TAG", "getTAG()Ljava/lang/String;");
         Reflection.property1(tagProperty);
         properties[0] = tagProperty;
@@ -51,7 +50,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
      */
     public PermissionActivity() {
         LazyKt.lazy(PermissionInitializer.INSTANCE);
-        ((ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release()).inject(this);
+        ((DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti()).inject(this);
     }
 
     @Override
@@ -86,8 +85,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
         }
         // Cancelling the channel ends any receiver still waiting for a result. Clearing
         // pendingCallback keeps a later launch from being completed with this finished instance.
-        ChannelExtensions.ChannelExtensionsCompanion.cancel(viewModel.getChannel(), null
-        , 1, null);
+        viewModel.getChannel().cancel((java.util.concurrent.CancellationException) null);
 
         pendingCallback = null;
     }
@@ -113,7 +111,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
         super.onPostCreate(savedInstanceState);
         // We need an instance of the FragmentActivity to make the requests so we send the
         // current context to the pending callback at the onPostCreate so it can handle the instance
-        CompletableResult<PermissionRequester> completableResult = pendingCallback;
+        CompletableDeferred<PermissionRequester> completableResult = pendingCallback;
         // onPostCreate runs after onCreate, so the view model and its channel already exist when
         // the requester is handed over.
         if (completableResult != null) {
@@ -180,7 +178,7 @@ public final class PermissionActivity extends FragmentActivity implements Activi
          * Must be set before the activity is launched; onPostCreate completes it with the new
          * activity and then clears it.
          */
-        public final void setPendingCallback(CompletableResult<PermissionRequester> pendingCallback) {
+        public final void setPendingCallback(CompletableDeferred<PermissionRequester> pendingCallback) {
             PermissionActivity.pendingCallback = pendingCallback;
         }
 

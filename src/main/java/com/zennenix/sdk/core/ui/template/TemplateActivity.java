@@ -24,25 +24,25 @@ import com.zennenix.sdk.core.R;
 import com.zennenix.sdk.core.service.models.Notification;
 import com.zennenix.sdk.core.service.models.NotificationKt;
 import com.zennenix.sdk.core.service.models.Template;
-import com.zennenix.sdk.core.zz.ApiManager;
 import com.zennenix.sdk.core.zz.ApplicationComponent;
-import com.zennenix.sdk.core.zz.ZennenixComponent;
+import com.zennenix.sdk.core.zz.DaggerBaseComponent;
+import com.zennenix.sdk.core.zz.ZennenixApiManager;
 import com.zennenix.sdk.core.zz.ZennenixTemplateUtils;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
 import com.zennenix.sdk.core.zz.CustomTabsConnection;
 import com.zennenix.sdk.core.zz.CustomTabsManager;
 import com.zennenix.sdk.core.zz.CustomTabsResolver;
-import com.zennenix.sdk.core.zz.KProperty;
+import kotlin.reflect.KProperty;
 import com.zennenix.sdk.core.zz.LeftArrowClickListener;
 import kotlin.jvm.internal.Intrinsics;
-import com.zennenix.sdk.core.zz.PropertyReference;
-import com.zennenix.sdk.core.zz.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import com.zennenix.sdk.core.zz.RightArrowClickListener;
 import com.zennenix.sdk.core.zz.TemplateFragment;
 import com.zennenix.sdk.core.zz.TemplateInitializer;
 import com.zennenix.sdk.core.zz.TemplateInjector;
 import com.zennenix.sdk.core.zz.TemplatePagerAdapter;
-import com.zennenix.sdk.core.zz.LazyKt;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
 
     public ZennenixUtils zennenixUtils;
 
-    public ApiManager zennenixApiManager;
+    public ZennenixApiManager zennenixApiManager;
 
     /**
      * Pager positions whose VIEW event has already been sent. The list is cleared in onDestroy.
@@ -81,7 +81,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
     // Property metadata for the TAG delegate
     static {
         KProperty[] properties = new KProperty[1];
-        PropertyReference tagProperty = new PropertyReference(
+        PropertyReference1Impl tagProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(TemplateActivity.class), "TAG", "getTAG()Ljava/lang/String;");
         Reflection.property1(tagProperty);
         properties[0] = tagProperty;
@@ -93,14 +93,14 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
      */
     public TemplateActivity() {
         LazyKt.lazy(TemplateInitializer.INSTANCE);
-        ZennenixComponent component = (ZennenixComponent) Zennenix.INSTANCE.getComponent$core_release();
-        ApiManager apiManager = ((ApplicationComponent) component.applicationComponent).getApiManager();
+        DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
+        ZennenixApiManager apiManager = ((ApplicationComponent) component.applicationComponent).zennenixApiManager();
         Intrinsics.checkNotNull(apiManager, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixApiManager(this, apiManager);
-        ZennenixTemplateUtils templateUtils = ((ApplicationComponent) component.applicationComponent).getZennenixTemplateUtils();
+        ZennenixTemplateUtils templateUtils = ((ApplicationComponent) component.applicationComponent).zennenixTemplateUtils();
         Intrinsics.checkNotNull(templateUtils, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixTemplateUtils(this, templateUtils);
-        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).getZennenixUtils();
+        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
         Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixUtils(this, utils);
         customTabsManager = new CustomTabsManager();
@@ -396,7 +396,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
             }
             // Demo notifications are displayed but never tracked.
             if (!NotificationKt.isDemo(shown)) {
-                ApiManager apiManager = this.zennenixApiManager;
+                ZennenixApiManager apiManager = this.zennenixApiManager;
                 if (apiManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("zennenixApiManager");
                     throw null;

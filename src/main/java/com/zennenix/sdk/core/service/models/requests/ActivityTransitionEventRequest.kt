@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.zennenix.sdk.core.service.models.ActivityTransition
 import com.zennenix.sdk.core.service.models.Location
-import com.zennenix.sdk.core.zz.ToStringHelper
+import com.zennenix.sdk.core.common.ToStringHelper
 
 @SuppressLint("ParcelCreator")
 data class ActivityTransitionEventRequest(
@@ -53,13 +53,13 @@ data class ActivityTransitionEventRequest(
     dest.writeInt(if (notificationsEnabled) 1 else 0)
     // The reader takes 0 as null; otherwise it reads a further int, nonzero meaning true.
     if (powerMode != null) {
-      ToStringHelper.writeBoolean(dest, 1, powerMode)
+      ToStringHelper.writeTagged(dest, 1, powerMode)
     } else {
       dest.writeInt(0)
     }
     dest.writeString(rat)
     if (remoteNotificationsRegistered != null) {
-      ToStringHelper.writeBoolean(dest, 1, remoteNotificationsRegistered)
+      ToStringHelper.writeTagged(dest, 1, remoteNotificationsRegistered)
     } else {
       dest.writeInt(0)
     }

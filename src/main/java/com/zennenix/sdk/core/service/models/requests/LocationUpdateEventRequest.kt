@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import com.zennenix.sdk.core.service.models.Location
-import com.zennenix.sdk.core.util.ToStringHelper
+import com.zennenix.sdk.core.common.ToStringHelper
 
 @SuppressLint("ParcelCreator")
 data class LocationUpdateEventRequest(
@@ -52,13 +52,13 @@ data class LocationUpdateEventRequest(
         // The reader expects a non-zero presence int, then the Boolean as an int; null writes only
         // the 0 presence int.
         if (powerMode != null) {
-            ToStringHelper.writeBooleanFlag(parcel, 1, powerMode)
+            ToStringHelper.writeTagged(parcel, 1, powerMode)
         } else {
             parcel.writeInt(0)
         }
         parcel.writeString(rat)
         if (remoteNotificationsRegistered != null) {
-            ToStringHelper.writeBooleanFlag(parcel, 1, remoteNotificationsRegistered)
+            ToStringHelper.writeTagged(parcel, 1, remoteNotificationsRegistered)
         } else {
             parcel.writeInt(0)
         }

@@ -1,0 +1,5 @@
+package ads.command;
+
+/** Type of the kit's processors ({@link AbstractAdProcessor}); it declares no members. */
+public interface KitProcessor {
+}

@@ -1,0 +1,50 @@
+package ads.command;
+
+/** How a linked video ad continues in the ad activity: video mode, show id, progress, return and mute state. */
+public class LinkedAdConfig {
+    private int linkedVideoMode;
+    private String showId;
+    private int videoProgress;
+    private boolean returnAdDirect;
+    private String muteState;
+
+    public int getLinkedVideoMode() {
+        return linkedVideoMode;
+    }
+
+    public void setLinkedVideoMode(int linkedVideoMode) {
+        this.linkedVideoMode = linkedVideoMode;
+    }
+
+    public String getShowId() {
+        return showId;
+    }
+
+    public void setShowId(String showId) {
+        this.showId = showId;
+    }
+
+    public int getVideoProgress() {
+        return videoProgress;
+    }
+
+    public void setVideoProgress(int videoProgress) {
+        this.videoProgress = videoProgress;
+    }
+
+    public boolean getReturnAdDirect() {
+        return returnAdDirect;
+    }
+
+    public void setReturnAdDirect(boolean returnAdDirect) {
+        this.returnAdDirect = returnAdDirect;
+    }
+
+    public String getMuteState() {
+        return muteState;
+    }
+
+    public void setMuteState(String muteState) {
+        this.muteState = muteState;
+    }
+}

@@ -1,0 +1,26 @@
+package ads.command;
+
+import android.content.Context;
+
+/**
+ * Gets the user-risk token that the device's risk-detection service issues for a calling app. No such service
+ * is part of this app, so there is no token (null).
+ */
+public final class RiskTokenClient {
+    private static RiskTokenClient instance;
+
+    private RiskTokenClient() {
+    }
+
+    public static synchronized RiskTokenClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new RiskTokenClient();
+        }
+        return instance;
+    }
+
+    public String getRiskToken(String callerPkg) {
+        AdLogger.info("RiskTokenClient", "no risk detection service, caller: %s", callerPkg);
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package ads.command;
+
+/** Turns a player's sound off and on. */
+public interface VolumeControl {
+    void mute();
+
+    void unmute();
+}

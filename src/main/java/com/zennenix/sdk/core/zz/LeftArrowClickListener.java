@@ -1,0 +1,21 @@
+package com.zennenix.sdk.core.zz;
+
+import android.view.View;
+
+import com.zennenix.sdk.core.ui.template.TemplateActivity;
+
+/**
+ * The left arrow of the campaign pager: goes one page back.
+ */
+public final class LeftArrowClickListener implements View.OnClickListener {
+    private final TemplateActivity activity;
+
+    public LeftArrowClickListener(TemplateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        TemplateActivity.getPager(activity).setCurrentItem(TemplateActivity.getCurrentPage(activity) - 1);
+    }
+}

@@ -1,0 +1,39 @@
+package com.zennenix.sdk.core.zz;
+
+import android.util.Log;
+
+import com.zennenix.sdk.core.service.models.ActivityTransition;
+import com.zennenix.sdk.core.service.models.Location;
+import com.zennenix.sdk.core.service.models.Notification;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The SDK's calls to its campaign service. That service is not part of this build: each call is
+ * answered with no campaign (an empty list of notifications).
+ */
+public final class ZennenixApiManager {
+
+    private static final String TAG = "ZennenixApiManager";
+
+    public List<Notification> sendGeofenceTransition(List<String> geofenceIds, String transition, Location location) {
+        Log.d(TAG, "geofence " + transition + " " + geofenceIds + ": no campaign");
+        return Collections.emptyList();
+    }
+
+    public List<Notification> sendLocationUpdate(Location location) {
+        Log.d(TAG, "location update: no campaign");
+        return Collections.emptyList();
+    }
+
+    public List<Notification> sendActivityTransition(ActivityTransition activityTransition) {
+        Log.d(TAG, "activity transition " + activityTransition.getActivityType() + ": no campaign");
+        return Collections.emptyList();
+    }
+
+    public void sendTemplateEvent(String transactionId, String eventType, String actionType, String actionValue,
+                                  Integer componentId, String templateId, String feedbackValue, String interactionType) {
+        Log.d(TAG, "template event " + eventType + " for " + templateId);
+    }
+}

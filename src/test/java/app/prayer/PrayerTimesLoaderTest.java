@@ -1,0 +1,76 @@
+package app.prayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.city.CalcParams;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LocalServer;
+
+/** Downloading an authority city's times (azan/3.0/times) and reading them back as the active city's day. */
+@RunWith(RobolectricTestRunner.class)
+public class PrayerTimesLoaderTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final TimeZone deviceZone = TimeZone.getDefault();
+
+    @Before
+    public void startServer() throws Exception {
+        // the device is in Istanbul, where the server's days start
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
+        LocalServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+        TimeZone.setDefault(deviceZone);
+    }
+
+    @Test
+    public void downloadedTimesBecomeTheActiveCitysDay() {
+        // Istanbul (city 1 of the server's list) under the Diyanet type: authority id 1 * 100 + 12
+        CityInfo2 city = new CityInfo2();
+        city.times = new CalcParams();
+        city.offsets = new ArrayList<>();
+        CityInfo2.OffsetEntry authority = new CityInfo2.OffsetEntry();
+        authority.key = 0;
+        authority.value = 112;
+        city.offsets.add(authority);
+
+        assertTrue(PrayerTimesLoader.fetchAndSave(city, 1, context));
+
+        SharedPreferences vakit = context.getSharedPreferences("VAKITLER", 0);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(112, vakit.getInt("did", 0));
+        assertTrue(vakit.getString(today + "-OGLE", "").startsWith(today + " 1"));
+
+        context.getSharedPreferences("SEHIRLER", 0).edit()
+                .putString("sehir1sehiradi", "Istanbul").putString("sehir1countrycode", "TR")
+                .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f)
+                .putInt("sehir1atype", 0).putInt("sehir1did", 112).commit();
+        PrayerTimesManager manager = new PrayerTimesManager(context, true);
+        SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        PrayerTimes day = manager.getTodayTimes();
+        assertEquals(vakit.getString(today + "-IMSAK", ""), full.format(day.getSunrise()));
+        assertEquals(vakit.getString(today + "-OGLE", ""), full.format(day.getAsr()));
+        assertEquals(vakit.getString(today + "-YATSI", ""), full.format(day.getMidnight()));
+        assertTrue(day.getSunrise().before(day.getDhuhr()) && day.getAsr().before(day.getMaghrib())
+                && day.getIsha().before(day.getMidnight()));
+    }
+}

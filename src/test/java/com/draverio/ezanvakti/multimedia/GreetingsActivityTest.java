@@ -1,0 +1,75 @@
+package com.draverio.ezanvakti.multimedia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.draverio.ezanvakti.EzanVaktiApplication;
+import com.draverio.ezanvakti.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EzanVaktiApplication.class)
+public class GreetingsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void sharedTextIsWrittenOnTheChosenBackground() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "Blessed Friday");
+        GreetingsActivity cards = Robolectric.buildActivity(GreetingsActivity.class, share).setup().get();
+
+        // the background gallery lists the server's wallpapers
+        Dialog gallery = ShadowDialog.getLatestDialog();
+        assertNotNull(gallery);
+        GridView grid = gallery.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        View first = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(first, 0, grid.getAdapter().getItemId(0));
+
+        List<String> onCard = new ArrayList<>();
+        waitFor(() -> {
+            onCard.clear();
+            texts(cards.canvas, onCard);
+            return onCard.contains("Blessed Friday");
+        });
+        assertTrue(onCard.toString(), onCard.contains("Blessed Friday"));
+        assertNotNull(cards.originalBitmap);
+    }
+}

@@ -1,0 +1,74 @@
+package com.draverio.ezanvakti.servisler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.draverio.ezanvakti.EzanVaktiApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import binder.WidgetServiceInterface;
+
+/** The ongoing notification's start chain: scheduled work starts the service, then binds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EzanVaktiApplication.class)
+public class WidgetServiceControllerTest {
+
+    @Test
+    public void scheduledWorkStartsAndBindsTheOngoingService() throws Exception {
+        EzanVaktiApplication app = (EzanVaktiApplication) RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, WidgetService.class),
+                new WidgetServiceInterface.Stub() {
+                    @Override
+                    public boolean isConnected() {
+                        return true;
+                    }
+                });
+        // The application's own controller (made in its init) owns the connection that binds use.
+        shadowOf(Looper.getMainLooper()).idle();
+        WidgetServiceController controller = app.notificationHelper;
+        assertNotNull(controller);
+        assertFalse(controller.isConnected());
+
+        controller.scheduleWork();
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            started = shadowApp.getNextStartedService();
+        }
+        assertNotNull(started);
+        assertEquals(WidgetService.class.getName(), started.getComponent().getClassName());
+
+        for (int i = 0; i < 100 && !controller.isConnected(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(controller.isConnected());
+    }
+
+    @Test
+    public void noWorkWhenTheOngoingNotificationIsOff() throws Exception {
+        EzanVaktiApplication app = (EzanVaktiApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("AYARLAR", 0).edit().putBoolean("isongoing", false).commit();
+        new WidgetServiceController(app).scheduleWork();
+        Thread.sleep(300);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            assertFalse(WidgetService.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Huawei ad kit's com.huawei.openalliance.ad.ppskit.beans.metadata.Location (HMS Core PPS kit, not
+// published): no members are called.
+package com.huawei.openalliance.ad.ppskit.beans.metadata;
+
+public class Location {
+}

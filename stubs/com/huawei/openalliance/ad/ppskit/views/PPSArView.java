@@ -1,0 +1,6 @@
+// Stand-in for the Huawei ad kit's com.huawei.openalliance.ad.ppskit.views.PPSArView (HMS Core PPS kit, not published):
+// no members are called.
+package com.huawei.openalliance.ad.ppskit.views;
+
+public class PPSArView {
+}
