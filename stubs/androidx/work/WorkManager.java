@@ -41,8 +41,10 @@ public final class WorkManager {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** One instance per application (a new application, as in each Robolectric test, gets its own). */
     public static synchronized WorkManager getInstance(Context context) {
-        if (instance == null) instance = new WorkManager(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) instance = new WorkManager(context);
         return instance;
     }
 

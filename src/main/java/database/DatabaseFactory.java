@@ -8,14 +8,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseFactory extends SQLiteOpenHelper {
     public static final String NAME = "quran_translation.db3";
     private static DatabaseFactory instance;
+    private final Context application;
 
-    private DatabaseFactory(Context context) {
-        super(context, NAME, null, 1);
+    private DatabaseFactory(Context application) {
+        super(application, NAME, null, 1);
+        this.application = application;
     }
 
+    /** One helper per application. */
     public static synchronized DatabaseFactory getInstance(Context context) {
-        if (instance == null) {
-            instance = new DatabaseFactory(context.getApplicationContext());
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.application != application) {
+            instance = new DatabaseFactory(application);
         }
         return instance;
     }

@@ -105,10 +105,16 @@ public class QuranFragment extends SettingsFragment {
     public boolean reverseOrder;
     public boolean legacyIndex;
     public boolean textMode;
-    public boolean verseMode;
     public boolean imageMode;
     public boolean vectorMode;
     public boolean isPageView;
+    // text pages shown as one page view (not a verse list), and the prompts to download text or images
+    public boolean pagerMode;
+    public boolean hasPagerLayout;
+    public boolean viewAttached;
+    public boolean useKuranView;
+    public boolean promptDownload;
+    public boolean promptEnabled;
     public boolean nightMode;
     public boolean isDarkTheme;
     public boolean singlePage;
@@ -242,7 +248,6 @@ public class QuranFragment extends SettingsFragment {
     public boolean isBookmarked;
     public boolean bookmarked;
     public boolean hasNote;
-    public boolean listMode;
     public boolean loading;
     public boolean suppressFocus;
     // set while the picker dialog is being torn down; its handler drops messages meanwhile
@@ -343,6 +348,8 @@ public class QuranFragment extends SettingsFragment {
         }
         bookmarkPrefs = context.getSharedPreferences("BOOKMARKS", 0);
         localeMode = prefs.getInt("local", 1);
+        textMode = prefs.getBoolean("textmode", true);
+        reverseOrder = prefs.getBoolean("suremode", false);
         reciterId = prefs.getInt("reciter", 5);
         savedSpeed = prefs.getInt("audiospeed", 5);
         density = getResources().getDisplayMetrics().density;

@@ -36,7 +36,7 @@ import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
 import java.util.ArrayList;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Sesli okunan Arapça metinden ayet bulan ekran.
@@ -341,7 +341,7 @@ public class AyahFinderActivity extends BasePlusActivity {
             this.fab.hide();
             this.voiceButton.setEnabled(false);
         }
-        this.arabicFont = FontLoader.getFont(this, 2131296256);
+        this.arabicFont = ResourcesCompat.getFont(this, 2131296256);
         this.resultList.setOnItemClickListener(this::onResultClick);
     }
 

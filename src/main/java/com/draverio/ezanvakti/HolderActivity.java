@@ -280,6 +280,10 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
 
     @Override
     public void onBackPressed() {
+        // The shown screen may take Back itself first (it answers true when it did).
+        if (currentFragment != null && currentFragment.isPlusVersion()) {
+            return;
+        }
         if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStackImmediate();
             Fragment top = fragmentManager.findFragmentById(R.id.holder_fragment);

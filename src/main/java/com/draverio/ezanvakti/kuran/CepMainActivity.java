@@ -33,16 +33,13 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     public ListView drawerList;
     public Dialog firstDialog;
     public Dialog secondDialog;
-    // the reader's dialogs and panels, one slot each
+    // the reader's dialogs, one slot each: dialog for the picker and verse options, menuDialog for panels
     public Dialog dialog;
     public Dialog menuDialog;
-    public Dialog mainDialog;
     public Dialog pageDialog;
-    public Dialog verseDialog;
     public Dialog noteDialog;
     public Dialog infoDialog;
     public Dialog loadingDialog;
-    public View menuView;
     public View menuHeader;
     public ListView menuList;
     public View contentView;
@@ -173,6 +170,8 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         toolbar = findViewById(R.id.toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.drawer_list);
+        menuList = drawerList;
+        menuHeader = findViewById(R.id.menu_header);
         activityLayout = drawerLayout;
         contentView = findViewById(R.id.reader_container);
         setupDrawerToggle();

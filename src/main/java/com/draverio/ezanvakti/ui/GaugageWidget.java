@@ -2,7 +2,7 @@ package com.draverio.ezanvakti.ui;
 
 import app.home.WidgetCallback;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.util.Log;
@@ -80,7 +80,7 @@ public class GaugageWidget extends BaseEzanWidget {
         try {
 
             // If the font fails to load, the gauge keeps its default typeface.
-            gaugeView.setTypeface(FontLoader.getFont(getContext(), R.font.roboto_light));
+            gaugeView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.roboto_light));
         } catch (Exception e) {
 
         }

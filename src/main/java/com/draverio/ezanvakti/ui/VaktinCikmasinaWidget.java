@@ -2,7 +2,7 @@ package com.draverio.ezanvakti.ui;
 
 import app.home.WidgetCallback;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import adnansm.timelytextview.TimelyView;
 
@@ -255,7 +255,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
             // If the font cannot be loaded, the view keeps its default typeface and the build goes
             // on.
             try {
-                gregorianDate.setTypeface(FontLoader.getFont(getContext(), R.font.san_francisco_medium));
+                gregorianDate.setTypeface(ResourcesCompat.getFont(getContext(), R.font.san_francisco_medium));
             } catch (Exception ignore) {
             }
 
@@ -269,7 +269,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
           hicridate.setTextColor(getResources().getColor(R.color.colorTextLight));
           hicridate.setTextSize(24f);
             try {
-                hicridate.setTypeface(FontLoader.getFont(getContext(), R.font.san_francisco_medium));
+                hicridate.setTypeface(ResourcesCompat.getFont(getContext(), R.font.san_francisco_medium));
             } catch (Exception ignore) {
             }
 

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.util;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.DateHelper;
 import app.prayer.PrayerTimes;
@@ -139,7 +139,7 @@ public class PieChart extends View {
         textPaint.setTextSize(textSize);
         try {
             if (mode == MODE_COMPACT) {
-                textPaint.setTypeface(FontLoader.getFont(getContext(), R.raw.open_sans_bold));
+                textPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.raw.open_sans_bold));
             }
         } catch (Exception e) {
 

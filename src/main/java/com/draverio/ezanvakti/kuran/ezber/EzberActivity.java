@@ -493,7 +493,7 @@ public class EzberActivity extends BasePlusActivity {
 
             try {
                 ArrayList<EzberItem> recent = this.repository.getMemorizations(true);
-                if (recent == null && recent.size() <= 0) {
+                if (recent == null || recent.size() <= 0) {
                     this.selectionType = 1;
                     this.selectedNumber = 1;
                 } else {

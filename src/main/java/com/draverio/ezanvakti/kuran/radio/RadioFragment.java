@@ -205,7 +205,7 @@ public class RadioFragment extends BasePlusActivity {
 		if (keyCode == 86) {
 			try {
 				if (this.isPlaying) {
-					LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.notification.stop"));
+					LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop"));
 					((ImageButton)this.findViewById(R.id.imageButtonPlay)).setImageResource(R.drawable.iconplay);
 					this.isPlaying = false;
 				}
@@ -240,6 +240,7 @@ public class RadioFragment extends BasePlusActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.draverio.ezanvakti.radio.isplaying");
 		filter.addAction("com.draverio.ezanvakti.kuran.radio.notification.stop");
+		filter.addAction("com.draverio.ezanvakti.parcaadi");
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.playerReceiver, filter);
 		if (Build.VERSION.SDK_INT >= 26) {
 			this.registerReceiver(this.playerReceiver, filter, Context.RECEIVER_EXPORTED);

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.kuran.ui;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -45,7 +45,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     public void initDefaults() {
-        setTypeface(getId() == R.id.intelliPageText ? FontLoader.getFont(getContext(), R.font.surahs_old) : Typeface.DEFAULT);
+        setTypeface(getId() == R.id.intelliPageText ? ResourcesCompat.getFont(getContext(), R.font.surahs_old) : Typeface.DEFAULT);
         // The size from XML or the theme becomes the upper bound. The per-id fallbacks below apply
         // only when that size is 0.
         maxTextSize = getTextSize();

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.kuran.ui;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -27,7 +27,7 @@ public class NormalTextView extends EzanTextView {
         // Skipped in the layout editor. Any failure while loading the font leaves the inherited
         // typeface in place.
         if (!this.isInEditMode()) try {
-            setTypeface(FontLoader.getFont(getContext(), com.draverio.ezanvakti.R.font.roboto_regular));
+            setTypeface(ResourcesCompat.getFont(getContext(), com.draverio.ezanvakti.R.font.roboto_regular));
         } catch (Exception ignored) {
         }
     }

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.util.ui;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -71,7 +71,7 @@ public class EzanTextView extends AppCompatTextView {
     private void setupTypeface() {
         if (!isInEditMode()) {
         try {
-            Typeface typeface = FontLoader.getFont(getContext(), R.raw.sans_regualar);
+            Typeface typeface = ResourcesCompat.getFont(getContext(), R.raw.sans_regualar);
             setTypeface(typeface);
         } catch (Exception e) {
         }

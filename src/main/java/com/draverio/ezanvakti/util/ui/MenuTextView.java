@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.util.ui;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -13,7 +13,7 @@ import com.draverio.ezanvakti.R;
 public class MenuTextView extends AppCompatTextView {
 
     /**
-     * True only when the view's typeface is the exact object FontLoader returned.
+     * True only when the view's typeface is the exact object ResourcesCompat returned.
      */
     public boolean fontLoaded;
 
@@ -41,7 +41,7 @@ public class MenuTextView extends AppCompatTextView {
     private void loadCustomFont() {
         Typeface font = null;
         try {
-            font = FontLoader.getFont(getContext(), R.raw.exo2);
+            font = ResourcesCompat.getFont(getContext(), R.raw.exo2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.util.ui;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -44,7 +44,7 @@ public class SanFransiscoLightTextView extends AppCompatTextView {
      */
     private void applyFont() {
         try {
-            Typeface typeface = FontLoader.getFont(getContext(), R.raw.sans_light);
+            Typeface typeface = ResourcesCompat.getFont(getContext(), R.raw.sans_light);
             setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();

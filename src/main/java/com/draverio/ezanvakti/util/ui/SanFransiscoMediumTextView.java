@@ -1,6 +1,6 @@
 package com.draverio.ezanvakti.util.ui;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -45,7 +45,7 @@ public class SanFransiscoMediumTextView extends AppCompatTextView {
     private void applyFont() {
         Typeface typeface;
         try {
-            typeface = FontLoader.getFont(getContext(), R.raw.sans_medium);
+            typeface = ResourcesCompat.getFont(getContext(), R.raw.sans_medium);
             setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();

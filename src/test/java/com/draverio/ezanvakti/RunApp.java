@@ -1,0 +1,224 @@
+package com.draverio.ezanvakti;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import server.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: runs the app under Robolectric as a person would use it. It starts the server stand-in,
+ * starts the launcher activity, follows each started activity, and after each step writes a screenshot under
+ * target/screens/ and prints the visible texts. Steps come from -Dsteps, separated by ';':
+ * click:&lt;id name or text&gt;, type:&lt;id name&gt;=&lt;text&gt;, back, clock:&lt;minutes&gt;,
+ * location:&lt;lat&gt;,&lt;lon&gt;, open:&lt;activity class&gt;[?key=value&amp;...].
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-mdpi")
+public class RunApp {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<String> seen = new ArrayList<>();
+    private Application app;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        report("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                step(step.trim());
+                report(step.trim());
+            }
+        }
+    }
+
+    /** Which activities were shown, in order. */
+    public List<String> seen() {
+        return seen;
+    }
+
+    private void step(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Activity top = top();
+        if (step.startsWith("click:")) {
+            View view = find(top.getWindow().getDecorView(), arg);
+            if (view == null) throw new IllegalStateException("no view " + arg);
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            String[] parts = arg.split("=", 2);
+            View view = find(top.getWindow().getDecorView(), parts[0]);
+            if (!(view instanceof EditText)) throw new IllegalStateException("no field " + parts[0]);
+            ((EditText) view).setText(parts[1]);
+        } else if (step.equals("back")) {
+            top.onBackPressed();
+        } else if (step.startsWith("clock:")) {
+            advance(Duration.ofMinutes(Long.parseLong(arg)));
+        } else if (step.startsWith("location:")) {
+            String[] ll = arg.split(",");
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(ll[0]));
+            fix.setLongitude(Double.parseDouble(ll[1]));
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                shadowOf(lm).setProviderEnabled(provider, true);
+                Location copy = new Location(fix);
+                copy.setProvider(provider);
+                shadowOf(lm).simulateLocation(copy);
+            }
+        } else if (step.startsWith("open:")) {
+            Uri uri = Uri.parse("x://x/?" + (arg.contains("?") ? arg.substring(arg.indexOf('?') + 1) : ""));
+            Intent intent = new Intent().setClassName(app, arg.contains("?") ? arg.substring(0, arg.indexOf('?')) : arg);
+            for (String key : uri.getQueryParameterNames()) intent.putExtra(key, uri.getQueryParameter(key));
+            start(intent);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+    }
+
+    /** Moves the clock on in one-minute steps; due alarms fire as they come due. */
+    private void advance(Duration total) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (long m = 0; m < total.toMinutes(); m++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                if (alarm.triggerAtTime <= (alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
+                        ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
+            follow();
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private void start(Intent intent) throws Exception {
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.push(controller);
+        seen.add(type.getSimpleName());
+        settle();
+    }
+
+    /** Lets the app's handlers, posted work and background threads run for a while, following new activities. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            follow();
+        }
+    }
+
+    private void follow() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (!stack.isEmpty() && next == null) stack.peek().restart().resume();
+        }
+        if (next != null && next.getComponent() != null) {
+            try {
+                start(next);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static View find(View view, String key) {
+        Context context = view.getContext();
+        int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
+        if (id != 0 && view.findViewById(id) != null && view.findViewById(id).isShown()) return view.findViewById(id);
+        if (view.isShown() && view instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void report(String step) throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("== " + step + ": no activity");
+            return;
+        }
+        Activity top = top();
+        View decor = top.getWindow().getDecorView();
+        File dir = new File(System.getProperty("screens", "target/screens"));
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", ++shot, top.getClass().getSimpleName()));
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        texts(decor, texts);
+        System.out.println("== " + step + " -> " + top.getClass().getName() + " (" + png + ")");
+        System.out.println("   " + String.join(" | ", texts));
+    }
+
+    /** The texts the activity shows. */
+    public static void texts(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.draverio.ezanvakti.kuran;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import net.lingala.zip4j.ZipFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The Quran reader: the host shows ReaderFragment and opens it where the intent asks. */
+@RunWith(RobolectricTestRunner.class)
+public class CepMainActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void installQuranDatabase() throws Exception {
+        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
+        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
+        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+    }
+
+    @Test
+    public void readerOpensOnTheVerseTheIntentAsksFor() {
+        Intent intent = new Intent(context, CepMainActivity.class).putExtra("ayet", 112001);
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!activity.isFinishing());
+        assertNotNull(activity.controller);
+        assertEquals(112001, activity.controller.targetVerseKey);
+        assertEquals(114, activity.controller.suraNames.size());
+        // the pager shows page 604 (the pager runs right to left)
+        assertEquals(604, activity.controller.pageIndexFor(activity.controller.pager.getCurrentItem()));
+        // the page's verses are loaded and the asked-for verse is the current one
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(112001, activity.controller.pageList.getVerses().get(0).getId());
+        assertEquals(15, activity.controller.pageList.getVerses().size());
+        assertEquals(112001, activity.controller.currentVerse.getId());
+    }
+}
