@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.LocalServer;
 
 /** Downloading an authority city's times (azan/3.0/times) and reading them back as the active city's day. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PrayerTimesLoaderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Day times computed on the device, and the stored-times rules the next-prayer logic rests on.
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * isha = maghrib, midnight = isha.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PrayerTimesManagerTest {
 
     private static final TimeZone ISTANBUL = TimeZone.getTimeZone("Europe/Istanbul");

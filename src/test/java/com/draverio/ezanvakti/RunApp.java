@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the launcher activity, follows each started activity, and after each step writes a screenshot under
  * target/screens/ and prints the visible texts. Steps come from -Dsteps, separated by ';':
  * click:&lt;id name or text&gt;, type:&lt;id name&gt;=&lt;text&gt;, back, clock:&lt;minutes&gt;,
- * location:&lt;lat&gt;,&lt;lon&gt;, open:&lt;activity class&gt;[?key=value&amp;...].
+ * location:&lt;lat&gt;,&lt;lon&gt;, open:&lt;activity class&gt;[?key=value&amp;...], menu:&lt;order&gt; (the main screen
+ * opens that menu item as a tap on it does). The app's runtime permissions are granted, as a user accepts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +61,9 @@ public class RunApp {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LocalServer.start();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         report("start");
@@ -108,6 +112,8 @@ public class RunApp {
                 copy.setProvider(provider);
                 shadowOf(lm).simulateLocation(copy);
             }
+        } else if (step.startsWith("menu:")) {
+            ((HolderActivity) top).openOrder(Integer.parseInt(arg));
         } else if (step.startsWith("open:")) {
             Uri uri = Uri.parse("x://x/?" + (arg.contains("?") ? arg.substring(arg.indexOf('?') + 1) : ""));
             Intent intent = new Intent().setClassName(app, arg.contains("?") ? arg.substring(0, arg.indexOf('?')) : arg);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The astronomical Hijri date (no downloaded month table): the conjunction of 10 March 2024
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
  * 15 Ramadan on 25 March; the conjunction of 6 June 2024 made 16 June 10 Dhu al-Hijja 1445.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class HijriCalculatorTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
