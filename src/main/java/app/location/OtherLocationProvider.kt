@@ -5,6 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import listener.LocationCallback2
@@ -64,6 +65,7 @@ class OtherLocationProvider(context: Context) : BaseLocationProvider(context) {
             Log.i("LocationKit", "Location Manager Last Know Location is fail Cause : ${e.message}")
             return
         }
-        locationListener.onLocation(best)
+        // Delivered later on the main thread, as the fused providers' last-location tasks do.
+        Handler(Looper.getMainLooper()).post { locationListener.onLocation(best) }
     }
 }

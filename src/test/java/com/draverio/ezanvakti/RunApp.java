@@ -59,13 +59,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        LocalServer.start();
-        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(permissions);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        start(launch);
+        launch();
         report("start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -76,12 +70,24 @@ public class RunApp {
         }
     }
 
+    /** Starts the server stand-in and the launcher activity, with the app's runtime permissions granted. */
+    public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LocalServer.start();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+    }
+
     /** Which activities were shown, in order. */
     public List<String> seen() {
         return seen;
     }
 
-    private void step(String step) throws Exception {
+    /** Runs one step (see the class comment) and lets the app settle. */
+    public void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity top = top();
         if (step.startsWith("click:")) {
@@ -140,7 +146,8 @@ public class RunApp {
         }
     }
 
-    private Activity top() {
+    /** The activity on top. */
+    public Activity top() {
         return stack.peek().get();
     }
 
@@ -194,7 +201,8 @@ public class RunApp {
         return null;
     }
 
-    private void report(String step) throws Exception {
+    /** Writes the screenshot and prints the visible texts of the top activity. */
+    public void report(String step) throws Exception {
         if (stack.isEmpty()) {
             System.out.println("== " + step + ": no activity");
             return;

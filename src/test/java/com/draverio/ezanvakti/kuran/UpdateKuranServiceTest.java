@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,8 +40,11 @@ public class UpdateKuranServiceTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).clearAllNetworks();
-        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), wifi);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 

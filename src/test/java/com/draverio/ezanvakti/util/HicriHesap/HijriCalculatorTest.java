@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,17 @@ import org.robolectric.annotation.Config;
 public class HijriCalculatorTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * No month table is present and its last check is stamped later than now, so no download
+     * starts (the check waits 12 hours) and the date is computed.
+     */
+    @Before
+    public void noTableDownload() {
+        context.getSharedPreferences("HICRIGUNLER", Context.MODE_PRIVATE).edit()
+                .putString("songuncelleme", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)))
+                .commit();
+    }
 
     private static Calendar day(int y, int m, int d) {
         Calendar c = Calendar.getInstance();

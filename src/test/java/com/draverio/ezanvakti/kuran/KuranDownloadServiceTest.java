@@ -1,0 +1,73 @@
+package com.draverio.ezanvakti.kuran;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.util.Base64;
+
+import app.prayer.FileUtils;
+
+import java.io.File;
+import java.time.Duration;
+
+import net.lingala.zip4j.ZipFile;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.LocalServer;
+
+/** Downloading a surah's recitation: each audio part is fetched from the server and stored under its local name. */
+@RunWith(RobolectricTestRunner.class)
+public class KuranDownloadServiceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopServer() {
+        LocalServer.stop();
+    }
+
+    private void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    @Test
+    public void surahAudioIsDownloadedUnderTheReadersFileName() throws Exception {
+        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
+        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
+        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        LocalServer.start();
+        onWifi();
+
+        // what the reader's download button sends: reciter 5, type 1 (the verse's surah)
+        Intent intent = new Intent(context, KuranDownloadService.class).putExtra("reciter", 5).putExtra("tip", 1)
+                .putExtra("sayfa", 604).putExtra("ayet", 112001);
+        Robolectric.buildService(KuranDownloadService.class, intent).create().startCommand(0, 1);
+
+        File part = new File(FileUtils.getStorageDirPath(context, "ses", false) + "5-112-1.mp3");
+        for (int i = 0; i < 100 && !part.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(part.exists());
+        // the part is the server's file, which is over the 10 KB a complete part must have
+        assertTrue(part.length() > 10 * 1024);
+    }
+}

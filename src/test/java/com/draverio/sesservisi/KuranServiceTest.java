@@ -1,0 +1,73 @@
+package com.draverio.sesservisi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.reader.PlaybackService2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lingala.zip4j.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Recitation: the reader binds KuranService and plays from a verse; the service reports each verse it reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class KuranServiceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void playsFromTheChosenVerseAndReportsIt() throws Exception {
+        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
+        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
+        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        // Al-Fatiha's recitation as the download service stores it: <reciter>-<surah>-<part>.mp3
+        File audioDir = new File(context.getFilesDir(), "ses");
+        audioDir.mkdirs();
+        File part = new File(audioDir, "5-1-1.mp3");
+        Files.copy(Paths.get("stubs/server/data/quran/sesler/5_001-01.mp3"), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+
+        List<Integer> reported = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                reported.add(intent.getIntExtra("ayetindex", 0));
+            }
+        }, new IntentFilter("com.draverio.ezanvakti.AYET_DEGISTI"));
+
+        KuranService service = Robolectric.buildService(KuranService.class).create().get();
+        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
+        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
+        player.playFrom(1002, 1003);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the verse's part is loaded and playing (the framework player itself is the emulator's)
+        assertTrue(service.playing);
+        assertEquals(1, service.currentAyah.audio.getPart());
+        assertEquals(1002, player.getCurrentVerse());
+        assertTrue(reported.toString(), reported.contains(1002));
+    }
+}
