@@ -129,6 +129,9 @@ public final class LocalServer {
             case "azan/times": return times(Integer.parseInt(q.get("authorityCityId")));
             case "azan/city/near": return cityNear(q);
             case "azan/city/search": return citySearch(q);
+            case "azan/country/list": return countryList(q);
+            case "azan/state/list": return stateList(q);
+            case "azan/city/list": return cityList(q);
             case "content/hadith/list": return hadiths(q);
             case "content/mosque/list": return mosques(q);
             case "content/hijri/months": return hijriMonths();
@@ -416,9 +419,10 @@ public final class LocalServer {
                     String zid = String.valueOf(z.getInt("id"));
                     int total = totals.containsKey(zid) ? totals.get(zid).getInt("count") : 0, users = 0;
                     for (JSONObject s : sessions.values()) if (s.getString("welmenixId").equals(zid)) users++;
-                    JSONObject item = new JSONObject().put("id", z.getInt("id")).put("arabic", z.getString("arabic")).put("totalCount", total)
+                    // totalCount is the zikr's goal; an online halaka's currentCount is the count reached towards it.
+                    JSONObject item = new JSONObject().put("id", z.getInt("id")).put("arabic", z.getString("arabic")).put("totalCount", z.getInt("totalCount"))
                             .put("periodCount", z.getInt("periodCount")).put("localized", names.has(lang) ? names.getJSONObject(lang) : names.getJSONObject("en"));
-                    if (chain.startsWith("zikr/online")) item.put("currentCount", total % z.getInt("periodCount")).put("userCount", users);
+                    if (chain.startsWith("zikr/online")) item.put("currentCount", total % z.getInt("totalCount")).put("userCount", users);
                     out.put(item);
                 }
                 return out;
@@ -688,6 +692,52 @@ public final class LocalServer {
             if (!term.isEmpty() && names.contains(term)) hits.add(c);
         }
         hits.sort(Comparator.comparing(c -> !c.optString("country").equalsIgnoreCase(country)));
+        JSONArray out = new JSONArray();
+        for (JSONObject c : hits) out.put(cityJson(c, null));
+        return out;
+    }
+
+    /** The countries of the city data, each with its code and its name in the asked language ("ln"), sorted by name. */
+    private static Object countryList(Map<String, String> q) throws Exception {
+        Locale ln = new Locale(q.getOrDefault("ln", "en"));
+        Map<String, String> names = new HashMap<>();
+        JSONArray all = cities();
+        for (int i = 0; i < all.length(); i++) {
+            String code = all.getJSONObject(i).getString("country");
+            names.put(code, new Locale("", code).getDisplayCountry(ln));
+        }
+        List<Map.Entry<String, String>> sorted = new ArrayList<>(names.entrySet());
+        sorted.sort(Map.Entry.comparingByValue());
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, String> e : sorted) out.put(new JSONObject().put("code", e.getKey()).put("name", e.getValue()));
+        return out;
+    }
+
+    /** The states (the cities' "subAdmin") of one country, sorted by name. */
+    private static Object stateList(Map<String, String> q) throws Exception {
+        String country = q.getOrDefault("country", "");
+        List<String> states = new ArrayList<>();
+        JSONArray all = cities();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getString("country").equalsIgnoreCase(country) && !states.contains(c.getString("subAdmin"))) states.add(c.getString("subAdmin"));
+        }
+        states.sort(null);
+        JSONArray out = new JSONArray();
+        for (String st : states) out.put(new JSONObject().put("name", st));
+        return out;
+    }
+
+    /** The cities of one country, and of one of its states when "state" is given, sorted by name. */
+    private static Object cityList(Map<String, String> q) throws Exception {
+        String country = q.getOrDefault("country", ""), state = q.get("state");
+        List<JSONObject> hits = new ArrayList<>();
+        JSONArray all = cities();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getString("country").equalsIgnoreCase(country) && (state == null || state.isEmpty() || c.getString("subAdmin").equalsIgnoreCase(state))) hits.add(c);
+        }
+        hits.sort(Comparator.comparing(c -> c.optString("name")));
         JSONArray out = new JSONArray();
         for (JSONObject c : hits) out.put(cityJson(c, null));
         return out;

@@ -182,6 +182,63 @@ public class NotificationCompat {
         @Override Notification.Style frameworkStyle() { return s; }
     }
 
+    /**
+     * Android Auto extender: stores the unread conversation under the extras key "android.car.EXTENSIONS",
+     * as the library does.
+     */
+    public static class CarExtender implements Extender {
+        UnreadConversation unreadConversation;
+
+        public CarExtender setUnreadConversation(UnreadConversation unreadConversation) {
+            this.unreadConversation = unreadConversation;
+            return this;
+        }
+
+        @Override
+        public Builder extend(Builder builder) {
+            android.os.Bundle car = new android.os.Bundle();
+            if (unreadConversation != null) {
+                android.os.Bundle c = new android.os.Bundle();
+                c.putStringArray("participants", unreadConversation.participants.toArray(new String[0]));
+                c.putParcelable("on_read", unreadConversation.readPendingIntent);
+                c.putParcelable("on_reply", unreadConversation.replyPendingIntent);
+                car.putBundle("car_conversation", c);
+            }
+            builder.b.getExtras().putBundle("android.car.EXTENSIONS", car);
+            return builder;
+        }
+
+        public static class UnreadConversation {
+            final List<String> participants = new ArrayList<>();
+            PendingIntent readPendingIntent;
+            PendingIntent replyPendingIntent;
+            RemoteInput remoteInput;
+
+            public static class Builder {
+                final UnreadConversation c = new UnreadConversation();
+
+                public Builder(String name) {
+                    c.participants.add(name);
+                }
+
+                public Builder setReadPendingIntent(PendingIntent pendingIntent) {
+                    c.readPendingIntent = pendingIntent;
+                    return this;
+                }
+
+                public Builder setReplyAction(PendingIntent pendingIntent, RemoteInput remoteInput) {
+                    c.replyPendingIntent = pendingIntent;
+                    c.remoteInput = remoteInput;
+                    return this;
+                }
+
+                public UnreadConversation build() {
+                    return c;
+                }
+            }
+        }
+    }
+
     /** Keeps the extra pages on the notification the way the framework's wearable extender does. */
     public static class WearableExtender implements Extender {
         final List<Notification> pages = new ArrayList<>();

@@ -9,10 +9,11 @@ the app reads, under the URL paths it asks for (the server stand-in serves data/
   kuran/v4/<width>.zip               <page>.png page images (1, 2 and 604; 604.png also marks a complete set)
   positionsV21.zip                   positions.db_ (table positions5, surah 1), password string positionsPassword
   Lugat2.zip                         lugat2.db3, the dictionary (kelimedetay: word -> root, lugat: entries), plain zip
+  esma.zip                           esma.mp3 (silent recitation of the 99 names) and esma.json (each name's start, ms)
   hutbe/<lang>/manifest.json         the sermon list (written by hand)
 Zip passwords are the URL-safe Base64 of the names, as the app computes them. Run: python3 make_quran_data.py
 """
-import base64, os, sqlite3, struct, subprocess, tempfile, zlib, shutil
+import base64, json, os, sqlite3, struct, subprocess, tempfile, zlib, shutil
 
 OUT = os.path.dirname(os.path.abspath(__file__))
 POSITIONS_PASSWORD = "p4-positions"   # res/values/p4.xml string positionsPassword
@@ -62,6 +63,7 @@ PAGE = {1: 1, 112: 604, 113: 604, 114: 604}
 JUZ = {1: 1, 112: 30, 113: 30, 114: 30}
 HIZB = {1: 1, 112: 60, 113: 60, 114: 60}
 SECONDS_PER_VERSE = 1
+ESMA_SECONDS = 0.3
 
 
 def b64(name):
@@ -227,6 +229,9 @@ def main():
             zip_files(os.path.join(OUT, "kuran/v4/%d.zip" % width), pages, None)
         positions_db(t("positions.db_"))
         zip_files(os.path.join(OUT, "positionsV21.zip"), {"positions.db_": t("positions.db_")}, POSITIONS_PASSWORD)
+        silent_mp3(t("esma.mp3"), 99 * ESMA_SECONDS)
+        open(t("esma.json"), "w").write(json.dumps([int(i * ESMA_SECONDS * 1000) for i in range(99)]))
+        zip_files(os.path.join(OUT, "esma.zip"), {"esma.mp3": t("esma.mp3"), "esma.json": t("esma.json")}, b64("esma.zip"))
         dictionary_db(t("lugat2.db3"))
         zip_files(os.path.join(OUT, "Lugat2.zip"), {"lugat2.db3": t("lugat2.db3")}, None)
 

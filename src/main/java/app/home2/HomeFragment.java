@@ -1825,20 +1825,21 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     }
 
     private void updateTimesPanel() {
-        ((TextView) timesPanel.findViewById(2131427341)).setText(formatter.formatClockTime(times.getSunrise(), is24));
+        ((TextView) timesPanel.findViewById(2131427341)).setText(formatter.formatClockTime(times.getDhuhr(), is24));
         TextView ez = (TextView) timesPanel.findViewById(2131427357);
+        // PrayerTimes keeps imsak in sunrise, sunrise in dhuhr and so on up to isha in midnight.
         // The extra row, dhuhr minus one hour, shows only for region id 0. Otherwise its row is
         // hidden, and this method does not show it again.
         if (sehirler.activeCity.methodId == 0) {
-            ez.setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() - 3600000L), is24));
+            ez.setText(formatter.formatClockTime(new Date(times.getAsr().getTime() - 3600000L), is24));
         } else {
             ((ViewGroup) ez.getParent()).setVisibility(View.GONE);
         }
-        ((TextView) timesPanel.findViewById(2131427337)).setText(formatter.formatClockTime(times.getDhuhr(), is24));
-        ((TextView) timesPanel.findViewById(2131427346)).setText(formatter.formatClockTime(times.getAsr(), is24));
-        ((TextView) timesPanel.findViewById(2131427339)).setText(formatter.formatClockTime(times.getMaghrib(), is24));
-        ((TextView) timesPanel.findViewById(2131427330)).setText(formatter.formatClockTime(times.getIsha(), is24));
-        ((TextView) timesPanel.findViewById(2131427368)).setText(formatter.formatClockTime(times.getIshraq(), is24));
+        ((TextView) timesPanel.findViewById(2131427337)).setText(formatter.formatClockTime(times.getAsr(), is24));
+        ((TextView) timesPanel.findViewById(2131427346)).setText(formatter.formatClockTime(times.getMaghrib(), is24));
+        ((TextView) timesPanel.findViewById(2131427339)).setText(formatter.formatClockTime(times.getIsha(), is24));
+        ((TextView) timesPanel.findViewById(2131427330)).setText(formatter.formatClockTime(times.getMidnight(), is24));
+        ((TextView) timesPanel.findViewById(2131427368)).setText(formatter.formatClockTime(times.getSunrise(), is24));
         applyPanelColors();
     }
 

@@ -51,6 +51,7 @@ public class LocationProviderTest {
         List<Location> got = new ArrayList<>();
 
         new LocationProvider(app).requestLastLocation(got::add);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, got.size());
         assertEquals(39.9, got.get(0).getLatitude(), 1e-9);
@@ -76,6 +77,7 @@ public class LocationProviderTest {
     public void withNoFixTheCallbackGetsNull() {
         List<Location> got = new ArrayList<>();
         new LocationProvider(app).requestLastLocation(got::add);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, got.size());
         assertNull(got.get(0));
     }

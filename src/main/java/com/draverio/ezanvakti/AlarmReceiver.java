@@ -22,16 +22,15 @@ import androidx.core.content.FileProvider;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zennenix.sdk.core.zz.BL;
-import com.zennenix.sdk.core.zz.DK;
-import com.zennenix.sdk.core.zz.HL;
-import com.zennenix.sdk.core.zz.TK;
-import com.zennenix.sdk.core.zz.VK;
-import com.zennenix.sdk.core.zz.cL;
-import com.zennenix.sdk.core.zz.eL;
-import com.zennenix.sdk.core.zz.kx;
-import com.zennenix.sdk.core.zz.rL;
-import com.zennenix.sdk.core.zz.tL;
+import app.prayer.AlarmScheduler;
+import app.prayer.AlarmSoundPicker;
+import app.prayer.DateHelper;
+import app.prayer.LocaleHelper;
+import app.prayer.NameRecord;
+import app.prayer.NetworkUtil;
+import app.prayer.PrayerTimesManager;
+import app.prayer.TreasureHelper;
+import com.zennenix.sdk.core.zz.VibrationSetting;
 import com.draverio.ezanvaktilite.R;
 
 import java.io.File;
@@ -128,23 +127,23 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             ringtoneKey=notId+prof;
 
 
-        BL rr=new BL(context);
+        AlarmSoundPicker rr=new AlarmSoundPicker(context);
 
-		tL tf=new tL();
+		DateHelper tf=new DateHelper();
 		 SharedPreferences shared = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		 int localid=shared.getInt("local",0);
-		 cL hz=new cL();
-		 eL repo=new eL(context,localid);
+		 NameRecord hz=new NameRecord();
+		 TreasureHelper repo=new TreasureHelper(context,localid);
 		try {
 			// getDay() is 0 for Sunday through 6 for Saturday, so the day passed is 1–7; Friday
-			// gives 6. If S throws, hz keeps the default instance created above, and the text
+			// gives 6. If pickEntry throws, hz keeps the default instance created above, and the text
 			// below still uses it.
-			hz = repo.S(vakitsirasi, new Date().getDay() + 1);
+			hz = repo.pickEntry(vakitsirasi, new Date().getDay() + 1);
 		}
 		catch (Exception ex)
 		{}
-			HL ps = new HL(context);
-			boolean isdk=ps.Kw();
+			PrayerTimesManager ps = new PrayerTimesManager(context);
+			boolean isdk=ps.getKazaTracking();
 			String mesaj="";
 			if(type==1 && isdk)
 			{
@@ -158,8 +157,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 			   if(mesaj.length()>3)
 				   mesaj+="\n\n";
 			   hsid=hz.getId();
-			   mesaj = mesaj + hz.getMessage();
-			   mesaj=mesaj+" "+hz.yu()+" "+hz.Mv();
+			   mesaj = mesaj + hz.getText();
+			   mesaj=mesaj+" "+hz.getSource()+" "+hz.getNarrator();
                 SharedPreferences.Editor ed = shared.edit();
                 ed.putInt("vaktinhadisiid", hz.getId());
                 ed.apply();
@@ -186,10 +185,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         resultIntent.putExtra("notficicationid",vakitsirasi);
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, resultIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		 
 		if(type==1)
-			baslik=tf.a(vakit, is24)+" "+context.getString(R.string.ezanivakti,vakitismi);
+			baslik=tf.formatClockTime(vakit, is24)+" "+context.getString(R.string.ezanivakti,vakitismi);
 		else
 			baslik=context.getString(R.string.vaktine,vakitismi,""+dakikaKala);
  
@@ -197,7 +196,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
         boolean aa=shr.getBoolean("adjustringtone",true);
-        Uri defaultRingtoneUri = rr.R(ringtoneKey,ps.ow().getCountryCode());
+        Uri defaultRingtoneUri = rr.getSoundUri(ringtoneKey,ps.getCalcParams().getCountryCode());
         String cname="";
 		if(type==1) {
             cname = vakitismi + " " + context.getString(R.string.vaktinde);
@@ -275,13 +274,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 				dismissIntent.putExtra("id",notificationID);
 				// With fixed request codes and FLAG_UPDATE_CURRENT, each new question notification
 				// rewrites the id and vid carried by these buttons.
-				PendingIntent dismissNotificationPendingIntent = PendingIntent.getBroadcast(context, 180,dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent dismissNotificationPendingIntent = PendingIntent.getBroadcast(context, 180,dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Intent kilmadimIntent = new Intent("com.draverio.ezanvakti.Kaza");
 				kilmadimIntent.setClass(context, AlarmReceiver.class);
 				kilmadimIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				kilmadimIntent.putExtra("id",notificationID);
 				kilmadimIntent.putExtra("vid",vakitsirasi);
-				PendingIntent kilmadimNotificationPendingIntent = PendingIntent.getBroadcast(context, 181,kilmadimIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent kilmadimNotificationPendingIntent = PendingIntent.getBroadcast(context, 181,kilmadimIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				mBuilder.addAction(R.drawable.iconnotifkilmadim, context.getString(R.string.hayir), kilmadimNotificationPendingIntent);
 				mBuilder.addAction(R.drawable.iconnotifkildim, context.getString(R.string.evet), dismissNotificationPendingIntent);
 
@@ -293,12 +292,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // posted.
         try {
             
-            String extendedText = context.getString( R.string.lblimsak) + "\t: " + tf.a(ps.nw().pv(), is24);
-            extendedText += "\n" + context.getString( R.string.lblgunes) + "\t: " + tf.a(ps.nw().nv(), is24);
-            extendedText += "\n" + context.getString( R.string.lblogle) + "\t: " + tf.a(ps.nw().rv(), is24);
-            extendedText += "\n" + context.getString( R.string.lblikindi) + "\t: " + tf.a(ps.nw().ov(), is24);
-            extendedText += "\n" + context.getString( R.string.lblaksam) + "\t: " + tf.a(ps.nw().mv(), is24);
-            extendedText += "\n" + context.getString( R.string.lblyatsi) + "\t: " + tf.a(ps.nw().sv(), is24);
+            String extendedText = context.getString( R.string.lblimsak) + "\t: " + tf.formatClockTime(ps.getTodayTimes().getSunrise(), is24);
+            extendedText += "\n" + context.getString( R.string.lblgunes) + "\t: " + tf.formatClockTime(ps.getTodayTimes().getDhuhr(), is24);
+            extendedText += "\n" + context.getString( R.string.lblogle) + "\t: " + tf.formatClockTime(ps.getTodayTimes().getAsr(), is24);
+            extendedText += "\n" + context.getString( R.string.lblikindi) + "\t: " + tf.formatClockTime(ps.getTodayTimes().getMaghrib(), is24);
+            extendedText += "\n" + context.getString( R.string.lblaksam) + "\t: " + tf.formatClockTime(ps.getTodayTimes().getIsha(), is24);
+            extendedText += "\n" + context.getString( R.string.lblyatsi) + "\t: " + tf.formatClockTime(ps.getTodayTimes().getMidnight(), is24);
             NotificationCompat.BigTextStyle secondPageStyle = new NotificationCompat.BigTextStyle();
             secondPageStyle.bigText(extendedText);
             Notification secondPageNotification =
@@ -324,9 +323,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		if(localid<2 || localid==15) {
 			Random rn = new Random();
 			// nextInt(10) returns 0–9, so for indexes 1–6 this passes about one call in ten. A
-			// null result from S always passes.
+			// null result from pickEntry always passes.
 			if(hz==null || vakitsirasi==rn.nextInt(10)) {
-				if (rL.Ka(context)) (new kx(this, repo, localid)).start();
+				if (NetworkUtil.hasConnectionOrTv(context)) repo.fetchInBackground(repo.readLastUpdateDate());
 			}
 		}
 
@@ -377,7 +376,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	}
 
 	public final void updateAlertState(Context context, boolean shouldNotify) {
-		new TK().g(context, shouldNotify);
+		new AlarmScheduler().refreshAlarms(context, shouldNotify);
 	}
 
     @Override
@@ -410,7 +409,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 {
                 	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				         {
-				             if(VK.Ha(context))
+				             if(VibrationSetting.isOn(context))
 				             am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				             else
 					         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -420,7 +419,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 }
                 catch(Exception ex)
                 { }
-                HL ps=new HL(context);
+                PrayerTimesManager ps=new PrayerTimesManager(context);
         	     SharedPreferences shared = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
        	 
                 boolean isUseAlarm=false;
@@ -428,7 +427,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 isUseAlarm= shared.getBoolean("isusealarm", false);
        	 
         	 Calendar calendar = Calendar.getInstance();
-            	 calendar.setTime(new Date(ps.nw().ada.getTime() + ps.qw() * 60000));
+            	 calendar.setTime(new Date(ps.getTodayTimes().asr.getTime() + ps.getFridayAfter() * 60000));
             	 Intent intnt=new Intent("com.draverio.ezanvakti.Cuma_Ayar");
             	 intnt.setClass(context, AlarmReceiver.class);
              	   intnt.putExtra("action","Don");
@@ -436,7 +435,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
            		 
             	   // Request code 2227 is distinct from 88888, used after each prayer, so the
             	   // Friday restore and the per-prayer restore do not replace each other.
-            	   PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2227, intnt, PendingIntent.FLAG_UPDATE_CURRENT);
+            	   PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2227, intnt, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
        	    AlarmManager alarmmanager =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                     if(Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT > 20)
                       alarmmanager.cancel(pendingIntent);
@@ -567,7 +566,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	    
     if(arg1.getAction().equals("com.draverio.ezanvakti.NOTIFICATION_ALERT"))
     {
-	         DK.Fa(context);
+	         LocaleHelper.applyLanguage(context, context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE));
 	         
           
             UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
@@ -638,7 +637,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         		   
          		 }
 
-			HL ps = new HL(context);
+			PrayerTimesManager ps = new PrayerTimesManager(context);
 			updateAlertState(context, false);
 
 			long realTime = new Date().getTime();
@@ -665,18 +664,18 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 				int c = 0;
 				if (vaktisirasi != 2) {
 					try {
-						c = ps.wc(vaktisirasi);
+						c = ps.getSilentDuration(vaktisirasi);
 						if (c > 0) {
-							// getDay() returns 5 on Friday, so with Ew() true the Friday noon
+							// getDay() returns 5 on Friday, so with getFridayTracking() true the Friday noon
 							// prayer is not silenced here.
-							if (!ps.Ew() || new Date().getDay() != 5 || vaktisirasi != 3) {
+							if (!ps.getFridayTracking() || new Date().getDay() != 5 || vaktisirasi != 3) {
 								// telefonu c dakika sessize al; süre dolunca eski zil modu geri yüklenir
 								AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 								int ay = am.getRingerMode();
 
 								try {
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-										if (VK.Ha(context))
+										if (VibrationSetting.isOn(context))
 											am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 										else
 											am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -704,7 +703,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 								// The restore always uses request code 88888, so a new silencing
 								// replaces any pending restore together with the ringer mode saved
 								// in it.
-								PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 88888, intnt, PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 88888, intnt, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 								if (isUseAlarm && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -728,7 +727,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 			}
 				// This path starts the full-screen activity and returns, so no notification and no
 				// widget update broadcast are sent.
-				if(!ps.Iw() && durum==0)
+				if(!ps.getNotifyOnly() && durum==0)
 				{
 						Intent active = null;
 
@@ -748,7 +747,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 						active.putExtra("saat",time);
 
-						if((tip==1 && ps.vc(vaktisirasi)) || (tip==2 && ps.xc(vaktisirasi)))
+						if((tip==1 && ps.getEzanAlert(vaktisirasi)) || (tip==2 && ps.getAlertOnOff(vaktisirasi)))
 							context.startActivity(active);
 						return;
 				}
@@ -767,30 +766,30 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 								 Date vakit = new Date();
 		    						switch(vaktisirasi)  {
 									case 1:
-										if(ps.Gw())
+										if(ps.getImsakOnTime())
 										{
-											// Index 1 uses pv() when Gw() is true, otherwise one
-											// hour before nv(). For example, nv() at 06:30 gives
+											// Index 1 uses getSunrise() when getImsakOnTime() is true, otherwise one
+											// hour before getDhuhr(). For example, getDhuhr() at 06:30 gives
 											// 05:30.
-											vakit.setTime(ps.nw().pv().getTime());
+											vakit.setTime(ps.getTodayTimes().getSunrise().getTime());
 										}
 										else
-										vakit.setTime(ps.nw().nv().getTime()-1000*60*60);
+										vakit.setTime(ps.getTodayTimes().getDhuhr().getTime()-1000*60*60);
 										break;
 									case 2:
-										vakit=ps.nw().nv();
+										vakit=ps.getTodayTimes().getDhuhr();
 										break;
 									case 3:
-										vakit=ps.nw().rv();
+										vakit=ps.getTodayTimes().getAsr();
 										break;
 								case 4:
-									vakit=ps.nw().ov();
+									vakit=ps.getTodayTimes().getMaghrib();
 									break;
 								case 5:
-									vakit=ps.nw().mv();
+									vakit=ps.getTodayTimes().getIsha();
 									break;
 								case 6:
-									vakit=ps.nw().sv();
+									vakit=ps.getTodayTimes().getMidnight();
 									break;
 
 									}
@@ -798,8 +797,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		    	            	   SharedPreferences.Editor ed=shared.edit();
 		    	            	   ed.putInt("kilinansonvakit", 0);
 		    	            	   ed.apply();
-				                if(ps.vc(vaktisirasi)) {
-							 		if(ps.Jw())
+				                if(ps.getEzanAlert(vaktisirasi)) {
+							 		if(ps.getNotifyVoiceOnly())
 						            {
 							 			Intent sadesescalintent=new Intent("com.draverio.ezanvakti.hadisleri_sadesescal");
 							 			sadesescalintent.putExtra("vakitAdi",vakitIsmi);
@@ -809,16 +808,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 							 			LocalBroadcastManager.getInstance(context).sendBroadcast(sadesescalintent);
 						            }
 							 		else
-								 	        showVakitNotification(vakit, vaktisirasi,vaktismi,context,tip,0,ps.Jw(),shared.getBoolean("is24",true),ps.getProfileId());
+								 	        showVakitNotification(vakit, vaktisirasi,vaktismi,context,tip,0,ps.getNotifyVoiceOnly(),shared.getBoolean("is24",true),ps.getProfileId());
 				                }
 
 			 
 							     
 		    	               }
-							 else if(tip==2 && ps.xc(vaktisirasi))
+							 else if(tip==2 && ps.getAlertOnOff(vaktisirasi))
 							 {
 								 String vaktismi=arg1.getExtras().getString("vakitAdi");
-								 Date vakit=ps.zw().jw();
+								 Date vakit=ps.getCurrentPrayer().getExpiry();
 								 
 								 // The cast applies to the difference before dividing, and then
 								 // one minute is added. For example, 570000 ms left gives 9 + 1 =
@@ -826,7 +825,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 								 int dakika= (int) (vakit.getTime() - new Date().getTime()) / (1000*60)+1;
 							 	 
 							 				
-								if(ps.Jw())
+								if(ps.getNotifyVoiceOnly())
 						        {
 							 		Intent sadesescalintent=new Intent("com.draverio.ezanvakti.hadisleri_sadesescal");
 							 		sadesescalintent.putExtra("vakitAdi",vakitIsmi);
@@ -836,7 +835,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 									LocalBroadcastManager.getInstance(context).sendBroadcast(sadesescalintent);
 					            }
 							 	else
-								    showVakitNotification(new Date(), vaktisirasi,vaktismi,context,tip,dakika,ps.Jw(),shared.getBoolean("is24",true),ps.getProfileId());
+								    showVakitNotification(new Date(), vaktisirasi,vaktismi,context,tip,dakika,ps.getNotifyVoiceOnly(),shared.getBoolean("is24",true),ps.getProfileId());
 							           
 							 }
 					

@@ -15,9 +15,9 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import com.zennenix.sdk.core.zz.OA;
-import com.zennenix.sdk.core.zz.Qs;
-import com.zennenix.sdk.core.zz.SE;
+import com.zennenix.sdk.core.zz.MessageToast;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.draverio.ezanvaktilite.R;
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_ONE_SHOT means the pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -112,13 +112,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Converts str through Qs with the Type from SE. The cast is unchecked, so callers rely on
+     * Converts str through Gson into a string map. The cast is unchecked, so callers rely on
      * string keys and values.
      */
     public final Map<String,String> parseMap(String str){
-        Qs gson=new Qs();
-        Type type=new SE(this).getType();
-        return (Map<String,String>) gson.a(str, type);
+        Gson gson=new Gson();
+        Type type=new TypeToken<Map<String,String>>(){}.getType();
+        return (Map<String,String>) gson.fromJson(str, type);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(notificationMap != null){
 
             if(notificationMap.containsKey("body")){
-                // In the foreground, a message with no link or picture goes to OA.l instead of the
+                // In the foreground, a message with no link or picture is shown as a toast instead of the
                 // status bar. A notificationMap without "body" is dropped.
                 if(isNotificationNeeded && !dataMap.containsKey("link") && !dataMap.containsKey("picture_url")){
-                    OA.l(this, notificationMap.get("body"));
+                    MessageToast.show(this, notificationMap.get("body"));
                 }else{
                     showNotification(notificationMap, dataMap);
                 }
@@ -192,7 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             try{if(!TextUtils.isEmpty(s)){
-                OA.l(this, s);
+                MessageToast.show(this, s);
             }}catch(Exception any){}
 
         }

@@ -21,12 +21,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 
-import com.zennenix.sdk.core.zz.a13;
-import com.zennenix.sdk.core.zz.cb;
-import com.zennenix.sdk.core.zz.ki;
-import com.zennenix.sdk.core.zz.n13;
-import com.zennenix.sdk.core.zz.r13;
-import com.zennenix.sdk.core.zz.x23;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.prayer.BroadcastActions;
+import app.prayer.LocaleHelper;
+import app.prayer.PrayerTimes;
+import app.prayer.PrayerTimesManager;
 import com.draverio.ezanvakti.receivers.AlarmReceiver;
 import com.draverio.ezanvaktilite.R;
 
@@ -35,7 +36,7 @@ import java.util.Date;
 
 /**
  * Foreground service that keeps an ongoing reminder showing the time elapsed since the current
- * prayer time began. On each n13.j broadcast it plays a sound and schedules the next one, until
+ * prayer time began. On each BroadcastActions.prayerTimeAlertAction broadcast it plays a sound and schedules the next one, until
  * the close action copies okunansonvakit into kilinansonvakit.
  */
 public class VaktindeKilService extends Service {
@@ -119,7 +120,7 @@ public class VaktindeKilService extends Service {
                         ex1.printStackTrace();
                     }
                 }
-            } else if (intent.getAction().equals(n13.j)) {
+            } else if (intent.getAction().equals(BroadcastActions.prayerTimeAlertAction)) {
                 lastReadPrayer = prefs.getInt("okunansonvakit", 0);
                 lastDismissedPrayer = prefs.getInt("kilinansonvakit", 0);
                 reminderFrequency = prefs.getInt("vaktindesiklik", 2);
@@ -131,12 +132,12 @@ public class VaktindeKilService extends Service {
                 if (lastReadPrayer == lastDismissedPrayer) {
                     tearDown();
                 } else {
-                    // Message 1 refreshes the text, plays the sound and schedules the next n13.j
+                    // Message 1 refreshes the text, plays the sound and schedules the next BroadcastActions.prayerTimeAlertAction
                     // alarm, so the chain repeats until dismissed.
                     messageHandler.sendEmptyMessageDelayed(1, 50);
                 }
             } else if (intent.getAction().equals("com.draverio.ezanvakti.close_vaktindekil_widget")) {
-                // Recording the dismissal lets a later n13.j broadcast take the tearDown path
+                // Recording the dismissal lets a later BroadcastActions.prayerTimeAlertAction broadcast take the tearDown path
                 // above.
                 prefs.edit().putInt("kilinansonvakit", lastReadPrayer).apply();
                 tearDown();
@@ -198,7 +199,7 @@ public class VaktindeKilService extends Service {
 
         messageHandler.removeMessages(0);
         // The handler never reposts message 0, so after this first refresh the text updates only
-        // on screen-on and on n13.j broadcasts.
+        // on screen-on and on BroadcastActions.prayerTimeAlertAction broadcasts.
         messageHandler.sendEmptyMessageDelayed(0, 60000);
 
         screenReceiver = new ScreenStateReceiver();
@@ -210,10 +211,10 @@ public class VaktindeKilService extends Service {
 
         try {
             registerReceiver(screenReceiver, filter);
-            // n13.j is added after the registerReceiver call, so it is meant for the ki.b(this)
+            // BroadcastActions.prayerTimeAlertAction is added after the registerReceiver call, so it is meant for the LocalBroadcastManager
             // registration only.
-            filter.addAction(n13.j);
-            ki.b(this).c(screenReceiver, filter);
+            filter.addAction(BroadcastActions.prayerTimeAlertAction);
+            LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver, filter);
 
             IntentFilter tickfilter = new IntentFilter();
             tickfilter.addAction(Intent.ACTION_TIME_TICK);
@@ -229,14 +230,14 @@ public class VaktindeKilService extends Service {
         d.setTime(d.getTime() + (int) (firstPrayerIndex) * 10 * 60 * 1000L);
         alarmcal.setTime(d);
         alarmcal.set(Calendar.SECOND, 0);
-        Intent alarmIntent = new Intent(n13.j);
+        Intent alarmIntent = new Intent(BroadcastActions.prayerTimeAlertAction);
         alarmIntent.setClass(getApplicationContext(), AlarmReceiver.class);
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Request code 997 with FLAG_CANCEL_CURRENT is shared with playAlert, so each scheduling
         // replaces any pending reminder rather than adding a second one.
-        PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), 997, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), 997, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mgr.cancel(intent2);
         if (useAlarmClock && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo alcl = new AlarmManager.AlarmClockInfo(alarmcal.getTime().getTime(), intent2);
@@ -260,7 +261,7 @@ public class VaktindeKilService extends Service {
         destroyed = true;
         messageHandler.removeMessages(0);
         try {
-            ki.b(this).e(screenReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
         } catch (Exception ex) {
 
         }
@@ -321,32 +322,32 @@ public class VaktindeKilService extends Service {
 
     public final void buildNotification() {
         try{
-            x23 client = new x23(this);
+            PrayerTimesManager client = new PrayerTimesManager(this);
             Date currentDate = new Date();
-            r13 prayerTime = client.e();
+            PrayerTimes prayerTime = client.getTodayTimes();
             long prevPrayerTimestamp = 0;
             int minutes = 0;
             lastReadPrayer = prefs.getInt("okunansonvakit", 0);
 
-            prayerIndex = client.A().b();
+            prayerIndex = client.getCurrentPrayer().getLimit();
             // Index 1 and indices 4 to 6 each read their own timestamp. Every other index below 4,
             // including 0, 2 and 3, takes the branch below.
             if (prayerIndex == 1) {
-                prevPrayerTimestamp = prayerTime.h().getTime();
+                prevPrayerTimestamp = prayerTime.getMidnight().getTime();
             } else if (prayerIndex < 4) {
-                if (client.H()) {
-                    prevPrayerTimestamp = prayerTime.d().getTime();
+                if (client.getImsakOnTime()) {
+                    prevPrayerTimestamp = prayerTime.getSunrise().getTime();
                 } else {
-                    // When client.H() is false, the start is taken as one hour before
-                    // prayerTime.b().
-                    prevPrayerTimestamp = prayerTime.b().getTime() - 3600 * 1000;
+                    // When client.getImsakOnTime() is false, the start is taken as one hour before
+                    // prayerTime.getDhuhr().
+                    prevPrayerTimestamp = prayerTime.getDhuhr().getTime() - 3600 * 1000;
                 }
             } else if (prayerIndex == 4) {
-                prevPrayerTimestamp = prayerTime.f().getTime();
+                prevPrayerTimestamp = prayerTime.getAsr().getTime();
             } else if (prayerIndex == 5) {
-                prevPrayerTimestamp = prayerTime.c().getTime();
+                prevPrayerTimestamp = prayerTime.getMaghrib().getTime();
             } else if (prayerIndex == 6) {
-                prevPrayerTimestamp = prayerTime.a().getTime();
+                prevPrayerTimestamp = prayerTime.getIsha().getTime();
             }
             // Elapsed time since the current prayer time began, wrapping past midnight
             long durationMs = currentDate.getTime() - prevPrayerTimestamp;
@@ -363,23 +364,23 @@ public class VaktindeKilService extends Service {
             Intent intent = new Intent("com.draverio.ezanvakti.close_vaktindekil_widget");
             // The fixed request code with FLAG_UPDATE_CURRENT reuses one close PendingIntent
             // across rebuilds.
-            PendingIntent closeIntent = PendingIntent.getBroadcast(this, 21, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent closeIntent = PendingIntent.getBroadcast(this, 21, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            cb.e builder = new cb.e(this);
-            builder.E(R.drawable.vaktindekilsimallicon);
-            builder.h(true);
-            builder.F(null);
-            builder.o(getString(R.string.vaktindekil));
-            builder.n(buildReminderText(hours, minutes));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setSmallIcon(R.drawable.vaktindekilsimallicon);
+            builder.setAutoCancel(true);
+            builder.setSound(null);
+            builder.setContentTitle(getString(R.string.vaktindekil));
+            builder.setContentText(buildReminderText(hours, minutes));
 
-            builder.j("ongoing_channel_id");
-            builder.a(R.drawable.radio_stop_small, getString(R.string.kildim), closeIntent);
+            builder.setChannelId("ongoing_channel_id");
+            builder.addAction(R.drawable.radio_stop_small, getString(R.string.kildim), closeIntent);
 
             String appName = getString(R.string.ongoingwidget);
             // Channels exist only from API 26. Creating an existing channel id again does not add
             // a second channel.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                builder.j("ongoing_channel_id");
+                builder.setChannelId("ongoing_channel_id");
                 NotificationChannel mChannel = new NotificationChannel(
                         "ongoing_channel_id",
                         appName,
@@ -390,7 +391,7 @@ public class VaktindeKilService extends Service {
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            notification = builder.c();
+            notification = builder.build();
             // Assigning 2 (FLAG_ONGOING_EVENT) replaces every flag the builder set. The
             // notification cannot be swiped away and leaves only through the action button or
             // service teardown.
@@ -420,7 +421,7 @@ public class VaktindeKilService extends Service {
             stopForeground(true);
         }
         try {
-            ki.b(this).e(screenReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
         } catch (Exception ex) {
 
         }
@@ -473,15 +474,15 @@ public class VaktindeKilService extends Service {
         Calendar alarmcal = Calendar.getInstance();
         Date d = new Date();
         // The repeat interval is reminderFrequency times 10 minutes. onStartCommand defaults it to
-        // 1 (10 minutes) and the n13.j handler defaults it to 2 (20 minutes).
+        // 1 (10 minutes) and the BroadcastActions.prayerTimeAlertAction handler defaults it to 2 (20 minutes).
         d.setTime(d.getTime() + (int) (reminderFrequency) * 10 * 60 * 1000L);
         alarmcal.setTime(d);
-        Intent alarmIntent = new Intent(n13.j);
+        Intent alarmIntent = new Intent(BroadcastActions.prayerTimeAlertAction);
         alarmIntent.setClass(getApplicationContext(), AlarmReceiver.class);
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         int ID_ALARMMGR = 997;
-        PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), ID_ALARMMGR, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), ID_ALARMMGR, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (useAlarmClock && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo acl = new AlarmManager.AlarmClockInfo(alarmcal.getTime().getTime(), intent2);
@@ -498,7 +499,7 @@ public class VaktindeKilService extends Service {
     }
 
     public void refreshNotification() {
-        a13.i(this, prefs);
+        LocaleHelper.applyLanguage(this, prefs);
         buildNotification();
         // If building failed, no notification is posted and the previous one stays as it was.
         if (notificationManager != null && notification != null)

@@ -35,14 +35,14 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.zennenix.sdk.core.zz.DK;
-import com.zennenix.sdk.core.zz.GL;
-import com.zennenix.sdk.core.zz.HL;
-import com.zennenix.sdk.core.zz.WK;
-import com.zennenix.sdk.core.zz.aL;
-import com.zennenix.sdk.core.zz.gH;
-import com.zennenix.sdk.core.zz.iL;
-import com.zennenix.sdk.core.zz.tL;
+import app.prayer.BroadcastActions;
+import app.prayer.CacheState;
+import app.prayer.DateHelper;
+import app.prayer.LocaleHelper;
+import app.prayer.PrayerTimes;
+import app.prayer.PrayerTimesManager;
+import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
+import com.zennenix.sdk.core.zz.WidgetServiceHandler;
 import com.draverio.ezanvaktilite.R;
 
 import java.util.Calendar;
@@ -61,16 +61,16 @@ public class WidgetService extends Service {
     public String channelId = "ongoing_channel_id";
     public boolean is24Hour;
     public int hijriOffset;
-    public tL timeFormatter;
+    public DateHelper timeFormatter;
     public SharedPreferences prefs;
     public Notification mNotification;
     public int remainingMinutes;
     public int remainingHours;
     public String cityName;
-    public GL prayerTimes;
-    public aL dailyTimes;
-    public iL hijriCalendar;
-    public HL prayerDataSource;
+    public CacheState prayerTimes;
+    public PrayerTimes dailyTimes;
+    public HijriCalculator hijriCalendar;
+    public PrayerTimesManager prayerDataSource;
     public CharSequence channelName;
     public boolean inTelevisionMode = false;
     public boolean blackBackground = false;
@@ -157,7 +157,7 @@ public class WidgetService extends Service {
 
     public boolean inCarMode;
 
-    public Handler handler = new gH(this);
+    public Handler handler = new WidgetServiceHandler(this);
 
     public static Handler getHandler(WidgetService service) {
         return service.handler;
@@ -172,7 +172,7 @@ public class WidgetService extends Service {
     }
 
     public final Context wrapWithLocale(Context ctx) {
-        Locale locale = DK.Ea(ctx);
+        Locale locale = LocaleHelper.getLocale(ctx);
         // Locale.setDefault changes the default for the whole process, which also affects
         // String.format and toLowerCase elsewhere.
         Locale.setDefault(locale);
@@ -199,41 +199,41 @@ public class WidgetService extends Service {
         } catch (Exception e) {
             prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
-        DK.a(this, prefs);
+        LocaleHelper.applyLanguage(this, prefs);
     }
 
     public final void updateNotificationData() {
         try {
             if (prayerDataSource == null)
-                prayerDataSource = new HL(this);
+                prayerDataSource = new PrayerTimesManager(this);
 
-            dailyTimes = prayerDataSource.nw();
+            dailyTimes = prayerDataSource.getTodayTimes();
             // Update today's data on day change
-            if (dailyTimes.pv().getDay() != new Date().getDay()) {
-                prayerDataSource = new HL(this);
-                dailyTimes = prayerDataSource.nw();
+            if (dailyTimes.getSunrise().getDay() != new Date().getDay()) {
+                prayerDataSource = new PrayerTimesManager(this);
+                dailyTimes = prayerDataSource.getTodayTimes();
             }
             // Resolve city name
-            if (prayerDataSource.lw() == 0) {
-                new HL(this);
+            if (prayerDataSource.getActiveCityIndex() == 0) {
+                new PrayerTimesManager(this);
 
-                // An empty tw() falls back to the two values joined by a comma.
-                if (prayerDataSource.tw().equals(""))
-                    cityName = prayerDataSource.Nu() + "," + prayerDataSource.Ou();
+                // An empty location name falls back to the two values joined by a comma.
+                if (prayerDataSource.getLocationName().equals(""))
+                    cityName = prayerDataSource.getLatitude() + "," + prayerDataSource.getLongitude();
                 else
-                    cityName = prayerDataSource.tw();
+                    cityName = prayerDataSource.getLocationName();
             } else {
-                cityName = prayerDataSource.uw();
+                cityName = prayerDataSource.getActiveCity().cityName;
             }
 
 
 
-            prayerTimes = prayerDataSource.zw();
+            prayerTimes = prayerDataSource.getCurrentPrayer();
 
             Date currentTime = new Date();
             // Integer division truncates toward zero. 125 minutes 40 seconds left gives 125, which
             // becomes 2 hours and 5 minutes. 30 seconds past the time also gives 0.
-            minutesRemaining = (int) ((prayerDataSource.zw().of.getTime() - currentTime.getTime()) / (60 * 1000));
+            minutesRemaining = (int) ((prayerDataSource.getCurrentPrayer().expiry.getTime() - currentTime.getTime()) / (60 * 1000));
             remainingHours = minutesRemaining / 60;
             remainingMinutes = minutesRemaining - (remainingHours * 60);
 
@@ -241,7 +241,7 @@ public class WidgetService extends Service {
                     this,
                     20,
                     new Intent(this, HolderActivity.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
 
 
@@ -342,44 +342,44 @@ public class WidgetService extends Service {
             views.setTextViewText(R.id.textView2, StringUtils.capitalize(cityName.toLowerCase()));
 
             if (timeFormatter == null) {
-                timeFormatter = new tL();
+                timeFormatter = new DateHelper();
             }
 
             // Both parts are zero-padded to two digits. 2 hours and 5 minutes shows as "02:05".
             String remainingTime = String.format("%02d", remainingHours) + ":" + String.format("%02d", remainingMinutes);
 
-            String nextPrayerName = getPrayerName(getApplicationContext(), prayerTimes.if__2);
+            String nextPrayerName = getPrayerName(getApplicationContext(), prayerTimes.limit);
             Calendar now = Calendar.getInstance();
 
-            hijriCalendar = new iL(now, hijriOffset, getApplicationContext());
+            hijriCalendar = new HijriCalculator(now, hijriOffset, getApplicationContext());
 
             // While the screen is off on isHuaweiDevice, the countdown and prayer name are
             // blanked, and the date is shown without the trailing " -".
             if (isHuaweiDevice && screenOff) {
                 views.setTextViewText(R.id.textView1, "");
                 views.setTextViewText(R.id.textView3, "");
-                // The month array is indexed with Rv() minus one. A value outside the array's
+                // The month array is indexed with getMonth() minus one. A value outside the array's
                 // range throws, and the catch below then leaves the remaining fields unset.
                 views.setTextViewText(R.id.textView,
-                    String.format("%d", hijriCalendar.Sv()) + ", " +
-                            getResources().getStringArray(R.array.hicriaylar)[hijriCalendar.Rv() - 1] +
-                            " " + String.format("%d", hijriCalendar.Qv()));
+                    String.format("%d", hijriCalendar.getDay()) + ", " +
+                            getResources().getStringArray(R.array.hicriaylar)[hijriCalendar.getMonth() - 1] +
+                            " " + String.format("%d", hijriCalendar.getYear()));
             } else {
                 views.setTextViewText(R.id.textView3, nextPrayerName + " :");
                 views.setTextViewText(R.id.textView1, remainingTime);
                 views.setTextViewText(R.id.textView,
-                    String.format("%d", hijriCalendar.Sv()) + ", " +
-                            getResources().getStringArray(R.array.hicriaylar)[hijriCalendar.Rv() - 1] +
-                            " " + String.format("%d", hijriCalendar.Qv()) + " -");
+                    String.format("%d", hijriCalendar.getDay()) + ", " +
+                            getResources().getStringArray(R.array.hicriaylar)[hijriCalendar.getMonth() - 1] +
+                            " " + String.format("%d", hijriCalendar.getYear()) + " -");
             }
 
 
-            views.setTextViewText(R.id.textView11, timeFormatter.a(dailyTimes.Zca, is24Hour));
-            views.setTextViewText(R.id.textView12, timeFormatter.a(dailyTimes._ca, is24Hour));
-            views.setTextViewText(R.id.textView13, timeFormatter.a(dailyTimes.ada, is24Hour));
-            views.setTextViewText(R.id.textView14, timeFormatter.a(dailyTimes.bda, is24Hour));
-            views.setTextViewText(R.id.textView15, timeFormatter.a(dailyTimes.cda, is24Hour));
-            views.setTextViewText(R.id.textView16, timeFormatter.a(dailyTimes.dda, is24Hour));
+            views.setTextViewText(R.id.textView11, timeFormatter.formatClockTime(dailyTimes.sunrise, is24Hour));
+            views.setTextViewText(R.id.textView12, timeFormatter.formatClockTime(dailyTimes.dhuhr, is24Hour));
+            views.setTextViewText(R.id.textView13, timeFormatter.formatClockTime(dailyTimes.asr, is24Hour));
+            views.setTextViewText(R.id.textView14, timeFormatter.formatClockTime(dailyTimes.maghrib, is24Hour));
+            views.setTextViewText(R.id.textView15, timeFormatter.formatClockTime(dailyTimes.isha, is24Hour));
+            views.setTextViewText(R.id.textView16, timeFormatter.formatClockTime(dailyTimes.midnight, is24Hour));
 
             if ((minutesRemaining < 61) && (minutesRemaining > -1)) {
                 views.setViewVisibility(R.id.linearLayout2, View.VISIBLE);
@@ -417,14 +417,13 @@ public class WidgetService extends Service {
 
         // setClass makes each broadcast explicit, so it reaches that widget receiver class
         // directly.
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updateMTwidget.class));
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updatepiewidget.class));
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updateroundwidget.class));
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updatewidget.class));
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updatewidget2.class));
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updateyeniwidget.class));
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updateyeniwidgetmini.class));
-        sendBroadcast(new Intent(WK.Wca).setClass(getApplicationContext(), updateyeniwidgetorta.class));
+        sendBroadcast(new Intent(BroadcastActions.widgetUpdateAction).setClass(getApplicationContext(), updateMTwidget.class));
+        sendBroadcast(new Intent(BroadcastActions.widgetUpdateAction).setClass(getApplicationContext(), updatepiewidget.class));
+        sendBroadcast(new Intent(BroadcastActions.widgetUpdateAction).setClass(getApplicationContext(), updatewidget.class));
+        sendBroadcast(new Intent(BroadcastActions.widgetUpdateAction).setClass(getApplicationContext(), updatewidget2.class));
+        sendBroadcast(new Intent(BroadcastActions.widgetUpdateAction).setClass(getApplicationContext(), updateyeniwidget.class));
+        sendBroadcast(new Intent(BroadcastActions.widgetUpdateAction).setClass(getApplicationContext(), updateyeniwidgetmini.class));
+        sendBroadcast(new Intent(BroadcastActions.widgetUpdateAction).setClass(getApplicationContext(), updateyeniwidgetorta.class));
 
     }
 
@@ -469,14 +468,14 @@ public class WidgetService extends Service {
 
 
         IntentFilter filterLocal = new IntentFilter();
-        filterLocal.addAction(WK.Sca);
-        filterLocal.addAction(WK.Tca);
-        filterLocal.addAction(WK.Uca);
-        filterLocal.addAction(WK.Vca);
-        filterLocal.addAction(WK.Rca);
-        filterLocal.addAction(WK.ACTION_SCREEN_ON);
-        filterLocal.addAction(WK.ACTION_SCREEN_OFF);
-        filterLocal.addAction(WK.Qca);
+        filterLocal.addAction(BroadcastActions.closeOngoingWidgetAction);
+        filterLocal.addAction(BroadcastActions.languageChangedAction);
+        filterLocal.addAction(BroadcastActions.themeChangedAction);
+        filterLocal.addAction(BroadcastActions.profileChangedAction);
+        filterLocal.addAction(BroadcastActions.notificationAlertAction);
+        filterLocal.addAction(BroadcastActions.screenOnAction);
+        filterLocal.addAction(BroadcastActions.screenOffAction);
+        filterLocal.addAction(BroadcastActions.minuteTickAction);
 
         this.getApplicationContext().registerReceiver(screenReceiver, filter);
 
@@ -545,7 +544,7 @@ public class WidgetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        prayerDataSource = new HL(this);
+        prayerDataSource = new PrayerTimesManager(this);
         // This runs before the localizedinit check, so startForeground has already been called
         // even when the service stops itself right after. A service started through
         // getForegroundService must call startForeground.
@@ -567,7 +566,7 @@ public class WidgetService extends Service {
 
         updateNotificationData();
 
-        timeFormatter = new tL();
+        timeFormatter = new DateHelper();
 
         // Message 0 is the refresh message that TimeTickReceiver and the screen-on branch also
         // post.
@@ -583,7 +582,7 @@ public class WidgetService extends Service {
 
 
         // isongoing defaults to true and is set to false when the service is stopped through
-        // WK.Sca, so a deliberate stop is not undone here.
+        // BroadcastActions.closeOngoingWidgetAction, so a deliberate stop is not undone here.
         if (prefs.getBoolean("isongoing", true) == true && prefs.getBoolean("localizedinit", false)) {
             Intent restartService = new Intent(getApplicationContext(),
                     WidgetService.class);
@@ -595,11 +594,11 @@ public class WidgetService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 restartServicePI = PendingIntent.getForegroundService(
                         getApplicationContext(), 1, restartService,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 restartServicePI = PendingIntent.getService(
                         getApplicationContext(), 1, restartService,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
 
 
@@ -756,27 +755,27 @@ public class WidgetService extends Service {
 
                 // A kw() value of n highlights column n-1. A value of 1 wraps around to the sixth
                 // column (textView16/26). Any value outside 1 to 6 highlights nothing.
-                if (prayerTimes.kw() == 1) {
+                if (prayerTimes.getLimit() == 1) {
                     views.setInt(R.id.textView16, "setTextColor", hightlightcolor);
                     views.setInt(R.id.textView26, "setTextColor", hightlightcolor);
                 }
-                if (prayerTimes.kw() == 2) {
+                if (prayerTimes.getLimit() == 2) {
                     views.setInt(R.id.textView11, "setTextColor", hightlightcolor);
                     views.setInt(R.id.textView21, "setTextColor", hightlightcolor);
                 }
-                if (prayerTimes.kw() == 3) {
+                if (prayerTimes.getLimit() == 3) {
                     views.setInt(R.id.textView12, "setTextColor", hightlightcolor);
                     views.setInt(R.id.textView22, "setTextColor", hightlightcolor);
                 }
-                if (prayerTimes.kw() == 4) {
+                if (prayerTimes.getLimit() == 4) {
                     views.setInt(R.id.textView13, "setTextColor", hightlightcolor);
                     views.setInt(R.id.textView23, "setTextColor", hightlightcolor);
                 }
-                if (prayerTimes.kw() == 5) {
+                if (prayerTimes.getLimit() == 5) {
                     views.setInt(R.id.textView14, "setTextColor", hightlightcolor);
                     views.setInt(R.id.textView24, "setTextColor", hightlightcolor);
                 }
-                if (prayerTimes.kw() == 6) {
+                if (prayerTimes.getLimit() == 6) {
                     views.setInt(R.id.textView15, "setTextColor", hightlightcolor);
                     views.setInt(R.id.textView25, "setTextColor", hightlightcolor);
                 }
@@ -855,7 +854,7 @@ public class WidgetService extends Service {
                         unregisterReceiver(timeTickReceiver);
 
                     }
-                } else if (intent.getAction().equals(WK.Sca)) {
+                } else if (intent.getAction().equals(BroadcastActions.closeOngoingWidgetAction)) {
 
                     // Clearing isongoing stops onTaskRemoved from scheduling a restart.
                     prefs.edit().putBoolean("isongoing", false).apply();
@@ -866,12 +865,12 @@ public class WidgetService extends Service {
 
                     stopSelf();
 
-                } else if (intent.getAction().equals(WK.Tca)) {
+                } else if (intent.getAction().equals(BroadcastActions.languageChangedAction)) {
 
                     hijriOffset = Integer.parseInt(prefs.getString("hicriduzeltme", "0"));
                     reloadPreferences(WidgetService.this);
 
-                } else if (intent.getAction().equals(WK.Uca)) {
+                } else if (intent.getAction().equals(BroadcastActions.themeChangedAction)) {
 
                     hijriOffset = Integer.parseInt(prefs.getString("hicriduzeltme", "0"));
 
@@ -879,11 +878,11 @@ public class WidgetService extends Service {
 
                     update();
 
-                } else if (intent.getAction().equals(WK.Vca)) {
+                } else if (intent.getAction().equals(BroadcastActions.profileChangedAction)) {
 
                     hijriOffset = Integer.parseInt(prefs.getString("hicriduzeltme", "0"));
 
-					prayerDataSource = new HL(WidgetService.this);
+					prayerDataSource = new PrayerTimesManager(WidgetService.this);
                     update();
 
 

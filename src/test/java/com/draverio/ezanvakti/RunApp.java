@@ -34,6 +34,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.TimeZone;
 
 import server.LocalServer;
 
@@ -44,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the launcher activity, follows each started activity, and after each step writes a screenshot under
  * target/screens/ and prints the visible texts. Steps come from -Dsteps, separated by ';':
  * click:&lt;id name or text&gt;, type:&lt;id name&gt;=&lt;text&gt;, back, clock:&lt;minutes&gt;,
- * location:&lt;lat&gt;,&lt;lon&gt;, open:&lt;activity class&gt;[?key=value&amp;...], menu:&lt;order&gt; (the main screen
+ * location:&lt;lat&gt;,&lt;lon&gt;, zone:&lt;time zone id&gt; (the device's time zone), open:&lt;activity class&gt;[?key=value&amp;...], menu:&lt;order&gt; (the main screen
  * opens that menu item as a tap on it does). The app's runtime permissions are granted, as a user accepts them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +56,24 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> seen = new ArrayList<>();
     private Application app;
+    private Location fix;
     private int shot;
 
     @Test
     public void run() throws Exception {
-        launch();
-        report("start");
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
-            if (!step.trim().isEmpty()) {
-                step(step.trim());
-                report(step.trim());
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            launch();
+            report("start");
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                if (!step.trim().isEmpty()) {
+                    step(step.trim());
+                    report(step.trim());
+                }
             }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
@@ -105,19 +112,14 @@ public class RunApp {
             advance(Duration.ofMinutes(Long.parseLong(arg)));
         } else if (step.startsWith("location:")) {
             String[] ll = arg.split(",");
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(Double.parseDouble(ll[0]));
             fix.setLongitude(Double.parseDouble(ll[1]));
             fix.setAccuracy(10);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                shadowOf(lm).setProviderEnabled(provider, true);
-                Location copy = new Location(fix);
-                copy.setProvider(provider);
-                shadowOf(lm).simulateLocation(copy);
-            }
+            place(app);
+            place(top);
+        } else if (step.startsWith("zone:")) {
+            TimeZone.setDefault(TimeZone.getTimeZone(arg));
         } else if (step.startsWith("menu:")) {
             ((HolderActivity) top).openOrder(Integer.parseInt(arg));
         } else if (step.startsWith("open:")) {
@@ -129,6 +131,20 @@ public class RunApp {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+    }
+
+    /** Sets the device location in this context's LocationManager (each activity has its own under Robolectric). */
+    private void place(Context context) {
+        if (fix == null) return;
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(lm).setProviderEnabled(provider, true);
+            Location copy = new Location(fix);
+            copy.setProvider(provider);
+            shadowOf(lm).simulateLocation(copy);
+        }
     }
 
     /** Moves the clock on in one-minute steps; due alarms fire as they come due. */
@@ -157,6 +173,7 @@ public class RunApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.push(controller);
+        place(controller.get());
         seen.add(type.getSimpleName());
         settle();
     }

@@ -5,7 +5,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -15,21 +14,14 @@ public class ScratchStart {
     public void run() throws Exception {
         RunApp r = new RunApp();
         r.launch();
-        r.step("click:accept");
-        ShadowLog.stream = System.out;
-        r.step("click:next");
-        android.location.LocationManager lm = (android.location.LocationManager) r.top().getSystemService("location");
-        System.out.println("PROVIDERS " + lm.getProviders(true) + " all " + lm.getAllProviders());
-        app.setup.LocationSetupFragment f = (app.setup.LocationSetupFragment) ((com.draverio.ezanvakti.wizard.WizardActivity) r.top()).currentFragment;
-        System.out.println("BEFORE loc=" + f.currentLocation + " city=" + f.city + " paused=" + f.paused);
-        r.step("location:41.0082,28.9784");
-        for (int i = 0; i < 10; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(100);
-            System.out.println("T" + i + " loc=" + f.currentLocation + " city=" + f.city + " paused=" + f.paused + " frag=" + ((com.draverio.ezanvakti.wizard.WizardActivity) r.top()).currentFragment);
-        }
-        r.report("next");
-        r.step("clock:1");
-        r.report("clock");
+        for (String s : "click:accept;click:next;location:41.0082,28.9784".split(";")) r.step(s);
+        android.content.Context c = r.top();
+        System.out.println("SEHIRLER " + new java.util.TreeMap<>(c.getSharedPreferences("SEHIRLER", 0).getAll()));
+        r.step("click:Kaydet");
+        System.out.println("SEHIRLER " + new java.util.TreeMap<>(c.getSharedPreferences("SEHIRLER", 0).getAll()));
+        java.util.Map<String, ?> v = c.getSharedPreferences("VAKITLER", 0).getAll();
+        System.out.println("VAKITLER " + v.size() + " " + new java.util.TreeMap<>(v).headMap("2026-12-17"));
+        app.prayer.PrayerTimesManager m = new app.prayer.PrayerTimesManager(c);
+        System.out.println("ACTIVE " + m.activeCity.cityName + " disp=" + m.activeCity.times.getMethodDisplayId() + " today=" + m.todayTimes.getDhuhr() + " " + m.getCurrentPrayer());
     }
 }

@@ -21,26 +21,16 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.zennenix.sdk.core.zz.Dw;
 import ads.AdConsent;
-import com.zennenix.sdk.core.zz.UI;
-import com.zennenix.sdk.core.zz.fK;
-import com.zennenix.sdk.core.zz.gK;
-import com.zennenix.sdk.core.zz.hK;
-import com.zennenix.sdk.core.zz.iK;
-import com.zennenix.sdk.core.zz.jK;
-import com.zennenix.sdk.core.zz.lK;
-import com.zennenix.sdk.core.zz.mK;
-import com.zennenix.sdk.core.zz.oK;
-import com.zennenix.sdk.core.zz.pK;
-import com.zennenix.sdk.core.zz.qK;
-import com.zennenix.sdk.core.zz.rL;
+import app.data.UserManager;
+import app.prayer.NetworkUtil;
 import com.github.jorgecastilloprz.FABProgressCircle;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.konifar.fab_transformation.FabTransformation;
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvaktilite.R;
 
@@ -69,7 +59,7 @@ public class WallpapperSetActivity extends Activity
 	public FloatingActionButton fab;
 	public ImageView imageView;
 	
-	public Handler handler = new pK(this);
+	public Handler handler = new WallpaperLoadHandler(this);
 	public DisplayMetrics displayMetrics;
 	public boolean showInterstitial = false;
 	public int wallpaperId;
@@ -83,7 +73,7 @@ public class WallpapperSetActivity extends Activity
 	}
 	public final Drawable downloadWallpaper(int WPId) throws IOException
 	{
-		int udid=UI.Cu();
+		int udid=new UserManager(this).getUserId();
 		URL url = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet("http://svc.app-backend.example/multimedia.svc/getWallpaper/" + WPId + "/"+(displayMetrics.widthPixels*2)+"x"+ displayMetrics.heightPixels + "/"+udid+"/json");
@@ -193,11 +183,11 @@ public Intent createLockScreenIntent()
 public final void hideProgressCircle()
 {
 
-	Dw.a circleAnimator = Dw.U(progressCircle);
-	circleAnimator.O(200);
-	circleAnimator.a(new qK(this));
-	circleAnimator.S(toolbar);
-    new fK(this).start();
+	FabTransformation.Builder circleAnimator = FabTransformation.with(progressCircle);
+	circleAnimator.duration(200);
+	circleAnimator.setListener(new ProgressShowListener(this));
+	circleAnimator.transformFrom(toolbar);
+    new SetHomeWallpaperThread(this).start();
 	
 }
 public boolean v3Design=false;
@@ -218,10 +208,10 @@ public void onCreate(Bundle savedInstanceState)
 		progressCircle = (FABProgressCircle) findViewById(R.id.fabProgressCircle);
 		fab = (FloatingActionButton) findViewById(R.id.fab);
 		toolbar = (Toolbar) findViewById(R.id.toolbar_footer);
-		if(rL.Ka(this))
+		if(NetworkUtil.hasConnectionOrTv(this))
 		{
  
-		final Thread downloadThread = new gK(this);
+		final Thread downloadThread = new WallpaperDownloadThread(this);
 		     downloadThread.start();
 		}
 		String mId = getString(R.string.publishermm);
@@ -231,7 +221,7 @@ public void onCreate(Bundle savedInstanceState)
 			adView.setAdSizes(AdSize.SMART_BANNER);
 			adView.setAdUnitId(mId);
 			PublisherAdRequest.Builder adBuilder = new PublisherAdRequest.Builder();
-			adView.setAdListener(new hK(this));
+			adView.setAdListener(new BannerLoadListener(this));
 			adView.loadAd(adBuilder.build());
 		}	
 	SharedPreferences sp = ((EzanVaktiApplication) getApplication()).preferences;
@@ -244,7 +234,7 @@ public void onCreate(Bundle savedInstanceState)
 			interstitialAd = new PublisherInterstitialAd(this);
 			interstitialAd.setAdUnitId(getString(R.string.publishermmi));
 			PublisherAdRequest adBuilder = new PublisherAdRequest.Builder().build();
-			interstitialAd.setAdListener(new iK(this));
+			interstitialAd.setAdListener(new InterstitialLoadListener(this));
 			interstitialAd.loadAd(adBuilder);
 		}
 	}
@@ -252,17 +242,17 @@ public void onCreate(Bundle savedInstanceState)
 	editor.putInt("seyittekrar", (index+1));
 	editor.apply();
 
-		fab.setOnClickListener(new jK(this));
+		fab.setOnClickListener(new FabClickListener(this));
 		Button btn=(Button)findViewById(R.id.button1);
-		btn.setOnClickListener(new lK(this));
+		btn.setOnClickListener(new BackgroundButtonListener(this));
 		Button btn2=(Button)findViewById(R.id.button2);
-		btn2.setOnClickListener(new mK(this));
+		btn2.setOnClickListener(new HomeScreenButtonListener(this));
 		Button btn3=(Button)findViewById(R.id.button3);
 		if(!isLockScreenSupported())
 		{
 			btn3.setVisibility(View.GONE);
 		}
-		btn3.setOnClickListener(new oK(this));
+		btn3.setOnClickListener(new LockScreenButtonListener(this));
 	
 }
 @SuppressWarnings("resource")
@@ -297,9 +287,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		if(progressCircle.getVisibility() != View.VISIBLE)
 		{
-			Dw.a circleAnimator = Dw.U(progressCircle);
-			circleAnimator.O(200);
-			circleAnimator.S(toolbar);
+			FabTransformation.Builder circleAnimator = FabTransformation.with(progressCircle);
+			circleAnimator.duration(200);
+			circleAnimator.transformFrom(toolbar);
 			return true;
 		}
 	}

@@ -33,17 +33,17 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zennenix.sdk.core.zz.ay2;
-import com.zennenix.sdk.core.zz.cb2;
+import app.config.MediaRepository;
+import app.config.PhotoItem;
+import app.data.UserManager;
+import app.prayer.NetworkUtil;
+
 import ads.AdListener2;
 import ads.BannerAd;
 import ads.AdConsent;
-import com.zennenix.sdk.core.zz.l23;
-import com.zennenix.sdk.core.zz.o13;
-import com.zennenix.sdk.core.zz.qo;
-import com.zennenix.sdk.core.zz.zx2;
 import com.github.jorgecastilloprz.FABProgressCircle;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -51,6 +51,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
+import com.konifar.fab_transformation.FabTransformation;
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvaktilite.R;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
@@ -83,7 +84,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	public FloatingActionButton fab;
 
 	public ViewPager pager;
-	public ArrayList<zx2> wallpapers;
+	public ArrayList<PhotoItem> wallpapers;
 	public ProgressBar progressBar;
 	public DisplayMetrics displayMetrics;
 
@@ -108,13 +109,13 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 				progressBar.setVisibility(View.GONE);
 				// A listType outside 0 to 2 keeps the order the list arrived in.
 				if(listType==0){
-					Collections.sort(wallpapers, ay2.a);
+					Collections.sort(wallpapers, MediaRepository.byDateDescending);
 				}
 				else if(listType==1){
-					Collections.sort(wallpapers, ay2.b);
+					Collections.sort(wallpapers, MediaRepository.byCountAscending);
 				}
 				else if(listType==2){
-					Collections.sort(wallpapers, ay2.d);
+					Collections.sort(wallpapers, MediaRepository.byScoreDescending);
 				}
 				// The adapter is set after sorting, so page positions index the sorted list.
 				pager.setAdapter(new WallpaperPagerAdapter(WallpapperSetActivity2.this));
@@ -122,7 +123,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 				// The loop does not break, so the last match wins. With no match the pager stays
 				// on page 0.
 				for (int i = 0; i < wallpapers.size(); i++) {
-					if(selectedId == wallpapers.get(i).c){
+					if(selectedId == wallpapers.get(i).mediaId){
 						pager.setCurrentItem(i);
 					}
 				}
@@ -154,7 +155,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		}
 		theme = ayarlar.getInt("tema", 3);
 
-		wallpapers = new ArrayList<zx2>();
+		wallpapers = new ArrayList<PhotoItem>();
 		displayMetrics = new DisplayMetrics();
 
 		// getExtras() must be non-null. A missing "id" selects nothing, leaving page 0.
@@ -173,7 +174,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		// string from them.
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		pager = (ViewPager) findViewById(com.zennenix.sdk.R.id.pager);
+		pager = (ViewPager) findViewById(R.id.pager);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
@@ -222,7 +223,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		lockscreenbutton.setOnClickListener(view -> onLockScreenButtonClick(view));
 
 
-		pager.c(new ViewPager.OnPageChangeListener() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			// The counter lives in the listener, so the 8th, 16th and later selections count
 			// across the whole activity.
@@ -256,34 +257,34 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 
 
 	private void animateToToolbar(View view) {
-		cb2.a anim = cb2.b(fabProgress);
-		anim.a(200);
-		anim.d(footerToolbar);
+		FabTransformation.Builder anim = FabTransformation.with(fabProgress);
+		anim.duration(200);
+		anim.transformTo(footerToolbar);
 	}
 
 
 	/**
 	 * Theme 3 saves a screen-width PNG to files/mm/mmm.mobilex. Other themes download the image
-	 * and hand over to WallpapperBGSetActivity, gated by the same l23.a check onStart uses.
+	 * and hand over to WallpapperBGSetActivity, gated by the same network check onStart uses.
 	 */
 	private void onBackgroundButtonClick(View view) {
 
 		if (theme == 3) {
-			cb2.a anim = cb2.b(fabProgress);
-			anim.a(200);
-			anim.b(new cb2.b() {
+			FabTransformation.Builder anim = FabTransformation.with(fabProgress);
+			anim.duration(200);
+			anim.setListener(new FabTransformation.OnTransformListener() {
 
 				@Override
-				public void a() {
+				public void onStartTransform() {
 				}
 
 				@Override
-				public void b() {
-					fabProgress.n();
-					fabProgress.e();
+				public void onEndTransform() {
+					fabProgress.show();
+					fabProgress.beginFinalAnimation();
 				}
 			});
-			anim.c(footerToolbar);
+			anim.transformFrom(footerToolbar);
 
 			try {
 				new Thread() {
@@ -299,7 +300,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 								file.delete();
 							}
 
-							downloadWallpaper(wallpapers.get(pager.getCurrentItem()).c);
+							downloadWallpaper(wallpapers.get(pager.getCurrentItem()).mediaId);
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inSampleSize = 1;
 							options.inScaled = false;
@@ -334,12 +335,12 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 				e.printStackTrace();
 				// This is reached only if creating or starting the thread throws. Errors inside
 				// run() are caught there and never get here.
-				fabProgress.j();
+				fabProgress.hide();
 			}
 		}
 		else {
 
-			if (l23.a(WallpapperSetActivity2.this)) {
+			if (NetworkUtil.hasConnectionOrTv(WallpapperSetActivity2.this)) {
 				System.gc();
 				new Thread(){
 
@@ -347,7 +348,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 					{
 
 						try {
-							downloadWallpaper(wallpapers.get(pager.getCurrentItem()).c);
+							downloadWallpaper(wallpapers.get(pager.getCurrentItem()).mediaId);
 							// startActivity and finish are called from the worker thread once the
 							// image is in the cache.
 							Intent intent = new Intent(WallpapperSetActivity2.this, WallpapperBGSetActivity.class).putExtra("islock", false);
@@ -381,21 +382,21 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	private void onLockScreenButtonClick(View view) {
 
 
-				cb2.a anim = cb2.b(fabProgress);
-				anim.a(200);
-				anim.b(new cb2.b() {
+				FabTransformation.Builder anim = FabTransformation.with(fabProgress);
+				anim.duration(200);
+				anim.setListener(new FabTransformation.OnTransformListener() {
 
 					@Override
-					public void a() {
+					public void onStartTransform() {
 					}
 
 					@Override
-					public void b() {
-						fabProgress.n();
-						fabProgress.e();
+					public void onEndTransform() {
+						fabProgress.show();
+						fabProgress.beginFinalAnimation();
 					}
 				});
-				anim.c(footerToolbar);
+				anim.transformFrom(footerToolbar);
 
 		new Thread(){
 
@@ -542,7 +543,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	 */
 	private void fetchWallpapers() {
 
-		wallpapers = new ay2().c(displayMetrics.widthPixels*2+"x"+displayMetrics.heightPixels,WallpapperSetActivity2.this);
+		wallpapers = new MediaRepository().getWallpapers(WallpapperSetActivity2.this);
 		handler.sendEmptyMessage(0);
 	}
 
@@ -550,7 +551,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	 * Each page's URL is fetched on a worker thread, then loaded by Picasso through a per-page
 	 * handler on the main thread.
 	 */
-	public class WallpaperPagerAdapter extends qo {
+	public class WallpaperPagerAdapter extends PagerAdapter {
 
 		@SuppressWarnings("unused")
 		public Context context;
@@ -569,12 +570,12 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		}
 
 		/**
-		 * This tries l23.o() first, then l23.k(). Any failure leaves result empty.
+		 * This tries the primary host first, then the fallback host. Any failure leaves result empty.
 		 */
 		private void loadImageUrl(final int position,final Handler handler){
-			int secim = o13.d();
+			int secim = new UserManager(WallpapperSetActivity2.this).getUserId();
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet request = new HttpGet(l23.o() + "/" + l23.r() + "/getWallpaper/" + wallpapers.get(position).c + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
+			HttpGet request = new HttpGet(NetworkUtil.buildPrimaryBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + wallpapers.get(position).mediaId + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
 				+ secim + "/json");
 
 
@@ -587,7 +588,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 					response = httpclient.execute(request);
 				} catch (Exception e) {
 					// primary host failed, retry on the fallback host
-					request = new HttpGet(l23.k() + "/" + l23.r() + "/getWallpaper/" + wallpapers.get(position).c + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
+					request = new HttpGet(NetworkUtil.buildFallbackBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + wallpapers.get(position).mediaId + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
 						+ secim + "/json");
 
 					response = httpclient.execute(request);
@@ -633,8 +634,8 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 			}
 
 			try {
-				// A response without l23.q() posts nothing, so the page stays empty.
-				if (result.contains(l23.q())) {
+				// A response without the URL prefix posts nothing, so the page stays empty.
+				if (result.contains(NetworkUtil.getFallbackPrefix())) {
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = result;
@@ -692,9 +693,9 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	 */
 	public final void downloadWallpaper(int wpid)
 	{
-		int secim = o13.d();
+		int secim = new UserManager(WallpapperSetActivity2.this).getUserId();
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet request = new HttpGet(l23.o() + "/" + l23.r() + "/getWallpaper/" + wpid + "/" + (displayMetrics.widthPixels * 2)  + "x" + displayMetrics.heightPixels + "/"
+		HttpGet request = new HttpGet(NetworkUtil.buildPrimaryBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + wpid + "/" + (displayMetrics.widthPixels * 2)  + "x" + displayMetrics.heightPixels + "/"
 				+ secim + "/json");
 
 		InputStream inputStream = null;
@@ -706,7 +707,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 				response = httpclient.execute(request);
 			} catch (Exception e) {
 				// primary host failed, retry on the fallback host
-				request = new HttpGet(l23.k() + "/" + l23.r() + "/getWallpaper/" + wpid + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
+				request = new HttpGet(NetworkUtil.buildFallbackBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + wpid + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
 						+ secim + "/json");
 
 				response = httpclient.execute(request);
@@ -797,7 +798,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	 * The first branch takes precedence. Closing an ad loads the next one, so one stays ready.
 	 */
 	public final void loadInterstitialAd() {
-		if (useHuaweiAds) {
+		if (adsReady) {
 			huaweiInterstitialAd = new com.huawei.hms.ads.InterstitialAd(this);
 			huaweiInterstitialAd.setAdId(getString(R.string.hwinteradid));
 			AdParam adParam = new AdParam.Builder().build();
@@ -809,7 +810,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 					loadInterstitialAd();
 				}
 			});
-		} else if (useGoogleAds) {
+		} else if (adsAllowed) {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(getString(R.string.seyitinter));
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -830,21 +831,21 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	public final void setWallpaperFromView()
 	{
 
-		cb2.a anim = cb2.b(fabProgress);
-		anim.a(200);
-		anim.b(new cb2.b() {
+		FabTransformation.Builder anim = FabTransformation.with(fabProgress);
+		anim.duration(200);
+		anim.setListener(new FabTransformation.OnTransformListener() {
 
 			@Override
-			public void a() {
+			public void onStartTransform() {
 			}
 
 			@Override
-			public void b() {
-				fabProgress.n();
-				fabProgress.e();
+			public void onEndTransform() {
+				fabProgress.show();
+				fabProgress.beginFinalAnimation();
 			}
 		});
-		anim.c(footerToolbar);
+		anim.transformFrom(footerToolbar);
 
 		new Thread(){
 
@@ -952,9 +953,9 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 			// While the toolbar is showing, back reverses the animation and is consumed. Otherwise
 			// default back handling applies.
 			if (fabProgress.getVisibility() != View.VISIBLE) {
-				cb2.a anim = cb2.b(fabProgress);
-				anim.a(200);
-				anim.c(footerToolbar);
+				FabTransformation.Builder anim = FabTransformation.with(fabProgress);
+				anim.duration(200);
+				anim.transformFrom(footerToolbar);
 				return true;
 			}
 		}
@@ -983,7 +984,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		super.onStart();
 
 		// The list is refetched each time the activity starts, which resets the adapter.
-		if (l23.a(WallpapperSetActivity2.this)) {
+		if (NetworkUtil.hasConnectionOrTv(WallpapperSetActivity2.this)) {
 			new Thread(() -> fetchWallpapers()).start();
 		}
 		else{

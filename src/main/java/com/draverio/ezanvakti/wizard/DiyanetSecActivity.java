@@ -19,21 +19,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 
-import com.zennenix.sdk.core.zz.CM;
-import com.zennenix.sdk.core.zz.DM;
-import com.zennenix.sdk.core.zz.EM;
-import com.zennenix.sdk.core.zz.FM;
-import com.zennenix.sdk.core.zz.GM;
-import com.zennenix.sdk.core.zz.HM;
-import com.zennenix.sdk.core.zz.IM;
-import com.zennenix.sdk.core.zz.JL;
-import com.zennenix.sdk.core.zz.JM;
-import com.zennenix.sdk.core.zz.KM;
-import com.zennenix.sdk.core.zz.LL;
-import com.zennenix.sdk.core.zz.LM;
-import com.zennenix.sdk.core.zz.MM;
-import com.zennenix.sdk.core.zz.NM;
-import com.zennenix.sdk.core.zz.rL;
+import com.zennenix.sdk.core.zz.LabelAdapter;
+import com.zennenix.sdk.core.zz.Place;
+import com.zennenix.sdk.core.zz.PlaceClickListener;
+import com.zennenix.sdk.core.zz.PlaceListHandler;
+import com.zennenix.sdk.core.zz.PlaceListLoader;
+import com.zennenix.sdk.core.zz.PlaceQueryListener;
+import com.zennenix.sdk.core.zz.SearchFocusTask;
+import app.prayer.NetworkUtil;
 import com.draverio.ezanvaktilite.R;
 
 import java.util.ArrayList;
@@ -57,11 +50,11 @@ public class DiyanetSecActivity extends Activity {
 	/**
 	 * Being an inner class, it inflates rows through the activity's inflater service.
 	 */
-	public class ItemAdapter extends ArrayAdapter<LL>{
-		public ArrayList<LL> items;
+	public class ItemAdapter extends ArrayAdapter<Place>{
+		public ArrayList<Place> items;
 		
 		public ItemAdapter(Context context, int textViewResourceId,
-				ArrayList<LL> items) {
+				ArrayList<Place> items) {
 			super(context, textViewResourceId, items);
 			this.items = items;
 		}
@@ -76,10 +69,10 @@ public class DiyanetSecActivity extends Activity {
 				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.simple_list_item1, null);
 			}
-			LL o = items.get(position);
+			Place o = items.get(position);
 			if (o != null) {
 				TextView text1=(TextView) v.findViewById(android.R.id.text1);
-				text1.setText(o.ru());
+				text1.setText(o.getName());
 				text1.setTextColor(Color.BLACK);
 			}
 			return v;
@@ -89,25 +82,25 @@ public class DiyanetSecActivity extends Activity {
 	public int localeid=0;
 	public int mod=0;
 	public Intent mdata;
-	public ArrayList<LL> items;
-	public ArrayList<LL> countries;
-	public LL selectedcountry;
-	public ArrayList<LL> regions;
-	public LL selectedregion;
-	public ArrayList<LL> cities;
+	public ArrayList<Place> items;
+	public ArrayList<Place> countries;
+	public Place selectedcountry;
+	public ArrayList<Place> regions;
+	public Place selectedregion;
+	public ArrayList<Place> cities;
 	
-	public ArrayList<LL> slst;
-	public ArrayList<LL> slst2;
+	public ArrayList<Place> slst;
+	public ArrayList<Place> slst2;
 
-	public Handler handler=new FM(this);
+	public Handler handler=new PlaceListHandler(this);
 
-	public AdapterView.OnItemClickListener countryClickListener=new GM(this);
+	public AdapterView.OnItemClickListener countryClickListener=new PlaceClickListener.Country(this);
 
-	public AdapterView.OnItemClickListener regionClickListener=new HM(this);
+	public AdapterView.OnItemClickListener regionClickListener=new PlaceClickListener.State(this);
 
-	public AdapterView.OnItemClickListener cityClickListener=new IM(this);
+	public AdapterView.OnItemClickListener cityClickListener=new PlaceClickListener.City(this);
 
-	public SearchView.OnQueryTextListener queryListener=new JM(this);
+	public SearchView.OnQueryTextListener queryListener=new PlaceQueryListener(this);
 
 	// Static accessors for the activity's state
 	public static ListView getLv(DiyanetSecActivity activity) {
@@ -138,11 +131,11 @@ public class DiyanetSecActivity extends Activity {
 		return activity.mod;
 	}
 
-	public static LL getSelectedCountry(DiyanetSecActivity activity) {
+	public static Place getSelectedCountry(DiyanetSecActivity activity) {
 		return activity.selectedcountry;
 	}
 
-	public static LL getSelectedRegion(DiyanetSecActivity activity) {
+	public static Place getSelectedRegion(DiyanetSecActivity activity) {
 		return activity.selectedregion;
 	}
 
@@ -166,12 +159,12 @@ public class DiyanetSecActivity extends Activity {
 		return mod;
 	}
 
-	public static LL setSelectedRegion(DiyanetSecActivity activity, LL selectedregion) {
+	public static Place setSelectedRegion(DiyanetSecActivity activity, Place selectedregion) {
 		activity.selectedregion = selectedregion;
 		return selectedregion;
 	}
 
-	public static LL setSelectedCountry(DiyanetSecActivity activity, LL selectedcountry) {
+	public static Place setSelectedCountry(DiyanetSecActivity activity, Place selectedcountry) {
 		activity.selectedcountry = selectedcountry;
 		return selectedcountry;
 	}
@@ -182,7 +175,7 @@ public class DiyanetSecActivity extends Activity {
     	localeid = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).getInt("local", 1);
     	mod=0;
     	// A failed check only shows a toast; the screen is still built and loading still starts.
-    	if(!rL.Ka(this)){
+    	if(!NetworkUtil.hasConnectionOrTv(this)){
 			Toast.makeText(this, R.string.internetyok, Toast.LENGTH_SHORT).show();
 		}
 		lv=(ListView) findViewById(R.id.listView1);
@@ -192,32 +185,32 @@ public class DiyanetSecActivity extends Activity {
     	// This local handler is separate from the handler field. Its task runs 600 ms after the
     	// new layout is set.
     	Handler handler = new Handler();
-    	handler.postDelayed(new MM(this, searchView), 600);
+    	handler.postDelayed(new SearchFocusTask(this, searchView), 600);
 
-		JL adp2=new JL(getApplicationContext(),0,labels);
+		LabelAdapter adp2=new LabelAdapter(getApplicationContext(),0,labels);
     	lv.setAdapter(adp2);
     	// In every step the list starts with no click listener.
     	lv.setOnItemClickListener(null);	
-		new NM(this).start();
+		new PlaceListLoader.Countries(this).start();
 	}
 
 	public final void showStates(){
 		setContentView(R.layout.wdiyanet);
     	// Reset on each entry so results from an earlier visit to this step are not kept.
-    	slst=new ArrayList<LL>();
+    	slst=new ArrayList<Place>();
     	mod=2;
-    	if(!rL.Ka(this)){
+    	if(!NetworkUtil.hasConnectionOrTv(this)){
 			Toast.makeText(this, R.string.internetyok, Toast.LENGTH_SHORT).show();
 		}
 		lv=(ListView) findViewById(R.id.listView1);
-		JL adp=new JL(getApplicationContext(),0,labels);
+		LabelAdapter adp=new LabelAdapter(getApplicationContext(),0,labels);
 		lv.setAdapter(adp);
     	lv.setOnItemClickListener(null);
     	SearchView searchView = (SearchView) findViewById(R.id.searchView);
     	searchView.setOnQueryTextListener(queryListener);
     	searchView.setQueryHint(getString(R.string.sehirsec));
     	Handler handler = new Handler();
-    	handler.postDelayed(new CM(this, searchView), 600);
+    	handler.postDelayed(new SearchFocusTask(this, searchView), 600);
 	
 		loadStates();
 	}
@@ -227,7 +220,7 @@ public class DiyanetSecActivity extends Activity {
 	 */
 	public final void loadStates(){
 		if(selectedcountry!=null){
-			new KM(this).start();
+			new PlaceListLoader.States(this).start();
 		}
 	}
    
@@ -252,28 +245,28 @@ public class DiyanetSecActivity extends Activity {
 
 	public final void showCities(){
 		setContentView(R.layout.wdiyanet);
-	  	slst2=new ArrayList<LL>();
+	  	slst2=new ArrayList<Place>();
 	  	mod=1;
-	  	if(!rL.Ka(this)){
+	  	if(!NetworkUtil.hasConnectionOrTv(this)){
 			Toast.makeText(this, R.string.internetyok, Toast.LENGTH_SHORT).show();
 		}
 		lv=(ListView) findViewById(R.id.listView1);
-	  	JL adp=new JL(getApplicationContext(),0,labels);
+	  	LabelAdapter adp=new LabelAdapter(getApplicationContext(),0,labels);
 	  	lv.setAdapter(adp);
 	  	lv.setOnItemClickListener(null);
 	  	SearchView searchView = (SearchView) findViewById(R.id.searchView);
 	  	searchView.setOnQueryTextListener(queryListener);
 	  	searchView.setQueryHint(getString(R.string.sehirsec));
 	  	// Unlike showStates, loading starts here before the delayed search view task is posted.
-	  	new DM(this).start();
+	  	new PlaceListLoader.Cities(this).start();
 
 	  	Handler handler = new Handler();
-	  	handler.postDelayed(new EM(this, searchView), 600);
+	  	handler.postDelayed(new SearchFocusTask(this, searchView), 600);
 	}
 
 	public final void loadCities(){
 		if(selectedcountry!=null){
-			new LM(this).start();
+			new PlaceListLoader.Cities(this).start();
 		}
 	}
 

@@ -34,16 +34,16 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import com.zennenix.sdk.core.zz.DK;
-import com.zennenix.sdk.core.zz.HL;
-import com.zennenix.sdk.core.zz.KL;
-import com.zennenix.sdk.core.zz.PL;
-import com.zennenix.sdk.core.zz.QL;
-import com.zennenix.sdk.core.zz.aL;
-import com.zennenix.sdk.core.zz.hN;
-import com.zennenix.sdk.core.zz.iN;
-import com.zennenix.sdk.core.zz.rL;
-import com.zennenix.sdk.core.zz.tL;
+import com.zennenix.sdk.core.zz.AddressLookup;
+import com.zennenix.sdk.core.zz.CityConfirmHandler;
+import com.zennenix.sdk.core.zz.SavedCityLookup;
+import app.city.CalcParams;
+import app.city.RegionRules;
+import app.prayer.DateHelper;
+import app.prayer.LocaleHelper;
+import app.prayer.NetworkUtil;
+import app.prayer.PrayerTimes;
+import app.prayer.PrayerTimesManager;
 import com.draverio.ezanvakti.HolderActivity;
 import com.draverio.ezanvakti.util.ui.EzanTextView;
 import com.draverio.ezanvaktilite.R;
@@ -69,19 +69,19 @@ public class SehirOnayActivity extends Activity {
 	public int senderId;
 	public int locale=0;
 	public double latitude,longitude;
-	public QL prcc;
-	public PL prayerHolderClass;
+	public CalcParams prcc;
+	public RegionRules prayerHolderClass;
 	public CitySelectAdapter dataAdapter;
 	public int sIndex;
 	public String[] sesler;
-	public Handler handler = new hN(this);
+	public Handler handler = new CityConfirmHandler(this);
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		// Created before anything can show it. onPause dismisses it and sets it to null, so it is
 		// null after a pause.
 		progressWheel= new ProgressDialog(this,ProgressDialog.THEME_TRADITIONAL);	
-		locale=DK.Fa(this);
+		locale=LocaleHelper.getSavedLanguageIndex(this);
 		Intent i=getIntent();
 		countryCode=i.getStringExtra("countryCode");
 		latitude=i.getDoubleExtra("lat", 0);
@@ -101,21 +101,21 @@ public class SehirOnayActivity extends Activity {
 		}catch (Exception e) {
 		}	
 		
-		if(!rL.Ka(this))
+		if(!NetworkUtil.hasConnectionOrTv(this))
 			Toast.makeText(this,R.string.internetyok, Toast.LENGTH_SHORT).show();
 				
 			// Runs only when the intent carried no city name. The fields are then filled from the
-			// address KL returns for the coordinates, which are narrowed to float and default to
+			// address AddressLookup returns for the coordinates, which are narrowed to float and default to
 			// 0. Any exception leaves the fields unchanged.
 			if(TextUtils.isEmpty(cityName))
 			try {
-				KL helper= new KL();
-				Address adr= helper.a(this, (float)latitude, (float)longitude);
+				AddressLookup helper= new AddressLookup();
+				Address adr= helper.lookup(this, (float)latitude, (float)longitude);
 				try {				
 					countryName=adr.getCountryName();
 					countryCode=adr.getCountryCode();
 					stateName=adr.getAdminArea();
-					cityName=KL.b(adr);				
+					cityName=AddressLookup.cityName(adr);				
 				} catch (Exception e) {
 					e.printStackTrace();				
 				}				
@@ -140,7 +140,7 @@ public class SehirOnayActivity extends Activity {
 		if(locale == 1 || countryCode.equalsIgnoreCase("nl") ||countryCode.equalsIgnoreCase("be") ||countryCode.equalsIgnoreCase("de") ||countryCode.equalsIgnoreCase("dk") ||countryCode.equalsIgnoreCase("pl") ||countryCode.equalsIgnoreCase("no") ||countryCode.equalsIgnoreCase("se") ){
 				progressWheel.setCancelable(false);
 				progressWheel.show();
-				iN t= new iN(this);
+				SavedCityLookup t= new SavedCityLookup(this);
 			
 				t.start();
 			}
@@ -210,14 +210,14 @@ public class SehirOnayActivity extends Activity {
 		else setContentView(R.layout.wizard_sehir_onay_gps);
 		
 		sesler=getResources().getStringArray(R.array.yontemler);
-		prayerHolderClass=new PL();
-		// With no settings for this country code, the fallback from _w() is used and both flags
+		prayerHolderClass=new RegionRules(latitude > 45.0D || latitude < -45.0D);
+		// With no settings for this country code, the fallback from newRule() is used and both flags
 		// are false, so refreshViews hides linearLayout1.
-		prcc=prayerHolderClass.Mc(countryCode);
-		if(prcc==null){
+		prcc=prayerHolderClass.findRule(countryCode, 0);
+		if(!prcc.predefined){
 			hasPrayerSettings=false;
 			isCorrectionEnabled=false;
-			prcc=prayerHolderClass._w();
+			prcc=prayerHolderClass.newRule(false, countryCode);
 		}
 		else{
 			hasPrayerSettings=true;
@@ -386,7 +386,7 @@ public class SehirOnayActivity extends Activity {
 			// getDisplayId must be a valid index into yontemler. This lookup sits outside the try
 			// below.
 			if(isCorrectionEnabled)
-			((TextView)findViewById(R.id.textView31)).setText(sesler[prcc.getDisplayId()]);
+			((TextView)findViewById(R.id.textView31)).setText(sesler[prcc.getMethodDisplayId()]);
 			
 			s1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {				
 				@Override
@@ -396,23 +396,23 @@ public class SehirOnayActivity extends Activity {
 				}
 			});
 			try{
-				((TextView)findViewById(R.id.textView11)).setText(sesler[prcc.getDisplayId()]);
+				((TextView)findViewById(R.id.textView11)).setText(sesler[prcc.getMethodDisplayId()]);
 				
-				((TextView)findViewById(R.id.textView13)).setText(String.format("%d",prcc.cx())+","+String.format("%d",prcc.fx())+","+String.format("%d",prcc.bx())+","+String.format("%d",prcc.ax())+","+String.format("%d",prcc.ex())+","+String.format("%d",prcc.dx()));
+				((TextView)findViewById(R.id.textView13)).setText(String.format("%d",prcc.getFajrOffset())+","+String.format("%d",prcc.getSunriseOffset())+","+String.format("%d",prcc.getDhuhrOffset())+","+String.format("%d",prcc.getAsrOffset())+","+String.format("%d",prcc.getMaghribOffset())+","+String.format("%d",prcc.getIshaOffset()));
 				
 				TextView textView15 = (TextView)findViewById(R.id.textView15);
 				
 				// Any kx value other than 0 or 1 leaves textView15 unchanged.
-				if(prcc.kx()==0)
+				if(prcc.getJuristic()==0)
 					textView15.setText(getString(R.string.mezhep0));
-				else if(prcc.kx()==1)
+				else if(prcc.getJuristic()==1)
 					textView15.setText(getString(R.string.mezhep1));
 				
 				TextView textView8 = (TextView)findViewById(R.id.textView17);
 				
 				// An hx index outside hilatyontemleri lands in the catch below, which only logs
 				// it.
-				textView8.setText(getResources().getStringArray(R.array.hilatyontemleri)[prcc.hx()]);}
+				textView8.setText(getResources().getStringArray(R.array.hilatyontemleri)[prcc.getHighLatMethod()]);}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -480,16 +480,16 @@ public class SehirOnayActivity extends Activity {
 	 * when "is24" is unset.
 	 */
 	public final void showPrayerTimes(){		
-		aL pt=HL.a(new Date(), prcc, latitude, longitude, this.getApplicationContext());
-		tL tf= new tL();
+		PrayerTimes pt=PrayerTimesManager.calculateDayTimes(new Date(), prcc, latitude, longitude, 0);
+		DateHelper tf= new DateHelper();
 		SharedPreferences sp= getSharedPreferences("AYARLAR", 0);
 		boolean is24=sp.getBoolean("is24", true);
-		((TextView)findViewById(R.id.ImsakT)).setText(tf.a(pt.pv(),is24));
-		((TextView)findViewById(R.id.GunesT)).setText(tf.a(pt.nv(),is24));
-		((TextView)findViewById(R.id.OgleT)).setText(tf.a(pt.rv(),is24));
-		((TextView)findViewById(R.id.IkindiT)).setText(tf.a(pt.ov(),is24));
-		((TextView)findViewById(R.id.AksamT)).setText(tf.a(pt.mv(),is24));
-		((TextView)findViewById(R.id.YatsiT)).setText(tf.a(pt.sv(),is24));
+		((TextView)findViewById(R.id.ImsakT)).setText(tf.formatClockTime(pt.getFajr(),is24));
+		((TextView)findViewById(R.id.GunesT)).setText(tf.formatClockTime(pt.getSunrise(),is24));
+		((TextView)findViewById(R.id.OgleT)).setText(tf.formatClockTime(pt.getDhuhr(),is24));
+		((TextView)findViewById(R.id.IkindiT)).setText(tf.formatClockTime(pt.getAsr(),is24));
+		((TextView)findViewById(R.id.AksamT)).setText(tf.formatClockTime(pt.getMaghrib(),is24));
+		((TextView)findViewById(R.id.YatsiT)).setText(tf.formatClockTime(pt.getIsha(),is24));
 	}
 
 	/**
@@ -502,32 +502,32 @@ public class SehirOnayActivity extends Activity {
 		dialog.setContentView(R.layout.correction_settings);
 		
 		Button b = (Button)dialog.findViewById(R.id.sabahb);
-		b.setText(String.format("%d",prcc.cx()));
+		b.setText(String.format("%d",prcc.getFajrOffset()));
 		b.setTag(0);
 		b.setOnClickListener(correctionClickListener);
 		
 		b = (Button)dialog.findViewById(R.id.gunesb);
-		b.setText(String.format("%d", prcc.fx()));
+		b.setText(String.format("%d", prcc.getSunriseOffset()));
 		b.setTag(1);
 		b.setOnClickListener(correctionClickListener);
 		
 		b = (Button)dialog.findViewById(R.id.ogleb);
-		b.setText(String.format("%d", prcc.bx()));
+		b.setText(String.format("%d", prcc.getDhuhrOffset()));
 		b.setTag(2);
 		b.setOnClickListener(correctionClickListener);
 		
 		b = (Button)dialog.findViewById(R.id.ikindib);
-		b.setText(String.format("%d", prcc.ax()));
+		b.setText(String.format("%d", prcc.getAsrOffset()));
 		b.setTag(3);
 		b.setOnClickListener(correctionClickListener);
 		
 		b = (Button)dialog.findViewById(R.id.aksamb);
-		b.setText(String.format("%d", prcc.ex()));
+		b.setText(String.format("%d", prcc.getMaghribOffset()));
 		b.setTag(4);
 		b.setOnClickListener(correctionClickListener);
 		
 		b = (Button)dialog.findViewById(R.id.yatsib);
-		b.setText(String.format("%d", prcc.dx()));
+		b.setText(String.format("%d", prcc.getIshaOffset()));
 		b.setTag(5);
 		b.setOnClickListener(correctionClickListener);
 		
@@ -647,7 +647,7 @@ public class SehirOnayActivity extends Activity {
 		ArrayList<String> hilatzliler = new ArrayList<String>();
 		for (String s : items) hilatzliler.add(s);
 		
-		sIndex=prcc.hx();
+		sIndex=prcc.getHighLatMethod();
 		showSelectionDialog(getString(R.string.yuksekacihesabi), "hilatmethod", hilatzliler);
 	}
 
@@ -658,7 +658,7 @@ public class SehirOnayActivity extends Activity {
 		// Drops the last yontemler entry; for example, 10 methods give 9 rows, indices 0 to 8. If
 		// getDisplayId is the dropped index, no row is checked.
 		sesler2.remove(sesler2.size()-1);
-		sIndex=prcc.getDisplayId();
+		sIndex=prcc.getMethodDisplayId();
 		
 		showSelectionDialog(getString(R.string.yontem), "methoddisplayid", sesler2);
 	}
@@ -670,7 +670,7 @@ public class SehirOnayActivity extends Activity {
 		ArrayList<String> mzhplr = new ArrayList<String>();
 		for(String ss : items)mzhplr.add(ss);
 		
-		sIndex=prcc.kx();
+		sIndex=prcc.getJuristic();
 		showSelectionDialog(getString(R.string.ikindihesabi), "juristic", mzhplr);
 	}
 	

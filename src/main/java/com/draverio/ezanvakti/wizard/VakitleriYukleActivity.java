@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.zennenix.sdk.core.zz.pN;
-import com.zennenix.sdk.core.zz.qN;
+import com.zennenix.sdk.core.zz.CitySaveTask;
+import com.zennenix.sdk.core.zz.CitySavedHandler;
 import com.draverio.ezanvakti.kuran.ui.ProgressWheel;
 import com.draverio.ezanvaktilite.R;
 
@@ -27,7 +27,7 @@ public class VakitleriYukleActivity extends Activity {
 	public boolean isEdit;
 	public ImageView iv;
 	
-	public Handler handler = new qN(this);
+	public Handler handler = new CitySavedHandler(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class VakitleriYukleActivity extends Activity {
 		}
 		
 		// Started last, after the spinner and all fields are set.
-		pN t= new pN(this);
+		CitySaveTask t= new CitySaveTask(this);
 		
 		t.start();
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +28,12 @@ public class EsmaCardActivityTest {
         assertEquals(4, activity.selectedIndex);
         EsmaCardFragment grid = (EsmaCardFragment) activity.getSupportFragmentManager().findFragmentByTag("101");
         assertEquals(99, grid.cardList.getAdapter().getItemCount());
+
+        // a name picked in the side list opens its detail card
+        grid.onDrawerItemClick(null, null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.selectedIndex);
+        TextView title = activity.findViewById(com.draverio.ezanvakti.R.id.headingKey);
+        assertEquals(activity.titles.get(2), title.getText().toString());
     }
 }

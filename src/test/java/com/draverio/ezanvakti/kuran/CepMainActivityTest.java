@@ -50,5 +50,9 @@ public class CepMainActivityTest {
         assertEquals(112001, activity.controller.pageList.getVerses().get(0).getId());
         assertEquals(15, activity.controller.pageList.getVerses().size());
         assertEquals(112001, activity.controller.currentVerse.getId());
+        // text mode: the page shows its verses as a list
+        android.widget.ListView list = activity.controller.pager.findViewById(activity.controller.pager.getCurrentItem() + 8000)
+                .findViewById(2131428391);
+        assertEquals(15, list.getAdapter().getCount());
     }
 }

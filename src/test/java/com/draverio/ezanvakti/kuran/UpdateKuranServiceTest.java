@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import app.arabic.QuranDatabase;
 import app.arabic.TranslationResources;
 
@@ -53,11 +55,11 @@ public class UpdateKuranServiceTest {
         LocalServer.start();
         onWifi();
         context.getSharedPreferences("AYARLAR", 0).edit().putInt("local", 1).putBoolean("meal0", true).apply();
-        Robolectric.buildService(UpdateKuranService.class).create().startCommand(0, 1);
+        UpdateKuranService service = Robolectric.buildService(UpdateKuranService.class).create().startCommand(0, 1).get();
 
-        for (int i = 0; i < 100 && !(context.getDatabasePath("quran.db3").exists()
-                && new QuranDatabase(context, 5).hasTranslationTable("translation_tr_diyanet")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // the service stops itself when every download is done
+        for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         QuranDatabase quran = new QuranDatabase(context, 5);

@@ -184,6 +184,16 @@ public class ProgressWheel extends View {
         spinHandler.sendEmptyMessage(0);
     }
 
+    /**
+     * Starts the endless spin: the handler advances the bar and reposts until setProgress stops it.
+     */
+    public void spin() {
+        if (!this.spinning) {
+            this.spinning = true;
+            spinHandler.sendEmptyMessage(0);
+        }
+    }
+
     public int getRimColor() {
         return this.rimColor;
     }

@@ -1,0 +1,66 @@
+package alrarex;
+
+/**
+ * Standard Zip Decryptor
+ * Utility class to decrypt encrypted files with password
+ * This class is not thread safe
+ */
+
+public class StandardZipDecrypter implements Decrypter {
+	public cipherengine.ZipCipherEngine cipherss;
+
+	public StandardZipDecrypter(final char[] password, long crc, long lastModFileTime, byte[] encContextBuffer, boolean usePBKDF2WithHmacSHA1) throws ziperror.AlraRexException {
+		cipherss = new cipherengine.ZipCipherEngine();
+		initialize(encContextBuffer, password, lastModFileTime, crc, usePBKDF2WithHmacSHA1);
+	}
+
+	@Override
+	public int decryptBytes(final byte[] inputBuffer, final int offset, final int length) throws ziperror.AlraRexException {
+		if (offset < 0 || length < 0) {
+			throw new ziperror.AlraRexException("one of the input parameters were null in standard decrypt data");
+		}
+
+		// Each decrypted byte updates the keys, so every byte must be decrypted once and in stream
+		// order.
+		for (int index = offset; index < (offset + length); index++) {
+			int maskedByte = (inputBuffer[index] & 0xff) ^ cipherss.decryptByte();
+			maskedByte &= 0xff;
+			cipherss.updateKeys((byte) maskedByte);
+			inputBuffer[index] = (byte) maskedByte;
+		}
+		return length;
+	}
+
+	public final void initialize(byte[] encContextBuffer, char[] password, long lastModFileTime, long crc, boolean usePBKDF2WithHmacSHA1) throws ziperror.AlraRexException {
+		if (password == null || password.length <= 0) {
+			throw new ziperror.AlraRexException("Wrong password!", ziperror.AlraRexException.ErrorType.WRONG_PASSWORD);
+		}
+
+		long crcValue;
+		cipherss.initKeys(password, usePBKDF2WithHmacSHA1);
+
+		// Decrypting the 12-byte header advances the keys, so encContextBuffer must hold at least
+		// 12 bytes.
+		byte firstByte = encContextBuffer[0];
+		for (int i = 0; i < 12; i++) {
+			// The last header byte must equal the top byte of crc or the second byte of
+			// lastModFileTime, otherwise the password is rejected.
+			if (i + 1 == 12) {
+				byte b = (byte) (cipherss.decryptByte() ^ firstByte);
+				crcValue = crc >> 24;
+				if (b != (byte) crcValue && b != (byte) (lastModFileTime >> 8)) {
+					throw new ziperror.AlraRexException("Wrong password!", ziperror.AlraRexException.ErrorType.WRONG_PASSWORD);
+				}
+			}
+			cipherss.updateKeys((byte) (cipherss.decryptByte() ^ firstByte));
+			if (i + 1 != 12) {
+				// firstByte is reused as the next index, then overwritten with the header byte at
+				// that index.
+				firstByte = (byte) (i + 1);
+				int z = encContextBuffer[firstByte];
+				z = z & 0xff;
+				firstByte = (byte) z;
+			}
+		}
+	}
+}

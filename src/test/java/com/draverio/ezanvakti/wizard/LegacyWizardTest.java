@@ -1,0 +1,97 @@
+package com.draverio.ezanvakti.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import app.city.RegionRules;
+import app.prayer.CityInfo2;
+import app.prayer.PrayerTimesManager;
+
+import com.zennenix.sdk.core.zz.Place;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LocalServer;
+
+import java.util.function.BooleanSupplier;
+
+/** The legacy wizard: the country/state/city pick and the saving of the confirmed city. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyWizardTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** Runs the main looper until the worker thread's result has arrived. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int indexOf(DiyanetSecActivity activity, String code) {
+        for (int i = 0; i < activity.items.size(); i++)
+            if (activity.items.get(i).code.equals(code)) return i;
+        throw new AssertionError(code + " not listed");
+    }
+
+    @Test
+    public void countryThenStateThenCityOpensTheConfirmationWithThatCity() throws Exception {
+        DiyanetSecActivity activity = Robolectric.buildActivity(DiyanetSecActivity.class,
+                new Intent().putExtra("aktifsehir", 2)).setup().get();
+        await(() -> activity.countries != null);
+
+        activity.lv.performItemClick(null, indexOf(activity, "TR"), 0);
+        await(() -> activity.mod == 2 && activity.regions != null);
+        activity.lv.performItemClick(null, indexOf(activity, "Ankara"), 0);
+        await(() -> activity.mod == 1 && activity.cities != null);
+        Place city = activity.items.get(0);
+        activity.lv.performItemClick(null, 0, 0);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SehirOnayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TR", next.getStringExtra("countryCode"));
+        assertEquals("Ankara", next.getStringExtra("eyalet"));
+        assertEquals(city.name, next.getStringExtra("sehir"));
+        assertEquals(city.latitude, next.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(2, next.getIntExtra("aktifsehir", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theConfirmedCityIsSavedAsTheActiveCityAndTheAlertStepFollows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().putExtra("ulke", "Türkiye").putExtra("sehir", "Konya").putExtra("sehirid", 5)
+                .putExtra("countryCode", "TR").putExtra("lat", 37.8746).putExtra("lon", 32.4932).putExtra("aktifsehir", 1);
+        VakitleriYukleActivity activity = Robolectric.buildActivity(VakitleriYukleActivity.class, intent).setup().get();
+        await(() -> activity.finished);
+
+        SharedPreferences settings = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+        assertTrue(settings.getBoolean("localizedinit", false));
+        assertEquals(1, settings.getInt("aktifsehir", 0));
+        // the prayer-time manager reads the city back under the keys it was saved with
+        PrayerTimesManager manager = new PrayerTimesManager(context);
+        CityInfo2 city = manager.loadCity(1, context.getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE));
+        assertEquals("Konya", city.cityName);
+        assertEquals(37.8746, city.latitude, 1e-4);
+        assertEquals(5, city.methodId);
+        assertEquals(new RegionRules(false).findRule("TR", 0).getMethodDisplayId(), city.times.getMethodDisplayId());
+        assertEquals(UyariAyarlariActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
