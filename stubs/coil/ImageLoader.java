@@ -11,10 +11,20 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import coil.decode.DecodeResult;
 import coil.decode.Decoder;
+import coil.decode.ImageSource;
+import coil.fetch.SourceResult;
 import coil.request.ErrorResult;
 import coil.request.ImageRequest;
+import coil.request.Options;
+import coil.request.Parameters;
 import coil.request.SuccessResult;
+import coil.size.Dimension;
+import coil.size.Scale;
+import coil.size.Size;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -82,12 +92,19 @@ public final class ImageLoader {
         if (!file.isFile()) {
             throw new java.io.FileNotFoundException(file.getPath());
         }
+        ImageSource source = new ImageSource(file);
+        Size size = request.width > 0 && request.height > 0
+                ? new Size(new Dimension.Pixels(request.width), new Dimension.Pixels(request.height)) : Size.ORIGINAL;
+        Options decodeOptions = new Options(context, Bitmap.Config.ARGB_8888, size, Scale.FIT, Parameters.EMPTY);
         for (Decoder.Factory factory : components.decoderFactories) {
-            Decoder decoder = factory.create(context, file, request.width, request.height);
+            Decoder decoder = factory.create(new SourceResult(source, null), decodeOptions, this);
             if (decoder != null) {
-                return decoder.decode();
+                DecodeResult result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> decoder.decode(continuation));
+                return result == null ? null : result.getDrawable();
             }
         }
+        source.close();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), bounds);

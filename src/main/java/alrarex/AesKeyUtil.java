@@ -1,9 +1,16 @@
 package alrarex;
 
+import net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF;
+import net.lingala.zip4j.crypto.PBKDF2.PBKDF2Engine;
+import net.lingala.zip4j.crypto.PBKDF2.PBKDF2Parameters;
+import net.lingala.zip4j.crypto.engine.AESEngine;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+
 public class AesKeyUtil {
-	public static byte[] deriveKeyMaterial(byte[] salt, char[] password, zipenum.AesKeyStrength aesKeyStrength, boolean usePBDKF2) throws ziperror.AlraRexException {
-		final kdf.KeyDerivationParameters pbfk2 = new kdf.KeyDerivationParameters("HmacSHA1", "ISO-8859-1", salt, 1000);
-		final kdf.KeyDerivationEngine keyDerivation = new kdf.KeyDerivationEngine(pbfk2);
+	public static byte[] deriveKeyMaterial(byte[] salt, char[] password, AesKeyStrength aesKeyStrength, boolean usePBDKF2) throws ZipException {
+		final PBKDF2Parameters pbfk2 = new PBKDF2Parameters("HmacSHA1", "ISO-8859-1", salt, 1000);
+		final PBKDF2Engine keyDerivation = new PBKDF2Engine(pbfk2);
 		final int keyLength = aesKeyStrength.getKeyLength();
 		final int macLength = aesKeyStrength.getMacLength();
 		final int passwordVerifierLength = 2;
@@ -15,31 +22,31 @@ public class AesKeyUtil {
 		// A short result is rejected here because the slicing methods below copy at fixed offsets.
 		if (derivedKey == null || derivedKey.length != totalDerivedKeyLength) {
 			final String message = String.format("Derived Key invalid for Key Length [%d] MAC Length [%d]", keyLength, macLength);
-			throw new ziperror.AlraRexException(message);
+			throw new ZipException(message);
 		}
 		return derivedKey;
 	}
 
-	public static byte[] extractPasswordVerifier(byte[] derivedKey, zipenum.AesKeyStrength aesKeyStrength) {
+	public static byte[] extractPasswordVerifier(byte[] derivedKey, AesKeyStrength aesKeyStrength) {
 	  	final byte[] verifier = new byte[2];
 		int offset = aesKeyStrength.getKeyLength() + aesKeyStrength.getMacLength();
 		System.arraycopy(derivedKey, offset, verifier, 0, verifier.length);
 		return verifier;
 	}
 
-	public static cipherengine.AesEngine createAesCipher(byte[] derivedKey, zipenum.AesKeyStrength aesKeyStrength) throws ziperror.AlraRexException {
+	public static AESEngine createAesCipher(byte[] derivedKey, AesKeyStrength aesKeyStrength) throws ZipException {
 		final int keyLength = aesKeyStrength.getKeyLength();
 	  	final byte[] encryptionKey = new byte[keyLength];
 		System.arraycopy(derivedKey, 0, encryptionKey, 0, keyLength);
-		return new cipherengine.AesEngine(encryptionKey);
+		return new AESEngine(encryptionKey);
 	}
 
-	public static kdf.Hmac createMac(byte[] derivedKey, zipenum.AesKeyStrength aesKeyStrength) {
+	public static MacBasedPRF createMac(byte[] derivedKey, AesKeyStrength aesKeyStrength) {
 		final int macLength = aesKeyStrength.getMacLength();
 		final byte[] macKey = new byte[macLength];
 		System.arraycopy(derivedKey, aesKeyStrength.getKeyLength(), macKey, 0, macLength);
 
-		final kdf.Hmac sha1Mac = new kdf.Hmac("HmacSHA1");
+		final MacBasedPRF sha1Mac = new MacBasedPRF("HmacSHA1");
 		sha1Mac.init(macKey);
 		return sha1Mac;
 	}

@@ -2,13 +2,20 @@ package alrarex;
 
 import java.util.Arrays;
 
+import net.lingala.zip4j.crypto.Decrypter;
+import net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF;
+import net.lingala.zip4j.crypto.engine.AESEngine;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.AESExtraDataRecord;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+
 /**
  * Counter-mode decryption: each 16-byte block is XORed with the AES encryption of a counter
  * starting at 1.
  */
 public class AesZipDecrypter implements Decrypter {
-	public kdf.Hmac macEngine;
-	public cipherengine.AesEngine aesEngine;
+	public MacBasedPRF macEngine;
+	public AESEngine aesEngine;
 	public byte[] counterBlock = new byte[((16))];
 	/**
 	 * The counter carries across calls, so blocks must arrive in stream order. Only the last call
@@ -18,12 +25,12 @@ public class AesZipDecrypter implements Decrypter {
 	public int nonce = 1;
 	public byte[] iv = new byte[((16))];
 
-	public AesZipDecrypter(zipmodel.AesExtraDataRecord aesExtraDataRecord, char[] password, byte[] salt, byte[] passwordVerifier, boolean usePBKDF2WithHmacSHA1) throws ziperror.AlraRexException {
+	public AesZipDecrypter(AESExtraDataRecord aesExtraDataRecord, char[] password, byte[] salt, byte[] passwordVerifier, boolean usePBKDF2WithHmacSHA1) throws ZipException {
 		initialize(salt, passwordVerifier, password, aesExtraDataRecord, usePBKDF2WithHmacSHA1);
 	}
 
 	@Override
-	public int decryptBytes(byte[] inputData, int inputOffset, int totalLength) throws ziperror.AlraRexException {
+	public int decryptData(byte[] inputData, int inputOffset, int totalLength) throws ZipException {
 		int currentOffset = inputOffset;
 		final int endOffset = inputOffset + totalLength;
 
@@ -55,17 +62,17 @@ public class AesZipDecrypter implements Decrypter {
 		return macEngine.doFinal(macLengthBytes);
 	}
 
-	public final void initialize(byte[] salt, byte[] passwordVerifier, char[] password, zipmodel.AesExtraDataRecord aesExtraDataRecord, boolean usePBKDF2WithHmacSHA1) throws ziperror.AlraRexException {
+	public final void initialize(byte[] salt, byte[] passwordVerifier, char[] password, AESExtraDataRecord aesExtraDataRecord, boolean usePBKDF2WithHmacSHA1) throws ZipException {
 		if (password == null || password.length <= 0) {
-			throw new ziperror.AlraRexException("empty or null password provided for AES decryption", ziperror.AlraRexException.ErrorType.WRONG_PASSWORD);
+			throw new ZipException("empty or null password provided for AES decryption", ZipException.Type.WRONG_PASSWORD);
 		}
-		final zipenum.AesKeyStrength keyStrength = aesExtraDataRecord.getKeyStrength();
+		final AesKeyStrength keyStrength = aesExtraDataRecord.getAesKeyStrength();
 		final byte[] keyMaterial = AesKeyUtil.deriveKeyMaterial(salt, password, keyStrength, usePBKDF2WithHmacSHA1);
 		final byte[] extractedPasswordVerifier = AesKeyUtil.extractPasswordVerifier(keyMaterial, keyStrength);
 		// The password is checked before any engine is built, so a wrong password fails without
 		// creating a cipher.
 		if (!Arrays.equals(passwordVerifier, extractedPasswordVerifier)) {
-			throw new ziperror.AlraRexException("Wrong Password", ziperror.AlraRexException.ErrorType.WRONG_PASSWORD);
+			throw new ZipException("Wrong Password", ZipException.Type.WRONG_PASSWORD);
 		}
 		aesEngine = AesKeyUtil.createAesCipher(keyMaterial, keyStrength);
 		macEngine = AesKeyUtil.createMac(keyMaterial, keyStrength);

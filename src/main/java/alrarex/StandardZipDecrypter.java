@@ -1,5 +1,9 @@
 package alrarex;
 
+import net.lingala.zip4j.crypto.Decrypter;
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
+import net.lingala.zip4j.exception.ZipException;
+
 /**
  * Standard Zip Decryptor
  * Utility class to decrypt encrypted files with password
@@ -7,17 +11,17 @@ package alrarex;
  */
 
 public class StandardZipDecrypter implements Decrypter {
-	public cipherengine.ZipCipherEngine cipherss;
+	public ZipCryptoEngine cipherss;
 
-	public StandardZipDecrypter(final char[] password, long crc, long lastModFileTime, byte[] encContextBuffer, boolean usePBKDF2WithHmacSHA1) throws ziperror.AlraRexException {
-		cipherss = new cipherengine.ZipCipherEngine();
+	public StandardZipDecrypter(final char[] password, long crc, long lastModFileTime, byte[] encContextBuffer, boolean usePBKDF2WithHmacSHA1) throws ZipException {
+		cipherss = new ZipCryptoEngine();
 		initialize(encContextBuffer, password, lastModFileTime, crc, usePBKDF2WithHmacSHA1);
 	}
 
 	@Override
-	public int decryptBytes(final byte[] inputBuffer, final int offset, final int length) throws ziperror.AlraRexException {
+	public int decryptData(final byte[] inputBuffer, final int offset, final int length) throws ZipException {
 		if (offset < 0 || length < 0) {
-			throw new ziperror.AlraRexException("one of the input parameters were null in standard decrypt data");
+			throw new ZipException("one of the input parameters were null in standard decrypt data");
 		}
 
 		// Each decrypted byte updates the keys, so every byte must be decrypted once and in stream
@@ -31,9 +35,9 @@ public class StandardZipDecrypter implements Decrypter {
 		return length;
 	}
 
-	public final void initialize(byte[] encContextBuffer, char[] password, long lastModFileTime, long crc, boolean usePBKDF2WithHmacSHA1) throws ziperror.AlraRexException {
+	public final void initialize(byte[] encContextBuffer, char[] password, long lastModFileTime, long crc, boolean usePBKDF2WithHmacSHA1) throws ZipException {
 		if (password == null || password.length <= 0) {
-			throw new ziperror.AlraRexException("Wrong password!", ziperror.AlraRexException.ErrorType.WRONG_PASSWORD);
+			throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
 		}
 
 		long crcValue;
@@ -49,7 +53,7 @@ public class StandardZipDecrypter implements Decrypter {
 				byte b = (byte) (cipherss.decryptByte() ^ firstByte);
 				crcValue = crc >> 24;
 				if (b != (byte) crcValue && b != (byte) (lastModFileTime >> 8)) {
-					throw new ziperror.AlraRexException("Wrong password!", ziperror.AlraRexException.ErrorType.WRONG_PASSWORD);
+					throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
 				}
 			}
 			cipherss.updateKeys((byte) (cipherss.decryptByte() ^ firstByte));

@@ -3,14 +3,18 @@ package app.svg
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
-import app.fetch.SourceResult
-import app.loader.ImageLoader
-import app.request.Options
-import app.request.css
-import app.size.Scale
-import app.size.isOriginal
-import app.util.toPx
-import app.util.toSoftware
+import coil.ImageLoader
+import coil.decode.DecodeResult
+import coil.decode.DecodeUtils
+import coil.decode.Decoder
+import coil.decode.ImageSource
+import coil.fetch.SourceResult
+import coil.request.Options
+import coil.request.css
+import coil.size.Scale
+import coil.size.isOriginal
+import coil.util.toPx
+import coil.util.toSoftware
 import com.caverock.androidsvg.RenderOptions
 import com.caverock.androidsvg.SVG
 import kotlin.math.roundToInt
@@ -95,7 +99,7 @@ class SvgDecoder(
         val size = options.size
         val sizeWidth = size.width
         val sizeHeight = size.height
-        return sizeWidth.toPx(scale) to sizeHeight.toPx(scale)
+        return sizeWidth.toPx(scale).toFloat() to sizeHeight.toPx(scale).toFloat()
     }
 
     class Factory(

@@ -2,7 +2,8 @@
 
 package app.svg
 
-import app.util.indexOf
+import coil.decode.DecodeUtils
+import coil.util.indexOf
 import okio.BufferedSource
 import okio.ByteString.Companion.encodeUtf8
 
@@ -16,7 +17,7 @@ private val tagStart = "<".encodeUtf8()
 fun DecodeUtils.isSvg(source: BufferedSource): Boolean {
     return if (source.rangeEquals(0, tagStart)) {
         // The <svg> tag is searched for within the first 1024 bytes only.
-        indexOf(source, svgMagic, 0L, 1024L) != -1L
+        source.indexOf(svgMagic, 0L, 1024L) != -1L
     } else {
         false
     }

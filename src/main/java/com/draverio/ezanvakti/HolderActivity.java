@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import playlist.PlaylistFragment;
 
 /**
  * The main screen. It hosts the home fragment chosen by "tema" and every screen the menu opens,
@@ -387,6 +388,9 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
                 break;
             case 45:
                 helper.showOzelGunDialog(menuAdapter);
+                break;
+            case 55:
+                replaceFragment(new PlaylistFragment(), item.iconRes, item.level);
                 break;
             case 29:
                 helper.showOptionsDialog();

@@ -14,16 +14,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.zennenix.sdk.core.zz.a12;
-import com.zennenix.sdk.core.zz.b12;
-import com.zennenix.sdk.core.zz.d12;
-import com.zennenix.sdk.core.zz.ei1;
 import com.zennenix.sdk.core.zz.ry3;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.youtube.player.YouTubeApiServiceUtil;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.draverio.ezanvaktilite.R;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
@@ -53,7 +53,7 @@ public class MekkeActivity extends BasePlusActivity {
 			e.printStackTrace();
 			prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		}
-		if(!j) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if(!isNightMode) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		youtubeEnabled = prefs.getBoolean("makkah_live_youtube", false);
 		if(youtubeEnabled){
 			// On this path no player is built, so player stays null. The null checks in onStop and
@@ -75,7 +75,7 @@ public class MekkeActivity extends BasePlusActivity {
 			player = new SimpleExoPlayer.Builder(this).build();
 			playerView.setPlayer(player);
 		
-	        ei1 dataSource = new ei1();
+	        DefaultHttpDataSource.Factory dataSource = new DefaultHttpDataSource.Factory();
 	        player.setPlayWhenReady(true);
 			MediaSource mediaSource=null;
 			try {
@@ -145,13 +145,13 @@ public class MekkeActivity extends BasePlusActivity {
 	}
 	
 	public final void openVideoIntent(){
-		if(a12.b(getApplicationContext()).equals(b12.SUCCESS)){
-			Intent intent = d12.b(MekkeActivity.this, new String(ry3.c(getString(R.string.yt_))), videoId);
+		if(YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(getApplicationContext()).equals(YouTubeInitializationResult.SUCCESS)){
+			Intent intent = YouTubeStandalonePlayer.createVideoIntent(MekkeActivity.this, new String(ry3.c(getString(R.string.yt_))), videoId);
 			try{				
 				startActivity(intent);
 			}
 			catch (Exception e) { 
-				// Falls back to a plain web URL when the intent from d12 cannot be started.
+				// Falls back to a plain web URL when the player intent cannot be started.
 				// Uri.encode escapes the id.
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + Uri.encode(videoId))));
 			}		
@@ -194,8 +194,8 @@ public class MekkeActivity extends BasePlusActivity {
 			}
 		}
 		catch (Exception e) {}
-		// Mirrors the landscape lock set in onCreate under the same check on j.
-		if(!j) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		// Mirrors the landscape lock set in onCreate under the same check on isNightMode.
+		if(!isNightMode) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 	 
 	@Override

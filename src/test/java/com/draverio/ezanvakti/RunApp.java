@@ -3,17 +3,23 @@ package com.draverio.ezanvakti;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the launcher activity, follows each started activity, and after each step writes a screenshot under
  * target/screens/ and prints the visible texts. Steps come from -Dsteps, separated by ';':
  * click:&lt;id name or text&gt;, type:&lt;id name&gt;=&lt;text&gt;, back, clock:&lt;minutes&gt;,
- * location:&lt;lat&gt;,&lt;lon&gt;, zone:&lt;time zone id&gt; (the device's time zone), open:&lt;activity class&gt;[?key=value&amp;...], menu:&lt;order&gt; (the main screen
+ * select:&lt;id name&gt;=&lt;item text&gt; (picks a list or spinner item), location:&lt;lat&gt;,&lt;lon&gt;, zone:&lt;time zone id&gt; (the device's time zone), open:&lt;activity class&gt;[?key=value&amp;...], service:&lt;service class&gt; (runs that service once the app has started it), menu:&lt;order&gt; (the main screen
  * opens that menu item as a tap on it does). The app's runtime permissions are granted, as a user accepts them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,8 @@ public class RunApp {
     private final List<String> seen = new ArrayList<>();
     private Application app;
     private Location fix;
+    /** How many 100 ms rounds a step lets the app run (tests may take fewer). */
+    public int rounds = 30;
     private int shot;
 
     @Test
@@ -77,6 +87,18 @@ public class RunApp {
         }
     }
 
+    /**
+     * The first run as a new user in Istanbul: device time zone, terms accepted, the city found from the
+     * device location, the settings saved, the permissions screen closed; ends on the home screen.
+     */
+    public static final String WIZARD = "zone:Europe/Istanbul;click:accept;click:next;location:41.0082,28.9784;"
+            + "click:saveButton;click:backbutonuu";
+
+    /** Runs the ';'-separated steps. */
+    public void steps(String steps) throws Exception {
+        for (String step : steps.split(";")) step(step.trim());
+    }
+
     /** Starts the server stand-in and the launcher activity, with the app's runtime permissions granted. */
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -84,6 +106,10 @@ public class RunApp {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // Robolectric's networks carry no type name; a device names them ("WIFI", "MOBILE"), and the app compares names.
+        for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
     }
@@ -100,14 +126,22 @@ public class RunApp {
         if (step.startsWith("click:")) {
             View view = find(top.getWindow().getDecorView(), arg);
             if (view == null) throw new IllegalStateException("no view " + arg);
-            view.performClick();
+            click(view);
         } else if (step.startsWith("type:")) {
             String[] parts = arg.split("=", 2);
             View view = find(top.getWindow().getDecorView(), parts[0]);
+            if (view instanceof ViewGroup && !(view instanceof EditText)) view = field((ViewGroup) view);
             if (!(view instanceof EditText)) throw new IllegalStateException("no field " + parts[0]);
             ((EditText) view).setText(parts[1]);
         } else if (step.equals("back")) {
-            top.onBackPressed();
+            // a dialog on top takes the back key first
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else {
+                top.onBackPressed();
+            }
         } else if (step.startsWith("clock:")) {
             advance(Duration.ofMinutes(Long.parseLong(arg)));
         } else if (step.startsWith("location:")) {
@@ -118,10 +152,28 @@ public class RunApp {
             fix.setAccuracy(10);
             place(app);
             place(top);
+        } else if (step.startsWith("select:")) {
+            String[] parts = arg.split("=", 2);
+            View view = find(top.getWindow().getDecorView(), parts[0]);
+            if (!(view instanceof AdapterView)) throw new IllegalStateException("no list " + parts[0]);
+            AdapterView<?> list = (AdapterView<?>) view;
+            int position = -1;
+            for (int i = 0; i < list.getCount() && position < 0; i++) {
+                List<String> texts = new ArrayList<>();
+                View row = list.getAdapter().getView(i, null, list);
+                row.measure(0, 0);
+                row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+                all(row, texts);
+                if (texts.stream().anyMatch(t -> t.equalsIgnoreCase(parts[1]) || t.startsWith(parts[1]))) position = i;
+            }
+            if (position < 0) throw new IllegalStateException("no item " + parts[1] + " in " + parts[0]);
+            list.setSelection(position);
         } else if (step.startsWith("zone:")) {
             TimeZone.setDefault(TimeZone.getTimeZone(arg));
         } else if (step.startsWith("menu:")) {
             ((HolderActivity) top).openOrder(Integer.parseInt(arg));
+        } else if (step.startsWith("service:")) {
+            runService(arg);
         } else if (step.startsWith("open:")) {
             Uri uri = Uri.parse("x://x/?" + (arg.contains("?") ? arg.substring(arg.indexOf('?') + 1) : ""));
             Intent intent = new Intent().setClassName(app, arg.contains("?") ? arg.substring(0, arg.indexOf('?')) : arg);
@@ -131,6 +183,19 @@ public class RunApp {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+    }
+
+    /** Runs a service the app has started (service:<class>): creates it and delivers its start intent. */
+    private void runService(String name) throws Exception {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(name)) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new IllegalStateException("the app did not start " + name);
     }
 
     /** Sets the device location in this context's LocationManager (each activity has its own under Robolectric). */
@@ -171,7 +236,13 @@ public class RunApp {
         if (!stack.isEmpty()) stack.peek().pause().stop();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(type, intent).setup();
+        } catch (RuntimeException e) {
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+            throw e;
+        }
         stack.push(controller);
         place(controller.get());
         seen.add(type.getSimpleName());
@@ -179,8 +250,8 @@ public class RunApp {
     }
 
     /** Lets the app's handlers, posted work and background threads run for a while, following new activities. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             follow();
@@ -202,11 +273,38 @@ public class RunApp {
         }
     }
 
+    /** A tap on the view: it goes to the nearest view that takes clicks, or to the item click of the list row. */
+    private static void click(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+                return;
+            }
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The first text field inside the group (the field of a search view). */
+    private static View field(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) return child;
+            if (child instanceof ViewGroup && field((ViewGroup) child) != null) return field((ViewGroup) child);
+        }
+        return null;
+    }
+
     private static View find(View view, String key) {
         Context context = view.getContext();
         int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
         if (id != 0 && view.findViewById(id) != null && view.findViewById(id).isShown()) return view.findViewById(id);
-        if (view.isShown() && view instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+        if (view.isShown() && view instanceof TextView && !(view instanceof EditText) && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -238,8 +336,18 @@ public class RunApp {
         }
         List<String> texts = new ArrayList<>();
         texts(decor, texts);
-        System.out.println("== " + step + " -> " + top.getClass().getName() + " (" + png + ")");
+        Object shown = top instanceof HolderActivity ? ((HolderActivity) top).shownFragment : null;
+        System.out.println("== " + step + " -> " + top.getClass().getName()
+                + (shown != null ? " [" + shown.getClass().getName() + "]" : "") + " (" + png + ")");
         System.out.println("   " + String.join(" | ", texts));
+    }
+
+    /** Every text of the view, shown or not. */
+    private static void all(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** The texts the activity shows. */

@@ -2,6 +2,7 @@ package com.draverio.ezanvakti.kuran;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -175,6 +176,12 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         activityLayout = drawerLayout;
         contentView = findViewById(R.id.reader_container);
         setupDrawerToggle();
+        // Opening the Quran fetches or updates its databases (quran.db3, translations); AyahFinderActivity relies on it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(new Intent(this, UpdateKuranService.class));
+        } else {
+            startService(new Intent(this, UpdateKuranService.class));
+        }
         // The reader reads the launch extras (page, verse, range, memorisation) from this activity's intent.
         controller = new ReaderFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.reader_container, controller).commit();

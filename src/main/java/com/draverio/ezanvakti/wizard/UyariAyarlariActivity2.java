@@ -12,8 +12,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.draverio.ezanvaktilite.R;
 
 /**
- * Second alert step of the legacy wizard: the adhan switch of each prayer, saved in "AYARLAR" under
- * the keys the alarms read, then the theme step.
+ * Second alert step of the legacy wizard: notification only, missed-prayer and Friday tracking,
+ * saved in "AYARLAR" under the keys the prayer-time manager reads (with its defaults), then the
+ * theme step.
  */
 public class UyariAyarlariActivity2 extends AppCompatActivity {
 	public SharedPreferences sp;
@@ -23,24 +24,21 @@ public class UyariAyarlariActivity2 extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wizard_uyari_ayarlari2);
 		sp = getSharedPreferences("AYARLAR", 0);
-		((SwitchCompat) findViewById(R.id.gununayaticisabahvakti)).setChecked(sp.getBoolean("sabahezanonoff", true));
-		((SwitchCompat) findViewById(R.id.gununayaticiogleezani)).setChecked(sp.getBoolean("ogleezanonoff", true));
-		((SwitchCompat) findViewById(R.id.gununayaticiindievakti)).setChecked(sp.getBoolean("ikindiezanonoff", true));
-		((SwitchCompat) findViewById(R.id.gununayaticiaksamvakti)).setChecked(sp.getBoolean("aksamezanonoff", true));
-		((SwitchCompat) findViewById(R.id.gununayaticiyatsivakti)).setChecked(sp.getBoolean("yatsiezanonoff", true));
+		((SwitchCompat) findViewById(R.id.notifonly)).setChecked(sp.getBoolean("notifonly", false));
+		((SwitchCompat) findViewById(R.id.kazatakip)).setChecked(sp.getBoolean("kazatakip", true));
+		((SwitchCompat) findViewById(R.id.cumatakip)).setChecked(sp.getBoolean("cumatakip", true));
 		((Button) findViewById(R.id.button1)).setOnClickListener(v -> {
 			sp.edit()
-					.putBoolean("sabahezanonoff", ((SwitchCompat) findViewById(R.id.gununayaticisabahvakti)).isChecked())
-					.putBoolean("ogleezanonoff", ((SwitchCompat) findViewById(R.id.gununayaticiogleezani)).isChecked())
-					.putBoolean("ikindiezanonoff", ((SwitchCompat) findViewById(R.id.gununayaticiindievakti)).isChecked())
-					.putBoolean("aksamezanonoff", ((SwitchCompat) findViewById(R.id.gununayaticiaksamvakti)).isChecked())
-					.putBoolean("yatsiezanonoff", ((SwitchCompat) findViewById(R.id.gununayaticiyatsivakti)).isChecked())
+					.putBoolean("notifonly", ((SwitchCompat) findViewById(R.id.notifonly)).isChecked())
+					.putBoolean("kazatakip", ((SwitchCompat) findViewById(R.id.kazatakip)).isChecked())
+					.putBoolean("cumatakip", ((SwitchCompat) findViewById(R.id.cumatakip)).isChecked())
 					.apply();
 			startActivity(new Intent(this, TemaWizardActivity.class));
 			finish();
 		});
 	}
 
+	// Back returns to the first alert step, which finished when it opened this one.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

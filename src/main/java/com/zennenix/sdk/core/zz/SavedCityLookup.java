@@ -2,6 +2,9 @@ package com.zennenix.sdk.core.zz;
 
 import app.prayer.CityInfo2;
 import app.prayer.CityService;
+import app.prayer.LocaleHelper;
+
+import java.util.Locale;
 
 import com.draverio.ezanvakti.wizard.SehirOnayActivity;
 
@@ -25,7 +28,7 @@ public class SavedCityLookup extends Thread {
             return;
         }
         activity.handler.post(() -> {
-            activity.savedCountryName = activity.countryName;
+            activity.savedCountryName = new Locale("", city.getCityKey()).getDisplayCountry(LocaleHelper.getLocale(activity));
             activity.savedStateName = city.getCountryName();
             activity.savedCityName = city.getCityName();
             activity.cityId = city.getMethodId();
