@@ -3,7 +3,7 @@ package validation;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import exceptions.ValidationException;
+import app.exception.ValidationException;
 import metadata.BeanMetadata;
 
 public class BeanValidator {

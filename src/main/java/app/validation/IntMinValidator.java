@@ -14,13 +14,13 @@ public class IntMinValidator implements Validator<MinValue, Integer> {
     public long minValue;
 
     @Override
-    public void initialize(String field, MinValue annotation) {
-        this.message = ValidationMessages.buildMessage(annotation, field);
+    public void configure(String field, MinValue annotation) {
+        this.message = ValidationMessages.messageFor(annotation, field);
         this.minValue = annotation.value();
     }
 
     @Override
-    public boolean isValid(Integer value) {
+    public boolean validate(Integer value) {
         // Null passes, so only present values are bounded.
         if (value == null) {
             return true;

@@ -14,13 +14,13 @@ public class LongMinValidator implements Validator<MinValue, Long> {
     public long minValue;
 
     @Override
-    public void initialize(String field, MinValue annotation) {
-        this.message = ValidationMessages.buildMessage(annotation, field);
+    public void configure(String field, MinValue annotation) {
+        this.message = ValidationMessages.messageFor(annotation, field);
         this.minValue = annotation.value();
     }
 
     @Override
-    public boolean isValid(Long value) {
+    public boolean validate(Long value) {
         // Null passes; absent values are not checked.
         if (value == null) {
             return true;

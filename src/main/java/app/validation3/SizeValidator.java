@@ -1,8 +1,8 @@
 package app.validation3;
 
-import constraints.LengthRange;
+import app.constraint.LengthRange;
 
-import exceptions.ValidationException;
+import app.exception.ValidationException;
 
 /**
  * Size约束验证参数验证工具类

@@ -1,6 +1,6 @@
 package app.validation3;
 
-import validators.Validator;
+import app.validator.Validator;
 
 import java.lang.annotation.Annotation;
 

@@ -14,9 +14,9 @@ import constraints.AssertTrue;
 import constraints.Digits;
 import constraints.Email;
 import constraints.Future;
-import constraints.LengthRange;
+import app.constraint.LengthRange;
 import constraints.Max;
-import constraints.Min;
+import app.constraints.MinValue;
 import constraints.NotNull;
 import constraints.Null;
 import constraints.Past;
@@ -26,7 +26,7 @@ import constraints.Valid;
 import digits.DecimalDigitsValidator;
 import digits.IntDigitsValidator;
 
-import exceptions.ValidationException;
+import app.exception.ValidationException;
 
 import length.CharSequenceLengthValidator;
 import length.CollectionLengthValidator;
@@ -61,7 +61,7 @@ import validators.MaxValidator;
 import validators.NotNullValidator;
 import validators.NullValidator;
 import validators.PastValidator;
-import validators.Validator;
+import app.validator.Validator;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class ValidatorRegistry {
 
         VALIDATORS.put(Max.class, new ValidatorMapping<Max>(MaxValidator.class));
         // Primitive targets are boxed before lookup, so an int field is resolved under Integer.
-        VALIDATORS.put(Min.class, new ValidatorMapping<Min>(IntMinValidator.class, LongMinValidator.class));
+        VALIDATORS.put(MinValue.class, new ValidatorMapping<MinValue>(IntMinValidator.class, LongMinValidator.class));
         VALIDATORS.put(Digits.class, new ValidatorMapping<Digits>(IntDigitsValidator.class,
             DecimalDigitsValidator.class));
         VALIDATORS.put(NotNull.class, new ValidatorMapping<NotNull>(NotNullValidator.class));

@@ -54,7 +54,8 @@ public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) {
         // This runs before the try block, so an exception thrown here is not caught below.
-        // zennenixUtils is set by the constructor.
+        // zennenixUtils is set by inject().
+        inject();
         if(zennenixUtils.isDisabled()){
             return;
         }
@@ -89,11 +90,11 @@ public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver
     }
 
     /**
-     * Dependencies come from the Zennenix component at construction time, so the component must
-     * already exist when the system instantiates this receiver. A null dependency throws here,
-     * before onReceive can run.
+     * Dependencies come from the Zennenix component when a broadcast arrives, so the receiver can be
+     * instantiated before the SDK is configured. A null dependency throws here, before the
+     * broadcast is handled.
      */
-    public ActivityTransitionBroadcastReceiver() {
+    private void inject() {
         DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
         ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
         Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");

@@ -45,6 +45,7 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
         // The context is checked before the disabled flag, so a null context throws even when the
         // SDK is disabled.
         Intrinsics.checkNotNullParameter(context, "context");
+        inject();
         if(zennenixUtils.isDisabled()){
             return;
         }
@@ -79,10 +80,11 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Dependencies are resolved from the Zennenix component when the receiver is constructed. A null
-     * dependency fails here rather than in onReceive.
+     * Dependencies are resolved from the Zennenix component when a broadcast arrives, so the receiver
+     * can be instantiated before the SDK is configured. A null dependency fails here, before the
+     * broadcast is handled.
      */
-    public LocationUpdatesBroadcastReceiver() {
+    private void inject() {
         DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
         ZennenixLocationManager locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
         Intrinsics.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");

@@ -1,0 +1,147 @@
+package com.zennenix.sdk.core.zz;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.Uri;
+
+import java.io.IOException;
+
+/**
+ * One session's player in sesservisi.SoundService, over the framework MediaPlayer. The letters
+ * follow the MediaPlayer calls in name order (t..z the getters, A..M the actions), which the
+ * service's argument and return types bear out. The callback fields are only kept for the session.
+ */
+public class e93 {
+    public g30 q;
+    public f30 r;
+    public e30 s;
+    public h30 t;
+    public i30 u;
+    public j30 v;
+    public k30 w;
+    public l30 x;
+
+    private final Context context;
+    private final d30 client;
+    private final MediaPlayer player = new MediaPlayer();
+    private float pitch = 1.0f;
+    private float speed = 1.0f;
+
+    public e93(Context context, d30 client) {
+        this.context = context;
+        this.client = client;
+    }
+
+    /** Current pitch ratio. */
+    public float t() {
+        return pitch;
+    }
+
+    /** Current position in ms. */
+    public int u() {
+        return player.getCurrentPosition();
+    }
+
+    /** Current speed ratio. */
+    public float v() {
+        return speed;
+    }
+
+    /** Duration in ms. */
+    public int w() {
+        return player.getDuration();
+    }
+
+    /** Whether it is playing. */
+    public boolean z() {
+        return player.isPlaying();
+    }
+
+    /** Pause. */
+    public void A() {
+        player.pause();
+    }
+
+    /** Prepare. */
+    public void B() {
+        try {
+            player.prepare();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prepare in the background. */
+    public void C() {
+        player.prepareAsync();
+    }
+
+    /** Release. */
+    public void D() {
+        player.release();
+    }
+
+    /** Reset. */
+    public void E() {
+        player.reset();
+    }
+
+    /** Seek to a position in ms. */
+    public void F(int msec) {
+        player.seekTo(msec);
+    }
+
+    /** Set the data source from a path or URL. */
+    public void G(String path) {
+        try {
+            player.setDataSource(path);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Set the data source from a URI. */
+    public void H(Uri uri) {
+        try {
+            player.setDataSource(context, uri);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Set the pitch ratio. */
+    public void I(float ratio) {
+        pitch = ratio;
+        applyParams();
+    }
+
+    /** Set the speed ratio. */
+    public void J(float ratio) {
+        speed = ratio;
+        applyParams();
+    }
+
+    /** Set the left and right volume. */
+    public void K(float left, float right) {
+        player.setVolume(left, right);
+    }
+
+    /** Start. */
+    public void L() {
+        player.start();
+        applyParams();
+    }
+
+    /** Stop. */
+    public void M() {
+        player.stop();
+    }
+
+    // A non-zero speed set while paused would start the playback, so the ratios reach the player
+    // only while it plays (and again at each start).
+    private void applyParams() {
+        if ((pitch != 1.0f || speed != 1.0f) && player.isPlaying())
+            player.setPlaybackParams(new PlaybackParams().setPitch(pitch).setSpeed(speed));
+    }
+}

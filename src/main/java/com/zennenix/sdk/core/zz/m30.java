@@ -1,0 +1,134 @@
+package com.zennenix.sdk.core.zz;
+
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * The binder interface of sesservisi.SoundService: a client opens a session with A and then drives
+ * the player of that session by the id A returned. Written from its one implementer.
+ */
+public interface m30 extends IInterface {
+
+    /** Opens a session for the client's death callback and returns its id. */
+    long A(d30 balbumda) throws RemoteException;
+
+    /** Ends the session: its player is stopped and removed. */
+    void B1(long id) throws RemoteException;
+
+    void a(long id) throws RemoteException;
+
+    void w(long id) throws RemoteException;
+
+    void x(long id) throws RemoteException;
+
+    void I(long id) throws RemoteException;
+
+    void k0(long id) throws RemoteException;
+
+    void l0(long id) throws RemoteException;
+
+    boolean q0(long id) throws RemoteException;
+
+    void X0(long id, String dosyayolu) throws RemoteException;
+
+    void A1(long id, Uri sesuri) throws RemoteException;
+
+    void x1(long id, int bmod) throws RemoteException;
+
+    void E0(long id, float dns, float dgs) throws RemoteException;
+
+    void s1(long id, float oran) throws RemoteException;
+
+    void S0(long id, float oran) throws RemoteException;
+
+    void z(long id, float volume) throws RemoteException;
+
+    void J(long id, boolean mode) throws RemoteException;
+
+    void T(long id, boolean doyuklemesira) throws RemoteException;
+
+    void D(long id, int akon) throws RemoteException;
+
+    void L(long id, int channelid) throws RemoteException;
+
+    int B(long id) throws RemoteException;
+
+    int y(long id) throws RemoteException;
+
+    float Q0(long id) throws RemoteException;
+
+    float x0(long id) throws RemoteException;
+
+    float j0(long id) throws RemoteException;
+
+    float I0(long id) throws RemoteException;
+
+    boolean m1(long id) throws RemoteException;
+
+    boolean u1(long id) throws RemoteException;
+
+    boolean o1(long id) throws RemoteException;
+
+    int b1() throws RemoteException;
+
+    String v() throws RemoteException;
+
+    void p0(long id, g30 blistener) throws RemoteException;
+
+    void K(long id, g30 blistener) throws RemoteException;
+
+    void V0(long id, f30 blistener) throws RemoteException;
+
+    void b0(long id, f30 blistener) throws RemoteException;
+
+    void i0(long id, e30 blistener) throws RemoteException;
+
+    void h1(long id, e30 bilmem) throws RemoteException;
+
+    void c1(long id, h30 blistener) throws RemoteException;
+
+    void N0(long id, h30 blistener) throws RemoteException;
+
+    void S(long id, i30 blistener) throws RemoteException;
+
+    void Z(long id, i30 blistener) throws RemoteException;
+
+    void v1(long id, j30 blistener) throws RemoteException;
+
+    void b(long id, j30 blistener) throws RemoteException;
+
+    void K0(long id, k30 blistener) throws RemoteException;
+
+    void J0(long id, k30 blistener) throws RemoteException;
+
+    void a0(long id, l30 blistener) throws RemoteException;
+
+    void H(long id, l30 blistener) throws RemoteException;
+
+    /**
+     * The service-side stub. Clients live in the same process, so asInterface hands back the
+     * service's own object and no call is marshalled.
+     */
+    abstract class a extends Binder implements m30 {
+        private static final String DESCRIPTOR = "com.zennenix.sdk.core.zz.m30";
+
+        public a() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static m30 asInterface(IBinder binder) {
+            if (binder == null)
+                return null;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof m30 ? (m30) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
