@@ -141,7 +141,7 @@ public class e93 {
     // A non-zero speed set while paused would start the playback, so the ratios reach the player
     // only while it plays (and again at each start).
     private void applyParams() {
-        if ((pitch != 1.0f || speed != 1.0f) && player.isPlaying())
+        if (player.isPlaying())
             player.setPlaybackParams(new PlaybackParams().setPitch(pitch).setSpeed(speed));
     }
 }

@@ -1,0 +1,55 @@
+package com.draverio.sesservisi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.zennenix.sdk.core.zz.d30;
+import com.zennenix.sdk.core.zz.m30;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Sound playback: a client binds SoundService, opens a session and plays a file through the binder. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundServiceTest {
+
+    @Test
+    public void playsAFileInTheClientsSessionUntilTheSessionEnds() throws Exception {
+        File sound = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ezan.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        SoundService service = Robolectric.buildService(SoundService.class).create().get();
+        m30 sounds = m30.a.asInterface(service.onBind(new Intent(RuntimeEnvironment.getApplication(), SoundService.class)));
+        d30 client = new d30() {
+            private final Binder binder = new Binder();
+
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+        };
+
+        long id = sounds.A(client);
+        sounds.X0(id, sound.getAbsolutePath());
+        sounds.I(id);
+        sounds.x(id);
+
+        assertTrue(sounds.q0(id));
+        assertEquals(7000, sounds.B(id));
+        sounds.w(id);
+        assertFalse(sounds.q0(id));
+        sounds.B1(id);
+        assertFalse(sounds.q0(id));
+    }
+}
