@@ -385,10 +385,11 @@ public class VakitListesiWidget extends HorizontalScrollView {
             resetRow(row);
 
             switch(i) {
-                // The header column shows the Isha time and is highlighted when limit is 2.
+                // The header column shows the imsak time (kept in the sunrise slot) and is highlighted
+                // when limit is 2.
                 case 0:
                     time = (SanFransiscoMediumTextView) row.getChildAt(1);
-                    time.setText(formatter.formatClockTime(prayerTimes.getIsha(),use24Hour));
+                    time.setText(formatter.formatClockTime(prayerTimes.getSunrise(),use24Hour));
                     if(selection.limit == 2) {
                         highlightRow(row);
                     }
@@ -411,7 +412,7 @@ public class VakitListesiWidget extends HorizontalScrollView {
                     time = (SanFransiscoMediumTextView) row.getChildAt(1);
                     // From here on, each case with the extra column shows the time that the same
                     // case without it shows one index earlier. The limit checks shift the same
-                    // way: 3 Dhuhr, 4 Asr, 5 Maghrib, 6 Fajr.
+                    // way: 3 Dhuhr, 4 Asr, 5 Maghrib, 6 Isha (each slot holds the prayer one along).
                     if(hasExtraRow){
                         time.setText(formatter.formatClockTime(prayerTimes.getDhuhr(),use24Hour));
                         if (selection.limit == 3) {
@@ -446,7 +447,7 @@ public class VakitListesiWidget extends HorizontalScrollView {
                             highlightRow(row);
                         }
                     }else {
-                        time.setText(formatter.formatClockTime(prayerTimes.getFajr(),use24Hour));
+                        time.setText(formatter.formatClockTime(prayerTimes.getIsha(),use24Hour));
                         if (selection.limit == 6) {
                             highlightRow(row);
                         }
@@ -455,7 +456,7 @@ public class VakitListesiWidget extends HorizontalScrollView {
                 case 5:
                     time = (SanFransiscoMediumTextView) row.getChildAt(1);
                     if(hasExtraRow){
-                        time.setText(formatter.formatClockTime(prayerTimes.getFajr(),use24Hour));
+                        time.setText(formatter.formatClockTime(prayerTimes.getIsha(),use24Hour));
                         if (selection.limit == 6) {
                             highlightRow(row);
                         }

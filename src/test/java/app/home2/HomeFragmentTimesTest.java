@@ -1,0 +1,52 @@
+package app.home2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.draverio.ezanvakti.HolderActivity;
+import com.draverio.ezanvakti.R;
+import com.draverio.ezanvakti.RunApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.TimeZone;
+
+import app.prayer.PrayerTimes;
+
+/** The default home screen lists the six times in their rows: PrayerTimes keeps imsak in sunrise ... isha in midnight. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-mdpi")
+public class HomeFragmentTimesTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void eachRowShowsItsOwnPrayerTime() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+        HolderActivity holder = (HolderActivity) run.top();
+        HomeFragment home = (HomeFragment) holder.shownFragment;
+        PrayerTimes t = home.times;
+        assertEquals(home.formatter.formatClockTime(t.getSunrise(), home.is24), text(holder, R.id.home_id_0028));
+        assertEquals(home.formatter.formatClockTime(t.getDhuhr(), home.is24), text(holder, R.id.home_id_000d));
+        assertEquals(home.formatter.formatClockTime(t.getAsr(), home.is24), text(holder, R.id.home_id_0009));
+        assertEquals(home.formatter.formatClockTime(t.getMaghrib(), home.is24), text(holder, R.id.home_id_0012));
+        assertEquals(home.formatter.formatClockTime(t.getIsha(), home.is24), text(holder, R.id.home_id_000b));
+        assertEquals(home.formatter.formatClockTime(t.getMidnight(), home.is24), text(holder, R.id.home_id_0002));
+    }
+
+    private static String text(HolderActivity holder, int id) {
+        return ((TextView) holder.findViewById(id)).getText().toString();
+    }
+}
