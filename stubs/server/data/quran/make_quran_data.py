@@ -2,26 +2,31 @@
 """Builds the small Quran data set that the reader downloads (surahs 1, 112, 113 and 114), in the formats
 the app reads, under the URL paths it asks for (the server stand-in serves data/quran/{path}):
   kuran/v4/quranv4.zip               quran.db3 (ayetler, sureler, audioparts, playlist, playlistitems, index tables)
-  kuran/translations/<table>.zip     <table>.sql, one statement a line (translation_tr_diyanet, translation_en_sahih)
+  kuran/translations/<table>.zip     <table>.sql, one statement a line (translation_tr_diyanet, translation_en_sahih,
+                                     quran_literation: the Latin transliteration, spelled out from the Arabic text)
   kuran/translations/kelimeler.zip   kelimeler.db3 (word meanings)
   sesler/tables/<reciter>.zip        <reciter>.sql: the audioparts rows of a reciter (3 and 4)
   sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah for reciter 5 (part 1 holds all its verses)
-  kuran/v4/<width>.zip               <page>.png page images (1, 2 and 604; 604.png also marks a complete set)
+  kuran/v4/<width>.zip               <page>.png page images (0, 1 and 604; 604.png also marks a complete set)
+  kuran/v4/svg.zip                   svg.zip, itself a zip (password string svg_archive_password) of <page>.svg vector
+                                     pages (0 and 604): each a plain page with its verses' text
   positionsV21.zip                   positions.db_ (table positions5, surah 1), password string positionsPassword
   Lugat2.zip                         lugat2.db3, the dictionary (kelimedetay: word -> root, lugat: entries), plain zip
   esma.zip                           esma.mp3 (silent recitation of the 99 names) and esma.json (each name's start, ms)
   hutbe/<lang>/manifest.json         the sermon list (written by hand)
+The reader's pages run from 0 to 604; the Fatiha is on page 0 (the reader opens there by default, with verse 1001).
 Zip passwords are the URL-safe Base64 of the names, as the app computes them. Run: python3 make_quran_data.py
 """
-import base64, json, os, sqlite3, struct, subprocess, tempfile, zlib, shutil
+import base64, json, os, re, sqlite3, struct, subprocess, tempfile, zlib, shutil
 
 OUT = os.path.dirname(os.path.abspath(__file__))
 POSITIONS_PASSWORD = "p4-positions"   # res/values/p4.xml string positionsPassword
+SVG_PASSWORD = "p4-pages"   # res/values/p4.xml string svg_archive_password
 
 AYAH_COUNTS = [7,286,200,176,120,165,206,75,129,109,123,111,43,52,99,128,111,110,98,135,112,78,118,64,77,227,93,88,69,60,
     34,30,73,54,45,83,182,88,75,85,54,53,89,59,37,35,38,29,18,45,60,49,62,55,78,96,29,22,24,13,14,11,11,18,12,12,30,52,52,44,
     28,28,20,56,40,31,50,40,46,42,29,19,36,25,22,17,19,26,30,20,15,21,11,8,8,19,5,8,8,11,11,8,3,9,5,4,7,3,6,3,5,4,5,6]
-START_PAGES = [1,2,50,77,106,128,151,177,187,208,221,235,249,255,262,267,282,293,305,312,322,332,342,350,359,367,377,385,396,
+START_PAGES = [0,2,50,77,106,128,151,177,187,208,221,235,249,255,262,267,282,293,305,312,322,332,342,350,359,367,377,385,396,
     404,411,415,418,428,434,440,446,453,458,467,477,483,489,496,499,502,507,511,515,518,520,523,526,528,531,534,537,542,545,
     549,551,553,554,556,558,560,562,564,566,568,570,572,574,575,577,578,580,582,583,585,586,587,587,589,590,591,591,592,593,
     594,595,595,596,596,597,597,598,598,599,599,600,600,601,601,601,602,602,602,603,603,603,604,604,604]
@@ -59,9 +64,14 @@ EN = {
        "from the evil of the retreating whisperer,", "who whispers in the hearts of mankind,", "from among jinn and mankind."],
 }
 DIACRITICS = set(chr(c) for c in list(range(0x064B, 0x0660)) + [0x0670, 0x06E1, 0x0640])
-PAGE = {1: 1, 112: 604, 113: 604, 114: 604}
+PAGE = {1: 0, 112: 604, 113: 604, 114: 604}
 JUZ = {1: 1, 112: 30, 113: 30, 114: 30}
 HIZB = {1: 1, 112: 60, 113: 60, 114: 60}
+LATIN = {"ب": "b", "ت": "t", "ث": "s", "ج": "c", "ح": "h", "خ": "h", "د": "d", "ذ": "z", "ر": "r", "ز": "z", "س": "s",
+         "ش": "ş", "ص": "s", "ض": "d", "ط": "t", "ظ": "z", "ع": "'", "غ": "ğ", "ف": "f", "ق": "k", "ك": "k", "ل": "l",
+         "م": "m", "ن": "n", "ه": "h", "و": "v", "ي": "y", "ى": "a", "ة": "t", "ء": "'", "أ": "", "إ": "", "ا": "a",
+         "آ": "â", "ؤ": "'", "ئ": "'", "\u064E": "a", "\u0650": "i", "\u064F": "u", "\u064B": "an", "\u064D": "in",
+         "\u064C": "un", "\u0670": "â", " ": " "}
 SECONDS_PER_VERSE = 1
 ESMA_SECONDS = 0.3
 
@@ -129,6 +139,32 @@ def quran_db(path):
     db.close()
 
 
+def transliterate(text):
+    """Letter by letter: consonants and short vowels as written; a shadda doubles the consonant before its vowel;
+    a vowel letter without a mark of its own lengthens the short vowel before it; the sukun is silent;
+    the article assimilates to a doubled letter after it."""
+    out = []
+    marks = "\u064B\u064C\u064D\u064E\u064F\u0650\u0651\u0652"
+    for i, ch in enumerate(text):
+        nxt = text[i + 1] if i + 1 < len(text) else ""
+        if ch == "\u0651" and out:
+            if out[-1] in ("a", "i", "u") and len(out) > 1:
+                out.insert(len(out) - 1, out[-2])
+            else:
+                out.append(out[-1])
+        elif ch in ("ا", "ى", "ي", "و", "\u0670") and nxt not in marks and out and (out[-1], ch) in (
+                ("a", "ا"), ("a", "ى"), ("a", "\u0670"), ("i", "ي"), ("u", "و")):
+            out[-1] = {"a": "â", "i": "î", "u": "û"}[out[-1]]
+        elif ch == "ا" and out and out[-1] == "an":
+            continue
+        else:
+            out.append(LATIN.get(ch, ""))
+    word = "".join(out).strip()
+    # the article's l takes the sound of a doubled letter after it: al-rr -> arr, al-ll -> all
+    word = re.sub(r"(^| )al([^\W\dl])\2", r"\1a\2\2", word).replace("alll", "all")
+    return word[:1].upper() + word[1:]
+
+
 def translation_sql(table, texts):
     lines = ["CREATE TABLE IF NOT EXISTS %s (id integer PRIMARY KEY, text text, Sayfa integer);" % table]
     for s, a, _ in verses():
@@ -157,7 +193,7 @@ def positions_db(path):
     db.execute("CREATE TABLE positions5 (ayetid integer, no integer, row integer, startoffset real, endoffset real,"
                " location integer, lenght integer, duration real)")
     for a, text in enumerate(TEXT[1], 1):
-        vid, page = 1000 + a, 1
+        vid, page = 1000 + a, PAGE[1]
         loc = 0
         words = text.split(" ")
         for no, w in enumerate(words, 1):
@@ -202,12 +238,31 @@ def png(path, w, h, rgb):
                 + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
 
 
+def svg_page(path, page):
+    """A plain vector page: a framed sheet with the page's verses, one a line, right-aligned, and the page number."""
+    from xml.sax.saxutils import escape
+    w, h, line = 600, 900, 34
+    rows = ['<svg xmlns="http://www.w3.org/2000/svg" width="%d" height="%d" viewBox="0 0 %d %d">' % (w, h, w, h),
+            '<rect width="%d" height="%d" fill="#FFF8E1"/>' % (w, h),
+            '<rect x="20" y="20" width="%d" height="%d" fill="none" stroke="#795548" stroke-width="4"/>' % (w - 40, h - 40)]
+    y = 80
+    for s, a, text in verses():
+        if PAGE[s] == page:
+            rows.append('<text x="%d" y="%d" font-size="22" fill="#212121" text-anchor="end">%s (%d:%d)</text>'
+                        % (w - 40, y, escape(text), s, a))
+            y += line
+    rows.append('<text x="%d" y="%d" font-size="18" fill="#795548" text-anchor="middle">%d</text>' % (w // 2, h - 36, page))
+    rows.append("</svg>")
+    open(path, "w", encoding="utf-8").write("\n".join(rows) + "\n")
+
+
 def main():
     with tempfile.TemporaryDirectory() as tmp:
         t = lambda n: os.path.join(tmp, n)
         quran_db(t("quran.db3"))
         zip_files(os.path.join(OUT, "kuran/v4/quranv4.zip"), {"quran.db3": t("quran.db3")}, b64("quranv4.zip"))
-        for table, texts in (("translation_tr_diyanet", TR), ("translation_en_sahih", EN)):
+        latin = {s: [transliterate(v) for v in TEXT[s]] for s in TEXT}
+        for table, texts in (("translation_tr_diyanet", TR), ("translation_en_sahih", EN), ("quran_literation", latin)):
             open(t(table + ".sql"), "w", encoding="utf-8").write(translation_sql(table, texts))
             zip_files(os.path.join(OUT, "kuran/translations/%s.zip" % table), {table + ".sql": t(table + ".sql")}, b64(table))
         words_db(t("kelimeler.db3"))
@@ -223,10 +278,16 @@ def main():
                 silent_mp3(os.path.join(OUT, "sesler/%d_%03d-%02d.mp3" % (reciter, s, 1)), len(TEXT[s]) * SECONDS_PER_VERSE)
         for width in (320, 480, 720, 1080, 1440, 1920):
             pages = {}
-            for page, rgb in ((1, (255, 248, 225)), (2, (232, 245, 233)), (604, (227, 242, 253))):
+            for page, rgb in ((0, (255, 248, 225)), (1, (232, 245, 233)), (604, (227, 242, 253))):
                 png(t("%d.png" % page), 32, 48, rgb)
                 pages["%d.png" % page] = t("%d.png" % page)
             zip_files(os.path.join(OUT, "kuran/v4/%d.zip" % width), pages, None)
+        svgs = {}
+        for page in sorted(set(PAGE.values())):
+            svg_page(t("%d.svg" % page), page)
+            svgs["%d.svg" % page] = t("%d.svg" % page)
+        zip_files(t("pages/svg.zip"), svgs, SVG_PASSWORD)
+        zip_files(os.path.join(OUT, "kuran/v4/svg.zip"), {"svg.zip": t("pages/svg.zip")}, b64("svg.zip"))
         positions_db(t("positions.db_"))
         zip_files(os.path.join(OUT, "positionsV21.zip"), {"positions.db_": t("positions.db_")}, POSITIONS_PASSWORD)
         silent_mp3(t("esma.mp3"), 99 * ESMA_SECONDS)

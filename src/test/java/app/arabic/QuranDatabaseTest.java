@@ -59,7 +59,7 @@ public class QuranDatabaseTest {
         Verse first = db.getAyah(1001);
         assertEquals(1, first.getSurahNumber());
         assertEquals(1, first.getAyahNumber());
-        assertEquals(1, first.getPage());
+        assertEquals(0, first.getPage());
         assertTrue(first.getText().startsWith("بِسْمِ"));
 
         assertEquals(112001, db.getNextAyah(db.getAyah(1007)).getId());
