@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -352,6 +353,11 @@ public class QuranFragment extends SettingsFragment {
         reverseOrder = prefs.getBoolean("suremode", false);
         reciterId = prefs.getInt("reciter", 5);
         savedSpeed = prefs.getInt("audiospeed", 5);
+        // the reader's colours (saved by onThemeColorClick) and text sizes: Arabic line fontsizek, translations fontsizem
+        textColor = prefs.getInt("kurantxtcolor", Color.BLACK);
+        backgroundColor = prefs.getInt("kuranbgcolor", Color.WHITE);
+        textSize = prefs.getInt("fontsizek", 30);
+        fontScale = prefs.getInt("fontsizem", 15);
         density = getResources().getDisplayMetrics().density;
         dataSource = new QuranDatabase(context, reciterId);
         suraNames = dataSource.getSurahs();

@@ -50,6 +50,15 @@ public class QuranDatabaseTest {
     }
 
     @Test
+    public void readerDefaultPageZeroHoldsTheFatiha() {
+        // the reader opens on pref sonsayfa (default 0) and falls back to page 0
+        AyahGroup page = db.loadPage(0, false, false);
+        assertEquals(7, page.getVerses().size());
+        assertEquals(1001, page.getVerses().get(0).getId());
+        assertEquals(1007, page.getVerses().get(6).getId());
+    }
+
+    @Test
     public void pageHoldsItsVersesInOrderAndNextVerseSkipsToTheNextStoredSurah() {
         AyahGroup page = db.loadPage(604, false, false);
         assertEquals(15, page.getVerses().size());

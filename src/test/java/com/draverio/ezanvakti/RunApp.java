@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -109,9 +111,27 @@ public class RunApp {
         // Robolectric's networks carry no type name; a device names them ("WIFI", "MOBILE"), and the app compares names.
         for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            // and a device's mobile network reports its radio: Robolectric leaves the MMS type number (2) there, which
+            // reads as EDGE, too slow for the app's data downloads (NetworkUtil.isMobileOrWifiConnected); LTE here.
+            if (network.getType() == ConnectivityManager.TYPE_MOBILE) shadowOf(network).setSubType(android.telephony.TelephonyManager.NETWORK_TYPE_LTE);
         }
+        // Robolectric's MediaPlayer decodes nothing and asks for each source's length (see mediaInfo).
+        ShadowMediaPlayer.setMediaInfoProvider(RunApp::mediaInfo);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
+    }
+
+    /** A local MP3 file's length, from its size and its first frame's bit rate (MPEG-1 Layer III); else unknown. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        File file = new File(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        byte[] head = new byte[4];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            if (in.read(head) < 4 || (head[0] & 0xFF) != 0xFF || (head[2] >> 4 & 0xF) >= kbps.length || kbps[head[2] >> 4 & 0xF] == 0) return null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return new ShadowMediaPlayer.MediaInfo((int) (file.length() * 8 / kbps[head[2] >> 4 & 0xF]), 0);
     }
 
     /** Which activities were shown, in order. */
@@ -124,7 +144,10 @@ public class RunApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity top = top();
         if (step.startsWith("click:")) {
-            View view = find(top.getWindow().getDecorView(), arg);
+            // a dialog on top takes the tap first
+            Dialog shownDialog = ShadowDialog.getLatestDialog();
+            View view = shownDialog != null && shownDialog.isShowing() ? find(shownDialog.getWindow().getDecorView(), arg) : null;
+            if (view == null) view = find(top.getWindow().getDecorView(), arg);
             if (view == null) throw new IllegalStateException("no view " + arg);
             click(view);
         } else if (step.startsWith("type:")) {
