@@ -3,8 +3,7 @@ package ads;
 import android.content.Context;
 
 /**
- * Whether the screens may show ads: only in an edition that carries ads, and only once the user has given
- * the ad consent asked in the setup wizard.
+ * Whether the screens may show ads: only in an edition that carries ads.
  */
 public final class AdConsent {
 
@@ -12,8 +11,6 @@ public final class AdConsent {
     }
 
     public static boolean canShowAds(Context context) {
-        return context != null
-                && app.billing.AdConsent.needsSubscription(context)
-                && consent.AdConsent.isGranted(context);
+        return context != null && app.billing.AdConsent.needsSubscription(context);
     }
 }

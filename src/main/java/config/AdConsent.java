@@ -16,8 +16,7 @@ public class AdConsent {
     }
 
     /**
-     * The campaign to show, or null for the plain splash. A campaign is an ad fill; the ad networks here serve
-     * none, so there is never one.
+     * The campaign to show, or null for the plain splash when the ad networks fill none.
      */
     public Map<String, String> getConfig() {
         return null;

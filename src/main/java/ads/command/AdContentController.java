@@ -10,8 +10,8 @@ import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
 import java.util.List;
 
 /**
- * Requests ads for a caller's slots from the ad server and turns the answer into content records. The ad
- * server is not part of this app, so every request is answered with no ad (null).
+ * Requests ads for a caller's slots from the ad server and turns the answer into content records; without an
+ * ad server every request is answered with no ad (null).
  */
 public class AdContentController {
     private final Context context;

@@ -33,7 +33,7 @@ public abstract class ReportDispatcher {
             }
         }
         AdLogger.info(getLogTag(), "invokeApi %s, service %s installed: %s", apiName, servicePackage, installed);
-        // The ad service's binder interface is not part of this app, so no call goes out.
+        // Without the ad service's binder interface no call goes out.
         if (callback != null) {
             ApiResult<T> result = new ApiResult<>();
             result.setCode(CODE_SERVICE_UNAVAILABLE);

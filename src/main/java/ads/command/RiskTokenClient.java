@@ -3,8 +3,8 @@ package ads.command;
 import android.content.Context;
 
 /**
- * Gets the user-risk token that the device's risk-detection service issues for a calling app. No such service
- * is part of this app, so there is no token (null).
+ * Gets the user-risk token that the device's risk-detection service issues for a calling app; without that
+ * service there is no token (null).
  */
 public final class RiskTokenClient {
     private static RiskTokenClient instance;

@@ -10,8 +10,8 @@ import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PSSParameterSpec;
 
 /**
- * Checks RSA signatures of callers' auth data against the ad service's public key. The key is not part of
- * this app (getPublicKey answers null), so no signature verifies and callers stay unauthorised.
+ * Checks RSA signatures of callers' auth data against the ad service's public key. Without that key
+ * (getPublicKey answers null) no signature verifies and callers stay unauthorised.
  */
 public final class RsaSignVerifier {
 

@@ -20,8 +20,8 @@ public class AdConsent {
     }
 
     /**
-     * The push ad for the given prayer time (keys action_url, title, body, icon_url, resim_url), or null.
-     * A push ad is an ad fill; the ad networks here serve none, so there is never one.
+     * The push ad for the given prayer time (keys action_url, title, body, icon_url, resim_url), or null when the
+     * ad networks fill none.
      */
     public Map<String, String> getAd(int vakitSirasi) {
         return null;

@@ -204,8 +204,8 @@ public class NetworkUtil {
     }
 
     /**
-     * The base URL setting (system property "ezanvakti.baseUrl", set by the local stand-in server): when set,
-     * the prefixes above point at it and the host suffix is empty, so each host's segment becomes a path.
+     * The base URL setting (system property "ezanvakti.baseUrl"): when set, the prefixes above point at it and
+     * the host suffix is empty, so each host's segment becomes a path.
      */
     public static String localBase() {
         return System.getProperty("ezanvakti.baseUrl");
@@ -251,9 +251,7 @@ public class NetworkUtil {
     }
 
     /**
-     * Media paths that the first commit calls but does not define: inspiration images
-     * ({id}.jpg) under the media host, and wallpaper previews ({id}.jpg). Plain paths of the media
-     * server (the local stand-in server serves them).
+     * Media paths: inspiration images ({id}.jpg) under the media host, and wallpaper previews ({id}.jpg).
      */
     public static String getPathPrefix() {
         return "/inspirations/";

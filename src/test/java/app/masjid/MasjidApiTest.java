@@ -90,12 +90,7 @@ public class MasjidApiTest {
         assertEquals("Notice", masjid.announcements.get(0).title);
         assertEquals(1, masjid.events.size());
         assertEquals("hall", masjid.events.get(0).footnote);
-    }
-
-    @Test
-    public void customTimesSitOneSlotLaterAndMidnightMeansUnset() throws Exception {
-        Masjid masjid = new MasjidApi().parseMasjid(masjidJson().toString());
-
+        // custom times sit one slot later and midnight means unset
         Date fajr = masjid.customTimes.sunrise;
         assertEquals(5, fajr.getHours());
         assertEquals(10, fajr.getMinutes());

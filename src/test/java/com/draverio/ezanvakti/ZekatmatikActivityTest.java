@@ -44,7 +44,7 @@ public class ZekatmatikActivityTest {
     }
 
     @Test
-    public void aFortiethIsDueOnTheNetAboveTheNisab() throws Exception {
+    public void aFortiethIsDueOnlyOnTheNetAboveTheNisab() throws Exception {
         ZekatmatikActivity activity = openWithPrices();
         activity.gramGoldInput.setText("100");
         activity.cashTlSavingsInput.setText("1000");
@@ -53,11 +53,7 @@ public class ZekatmatikActivityTest {
 
         double net = 100 * activity.gramGoldPrice - 1000;
         assertEquals(String.format("%.2f", net / 40) + " TL", zakatShown());
-    }
 
-    @Test
-    public void nothingIsDueWhenDeductionsBringTheNetDownToTheNisab() throws Exception {
-        ZekatmatikActivity activity = openWithPrices();
         // 81 g of gold is above the nisab of 80.18 g, but the debt of 1 g brings it below
         activity.gramGoldInput.setText("81");
         activity.cashTlSavingsInput.setText(String.valueOf((int) Math.ceil(activity.gramGoldPrice)));

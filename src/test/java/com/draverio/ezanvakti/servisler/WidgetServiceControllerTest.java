@@ -66,9 +66,8 @@ public class WidgetServiceControllerTest {
         app.getSharedPreferences("AYARLAR", 0).edit().putBoolean("isongoing", false).commit();
         new WidgetServiceController(app).scheduleWork();
         Thread.sleep(300);
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            assertFalse(WidgetService.class.getName().equals(started.getComponent().getClassName()));
-        }
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
+        assertFalse(started.contains(WidgetService.class.getName()));
     }
 }

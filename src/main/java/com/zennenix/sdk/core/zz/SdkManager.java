@@ -9,8 +9,8 @@ import com.zennenix.sdk.core.models.SdkConfiguration;
 import com.zennenix.sdk.core.models.SdkStartState;
 
 /**
- * Starts and stops the SDK for a configuration. The SDK's campaign service is not part of this
- * build: a started SDK holds no campaigns, so nothing is ever shown.
+ * Starts and stops the SDK for a configuration. With no campaign service to reach, a started SDK holds no
+ * campaigns, so nothing is shown.
  */
 public final class SdkManager {
 

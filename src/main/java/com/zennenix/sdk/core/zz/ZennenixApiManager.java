@@ -10,8 +10,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The SDK's calls to its campaign service. That service is not part of this build: each call is
- * answered with no campaign (an empty list of notifications).
+ * The SDK's calls to its campaign service; with no such service to reach, each call is answered with no
+ * campaign (an empty list of notifications).
  */
 public final class ZennenixApiManager {
 

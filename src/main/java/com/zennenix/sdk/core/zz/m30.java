@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * The binder interface of sesservisi.SoundService: a client opens a session with A and then drives
- * the player of that session by the id A returned. Written from its one implementer.
+ * the player of that session by the id A returned.
  */
 public interface m30 extends IInterface {
 

@@ -175,8 +175,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
         mediationCallback: MediationAdLoadCallback<*, *>
     ) {
         try {
-            // The bid host is a setting: the app's base URL (system property "ezanvakti.baseUrl").
-            var url = "${System.getProperty("ezanvakti.baseUrl")}/appbid"
+            var url = "${System.getProperty("ezanvakti.baseUrl") ?: "https://bid.adserver.example"}/appbid"
             url += "?y=google"
             url += "&p=android"
             url += "&v=$adapterVersion"
