@@ -20,6 +20,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         this.toolbar = toolbar;
         this.arrow = new DrawerArrowDrawable(activity);
         if (toolbar != null) {
+            toolbar.setNavigationContentDescription(openRes);
             toolbar.setNavigationOnClickListener(v -> {
                 if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     drawerLayout.closeDrawer(Gravity.START);

@@ -32,6 +32,8 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
+
+import app.prayer.NetworkUtil;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -931,9 +933,8 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             final byte[] buffer = new byte[BUFFER];
 
             try {
-                // The base address is stored as URL-safe Base64 and decoded at each use, and the
-                // requested file name is appended to it.
-                url = new URL(new String(Base64.decode(baseurl.getBytes(), Base64.URL_SAFE)) + params[0]);
+                // The requested file name is appended to the download host.
+                url = new URL(NetworkUtil.buildPrimaryBase() + "/" + params[0]);
                 url.openConnection().connect();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -963,7 +964,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 }
 
                 try {
-                    url = new URL(new String(Base64.decode(baseurl.getBytes(), Base64.URL_SAFE)) + "cevsen.mp3");
+                    url = new URL(NetworkUtil.buildPrimaryBase() + "/cevsen.mp3");
                     url.openConnection().connect();
 
                 } catch (Exception e) {

@@ -1,7 +1,10 @@
 package com.draverio.ezanvakti.kuran;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -182,9 +185,24 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         } else {
             startService(new Intent(this, UpdateKuranService.class));
         }
+        // The reader starts over on the Quran database once UpdateKuranService has put it in place.
+        LocalBroadcastManager.getInstance(this).registerReceiver(databaseReceiver, new IntentFilter(UpdateKuranService.QURAN_READY));
         // The reader reads the launch extras (page, verse, range, memorisation) from this activity's intent.
         controller = new ReaderFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.reader_container, controller).commit();
+    }
+
+    public final BroadcastReceiver databaseReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onComplete();
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(databaseReceiver);
+        super.onDestroy();
     }
 
     /** Hides the soft keyboard of whatever view has the focus. */

@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti.kuran;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prayer.NetworkUtil;
 
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 public class UpdateKuranService extends Service {
+    public static final String QURAN_READY = "com.draverio.ezanvakti.KURAN_HAZIR";
 
     public SharedPreferences preferences;
     public NotificationManager notificationManager;
@@ -278,7 +280,7 @@ public class UpdateKuranService extends Service {
         @Override public String doInBackground(Void... params) {
 
             Log.e("download", "positions");
-            if (NetworkUtil.downloadFile(new String(Base64.decode(encodedUrl.getBytes(), Base64.URL_SAFE)), getCacheDir() + "/positionsV21.zip")) {
+            if (NetworkUtil.downloadFile(NetworkUtil.buildPrimaryBase() + "/kuran/positionsV21.zip", getCacheDir() + "/positionsV21.zip")) {
                 TranslationListAdapter.extractZip(getCacheDir() + "/positionsV21.zip", Objects.requireNonNull(getDatabasePath("test").getParentFile()).getAbsolutePath(), getString(R.string.positionsPassword));
 
                 try {
@@ -391,6 +393,8 @@ public class UpdateKuranService extends Service {
         @Override public void onProgressUpdate(Integer... progress) { }
 
         @Override public void onPostExecute(String unused) {
+            // The open reader starts over on the new database.
+            LocalBroadcastManager.getInstance(UpdateKuranService.this).sendBroadcast(new Intent(QURAN_READY));
             handler.sendEmptyMessageDelayed(0, 100);
         }
     }
