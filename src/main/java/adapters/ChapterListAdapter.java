@@ -54,6 +54,8 @@ public class ChapterListAdapter extends BaseAdapter {
 
 		// Numbering is 1-based from position, for example "1. Name (7 <ayet>)".
 		index.setText((position + 1) + ". " + items.get(position).getName() + " (" + items.get(position).getVerseCount() + " " + context.getString(R.string.ayet) + ")");
+		// The row's tag is the surah's first page, where a tap on it jumps.
+		view.setTag("" + items.get(position).getPage());
 		index.setVisibility(View.VISIBLE);
 		slash.setVisibility(View.VISIBLE);
 		// getType() is a 1-based index into quran_verse_types. A type of 0 or beyond the array

@@ -319,7 +319,7 @@ public class EsmaCardActivity extends BasePlusActivity {
             }
         }
         else {
-            file.mkdirs();
+            file.getParentFile().mkdirs();
             if(NetworkUtil.hasConnectionOrTv(this)) {
                 try {
                     AlertDialog.Builder dialog2 = new AlertDialog.Builder(this);
@@ -503,7 +503,7 @@ public class EsmaCardActivity extends BasePlusActivity {
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         // One column per 160 dp of width. A 360 dp wide screen gives 2 columns.
         columnCount=(int) (displayMetrics.widthPixels / displayMetrics.density) / 160;
-        findViewById(R.id.menuLayout).setVisibility(View.GONE);
+        findViewById(R.id.button1).setOnClickListener(v -> togglePlayback());
         fragmentManager = getSupportFragmentManager();
         titles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.esmabaslik)));
         subtitles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.esmakisa)));
