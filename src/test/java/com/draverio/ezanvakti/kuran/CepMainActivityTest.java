@@ -55,4 +55,20 @@ public class CepMainActivityTest {
                 .findViewById(2131428391);
         assertEquals(15, list.getAdapter().getCount());
     }
+
+    @Test
+    public void surahModeListsTheSurahsVersesOnOnePage() {
+        context.getSharedPreferences("AYARLAR", 0).edit().putBoolean("textmode", true).putBoolean("suremode", true).commit();
+        Intent intent = new Intent(context, CepMainActivity.class).putExtra("ayet", 112001);
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        // the surah page binds its list instead of starting the reader over
+        assertTrue(!activity.isFinishing());
+        assertEquals(112, activity.controller.pageList.getVerses().get(0).getSurahNumber());
+        android.widget.ListView list = activity.controller.pager.findViewById(activity.controller.pager.getCurrentItem() + 8000)
+                .findViewById(2131428391);
+        assertEquals(4, list.getAdapter().getCount());
+    }
 }
