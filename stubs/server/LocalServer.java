@@ -2,12 +2,14 @@
 // app.prayer.NetworkUtil), which can't be had: a small HTTP server on a free loopback port. start() points the
 // app at it through the base-URL setting that NetworkUtil reads. Answers are computed from the request, from the
 // small data files under stubs/server/data and from what earlier requests stored (users, posts, backups, masjids,
-// zikr counts, quiz answers); prayer times come from the app's own app.city.PrayerCalculator. The API token is
+// zikr counts, quiz answers); prayer times are computed by the app's own rules and calculator. The API token is
 // not checked.
 package server;
 
-import app.city.PrayerCalculator;
+import app.city.CalcParams;
+import app.city.RegionRules;
 import app.prayer.PrayerTimes;
+import app.prayer.PrayerTimesManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -651,7 +653,7 @@ public final class LocalServer {
     }
 
     /** The city as the app parses it; each calculation type t of the city is an authority with id cityId*100+t. */
-    private static JSONObject cityJson(JSONObject c, String authority) throws Exception {
+    private static JSONObject cityJson(JSONObject c, String authority, Map<String, String> q) throws Exception {
         JSONArray methods = c.getJSONArray("methods");
         List<Integer> types = new ArrayList<>();
         if (authority != null && !authority.isEmpty()) types.add(Integer.parseInt(authority));
@@ -661,7 +663,7 @@ public final class LocalServer {
         return new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name"))
                 .put("lat", c.getDouble("lat")).put("lon", c.getDouble("lon"))
                 .put("admin", c.getString("admin")).put("subAdmin", c.getString("subAdmin"))
-                .put("country", new JSONObject().put("code", c.getString("country")).put("name", c.getString("timeZone")))
+                .put("country", new JSONObject().put("code", c.getString("country")).put("name", countryName(c.getString("country"), q)))
                 .put("authorities", auth);
     }
 
@@ -678,7 +680,7 @@ public final class LocalServer {
                 best = c;
             }
         }
-        return cityJson(best, q.get("authority"));
+        return cityJson(best, q.get("authority"), q);
     }
 
     private static Object citySearch(Map<String, String> q) throws Exception {
@@ -693,24 +695,28 @@ public final class LocalServer {
         }
         hits.sort(Comparator.comparing(c -> !c.optString("country").equalsIgnoreCase(country)));
         JSONArray out = new JSONArray();
-        for (JSONObject c : hits) out.put(cityJson(c, null));
+        for (JSONObject c : hits) out.put(cityJson(c, null, q));
         return out;
     }
 
     /** The countries of the city data, each with its code and its name in the asked language ("ln"), sorted by name. */
     private static Object countryList(Map<String, String> q) throws Exception {
-        Locale ln = new Locale(q.getOrDefault("ln", "en"));
         Map<String, String> names = new HashMap<>();
         JSONArray all = cities();
         for (int i = 0; i < all.length(); i++) {
             String code = all.getJSONObject(i).getString("country");
-            names.put(code, new Locale("", code).getDisplayCountry(ln));
+            names.put(code, countryName(code, q));
         }
         List<Map.Entry<String, String>> sorted = new ArrayList<>(names.entrySet());
         sorted.sort(Map.Entry.comparingByValue());
         JSONArray out = new JSONArray();
         for (Map.Entry<String, String> e : sorted) out.put(new JSONObject().put("code", e.getKey()).put("name", e.getValue()));
         return out;
+    }
+
+    /** The country's name for its code, in the asked language ("ln" or "language", else English). */
+    private static String countryName(String code, Map<String, String> q) {
+        return new Locale("", code).getDisplayCountry(new Locale(q.getOrDefault("ln", q.getOrDefault("language", "en"))));
     }
 
     /** The states (the cities' "subAdmin") of one country, sorted by name. */
@@ -739,24 +745,29 @@ public final class LocalServer {
         }
         hits.sort(Comparator.comparing(c -> c.optString("name")));
         JSONArray out = new JSONArray();
-        for (JSONObject c : hits) out.put(cityJson(c, null));
+        for (JSONObject c : hits) out.put(cityJson(c, null, q));
         return out;
     }
 
-    /** 30 days from today in the city's zone, computed by the app's PrayerCalculator with the authority's type. */
+    /**
+     * 30 days from today in the city's zone, computed as the app computes an authority's times: the region rule of
+     * the city's country when it is that method, else the method's own rule (RegionRules), through
+     * PrayerTimesManager.calculateDayTimesInZone.
+     */
     private static Object times(int authorityCityId) throws Exception {
         JSONObject c = cityById(authorityCityId / 100);
         if (c == null) return null;
         TimeZone tz = TimeZone.getTimeZone(c.getString("timeZone"));
+        double lat = c.getDouble("lat"), lon = c.getDouble("lon");
+        CalcParams rule = new RegionRules(lat > 45.0D || lat < -45.0D).findRule(c.getString("country"), 0);
+        if (rule.getMethodDisplayId() != authorityCityId % 100) rule = RegionRules.ruleFor(authorityCityId % 100);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
         iso.setTimeZone(tz);
-        PrayerCalculator calc = new PrayerCalculator();
-        calc.setMethod(authorityCityId % 100);
         Calendar day = Calendar.getInstance(tz);
+        day.set(Calendar.HOUR_OF_DAY, 12);
         JSONArray days = new JSONArray();
         for (int i = 0; i < 30; i++) {
-            float offset = tz.getOffset(day.getTimeInMillis()) / 3600000f;
-            PrayerTimes t = calc.computeTimes(day, c.getDouble("lat"), c.getDouble("lon"), offset);
+            PrayerTimes t = PrayerTimesManager.calculateDayTimesInZone(day.getTime(), rule, lat, lon, tz);
             // the calculator's slots: fajr = the day, sunrise = imsak, dhuhr = sunrise, asr = dhuhr, maghrib = asr,
             // isha = maghrib, midnight = isha (the loader reads them back the same way)
             days.put(new JSONObject().put("date", iso.format(t.fajr)).put("fajr", iso.format(t.sunrise))
