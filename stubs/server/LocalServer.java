@@ -90,7 +90,8 @@ public final class LocalServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Object answer;
-            if (ex.getRequestURI().getPath().equals("/appbid")) {
+            String path = ex.getRequestURI().getPath();
+            if (path.equals("/appbid")) {
                 // The ad adapter's bid (EmpowerMediationAdapter): no ad network is reachable here, so no bid.
                 answer = new JSONObject().put("error", "no fill").put("w", q.get("w")).put("r", q.get("r"));
             } else if (p.length == 4 && p[2].matches("\\d+\\.\\d+")) {
@@ -98,8 +99,16 @@ public final class LocalServer {
                 synchronized (store) {
                     answer = api(ext, p[3], q, body);
                 }
+            } else if (path.endsWith("/chat") && !body.isEmpty()) {
+                answer = chat(new JSONObject(body).optString("text"));
+            } else if (path.endsWith("/stats.json") || path.endsWith("/stream1")) {
+                synchronized (store) {
+                    answer = radio(path.endsWith("/stream1"), ex.getRemoteAddress().toString());
+                }
+            } else if (path.endsWith("/alarmsounds/manifest.json")) {
+                answer = alarmSounds(path.substring(0, path.lastIndexOf('/')));
             } else {
-                answer = p.length > 2 ? file(ex.getRequestURI().getPath().substring(p[1].length() + 2)) : null;
+                answer = p.length > 2 ? file(path.substring(p[1].length() + 2)) : null;
             }
             if (answer == null) {
                 code = 404;
@@ -110,7 +119,9 @@ public final class LocalServer {
             code = 500;
             out = ("{\"title\":\"Service Error\",\"detail\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String ext = ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('.') + 1);
+        ex.getResponseHeaders().set("Content-Type", code != 200 ? "application/json; charset=utf-8" : ext.equals("mp3") || ex.getRequestURI().getPath().endsWith("/stream1") ? "audio/mpeg"
+                : ext.equals("jpg") ? "image/jpeg" : ext.equals("png") ? "image/png" : ext.equals("pdf") ? "application/pdf" : ext.equals("zip") ? "application/zip" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -124,6 +135,92 @@ public final class LocalServer {
             if (f.startsWith(data) && Files.isRegularFile(f)) return Files.readAllBytes(f);
         }
         return null;
+    }
+
+    /** The alert sounds that can be downloaded: each MP3 in data/files/alarmsounds, with its URL under the asked folder. */
+    private static Object alarmSounds(String folder) throws Exception {
+        JSONArray out = new JSONArray();
+        try (java.util.stream.Stream<Path> files = Files.list(data.resolve("files/alarmsounds"))) {
+            files.map(f -> f.getFileName().toString()).filter(n -> n.endsWith(".mp3")).sorted().forEach(n ->
+                    out.put(new JSONObject(Map.of("name", n, "url", System.getProperty(BASE_URL) + folder + "/" + n))));
+        }
+        return out;
+    }
+
+    /**
+     * The Quran radio: the stream (data/files/radio/stream1.mp3) counts its listener, and stats.json tells the
+     * listeners of the last 10 minutes and the track of media.json's radio list that plays now, the list looping.
+     */
+    private static Object radio(boolean stream, String listener) throws Exception {
+        Map<String, JSONObject> listeners = kind("radioListener");
+        long now = System.currentTimeMillis();
+        if (stream) {
+            listeners.put(listener, new JSONObject().put("since", now));
+            return file("radio/stream1.mp3");
+        }
+        listeners.values().removeIf(l -> now - l.optLong("since") > 600000);
+        JSONArray tracks = new JSONObject(read("media.json")).getJSONArray("radio");
+        long total = 0;
+        for (int i = 0; i < tracks.length(); i++) total += tracks.getJSONObject(i).getLong("seconds");
+        long at = now / 1000 % total;
+        JSONObject track = tracks.getJSONObject(0);
+        for (int i = 0; i < tracks.length() && at >= 0; i++) {
+            track = tracks.getJSONObject(i);
+            at -= track.getLong("seconds");
+        }
+        return new JSONObject().put("icestats", new JSONObject().put("source", new JSONObject().put("listeners", listeners.size())
+                .put("artist", track.getString("artist")).put("title", track.getString("title"))));
+    }
+
+    /**
+     * The assistant's answer to a question, from the words of data/assistant.json: a section's menu action, or a
+     * sentence with the time placeholders ({/vakit/...}, {/sehir/adi}) that the app fills from its own times.
+     */
+    private static Object chat(String question) throws Exception {
+        JSONObject a = new JSONObject(read("assistant.json"));
+        String text = question.toLowerCase(new Locale("tr")) + " " + question.toLowerCase(Locale.ROOT);
+        JSONArray menus = a.getJSONArray("menus");
+        for (int i = 0; i < menus.length(); i++)
+            if (holds(text, menus.getJSONObject(i).getJSONArray("words"))) return new JSONObject().put("cevap", menus.getJSONObject(i).getString("action"));
+        JSONObject words = a.getJSONObject("words");
+        JSONObject prayer = null;
+        String lang = null;
+        JSONArray prayers = a.getJSONArray("prayers");
+        for (int i = 0; i < prayers.length() && prayer == null; i++)
+            if ((lang = said(prayers.getJSONObject(i), text)) != null) prayer = prayers.getJSONObject(i);
+        String[] kinds = {"iftar", "sahur", "remaining", "next", "city"};
+        String kind = null;
+        for (String k : kinds) {
+            String l = said(words.getJSONObject(k), text);
+            if (l != null && kind == null && (prayer == null || k.equals("remaining"))) {
+                kind = k;
+                if (lang == null) lang = l;
+            }
+        }
+        if (lang == null) lang = question.matches(".*[çğıöşüİÇĞÖŞÜ].*") || question.trim().isEmpty() ? "tr" : "en";
+        JSONObject answers = a.getJSONObject("answers").getJSONObject(lang);
+        String answer;
+        if (prayer != null) {
+            String name = prayer.getJSONObject("name").getString(lang), token = prayer.getString("token");
+            answer = String.format(answers.getString("remaining".equals(kind) ? "remaining" : "time"), name, token);
+        } else if (kind != null && !kind.equals("remaining")) {
+            answer = answers.getString(kind);
+        } else {
+            answer = String.format(answers.getString("unknown"), question.trim());
+        }
+        return new JSONObject().put("cevap", answer);
+    }
+
+    /** The language ("tr" or "en") of the first of the entry's words that the text holds, or null. */
+    private static String said(JSONObject entry, String text) throws Exception {
+        for (String lang : new String[]{"tr", "en"})
+            if (holds(text, entry.getJSONArray(lang))) return lang;
+        return null;
+    }
+
+    private static boolean holds(String text, JSONArray words) throws Exception {
+        for (int i = 0; i < words.length(); i++) if (text.contains(words.getString(i))) return true;
+        return false;
     }
 
     private static Object api(String ext, String chain, Map<String, String> q, String body) throws Exception {
@@ -284,6 +381,7 @@ public final class LocalServer {
     // ---- social feed, reactions, quiz
 
     private static Object social(String chain, Map<String, String> q, String body) throws Exception {
+        if (!store.containsKey("post")) seedPosts();
         Map<String, JSONObject> posts = kind("post"), actions = kind("action");
         JSONObject in = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
         int userId = q.containsKey("userId") ? Integer.parseInt(q.get("userId")) : in.optInt("userId");
@@ -347,10 +445,17 @@ public final class LocalServer {
                 return new JSONObject().put("actionCount", count).put("serverDate", isoNow()).put("socialScore", count + 5 * own);
             }
             case "quiz/questions": {
-                JSONObject quiz = new JSONObject(read("quiz.json"));
+                // the day's 8 questions and one joker, taken in turn from the data file by the day of the year
+                JSONArray all = new JSONObject(read("quiz.json")).getJSONArray("questions"), plain = new JSONArray(), jokers = new JSONArray();
+                for (int i = 0; i < all.length(); i++) (all.getJSONObject(i).getBoolean("isJoker") ? jokers : plain).put(all.getJSONObject(i));
+                int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                JSONArray today = new JSONArray();
+                for (int i = 0; i < 8; i++) today.put(plain.get((day * 8 + i) % plain.length()));
+                today.put(jokers.get(day % jokers.length()));
                 JSONObject last = kind("quiz").get(String.valueOf(userId));
-                return new JSONObject().put("lastDate", last == null ? "" : last.getString("date"))
-                        .put("answersInfo", last == null ? JSONObject.NULL : last).put("questions", quiz.getJSONArray("questions"));
+                JSONObject out = new JSONObject().put("questions", today).put("answersInfo", last != null ? last
+                        : new JSONObject().put("id", String.valueOf(userId)).put("userId", userId).put("answerCount", 0).put("duration", 0));
+                return last == null ? out : out.put("lastDate", last.getString("date"));
             }
             case "quiz/set/answer": {
                 JSONObject last = kind("quiz").get(String.valueOf(userId));
@@ -365,6 +470,26 @@ public final class LocalServer {
                 return total != null ? total : new JSONObject().put("answer", 0).put("answeredDays", 0).put("duration", 0);
             }
             default: return null;
+        }
+    }
+
+    /** Other users' prays of the data file (posts.json), dated back from now, with their reactions. */
+    private static void seedPosts() throws Exception {
+        JSONArray seed = new JSONArray(read("posts.json"));
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject s = seed.getJSONObject(i);
+            String id = String.valueOf(nextId++);
+            kind("post").put(id, new JSONObject().put("id", id).put("type", 1).put("userId", s.getInt("userId")).put("status", 1)
+                    .put("creationDate", iso.format(new Date(System.currentTimeMillis() - s.getLong("minutesAgo") * 60000)))
+                    .put("language", s.getString("language"))
+                    .put("pray", new JSONObject().put("id", Integer.parseInt(id)).put("tag", "pray").put("targetActionCount", 100).put("body", s.getString("body"))));
+            JSONArray reactions = s.getJSONArray("reactions");
+            for (int r = 0; r < reactions.length(); r++) {
+                String aid = String.valueOf(nextId++);
+                kind("action").put(aid, new JSONObject().put("id", aid).put("postId", id).put("userId", 9100 + r).put("type", 1)
+                        .put("body", reactions.getString(r)).put("date", isoNow()));
+            }
         }
     }
 
@@ -400,11 +525,12 @@ public final class LocalServer {
                 t.put("count", t.optInt("count") + Integer.parseInt(q.getOrDefault("count", "1")));
                 return t.getInt("count");
             }
+            // adding or removing a listener answers the listener list, as session/list does
             case "zikr/session/add":
-                sessions.put(id + "/" + q.get("indetifier"), new JSONObject().put("welmenixId", id).put("cityName", q.getOrDefault("cityName", "")));
-                return true;
-            case "zikr/session/remove": return sessions.remove(id + "/" + q.get("indetifier")) != null;
+            case "zikr/session/remove":
             case "zikr/session/list": {
+                if (chain.endsWith("add")) sessions.put(id + "/" + q.get("indetifier"), new JSONObject().put("welmenixId", id).put("cityName", q.getOrDefault("cityName", "")));
+                if (chain.endsWith("remove")) sessions.remove(id + "/" + q.get("indetifier"));
                 Map<String, Integer> byCity = new LinkedHashMap<>();
                 for (JSONObject s : sessions.values()) if (s.getString("welmenixId").equals(id)) byCity.merge(s.getString("cityName"), 1, Integer::sum);
                 JSONArray out = new JSONArray();
@@ -761,8 +887,8 @@ public final class LocalServer {
         double lat = c.getDouble("lat"), lon = c.getDouble("lon");
         CalcParams rule = new RegionRules(lat > 45.0D || lat < -45.0D).findRule(c.getString("country"), 0);
         if (rule.getMethodDisplayId() != authorityCityId % 100) rule = RegionRules.ruleFor(authorityCityId % 100);
+        // the calculator gives the city's clock times on the default zone's clock, as the app reads them back
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
-        iso.setTimeZone(tz);
         Calendar day = Calendar.getInstance(tz);
         day.set(Calendar.HOUR_OF_DAY, 12);
         JSONArray days = new JSONArray();
@@ -780,19 +906,25 @@ public final class LocalServer {
 
     // ---- content
 
-    /** The hadiths published after lastdate, in the asked language (else English). */
+    /**
+     * The hadiths published after lastdate, in the asked language (else English), one for each weekday the app asks
+     * for (0-6 and 1-7) and each slot of the day (0-5), taken in turn.
+     */
     private static Object hadiths(Map<String, String> q) throws Exception {
         JSONArray all = new JSONArray(read("hadiths.json"));
         String lastDate = q.getOrDefault("lastdate", "");
         String lang = q.getOrDefault("language", "en");
+        List<JSONObject> fresh = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getString("date").compareTo(lastDate) > 0) fresh.add(all.getJSONObject(i));
         JSONArray out = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject h = all.getJSONObject(i);
-            if (h.getString("date").compareTo(lastDate) <= 0) continue;
-            JSONObject text = h.getJSONObject("text").has(lang) ? h.getJSONObject("text").getJSONObject(lang) : h.getJSONObject("text").getJSONObject("en");
-            out.put(new JSONObject().put("aciklama", text.getString("aciklama")).put("kaynak", text.getString("kaynak"))
-                    .put("ravi", text.getString("ravi")).put("gun", h.getInt("gun")).put("vakit", h.getInt("vakit")));
-        }
+        for (int day = 0; day <= 7 && !fresh.isEmpty(); day++)
+            for (int slot = 0; slot <= 5; slot++) {
+                JSONObject texts = fresh.get((day * 6 + slot) % fresh.size()).getJSONObject("text");
+                JSONObject text = texts.has(lang) ? texts.getJSONObject(lang) : texts.getJSONObject("en");
+                out.put(new JSONObject().put("aciklama", text.getString("aciklama")).put("kaynak", text.getString("kaynak"))
+                        .put("ravi", text.getString("ravi")).put("gun", day).put("vakit", slot));
+            }
         return out;
     }
 
