@@ -9,8 +9,6 @@ public final class Configuration {
         minimumLoggingLevel = b.minimumLoggingLevel;
     }
 
-    public int getMinimumLoggingLevel() { return minimumLoggingLevel; }
-
     public interface Provider {
         Configuration getWorkManagerConfiguration();
     }

@@ -73,11 +73,6 @@ public final class WorkManager {
         }
     }
 
-    public synchronized void cancelUniqueWork(String name) {
-        Entry e = unique.get(name);
-        if (e != null) cancel(e);
-    }
-
     private void cancel(Entry e) {
         if (e.future != null) e.future.cancel(false);
         ListenableWorker w = e.worker;

@@ -13,8 +13,4 @@ public final class ErrorResult {
         this.request = request;
         this.throwable = throwable;
     }
-
-    public Throwable getThrowable() {
-        return throwable;
-    }
 }

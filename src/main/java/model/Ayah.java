@@ -24,10 +24,6 @@ public class Ayah {
         this.ayahId = ayahId;
     }
 
-    public int getSourceId() {
-        return sourceId;
-    }
-
     public void setSourceId(int sourceId) {
         this.sourceId = sourceId;
     }
@@ -39,5 +35,4 @@ public class Ayah {
     public void setText(String text) {
         this.text = text;
     }
-
 }

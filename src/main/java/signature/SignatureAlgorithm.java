@@ -13,8 +13,4 @@ public enum SignatureAlgorithm {
     SignatureAlgorithm(String algorithmName) {
         this.algorithmName = algorithmName;
     }
-
-    public String getAlgorithmName() {
-        return algorithmName;
-    }
 }

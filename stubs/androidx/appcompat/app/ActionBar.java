@@ -17,10 +17,6 @@ public class ActionBar {
         homeAsUp = enabled;
     }
 
-    public boolean isDisplayHomeAsUpEnabled() {
-        return homeAsUp;
-    }
-
     public void setHomeButtonEnabled(boolean enabled) {
         homeButtonEnabled = enabled;
     }

@@ -120,13 +120,6 @@ public class AlertDialog extends android.app.AlertDialog {
             return setItems(context.getResources().getTextArray(itemsId), listener);
         }
 
-        public Builder setSingleChoiceItems(CharSequence[] items, int checked, DialogInterface.OnClickListener listener) {
-            adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items);
-            checkedItem = checked;
-            itemListener = listener;
-            return this;
-        }
-
         public Builder setAdapter(ListAdapter listAdapter, DialogInterface.OnClickListener listener) {
             adapter = listAdapter;
             itemListener = listener;

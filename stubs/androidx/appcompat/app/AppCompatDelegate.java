@@ -14,10 +14,6 @@ public abstract class AppCompatDelegate {
         defaultNightMode = mode;
     }
 
-    public static int getDefaultNightMode() {
-        return defaultNightMode;
-    }
-
     private static boolean compatVectorFromResources;
 
     /** Whether vector drawables may be loaded from resources on old platforms; the framework always can here. */
@@ -25,17 +21,9 @@ public abstract class AppCompatDelegate {
         compatVectorFromResources = enabled;
     }
 
-    public static boolean isCompatVectorFromResourcesEnabled() {
-        return compatVectorFromResources;
-    }
-
     private int localNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
 
     public void setLocalNightMode(int mode) {
         localNightMode = mode;
-    }
-
-    public int getLocalNightMode() {
-        return localNightMode;
     }
 }

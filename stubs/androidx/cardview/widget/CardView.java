@@ -40,10 +40,6 @@ public class CardView extends FrameLayout {
         invalidate();
     }
 
-    public ColorStateList getCardBackgroundColor() {
-        return background.getColor();
-    }
-
     public void setRadius(float radius) {
         background.setCornerRadius(radius);
         invalidate();
@@ -57,24 +53,10 @@ public class CardView extends FrameLayout {
         setElevation(elevation);
     }
 
-    public float getCardElevation() {
-        return getElevation();
-    }
-
-    public void setMaxCardElevation(float maxElevation) {
-    }
-
     public void setUseCompatPadding(boolean useCompatPadding) {
         if (this.useCompatPadding == useCompatPadding) return;
         this.useCompatPadding = useCompatPadding;
         applyPadding();
-    }
-
-    public boolean getUseCompatPadding() {
-        return useCompatPadding;
-    }
-
-    public void setPreventCornerOverlap(boolean preventCornerOverlap) {
     }
 
     public void setContentPadding(int left, int top, int right, int bottom) {

@@ -8,8 +8,4 @@ public final class RemoteInput {
     RemoteInput(String resultKey) {
         this.resultKey = resultKey;
     }
-
-    public String getResultKey() {
-        return resultKey;
-    }
 }

@@ -4,8 +4,4 @@ package androidx.customview.widget;
 
 public class ViewDragHelper {
     private int mEdgeSize;
-
-    public int getEdgeSize() {
-        return mEdgeSize;
-    }
 }

@@ -15,22 +15,6 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
     private static final SparseArray<PowerManager.WakeLock> activeWakeLocks = new SparseArray<>();
     private static int nextId = 1;
 
-    public static ComponentName startWakefulService(Context context, Intent intent) {
-        synchronized (activeWakeLocks) {
-            int id = nextId++;
-            if (nextId <= 0) nextId = 1;
-            intent.putExtra(EXTRA_WAKE_LOCK_ID, id);
-            ComponentName comp = context.startService(intent);
-            if (comp == null) return null;
-            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wake:" + comp.flattenToShortString());
-            wl.setReferenceCounted(false);
-            wl.acquire(60 * 1000);
-            activeWakeLocks.put(id, wl);
-            return comp;
-        }
-    }
-
     public static boolean completeWakefulIntent(Intent intent) {
         int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
         if (id == 0) return false;

@@ -66,10 +66,4 @@ public final class LocalBroadcastManager {
         }
         return !targets.isEmpty();
     }
-
-    public void sendBroadcastSync(Intent intent) {
-        for (BroadcastReceiver receiver : matching(intent)) {
-            receiver.onReceive(appContext, intent);
-        }
-    }
 }

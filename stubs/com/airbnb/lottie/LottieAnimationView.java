@@ -39,10 +39,6 @@ public class LottieAnimationView extends ImageView {
         animationName = null;
     }
 
-    public String getAnimationName() {
-        return animationName;
-    }
-
     public void loop(boolean loop) {
         looping = loop;
     }
@@ -58,14 +54,6 @@ public class LottieAnimationView extends ImageView {
     public void playAnimation() {
         animating = true;
         progress = minProgress;
-    }
-
-    public void resumeAnimation() {
-        animating = true;
-    }
-
-    public void pauseAnimation() {
-        animating = false;
     }
 
     public void cancelAnimation() {
@@ -96,9 +84,5 @@ public class LottieAnimationView extends ImageView {
 
     public void setSpeed(float speed) {
         this.speed = speed;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 }

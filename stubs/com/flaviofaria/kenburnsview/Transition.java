@@ -19,10 +19,6 @@ public class Transition {
         this.interpolator = interpolator;
     }
 
-    public RectF getSourceRect() {
-        return srcRect;
-    }
-
     public RectF getDestinyRect() {
         return dstRect;
     }

@@ -28,10 +28,6 @@ public class HubConnection {
         return Completable.complete();
     }
 
-    public HubConnectionState getConnectionState() {
-        return HubConnectionState.DISCONNECTED;
-    }
-
     public String getConnectionId() {
         return null;
     }

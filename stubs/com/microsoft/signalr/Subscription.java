@@ -11,8 +11,4 @@ public class Subscription {
         this.target = target;
         this.handler = handler;
     }
-
-    public void unsubscribe() {
-        connection.remove(target, handler);
-    }
 }

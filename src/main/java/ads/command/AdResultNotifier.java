@@ -20,10 +20,6 @@ public abstract class AdResultNotifier {
         this.commandName = commandName;
     }
 
-    public String getCommandName() {
-        return commandName;
-    }
-
     /** Commands with a higher priority run first when several are queued; 0 by default. */
     public int getPriority() {
         return 0;

@@ -100,10 +100,6 @@ public class AnalysisInfo {
         this.adType = adType;
     }
 
-    public String getSignatureStatus() {
-        return signatureStatus;
-    }
-
     public void setSignatureStatus(String signatureStatus) {
         this.signatureStatus = signatureStatus;
     }
@@ -122,10 +118,6 @@ public class AnalysisInfo {
 
     public void setAdId(String adId) {
         this.adId = adId;
-    }
-
-    public String getLimitTracking() {
-        return limitTracking;
     }
 
     public void setLimitTracking(String limitTracking) {
@@ -164,32 +156,16 @@ public class AnalysisInfo {
         this.deviceType = deviceType;
     }
 
-    public String getSourceTag() {
-        return sourceTag;
-    }
-
     public void setSourceTag(String sourceTag) {
         this.sourceTag = sourceTag;
-    }
-
-    public String getAppVersionName() {
-        return appVersionName;
     }
 
     public void setAppVersionName(String appVersionName) {
         this.appVersionName = appVersionName;
     }
 
-    public long getAppVersionCode() {
-        return appVersionCode;
-    }
-
     public void setAppVersionCode(long appVersionCode) {
         this.appVersionCode = appVersionCode;
-    }
-
-    public String getOsType() {
-        return osType;
     }
 
     public void setOsType(String osType) {
@@ -202,10 +178,6 @@ public class AnalysisInfo {
 
     public void setDeviceModel(String deviceModel) {
         this.deviceModel = deviceModel;
-    }
-
-    public String getOsVersion() {
-        return osVersion;
     }
 
     public void setOsVersion(String osVersion) {
@@ -260,16 +232,8 @@ public class AnalysisInfo {
         this.networkType = networkType;
     }
 
-    public String getCarrierName() {
-        return carrierName;
-    }
-
     public void setCarrierName(String carrierName) {
         this.carrierName = carrierName;
-    }
-
-    public String getCarrierCode() {
-        return carrierCode;
     }
 
     public void setCarrierCode(String carrierCode) {

@@ -12,10 +12,6 @@ public class LinkedAdConfig {
         return linkedVideoMode;
     }
 
-    public void setLinkedVideoMode(int linkedVideoMode) {
-        this.linkedVideoMode = linkedVideoMode;
-    }
-
     public String getShowId() {
         return showId;
     }
@@ -28,23 +24,11 @@ public class LinkedAdConfig {
         return videoProgress;
     }
 
-    public void setVideoProgress(int videoProgress) {
-        this.videoProgress = videoProgress;
-    }
-
     public boolean getReturnAdDirect() {
         return returnAdDirect;
     }
 
-    public void setReturnAdDirect(boolean returnAdDirect) {
-        this.returnAdDirect = returnAdDirect;
-    }
-
     public String getMuteState() {
         return muteState;
-    }
-
-    public void setMuteState(String muteState) {
-        this.muteState = muteState;
     }
 }

@@ -12,8 +12,4 @@ public final class ShareDataManager {
     public static void setShareData(GlobalShareData data) {
         shareData = data;
     }
-
-    public static GlobalShareData getShareData() {
-        return shareData;
-    }
 }

@@ -22,11 +22,6 @@ public final class SettingsManager {
         return instance;
     }
 
-    /** Whether an app is opened by itself once its download is installed. */
-    public boolean isAutoOpen() {
-        return prefs.getBoolean(KEY_AUTO_OPEN, false);
-    }
-
     public void setAutoOpen(boolean autoOpen) {
         prefs.edit().putBoolean(KEY_AUTO_OPEN, autoOpen).apply();
     }

@@ -26,8 +26,6 @@ public class ComplicationData {
 
     public int getType() { return type; }
     public ComplicationText getShortText() { return shortText; }
-    public ComplicationText getShortTitle() { return shortTitle; }
-    public PendingIntent getTapAction() { return tapAction; }
     public Icon getIcon() { return icon; }
 
     public static final class Builder {

@@ -17,12 +17,4 @@ public class IconCompat {
     public static IconCompat createWithResource(Context context, int resId) {
         return new IconCompat(context.getPackageName(), resId);
     }
-
-    public int getResId() {
-        return resId;
-    }
-
-    public Icon toIcon() {
-        return Icon.createWithResource(packageName, resId);
-    }
 }

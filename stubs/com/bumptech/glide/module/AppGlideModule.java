@@ -3,7 +3,4 @@
 package com.bumptech.glide.module;
 
 public abstract class AppGlideModule {
-    public boolean isManifestParsingEnabled() {
-        return true;
-    }
 }

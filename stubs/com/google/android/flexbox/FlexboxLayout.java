@@ -26,26 +26,14 @@ public class FlexboxLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getFlexDirection() {
-        return flexDirection;
-    }
-
     public void setFlexWrap(int flexWrap) {
         this.flexWrap = flexWrap;
         requestLayout();
     }
 
-    public int getFlexWrap() {
-        return flexWrap;
-    }
-
     public void setJustifyContent(int justifyContent) {
         this.justifyContent = justifyContent;
         requestLayout();
-    }
-
-    public int getJustifyContent() {
-        return justifyContent;
     }
 
     @Override

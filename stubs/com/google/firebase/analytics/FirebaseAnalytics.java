@@ -24,7 +24,4 @@ public final class FirebaseAnalytics {
 
     public void setUserProperty(String name, String value) {
     }
-
-    public void setAnalyticsCollectionEnabled(boolean enabled) {
-    }
 }

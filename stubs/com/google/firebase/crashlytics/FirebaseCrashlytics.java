@@ -13,9 +13,6 @@ public class FirebaseCrashlytics {
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
     }
 
-    public void recordException(Throwable throwable) {
-    }
-
     public void log(String message) {
     }
 }

@@ -29,10 +29,6 @@ public final class PlaybackStateCompat {
         return state;
     }
 
-    public long getActions() {
-        return actions;
-    }
-
     public static final class Builder {
         private int state;
         private long position;

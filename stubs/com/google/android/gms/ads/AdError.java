@@ -20,10 +20,6 @@ public class AdError {
         return message;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     @Override
     public String toString() {
         return "AdError(" + code + ", " + message + ", " + domain + ")";

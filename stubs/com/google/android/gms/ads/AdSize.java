@@ -41,11 +41,6 @@ public final class AdSize {
         return height;
     }
 
-    public int getWidthInPixels(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return width == FULL_WIDTH ? dm.widthPixels : Math.round(width * dm.density);
-    }
-
     public int getHeightInPixels(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         if (height != AUTO_HEIGHT)

@@ -25,10 +25,6 @@ public class LoadAdError {
         return message;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     @Override
     public String toString() {
         return "LoadAdError(" + code + ", " + message + ")";

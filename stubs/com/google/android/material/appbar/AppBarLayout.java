@@ -60,9 +60,6 @@ public class AppBarLayout extends LinearLayout {
             scrollFlags = flags;
         }
 
-        public int getScrollFlags() {
-            return scrollFlags;
-        }
     }
 
     public static class Behavior extends CoordinatorLayout.Behavior<AppBarLayout> {
@@ -103,10 +100,6 @@ public class AppBarLayout extends LinearLayout {
 
     public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
-        listeners.remove(listener);
     }
 
     /** Height of the leading scrollable children, less what an exit-until-collapsed child keeps. */

@@ -34,21 +34,6 @@ public class CollapsingToolbarLayout extends FrameLayout {
             super(source);
         }
 
-        public void setCollapseMode(int collapseMode) {
-            this.collapseMode = collapseMode;
-        }
-
-        public int getCollapseMode() {
-            return collapseMode;
-        }
-
-        public void setParallaxMultiplier(float multiplier) {
-            parallaxMultiplier = multiplier;
-        }
-
-        public float getParallaxMultiplier() {
-            return parallaxMultiplier;
-        }
     }
 
     private CharSequence title;
@@ -73,24 +58,6 @@ public class CollapsingToolbarLayout extends FrameLayout {
 
     public CharSequence getTitle() {
         return titleEnabled ? title : null;
-    }
-
-    public void setTitleEnabled(boolean enabled) {
-        titleEnabled = enabled;
-    }
-
-    public boolean isTitleEnabled() {
-        return titleEnabled;
-    }
-
-    public void setContentScrimColor(int color) {
-        contentScrimColor = color;
-    }
-
-    public void setStatusBarScrimColor(int color) {
-    }
-
-    public void setScrimsShown(boolean shown) {
     }
 
     @Override

@@ -94,32 +94,8 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         if (!hideable && state == STATE_HIDDEN) setState(STATE_COLLAPSED);
     }
 
-    public boolean isHideable() {
-        return hideable;
-    }
-
-    public void setSkipCollapsed(boolean skipCollapsed) {
-        this.skipCollapsed = skipCollapsed;
-    }
-
-    public boolean getSkipCollapsed() {
-        return skipCollapsed;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
     public void addBottomSheetCallback(BottomSheetCallback callback) {
         if (!callbacks.contains(callback)) callbacks.add(callback);
-    }
-
-    public void removeBottomSheetCallback(BottomSheetCallback callback) {
-        callbacks.remove(callback);
     }
 
     /** Replaces all callbacks with this one (the older API). */

@@ -9,7 +9,6 @@ public interface YouTubePlayer {
     }
 
     interface OnInitializedListener {
-        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
 
         void onInitializationFailure(Provider provider, YouTubeInitializationResult errorReason);
     }

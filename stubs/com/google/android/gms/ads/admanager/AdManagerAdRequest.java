@@ -13,10 +13,6 @@ public final class AdManagerAdRequest extends AdRequest {
         this.customTargeting = customTargeting;
     }
 
-    public Bundle getCustomTargeting() {
-        return customTargeting;
-    }
-
     public static final class Builder {
         private final Bundle customTargeting = new Bundle();
 

@@ -2,7 +2,6 @@
 package com.google.android.gms.ads.mediation;
 
 public interface MediationBannerAdCallback {
-    void reportAdClicked();
 
     void reportAdImpression();
 }

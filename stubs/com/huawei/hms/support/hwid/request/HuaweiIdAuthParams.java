@@ -13,8 +13,4 @@ public class HuaweiIdAuthParams {
     HuaweiIdAuthParams(Set<String> fields) {
         this.fields = new HashSet<>(fields);
     }
-
-    public Set<String> getRequestedFields() {
-        return Collections.unmodifiableSet(fields);
-    }
 }

@@ -20,48 +20,24 @@ public class DownloadTask {
         return getUrl();
     }
 
-    public boolean isCacheAllowed() {
-        return cacheAllowed;
-    }
-
     public void setCacheAllowed(boolean cacheAllowed) {
         this.cacheAllowed = cacheAllowed;
-    }
-
-    public String getLocalPath() {
-        return localPath;
     }
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
 
-    public String getCacheUri() {
-        return cacheUri;
-    }
-
     public void setCacheUri(String cacheUri) {
         this.cacheUri = cacheUri;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
     }
 
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
-    public String getCallerPackage() {
-        return callerPackage;
-    }
-
     public void setCallerPackage(String callerPackage) {
         this.callerPackage = callerPackage;
-    }
-
-    public int getTaskPriority() {
-        return taskPriority;
     }
 
     public void setTaskPriority(int taskPriority) {

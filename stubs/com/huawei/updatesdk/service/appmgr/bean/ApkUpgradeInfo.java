@@ -10,8 +10,4 @@ public class ApkUpgradeInfo implements Serializable {
     public int getVersionCode_() {
         return versionCode_;
     }
-
-    public void setVersionCode_(int versionCode) {
-        this.versionCode_ = versionCode;
-    }
 }

@@ -13,12 +13,4 @@ public final class PermissionResult {
         this.granted = granted;
         this.denied = denied;
     }
-
-    public List<String> getGranted() {
-        return granted;
-    }
-
-    public List<String> getDenied() {
-        return denied;
-    }
 }

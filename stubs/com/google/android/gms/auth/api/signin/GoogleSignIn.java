@@ -14,10 +14,6 @@ public class GoogleSignIn {
         return new GoogleSignInClient(options);
     }
 
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return null;
-    }
-
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         return new Task<>(null, new ApiException(17, "API_NOT_CONNECTED: Google Play services are not available"));
     }

@@ -32,8 +32,5 @@ public class DelayInfo {
             this.adResponseTime = adResponseTime;
         }
 
-        public long getAdResponseTime() {
-            return adResponseTime;
-        }
     }
 }

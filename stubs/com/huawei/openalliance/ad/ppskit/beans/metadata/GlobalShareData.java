@@ -26,8 +26,4 @@ public class GlobalShareData {
     public String getCallerPackageName() {
         return callerPackageName;
     }
-
-    public boolean isFromCache() {
-        return fromCache;
-    }
 }

@@ -17,8 +17,4 @@ public class LinkedAppDetailView extends FrameLayout {
     public void setAdLandingData(ContentRecord record) {
         this.landingData = record;
     }
-
-    public ContentRecord getAdLandingData() {
-        return landingData;
-    }
 }
