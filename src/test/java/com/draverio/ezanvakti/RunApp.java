@@ -3,10 +3,18 @@ package com.draverio.ezanvakti;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -14,14 +22,28 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +53,44 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.nio.charset.StandardCharsets;
+import java.security.ProtectionDomain;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.Deque;
+import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import server.LocalServer;
 
@@ -53,10 +99,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app under Robolectric as a person would use it. It starts the server stand-in,
  * starts the launcher activity, follows each started activity, and after each step writes a screenshot under
- * target/screens/ and prints the visible texts. Steps come from -Dsteps, separated by ';':
- * click:&lt;id name or text&gt;, type:&lt;id name&gt;=&lt;text&gt;, back, clock:&lt;minutes&gt;,
- * select:&lt;id name&gt;=&lt;item text&gt; (picks a list or spinner item), location:&lt;lat&gt;,&lt;lon&gt;, zone:&lt;time zone id&gt; (the device's time zone), open:&lt;activity class&gt;[?key=value&amp;...], service:&lt;service class&gt; (runs that service once the app has started it), menu:&lt;order&gt; (the main screen
- * opens that menu item as a tap on it does). The app's runtime permissions are granted, as a user accepts them.
+ * target/screens/ and prints the visible texts, the dialogs, popups and overlays on top, new toasts, the intents
+ * sent to other apps, fired alarms, the notifications and the home-screen widgets. Steps come from -Dsteps,
+ * separated by ';' (see the README). The app's runtime permissions are granted, as a user accepts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +110,12 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> seen = new ArrayList<>();
+    /** The app and each activity started: under Robolectric each has its own AlarmManager. */
+    private final List<Context> contexts = new ArrayList<>();
+    /** What happened since the last report (intents to other apps, fired alarms). */
+    private final List<String> events = new ArrayList<>();
+    private final List<Integer> widgets = new ArrayList<>();
+    private int toasts;
     private Application app;
     private Location fix;
     /** How many 100 ms rounds a step lets the app run (tests may take fewer). */
@@ -86,6 +137,7 @@ public class RunApp {
             }
         } finally {
             TimeZone.setDefault(zone);
+            System.clearProperty(Clock.OFFSET);
         }
     }
 
@@ -104,7 +156,10 @@ public class RunApp {
     /** Starts the server stand-in and the launcher activity, with the app's runtime permissions granted. */
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        contexts.add(app);
         LocalServer.start();
+        // frames come only as the clock moves on, so an animation that restarts itself ends no step
+        ShadowChoreographer.setPaused(true);
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
@@ -139,34 +194,44 @@ public class RunApp {
         return seen;
     }
 
-    /** Runs one step (see the class comment) and lets the app settle. */
+    /** Runs one step (see the README) and lets the app settle. */
     public void step(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        String[] parts = arg.split("=", 2);
         Activity top = top();
         if (step.startsWith("click:")) {
-            // a dialog on top takes the tap first
-            Dialog shownDialog = ShadowDialog.getLatestDialog();
-            View view = shownDialog != null && shownDialog.isShowing() ? find(shownDialog.getWindow().getDecorView(), arg) : null;
-            if (view == null) view = find(top.getWindow().getDecorView(), arg);
-            if (view == null) throw new IllegalStateException("no view " + arg);
-            click(view);
+            click(need(find(arg), arg));
         } else if (step.startsWith("type:")) {
-            String[] parts = arg.split("=", 2);
-            View view = find(top.getWindow().getDecorView(), parts[0]);
+            View view = find(parts[0]);
             if (view instanceof ViewGroup && !(view instanceof EditText)) view = field((ViewGroup) view);
             if (!(view instanceof EditText)) throw new IllegalStateException("no field " + parts[0]);
             ((EditText) view).setText(parts[1]);
+        } else if (step.startsWith("cell:") || step.startsWith("long:")) {
+            press(need(parts.length == 2 ? cell(need(find(parts[0]), parts[0]), Integer.parseInt(parts[1])) : find(arg), arg), step.startsWith("long:"));
+        } else if (step.startsWith("page:")) {
+            ReflectionHelpers.callInstanceMethod(need(find(parts[0]), parts[0]), "setCurrentItem", ClassParameter.from(int.class, Integer.parseInt(parts[1])));
+        } else if (step.startsWith("option:")) {
+            option(top, arg);
+        } else if (step.equals("drawer")) {
+            ((DrawerLayout) need(first(top.getWindow().getDecorView(), DrawerLayout.class), "drawer")).openDrawer(Gravity.START);
         } else if (step.equals("back")) {
-            // a dialog on top takes the back key first
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            // a dialog or popup on top takes the back key first
+            View window = windows().get(0);
+            if (window != top.getWindow().getDecorView()) {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else {
                 top.onBackPressed();
             }
+        } else if (step.startsWith("time:")) {
+            Clock.install();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            System.setProperty(Clock.OFFSET, String.valueOf(format.parse(arg).getTime() - System.currentTimeMillis()));
         } else if (step.startsWith("clock:")) {
-            advance(Duration.ofMinutes(Long.parseLong(arg)));
+            Clock.install();
+            advance(Long.parseLong(arg));
+        } else if (step.startsWith("wait:")) {
+            for (int i = 0; i < Double.parseDouble(arg) * 10; i++) round();
         } else if (step.startsWith("location:")) {
             String[] ll = arg.split(",");
             fix = new Location(LocationManager.GPS_PROVIDER);
@@ -176,8 +241,7 @@ public class RunApp {
             place(app);
             place(top);
         } else if (step.startsWith("select:")) {
-            String[] parts = arg.split("=", 2);
-            View view = find(top.getWindow().getDecorView(), parts[0]);
+            View view = find(parts[0]);
             if (!(view instanceof AdapterView)) throw new IllegalStateException("no list " + parts[0]);
             AdapterView<?> list = (AdapterView<?>) view;
             int position = -1;
@@ -197,15 +261,28 @@ public class RunApp {
             ((HolderActivity) top).openOrder(Integer.parseInt(arg));
         } else if (step.startsWith("service:")) {
             runService(arg);
+        } else if (step.equals("widgets")) {
+            addWidgets();
+        } else if (step.startsWith("notify:")) {
+            tapNotification(arg);
         } else if (step.startsWith("open:")) {
             Uri uri = Uri.parse("x://x/?" + (arg.contains("?") ? arg.substring(arg.indexOf('?') + 1) : ""));
             Intent intent = new Intent().setClassName(app, arg.contains("?") ? arg.substring(0, arg.indexOf('?')) : arg);
-            for (String key : uri.getQueryParameterNames()) intent.putExtra(key, uri.getQueryParameter(key));
+            for (String key : uri.getQueryParameterNames()) {
+                String value = uri.getQueryParameter(key);
+                if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
+                else intent.putExtra(key, value);
+            }
             start(intent);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+    }
+
+    private static View need(View view, String what) {
+        if (view == null) throw new IllegalStateException("no view " + what);
+        return view;
     }
 
     /** Runs a service the app has started (service:<class>): creates it and delivers its start intent. */
@@ -224,7 +301,7 @@ public class RunApp {
     /** Sets the device location in this context's LocationManager (each activity has its own under Robolectric). */
     private void place(Context context) {
         if (fix == null) return;
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(Clock.now());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -235,19 +312,150 @@ public class RunApp {
         }
     }
 
-    /** Moves the clock on in one-minute steps; due alarms fire as they come due. */
-    private void advance(Duration total) {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (long m = 0; m < total.toMinutes(); m++) {
+    /** Moves the wall clock and the looper on in one-minute steps; due alarms fire as they come due. */
+    private void advance(long minutes) {
+        for (long m = 0; m < minutes; m++) {
+            System.setProperty(Clock.OFFSET, String.valueOf(Long.getLong(Clock.OFFSET, 0) + 60_000));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-            for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-                if (alarm.triggerAtTime <= (alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
-                        ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
-                    alarms.fireAlarm(alarm);
-                }
-            }
+            fireDue();
             follow();
         }
+    }
+
+    /** Fires each due alarm of every AlarmManager the app has used, as a device does: with a copy of its intent. */
+    private void fireDue() {
+        for (Context context : new ArrayList<>(contexts)) {
+            AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+                if (alarm.triggerAtTime > (wall ? Clock.now() : SystemClock.elapsedRealtime())) continue;
+                if (alarm.operation != null) {
+                    manager.cancel(alarm.operation);
+                    if (alarm.interval > 0) manager.setRepeating(alarm.type, alarm.triggerAtTime + alarm.interval, alarm.interval, alarm.operation);
+                    send(alarm.operation, "alarm");
+                } else if (alarm.onAlarmListener != null) {
+                    manager.cancel(alarm.onAlarmListener);
+                    alarm.onAlarmListener.onAlarm();
+                }
+            }
+        }
+    }
+
+    /** Sends a copy of the pending intent's intent, as the system does (the app may update the pending one meanwhile). */
+    private void send(PendingIntent pending, String what) {
+        Intent intent = new Intent(shadowOf(pending).getSavedIntent());
+        events.add(what + ": " + describe(intent));
+        if (shadowOf(pending).isBroadcast()) app.sendBroadcast(intent);
+        else if (shadowOf(pending).isActivity()) app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        else if (shadowOf(pending).isForegroundService()) app.startForegroundService(intent);
+        else app.startService(intent);
+    }
+
+    private static String describe(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && inner != null) intent = inner;
+        Map<String, Object> extras = new LinkedHashMap<>();
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) for (String key : bundle.keySet()) extras.put(key, bundle.get(key));
+        return intent.getAction() + (intent.getComponent() != null ? " " + intent.getComponent().getShortClassName() : "")
+                + (intent.getType() != null ? " type=" + intent.getType() : "") + (intent.getData() != null ? " data=" + intent.getData() : "")
+                + (extras.isEmpty() ? "" : " " + extras);
+    }
+
+    /** Taps the action of that title on a notification, or the notification of that title. */
+    private void tapNotification(String title) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (Notification.Action action : n.actions != null ? n.actions : new Notification.Action[0]) {
+                if (title.equalsIgnoreCase(String.valueOf(action.title))) {
+                    send(action.actionIntent, "notification action");
+                    return;
+                }
+            }
+            if (title.equalsIgnoreCase(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) && n.contentIntent != null) {
+                send(n.contentIntent, "notification");
+                return;
+            }
+        }
+        throw new IllegalStateException("no notification or action " + title);
+    }
+
+    /** Adds each home-screen widget the manifest offers, as a launcher does: the provider makes its views. */
+    @SuppressWarnings("unchecked")
+    private void addWidgets() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)) {
+            Bundle meta = info.activityInfo.metaData;
+            if (meta == null || meta.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER) == 0) continue;
+            XmlResourceParser xml = app.getResources().getXml(meta.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            while (xml.next() != XmlPullParser.START_TAG) continue;
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            widgets.add(shadowOf(manager).createWidget((Class<? extends AppWidgetProvider>) Class.forName(info.activityInfo.name), layout));
+        }
+    }
+
+    /** A finger on the middle of the view: a tap, or a press held past the long-press time. */
+    private static void press(View view, boolean hold) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The n-th cell (from 0) of a list or grid, scrolled into view. */
+    private static View cell(View list, int n) {
+        if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(n);
+        else if (list instanceof AdapterView) ((AdapterView<?>) list).setSelection(n);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (list instanceof RecyclerView) {
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            return holder == null ? null : holder.itemView;
+        }
+        if (list instanceof AdapterView) return ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition());
+        return list instanceof ViewGroup ? ((ViewGroup) list).getChildAt(n) : null;
+    }
+
+    /** Picks the item of that title in a popup menu, a toolbar's menu or the activity's options (overflow) menu. */
+    private void option(Activity top, String title) {
+        List<Menu> menus = new ArrayList<>();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null) menus.add(popup.getMenu());
+        for (View window : windows()) {
+            View toolbar = first(window, android.widget.Toolbar.class);
+            if (toolbar != null) menus.add(((android.widget.Toolbar) toolbar).getMenu());
+        }
+        Menu options = shadowOf(top).getOptionsMenu();
+        if (options != null) menus.add(options);
+        for (Menu menu : menus) {
+            MenuItem item = item(menu, title);
+            if (item != null && menu == options) top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+            else if (item != null) menu.performIdentifierAction(item.getItemId(), 0);
+            if (item != null) return;
+        }
+        throw new IllegalStateException("no menu item " + title);
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equalsIgnoreCase(String.valueOf(item.getTitle()))) return item;
+            MenuItem inner = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The first view of that type in the tree. */
+    private static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The activity on top. */
@@ -267,6 +475,7 @@ public class RunApp {
             throw e;
         }
         stack.push(controller);
+        contexts.add(controller.get());
         place(controller.get());
         seen.add(type.getSimpleName());
         settle();
@@ -274,20 +483,29 @@ public class RunApp {
 
     /** Lets the app's handlers, posted work and background threads run for a while, following new activities. */
     public void settle() throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-            follow();
-        }
+        for (int i = 0; i < rounds; i++) round();
     }
 
+    private void round() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(30);
+        follow();
+    }
+
+    /** Starts the activities the app started: its own ones on top, those of other apps are printed. */
     private void follow() {
-        Intent next = shadowOf(app).getNextStartedActivity();
+        List<Intent> started = new ArrayList<>();
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            ResolveInfo own = next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
+            if (own != null && app.getPackageName().equals(own.activityInfo.packageName)) next.setClassName(app, own.activityInfo.name);
+            if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) started.add(next);
+            else events.add("intent: " + describe(next));
+        }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty() && next == null) stack.peek().restart().resume();
+            if (!stack.isEmpty() && started.isEmpty()) stack.peek().restart().resume();
         }
-        if (next != null && next.getComponent() != null) {
+        for (Intent next : started) {
             try {
                 start(next);
             } catch (Exception e) {
@@ -323,6 +541,35 @@ public class RunApp {
         return null;
     }
 
+    /** The view of that id name or text in the topmost window that has it. */
+    private View find(String key) {
+        for (View window : windows()) {
+            View found = find(window, key);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown windows, topmost first: dialogs, popups and overlays over the top activity's, then its own. */
+    private List<View> windows() {
+        View decor = top().getWindow().getDecorView();
+        List<View> out = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : roots) {
+            Context context = root.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+            if (root != decor && root.isShown() && type(root) != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && (!(context instanceof Activity) || context == top())) out.add(0, root);
+        }
+        out.sort(Comparator.comparingInt(window -> -type(window)));
+        out.add(decor);
+        return out;
+    }
+
+    private static int type(View window) {
+        return window.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) window.getLayoutParams()).type : 0;
+    }
+
     private static View find(View view, String key) {
         Context context = view.getContext();
         int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
@@ -350,19 +597,63 @@ public class RunApp {
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", ++shot, top.getClass().getSimpleName()));
+        List<View> windows = windows();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                int[] at = new int[2];
+                windows.get(i).getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                windows.get(i).draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        List<String> texts = new ArrayList<>();
-        texts(decor, texts);
         Object shown = top instanceof HolderActivity ? ((HolderActivity) top).shownFragment : null;
         System.out.println("== " + step + " -> " + top.getClass().getName()
                 + (shown != null ? " [" + shown.getClass().getName() + "]" : "") + " (" + png + ")");
-        System.out.println("   " + String.join(" | ", texts));
+        for (View window : windows) {
+            int type = type(window);
+            print(window == decor ? "" : type >= 2000 ? "overlay: " : type >= 1000 ? "popup: " : "dialog: ", window);
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < popup.getMenu().size(); i++) items.add(String.valueOf(popup.getMenu().getItem(i).getTitle()));
+            System.out.println("   popup menu: " + String.join(" | ", items));
+        }
+        for (List<Toast> shownToasts = shadowOf(app).getShownToasts(); toasts < shownToasts.size(); toasts++) {
+            Toast toast = shownToasts.get(toasts);
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            if (text != null) System.out.println("   toast: " + text);
+            else print("toast: ", toast.getView());
+        }
+        for (String event : events) System.out.println("   " + event);
+        events.clear();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            List<String> texts = new ArrayList<>();
+            for (String key : new String[] {Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT}) {
+                CharSequence text = n.extras.getCharSequence(key);
+                if (text != null && !texts.contains(text.toString())) texts.add(text.toString());
+            }
+            if (n.contentView != null) texts(n.contentView.apply(app, null), texts);
+            for (Notification.Action action : n.actions != null ? n.actions : new Notification.Action[0]) texts.add("[" + action.title + "]");
+            System.out.println("   notification: " + String.join(" | ", texts));
+        }
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(app);
+        for (int id : widgets) {
+            print("widget " + shadowOf(widgetManager).getAppWidgetProviderFor(id).getClass().getSimpleName() + ": ", shadowOf(widgetManager).getViewFor(id));
+        }
+    }
+
+    private static void print(String label, View view) {
+        List<String> texts = new ArrayList<>();
+        if (view != null) texts(view, texts);
+        System.out.println("   " + label + String.join(" | ", texts));
     }
 
     /** Every text of the view, shown or not. */
@@ -373,14 +664,103 @@ public class RunApp {
         }
     }
 
-    /** The texts the activity shows. */
+    /** The texts the view shows. */
     public static void texts(View view, List<String> out) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * The wall clock the app reads once a time: or clock: step has run: the real clock moved on by the system
+     * property runapp.clock (ms). Its copy on the boot class path is a Java agent that hands over the JVM's
+     * instrumentation, through which the app's classes and Date and Calendar read now() for System.currentTimeMillis().
+     */
+    public static final class Clock {
+        static final String OFFSET = "runapp.clock";
+
+        public static long now() {
+            return System.currentTimeMillis() + Long.getLong(OFFSET, 0);
+        }
+
+        public static void agentmain(String options, Instrumentation instrumentation) {
+            System.getProperties().put(Instrumentation.class.getName(), instrumentation);
+        }
+
+        /** Loads the agent (jcmd) and turns the app's and the JDK's calls of System.currentTimeMillis() into now(). */
+        static void install() throws Exception {
+            if (System.getProperties().get(Instrumentation.class.getName()) != null) return;
+            String holder = Clock.class.getName().replace('.', '/');
+            File jar = File.createTempFile("clock", ".jar");
+            jar.deleteOnExit();
+            Manifest manifest = new Manifest();
+            Attributes main = manifest.getMainAttributes();
+            main.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+            main.putValue("Agent-Class", Clock.class.getName());
+            main.putValue("Can-Retransform-Classes", "true");
+            main.putValue("Boot-Class-Path", jar.getAbsolutePath());
+            try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
+                 InputStream in = Clock.class.getResourceAsStream("/" + holder + ".class")) {
+                out.putNextEntry(new JarEntry(holder + ".class"));
+                in.transferTo(out);
+            }
+            String home = System.getProperty("java.home");
+            new ProcessBuilder(home + "/bin/jcmd", String.valueOf(ProcessHandle.current().pid()), "JVMTI.agent_load",
+                    home + "/lib/" + System.mapLibraryName("instrument"), jar.getPath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            Instrumentation instrumentation = (Instrumentation) System.getProperties().get(Instrumentation.class.getName());
+            if (instrumentation == null) throw new IllegalStateException("the clock agent did not load");
+            // java.base reads the boot class path's unnamed module, where the agent's copy of this class is
+            instrumentation.redefineModule(Object.class.getModule(), Set.of(Class.forName(Clock.class.getName(), false, null).getModule()),
+                    Map.of(), Map.of(), Set.of(), Map.of());
+            ClassLoader sandbox = RunApp.class.getClassLoader();
+            String self = RunApp.class.getName().replace('.', '/');
+            java.util.function.BiPredicate<ClassLoader, String> app = (loader, name) -> loader == sandbox && !name.startsWith(self)
+                    && !name.matches("(android|com/android|dalvik|libcore|org/robolectric)/.*");
+            instrumentation.addTransformer(new ClassFileTransformer() {
+                @Override
+                public byte[] transform(ClassLoader loader, String name, Class<?> type, ProtectionDomain domain, byte[] bytes) {
+                    return name != null && (app.test(loader, name) || loader == null && name.matches("java/util/(Date|GregorianCalendar)"))
+                            ? nowCalls(bytes, holder) : null;
+                }
+            }, true);
+            List<Class<?>> loaded = new ArrayList<>(List.of(Date.class, GregorianCalendar.class));
+            for (Class<?> type : instrumentation.getAllLoadedClasses()) {
+                if (app.test(type.getClassLoader(), type.getName().replace('.', '/')) && instrumentation.isModifiableClass(type)) loaded.add(type);
+            }
+            for (Class<?> type : loaded) {
+                try {
+                    instrumentation.retransformClasses(type);
+                } catch (Throwable e) {
+                    // a class that can't be changed keeps the real clock
+                }
+            }
+        }
+
+        /** The class with its System.currentTimeMillis() calls reading now(); null when it makes none. */
+        static byte[] nowCalls(byte[] bytes, String holder) {
+            if (!new String(bytes, StandardCharsets.ISO_8859_1).contains("currentTimeMillis")) return null;
+            ClassReader reader = new ClassReader(bytes);
+            ClassWriter writer = new ClassWriter(reader, 0);
+            boolean[] changed = {false};
+            reader.accept(new ClassVisitor(Opcodes.ASM9, writer) {
+                @Override
+                public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+                    return new MethodVisitor(Opcodes.ASM9, super.visitMethod(access, name, desc, signature, exceptions)) {
+                        @Override
+                        public void visitMethodInsn(int op, String owner, String method, String type, boolean itf) {
+                            boolean now = op == Opcodes.INVOKESTATIC && owner.equals("java/lang/System") && method.equals("currentTimeMillis");
+                            changed[0] |= now;
+                            super.visitMethodInsn(op, now ? holder : owner, now ? "now" : method, type, !now && itf);
+                        }
+                    };
+                }
+            }, 0);
+            return changed[0] ? writer.toByteArray() : null;
         }
     }
 }
