@@ -68,23 +68,23 @@ public class DataListenerService extends WearableListenerService {
                             DayTimes todayTimes2 = new DayTimes();
                             this.todayTimes = todayTimes2;
                             todayTimes2.day.setTime(dataMap.getLong("BUGUN_GUN", 0L));
-                            this.todayTimes.sunrise.setTime(dataMap.getLong("BUGUN_IMSAK", 0L));
-                            this.todayTimes.dhuhr.setTime(dataMap.getLong("BUGUN_GUNES", 0L));
-                            this.todayTimes.asr.setTime(dataMap.getLong("BUGUN_OGLE", 0L));
-                            this.todayTimes.maghrib.setTime(dataMap.getLong("BUGUN_IKINDI", 0L));
-                            this.todayTimes.isha.setTime(dataMap.getLong("BUGUN_AKSAM", 0L));
-                            this.todayTimes.midnight.setTime(dataMap.getLong("BUGUN_YATSI", 0L));
+                            this.todayTimes.imsak.setTime(dataMap.getLong("BUGUN_IMSAK", 0L));
+                            this.todayTimes.gunes.setTime(dataMap.getLong("BUGUN_GUNES", 0L));
+                            this.todayTimes.ogle.setTime(dataMap.getLong("BUGUN_OGLE", 0L));
+                            this.todayTimes.ikindi.setTime(dataMap.getLong("BUGUN_IKINDI", 0L));
+                            this.todayTimes.aksam.setTime(dataMap.getLong("BUGUN_AKSAM", 0L));
+                            this.todayTimes.yatsi.setTime(dataMap.getLong("BUGUN_YATSI", 0L));
                         }
                         if (dataMap.containsKey("YARIN_IMSAK")) {
                             DayTimes tomorrowTimes2 = new DayTimes();
                             this.tomorrowTimes = tomorrowTimes2;
                             tomorrowTimes2.day.setTime(dataMap.getLong("YARIN_GUN", 0L));
-                            this.tomorrowTimes.sunrise.setTime(dataMap.getLong("YARIN_IMSAK", 0L));
-                            this.tomorrowTimes.dhuhr.setTime(dataMap.getLong("YARIN_GUNES", 0L));
-                            this.tomorrowTimes.asr.setTime(dataMap.getLong("YARIN_OGLE", 0L));
-                            this.tomorrowTimes.maghrib.setTime(dataMap.getLong("YARIN_IKINDI", 0L));
-                            this.tomorrowTimes.isha.setTime(dataMap.getLong("YARIN_AKSAM", 0L));
-                            this.tomorrowTimes.midnight.setTime(dataMap.getLong("YARIN_YATSI", 0L));
+                            this.tomorrowTimes.imsak.setTime(dataMap.getLong("YARIN_IMSAK", 0L));
+                            this.tomorrowTimes.gunes.setTime(dataMap.getLong("YARIN_GUNES", 0L));
+                            this.tomorrowTimes.ogle.setTime(dataMap.getLong("YARIN_OGLE", 0L));
+                            this.tomorrowTimes.ikindi.setTime(dataMap.getLong("YARIN_IKINDI", 0L));
+                            this.tomorrowTimes.aksam.setTime(dataMap.getLong("YARIN_AKSAM", 0L));
+                            this.tomorrowTimes.yatsi.setTime(dataMap.getLong("YARIN_YATSI", 0L));
                         }
                         // Runs after every matching event, even a partial one. It always writes
                         // the full set of fields, including values kept from earlier events.
@@ -112,19 +112,19 @@ public class DataListenerService extends WearableListenerService {
         spe.putString("hicri", this.hijriDate);
         spe.putInt("local", this.locale);
         spe.putLong("bugun_gun", this.todayTimes.day.getTime());
-        spe.putLong("bugun_imsak", this.todayTimes.sunrise.getTime());
-        spe.putLong("bugun_gunes", this.todayTimes.dhuhr.getTime());
-        spe.putLong("bugun_ogle", this.todayTimes.asr.getTime());
-        spe.putLong("bugun_ikindi", this.todayTimes.maghrib.getTime());
-        spe.putLong("bugun_aksam", this.todayTimes.isha.getTime());
-        spe.putLong("bugun_yatsi", this.todayTimes.midnight.getTime());
+        spe.putLong("bugun_imsak", this.todayTimes.imsak.getTime());
+        spe.putLong("bugun_gunes", this.todayTimes.gunes.getTime());
+        spe.putLong("bugun_ogle", this.todayTimes.ogle.getTime());
+        spe.putLong("bugun_ikindi", this.todayTimes.ikindi.getTime());
+        spe.putLong("bugun_aksam", this.todayTimes.aksam.getTime());
+        spe.putLong("bugun_yatsi", this.todayTimes.yatsi.getTime());
         spe.putLong("yarin_gun", this.tomorrowTimes.day.getTime());
-        spe.putLong("yarin_imsak", this.tomorrowTimes.sunrise.getTime());
-        spe.putLong("yarin_gunes", this.tomorrowTimes.dhuhr.getTime());
-        spe.putLong("yarin_ogle", this.tomorrowTimes.asr.getTime());
-        spe.putLong("yarin_ikindi", this.tomorrowTimes.maghrib.getTime());
-        spe.putLong("yarin_aksam", this.tomorrowTimes.isha.getTime());
-        spe.putLong("yarin_yatsi", this.tomorrowTimes.midnight.getTime());
+        spe.putLong("yarin_imsak", this.tomorrowTimes.imsak.getTime());
+        spe.putLong("yarin_gunes", this.tomorrowTimes.gunes.getTime());
+        spe.putLong("yarin_ogle", this.tomorrowTimes.ogle.getTime());
+        spe.putLong("yarin_ikindi", this.tomorrowTimes.ikindi.getTime());
+        spe.putLong("yarin_aksam", this.tomorrowTimes.aksam.getTime());
+        spe.putLong("yarin_yatsi", this.tomorrowTimes.yatsi.getTime());
         spe.apply();
         // Notify local receivers that new prayer times arrived
         Intent intent = new Intent("com.draverio.ezanvakti.DATA_GELDI");

@@ -185,24 +185,24 @@ public class WatchMainActivity extends Activity implements CapabilityClient.OnCa
         now.setMinutes(0);
         now.setSeconds(0);
         DayTimes selected = null;
-        if (now.getDate() == todayTimes.sunrise.getDate() && now.getMonth() == todayTimes.sunrise.getMonth())
+        if (now.getDate() == todayTimes.imsak.getDate() && now.getMonth() == todayTimes.imsak.getMonth())
             selected = todayTimes;
-        if (now.getDate() == tomorrowTimes.sunrise.getDate() && now.getMonth() == tomorrowTimes.sunrise.getMonth())
+        if (now.getDate() == tomorrowTimes.imsak.getDate() && now.getMonth() == tomorrowTimes.imsak.getMonth())
             selected = tomorrowTimes;
         if (selected != null) {
             titleView.setText(null);
             titleView.invalidate();
-            imsakView.setText(formatTime(selected.sunrise));
+            imsakView.setText(formatTime(selected.imsak));
             imsakView.invalidate();
-            gunesView.setText(formatTime(selected.dhuhr));
+            gunesView.setText(formatTime(selected.gunes));
             gunesView.invalidate();
-            ogleView.setText(formatTime(selected.asr));
+            ogleView.setText(formatTime(selected.ogle));
             ogleView.invalidate();
-            ikindiView.setText(formatTime(selected.maghrib));
+            ikindiView.setText(formatTime(selected.ikindi));
             ikindiView.invalidate();
-            aksamView.setText(formatTime(selected.isha));
+            aksamView.setText(formatTime(selected.aksam));
             aksamView.invalidate();
-            yatsiView.setText(formatTime(selected.midnight));
+            yatsiView.setText(formatTime(selected.yatsi));
             yatsiView.invalidate();
             Date date = new Date(0L);
             Date now2 = new Date();
@@ -211,33 +211,33 @@ public class WatchMainActivity extends Activity implements CapabilityClient.OnCa
             try {
                 // The times are tested in order, and the first one not yet passed is the next one.
                 // ">= 0" counts a time equal to now as still upcoming.
-                if (selected.sunrise.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.sunrise.getTime());
+                if (selected.imsak.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.imsak.getTime());
                     nextPrayerName = getString(R.string.lblimsak);
                     id = 1;
-                } else if (selected.dhuhr.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.dhuhr.getTime());
+                } else if (selected.gunes.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.gunes.getTime());
                     nextPrayerName = getString(R.string.lblgunes);
                     id = 2;
-                } else if (selected.asr.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.asr.getTime());
+                } else if (selected.ogle.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.ogle.getTime());
                     nextPrayerName = getString(R.string.lblogle);
                     id = 3;
-                } else if (selected.maghrib.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.maghrib.getTime());
+                } else if (selected.ikindi.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.ikindi.getTime());
                     nextPrayerName = getString(R.string.lblikindi);
                     id = 4;
-                } else if (selected.isha.getTime() - now2.getTime() >= 0) {
-                    date.setTime(selected.isha.getTime());
+                } else if (selected.aksam.getTime() - now2.getTime() >= 0) {
+                    date.setTime(selected.aksam.getTime());
                     nextPrayerName = getString(R.string.lblaksam);
                     id = 5;
-                } else if (selected.midnight.getTime() - now2.getTime() < 0) {
+                } else if (selected.yatsi.getTime() - now2.getTime() < 0) {
                     // All times have passed: count down to the next day's imsak
-                    date.setTime(selected.sunrise.getTime() + 86400000);
+                    date.setTime(selected.imsak.getTime() + 86400000);
                     nextPrayerName = getString(R.string.lblimsak);
                     id = 1;
                 } else {
-                    date.setTime(selected.midnight.getTime());
+                    date.setTime(selected.yatsi.getTime());
                     nextPrayerName = getString(R.string.lblyatsi);
                     id = 6;
                 }

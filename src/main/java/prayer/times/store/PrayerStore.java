@@ -31,12 +31,12 @@ public class PrayerStore {
     private static DayTimes read(SharedPreferences sp, String prefix) {
         DayTimes d = new DayTimes();
         d.day.setTime(sp.getLong(prefix + "gun", 0L));
-        d.sunrise.setTime(sp.getLong(prefix + "imsak", 0L));
-        d.dhuhr.setTime(sp.getLong(prefix + "gunes", 0L));
-        d.asr.setTime(sp.getLong(prefix + "ogle", 0L));
-        d.maghrib.setTime(sp.getLong(prefix + "ikindi", 0L));
-        d.isha.setTime(sp.getLong(prefix + "aksam", 0L));
-        d.midnight.setTime(sp.getLong(prefix + "yatsi", 0L));
+        d.imsak.setTime(sp.getLong(prefix + "imsak", 0L));
+        d.gunes.setTime(sp.getLong(prefix + "gunes", 0L));
+        d.ogle.setTime(sp.getLong(prefix + "ogle", 0L));
+        d.ikindi.setTime(sp.getLong(prefix + "ikindi", 0L));
+        d.aksam.setTime(sp.getLong(prefix + "aksam", 0L));
+        d.yatsi.setTime(sp.getLong(prefix + "yatsi", 0L));
         return d;
     }
 
@@ -44,7 +44,7 @@ public class PrayerStore {
     public PrayerTime getNextPrayer() {
         long now = new Date().getTime();
         for (DayTimes d : new DayTimes[]{today, tomorrow}) {
-            Date[] times = {d.sunrise, d.dhuhr, d.asr, d.maghrib, d.isha, d.midnight};
+            Date[] times = {d.imsak, d.gunes, d.ogle, d.ikindi, d.aksam, d.yatsi};
             for (int i = 0; i < times.length; i++) {
                 if (times[i].getTime() > now) return new PrayerTime(times[i], i + 1);
             }
