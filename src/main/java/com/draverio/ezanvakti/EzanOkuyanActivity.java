@@ -926,17 +926,17 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             try {
                 boolean is24 = this.prefs.getBoolean("is24", true);
                 String subtitle = getString(R.string.imsak) + "\t: " +
-                        dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getFajr(), is24) +
-                        "\n" + getString(R.string.gunes) + "\t: " +
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getSunrise(), is24) +
-                        "\n" + getString(R.string.ogle) + "\t: " +
+                        "\n" + getString(R.string.gunes) + "\t: " +
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getDhuhr(), is24) +
-                        "\n" + getString(R.string.ikindi) + "\t: " +
+                        "\n" + getString(R.string.ogle) + "\t: " +
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getAsr(), is24) +
-                        "\n" + getString(R.string.aksam) + "\t: " +
+                        "\n" + getString(R.string.ikindi) + "\t: " +
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getMaghrib(), is24) +
+                        "\n" + getString(R.string.aksam) + "\t: " +
+                        dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getIsha(), is24) +
                         "\n" + getString(R.string.yatsi) + "\t: " +
-                        dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getIsha(), is24);
+                        dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getMidnight(), is24);
                 NotificationCompat.BigTextStyle style2 = new NotificationCompat.BigTextStyle();
                 style2.bigText(subtitle);
                 Notification wearableNotif = new NotificationCompat.Builder(this)
@@ -1216,25 +1216,25 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 // When imsak is not taken on time, index 1 uses one hour (3600000 ms) before
                 // sunrise.
                 if (this.prayerTimes.getImsakOnTime()) {
-                    this.prayerTime = new Date(this.prayerTimes.getTodayTimes().getFajr().getTime());
+                    this.prayerTime = new Date(this.prayerTimes.getTodayTimes().getSunrise().getTime());
                 } else {
-                    this.prayerTime = new Date(this.prayerTimes.getTodayTimes().getSunrise().getTime() - 3600000L);
+                    this.prayerTime = new Date(this.prayerTimes.getTodayTimes().getDhuhr().getTime() - 3600000L);
                 }
                 break;
             case 2:
-                this.prayerTime = this.prayerTimes.getTodayTimes().getSunrise();
-                break;
-            case 3:
                 this.prayerTime = this.prayerTimes.getTodayTimes().getDhuhr();
                 break;
-            case 4:
+            case 3:
                 this.prayerTime = this.prayerTimes.getTodayTimes().getAsr();
                 break;
-            case 5:
+            case 4:
                 this.prayerTime = this.prayerTimes.getTodayTimes().getMaghrib();
                 break;
-            case 6:
+            case 5:
                 this.prayerTime = this.prayerTimes.getTodayTimes().getIsha();
+                break;
+            case 6:
+                this.prayerTime = this.prayerTimes.getTodayTimes().getMidnight();
                 break;
             default:
                 this.prayerTime = new Date(this.prayerTimeMillis);

@@ -61,12 +61,12 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
                 Intent response = new Intent("com.draverio.ezanvakti.vakitcevap");
 
                 response.putExtra("tarih", pt.getFajr().getTime());
-                response.putExtra("imsak", pt.getMidnight().getTime());
-                response.putExtra("gunes", pt.getSunrise().getTime());
+                response.putExtra("imsak", pt.getSunrise().getTime());
+                response.putExtra("gunes", pt.getDhuhr().getTime());
                 response.putExtra("ogle", pt.getAsr().getTime());
                 response.putExtra("ikindi", pt.getMaghrib().getTime());
                 response.putExtra("aksam", pt.getIsha().getTime());
-                response.putExtra("yatsi", pt.getIshraq().getTime());
+                response.putExtra("yatsi", pt.getMidnight().getTime());
 
                 int hicriduzeltme = pref.getInt("hicriduzeltmeint", 0);
                 HijriCalculator hCalc = new HijriCalculator(Calendar.getInstance(), hicriduzeltme, context);
@@ -87,7 +87,7 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
 
                 tarih.setTime(tarih.getTime() + 86400000);
                 pt = prayerTimes.getDayTimes(tarih);
-                response.putExtra("yarinimsak", pt.getMidnight().getTime());
+                response.putExtra("yarinimsak", pt.getSunrise().getTime());
 
                 context.sendBroadcast(response);
             }
@@ -105,12 +105,12 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
             Intent normalResponse = new Intent("com.draverio.ezanvakti.vakitcevabiservice");
 
             normalResponse.putExtra("tarih", pt.getFajr().getTime());
-            normalResponse.putExtra("imsak", pt.getMidnight().getTime());
-            normalResponse.putExtra("gunes", pt.getSunrise().getTime());
+            normalResponse.putExtra("imsak", pt.getSunrise().getTime());
+            normalResponse.putExtra("gunes", pt.getDhuhr().getTime());
             normalResponse.putExtra("ogle", pt.getAsr().getTime());
             normalResponse.putExtra("ikindi", pt.getMaghrib().getTime());
             normalResponse.putExtra("aksam", pt.getIsha().getTime());
-            normalResponse.putExtra("yatsi", pt.getIshraq().getTime());
+            normalResponse.putExtra("yatsi", pt.getMidnight().getTime());
 
             int hicriduzeltme = pref.getInt("hicriduzeltmeint", 0);
             HijriCalculator hCalc = new HijriCalculator(Calendar.getInstance(), hicriduzeltme, context);
@@ -124,7 +124,7 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
 
             tarih.setTime(tarih.getTime() + 86400000);
             pt = prayerTimes.getDayTimes(tarih);
-            normalResponse.putExtra("yarinimsak", pt.getMidnight().getTime());
+            normalResponse.putExtra("yarinimsak", pt.getSunrise().getTime());
             context.sendBroadcast(normalResponse);
         }
 

@@ -199,26 +199,26 @@ public class UyariVerenActivity extends AppCompatActivity {
             // alarm is set.
             switch (UyariVerenActivity.this.prayerIndex) {
                 case 1:
-                    date = todayTimes.fajr;
-                    break;
-                case 2:
                     date = todayTimes.sunrise;
                     break;
-                case 3:
+                case 2:
                     date = todayTimes.dhuhr;
                     break;
-                case 4:
+                case 3:
                     date = todayTimes.asr;
                     break;
-                case 5:
+                case 4:
                     date = todayTimes.maghrib;
                     break;
-                case 6:
+                case 5:
                     date = todayTimes.isha;
+                    break;
+                case 6:
+                    date = todayTimes.midnight;
                     break;
             }
             try {
-                int minutes = view.getId() == 2131427631 ? 5 : 0;
+                int minutes = view.getId() == R.id.ertele5 ? 5 : 0;
                 if (view.getId() == 2131427621) {
                     minutes = 10;
                 }

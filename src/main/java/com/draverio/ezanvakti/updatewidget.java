@@ -116,12 +116,12 @@ public class updatewidget extends AppWidgetProvider {
 
 			views.setImageViewBitmap(R.id.mImageView2, backgroundBitmap);
 			views.setOnClickPendingIntent(R.id.widgetrel, pending);
-			views.setTextViewText(R.id.vaktiogle, location.formatClockTime(dailyTimes.fajr, hS));
-			views.setTextViewText(R.id.vaktioglen, location.formatClockTime(dailyTimes.dhuhr, hS));
-			views.setTextViewText(R.id.vaktiikindi, location.formatClockTime(dailyTimes.asr, hS));
-			views.setTextViewText(R.id.vaktiaksam, location.formatClockTime(dailyTimes.maghrib, hS));
-			views.setTextViewText(R.id.vaktiyatsi, location.formatClockTime(dailyTimes.isha, hS));
-			views.setTextViewText(R.id.vaktiimsak, location.formatClockTime(dailyTimes.sunrise, hS));
+			views.setTextViewText(R.id.vaktiogle, location.formatClockTime(dailyTimes.sunrise, hS));
+			views.setTextViewText(R.id.vaktioglen, location.formatClockTime(dailyTimes.asr, hS));
+			views.setTextViewText(R.id.vaktiikindi, location.formatClockTime(dailyTimes.maghrib, hS));
+			views.setTextViewText(R.id.vaktiaksam, location.formatClockTime(dailyTimes.isha, hS));
+			views.setTextViewText(R.id.vaktiyatsi, location.formatClockTime(dailyTimes.midnight, hS));
+			views.setTextViewText(R.id.vaktiimsak, location.formatClockTime(dailyTimes.dhuhr, hS));
 			views.setTextViewText(R.id.stim, context.getString(R.string.odfajr));
 			views.setTextViewText(R.id.stoe, context.getString(R.string.odzohr));
 			views.setTextViewText(R.id.stoie, context.getString(R.string.odasr));

@@ -213,15 +213,15 @@ public class updatewidget2 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Index 1 is sunrise, then 2 to 6 are fajr to isha. Any other index returns an empty title.
+	 * Index 1 is fajr (imsak), 2 sunrise, then 3 to 6 are zohr to isha. Any other index returns an empty title.
 	 */
 	public final String getTitle(Context context, int index)
 	{
 		String chatPrName = "";
 		switch(index)
 		{
-			case 1: {try {chatPrName = context.getString(R.string.title_sunrise);} catch(Exception e){} break;}
-			case 2: {try {chatPrName = context.getString(R.string.title_fajr);} catch(Exception e){} break;}
+			case 1: {try {chatPrName = context.getString(R.string.title_fajr);} catch(Exception e){} break;}
+			case 2: {try {chatPrName = context.getString(R.string.title_sunrise);} catch(Exception e){} break;}
 			case 3: {try {chatPrName = context.getString(R.string.title_zohr);} catch(Exception e){} break;}
 			case 4: {try {chatPrName = context.getString(R.string.title_asr);} catch(Exception e){} break;}
 			case 5: {try {chatPrName = context.getString(R.string.title_maghrib);} catch(Exception e){} break;}

@@ -226,17 +226,17 @@ public class updateyeniwidget extends AppWidgetProvider {
 
 
                 updateViews.setTextViewText(R.id.sunt,
-                        formatter.formatClockTime(times.sunrise, is24));
-                updateViews.setTextViewText(R.id.duhrt,
                         formatter.formatClockTime(times.dhuhr, is24));
-                updateViews.setTextViewText(R.id.asrt,
+                updateViews.setTextViewText(R.id.duhrt,
                         formatter.formatClockTime(times.asr, is24));
-                updateViews.setTextViewText(R.id.magribt,
+                updateViews.setTextViewText(R.id.asrt,
                         formatter.formatClockTime(times.maghrib, is24));
-                updateViews.setTextViewText(R.id.ishat,
+                updateViews.setTextViewText(R.id.magribt,
                         formatter.formatClockTime(times.isha, is24));
-                updateViews.setTextViewText(R.id.imsakt,
+                updateViews.setTextViewText(R.id.ishat,
                         formatter.formatClockTime(times.midnight, is24));
+                updateViews.setTextViewText(R.id.imsakt,
+                        formatter.formatClockTime(times.sunrise, is24));
 
                 updateViews.setTextViewText(R.id.sunl,
                         ctx.getString(R.string.sun));

@@ -91,8 +91,8 @@ public class VaktindeKilService extends Service {
                     + String.format("%d", minute) + " " + getString(R.string.dakika);
         }
         String title = (prayerType == 2 || prayerType == 3)?getString(R.string.vaktindetext,getString(R.string.imsak),m):"";
-        title = prayerType == 4 ?getString(R.string.vaktindetext,getString(R.string.gunes),m):title;
-        title = prayerType == 5 ?getString(R.string.vaktindetext,getString(R.string.ogle),m):title;
+        title = prayerType == 4 ?getString(R.string.vaktindetext,getString(R.string.ogle),m):title;
+        title = prayerType == 5 ?getString(R.string.vaktindetext,getString(R.string.ikindi),m):title;
         title = prayerType == 6 ?getString(R.string.vaktindetext,getString(R.string.aksam),m):title;
         title = prayerType == 1 ?getString(R.string.vaktindetext,getString(R.string.yatsi),m):title;
         return title;
