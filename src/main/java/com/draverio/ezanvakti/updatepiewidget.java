@@ -136,7 +136,7 @@ public class updatepiewidget extends AppWidgetProvider {
                 updateViews.setTextViewText(R.id.textViewLoc,locazio);
                 updateViews.setOnClickPendingIntent(R.id.widget, pendingStartUygulama);
 
-                updateViews.setTextViewText(R.id.widget_sabah_saati2,dateFormatter.formatClockTime(todayTimes.sunrise, is24Hour));
+                updateViews.setTextViewText(R.id.widget_sabah_saati2,dateFormatter.formatClockTime(todayTimes.dhuhr, is24Hour));
                 // The current prayer index maps to rows as 1 fajr (imsak), 2 sunrise (sabah), 3
                 // dhuhr, 4 asr, 5 maghrib and 6 isha. Each row gets an explicit colour, 0xFF3AFFF8
                 // when current and white otherwise, so a row lit on an earlier update goes back to
@@ -149,7 +149,7 @@ public class updatepiewidget extends AppWidgetProvider {
                 }
 
 
-                updateViews.setTextViewText(R.id.widget_ogle_saati2,dateFormatter.formatClockTime(todayTimes.dhuhr, is24Hour));
+                updateViews.setTextViewText(R.id.widget_ogle_saati2,dateFormatter.formatClockTime(todayTimes.asr, is24Hour));
                 if(timesRepository.getCurrentPrayer().limit==3){
                     updateViews.setTextColor(R.id.widget_ogle_saati2, 0xFF3AFFF8);
                 }
@@ -157,7 +157,7 @@ public class updatepiewidget extends AppWidgetProvider {
                     updateViews.setTextColor(R.id.widget_ogle_saati2, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_ikindi_saati2,dateFormatter.formatClockTime(todayTimes.asr, is24Hour));
+                updateViews.setTextViewText(R.id.widget_ikindi_saati2,dateFormatter.formatClockTime(todayTimes.maghrib, is24Hour));
                 if(timesRepository.getCurrentPrayer().limit==4){
                     updateViews.setTextColor(R.id.widget_ikindi_saati2, 0xFF3AFFF8);
                 }
@@ -165,7 +165,7 @@ public class updatepiewidget extends AppWidgetProvider {
                     updateViews.setTextColor(R.id.widget_ikindi_saati2, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_aksam_saati2,dateFormatter.formatClockTime(todayTimes.maghrib, is24Hour));
+                updateViews.setTextViewText(R.id.widget_aksam_saati2,dateFormatter.formatClockTime(todayTimes.isha, is24Hour));
                 if(timesRepository.getCurrentPrayer().limit==5){
                     updateViews.setTextColor(R.id.widget_aksam_saati2, 0xFF3AFFF8);
                 }
@@ -173,7 +173,7 @@ public class updatepiewidget extends AppWidgetProvider {
                     updateViews.setTextColor(R.id.widget_aksam_saati2, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_yatsi_saati2,dateFormatter.formatClockTime(todayTimes.isha, is24Hour));
+                updateViews.setTextViewText(R.id.widget_yatsi_saati2,dateFormatter.formatClockTime(todayTimes.midnight, is24Hour));
                 if(timesRepository.getCurrentPrayer().limit==6){
                     updateViews.setTextColor(R.id.widget_yatsi_saati2, 0xFF3AFFF8);
                 }
@@ -181,7 +181,7 @@ public class updatepiewidget extends AppWidgetProvider {
                     updateViews.setTextColor(R.id.widget_yatsi_saati2, 0xFFFFFFFF);
                 }
 
-                updateViews.setTextViewText(R.id.widget_imsak_saati2,dateFormatter.formatClockTime(todayTimes.fajr, is24Hour));
+                updateViews.setTextViewText(R.id.widget_imsak_saati2,dateFormatter.formatClockTime(todayTimes.sunrise, is24Hour));
 
                 if(timesRepository.getCurrentPrayer().limit==1){
                     updateViews.setTextColor(R.id.widget_imsak_saati2, 0xFF3AFFF8);
