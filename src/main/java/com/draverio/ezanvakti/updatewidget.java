@@ -210,8 +210,8 @@ public class updatewidget extends AppWidgetProvider {
 		catch(Exception ignored) {}
 	}
 	/**
-	 * Index 1 is sunrise, then 2 to 6 are fajr, zohr, asr, maghrib and isha. Any other index
-	 * highlights nothing.
+	 * Index 1 is fajr (imsak), 2 sunrise, then 3 to 6 are zohr, asr, maghrib and isha. Any other
+	 * index highlights nothing.
 	 */
 	public final void applyTextColorSet(int id, RemoteViews views, int color)
 	  {
@@ -220,8 +220,8 @@ public class updatewidget extends AppWidgetProvider {
 		    case 1:
 		    {
 	    		try {
-			    	views.setTextColor(R.id.vaktiimsak, color);
-			    	views.setTextColor(R.id.stime, color);
+			    	views.setTextColor(R.id.stim, color);
+			    	views.setTextColor(R.id.vaktiogle, color);
 	    		}
 			    catch(Exception ignored) {}
 			    break;
@@ -229,8 +229,8 @@ public class updatewidget extends AppWidgetProvider {
 		    case 2:
             {
 		    	try {
-			    	views.setTextColor(R.id.stim, color);
-			    	views.setTextColor(R.id.vaktiogle, color);
+			    	views.setTextColor(R.id.vaktiimsak, color);
+			    	views.setTextColor(R.id.stime, color);
 		    	}
 			    catch(Exception ignored) {}
 		    	break;
