@@ -1,7 +1,8 @@
 // Stands in for androidx.recyclerview.widget.RecyclerView (AndroidX RecyclerView library): a list
 // that really creates and binds a view holder for each of its adapter's items and lays them out as
 // its layout manager says (linear, vertical or horizontal, or a grid of spans) inside a scrolling
-// container. It keeps every item bound (no recycling); change notifications rebind or rebuild.
+// container. It keeps every item bound (no recycling); a change notice rebinds, or rebuilds when the
+// item count or a changed item's view type differs.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -263,6 +264,13 @@ public class RecyclerView extends FrameLayout {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
+            boolean same = adapter.getItemCount() == holders.size();
+            for (int i = positionStart; same && i < positionStart + itemCount && i < holders.size(); i++)
+                same = adapter.getItemViewType(i) == holders.get(i).viewType;
+            if (!same) {
+                rebuild();
+                return;
+            }
             for (int i = positionStart; i < positionStart + itemCount && i < holders.size(); i++) bind(holders.get(i), i);
         }
     };

@@ -150,7 +150,8 @@ public class ChatFragment extends SettingsFragment {
      */
     public final String requestAnswer(String question) {
         String responseBody = "";
-        String urlStr = "https://ai.assistant-service.example/chat";
+        String base = NetworkUtil.localBase();
+        String urlStr = (base != null ? base : "https://ai.assistant-service.example") + "/chat";
         try {
             JSONObject data = new JSONObject();
             data.accumulate("text", question);

@@ -150,11 +150,11 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any download failure ends the task with the flag cleared; onPostExecute still
-                // runs and may still open the dialog.
+                // Any download failure ends the task with the flag cleared and no file path.
                 selectedItem.enabled = false;
+                return null;
             }
-            return null;
+            return wallpaperName;
         }
 
         @Override
@@ -171,7 +171,10 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
             // here.
             selectedItem.enabled = false;
 
-            if (showDialogOnFinish) {
+            if (result == null) {
+                ((BasePlusActivity) getContext(MelodyAdapter.this)).dismissProgress();
+                Toast.makeText(getContext(MelodyAdapter.this), R.string.error, Toast.LENGTH_SHORT).show();
+            } else if (showDialogOnFinish) {
                 showMelodyDialog(getContext(MelodyAdapter.this).getFilesDir() + "/uyarisesleri/" + wallpaperName, getContext(MelodyAdapter.this), selectedItem.title);
             }
         }
