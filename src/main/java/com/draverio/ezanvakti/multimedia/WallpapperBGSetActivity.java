@@ -223,7 +223,7 @@ public class WallpapperBGSetActivity extends BasePlusActivity {
 					// Removed at once so the sizing runs only on the first layout.
 					imageView.removeOnLayoutChangeListener(this);
 					// Panel width follows the screen's aspect ratio at the image's height
-					WallpapperBGSetActivity.this.params.width = WallpapperBGSetActivity.this.imageView.getHeight() / (WallpapperBGSetActivity.this.metrics.heightPixels / WallpapperBGSetActivity.this.metrics.widthPixels);
+					WallpapperBGSetActivity.this.params.width = WallpapperBGSetActivity.this.imageView.getHeight() * WallpapperBGSetActivity.this.metrics.widthPixels / WallpapperBGSetActivity.this.metrics.heightPixels;
 					panelWidth = WallpapperBGSetActivity.this.params.width;
 					panel.setLayoutParams(params);
 					
