@@ -33,6 +33,7 @@ public class Fragment implements LifecycleOwner {
     boolean mAdded;
     boolean mHidden;
     boolean mRemoving;
+    boolean mFromLayout;
     Lifecycle.State mState = Lifecycle.State.INITIALIZED;
     private final Lifecycle mLifecycle = new Lifecycle() {
         @Override

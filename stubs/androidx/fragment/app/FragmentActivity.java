@@ -3,8 +3,11 @@
 package androidx.fragment.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -77,6 +80,26 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
         if (!mFragments.popBackStackImmediate()) {
             super.onBackPressed();
         }
+    }
+
+    /** A layout's {@code <fragment>} tag naming one of these fragments (android:name or class) adds it here. */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            String ns = "http://schemas.android.com/apk/res/android";
+            String className = attrs.getAttributeValue(ns, "name");
+            if (className == null) className = attrs.getAttributeValue(null, "class");
+            try {
+                Class<?> type = className == null ? null : Class.forName(className, true, getClassLoader());
+                if (type != null && Fragment.class.isAssignableFrom(type)) {
+                    Fragment f = (Fragment) type.getConstructor().newInstance();
+                    return mFragments.addFromLayout(f, attrs.getAttributeResourceValue(ns, "id", 0), attrs.getAttributeValue(ns, "tag"));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot create fragment " + className, e);
+            }
+        }
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     /** Requests from a fragment carry its index + 1 in the upper 16 bits, as in the library. */

@@ -4,6 +4,8 @@ package com.huawei.hms.maps;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +30,16 @@ public class SupportMapFragment extends Fragment {
         view.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
         map = new HuaweiMap(inflater.getContext(), view);
         for (OnMapReadyCallback callback : pending) {
-            callback.onMapReady(map);
+            getMapAsync(callback);
         }
         pending.clear();
         return view;
     }
 
+    /** The map is ready once the fragment's view is made; the callback runs from the main loop. */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map != null) {
-            callback.onMapReady(map);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
         } else {
             pending.add(callback);
         }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.GoogleApiAvailability: Play
-// services are not available here.
+// services are reported present; the other Play services stand-ins carry their work.
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -4,6 +4,9 @@ package com.google.android.gms.maps;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -79,6 +82,48 @@ public class GoogleMap {
     public GoogleMap(Context context, View view) {
         this.context = context;
         this.view = view;
+    }
+
+    /** Draws the lines, circles and markers (with their titles) where the camera puts them; no tiles. */
+    public void draw(Canvas canvas, int width, int height) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        double degreesPerPixel = 360.0 / (256.0 * Math.pow(2, cameraPosition.zoom));
+        float density = context.getResources().getDisplayMetrics().density;
+        for (Polyline line : polylines) {
+            paint.setColor(line.getColor() == 0 ? Color.BLACK : line.getColor());
+            paint.setStrokeWidth(Math.max(2f, line.getWidth()));
+            List<LatLng> points = line.getPoints();
+            for (int i = 1; i < points.size(); i++) {
+                float[] a = toScreen(points.get(i - 1), width, height, degreesPerPixel);
+                float[] b = toScreen(points.get(i), width, height, degreesPerPixel);
+                canvas.drawLine(a[0], a[1], b[0], b[1], paint);
+            }
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        for (Circle circle : circles) {
+            float[] c = toScreen(circle.getCenter(), width, height, degreesPerPixel);
+            paint.setColor(circle.getStrokeColor() == 0 ? Color.BLUE : circle.getStrokeColor());
+            canvas.drawCircle(c[0], c[1], (float) (circle.getRadius() / 111320.0 / degreesPerPixel), paint);
+        }
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(12 * density);
+        for (Marker marker : markers) {
+            if (!marker.isVisible() || marker.getPosition() == null) continue;
+            float[] p = toScreen(marker.getPosition(), width, height, degreesPerPixel);
+            paint.setColor(Color.rgb(0xC6, 0x28, 0x28));
+            canvas.drawCircle(p[0], p[1], 6 * density, paint);
+            if (marker.getTitle() != null) {
+                paint.setColor(Color.BLACK);
+                canvas.drawText(marker.getTitle(), p[0] + 8 * density, p[1] + 4 * density, paint);
+            }
+        }
+    }
+
+    private float[] toScreen(LatLng point, int width, int height, double degreesPerPixel) {
+        LatLng target = cameraPosition.target;
+        double x = width / 2.0 + (point.longitude - target.longitude) / degreesPerPixel;
+        double y = height / 2.0 - (point.latitude - target.latitude) / (degreesPerPixel * Math.cos(Math.toRadians(target.latitude)));
+        return new float[]{(float) x, (float) y};
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -4,12 +4,12 @@
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
-import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,19 +24,19 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(inflater.getContext());
-        view.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
-        map = new GoogleMap(inflater.getContext(), view);
+        MapFrame view = new MapFrame(inflater.getContext());
+        map = view.map;
         for (OnMapReadyCallback callback : pending) {
-            callback.onMapReady(map);
+            getMapAsync(callback);
         }
         pending.clear();
         return view;
     }
 
+    /** The map is ready once the fragment's view is made; the callback runs from the main loop. */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map != null) {
-            callback.onMapReady(map);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
         } else {
             pending.add(callback);
         }
