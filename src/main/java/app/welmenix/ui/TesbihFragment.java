@@ -101,8 +101,8 @@ public class TesbihFragment extends SettingsFragment {
     private ViewPager2 pager;
     // A forward swipe of the beads counts as a tap on the counter button
     private ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
-        // -1 means no page has been seen yet, so a first selection of page 0 is only recorded and
-        // never counted.
+        // -1 means no page has been seen yet and 0 is the adapter's first page before the pager
+        // is placed on its start page, so those selections are only recorded and never counted.
         int lastPosition = -1;
 
         @Override
@@ -117,6 +117,10 @@ public class TesbihFragment extends SettingsFragment {
             // Nested scrolling stays off between steps; refreshCounters turns it back on just
             // before it moves the pager itself in sync mode.
             pager.setNestedScrollingEnabled(false);
+            if (lastPosition <= 0) {
+                lastPosition = position;
+                return;
+            }
             // A jump of more than one page is reduced to one step by moving lastPosition next to
             // the new page. For example, 10 to 14 sets lastPosition to 13 and counts one tap,
             // while 14 to 10 sets it to 11 and counts nothing.
@@ -127,7 +131,7 @@ public class TesbihFragment extends SettingsFragment {
                     lastPosition = position - 1;
                 }
             }
-            if (position > lastPosition && lastPosition != -1) {
+            if (position > lastPosition) {
                 // Swipes go through the start button's click handler, so sound, vibration,
                 // pendingCount and the sync-mode check behave exactly as for a tap.
                 getStartButton(TesbihFragment.this).performClick();
