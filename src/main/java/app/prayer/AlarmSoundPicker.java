@@ -641,10 +641,10 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		File f;
 		try{
 			f=new File(context.getFilesDir() + "/uyari");
-			// Throws when the directory does not exist. That is caught, and writing still goes
-			// ahead.
-			for (File c : Objects.requireNonNull(f.listFiles()))
-				c.delete();
+			// The directory does not exist before the first write.
+			if (f.listFiles() != null)
+				for (File c : f.listFiles())
+					c.delete();
 
 		}
 		catch(Exception ignored){ignored.printStackTrace();}

@@ -287,6 +287,8 @@ public class LocationSetupFragment extends SettingsFragment {
             }
         }
 
+        rootView.findViewById(R.id.changeSehir).setOnClickListener(v -> showFallbackScreen());
+
         Button saveButton = (Button) rootView.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(LocationSetupFragment.this::onSaveClicked);
 

@@ -135,6 +135,9 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
             return;
         }
 
+        // The city saved by the wizard (or changed while away) is taken up again.
+        app.setPrayerTimes(new PrayerTimesManager(this));
+
         setContentView(R.layout.holder_activity);
         fragmentManager = getSupportFragmentManager();
         background = findViewById(R.id.holder_background);
