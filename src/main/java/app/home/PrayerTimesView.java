@@ -352,7 +352,7 @@ public class PrayerTimesView {
                     ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.activeCity);
                     // If the region id is not in the list, get(-1) throws and the exception is
                     // swallowed.
-                    int index = RegionRules.indexOfId(methods, state.activeCity.methodId);
+                    int index = RegionRules.indexOfId(methods, state.activeCity.times.getMethodDisplayId());
 
                     ((TextView) pager.findViewById(0).findViewById(R.id.vakit_ust_sehir)).setText(methods.get(index).name);
                     ((TextView) pager.findViewById(0).findViewById(R.id.vakit_tarih)).setText(context.getString(R.string.vakit_vakitleri_son_guncelleme) + formatter.formatElapsed(state.getNavUpdateDate()));
@@ -913,9 +913,9 @@ public class PrayerTimesView {
             try {
                 // Only page 0 shows the last-update line; every other page hides it.
                 if (idx > 0) {
-                    textCity.setText(state.activeCity.cityName);
-                    ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.activeCity);
-                    int index = RegionRules.indexOfId(methods, state.activeCity.methodId);
+                    textCity.setText(state.cities.get(idx).cityName);
+                    ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.cities.get(idx));
+                    int index = RegionRules.indexOfId(methods, state.cities.get(idx).times.getMethodDisplayId());
                     textCountry.setText(methods.get(index).name);
                     textState.setVisibility(View.GONE);
                 } else {
@@ -923,12 +923,12 @@ public class PrayerTimesView {
                 }
                 if (idx == 0) {
 
-                    ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.activeCity);
-                    int index = RegionRules.indexOfId(methods, state.activeCity.methodId);
+                    ArrayList<CityEntry> methods = RegionRules.buildMethods(context, state.cities.get(idx));
+                    int index = RegionRules.indexOfId(methods, state.cities.get(idx).times.getMethodDisplayId());
                     textCountry.setText(methods.get(index).name);
 
                     textState.setText(context.getString(R.string.vakit_vakitleri_son_guncelleme) + formatter.formatElapsed(state.getNavUpdateDate()));
-                    textCity.setText(state.getActiveCity().cityName);
+                    textCity.setText(state.cities.get(idx).cityName);
                 }
             } catch (Exception e) {
             }

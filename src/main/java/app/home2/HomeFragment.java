@@ -567,7 +567,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         if (cityName == null) return;
                         cityName.setText(sehirler.getLocationName());
                         ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
-                        ((TextView) pager2.findViewById(0).findViewById(2131428985)).setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.methodId)).name);
+                        ((TextView) pager2.findViewById(0).findViewById(2131428985)).setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.times.getMethodDisplayId())).name);
                         ((TextView) pager2.findViewById(0).findViewById(2131427453)).setText(getString(2132017795) + updater.formatElapsed(sehirler.getNavUpdateDate()));
                         try {
                             ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
@@ -1461,9 +1461,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             city.setMaxWidth(metrics.widthPixels / 2);
             try {
                 if (position > 0) {
-                    dist.setText(sehirler.activeCity.cityName);
-                    ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
-                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.methodId)).name);
+                    dist.setText(sehirler.cities.get(position).cityName);
+                    ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.cities.get(position));
+                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.cities.get(position).times.getMethodDisplayId())).name);
                     desc.setVisibility(View.GONE);
                 } else {
                     desc.setVisibility(View.VISIBLE);
@@ -1471,10 +1471,10 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
                 // Page 0 is the location city and also shows when its location was last updated.
                 if (position == 0) {
-                    ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
-                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.methodId)).name);
+                    ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.cities.get(position));
+                    city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.cities.get(position).times.getMethodDisplayId())).name);
                     desc.setText(getString(2132017795) + updater.formatElapsed(sehirler.getNavUpdateDate()));
-                    dist.setText(sehirler.getActiveCity().cityName);
+                    dist.setText(sehirler.cities.get(position).cityName);
                 }
             } catch (Exception ex) {
                 Log.e("ignored", ex.getLocalizedMessage());

@@ -1056,8 +1056,8 @@ public class HomeFragment2 extends SettingsFragment {
             if (position > 0) {
                 try {
                     cityName.setText(prayerData.cities.get(position).cityName);
-                    ArrayList<CityEntry> methodList = RegionRules.buildMethods(getHostActivity(), prayerData.activeCity);
-                    int CityId = prayerData.activeCity.methodId;
+                    ArrayList<CityEntry> methodList = RegionRules.buildMethods(getHostActivity(), prayerData.cities.get(position));
+                    int CityId = prayerData.cities.get(position).times.getMethodDisplayId();
                     namazPoint.setText(methodList.get(RegionRules.indexOfId(methodList, CityId)).name);
                 } catch (Exception e) {
                 }

@@ -776,7 +776,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     if (cityName == null) return;
                     cityName.setText(city.getLocationName());
                     ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
-                    ((TextView) cityPager.findViewById(0).findViewById(R.id.district_name)).setText(method.get(RegionRules.indexOfId(method, city.activeCity.methodId)).name);
+                    ((TextView) cityPager.findViewById(0).findViewById(R.id.district_name)).setText(method.get(RegionRules.indexOfId(method, city.activeCity.times.getMethodDisplayId())).name);
                     TextView cityInfo = (TextView) cityPager.findViewById(0).findViewById(R.id.cityInfo);
                     cityInfo.setText(getString(R.string.time_from_last_detecting) + locationResolver.formatElapsed(city.getNavUpdateDate()));
                     try {
@@ -1668,24 +1668,24 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             TextView districtName = (TextView) view.findViewById(R.id.district_name);
             cityName.setMaxWidth(metrics.widthPixels / 2);
             districtName.setMaxWidth(metrics.widthPixels / 2);
-            // Every page is filled from the active city. Only page 0 shows the elapsed time since
-            // the last detection.
+            // Each page is filled from its own city. Only page 0 shows the elapsed time since the
+            // last detection.
             try {
                 if (position > 0) {
-                    cityName.setText(city.activeCity.cityName);
-                    ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
-                    districtName.setText(method.get(RegionRules.indexOfId(method, city.activeCity.methodId)).name);
+                    cityName.setText(city.cities.get(position).cityName);
+                    ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.cities.get(position));
+                    districtName.setText(method.get(RegionRules.indexOfId(method, city.cities.get(position).times.getMethodDisplayId())).name);
                     cityInfo.setVisibility(View.GONE);
                 } else {
                     cityInfo.setVisibility(View.VISIBLE);
                 }
                 if (position == 0) {
-                    ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
-                    districtName.setText(method.get(RegionRules.indexOfId(method, city.activeCity.methodId)).name);
+                    ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.cities.get(position));
+                    districtName.setText(method.get(RegionRules.indexOfId(method, city.cities.get(position).times.getMethodDisplayId())).name);
 
                     String cityInfoText = getString(R.string.time_from_last_detecting) + locationResolver.formatElapsed(city.getNavUpdateDate());
                     cityInfo.setText(cityInfoText);
-                    cityName.setText(city.getActiveCity().cityName);
+                    cityName.setText(city.cities.get(position).cityName);
                 }
             } catch (Exception ignored) {
             }

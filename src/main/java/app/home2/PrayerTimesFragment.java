@@ -787,7 +787,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 TextView methodName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.countryName);
                 // The method label is looked up by the region rule's id in the list built for that
                 // region.
-                methodName.setText(methods.get(RegionRules.indexOfId(methods, cityData.activeCity.methodId)).name);
+                methodName.setText(methods.get(RegionRules.indexOfId(methods, cityData.activeCity.times.getMethodDisplayId())).name);
                 TextView countryName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.lastUpdate);
                 countryName.setText(getString(R.string.namaz_vakitleri_version_guncellendi) + dataHolder.formatElapsed(cityData.getNavUpdateDate()));
 
@@ -4024,9 +4024,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
       try {
         // Pages after 0 show the active city's name and hide the location flag.
         if (position > 0) {
-          cityNameView.setText(cityData.activeCity.cityName);
-          ArrayList<CityEntry> regions = RegionRules.buildMethods(getHostActivity(), cityData.activeCity);
-          int regionIndex = RegionRules.indexOfId(regions, cityData.activeCity.methodId);
+          cityNameView.setText(cityData.cities.get(position).cityName);
+          ArrayList<CityEntry> regions = RegionRules.buildMethods(getHostActivity(), cityData.cities.get(position));
+          int regionIndex = RegionRules.indexOfId(regions, cityData.cities.get(position).times.getMethodDisplayId());
           subtitle.setText(regions.get(regionIndex).name);
           gpsNoFlag.setVisibility(View.GONE);
         }
@@ -4036,8 +4036,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (position == 0){
           ArrayList<CityEntry> regions;
           int regionIndex;
-          regions = RegionRules.buildMethods(getHostActivity(), cityData.activeCity);
-          regionIndex = RegionRules.indexOfId(regions, cityData.activeCity.methodId);
+          regions = RegionRules.buildMethods(getHostActivity(), cityData.cities.get(position));
+          regionIndex = RegionRules.indexOfId(regions, cityData.cities.get(position).times.getMethodDisplayId());
           subtitle.setText(regions .get(regionIndex).name);
           String etiket = getString(R.string.yaklasikkonum) +
               dataHolder.formatElapsed (cityData.getNavUpdateDate());

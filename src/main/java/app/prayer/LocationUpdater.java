@@ -32,11 +32,12 @@ public class LocationUpdater {
 
     /**
      * Future dates give a negative diff and read as "now". Example: 90 minutes gives "1" plus the
-     * hours suffix. Up to 5,184,000,000 ms (60 days) is shown in days; older dates give "NaN".
+     * hours suffix. Up to 5,184,000,000 ms (60 days) is shown in days; older dates, such as the
+     * default when no update is stored, give "".
      */
     public String formatElapsed(Date date) {
         if (date == null) {
-            return "NaN";
+            return "";
         }
         try {
             Date now = new Date();
@@ -53,9 +54,9 @@ public class LocationUpdater {
                 }
                 return (diff / 86400000) + " " + context.getString(R.string.gun_once);
             }
-            return "NaN";
+            return "";
         } catch (Exception e) {
-           return "NaN";
+           return "";
         }
     }
 

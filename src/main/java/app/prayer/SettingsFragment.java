@@ -197,6 +197,7 @@ public class SettingsFragment extends Fragment {
                         getHostActivity());
 
         CacheState pc = new PrayerTimesManager(getHostActivity()).getCurrentPrayer();
+        engelVakti = prefs.getInt("okunansonvakit", 0);
 
         // Limits outside 1..6 leave the message empty. Limits 2 and 3 both name the sunrise time.
         String ornekmesaj = "";
