@@ -88,6 +88,30 @@ public class AppBarLayout extends LinearLayout {
         }
     }
 
+    /** Places the scrolling view (app:layout_behavior="@string/appbar_scrolling_view_behavior") below the bar. */
+    public static class ScrollingViewBehavior extends CoordinatorLayout.Behavior<View> {
+        public ScrollingViewBehavior() {
+        }
+
+        public ScrollingViewBehavior(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (!(parent.getChildAt(i) instanceof AppBarLayout)) continue;
+                int top = parent.getChildAt(i).getBottom();
+                int bottom = parent.getHeight() - ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).bottomMargin;
+                child.measure(MeasureSpec.makeMeasureSpec(child.getWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(Math.max(0, bottom - top), MeasureSpec.EXACTLY));
+                child.layout(child.getLeft(), top, child.getRight(), bottom);
+                return true;
+            }
+            return false;
+        }
+    }
+
     private final List<OnOffsetChangedListener> listeners = new ArrayList<>();
     private int offset;
     private int lastDispatched = Integer.MIN_VALUE;
