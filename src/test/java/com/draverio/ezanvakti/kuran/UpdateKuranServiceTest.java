@@ -65,7 +65,7 @@ public class UpdateKuranServiceTest {
         QuranDatabase quran = new QuranDatabase(context, 5);
         assertTrue(quran.hasQuranTable("sureler"));
         assertEquals(114, quran.getSurahs().size());
-        // the translation came; the transcription table the project does not ship is still missing
-        assertEquals(java.util.Collections.singletonList("transkript_html"), TranslationResources.getMissingTranslations(quran, 1));
+        // the locale's translation and transcription came
+        assertTrue(TranslationResources.getMissingTranslations(quran, 1).isEmpty());
     }
 }

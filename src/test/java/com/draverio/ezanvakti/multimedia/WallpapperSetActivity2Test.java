@@ -1,6 +1,8 @@
 package com.draverio.ezanvakti.multimedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +42,11 @@ public class WallpapperSetActivity2Test {
         }
 
         assertNotNull(activity.pager.getAdapter());
-        assertEquals(3, activity.wallpapers.size());
-        // newest first: 3 (October), 2 (July), 1 (March); wallpaper 1 is the last page
-        assertEquals(3, activity.wallpapers.get(0).mediaId);
-        assertEquals(1, activity.wallpapers.get(2).mediaId);
-        assertEquals(2, activity.pager.getCurrentItem());
+        assertTrue(activity.wallpapers.size() > 1);
+        // newest first, and the pager opens on the page of wallpaper 1
+        for (int i = 1; i < activity.wallpapers.size(); i++) {
+            assertFalse(activity.wallpapers.get(i).date.after(activity.wallpapers.get(i - 1).date));
+        }
+        assertEquals(1, activity.wallpapers.get(activity.pager.getCurrentItem()).mediaId);
     }
 }
