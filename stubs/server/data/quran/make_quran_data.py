@@ -10,7 +10,7 @@ the app reads, under the URL paths it asks for (the server stand-in serves data/
   kuran/v4/<width>.zip               <page>.png page images (0, 1 and 604; 604.png also marks a complete set)
   kuran/v4/svg.zip                   svg.zip, itself a zip (password string svg_archive_password) of <page>.svg vector
                                      pages (0 and 604): each a plain page with its verses' text
-  positionsV21.zip                   positions.db_ (table positions5, surah 1), password string positionsPassword
+  kuran/positionsV21.zip             positions.db_ (table positions5, surah 1), password string positionsPassword
   Lugat2.zip                         lugat2.db3, the dictionary (kelimedetay: word -> root, lugat: entries), plain zip
   esma.zip                           esma.mp3 (silent recitation of the 99 names) and esma.json (each name's start, ms)
   hutbe/<lang>/manifest.json         the sermon list (written by hand)
@@ -289,7 +289,7 @@ def main():
         zip_files(t("pages/svg.zip"), svgs, SVG_PASSWORD)
         zip_files(os.path.join(OUT, "kuran/v4/svg.zip"), {"svg.zip": t("pages/svg.zip")}, b64("svg.zip"))
         positions_db(t("positions.db_"))
-        zip_files(os.path.join(OUT, "positionsV21.zip"), {"positions.db_": t("positions.db_")}, POSITIONS_PASSWORD)
+        zip_files(os.path.join(OUT, "kuran/positionsV21.zip"), {"positions.db_": t("positions.db_")}, POSITIONS_PASSWORD)
         silent_mp3(t("esma.mp3"), 99 * ESMA_SECONDS)
         open(t("esma.json"), "w").write(json.dumps([int(i * ESMA_SECONDS * 1000) for i in range(99)]))
         zip_files(os.path.join(OUT, "esma.zip"), {"esma.mp3": t("esma.mp3"), "esma.json": t("esma.json")}, b64("esma.zip"))
