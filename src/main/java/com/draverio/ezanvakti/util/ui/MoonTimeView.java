@@ -208,7 +208,7 @@ public class MoonTimeView extends View {
     }
 
     /**
-     * Segments 0 and 6 both show the midnight name, and any other value gives an empty label. The
+     * Segments 0 and 6 both show the yatsı name, and any other value gives an empty label. The
      * alpha set here stays on the shared paint until initResources recreates it.
      */
     public final void drawCenterLabel(Canvas canvas) {
@@ -218,22 +218,22 @@ public class MoonTimeView extends View {
             curentPrayer = getContext().getString(R.string.fajr).toUpperCase();
         }
         else if (currentSegment == 2) {
-            curentPrayer = getContext().getString(R.string.dhuhr).toUpperCase();
+            curentPrayer = getContext().getString(R.string.gunes).toUpperCase();
         }
         else  if (currentSegment == 3) {
-            curentPrayer = getContext().getString(R.string.asr).toUpperCase();
+            curentPrayer = getContext().getString(R.string.ogle).toUpperCase();
         }
         else  if (currentSegment == 4) {
-            curentPrayer = getContext().getString(R.string.maghrib).toUpperCase();
+            curentPrayer = getContext().getString(R.string.ikindi).toUpperCase();
         }
         else  if (currentSegment == 5) {
-            curentPrayer = getContext().getString(R.string.isha).toUpperCase();
+            curentPrayer = getContext().getString(R.string.aksam).toUpperCase();
         }
         else  if (currentSegment == 6) {
-            curentPrayer = getContext().getString(R.string.midnight).toUpperCase();
+            curentPrayer = getContext().getString(R.string.yatsi).toUpperCase();
         }
         else  if (currentSegment == 0) {
-            curentPrayer = getContext().getString(R.string.midnight).toUpperCase();
+            curentPrayer = getContext().getString(R.string.yatsi).toUpperCase();
         }
         float textWidth = centerTextPaint.measureText(curentPrayer);
 
@@ -624,11 +624,11 @@ public class MoonTimeView extends View {
 
         // setGun builds its labels from these names, so it needs a prior initResources.
         firstPrayerName = getContext().getString(R.string.fajr);
-        secondPrayerName = getContext().getString(R.string.dhuhr);
-        thirdPrayerName = getContext().getString(R.string.asr);
-        fourthPrayerName = getContext().getString(R.string.maghrib);
-        fifthPrayerName = getContext().getString(R.string.isha);
-        sixthPrayerName = getContext().getString(R.string.midnight);
+        secondPrayerName = getContext().getString(R.string.gunes);
+        thirdPrayerName = getContext().getString(R.string.ogle);
+        fourthPrayerName = getContext().getString(R.string.ikindi);
+        fifthPrayerName = getContext().getString(R.string.aksam);
+        sixthPrayerName = getContext().getString(R.string.yatsi);
     }
 
     /**
