@@ -4,6 +4,7 @@
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,21 @@ public class ConstraintLayout extends FrameLayout {
         public int circleRadius;
         public float circleAngle;
 
+        /** Reads the circle constraint from app:layout_constraintCircle, ...CircleRadius and ...CircleAngle. */
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                String name = attrs.getAttributeName(i);
+                if (name.equals("layout_constraintCircle")) {
+                    circleConstraint = attrs.getAttributeResourceValue(i, 0);
+                } else if (name.equals("layout_constraintCircleAngle")) {
+                    circleAngle = attrs.getAttributeFloatValue(i, 0f);
+                } else if (name.equals("layout_constraintCircleRadius")) {
+                    TypedArray a = c.obtainStyledAttributes(attrs, new int[]{attrs.getAttributeNameResource(i)});
+                    circleRadius = a.getDimensionPixelSize(0, 0);
+                    a.recycle();
+                }
+            }
         }
 
         public LayoutParams(int width, int height) {

@@ -680,7 +680,7 @@ public class QiblaFragment extends SettingsFragment implements
             this.bearingText = this.rootView.findViewById(R.id.kible_aci_txt);
             this.rotationText = this.rootView.findViewById(R.id.pusulaDerece);
             this.revealContainer= this.rootView.findViewById(R.id.acilımPaneli);
-            this.distanceText = this.rootView.findViewById(R.id.lblGPS);
+            this.distanceText = this.rootView.findViewById(R.id.kible_mesafe);
             this.northIndicator = this.compassLayout.findViewById(R.id.imageView4);
             this.rootView.findViewById(R.id.harita).setOnClickListener(this::openKaabaMap);
             // Seeds bearing and distance from the stored coordinates before a live fix. The
