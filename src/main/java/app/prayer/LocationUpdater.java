@@ -152,15 +152,16 @@ public class LocationUpdater {
                            city = cityService.findCityByLocation(lat, lng);
                             // A high-latitude result with method 0 and no offset falls back to
                             // fetchCity with 0.
-                            if (city.times.getMethodId() == 0 && highLatitude && city.findOffset(0) == 0) {
+                            if (city != null && city.times.getMethodId() == 0 && highLatitude && city.findOffset(0) == 0) {
                                city = cityService.fetchCity(lat, lng, 0);
                            }
                         } else {
                             city = cityService.fetchCity(lat, lng, 0);
                         }
-                        // Either lookup may return null. If both do, nothing is saved.
+                        // Either lookup may return null; without an address the server is asked.
+                        // If both fail, nothing is saved.
                         if (city == null) {
-                           city = cityService.findCityByLocation(lat, lng);
+                           city = cityService.fetchCity(lat, lng, null);
                         }
                         if (city == null) {
                             return;
