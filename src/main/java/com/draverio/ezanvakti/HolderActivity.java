@@ -426,7 +426,7 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
         }
         try {
             if (bannerAd == null) {
-                bannerAd = new BannerAd(this);
+                bannerAd = new BannerAd(this, getString(R.string.home_banner_ad_id), "holder", BannerAd.defaultSize());
                 ((ViewGroup) bannerView).addView(bannerAd.getView());
                 bannerAd.load();
             }
