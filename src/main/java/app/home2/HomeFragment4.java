@@ -615,6 +615,8 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
 
         mRootView = inflater.inflate(R.layout.activity_main2, container, false);
         mRootView.setBackgroundColor(getResources().getColor(R.color.background_material_light));
+        // The layout also holds the deed-log reminder's controls, which the home does not use.
+        mRootView.findViewById(R.id.amel_controls).setVisibility(View.GONE);
         // A hidden fragment returns its view wrapped by wrapInCard instead of the bare root.
         if(hidden)
             return wrapInCard(mRootView);
