@@ -1,7 +1,9 @@
 package app.cards;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +13,30 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 import ads.BannerAd;
+import app.arabic.QuranDatabase;
+import app.prayer.AppSetup;
 import app.prayer.CacheState;
+import app.prayer.HisnulMuslimReader;
+import app.prayer.NameRecord;
 import app.prayer.PrayerTimesManager;
+import app.prayer.TreasureHelper;
+import com.draverio.ezanvakti.HolderActivity;
+import com.draverio.ezanvakti.QuranSectionFragment;
 import com.draverio.ezanvakti.R;
+import com.draverio.ezanvakti.kuran.CepMainActivity;
+import com.draverio.ezanvakti.kuran.radio.RadioService;
 import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
+import database.DatabaseFactory;
 
 /**
  * The cards of the home screens and the alarm screens, one per id in the list it is given: the
@@ -74,6 +90,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
     public BannerAd adCard;
     public boolean dimmed;
     public boolean radioPlaying;
+    /** The reading cards' texts, read once from their sources. */
+    public final HashMap<Integer, String> readings = new HashMap<>();
 
     public HomeAdapter(Context context, ArrayList<Integer> cardIds, int localeId, SharedPreferences prefs,
                        HijriCalculator hijri, boolean alarmScreen, boolean translucent) {
@@ -124,13 +142,98 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
             holder.frame.setVisibility(View.VISIBLE);
         } else if (type == ITEM_RADIO) {
             holder.itemView.setOnClickListener(v -> {
-                radioPlaying = !radioPlaying;
+                toggleRadio();
                 notifyItemChanged(holder.getAdapterPosition());
             });
+        } else {
+            holder.itemView.setOnClickListener(v -> openCard(type));
         }
     }
 
-    /** The card's text: what it counts, dates or plays; empty for the reading cards. */
+    /** Starts the Quran radio, or stops it as its notification does. */
+    public final void toggleRadio() {
+        if (radioPlaying) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop").setClass(context, RadioService.class));
+        } else {
+            context.startService(new Intent(context, RadioService.class).putExtra("start", true));
+        }
+        radioPlaying = !radioPlaying;
+    }
+
+    /** Opens the screen of the card's content: the menu item that shows it, the Quran reader or its sections. */
+    public final void openCard(int type) {
+        if (!(context instanceof HolderActivity)) return;
+        HolderActivity host = (HolderActivity) context;
+        switch (type) {
+            case ITEM_AYET:
+                context.startActivity(new Intent(context, CepMainActivity.class));
+                break;
+            case ITEM_BAB_LIST:
+                host.replaceFragment(new QuranSectionFragment(), 0, 0);
+                break;
+            case ITEM_HADIS:
+                host.openOrder(27);
+                break;
+            case ITEM_DUA:
+                host.openOrder(32);
+                break;
+            case ITEM_ESMA:
+                host.openOrder(26);
+                break;
+            case ITEM_HICRI:
+                host.openOrder(24);
+                break;
+            case ITEM_HUTBE:
+                host.openOrder(55);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The verse, hadith, prayer and name of the day, from the Quran database, the hadith treasury, Hisnul Muslim and the Esma arrays. */
+    public final String readingFor(int type) {
+        if (readings.containsKey(type)) return readings.get(type);
+        String text = "";
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        try {
+            if (type == ITEM_AYET) {
+                QuranDatabase quran = new QuranDatabase(context, 1);
+                int id = quran.getRandomAyahIndex();
+                String table = QuranDatabase.getTranslationTable(localeId, quran.language);
+                if (quran.hasTranslationTable(table)) {
+                    Cursor c = DatabaseFactory.getInstance(context).getReadableDatabase()
+                            .rawQuery("SELECT text FROM " + table + " WHERE id=?", new String[]{String.valueOf(id)});
+                    if (c.moveToNext()) text = c.getString(0);
+                    c.close();
+                }
+                if (text == null || text.isEmpty()) text = quran.getAyah(id).getText();
+                // The id is the sura times 1000 plus the verse, for example 2255 for 2:255.
+                if (text != null && !text.isEmpty()) text += " (" + context.getResources().getStringArray(R.array.sureadi)[id / 1000 - 1] + " - " + (id % 1000) + ". " + context.getString(R.string.ayet) + ")";
+            } else if (type == ITEM_HADIS) {
+                NameRecord hadith = new TreasureHelper(context, localeId).pickEntry(-1, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+                if (hadith != null) text = hadith.getText() + " " + hadith.getSource();
+            } else if (type == ITEM_DUA) {
+                HisnulMuslimReader duas = new HisnulMuslimReader(context);
+                String language = AppSetup.languageForIndex(localeId);
+                ArrayList<NameRecord> categories = duas.getCategories(language);
+                ArrayList<NameRecord> chapters = duas.getChapters(language, categories.get(day % categories.size()).getId());
+                NameRecord chapter = chapters.get(day % chapters.size());
+                text = chapter.getText() + "\n" + duas.getItems(language, chapter.getId()).get(0).getText();
+            } else if (type == ITEM_ESMA) {
+                String[] names = context.getResources().getStringArray(R.array.esmabaslik);
+                text = names[day % names.length] + "\n" + context.getResources().getStringArray(R.array.esmakisa)[day % names.length];
+            }
+        } catch (Exception e) {
+            // Not downloaded yet: the card shows its title alone.
+            text = "";
+        }
+        if (text == null) text = "";
+        readings.put(type, text);
+        return text;
+    }
+
+    /** The card's text: what it counts, dates, plays or gives to read. */
     public final String bodyFor(int type) {
         switch (type) {
             case ITEM_COUNTDOWN:
@@ -145,6 +248,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
                 return DateFormat.getDateInstance(DateFormat.FULL).format(new Date());
             case ITEM_RADIO:
                 return context.getString(radioPlaying ? R.string.card_radio_playing : R.string.card_radio_stopped);
+            case ITEM_AYET:
+            case ITEM_HADIS:
+            case ITEM_DUA:
+            case ITEM_ESMA:
+                return readingFor(type);
             default:
                 return "";
         }
