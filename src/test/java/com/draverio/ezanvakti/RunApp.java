@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -206,8 +205,10 @@ public class RunApp {
             if (view instanceof ViewGroup && !(view instanceof EditText)) view = field((ViewGroup) view);
             if (!(view instanceof EditText)) throw new IllegalStateException("no field " + parts[0]);
             ((EditText) view).setText(parts[1]);
-        } else if (step.startsWith("cell:") || step.startsWith("long:")) {
-            press(need(parts.length == 2 ? cell(need(find(parts[0]), parts[0]), Integer.parseInt(parts[1])) : find(arg), arg), step.startsWith("long:"));
+        } else if (step.startsWith("cell:")) {
+            tap(need(cell(need(find(parts[0]), parts[0]), Integer.parseInt(parts[1])), arg));
+        } else if (step.startsWith("long:")) {
+            longPress(need(parts.length == 2 ? cell(need(find(parts[0]), parts[0]), Integer.parseInt(parts[1])) : find(arg), arg));
         } else if (step.startsWith("page:")) {
             ReflectionHelpers.callInstanceMethod(need(find(parts[0]), parts[0]), "setCurrentItem", ClassParameter.from(int.class, Integer.parseInt(parts[1])));
         } else if (step.startsWith("option:")) {
@@ -394,15 +395,29 @@ public class RunApp {
         }
     }
 
-    /** A finger on the middle of the view: a tap, or a press held past the long-press time. */
-    private static void press(View view, boolean hold) {
+    /** A finger tapping the middle of the view: the touch goes to whatever view is there. */
+    private static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A long press on the view: the item long click of its list row, or the nearest view that takes long clicks. */
+    private static void longPress(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row.isLongClickable() && row.performLongClick()) return;
+        }
+        throw new IllegalStateException("nothing takes a long press on " + view);
     }
 
     /** The n-th cell (from 0) of a list or grid, scrolled into view. */
@@ -427,8 +442,10 @@ public class RunApp {
             View toolbar = first(window, android.widget.Toolbar.class);
             if (toolbar != null) menus.add(((android.widget.Toolbar) toolbar).getMenu());
         }
-        Menu options = shadowOf(top).getOptionsMenu();
-        if (options != null) menus.add(options);
+        // the options menu as the window's overflow builds it
+        Menu options = new com.android.internal.view.menu.MenuBuilder(top);
+        if (top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options)) top.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options);
+        menus.add(options);
         for (Menu menu : menus) {
             MenuItem item = item(menu, title);
             if (item != null && menu == options) top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
@@ -574,7 +591,8 @@ public class RunApp {
         Context context = view.getContext();
         int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
         if (id != 0 && view.findViewById(id) != null && view.findViewById(id).isShown()) return view.findViewById(id);
-        if (view.isShown() && view instanceof TextView && !(view instanceof EditText) && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+        if (view.isShown() && (view instanceof TextView && !(view instanceof EditText) && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))
+                || view.getClass().getSimpleName().equals(key))) {
             return view;
         }
         if (view instanceof ViewGroup) {
