@@ -162,6 +162,7 @@ public class RunApp {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         // Robolectric's networks carry no type name; a device names them ("WIFI", "MOBILE"), and the app compares names.
         for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -650,7 +651,9 @@ public class RunApp {
             if (text != null) System.out.println("   toast: " + text);
             else print("toast: ", toast.getView());
         }
-        for (String event : events) System.out.println("   " + event);
+        Map<String, Integer> counted = new LinkedHashMap<>();
+        for (String event : events) counted.merge(event, 1, Integer::sum);
+        counted.forEach((event, times) -> System.out.println("   " + event + (times > 1 ? " (" + times + " times)" : "")));
         events.clear();
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             List<String> texts = new ArrayList<>();
