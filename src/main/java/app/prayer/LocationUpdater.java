@@ -32,11 +32,12 @@ public class LocationUpdater {
 
     /**
      * Future dates give a negative diff and read as "now". Example: 90 minutes gives "1" plus the
-     * hours suffix. Up to 5,184,000,000 ms (60 days) is shown in days; older dates give "NaN".
+     * hours suffix. Up to 5,184,000,000 ms (60 days) is shown in days; older dates, such as the
+     * default when no update is stored, give "".
      */
     public String formatElapsed(Date date) {
         if (date == null) {
-            return "NaN";
+            return "";
         }
         try {
             Date now = new Date();
@@ -53,9 +54,9 @@ public class LocationUpdater {
                 }
                 return (diff / 86400000) + " " + context.getString(R.string.gun_once);
             }
-            return "NaN";
+            return "";
         } catch (Exception e) {
-           return "NaN";
+           return "";
         }
     }
 
@@ -152,15 +153,16 @@ public class LocationUpdater {
                            city = cityService.findCityByLocation(lat, lng);
                             // A high-latitude result with method 0 and no offset falls back to
                             // fetchCity with 0.
-                            if (city.times.getMethodId() == 0 && highLatitude && city.findOffset(0) == 0) {
+                            if (city != null && city.times.getMethodId() == 0 && highLatitude && city.findOffset(0) == 0) {
                                city = cityService.fetchCity(lat, lng, 0);
                            }
                         } else {
                             city = cityService.fetchCity(lat, lng, 0);
                         }
-                        // Either lookup may return null. If both do, nothing is saved.
+                        // Either lookup may return null; without an address the server is asked.
+                        // If both fail, nothing is saved.
                         if (city == null) {
-                           city = cityService.findCityByLocation(lat, lng);
+                           city = cityService.fetchCity(lat, lng, null);
                         }
                         if (city == null) {
                             return;

@@ -135,6 +135,9 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
             return;
         }
 
+        // The city saved by the wizard (or changed while away) is taken up again.
+        app.setPrayerTimes(new PrayerTimesManager(this));
+
         setContentView(R.layout.holder_activity);
         fragmentManager = getSupportFragmentManager();
         background = findViewById(R.id.holder_background);
@@ -423,7 +426,7 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
         }
         try {
             if (bannerAd == null) {
-                bannerAd = new BannerAd(this);
+                bannerAd = new BannerAd(this, getString(R.string.home_banner_ad_id), "holder", BannerAd.defaultSize());
                 ((ViewGroup) bannerView).addView(bannerAd.getView());
                 bannerAd.load();
             }
