@@ -109,7 +109,7 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> seen = new ArrayList<>();
-    /** The app and each activity started: under Robolectric each has its own AlarmManager. */
+    /** The app and each activity and service started: under Robolectric each has its own AlarmManager. */
     private final List<Context> contexts = new ArrayList<>();
     /** What happened since the last report (intents to other apps, fired alarms). */
     private final List<String> events = new ArrayList<>();
@@ -293,7 +293,7 @@ public class RunApp {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(name)) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                contexts.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
                 return;
             }
         }
