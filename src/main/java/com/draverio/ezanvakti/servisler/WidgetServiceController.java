@@ -71,6 +71,8 @@ public class WidgetServiceController {
         // A missing "isongoing" counts as enabled, here and in every later read.
         isOngoing = this.prefs.getBoolean("isongoing", true);
         createConnection();
+        // Starts the check that brings the ongoing service up again while it is not connected.
+        handler.sendEmptyMessage(0);
     }
 
     public final void createConnection() {
