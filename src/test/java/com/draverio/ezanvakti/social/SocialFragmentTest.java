@@ -1,6 +1,8 @@
 package com.draverio.ezanvakti.social;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +44,22 @@ public class SocialFragmentTest {
         holder.onBackPressed();
         assertFalse(feed.myPostsOnly);
         assertSame(feed, holder.shownFragment);
+    }
+
+    @Test
+    public void theFeedShowsEveryServedPostOnceItsLoadingRowIsReplaced() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", 0).edit().putBoolean("localizedinit", true).commit();
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class).create().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SocialFragment feed = new SocialFragment();
+        holder.replaceFragment(feed, 16, 0);
+        for (int i = 0; i < 100 && (feed.posts == null || feed.posts.contains("loading")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(feed.posts.size() > 1);
+        assertNotNull(feed.recyclerView.findViewHolderForAdapterPosition(feed.posts.size() - 1));
     }
 }
