@@ -135,6 +135,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
                 // alarm settings.
                 File internalFile = new File(getContext(MelodyAdapter.this).getFilesDir() + "/uyarisesleri/" + wallpaperName);
                 try {
+                    internalFile.getParentFile().mkdirs();
                     FileUtils.copyFile(wallpaperFile, internalFile);
                 } catch (Exception e) {
                     e.printStackTrace();
