@@ -1,0 +1,38 @@
+package com.draverio.ezanvakti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-mdpi")
+public class HaritaActivityTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void theMapListsTheNearbyMosquesAndDrawsTheQiblaLine() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+        run.steps("menu:2;click:ebtnCev");
+
+        HaritaActivity map = (HaritaActivity) run.top();
+        assertTrue(map.mosqueList.getAdapter().getCount() > 0);
+        assertEquals(map.mosqueList.getAdapter().getCount(), map.googleMap.markers.size());
+        assertNotNull(map.qiblaLine);
+    }
+}
