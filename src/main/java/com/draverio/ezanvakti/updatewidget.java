@@ -116,12 +116,12 @@ public class updatewidget extends AppWidgetProvider {
 
 			views.setImageViewBitmap(R.id.mImageView2, backgroundBitmap);
 			views.setOnClickPendingIntent(R.id.widgetrel, pending);
-			views.setTextViewText(R.id.vaktiogle, location.formatClockTime(dailyTimes.fajr, hS));
-			views.setTextViewText(R.id.vaktioglen, location.formatClockTime(dailyTimes.dhuhr, hS));
-			views.setTextViewText(R.id.vaktiikindi, location.formatClockTime(dailyTimes.asr, hS));
-			views.setTextViewText(R.id.vaktiaksam, location.formatClockTime(dailyTimes.maghrib, hS));
-			views.setTextViewText(R.id.vaktiyatsi, location.formatClockTime(dailyTimes.isha, hS));
-			views.setTextViewText(R.id.vaktiimsak, location.formatClockTime(dailyTimes.sunrise, hS));
+			views.setTextViewText(R.id.vaktiogle, location.formatClockTime(dailyTimes.sunrise, hS));
+			views.setTextViewText(R.id.vaktioglen, location.formatClockTime(dailyTimes.asr, hS));
+			views.setTextViewText(R.id.vaktiikindi, location.formatClockTime(dailyTimes.maghrib, hS));
+			views.setTextViewText(R.id.vaktiaksam, location.formatClockTime(dailyTimes.isha, hS));
+			views.setTextViewText(R.id.vaktiyatsi, location.formatClockTime(dailyTimes.midnight, hS));
+			views.setTextViewText(R.id.vaktiimsak, location.formatClockTime(dailyTimes.dhuhr, hS));
 			views.setTextViewText(R.id.stim, context.getString(R.string.odfajr));
 			views.setTextViewText(R.id.stoe, context.getString(R.string.odzohr));
 			views.setTextViewText(R.id.stoie, context.getString(R.string.odasr));
@@ -210,8 +210,8 @@ public class updatewidget extends AppWidgetProvider {
 		catch(Exception ignored) {}
 	}
 	/**
-	 * Index 1 is sunrise, then 2 to 6 are fajr, zohr, asr, maghrib and isha. Any other index
-	 * highlights nothing.
+	 * Index 1 is fajr (imsak), 2 sunrise, then 3 to 6 are zohr, asr, maghrib and isha. Any other
+	 * index highlights nothing.
 	 */
 	public final void applyTextColorSet(int id, RemoteViews views, int color)
 	  {
@@ -220,8 +220,8 @@ public class updatewidget extends AppWidgetProvider {
 		    case 1:
 		    {
 	    		try {
-			    	views.setTextColor(R.id.vaktiimsak, color);
-			    	views.setTextColor(R.id.stime, color);
+			    	views.setTextColor(R.id.stim, color);
+			    	views.setTextColor(R.id.vaktiogle, color);
 	    		}
 			    catch(Exception ignored) {}
 			    break;
@@ -229,8 +229,8 @@ public class updatewidget extends AppWidgetProvider {
 		    case 2:
             {
 		    	try {
-			    	views.setTextColor(R.id.stim, color);
-			    	views.setTextColor(R.id.vaktiogle, color);
+			    	views.setTextColor(R.id.vaktiimsak, color);
+			    	views.setTextColor(R.id.stime, color);
 		    	}
 			    catch(Exception ignored) {}
 		    	break;
