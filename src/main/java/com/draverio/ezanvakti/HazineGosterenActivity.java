@@ -129,6 +129,13 @@ public class HazineGosterenActivity extends BasePlusActivity {
         }
     }
 
+    public final void downloadAndRedraw() {
+        repository.downloadEntries(repository.readLastUpdateDate(), repository.language);
+        if (repository.getEntryById(-1) != null) {
+            runOnUiThread(this::recreate);
+        }
+    }
+
     public final void loadItems() {
         // Read the complete list of hadiths and split out the favourites.
         allItems = repository.loadAllEntries();
@@ -225,6 +232,12 @@ public class HazineGosterenActivity extends BasePlusActivity {
                 if (getIntent().hasExtra("notficicationid")) {
                     notifyId = getIntent().getIntExtra("notficicationid", 0);
                 }
+            }
+
+            if (currentHazine == null && !fromMessage && !getIntent().hasExtra("hazineid")) {
+                // Nothing stored yet: the entries are downloaded here and the screen drawn again.
+                repository.updateChecked = true;
+                new Thread(this::downloadAndRedraw).start();
             }
 
             if (currentHazine == null) {

@@ -31,6 +31,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draverio.ezanvakti.activity.PermissionsActivity;
+import com.draverio.ezanvakti.kuran.UpdateKuranService;
 import com.draverio.ezanvakti.wizard.WizardActivity;
 import com.draverio.ezanvaktiproplus.BasePlusActivity;
 
@@ -158,6 +160,13 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
 
         if (isAppGallery) {
             new UpdateChecker(this).checkForUpdate();
+        }
+
+        // The data that the duas, names and Quran screens read (prays, hisnul_muslim, quran...).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(new Intent(this, UpdateKuranService.class));
+        } else {
+            startService(new Intent(this, UpdateKuranService.class));
         }
 
         handleExtras(getIntent());
