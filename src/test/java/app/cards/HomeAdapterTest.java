@@ -1,6 +1,7 @@
 package app.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draverio.ezanvakti.R;
+import com.draverio.ezanvakti.kuran.radio.RadioService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The home screen's cards: one per id; the ad card stays hidden until a banner is attached, and
- * the radio card shows it stopped when the radio's notification stops it.
+ * the radio card starts the radio and shows it stopped when the radio's notification stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAdapterTest {
@@ -40,6 +42,7 @@ public class HomeAdapterTest {
         View radio = list.findViewHolderForAdapterPosition(1).itemView;
         radio.performClick();
         assertEquals(activity.getString(R.string.card_radio_playing), body(list, 1));
+        assertEquals(RadioService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         adapter.refreshRadioItem();
         assertEquals(activity.getString(R.string.card_radio_stopped), body(list, 1));
     }

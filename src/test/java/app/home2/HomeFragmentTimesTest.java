@@ -1,7 +1,11 @@
 package app.home2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.draverio.ezanvakti.HolderActivity;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.TimeZone;
 
@@ -44,6 +49,24 @@ public class HomeFragmentTimesTest {
         assertEquals(home.formatter.formatClockTime(t.getMaghrib(), home.is24), text(holder, R.id.home_id_0012));
         assertEquals(home.formatter.formatClockTime(t.getIsha(), home.is24), text(holder, R.id.home_id_000b));
         assertEquals(home.formatter.formatClockTime(t.getMidnight(), home.is24), text(holder, R.id.home_id_0002));
+    }
+
+    /** The city page names the city's own method, and Kıldım records the prayer whose adhan was read last. */
+    @Test
+    public void cityPageShowsMethodAndPrayedStoresLastAdhan() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+        HolderActivity holder = (HolderActivity) run.top();
+        HomeFragment home = (HomeFragment) holder.shownFragment;
+        TextView method = home.pager2.findViewById(home.pager2.getCurrentItem()).findViewById(R.id.reader_id_0679);
+        assertEquals("Türkiye Diyanet İşleri", method.getText().toString());
+
+        home.prefs.edit().putInt("okunansonvakit", 4).commit();
+        home.showFastingNotice(null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, home.prefs.getInt("kilinansonvakit", 0));
     }
 
     private static String text(HolderActivity holder, int id) {
