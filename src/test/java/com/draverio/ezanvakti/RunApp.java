@@ -109,7 +109,7 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> seen = new ArrayList<>();
-    /** The app and each activity started: under Robolectric each has its own AlarmManager. */
+    /** The app and each activity and service started: under Robolectric each has its own AlarmManager. */
     private final List<Context> contexts = new ArrayList<>();
     /** What happened since the last report (intents to other apps, fired alarms). */
     private final List<String> events = new ArrayList<>();
@@ -162,6 +162,7 @@ public class RunApp {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         // Robolectric's networks carry no type name; a device names them ("WIFI", "MOBILE"), and the app compares names.
         for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -292,7 +293,7 @@ public class RunApp {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(name)) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                contexts.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
                 return;
             }
         }
@@ -650,7 +651,9 @@ public class RunApp {
             if (text != null) System.out.println("   toast: " + text);
             else print("toast: ", toast.getView());
         }
-        for (String event : events) System.out.println("   " + event);
+        Map<String, Integer> counted = new LinkedHashMap<>();
+        for (String event : events) counted.merge(event, 1, Integer::sum);
+        counted.forEach((event, times) -> System.out.println("   " + event + (times > 1 ? " (" + times + " times)" : "")));
         events.clear();
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             List<String> texts = new ArrayList<>();
