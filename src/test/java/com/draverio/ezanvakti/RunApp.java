@@ -361,7 +361,7 @@ public class RunApp {
         if (bundle != null) for (String key : bundle.keySet()) extras.put(key, bundle.get(key));
         return intent.getAction() + (intent.getComponent() != null ? " " + intent.getComponent().getShortClassName() : "")
                 + (intent.getType() != null ? " type=" + intent.getType() : "") + (intent.getData() != null ? " data=" + intent.getData() : "")
-                + (extras.isEmpty() ? "" : " " + extras);
+                + (extras.isEmpty() ? "" : " " + extras.toString().replace('\n', ' '));
     }
 
     /** Taps the action of that title on a notification, or the notification of that title. */
