@@ -137,8 +137,8 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
             return;
         }
 
-        // The city saved by the wizard (or changed while away) is taken up again.
-        app.setPrayerTimes(new PrayerTimesManager(this));
+        // The city saved by the wizard (or changed while away) is taken up again, with its alarms.
+        attachActivity(this);
 
         setContentView(R.layout.holder_activity);
         fragmentManager = getSupportFragmentManager();
