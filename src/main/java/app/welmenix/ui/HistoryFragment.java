@@ -133,7 +133,7 @@ public class HistoryFragment extends SettingsFragment {
 		        if (modeIdentifier == 0) {
 		            info.setModeName("Zikirmatik");
 		        } else if (modeIdentifier == 1) {
-		            info.setModeName("Online Welmenix");
+		            info.setModeName("Online zikir");
 		        } else if (modeIdentifier == 2) {
 		            info.setModeName("Sanal Halaka");
 		        } else {
