@@ -36,7 +36,7 @@ public class TesbihFragmentTest {
         SQLiteDatabase db = new WelmenixDbHelper(run.top()).getWritableDatabase();
         ContentValues zikr = new ContentValues();
         zikr.put("id", 10001);
-        zikr.put("ad", "Salavat");
+        zikr.put("ad", "Hasbunallah");
         zikr.put("globalcounter", 0);
         zikr.put("currentcounter", 0);
         zikr.put("imame", 33);
@@ -46,7 +46,7 @@ public class TesbihFragmentTest {
         zikr.put("tip", 0);
         db.insert("welmenix", null, zikr);
 
-        run.steps("menu:12;click:Salavat;click:T53;click:T53;back");
+        run.steps("menu:12;click:Hasbunallah;click:T53;click:T53;back");
 
         Cursor c = db.rawQuery("SELECT sayi FROM gecmis WHERE zid = ?", new String[]{"10001"});
         c.moveToFirst();
