@@ -1,11 +1,8 @@
 package app.home2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.draverio.ezanvakti.HolderActivity;
@@ -64,8 +61,7 @@ public class HomeFragmentTimesTest {
 
         home.prefs.edit().putInt("okunansonvakit", 4).commit();
         home.showFastingNotice(null);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        home.saveVakitSelection(null, ShadowAlertDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, home.prefs.getInt("kilinansonvakit", 0));
     }
 
