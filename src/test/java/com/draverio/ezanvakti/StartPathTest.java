@@ -52,4 +52,17 @@ public class StartPathTest {
             assertTrue(slot + " " + time + " in " + texts, texts.contains(time));
         }
     }
+
+    @Test
+    public void aCityFoundByTypedSearchIsTheHomesCity() throws Exception {
+        RunApp run = new RunApp();
+        run.rounds = 15;
+        run.launch();
+        run.steps("zone:Europe/Istanbul;click:accept;click:next;click:Şehir değiştir;type:search_view=Ankara;"
+                + "click:Ankara;click:saveButton;click:backbutonuu");
+
+        assertEquals(HolderActivity.class, run.top().getClass());
+        EzanVaktiApplication app = (EzanVaktiApplication) run.top().getApplication();
+        assertEquals("Ankara", app.getPrayerTimes().activeCity.cityName);
+    }
 }
