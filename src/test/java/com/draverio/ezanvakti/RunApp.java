@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -110,7 +109,7 @@ public class RunApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> seen = new ArrayList<>();
-    /** The app and each activity started: under Robolectric each has its own AlarmManager. */
+    /** The app and each activity and service started: under Robolectric each has its own AlarmManager. */
     private final List<Context> contexts = new ArrayList<>();
     /** What happened since the last report (intents to other apps, fired alarms). */
     private final List<String> events = new ArrayList<>();
@@ -163,6 +162,7 @@ public class RunApp {
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         // Robolectric's networks carry no type name; a device names them ("WIFI", "MOBILE"), and the app compares names.
         for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -206,8 +206,10 @@ public class RunApp {
             if (view instanceof ViewGroup && !(view instanceof EditText)) view = field((ViewGroup) view);
             if (!(view instanceof EditText)) throw new IllegalStateException("no field " + parts[0]);
             ((EditText) view).setText(parts[1]);
-        } else if (step.startsWith("cell:") || step.startsWith("long:")) {
-            press(need(parts.length == 2 ? cell(need(find(parts[0]), parts[0]), Integer.parseInt(parts[1])) : find(arg), arg), step.startsWith("long:"));
+        } else if (step.startsWith("cell:")) {
+            tap(need(cell(need(find(parts[0]), parts[0]), Integer.parseInt(parts[1])), arg));
+        } else if (step.startsWith("long:")) {
+            longPress(need(parts.length == 2 ? cell(need(find(parts[0]), parts[0]), Integer.parseInt(parts[1])) : find(arg), arg));
         } else if (step.startsWith("page:")) {
             ReflectionHelpers.callInstanceMethod(need(find(parts[0]), parts[0]), "setCurrentItem", ClassParameter.from(int.class, Integer.parseInt(parts[1])));
         } else if (step.startsWith("option:")) {
@@ -291,7 +293,7 @@ public class RunApp {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(name)) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                contexts.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
                 return;
             }
         }
@@ -359,7 +361,7 @@ public class RunApp {
         if (bundle != null) for (String key : bundle.keySet()) extras.put(key, bundle.get(key));
         return intent.getAction() + (intent.getComponent() != null ? " " + intent.getComponent().getShortClassName() : "")
                 + (intent.getType() != null ? " type=" + intent.getType() : "") + (intent.getData() != null ? " data=" + intent.getData() : "")
-                + (extras.isEmpty() ? "" : " " + extras);
+                + (extras.isEmpty() ? "" : " " + extras.toString().replace('\n', ' '));
     }
 
     /** Taps the action of that title on a notification, or the notification of that title. */
@@ -394,15 +396,29 @@ public class RunApp {
         }
     }
 
-    /** A finger on the middle of the view: a tap, or a press held past the long-press time. */
-    private static void press(View view, boolean hold) {
+    /** A finger tapping the middle of the view: the touch goes to whatever view is there. */
+    private static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A long press on the view: the item long click of its list row, or the nearest view that takes long clicks. */
+    private static void longPress(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row.isLongClickable() && row.performLongClick()) return;
+        }
+        throw new IllegalStateException("nothing takes a long press on " + view);
     }
 
     /** The n-th cell (from 0) of a list or grid, scrolled into view. */
@@ -427,8 +443,10 @@ public class RunApp {
             View toolbar = first(window, android.widget.Toolbar.class);
             if (toolbar != null) menus.add(((android.widget.Toolbar) toolbar).getMenu());
         }
-        Menu options = shadowOf(top).getOptionsMenu();
-        if (options != null) menus.add(options);
+        // the options menu as the window's overflow builds it
+        Menu options = new com.android.internal.view.menu.MenuBuilder(top);
+        if (top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options)) top.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options);
+        menus.add(options);
         for (Menu menu : menus) {
             MenuItem item = item(menu, title);
             if (item != null && menu == options) top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
@@ -574,7 +592,8 @@ public class RunApp {
         Context context = view.getContext();
         int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
         if (id != 0 && view.findViewById(id) != null && view.findViewById(id).isShown()) return view.findViewById(id);
-        if (view.isShown() && view instanceof TextView && !(view instanceof EditText) && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+        if (view.isShown() && (view instanceof TextView && !(view instanceof EditText) && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))
+                || view.getClass().getSimpleName().equals(key))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -632,7 +651,9 @@ public class RunApp {
             if (text != null) System.out.println("   toast: " + text);
             else print("toast: ", toast.getView());
         }
-        for (String event : events) System.out.println("   " + event);
+        Map<String, Integer> counted = new LinkedHashMap<>();
+        for (String event : events) counted.merge(event, 1, Integer::sum);
+        counted.forEach((event, times) -> System.out.println("   " + event + (times > 1 ? " (" + times + " times)" : "")));
         events.clear();
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             List<String> texts = new ArrayList<>();
