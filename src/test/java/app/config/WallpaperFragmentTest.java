@@ -1,0 +1,57 @@
+package app.config;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.draverio.ezanvakti.EzanVaktiApplication;
+import com.draverio.ezanvakti.multimedia.MultimediaActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EzanVaktiApplication.class)
+public class WallpaperFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Test
+    public void theShownWallpaperIsSetForTheHomeAndLockScreens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        MultimediaActivity activity = Robolectric.buildActivity(MultimediaActivity.class,
+                new Intent(app, MultimediaActivity.class).putExtra("id", 1)).setup().get();
+        WallpaperFragment wallpaper = (WallpaperFragment) activity.currentFragment;
+        for (int i = 0; i < 100 && (wallpaper.pager == null || wallpaper.pager.getAdapter() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        wallpaper.onOptionSelected(null, 2);
+        WallpaperManager manager = WallpaperManager.getInstance(app);
+        for (int i = 0; i < 100 && shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
+            Thread.sleep(50);
+        }
+
+        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+}
