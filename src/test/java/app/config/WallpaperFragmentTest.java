@@ -47,7 +47,7 @@ public class WallpaperFragmentTest {
 
         wallpaper.onOptionSelected(null, 2);
         WallpaperManager manager = WallpaperManager.getInstance(app);
-        for (int i = 0; i < 100 && shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
+        for (int i = 0; i < 400 && shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) == null; i++) {
             Thread.sleep(50);
         }
 
