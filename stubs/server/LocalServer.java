@@ -394,12 +394,12 @@ public final class LocalServer {
                 List<JSONObject> feed = new ArrayList<>();
                 for (JSONObject p : posts.values())
                     if (!excluded.contains(p.getInt("type")) && p.getString("language").equals(in.optString("language", p.getString("language")))) feed.add(p);
-                return postPage(feed, userId, in.optInt("page"));
+                return postPage(feed, in.optInt("page"));
             }
             case "user/posts": {
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject p : posts.values()) if (p.getInt("userId") == userId) mine.add(p);
-                return postPage(mine, userId, -1);
+                return postPage(mine, -1);
             }
             case "post/add/pray": {
                 String text = in.optString("body").trim();
@@ -493,24 +493,23 @@ public final class LocalServer {
         }
     }
 
-    /** Posts newest first, 30 a page (page -1: all), with their reactions counted. */
-    private static JSONArray postPage(List<JSONObject> list, int userId, int page) throws Exception {
+    /** Posts newest first, 30 a page (page -1: all), with their reactions counted and grouped by emoji. */
+    private static JSONArray postPage(List<JSONObject> list, int page) throws Exception {
         list.sort(Comparator.comparing((JSONObject p) -> p.optString("creationDate")).reversed());
         JSONArray out = new JSONArray();
         for (int i = page < 0 ? 0 : page * 30; i < list.size() && (page < 0 || i < page * 30 + 30); i++) {
             JSONObject p = new JSONObject(list.get(i).toString());
-            JSONArray mine = new JSONArray();
             Map<String, Integer> grouped = new LinkedHashMap<>();
             int count = 0;
             for (JSONObject a : kind("action").values()) {
                 if (!a.optString("postId").equals(p.getString("id"))) continue;
                 count++;
                 grouped.merge(a.optString("body"), 1, Integer::sum);
-                if (a.getInt("userId") == userId) mine.put(a.optString("body"));
             }
             JSONArray groups = new JSONArray();
             for (Map.Entry<String, Integer> g : grouped.entrySet()) groups.put(new JSONObject().put("emoji", g.getKey()).put("count", g.getValue()));
-            out.put(p.put("actionsInfo", new JSONObject().put("actions", mine).put("count", count)).put("groupedActions", groups));
+            // actions: each emoji given to the post once, as its icons show
+            out.put(p.put("actionsInfo", new JSONObject().put("actions", new JSONArray(grouped.keySet())).put("count", count)).put("groupedActions", groups));
         }
         return out;
     }
@@ -653,7 +652,9 @@ public final class LocalServer {
                 String id = UUID.randomUUID().toString();
                 JSONObject created = merge(new JSONObject().put("id", id).put("status", 1).put("creationDate", isoNow()).put("updateDate", isoNow()), in);
                 created.remove("userId");
-                masjids.put(id, created.put("members", new JSONObject().put(String.valueOf(in.getInt("userId")), new JSONObject().put("role", 0).put("notificationEnabled", true)))
+                // the add screen sends no description when its field is left empty
+                created.put("description", in.optString("description"));
+                masjids.put(id, created.put("members", new JSONObject().put(String.valueOf(in.getInt("userId")), new JSONObject().put("role", 2).put("notificationEnabled", true)))
                         .put("informations", new JSONArray()).put("customTimes", JSONObject.NULL));
                 if (q.containsKey("clientId")) created.put("clientId", q.get("clientId"));
                 return id;
@@ -673,7 +674,7 @@ public final class LocalServer {
                 JSONArray admins = new JSONArray();
                 JSONObject members = m.getJSONObject("members");
                 for (String uid : members.keySet()) {
-                    if (members.getJSONObject(uid).getInt("role") > 1) continue;
+                    if (members.getJSONObject(uid).getInt("role") < 1) continue;
                     JSONObject u = kind("user").get(uid);
                     admins.put(new JSONObject().put("userId", Integer.parseInt(uid)).put("role", members.getJSONObject(uid).getInt("role"))
                             .put("email", u == null ? "" : u.optString("email")).put("phone", u == null ? "" : u.optString("phone")));
@@ -700,7 +701,7 @@ public final class LocalServer {
             }
             case "masjid/join":
                 if (m == null) return null;
-                m.getJSONObject("members").put(in.optString("userId"), new JSONObject().put("role", 2).put("notificationEnabled", in.optBoolean("notificationEnabled", true)));
+                m.getJSONObject("members").put(in.optString("userId"), new JSONObject().put("role", 0).put("notificationEnabled", in.optBoolean("notificationEnabled", true)));
                 return true;
             case "masjid/exit": return m != null && m.getJSONObject("members").remove(in.optString("userId")) != null;
             case "masjid/member/update": {
@@ -756,7 +757,7 @@ public final class LocalServer {
 
     private static boolean isAdmin(JSONObject masjid, int userId) throws Exception {
         JSONObject member = masjid.getJSONObject("members").optJSONObject(String.valueOf(userId));
-        return member != null && member.getInt("role") <= 1;
+        return member != null && member.getInt("role") >= 1;
     }
 
     private static JSONObject summary(JSONObject m) throws Exception {
