@@ -202,8 +202,9 @@ public class ZekatmatikActivity extends BasePlusActivity {
 			eurRate = Objects.requireNonNull(prices.get("EUR"));
 			gramGoldPrice = Objects.requireNonNull(prices.get("GA"));
 			usdRate = Objects.requireNonNull(prices.get("USD"));
-			// The doubled price is always twice the Y price, e.g. Y at 4000 gives 8000.
-			yDoubledPrice = (yCoinPrice = Objects.requireNonNull(prices.get("Y"))) * 2;
+			yCoinPrice = Objects.requireNonNull(prices.get("Y"));
+			// The double-quarter price is twice the quarter (C) price, e.g. C at 4000 gives 8000.
+			yDoubledPrice = cCoinPrice * 2;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
