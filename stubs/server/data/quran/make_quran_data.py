@@ -1,6 +1,8 @@
 #!/usr/bin/env python3
-"""Builds the small Quran data set that the reader downloads (surahs 1, 112, 113 and 114), in the formats
-the app reads, under the URL paths it asks for (the server stand-in serves data/quran/{path}):
+"""Builds the small Quran data set that the reader downloads, in the formats the app reads, under the URL paths it
+asks for (the server stand-in serves data/quran/{path}). Every verse of the 114 surahs has its row, page, juz and hizb,
+so that every page, surah and juz holds its verses; the text, translations, audio and images are given for surahs 1,
+112, 113 and 114, and the other verses' text is their number in Arabic digits.
   kuran/v4/quranv4.zip               quran.db3 (ayetler, sureler, audioparts, playlist, playlistitems, index tables)
   kuran/translations/<table>.zip     <table>.sql, one statement a line (translation_tr_diyanet, translation_en_sahih,
                                      quran_literation: the Latin transliteration, spelled out from the Arabic text)
@@ -14,7 +16,8 @@ the app reads, under the URL paths it asks for (the server stand-in serves data/
   Lugat2.zip                         lugat2.db3, the dictionary (kelimedetay: word -> root, lugat: entries), plain zip
   esma.zip                           esma.mp3 (silent recitation of the 99 names) and esma.json (each name's start, ms)
   hutbe/<lang>/manifest.json         the sermon list (written by hand)
-The reader's pages run from 0 to 604; the Fatiha is on page 0 (the reader opens there by default, with verse 1001).
+The reader's pages run from 0 to 604; the Fatiha is on page 0 (the reader opens there by default, with verse 1001), the
+Bakara starts on page 1, and a surah's verses are spread evenly over the pages up to the next surah's first page.
 Zip passwords are the URL-safe Base64 of the names, as the app computes them. Run: python3 make_quran_data.py
 """
 import base64, json, os, re, sqlite3, struct, subprocess, tempfile, zlib, shutil
@@ -26,12 +29,16 @@ SVG_PASSWORD = "p4-pages"   # res/values/p4.xml string svg_archive_password
 AYAH_COUNTS = [7,286,200,176,120,165,206,75,129,109,123,111,43,52,99,128,111,110,98,135,112,78,118,64,77,227,93,88,69,60,
     34,30,73,54,45,83,182,88,75,85,54,53,89,59,37,35,38,29,18,45,60,49,62,55,78,96,29,22,24,13,14,11,11,18,12,12,30,52,52,44,
     28,28,20,56,40,31,50,40,46,42,29,19,36,25,22,17,19,26,30,20,15,21,11,8,8,19,5,8,8,11,11,8,3,9,5,4,7,3,6,3,5,4,5,6]
-START_PAGES = [0,2,50,77,106,128,151,177,187,208,221,235,249,255,262,267,282,293,305,312,322,332,342,350,359,367,377,385,396,
+START_PAGES = [0,1,50,77,106,128,151,177,187,208,221,235,249,255,262,267,282,293,305,312,322,332,342,350,359,367,377,385,396,
     404,411,415,418,428,434,440,446,453,458,467,477,483,489,496,499,502,507,511,515,518,520,523,526,528,531,534,537,542,545,
     549,551,553,554,556,558,560,562,564,566,568,570,572,574,575,577,578,580,582,583,585,586,587,587,589,590,591,591,592,593,
     594,595,595,596,596,597,597,598,598,599,599,600,600,601,601,601,602,602,602,603,603,603,604,604,604]
 MEDINAN = {2,3,4,5,8,9,13,22,24,33,47,48,49,55,57,58,59,60,61,62,63,64,65,66,76,98,99,110}
-assert sum(AYAH_COUNTS) == 6236 and len(START_PAGES) == 114
+# the first verse of juz 2 to 30 (surah, verse)
+JUZ_STARTS = [(2,142),(2,253),(3,93),(4,24),(4,148),(5,82),(6,111),(7,88),(8,41),(9,93),(11,6),(12,53),(15,1),(17,1),
+    (18,75),(21,1),(23,1),(25,21),(27,56),(29,46),(33,31),(36,28),(39,32),(41,47),(46,1),(51,31),(58,1),(67,1),(78,1)]
+assert sum(AYAH_COUNTS) == 6236 and len(START_PAGES) == 114 and len(JUZ_STARTS) == 29
+ARABIC_DIGITS = "٠١٢٣٤٥٦٧٨٩"
 
 TEXT = {
  1: ["بِسْمِ اللَّهِ الرَّحْمَٰنِ الرَّحِيمِ", "الْحَمْدُ لِلَّهِ رَبِّ الْعَالَمِينَ", "الرَّحْمَٰنِ الرَّحِيمِ", "مَالِكِ يَوْمِ الدِّينِ",
@@ -64,9 +71,6 @@ EN = {
        "from the evil of the retreating whisperer,", "who whispers in the hearts of mankind,", "from among jinn and mankind."],
 }
 DIACRITICS = set(chr(c) for c in list(range(0x064B, 0x0660)) + [0x0670, 0x06E1, 0x0640])
-PAGE = {1: 0, 112: 604, 113: 604, 114: 604}
-JUZ = {1: 1, 112: 30, 113: 30, 114: 30}
-HIZB = {1: 1, 112: 60, 113: 60, 114: 60}
 LATIN = {"ب": "b", "ت": "t", "ث": "s", "ج": "c", "ح": "h", "خ": "h", "د": "d", "ذ": "z", "ر": "r", "ز": "z", "س": "s",
          "ش": "ş", "ص": "s", "ض": "d", "ط": "t", "ظ": "z", "ع": "'", "غ": "ğ", "ف": "f", "ق": "k", "ك": "k", "ل": "l",
          "م": "m", "ن": "n", "ه": "h", "و": "v", "ي": "y", "ى": "a", "ة": "t", "ء": "'", "أ": "", "إ": "", "ا": "a",
@@ -98,6 +102,29 @@ def verses():
             yield s, a, text
 
 
+def all_verses():
+    """(surah, verse, text, page, juz, hizb) of every verse. A surah's verses are spread evenly over its pages, from its
+    first page to the page before the next surah's (its own first page when the next one starts there too); a juz starts
+    at its JUZ_STARTS verse and its second hizb at its middle verse."""
+    rows, juz = [], 1
+    for i, count in enumerate(AYAH_COUNTS):
+        s, first = i + 1, START_PAGES[i]
+        pages = max(1, (START_PAGES[i + 1] if s < 114 else 605) - first)
+        for a in range(1, count + 1):
+            if (s, a) in JUZ_STARTS:
+                juz += 1
+            text = TEXT[s][a - 1] if s in TEXT else "".join(ARABIC_DIGITS[int(d)] for d in str(a))
+            rows.append([s, a, text, first + (a - 1) * pages // count, juz])
+    for j in range(1, 31):
+        in_juz = [r for r in rows if r[4] == j]
+        for n, r in enumerate(in_juz):
+            r.append(2 * j - 1 + (2 * n >= len(in_juz)))
+    return rows
+
+
+PAGE_OF = {(r[0], r[1]): r[3] for r in all_verses()}
+
+
 def quran_db(path):
     db = sqlite3.connect(path)
     db.executescript("""
@@ -115,14 +142,14 @@ def quran_db(path):
     for i in range(114):
         db.execute("INSERT INTO sureler VALUES (?,?,?,?)", (i + 1, AYAH_COUNTS[i], START_PAGES[i], 2 if i + 1 in MEDINAN else 1))
     on_page = {}
-    for s, a, text in verses():
-        on_page.setdefault(PAGE[s], []).append((s, a))
-    for s, a, text in verses():
-        row = on_page[PAGE[s]].index((s, a))
-        n = len(on_page[PAGE[s]])
+    for s, a, text, page, juz, hizb in all_verses():
+        on_page.setdefault(page, []).append((s, a))
+    for s, a, text, page, juz, hizb in all_verses():
+        row = on_page[page].index((s, a))
+        n = len(on_page[page])
         bare = "".join(ch for ch in text if ch not in DIACRITICS)
         db.execute("INSERT INTO ayetler VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                   (s * 1000 + a, JUZ[s], s, PAGE[s], HIZB[s], row + 1, 1, row / n, (row + 1) / n, 0, 0, a, "",
+                   (s * 1000 + a, juz, s, page, hizb, row + 1, 1, row / n, (row + 1) / n, 0, 0, a, "",
                     text, bare, text, text))
     # reciter 5 ships with its timings; 3 and 4 come as timing tables (sesler/tables)
     for s, a, text in verses():
@@ -168,7 +195,7 @@ def transliterate(text):
 def translation_sql(table, texts):
     lines = ["CREATE TABLE IF NOT EXISTS %s (id integer PRIMARY KEY, text text, Sayfa integer);" % table]
     for s, a, _ in verses():
-        lines.append("INSERT INTO %s VALUES (%d, '%s', %d);" % (table, s * 1000 + a, texts[s][a - 1].replace("'", "''"), PAGE[s]))
+        lines.append("INSERT INTO %s VALUES (%d, '%s', %d);" % (table, s * 1000 + a, texts[s][a - 1].replace("'", "''"), PAGE_OF[(s, a)]))
     return "\n".join(lines) + "\n"
 
 
@@ -193,7 +220,7 @@ def positions_db(path):
     db.execute("CREATE TABLE positions5 (ayetid integer, no integer, row integer, startoffset real, endoffset real,"
                " location integer, lenght integer, duration real)")
     for a, text in enumerate(TEXT[1], 1):
-        vid, page = 1000 + a, PAGE[1]
+        vid, page = 1000 + a, PAGE_OF[(1, a)]
         loc = 0
         words = text.split(" ")
         for no, w in enumerate(words, 1):
@@ -247,7 +274,7 @@ def svg_page(path, page):
             '<rect x="20" y="20" width="%d" height="%d" fill="none" stroke="#795548" stroke-width="4"/>' % (w - 40, h - 40)]
     y = 80
     for s, a, text in verses():
-        if PAGE[s] == page:
+        if PAGE_OF[(s, a)] == page:
             rows.append('<text x="%d" y="%d" font-size="22" fill="#212121" text-anchor="end">%s (%d:%d)</text>'
                         % (w - 40, y, escape(text), s, a))
             y += line
@@ -283,7 +310,7 @@ def main():
                 pages["%d.png" % page] = t("%d.png" % page)
             zip_files(os.path.join(OUT, "kuran/v4/%d.zip" % width), pages, None)
         svgs = {}
-        for page in sorted(set(PAGE.values())):
+        for page in sorted(set(PAGE_OF[(s, a)] for s, a, _ in verses())):
             svg_page(t("%d.svg" % page), page)
             svgs["%d.svg" % page] = t("%d.svg" % page)
         zip_files(t("pages/svg.zip"), svgs, SVG_PASSWORD)
