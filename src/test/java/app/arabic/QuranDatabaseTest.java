@@ -59,7 +59,7 @@ public class QuranDatabaseTest {
     }
 
     @Test
-    public void pageHoldsItsVersesInOrderAndNextVerseSkipsToTheNextStoredSurah() {
+    public void pageHoldsItsVersesInOrderAndNextVerseGoesOnToTheNextSurah() {
         AyahGroup page = db.loadPage(604, false, false);
         assertEquals(15, page.getVerses().size());
         assertEquals(112001, page.getVerses().get(0).getId());
@@ -71,7 +71,7 @@ public class QuranDatabaseTest {
         assertEquals(0, first.getPage());
         assertTrue(first.getText().startsWith("بِسْمِ"));
 
-        assertEquals(112001, db.getNextAyah(db.getAyah(1007)).getId());
+        assertEquals(2001, db.getNextAyah(db.getAyah(1007)).getId());
         // past the last verse the "no next" key comes back
         assertEquals(114006, db.getNextAyah(db.getAyah(114006)).getId());
     }
