@@ -71,4 +71,20 @@ public class CepMainActivityTest {
                 .findViewById(2131428391);
         assertEquals(4, list.getAdapter().getCount());
     }
+
+    @Test
+    public void surahSearchOpensTheTappedSurahOnItsFirstPage() {
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        activity.controller.showSelectionDialog();
+        ((android.widget.EditText) activity.dialog.findViewById(com.draverio.ezanvakti.R.id.editText1)).setText("Bakara");
+        android.widget.ListView found = activity.dialog.findViewById(com.draverio.ezanvakti.R.id.listView1);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(2001, activity.controller.pageList.getVerses().get(0).getId());
+        assertEquals(1, activity.controller.pageIndexFor(activity.controller.pager.getCurrentItem()));
+    }
 }
