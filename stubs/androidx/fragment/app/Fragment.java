@@ -151,11 +151,6 @@ public class Fragment implements LifecycleOwner {
         return mView;
     }
 
-    public final View requireView() {
-        if (mView == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
-        return mView;
-    }
-
     public void setArguments(Bundle args) {
         mArguments = args;
     }
@@ -206,11 +201,6 @@ public class Fragment implements LifecycleOwner {
     }
 
     public final FragmentManager getFragmentManager() {
-        return mFragmentManager;
-    }
-
-    public final FragmentManager getParentFragmentManager() {
-        if (mFragmentManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
         return mFragmentManager;
     }
 

@@ -94,14 +94,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction setTransition(int transit) {
-        return this;
-    }
-
-    public FragmentTransaction setReorderingAllowed(boolean reorderingAllowed) {
-        return this;
-    }
-
     /** Shared-element names are kept; the stand-in runs no transition animation. */
     public FragmentTransaction addSharedElement(android.view.View sharedElement, String name) {
         return this;
@@ -113,10 +105,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public boolean isAddToBackStackAllowed() {
-        return true;
-    }
-
     public boolean isEmpty() {
         return mOps.isEmpty();
     }
@@ -125,16 +113,7 @@ public class FragmentTransaction {
         return mManager.enqueue(this, false);
     }
 
-    public int commitAllowingStateLoss() {
-        return mManager.enqueue(this, false);
-    }
-
     public void commitNow() {
-        disallowAddToBackStack();
-        mManager.enqueue(this, true);
-    }
-
-    public void commitNowAllowingStateLoss() {
         disallowAddToBackStack();
         mManager.enqueue(this, true);
     }

@@ -49,8 +49,4 @@ public class GridLayoutManager extends LinearLayoutManager {
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
         this.spanSizeLookup = spanSizeLookup == null ? new DefaultSpanSizeLookup() : spanSizeLookup;
     }
-
-    public SpanSizeLookup getSpanSizeLookup() {
-        return spanSizeLookup;
-    }
 }

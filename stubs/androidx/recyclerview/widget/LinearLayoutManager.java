@@ -39,40 +39,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    public boolean getReverseLayout() {
-        return reverseLayout;
-    }
-
     public void setReverseLayout(boolean reverseLayout) {
         this.reverseLayout = reverseLayout;
     }
 
-    public boolean getStackFromEnd() {
-        return stackFromEnd;
-    }
-
-    public void setStackFromEnd(boolean stackFromEnd) {
-        this.stackFromEnd = stackFromEnd;
-    }
-
     public int findFirstVisibleItemPosition() {
         return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(true, false);
-    }
-
-    public int findFirstCompletelyVisibleItemPosition() {
-        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(true, true);
-    }
-
-    public int findLastVisibleItemPosition() {
-        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(false, false);
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findVisible(false, true);
-    }
-
-    public void scrollToPositionWithOffset(int position, int offset) {
-        scrollToPosition(position);
-        if (recyclerView != null) recyclerView.smoothScrollBy(orientation == HORIZONTAL ? -offset : 0, orientation == VERTICAL ? -offset : 0);
     }
 }

@@ -98,25 +98,10 @@ public class RecyclerView extends FrameLayout {
             for (AdapterDataObserver o : new ArrayList<>(observers)) o.onItemRangeChanged(positionStart, itemCount);
         }
 
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
         public final void notifyItemRemoved(int position) {
             notifyDataSetChanged();
         }
 
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class ViewHolder {
@@ -134,18 +119,6 @@ public class RecyclerView extends FrameLayout {
             return position;
         }
 
-        public final int getBindingAdapterPosition() {
-            return position;
-        }
-
-        public final int getAbsoluteAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
-            return position;
-        }
-
         public final int getItemViewType() {
             return viewType;
         }
@@ -154,8 +127,6 @@ public class RecyclerView extends FrameLayout {
             return itemId;
         }
 
-        public final void setIsRecyclable(boolean recyclable) {
-        }
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
@@ -190,8 +161,6 @@ public class RecyclerView extends FrameLayout {
     }
 
     public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
@@ -336,18 +305,6 @@ public class RecyclerView extends FrameLayout {
         scrollListeners.add(listener);
     }
 
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
-    }
-
-    public void clearOnScrollListeners() {
-        scrollListeners.clear();
-    }
-
-    public int getScrollState() {
-        return scrollState;
-    }
-
     public void scrollToPosition(int position) {
         if (position < 0 || position >= holders.size() || scroller == null) return;
         View v = holders.get(position).itemView;
@@ -367,10 +324,6 @@ public class RecyclerView extends FrameLayout {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
-    public ViewHolder findViewHolderForLayoutPosition(int position) {
-        return findViewHolderForAdapterPosition(position);
-    }
-
     public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder h : holders) if (h.itemView == child) return h;
         return null;
@@ -379,10 +332,6 @@ public class RecyclerView extends FrameLayout {
     public int getChildAdapterPosition(View child) {
         ViewHolder h = getChildViewHolder(child);
         return h == null ? NO_POSITION : h.position;
-    }
-
-    public int getChildLayoutPosition(View child) {
-        return getChildAdapterPosition(child);
     }
 
     @Override

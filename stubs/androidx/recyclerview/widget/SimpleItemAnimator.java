@@ -8,8 +8,4 @@ public abstract class SimpleItemAnimator extends RecyclerView.ItemAnimator {
     public void setSupportsChangeAnimations(boolean supportsChangeAnimations) {
         this.supportsChangeAnimations = supportsChangeAnimations;
     }
-
-    public boolean getSupportsChangeAnimations() {
-        return supportsChangeAnimations;
-    }
 }

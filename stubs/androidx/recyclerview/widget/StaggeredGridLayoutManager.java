@@ -43,8 +43,4 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     public void setReverseLayout(boolean reverseLayout) {
         this.reverseLayout = reverseLayout;
     }
-
-    public boolean getReverseLayout() {
-        return reverseLayout;
-    }
 }

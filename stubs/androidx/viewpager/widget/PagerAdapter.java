@@ -71,10 +71,6 @@ public abstract class PagerAdapter {
         return null;
     }
 
-    public float getPageWidth(int position) {
-        return 1.0f;
-    }
-
     public void notifyDataSetChanged() {
         synchronized (this) {
             if (pager != null) pager.dataSetChanged();

@@ -118,21 +118,9 @@ public class ViewPager extends ViewGroup {
         listeners.add(listener);
     }
 
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void clearOnPageChangeListeners() {
-        listeners.clear();
-    }
-
     public void setOffscreenPageLimit(int limit) {
         offscreenPageLimit = Math.max(1, limit);
         populate();
-    }
-
-    public int getOffscreenPageLimit() {
-        return offscreenPageLimit;
     }
 
     public void setPageMargin(int marginPixels) {
@@ -161,10 +149,6 @@ public class ViewPager extends ViewGroup {
         if (!fakeDragging) throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
         fakeDragging = false;
         settle();
-    }
-
-    public boolean isFakeDragging() {
-        return fakeDragging;
     }
 
     void dataSetChanged() {

@@ -25,9 +25,6 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
             super(container);
         }
 
-        public FrameLayout getContainer() {
-            return (FrameLayout) itemView;
-        }
     }
 
     private final FragmentManager fragmentManager;
@@ -53,10 +50,6 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
     @Override
     public long getItemId(int position) {
         return position;
-    }
-
-    public boolean containsItem(long itemId) {
-        return itemId >= 0 && itemId < getItemCount();
     }
 
     @Override

@@ -14,10 +14,6 @@ public final class CompositePageTransformer implements ViewPager2.PageTransforme
         transformers.add(transformer);
     }
 
-    public void removeTransformer(ViewPager2.PageTransformer transformer) {
-        transformers.remove(transformer);
-    }
-
     @Override
     public void transformPage(View page, float position) {
         for (ViewPager2.PageTransformer t : transformers) t.transformPage(page, position);

@@ -174,10 +174,6 @@ public final class ViewPager2 extends ViewGroup {
         if (transformer != null && holder != null) transformer.transformPage(holder.itemView, 0f);
     }
 
-    public void requestTransform() {
-        if (transformer != null && holder != null) transformer.transformPage(holder.itemView, 0f);
-    }
-
     public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
@@ -191,17 +187,5 @@ public final class ViewPager2 extends ViewGroup {
             throw new IllegalArgumentException("Offscreen page limit must be OFFSCREEN_PAGE_LIMIT_DEFAULT or a number > 0");
         }
         offscreenPageLimit = limit;
-    }
-
-    public int getOffscreenPageLimit() {
-        return offscreenPageLimit;
-    }
-
-    public void setUserInputEnabled(boolean enabled) {
-        userInputEnabled = enabled;
-    }
-
-    public boolean isUserInputEnabled() {
-        return userInputEnabled;
     }
 }

@@ -116,10 +116,6 @@ public class HuaweiMap {
         return cameraPosition;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        animateCamera(update, 0, null);
-    }
-
     public void animateCamera(CameraUpdate update) {
         animateCamera(update, 0, null);
     }
@@ -143,20 +139,12 @@ public class HuaweiMap {
         return MAX_ZOOM;
     }
 
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
     public void setMinZoomPreference(float minZoom) {
         this.minZoom = minZoom;
     }
 
     public void setMapType(int mapType) {
         this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
@@ -204,10 +192,6 @@ public class HuaweiMap {
                 myLocationListener = null;
             }
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The last fix of the framework's LocationManager while the my-location layer is on. */
@@ -263,10 +247,6 @@ public class HuaweiMap {
         this.infoWindowAdapter = adapter;
     }
 
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
     /** A tap on the map at a point (what a user's tap would report). */
     public void performClick(LatLng point) {
         if (mapClickListener != null) mapClickListener.onMapClick(point);
@@ -274,20 +254,5 @@ public class HuaweiMap {
 
     public void performLongClick(LatLng point) {
         if (mapLongClickListener != null) mapLongClickListener.onMapLongClick(point);
-    }
-
-    /** A tap on a marker: the listener may consume it, else the marker's info window opens. */
-    public void performMarkerClick(Marker marker) {
-        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
-        }
-    }
-
-    public void performInfoWindowClick(Marker marker) {
-        if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);
-    }
-
-    public boolean performMyLocationButtonClick() {
-        return myLocationButtonClickListener != null && myLocationButtonClickListener.onMyLocationButtonClick();
     }
 }

@@ -12,19 +12,7 @@ public class UiSettings {
     private boolean mapToolbar = true;
 
     public void setScrollGesturesEnabled(boolean enabled) { scrollGestures = enabled; }
-    public boolean isScrollGesturesEnabled() { return scrollGestures; }
     public void setZoomGesturesEnabled(boolean enabled) { zoomGestures = enabled; }
-    public boolean isZoomGesturesEnabled() { return zoomGestures; }
     public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
-    public boolean isRotateGesturesEnabled() { return rotateGestures; }
     public void setTiltGesturesEnabled(boolean enabled) { tiltGestures = enabled; }
-    public boolean isTiltGesturesEnabled() { return tiltGestures; }
-    public void setMyLocationButtonEnabled(boolean enabled) { myLocationButton = enabled; }
-    public boolean isMyLocationButtonEnabled() { return myLocationButton; }
-    public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
-    public boolean isZoomControlsEnabled() { return zoomControls; }
-    public void setCompassEnabled(boolean enabled) { compass = enabled; }
-    public boolean isCompassEnabled() { return compass; }
-    public void setMapToolbarEnabled(boolean enabled) { mapToolbar = enabled; }
-    public boolean isMapToolbarEnabled() { return mapToolbar; }
 }

@@ -17,29 +17,11 @@ public final class CameraUpdateFactory {
         };
     }
 
-    public static CameraUpdate newLatLng(final LatLng latLng) {
-        return new CameraUpdate() {
-            @Override
-            public CameraPosition apply(CameraPosition current) {
-                return new CameraPosition(latLng, current.zoom, current.tilt, current.bearing);
-            }
-        };
-    }
-
     public static CameraUpdate newCameraPosition(final CameraPosition position) {
         return new CameraUpdate() {
             @Override
             public CameraPosition apply(CameraPosition current) {
                 return position;
-            }
-        };
-    }
-
-    public static CameraUpdate zoomTo(final float zoom) {
-        return new CameraUpdate() {
-            @Override
-            public CameraPosition apply(CameraPosition current) {
-                return new CameraPosition(current.target, zoom, current.tilt, current.bearing);
             }
         };
     }

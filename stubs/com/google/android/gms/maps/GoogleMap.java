@@ -161,10 +161,6 @@ public class GoogleMap {
         return cameraPosition;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        animateCamera(update, 0, null);
-    }
-
     public void animateCamera(CameraUpdate update) {
         animateCamera(update, 0, null);
     }
@@ -188,20 +184,12 @@ public class GoogleMap {
         return MAX_ZOOM;
     }
 
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
     public void setMinZoomPreference(float minZoom) {
         this.minZoom = minZoom;
     }
 
     public void setMapType(int mapType) {
         this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
@@ -249,10 +237,6 @@ public class GoogleMap {
                 myLocationListener = null;
             }
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The last fix of the framework's LocationManager while the my-location layer is on. */
@@ -308,10 +292,6 @@ public class GoogleMap {
         this.infoWindowAdapter = adapter;
     }
 
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
     /** A tap on the map at a point (what a user's tap would report). */
     public void performClick(LatLng point) {
         if (mapClickListener != null) mapClickListener.onMapClick(point);
@@ -319,20 +299,5 @@ public class GoogleMap {
 
     public void performLongClick(LatLng point) {
         if (mapLongClickListener != null) mapLongClickListener.onMapLongClick(point);
-    }
-
-    /** A tap on a marker: the listener may consume it, else the marker's info window opens. */
-    public void performMarkerClick(Marker marker) {
-        if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
-        }
-    }
-
-    public void performInfoWindowClick(Marker marker) {
-        if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);
-    }
-
-    public boolean performMyLocationButtonClick() {
-        return myLocationButtonClickListener != null && myLocationButtonClickListener.onMyLocationButtonClick();
     }
 }

@@ -218,20 +218,8 @@ public class TabLayout extends HorizontalScrollView {
         selected = null;
     }
 
-    public void removeTabAt(int position) {
-        Tab t = tabs.remove(position);
-        strip.removeView(t.view);
-        t.position = -1;
-        if (selected == t) selected = null;
-        renumber();
-    }
-
     private void renumber() {
         for (int i = 0; i < tabs.size(); i++) tabs.get(i).position = i;
-    }
-
-    public int getTabCount() {
-        return tabs.size();
     }
 
     public Tab getTabAt(int index) {
@@ -258,28 +246,12 @@ public class TabLayout extends HorizontalScrollView {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void clearOnTabSelectedListeners() {
-        listeners.clear();
-    }
-
     public void setTabMode(int mode) {
         tabMode = mode;
     }
 
-    public int getTabMode() {
-        return tabMode;
-    }
-
     public void setTabGravity(int gravity) {
         tabGravity = gravity;
-    }
-
-    public int getTabGravity() {
-        return tabGravity;
     }
 
     public void setTabTextColors(ColorStateList colors) {

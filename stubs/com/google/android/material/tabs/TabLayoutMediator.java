@@ -68,8 +68,4 @@ public final class TabLayoutMediator {
     public void detach() {
         attached = false;
     }
-
-    public boolean isAttached() {
-        return attached;
-    }
 }

@@ -22,12 +22,10 @@ public final class Polyline {
     }
 
     public List<LatLng> getPoints() { return points; }
-    public void setPoints(List<LatLng> points) { this.points = new ArrayList<>(points); }
     public float getWidth() { return width; }
     public void setWidth(float width) { this.width = width; }
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
-    public boolean isGeodesic() { return geodesic; }
 
     public void remove() {
         map.removeShape(this);

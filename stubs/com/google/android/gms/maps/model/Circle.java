@@ -24,8 +24,6 @@ public final class Circle {
     public void setCenter(LatLng center) { this.center = center; }
     public double getRadius() { return radius; }
     public void setRadius(double radius) { this.radius = radius; }
-    public int getFillColor() { return fillColor; }
-    public void setFillColor(int color) { this.fillColor = color; }
     public int getStrokeColor() { return strokeColor; }
     public float getStrokeWidth() { return strokeWidth; }
 
