@@ -3,6 +3,7 @@ package com.draverio.ezanvakti;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,14 +18,18 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.display.DisplayManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -58,7 +63,9 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -114,6 +121,9 @@ public class RunApp {
     /** What happened since the last report (intents to other apps, fired alarms). */
     private final List<String> events = new ArrayList<>();
     private final List<Integer> widgets = new ArrayList<>();
+    /** Each media player the app made, and those heard playing. */
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final Set<MediaPlayer> heard = new java.util.HashSet<>();
     private int toasts;
     private Application app;
     private Location fix;
@@ -172,19 +182,31 @@ public class RunApp {
         }
         // Robolectric's MediaPlayer decodes nothing and asks for each source's length (see mediaInfo).
         ShadowMediaPlayer.setMediaInfoProvider(RunApp::mediaInfo);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // a sound opened as a file descriptor is named by its file
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                return java.nio.file.Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))) + (offset > 0 ? "@" + offset : "");
+            } catch (java.io.IOException e) {
+                return fd + "@" + offset;
+            }
+        });
+        // a bound service of the app is created and its onBind binder handed to the connection, as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
     }
 
-    /** A local MP3 file's length, from its size and its first frame's bit rate (MPEG-1 Layer III); else unknown. */
+    /** A local MP3 file's length, from its size and its first frame's bit rate (MPEG-1 Layer III); else a minute. */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         File file = new File(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
         int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
         byte[] head = new byte[4];
+        ShadowMediaPlayer.MediaInfo minute = new ShadowMediaPlayer.MediaInfo(60_000, 0);
         try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
-            if (in.read(head) < 4 || (head[0] & 0xFF) != 0xFF || (head[2] >> 4 & 0xF) >= kbps.length || kbps[head[2] >> 4 & 0xF] == 0) return null;
+            if (in.read(head) < 4 || (head[0] & 0xFF) != 0xFF || (head[2] >> 4 & 0xF) >= kbps.length || kbps[head[2] >> 4 & 0xF] == 0) return minute;
         } catch (java.io.IOException e) {
-            return null;
+            return minute;
         }
         return new ShadowMediaPlayer.MediaInfo((int) (file.length() * 8 / kbps[head[2] >> 4 & 0xF]), 0);
     }
@@ -257,6 +279,11 @@ public class RunApp {
             }
             if (position < 0) throw new IllegalStateException("no item " + parts[1] + " in " + parts[0]);
             list.setSelection(position);
+        } else if (step.startsWith("screen:")) {
+            boolean on = arg.equals("on");
+            for (Display display : ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplays()) shadowOf(display).setState(on ? Display.STATE_ON : Display.STATE_OFF);
+            shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(on);
+            shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(!on);
         } else if (step.startsWith("zone:")) {
             TimeZone.setDefault(TimeZone.getTimeZone(arg));
         } else if (step.startsWith("menu:")) {
@@ -326,6 +353,11 @@ public class RunApp {
 
     /** Fires each due alarm of every AlarmManager the app has used, as a device does: with a copy of its intent. */
     private void fireDue() {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        for (Object record : ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).values()) {
+            Service service = ReflectionHelpers.getField(record, "service");
+            if (service != null && !contexts.contains(service)) contexts.add(service);
+        }
         for (Context context : new ArrayList<>(contexts)) {
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
@@ -487,10 +519,18 @@ public class RunApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller;
         try {
-            controller = Robolectric.buildActivity(type, intent).setup();
+            controller = Robolectric.buildActivity(type, intent).create();
+            // an activity that finishes in onCreate is never shown
+            if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         } catch (RuntimeException e) {
             if (!stack.isEmpty()) stack.peek().restart().resume();
             throw e;
+        }
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+            if (!stack.isEmpty()) stack.peek().restart().resume();
+            seen.add(type.getSimpleName());
+            return;
         }
         stack.push(controller);
         contexts.add(controller.get());
@@ -512,6 +552,11 @@ public class RunApp {
 
     /** Starts the activities the app started: its own ones on top, those of other apps are printed. */
     private void follow() {
+        for (MediaPlayer player : players) {
+            boolean on = shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
+            if (on && heard.add(player)) events.add("plays: " + ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
+            if (!on) heard.remove(player);
+        }
         List<Intent> started = new ArrayList<>();
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
             ResolveInfo own = next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
@@ -665,6 +710,7 @@ public class RunApp {
             for (Notification.Action action : n.actions != null ? n.actions : new Notification.Action[0]) texts.add("[" + action.title + "]");
             System.out.println("   notification: " + String.join(" | ", texts));
         }
+        for (MediaPlayer player : heard) System.out.println("   playing: " + ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(app);
         for (int id : widgets) {
             print("widget " + shadowOf(widgetManager).getAppWidgetProviderFor(id).getClass().getSimpleName() + ": ", shadowOf(widgetManager).getViewFor(id));
