@@ -176,6 +176,10 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // A plain start (the theme picker's) shows the home again, in the chosen theme.
+        if (intent.getExtras() == null) {
+            showHome();
+        }
         handleExtras(intent);
     }
 

@@ -1,0 +1,42 @@
+package com.draverio.ezanvakti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.TimeZone;
+
+import app.home2.HomeFragment3;
+
+/** The theme picker's start reaches the main activity that is already open (singleTask), which shows the picked home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-mdpi")
+public class ThemePickerTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void thePickedThemeReplacesTheOpenHome() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+        HolderActivity holder = (HolderActivity) run.top();
+        run.steps("menu:11;click:Tema 4;click:reader_play_button");
+
+        holder.onNewIntent(new Intent(holder, HolderActivity.class));
+        assertTrue(String.valueOf(holder.shownFragment), holder.shownFragment instanceof HomeFragment3);
+        assertEquals(0, holder.getSupportFragmentManager().getBackStackEntryCount());
+    }
+}
