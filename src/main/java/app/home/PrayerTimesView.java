@@ -457,6 +457,7 @@ public class PrayerTimesView {
                 layoutParams2.addRule(RelativeLayout.LEFT_OF, summaryBar.getId());
                 clock = new TextClock(context);
                 clock.setTextSize(50);
+                clock.setTextColor(textColor);
                 // Only the 12-hour pattern is set, so it applies only while the system uses
                 // 12-hour time. "kk" prints hours 01 to 24.
                 if (prefs.getBoolean("is24", true))

@@ -949,13 +949,13 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         public final void fillPrayerTimes(LinearLayout result) {
             if (prayerTimes == null) return;
 
-            ((TextView) result.findViewById(R.id.fajr_time)).setText(formatter.formatClockTime(prayerTimes.getFajr(), use24h));
-            ((TextView) result.findViewById(R.id.sunrise_time)).setText(formatter.formatClockTime(prayerTimes.getSunrise(), use24h));
-            ((TextView) result.findViewById(R.id.dhuhr_time)).setText(formatter.formatClockTime(prayerTimes.getDhuhr(), use24h));
-            ((TextView) result.findViewById(R.id.asr_time)).setText(formatter.formatClockTime(prayerTimes.getAsr(), use24h));
+            ((TextView) result.findViewById(R.id.fajr_time)).setText(formatter.formatClockTime(prayerTimes.getSunrise(), use24h));
+            ((TextView) result.findViewById(R.id.sunrise_time)).setText(formatter.formatClockTime(prayerTimes.getDhuhr(), use24h));
+            ((TextView) result.findViewById(R.id.dhuhr_time)).setText(formatter.formatClockTime(prayerTimes.getAsr(), use24h));
+            ((TextView) result.findViewById(R.id.asr_time)).setText(formatter.formatClockTime(prayerTimes.getMaghrib(), use24h));
 
-            ((TextView) result.findViewById(R.id.maghrib_time)).setText(formatter.formatClockTime(prayerTimes.getMaghrib(), use24h));
-            ((TextView) result.findViewById(R.id.isha_time)).setText(formatter.formatClockTime(prayerTimes.getIsha(), use24h));
+            ((TextView) result.findViewById(R.id.maghrib_time)).setText(formatter.formatClockTime(prayerTimes.getIsha(), use24h));
+            ((TextView) result.findViewById(R.id.isha_time)).setText(formatter.formatClockTime(prayerTimes.getMidnight(), use24h));
 
         }
 

@@ -169,7 +169,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         this.minuteTens = new TimelyView(getContext());
         this.minuteTens.setStroke(this.large ? 6.0F : 2.5f);
         this.minuteTens.setColor(textColor);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensHeight, hourTensWidth));
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth, hourTensHeight));
         layoutParams4.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -8);
         this.minuteTens.setLayoutParams(layoutParams4);
         this.minuteTens.setTag(1);
@@ -179,7 +179,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         this.minuteOnes = new TimelyView(getContext());
         this.minuteOnes.setStroke(this.large ? 6.0F : 2.5f);
         this.minuteOnes.setColor(textColor);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensHeight, hourTensWidth));
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth, hourTensHeight));
         layoutParams5.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -15);
         this.minuteOnes.setLayoutParams(layoutParams5);
         this.minuteOnes.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
@@ -197,10 +197,10 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
 
         this.secondTens = new TimelyView(getContext());
         this.secondTens.setColor(textColor);
-        // Seconds use smaller views: the width is half the hour height and the height is a third
-        // of the hour width. At density 3 a large widget gets 150 by 120 px. No stroke is set, so
+        // Seconds use smaller views: the width is a third of the hour width and the height is half
+        // the hour height. At density 3 a large widget gets 120 by 150 px. No stroke is set, so
         // they keep TimelyView's own stroke.
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensHeight/2, hourTensWidth/3));
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth/3, hourTensHeight/2));
         this.secondTens.setLayoutParams(layoutParams7);
         this.secondTens.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
         this.secondTens.setTag(1);
@@ -208,7 +208,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
 
         this.secondOnes = new TimelyView(getContext());
         this.secondOnes.setColor(textColor);
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensHeight/2, hourTensWidth/3));
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth/3, hourTensHeight/2));
         layoutParams8.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -3);
         this.secondOnes.setLayoutParams(layoutParams8);
         this.secondOnes.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);

@@ -172,7 +172,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
                 // With nothing stored, the default "45" is shown followed by the minutes label.
                 // String.format uses the default locale, so the digits follow that locale.
                 String s = String.format("%d", Integer.parseInt(prefs.getString("imsakuyarisuresi" + profileId, "45")));
-                durationView.setText(s + getString(R.string.dakika));
+                durationView.setText(s + " " + getString(R.string.dakika));
             } else {
                 // Warning rows use GONE and free their space, while the azan rows further down use
                 // INVISIBLE and keep their place in the layout.
@@ -201,7 +201,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
                 // The Gunes default duration is 30, not 45. The same default must be used in
                 // onGunesWarningToggled and dkAyarla.
                 String s = String.format("%d", Integer.parseInt(prefs.getString("gunesuyarisuresi" + profileId, "30")));
-                durationView.setText(s + getString(R.string.dakika));
+                durationView.setText(s + " " + getString(R.string.dakika));
 
             } else {
                 iconView.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
                 durationView.setPaintFlags(durationView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
                 String s = String.format("%d", Integer.parseInt(prefs.getString("ogleuyarisuresi" + profileId, "45")));
-                durationView.setText(s + getString(R.string.dakika));
+                durationView.setText(s + " " + getString(R.string.dakika));
 
             } else {
                 durationView.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
                 durationView.setPaintFlags(durationView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
                 String s = String.format("%d", Integer.parseInt(prefs.getString("ikindiuyarisuresi" + profileId, "45")));
-                durationView.setText(s + getString(R.string.dakika));
+                durationView.setText(s + " " + getString(R.string.dakika));
             } else {
                 durationView.setVisibility(View.GONE);
                 iconView.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
                 iconView.setVisibility(View.VISIBLE);
                 durationView.setPaintFlags(durationView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 String s = String.format("%d", Integer.parseInt(prefs.getString("aksamuyarisuresi" + profileId, "45")));
-                durationView.setText(s + getString(R.string.dakika));
+                durationView.setText(s + " " + getString(R.string.dakika));
             } else {
                 durationView.setVisibility(View.GONE);
                 iconView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
                 durationView.setPaintFlags(durationView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
                 String s = String.format("%d", Integer.parseInt(prefs.getString("yatsiuyarisuresi" + profileId, "45")));
-                durationView.setText(s + getString(R.string.dakika));
+                durationView.setText(s + " " + getString(R.string.dakika));
 
                 durationView.setVisibility(View.VISIBLE);
                 durationView.invalidate();
@@ -509,7 +509,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
             // Same normalisation as in refreshSettings. There is no surrounding catch here, so a
             // non-numeric stored value throws out of this handler.
             String s = String.format("%d", Integer.parseInt(prefs.getString("yatsiuyarisuresi" + profileId, "45")));
-            durationView.setText(s + getString(R.string.dakika));
+            durationView.setText(s + " " + getString(R.string.dakika));
         } else {
             durationView.setVisibility(View.GONE);
             iconView.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
 
     /**
      * The row label is refreshed only here, when the dialog is cancelled. The value itself is
-     * already saved by each tap. String-typed durations get the minutes label with no space, and
+     * already saved by each tap. String-typed durations get a space and the minutes label, and
      * int-typed ones get a space and the seconds label.
      */
     public final void onDurationDialogCancel(Dialog ad, boolean isString, EzanTextView arg0, DialogInterface dialogc) {
@@ -683,7 +683,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
         TextView mt = ad.findViewById(R.id.polysetrrrrred);
         int mtd = Integer.parseInt(mt.getText().toString());
         if (isString) {
-            arg0.setText(mtd + getString(R.string.dakika));
+            arg0.setText(mtd + " " + getString(R.string.dakika));
         } else {
             arg0.setText(mtd + " " + getString(R.string.saniye));
         }
@@ -803,7 +803,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
             String s = String.format("%d",
                     Integer.parseInt(prefs.getString("imsakuyarisuresi"
                             + profileId, "45")));
-            durationView.setText(s + getString(R.string.dakika));
+            durationView.setText(s + " " + getString(R.string.dakika));
         } else {
             iconView.setVisibility(View.GONE);
             durationView.setText("");
@@ -831,7 +831,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
             String s = String.format("%d",
                     Integer.parseInt(prefs.getString("gunesuyarisuresi"
                             + profileId, "30")));
-            durationView.setText(s + getString(R.string.dakika));
+            durationView.setText(s + " " + getString(R.string.dakika));
         } else {
             durationView.setVisibility(View.GONE);
             iconView.setVisibility(View.GONE);
@@ -856,7 +856,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
             String s = String.format("%d",
                     Integer.parseInt(prefs.getString("ogleuyarisuresi"
                             + profileId, "45")));
-            durationView.setText(s + getString(R.string.dakika));
+            durationView.setText(s + " " + getString(R.string.dakika));
         } else {
             durationView.setVisibility(View.GONE);
 
@@ -883,7 +883,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
             String s = String.format("%d",
                     Integer.parseInt(prefs.getString("ikindiuyarisuresi"
                             + profileId, "45")));
-            durationView.setText(s + getString(R.string.dakika));
+            durationView.setText(s + " " + getString(R.string.dakika));
         } else {
             durationView.setVisibility(View.GONE);
             iconView.setVisibility(View.GONE);
@@ -905,7 +905,7 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
             String s = String.format("%d",
                     Integer.parseInt(prefs.getString("aksamuyarisuresi"
                             + profileId, "45")));
-            durationView.setText(s + getString(R.string.dakika));
+            durationView.setText(s + " " + getString(R.string.dakika));
         } else {
             durationView.setVisibility(View.GONE);
             iconView.setVisibility(View.GONE);
