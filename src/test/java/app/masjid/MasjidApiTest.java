@@ -52,7 +52,7 @@ public class MasjidApiTest {
         assertEquals(9541, loaded.displayId);
         assertEquals(4, loaded.offsetMaghrib);
         assertEquals(1, mine.size());
-        assertEquals(0, mine.get(0).userRole);
+        assertEquals(2, mine.get(0).userRole);
         assertEquals(1, mine.get(0).memberCount);
     }
 
