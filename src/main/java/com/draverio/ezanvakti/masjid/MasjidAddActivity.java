@@ -521,7 +521,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
             marker.setPosition(this.latLng);
 
             latText.setText("Lat:" + latLng.latitude);
-            lngText.setText("Lat:" + latLng.longitude);
+            lngText.setText("Lng:" + latLng.longitude);
             latitude = latLng.latitude;
             longitude = latLng.longitude;
 
@@ -540,7 +540,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
             huaweiMarker.setPosition(this.huaweiLatLng);
 
             latText.setText("Lat:" + huaweiLatLng.latitude);
-            lngText.setText("Lat:" + huaweiLatLng.longitude);
+            lngText.setText("Lng:" + huaweiLatLng.longitude);
             latitude = huaweiLatLng.latitude;
             longitude = huaweiLatLng.longitude;
         }
