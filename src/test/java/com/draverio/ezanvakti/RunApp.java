@@ -791,11 +791,12 @@ public class RunApp {
             instrumentation.addTransformer(new ClassFileTransformer() {
                 @Override
                 public byte[] transform(ClassLoader loader, String name, Class<?> type, ProtectionDomain domain, byte[] bytes) {
-                    return name != null && (app.test(loader, name) || loader == null && name.matches("java/util/(Date|GregorianCalendar)"))
+                    return name != null && (app.test(loader, name) || loader == null && name.matches("java/util/(Date|GregorianCalendar)|sun/util/locale/provider/CalendarProviderImpl"))
                             ? nowCalls(bytes, holder) : null;
                 }
             }, true);
-            List<Class<?>> loaded = new ArrayList<>(List.of(Date.class, GregorianCalendar.class));
+            // Calendar.getInstance() reads the clock in the JDK's calendar provider
+            List<Class<?>> loaded = new ArrayList<>(List.of(Date.class, GregorianCalendar.class, Class.forName("sun.util.locale.provider.CalendarProviderImpl")));
             for (Class<?> type : instrumentation.getAllLoadedClasses()) {
                 if (app.test(type.getClassLoader(), type.getName().replace('.', '/')) && instrumentation.isModifiableClass(type)) loaded.add(type);
             }
