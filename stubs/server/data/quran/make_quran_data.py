@@ -161,7 +161,7 @@ def quran_db(path):
     db.execute("INSERT INTO konular VALUES (2, 'Dua', 'D', '1:5, 1:6, 113:1, 114:1')")
     db.execute("INSERT INTO fihristen VALUES (1, 'Oneness of God', 'O', '112:1, 112:4')")
     db.execute("INSERT INTO fihristen VALUES (2, 'Prayer', 'P', '1:5, 1:6, 113:1, 114:1')")
-    db.execute("INSERT INTO konuayetleri VALUES (112001, 112, ':1:')")
+    db.execute("INSERT INTO konuayetleri VALUES (1, 112, ':1:')")
     db.commit()
     db.close()
 
