@@ -23,8 +23,8 @@ Zip passwords are the URL-safe Base64 of the names, as the app computes them. Ru
 import base64, json, os, re, sqlite3, struct, subprocess, tempfile, zlib, shutil
 
 OUT = os.path.dirname(os.path.abspath(__file__))
-POSITIONS_PASSWORD = "p4-positions"   # res/values/p4.xml string positionsPassword
-SVG_PASSWORD = "p4-pages"   # res/values/p4.xml string svg_archive_password
+POSITIONS_PASSWORD = "word-positions"   # res/values/quran.xml string positionsPassword
+SVG_PASSWORD = "page-archive"   # res/values/quran.xml string svg_archive_password
 
 AYAH_COUNTS = [7,286,200,176,120,165,206,75,129,109,123,111,43,52,99,128,111,110,98,135,112,78,118,64,77,227,93,88,69,60,
     34,30,73,54,45,83,182,88,75,85,54,53,89,59,37,35,38,29,18,45,60,49,62,55,78,96,29,22,24,13,14,11,11,18,12,12,30,52,52,44,

@@ -63,7 +63,7 @@ public class SehirSecActivity extends Activity {
 				if (search != searchCount)
 					return;
 				if (found.isEmpty())
-					Toast.makeText(this, R.string.p1_no_city, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, R.string.main_no_city, Toast.LENGTH_SHORT).show();
 				items = found;
 				ArrayList<String> labels = new ArrayList<String>();
 				for (CityInfo2 c : found)

@@ -28,7 +28,7 @@ public class AddressListHandler extends Handler {
             GPSSehirBulActivity.getLv(activity).setAdapter(activity.new AddressAdapter(activity, 0, GPSSehirBulActivity.getItems(activity)));
             GPSSehirBulActivity.getLv(activity).setOnItemClickListener(GPSSehirBulActivity.getItemClickListener(activity));
         } else if (msg.what == 2) {
-            Toast.makeText(activity, R.string.p1_no_city, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.main_no_city, Toast.LENGTH_SHORT).show();
         }
     }
 }
