@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
@@ -26,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -93,6 +95,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.Executor;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -111,8 +114,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-mdpi")
+@Config(qualifiers = "w360dp-h720dp-mdpi", shadows = RunApp.Player.class)
 public class RunApp {
+
+    /** Robolectric's media player, with the playback speed a device's has. */
+    @org.robolectric.annotation.Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        private android.media.PlaybackParams params = new android.media.PlaybackParams().setSpeed(1);
+
+        @org.robolectric.annotation.Implementation
+        protected android.media.PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void setPlaybackParams(android.media.PlaybackParams params) {
+            this.params = params;
+        }
+    }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> seen = new ArrayList<>();
@@ -191,7 +210,7 @@ public class RunApp {
                 return fd + "@" + offset;
             }
         });
-        // a bound service of the app is created and its onBind binder handed to the connection, as on a device
+        // a bound service of the app is created and its onBind binder handed to the connection, as on a device (see bind)
         System.setProperty("robolectric.bindRealServices", "true");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
@@ -353,11 +372,6 @@ public class RunApp {
 
     /** Fires each due alarm of every AlarmManager the app has used, as a device does: with a copy of its intent. */
     private void fireDue() {
-        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
-        for (Object record : ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).values()) {
-            Service service = ReflectionHelpers.getField(record, "service");
-            if (service != null && !contexts.contains(service)) contexts.add(service);
-        }
         for (Context context : new ArrayList<>(contexts)) {
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
@@ -372,6 +386,29 @@ public class RunApp {
                     alarm.onAlarmListener.onAlarm();
                 }
             }
+        }
+    }
+
+    /**
+     * Connects each binding that waits for the app's own service to run (bound without BIND_AUTO_CREATE after
+     * startService, as the app does), as a device does once the started service is created: the service is
+     * created and bound and its onBind binder handed to the connection.
+     */
+    private void bind() {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Object bound = ReflectionHelpers.getField(instrumentation, "realBoundServices");
+        Map<?, ?> connected = ReflectionHelpers.getField(bound, "recordsByConnection");
+        List<Intent.FilterComparison> started = ReflectionHelpers.getField(instrumentation, "startedServices");
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connected.containsKey(connection) || started.isEmpty() || shadowOf(app).getUnboundServiceConnections().contains(connection)) continue;
+            Executor main = new Handler(Looper.getMainLooper())::post;
+            ReflectionHelpers.callInstanceMethod(bound, "tryBind", ClassParameter.from(Intent.class, started.get(started.size() - 1).getIntent()),
+                    ClassParameter.from(int.class, Context.BIND_AUTO_CREATE), ClassParameter.from(ServiceConnection.class, connection),
+                    ClassParameter.from(Executor.class, main));
+        }
+        for (Object record : ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).values()) {
+            Service service = ReflectionHelpers.getField(record, "service");
+            if (service != null && !contexts.contains(service)) contexts.add(service);
         }
     }
 
@@ -552,6 +589,7 @@ public class RunApp {
 
     /** Starts the activities the app started: its own ones on top, those of other apps are printed. */
     private void follow() {
+        bind();
         for (MediaPlayer player : players) {
             boolean on = shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
             if (on && heard.add(player)) events.add("plays: " + ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
