@@ -40,7 +40,8 @@ public class WallpaperFragmentTest {
         MultimediaActivity activity = Robolectric.buildActivity(MultimediaActivity.class,
                 new Intent(app, MultimediaActivity.class).putExtra("id", 1)).setup().get();
         WallpaperFragment wallpaper = (WallpaperFragment) activity.currentFragment;
-        for (int i = 0; i < 100 && (wallpaper.pager == null || wallpaper.pager.getAdapter() == null); i++) {
+        // the user picks an option once the shown wallpaper's image is there
+        for (int i = 0; i < 400 && !shown(wallpaper); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -53,5 +54,11 @@ public class WallpaperFragmentTest {
 
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    private static boolean shown(WallpaperFragment wallpaper) {
+        if (wallpaper.pager == null || wallpaper.pager.getAdapter() == null) return false;
+        android.widget.ImageView page = wallpaper.pager.findViewWithTag(wallpaper.pager.getCurrentItem());
+        return page != null && page.getDrawable() != null;
     }
 }
