@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
@@ -552,6 +553,16 @@ public class RunApp {
 
     private void start(Intent intent) throws Exception {
         if (!stack.isEmpty()) stack.peek().pause().stop();
+        // a singleTask activity already on the stack: those above it close and it gets the intent
+        String name = intent.getComponent().getClassName();
+        if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                && stack.stream().anyMatch(c -> c.get().getClass().getName().equals(name))) {
+            while (!top().getClass().getName().equals(name)) stack.pop().destroy();
+            stack.peek().newIntent(intent).restart().resume();
+            seen.add(top().getClass().getSimpleName());
+            settle();
+            return;
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller;
