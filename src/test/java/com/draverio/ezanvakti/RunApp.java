@@ -147,8 +147,8 @@ public class RunApp {
     private int toasts;
     private Application app;
     private Location fix;
-    /** How many 100 ms rounds a step lets the app run (tests may take fewer). */
-    public int rounds = 30;
+    /** How many 100 ms rounds a step lets the app run (-Drounds; tests may take fewer). */
+    public int rounds = Integer.getInteger("rounds", 30);
     private int shot;
 
     @Test
