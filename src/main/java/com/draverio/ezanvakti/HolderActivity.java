@@ -137,8 +137,12 @@ public class HolderActivity extends BasePlusActivity implements MainNavigator {
             return;
         }
 
-        // The city saved by the wizard (or changed while away) is taken up again, with its alarms.
+        // The city saved by the wizard (or changed while away) is taken up again, with its alarms and the
+        // ongoing notification.
         attachActivity(this);
+        try {
+            app.notificationHelper.requestUpdate();
+        } catch (Exception e) {}
 
         setContentView(R.layout.holder_activity);
         fragmentManager = getSupportFragmentManager();
