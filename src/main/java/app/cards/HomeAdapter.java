@@ -37,6 +37,8 @@ import com.draverio.ezanvakti.kuran.CepMainActivity;
 import com.draverio.ezanvakti.kuran.radio.RadioService;
 import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
 import database.DatabaseFactory;
+import playlist.PlaylistCache;
+import playlist.PlaylistItem;
 
 /**
  * The cards of the home screens and the alarm screens, one per id in the list it is given: the
@@ -191,7 +193,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
         }
     }
 
-    /** The verse, hadith, prayer and name of the day, from the Quran database, the hadith treasury, Hisnul Muslim and the Esma arrays. */
+    /**
+     * The verse, hadith, prayer and name of the day, from the Quran database, the hadith treasury, Hisnul Muslim and
+     * the Esma arrays; the Quran sections of the sections screen; the newest sermon of the downloaded sermon list.
+     */
     public final String readingFor(int type) {
         if (readings.containsKey(type)) return readings.get(type);
         String text = "";
@@ -223,13 +228,21 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
             } else if (type == ITEM_ESMA) {
                 String[] names = context.getResources().getStringArray(R.array.esmabaslik);
                 text = names[day % names.length] + "\n" + context.getResources().getStringArray(R.array.esmakisa)[day % names.length];
+            } else if (type == ITEM_BAB_LIST) {
+                String[] suras = context.getResources().getStringArray(R.array.sures);
+                for (int[] range : QuranSectionFragment.SECTION_RANGES)
+                    text += (text.isEmpty() ? "" : ", ") + suras[range[0] / 1000 - 1] + " " + range[0] % 1000 + (range[1] == 0 ? "" : "-" + range[1] % 1000);
+            } else if (type == ITEM_HUTBE) {
+                // Mode 4 reads the cached list alone; the sermon screen downloads it.
+                ArrayList<PlaylistItem> sermons = new PlaylistCache(context, 4, AppSetup.languageForIndex(localeId)).getItems(true);
+                if (!sermons.isEmpty()) text = sermons.get(0).title + " (" + DateFormat.getDateInstance().format(sermons.get(0).date) + ")";
             }
         } catch (Exception e) {
             // Not downloaded yet: the card shows its title alone.
             text = "";
         }
         if (text == null) text = "";
-        readings.put(type, text);
+        if (!text.isEmpty()) readings.put(type, text);
         return text;
     }
 
@@ -252,6 +265,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
             case ITEM_HADIS:
             case ITEM_DUA:
             case ITEM_ESMA:
+            case ITEM_BAB_LIST:
+            case ITEM_HUTBE:
                 return readingFor(type);
             default:
                 return "";
