@@ -229,9 +229,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CardHolder> {
                 String[] names = context.getResources().getStringArray(R.array.esmabaslik);
                 text = names[day % names.length] + "\n" + context.getResources().getStringArray(R.array.esmakisa)[day % names.length];
             } else if (type == ITEM_BAB_LIST) {
-                String[] suras = context.getResources().getStringArray(R.array.sures);
-                for (int[] range : QuranSectionFragment.SECTION_RANGES)
-                    text += (text.isEmpty() ? "" : ", ") + suras[range[0] / 1000 - 1] + " " + range[0] % 1000 + (range[1] == 0 ? "" : "-" + range[1] % 1000);
+                // the sections that the Quran sections screen opens
+                int[] sections = {R.string.quran_section_1, R.string.quran_section_2, R.string.quran_section_3, R.string.quran_section_4,
+                        R.string.quran_section_5, R.string.quran_section_6, R.string.quran_section_7, R.string.quran_section_8};
+                for (int section : sections) text += (text.isEmpty() ? "" : ", ") + context.getString(section);
             } else if (type == ITEM_HUTBE) {
                 // Mode 4 reads the cached list alone; the sermon screen downloads it.
                 ArrayList<PlaylistItem> sermons = new PlaylistCache(context, 4, AppSetup.languageForIndex(localeId)).getItems(true);

@@ -30,17 +30,58 @@ public class QuranSectionFragment extends SettingsFragment implements View.OnCli
 		startActivity(quranIntent);
 	}
 
-	/** The sections' buttons and their first and last verses, the sura times 1000 plus the verse (an end of 0 for the first one). */
-	public static final int[] SECTION_IDS = {R.id.amme, R.id.kehf_10, R.id.vakia, R.id.mulk, R.id.iha, R.id.rahman, R.id.yasin, R.id.tebareke};
-	public static final int[][] SECTION_RANGES = {{2255, 0}, {2285, 2286}, {59020, 59024}, {48027, 48029}, {17001, 17007}, {2183, 2186}, {3190, 3194}, {49013, 49018}};
-
 	public void onSectionClick(View view) {
-		// An id not listed above opens nothing.
-		for (int i = 0; i < SECTION_IDS.length; i++) {
-			if (view.getId() == SECTION_IDS[i]) {
-				sectionRange = SECTION_RANGES[i].clone();
-				openQuranReader();
-			}
+		// A new array is made for every click. An id not listed below leaves it at {0, 0} and
+		// opens nothing.
+		sectionRange = new int[2];
+		if (view.getId() == R.id.amme)
+		{
+			sectionRange[0] = 2255;
+			// The end index here is 0, unlike in the other pairs.
+			sectionRange[1] = 0;
+			openQuranReader();
+		}
+		else if (view.getId() == R.id.kehf_10)
+		{
+			sectionRange[0] = 2285;
+			sectionRange[1] = 2286;
+			openQuranReader();
+		}
+		else if (view.getId() == R.id.vakia)
+		{
+			sectionRange[0] = 59020;
+			sectionRange[1] = 59024;
+			openQuranReader();
+		}
+		else if (view.getId() == R.id.mulk)
+		{
+			sectionRange[0] = 48027;
+			sectionRange[1] = 48029;
+			openQuranReader();
+		}
+		else if (view.getId() == R.id.iha)
+		{
+			sectionRange[0] = 17001;
+			sectionRange[1] = 17007;
+			openQuranReader();
+		}
+		else if (view.getId() == R.id.rahman)
+		{
+			sectionRange[0] = 2183;
+			sectionRange[1] = 2186;
+			openQuranReader();
+		}
+		else if (view.getId() == R.id.yasin)
+		{
+			sectionRange[0] = 3190;
+			sectionRange[1] = 3194;
+			openQuranReader();
+		}
+		else if (view.getId() == R.id.tebareke)
+		{
+			sectionRange[0] = 49013;
+			sectionRange[1] = 49018;
+			openQuranReader();
 		}
 	}
 
