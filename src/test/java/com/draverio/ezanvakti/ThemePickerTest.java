@@ -1,9 +1,9 @@
 package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +35,8 @@ public class ThemePickerTest {
         HolderActivity holder = (HolderActivity) run.top();
         run.steps("menu:11;click:Tema 4;click:reader_play_button");
 
-        holder.onNewIntent(new Intent(holder, HolderActivity.class));
+        // the picker's start reaches the open main activity (singleTask), which shows the new home
+        assertSame(holder, run.top());
         assertTrue(String.valueOf(holder.shownFragment), holder.shownFragment instanceof HomeFragment3);
         assertEquals(0, holder.getSupportFragmentManager().getBackStackEntryCount());
     }
