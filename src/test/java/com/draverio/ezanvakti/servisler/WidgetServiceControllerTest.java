@@ -37,13 +37,11 @@ public class WidgetServiceControllerTest {
                         return true;
                     }
                 });
-        // The application's own controller (made in its init) owns the connection that binds use.
+        // The application's own controller (made in its init) checks the connection and, while the ongoing
+        // notification is on and the service is not connected, schedules the work that starts and binds it.
         shadowOf(Looper.getMainLooper()).idle();
         WidgetServiceController controller = app.notificationHelper;
         assertNotNull(controller);
-        assertFalse(controller.isConnected());
-
-        controller.scheduleWork();
 
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
