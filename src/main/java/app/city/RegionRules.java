@@ -96,7 +96,7 @@ public class RegionRules {
             params.setMaghribOffset(1);
             params.setIshaOffset(0);
             params.setAdjustmentMode(0);
-        } else if (params.getMethodDisplayId() == 17) {
+        } else if (params.getMethodId() == 17) {
             params.setSunriseOffset(-1);
             params.setFajrOffset(-3);
             params.setDhuhrOffset(3);
