@@ -1,3 +1,5 @@
+// Stand-in for the sponsor-campaign service, which is not rebuilt: getConfig answers no campaign (null), whatever
+// it is asked.
 package config;
 
 import android.content.Context;

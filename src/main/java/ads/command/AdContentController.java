@@ -1,3 +1,5 @@
+// Stand-in for the Huawei ad kit's ad server, which is not rebuilt: requestAd answers no ad (null), whatever it is
+// asked.
 package ads.command;
 
 import android.content.Context;
@@ -10,8 +12,7 @@ import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
 import java.util.List;
 
 /**
- * Requests ads for a caller's slots from the ad server and turns the answer into content records; without an
- * ad server every request is answered with no ad (null).
+ * Requests ads for a caller's slots from the ad server and turns the answer into content records.
  */
 public class AdContentController {
     private final Context context;

@@ -1,3 +1,4 @@
+// getAd is a stand-in for the push-ad service, which is not rebuilt: it answers no ad (null), whatever it is asked.
 package app.ads;
 
 import android.content.Context;

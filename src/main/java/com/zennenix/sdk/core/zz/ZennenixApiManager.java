@@ -1,3 +1,4 @@
+// Stand-in for the Zennenix SDK's campaign service, which is not rebuilt: every call is answered with no campaign.
 package com.zennenix.sdk.core.zz;
 
 import android.util.Log;
@@ -10,8 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The SDK's calls to its campaign service; with no such service to reach, each call is answered with no
- * campaign (an empty list of notifications).
+ * The SDK's calls to its campaign service.
  */
 public final class ZennenixApiManager {
 
