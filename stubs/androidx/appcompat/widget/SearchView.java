@@ -18,15 +18,8 @@ public class SearchView extends LinearLayout {
         boolean onQueryTextChange(String newText);
     }
 
-    public interface OnCloseListener {
-        boolean onClose();
-    }
-
     private final EditText queryText;
     private OnQueryTextListener listener;
-    private OnCloseListener closeListener;
-    private boolean iconified = true;
-    private boolean iconifiedByDefault = true;
 
     public SearchView(Context context) {
         this(context, null);
@@ -66,16 +59,6 @@ public class SearchView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setOnCloseListener(OnCloseListener listener) {
-        this.closeListener = listener;
-    }
-
-    public void setQuery(CharSequence query, boolean submit) {
-        queryText.setText(query);
-        if (query != null) queryText.setSelection(query.length());
-        if (submit && listener != null && query != null) listener.onQueryTextSubmit(query.toString());
-    }
-
     public CharSequence getQuery() {
         return queryText.getText();
     }
@@ -84,44 +67,7 @@ public class SearchView extends LinearLayout {
         queryText.setHint(hint);
     }
 
-    public CharSequence getQueryHint() {
-        return queryText.getHint();
-    }
-
-    public void setIconified(boolean iconify) {
-        iconified = iconify;
-        if (iconify) {
-            queryText.setText("");
-            if (closeListener != null) closeListener.onClose();
-        }
-    }
-
-    public boolean isIconified() {
-        return iconified;
-    }
-
-    public void setIconifiedByDefault(boolean iconified) {
-        iconifiedByDefault = iconified;
-    }
-
-    public boolean isIconfiedByDefault() {
-        return iconifiedByDefault;
-    }
-
     public void onActionViewExpanded() {
-        iconified = false;
         queryText.requestFocus();
-    }
-
-    public void onActionViewCollapsed() {
-        setQuery("", false);
-        clearFocus();
-        iconified = true;
-    }
-
-    public void setSubmitButtonEnabled(boolean enabled) {
-    }
-
-    public void setMaxWidth(int maxpixels) {
     }
 }

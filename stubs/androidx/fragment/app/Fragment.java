@@ -23,7 +23,6 @@ public class Fragment implements LifecycleOwner {
     FragmentActivity mActivity;
     FragmentManager mFragmentManager;
     FragmentManager mChildFragmentManager;
-    Fragment mParentFragment;
     View mView;
     ViewGroup mContainer;
     Bundle mArguments;
@@ -32,7 +31,6 @@ public class Fragment implements LifecycleOwner {
     int mIndex = -1;
     boolean mAdded;
     boolean mHidden;
-    boolean mRemoving;
     boolean mFromLayout;
     Lifecycle.State mState = Lifecycle.State.INITIALIZED;
     private final Lifecycle mLifecycle = new Lifecycle() {
@@ -122,9 +120,6 @@ public class Fragment implements LifecycleOwner {
     public void setHasOptionsMenu(boolean hasMenu) {
     }
 
-    public void setRetainInstance(boolean retain) {
-    }
-
     // ---- state ----
     public final FragmentActivity getActivity() {
         return mActivity;
@@ -174,30 +169,6 @@ public class Fragment implements LifecycleOwner {
 
     public final boolean isAdded() {
         return mActivity != null && mAdded;
-    }
-
-    public final boolean isDetached() {
-        return mActivity == null;
-    }
-
-    public final boolean isRemoving() {
-        return mRemoving;
-    }
-
-    public final boolean isHidden() {
-        return mHidden;
-    }
-
-    public final boolean isResumed() {
-        return mState == Lifecycle.State.RESUMED;
-    }
-
-    public final boolean isVisible() {
-        return isAdded() && !mHidden && mView != null && mView.getWindowToken() != null && mView.getVisibility() == View.VISIBLE;
-    }
-
-    public final Fragment getParentFragment() {
-        return mParentFragment;
     }
 
     public final FragmentManager getFragmentManager() {
@@ -259,23 +230,13 @@ public class Fragment implements LifecycleOwner {
                 + (mTag != null ? " tag=" + mTag : "") + "}";
     }
 
-    // ---- shared-element transitions: kept for the fragment manager; the enter may be postponed ----
-    private Object sharedElementEnterTransition;
-    private boolean enterTransitionPostponed;
-
+    // ---- shared-element transitions: the fragment manager runs none, so there is nothing to keep or postpone ----
     public void setSharedElementEnterTransition(Object transition) {
-        sharedElementEnterTransition = transition;
-    }
-
-    public Object getSharedElementEnterTransition() {
-        return sharedElementEnterTransition;
     }
 
     public void postponeEnterTransition() {
-        enterTransitionPostponed = true;
     }
 
     public void startPostponedEnterTransition() {
-        enterTransitionPostponed = false;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Lottie's com.airbnb.lottie.LottieAnimationView: an ImageView that keeps the
-// animation it is given (asset name or raw resource) and its play state; it renders no frames.
+// animation it is given (asset name or raw resource) and its progress; it renders no frames.
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ public class LottieAnimationView extends ImageView {
     private String animationName;
     private int animationRes;
     private boolean looping;
-    private boolean animating;
     private float progress;
     private float minProgress = 0f;
     private float maxProgress = 1f;
@@ -52,16 +51,10 @@ public class LottieAnimationView extends ImageView {
     }
 
     public void playAnimation() {
-        animating = true;
         progress = minProgress;
     }
 
     public void cancelAnimation() {
-        animating = false;
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 
     public void setProgress(float progress) {

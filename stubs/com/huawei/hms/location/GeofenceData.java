@@ -34,10 +34,6 @@ public class GeofenceData {
                 intent.getParcelableExtra(GeofenceService.EXTRA_LOCATION));
     }
 
-    public boolean isFailure() {
-        return false;
-    }
-
     public int getErrorCode() {
         return 0;
     }

@@ -246,13 +246,4 @@ public class HuaweiMap {
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
     }
-
-    /** A tap on the map at a point (what a user's tap would report). */
-    public void performClick(LatLng point) {
-        if (mapClickListener != null) mapClickListener.onMapClick(point);
-    }
-
-    public void performLongClick(LatLng point) {
-        if (mapLongClickListener != null) mapLongClickListener.onMapLongClick(point);
-    }
 }

@@ -76,9 +76,10 @@ public class WearSyncTest {
 
         // The next-prayer complication shows that prayer's name.
         SonrakiVakitComplicationProviderService provider = Robolectric.setupService(SonrakiVakitComplicationProviderService.class);
-        ComplicationManager manager = new ComplicationManager();
-        provider.onComplicationUpdate(7, ComplicationData.TYPE_SHORT_TEXT, manager);
-        assertEquals(ctx.getString(com.draverio.ezanvaktilite.R.string.lblgunes),
-                manager.getSentData(7).getShortText().getText().toString());
+        final ComplicationData[] sent = new ComplicationData[1];
+        provider.onComplicationUpdate(7, ComplicationData.TYPE_SHORT_TEXT, new ComplicationManager() {
+            @Override public void updateComplicationData(int id, ComplicationData data) { if (id == 7) sent[0] = data; }
+        });
+        assertEquals(ctx.getString(com.draverio.ezanvaktilite.R.string.lblgunes), sent[0].getShortText().getText().toString());
     }
 }

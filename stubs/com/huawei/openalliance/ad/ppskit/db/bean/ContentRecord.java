@@ -39,9 +39,7 @@ public class ContentRecord {
     public java.util.List<String> getAdditionalData() { return null; }
     public String getDsaUrl() { return null; }
     public void setPlayProgress(long a0) {}
-    public boolean isProgressReportEnabled() { return false; }
     public String F0() { return null; }
-    public void updateIdentifier(String a0) {}
     public String getSlotId() { return slotId; }
     public void setSlotId(String slotId) { this.slotId = slotId; }
     public String getTaskId() { return null; }
