@@ -46,26 +46,26 @@ public class PrayerTimesLoaderTest {
 
     @Test
     public void downloadedTimesBecomeTheActiveCitysDay() {
-        // Istanbul (city 1 of the server's list) under the Diyanet type: authority id 1 * 100 + 12
+        // Istanbul (city 1 of the server's list) under Diyanet (method 0): authority id 1 * 100 + 0
         CityInfo2 city = new CityInfo2();
         city.times = new CalcParams();
         city.offsets = new ArrayList<>();
         CityInfo2.OffsetEntry authority = new CityInfo2.OffsetEntry();
         authority.key = 0;
-        authority.value = 112;
+        authority.value = 100;
         city.offsets.add(authority);
 
         assertTrue(PrayerTimesLoader.fetchAndSave(city, 1, context));
 
         SharedPreferences vakit = context.getSharedPreferences("VAKITLER", 0);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(112, vakit.getInt("did", 0));
+        assertEquals(100, vakit.getInt("did", 0));
         assertTrue(vakit.getString(today + "-OGLE", "").startsWith(today + " 1"));
 
         context.getSharedPreferences("SEHIRLER", 0).edit()
                 .putString("sehir1sehiradi", "Istanbul").putString("sehir1countrycode", "TR")
                 .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f)
-                .putInt("sehir1atype", 0).putInt("sehir1did", 112).commit();
+                .putInt("sehir1atype", 0).putInt("sehir1did", 100).commit();
         PrayerTimesManager manager = new PrayerTimesManager(context, true);
         SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         PrayerTimes day = manager.getTodayTimes();

@@ -1,6 +1,10 @@
 // Stand-in for Google Play services' com.google.android.gms.tasks.Task: a task that is already
-// complete when it is handed out; listeners run at once with its result or its failure.
+// complete when it is handed out; as in Play services, listeners run later on the main thread
+// with its result or its failure.
 package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class Task<TResult> {
     private final TResult result;
@@ -24,12 +28,12 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        if (exception == null) listener.onSuccess(result);
+        if (exception == null) new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
         return this;
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) listener.onFailure(exception);
+        if (exception != null) new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(exception));
         return this;
     }
 
@@ -38,7 +42,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 }
