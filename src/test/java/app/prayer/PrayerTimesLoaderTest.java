@@ -75,4 +75,11 @@ public class PrayerTimesLoaderTest {
         assertTrue(day.getSunrise().before(day.getDhuhr()) && day.getAsr().before(day.getMaghrib())
                 && day.getIsha().before(day.getMidnight()));
     }
+
+    @Test
+    public void aCityFoundNearAFixHasTheTimesOfItsCountrysMethod() {
+        // London, as the wizard finds it: its times are asked for under the UK rule (RegionRules)
+        CityInfo2 london = new CityService(context, 0).fetchCity(51.5074, -0.1278, null);
+        assertTrue(PrayerTimesLoader.fetchAndSave(london, 1, context));
+    }
 }

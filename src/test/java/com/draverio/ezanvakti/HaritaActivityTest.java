@@ -28,9 +28,12 @@ public class HaritaActivityTest {
         RunApp run = new RunApp();
         run.launch();
         run.steps(RunApp.WIZARD);
-        run.steps("menu:2;click:ebtnCev");
-
+        // a fix in Ankara, away from the saved city (Istanbul): the map ends on the fix
+        run.steps("location:39.93,32.86;menu:2");
         HaritaActivity map = (HaritaActivity) run.top();
+        assertEquals(39.93, map.googleMap.getCameraPosition().target.latitude, 0.001);
+
+        run.steps("click:ebtnCev");
         assertTrue(map.mosqueList.getAdapter().getCount() > 0);
         assertEquals(map.mosqueList.getAdapter().getCount(), map.googleMap.markers.size());
         assertNotNull(map.qiblaLine);
