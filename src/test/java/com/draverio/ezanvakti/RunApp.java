@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -20,6 +21,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -68,6 +70,7 @@ import org.objectweb.asm.Opcodes;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -193,6 +196,10 @@ public class RunApp {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // a device's free memory (Robolectric reports none), which the app checks before it sets a wallpaper
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         // Robolectric's networks carry no type name; a device names them ("WIFI", "MOBILE"), and the app compares names.
         for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -340,7 +347,9 @@ public class RunApp {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(name)) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                contexts.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+                org.robolectric.android.controller.ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
+                share(service.get());
+                contexts.add(service.create().startCommand(0, 1).get());
                 return;
             }
         }
@@ -361,10 +370,20 @@ public class RunApp {
         }
     }
 
-    /** Moves the wall clock and the looper on in one-minute steps; due alarms fire as they come due. */
+    /**
+     * Hands the app's AppWidgetManager to this context (an activity's or a service's): a device has one widget host
+     * for the app, Robolectric one manager a context, and a broadcast's receiver gets its sender's context.
+     */
+    private void share(Context context) {
+        while (context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        ((ShadowContextImpl) Shadow.extract(context)).setSystemService(Context.APPWIDGET_SERVICE, AppWidgetManager.getInstance(app));
+    }
+
+    /** Moves the wall clock and the looper on in one-minute steps, with the system's minute tick; due alarms fire as they come due. */
     private void advance(long minutes) {
         for (long m = 0; m < minutes; m++) {
             System.setProperty(Clock.OFFSET, String.valueOf(Long.getLong(Clock.OFFSET, 0) + 60_000));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
             fireDue();
             follow();
@@ -409,7 +428,10 @@ public class RunApp {
         }
         for (Object record : ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).values()) {
             Service service = ReflectionHelpers.getField(record, "service");
-            if (service != null && !contexts.contains(service)) contexts.add(service);
+            if (service != null && !contexts.contains(service)) {
+                contexts.add(service);
+                share(service);
+            }
         }
     }
 
@@ -567,7 +589,11 @@ public class RunApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller;
         try {
-            controller = Robolectric.buildActivity(type, intent).create();
+            controller = Robolectric.buildActivity(type, intent);
+            // as on a device, the screen finds the app's widgets and the last known location from its start
+            share(controller.get());
+            place(controller.get());
+            controller.create();
             // an activity that finishes in onCreate is never shown
             if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         } catch (RuntimeException e) {
@@ -582,7 +608,6 @@ public class RunApp {
         }
         stack.push(controller);
         contexts.add(controller.get());
-        place(controller.get());
         seen.add(type.getSimpleName());
         settle();
     }
@@ -685,14 +710,26 @@ public class RunApp {
     private static View find(View view, String key) {
         Context context = view.getContext();
         int id = context.getResources().getIdentifier(key, "id", context.getPackageName());
-        if (id != 0 && view.findViewById(id) != null && view.findViewById(id).isShown()) return view.findViewById(id);
+        // of the shown views with that id (an empty list, a pager's neighbouring pages may share it), the one on screen
+        List<View> same = new ArrayList<>();
+        if (id != 0) withId(view, id, same);
+        for (View found : same) if (found.getGlobalVisibleRect(new Rect())) return found;
+        return same.isEmpty() ? byText(view, key) : same.get(0);
+    }
+
+    private static void withId(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) out.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) withId(((ViewGroup) view).getChildAt(i), id, out);
+    }
+
+    private static View byText(View view, String key) {
         if (view.isShown() && (view instanceof TextView && !(view instanceof EditText) && key.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))
                 || view.getClass().getSimpleName().equals(key))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
+                View found = byText(((ViewGroup) view).getChildAt(i), key);
                 if (found != null) return found;
             }
         }
@@ -757,12 +794,12 @@ public class RunApp {
             }
             if (n.contentView != null) texts(n.contentView.apply(app, null), texts);
             for (Notification.Action action : n.actions != null ? n.actions : new Notification.Action[0]) texts.add("[" + action.title + "]");
-            System.out.println("   notification: " + String.join(" | ", texts));
+            System.out.println(("   notification: " + String.join(" | ", texts)).replace('\n', ' '));
         }
         for (MediaPlayer player : heard) System.out.println("   playing: " + ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(app);
         for (int id : widgets) {
-            print("widget " + shadowOf(widgetManager).getAppWidgetProviderFor(id).getClass().getSimpleName() + ": ", shadowOf(widgetManager).getViewFor(id));
+            print("widget " + id + " " + shadowOf(widgetManager).getAppWidgetProviderFor(id).getClass().getSimpleName() + ": ", shadowOf(widgetManager).getViewFor(id));
         }
     }
 
