@@ -289,8 +289,8 @@ public class RunApp {
             fix.setLatitude(Double.parseDouble(ll[0]));
             fix.setLongitude(Double.parseDouble(ll[1]));
             fix.setAccuracy(10);
-            place(app);
-            place(top);
+            // every LocationManager of the app (each context has its own under Robolectric), as a device has one GPS
+            for (Context context : new ArrayList<>(contexts)) if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) place(context);
         } else if (step.startsWith("select:")) {
             View view = find(parts[0]);
             if (!(view instanceof AdapterView)) throw new IllegalStateException("no list " + parts[0]);
@@ -349,6 +349,7 @@ public class RunApp {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
                 org.robolectric.android.controller.ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
                 share(service.get());
+                place(service.get());
                 contexts.add(service.create().startCommand(0, 1).get());
                 return;
             }
@@ -431,6 +432,7 @@ public class RunApp {
             if (service != null && !contexts.contains(service)) {
                 contexts.add(service);
                 share(service);
+                place(service);
             }
         }
     }
