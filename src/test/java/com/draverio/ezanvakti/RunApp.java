@@ -158,9 +158,14 @@ public class RunApp {
     public void run() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         try {
+            String steps = System.getProperty("steps", "");
+            // the zone of the leading zone:/time: steps is the device's zone at boot
+            for (String step : steps.split(";")) {
+                if (step.trim().startsWith("zone:")) TimeZone.setDefault(TimeZone.getTimeZone(step.trim().substring(5)));
+                else if (!step.trim().startsWith("time:")) break;
+            }
             launch();
             report("start");
-            String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
                 if (!step.trim().isEmpty()) {
                     step(step.trim());
@@ -278,6 +283,7 @@ public class RunApp {
             Clock.install();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             System.setProperty(Clock.OFFSET, String.valueOf(format.parse(arg).getTime() - System.currentTimeMillis()));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         } else if (step.startsWith("clock:")) {
             Clock.install();
             advance(Long.parseLong(arg));
