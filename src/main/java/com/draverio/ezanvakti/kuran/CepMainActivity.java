@@ -145,7 +145,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
 
     @Override
     public void onError() {
-        controller.refreshPages();
+        controller.loadSettingsAndSetup();
     }
 
     /**
