@@ -7,12 +7,13 @@ so that every page, surah and juz holds its verses; the text, translations, audi
   kuran/translations/<table>.zip     <table>.sql, one statement a line (translation_tr_diyanet, translation_en_sahih,
                                      quran_literation: the Latin transliteration, spelled out from the Arabic text)
   kuran/translations/kelimeler.zip   kelimeler.db3 (word meanings)
-  sesler/tables/<reciter>.zip        <reciter>.sql: the audioparts rows of a reciter (3 and 4)
-  sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah for reciter 5 (part 1 holds all its verses)
-  kuran/v4/<width>.zip               <page>.png page images (0, 1 and 604; 604.png also marks a complete set)
+  sesler/tables/<reciter>.zip        <reciter>.sql: the audioparts rows of a reciter (3 and 4), one for every verse
+  sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah with text, for reciters 3, 4 and 5 (part 1 holds all its verses)
+  kuran/v4/<width>.zip               <page>.png page images, one for every page 0 to 604 (604.png also marks a complete
+                                     set): a solid sheet with a clear margin, in tones that show on every page colour
   kuran/v4/svg.zip                   svg.zip, itself a zip (password string svg_archive_password) of <page>.svg vector
                                      pages (0 and 604): each a plain page with its verses' text
-  kuran/positionsV21.zip             positions.db_ (table positions5, surah 1), password string positionsPassword
+  kuran/positionsV21.zip             positions.db_ (table positions5, the surahs with text), password string positionsPassword
   Lugat2.zip                         lugat2.db3, the dictionary (kelimedetay: word -> root, lugat: entries), plain zip
   esma.zip                           esma.mp3 (silent recitation of the 99 names) and esma.json (each name's start, ms)
   hutbe/<lang>/manifest.json         the sermon list (written by hand)
@@ -77,6 +78,8 @@ LATIN = {"ب": "b", "ت": "t", "ث": "s", "ج": "c", "ح": "h", "خ": "h", "د":
          "آ": "â", "ؤ": "'", "ئ": "'", "\u064E": "a", "\u0650": "i", "\u064F": "u", "\u064B": "an", "\u064D": "in",
          "\u064C": "un", "\u0670": "â", " ": " "}
 SECONDS_PER_VERSE = 1
+# page placeholders: brown tones, alternating by page, that stand out on the white, cream, khaki, green and black pages
+PAGE_TONES = [(161, 136, 127), (141, 110, 99)]
 ESMA_SECONDS = 0.3
 
 
@@ -151,8 +154,8 @@ def quran_db(path):
         db.execute("INSERT INTO ayetler VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                    (s * 1000 + a, juz, s, page, hizb, row + 1, 1, row / n, (row + 1) / n, 0, 0, a, "",
                     text, bare, text, text))
-    # reciter 5 ships with its timings; 3 and 4 come as timing tables (sesler/tables)
-    for s, a, text in verses():
+    # reciter 5 ships with its timings, one row a verse; 3 and 4 come as timing tables (sesler/tables)
+    for s, a, text, page, juz, hizb in all_verses():
         db.execute("INSERT INTO audioparts VALUES (5,?,1,?,?)", (s, a, (a - 1) * SECONDS_PER_VERSE))
     db.execute("INSERT INTO playlist VALUES (1, 'Muavvizeteyn')")
     db.execute("INSERT INTO playlistitems VALUES (1, 'Felak', 0, 113, 0, 0)")
@@ -213,14 +216,14 @@ def words_db(path):
 
 
 def positions_db(path):
-    """positions5 for surah 1, stored scrambled the way QuranDatabase.loadPositions undoes it
+    """positions5 for the surahs with text, stored scrambled the way QuranDatabase.loadPositions undoes it
     (scale 1000, padding 10, spacing 2)."""
     scale, padding, spacing = 1000, 10, 2
     db = sqlite3.connect(path)
     db.execute("CREATE TABLE positions5 (ayetid integer, no integer, row integer, startoffset real, endoffset real,"
                " location integer, lenght integer, duration real)")
-    for a, text in enumerate(TEXT[1], 1):
-        vid, page = 1000 + a, PAGE_OF[(1, a)]
+    for s, a, text in verses():
+        vid, page = s * 1000 + a, PAGE_OF[(s, a)]
         loc = 0
         words = text.split(" ")
         for no, w in enumerate(words, 1):
@@ -256,12 +259,15 @@ def silent_mp3(path, seconds):
         f.write(frame * int(seconds * 44100 / 1152 + 1))
 
 
-def png(path, w, h, rgb):
-    raw = b"".join(b"\x00" + bytes(rgb) * w for _ in range(h))
+def png(path, w, h, rgb, margin=0):
+    """One colour; with a margin, a solid sheet of it inside a clear border (RGBA)."""
+    px, clear = (bytes(rgb) + b"\xff", bytes(4)) if margin else (bytes(rgb), b"")
+    row = clear * margin + px * (w - 2 * margin) + clear * margin
+    raw = b"".join(b"\x00" + (row if margin <= y < h - margin else clear * w) for y in range(h))
     def chunk(t, d):
         return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
     with open(path, "wb") as f:
-        f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0))
+        f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 6 if margin else 2, 0, 0, 0))
                 + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
 
 
@@ -296,18 +302,18 @@ def main():
         zip_files(os.path.join(OUT, "kuran/translations/kelimeler.zip"), {"kelimeler.db3": t("kelimeler.db3")}, b64("kelimeler"))
         for reciter in (3, 4):
             sql = "".join("INSERT INTO audioparts VALUES (%d,%d,1,%d,%d);\n" % (reciter, s, a, (a - 1) * SECONDS_PER_VERSE)
-                          for s, a, _ in verses())
+                          for s, a, *_ in all_verses())
             open(t("%d.sql" % reciter), "w").write(sql)
             zip_files(os.path.join(OUT, "sesler/tables/%d.zip" % reciter), {"%d.sql" % reciter: t("%d.sql" % reciter)}, b64("%d.zip" % reciter))
         os.makedirs(os.path.join(OUT, "sesler"), exist_ok=True)
-        for reciter in (5,):
+        for reciter in (3, 4, 5):
             for s in TEXT:
                 silent_mp3(os.path.join(OUT, "sesler/%d_%03d-%02d.mp3" % (reciter, s, 1)), len(TEXT[s]) * SECONDS_PER_VERSE)
+        pages = {}
+        for page in range(605):
+            png(t("%d.png" % page), 32, 48, PAGE_TONES[page % 2], 2)
+            pages["%d.png" % page] = t("%d.png" % page)
         for width in (320, 480, 720, 1080, 1440, 1920):
-            pages = {}
-            for page, rgb in ((0, (255, 248, 225)), (1, (232, 245, 233)), (604, (227, 242, 253))):
-                png(t("%d.png" % page), 32, 48, rgb)
-                pages["%d.png" % page] = t("%d.png" % page)
             zip_files(os.path.join(OUT, "kuran/v4/%d.zip" % width), pages, None)
         svgs = {}
         for page in sorted(set(PAGE_OF[(s, a)] for s, a, _ in verses())):
