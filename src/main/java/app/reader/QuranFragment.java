@@ -33,7 +33,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.draverio.ezanvakti.kuran.CepMainActivity;
 import com.draverio.ezanvakti.kuran.ui.KuranScrollView;
-import com.draverio.sesservisi.KuranService;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.text.SimpleDateFormat;
@@ -373,10 +372,6 @@ public class QuranFragment extends SettingsFragment {
         if (intent != null) {
             readLaunchExtras(intent);
         }
-        // started as well as bound, as playSelectedVerse does, so the player buttons find the service
-        Intent service = new Intent(context, KuranService.class);
-        context.startService(service);
-        context.bindService(service, serviceConnection, 64);
         return rootView;
     }
 

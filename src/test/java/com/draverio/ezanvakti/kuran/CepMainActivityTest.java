@@ -87,4 +87,33 @@ public class CepMainActivityTest {
         assertEquals(2001, activity.controller.pageList.getVerses().get(0).getId());
         assertEquals(1, activity.controller.pageIndexFor(activity.controller.pager.getCurrentItem()));
     }
+    @Test
+    public void surahModeOpensTheSurahPickedFromTheList() {
+        context.getSharedPreferences("AYARLAR", 0).edit().putBoolean("textmode", true).putBoolean("suremode", true).commit();
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        // Felak shares page 604 with İhlas and Nas: the row opens its own surah
+        activity.controller.showSortSheet();
+        android.widget.ListView surahs = activity.menuDialog.findViewById(com.draverio.ezanvakti.R.id.listView1);
+        surahs.performItemClick(surahs.getAdapter().getView(112, null, surahs), 112, 112);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(113001, activity.controller.pageList.getVerses().get(0).getId());
+    }
+
+    @Test
+    public void bookmarksOnTwoPagesAreBothKept() {
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        activity.controller.toggleBookmark();
+        activity.controller.jumpToPage(1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.controller.toggleBookmark();
+
+        android.content.SharedPreferences bookmarks = context.getSharedPreferences("BOOKMARKS", 0);
+        assertTrue(bookmarks.contains("0"));
+        assertTrue(bookmarks.contains("1"));
+    }
 }
