@@ -8,7 +8,8 @@ so that every page, surah and juz holds its verses; the text, translations, audi
                                      quran_literation: the Latin transliteration, spelled out from the Arabic text)
   kuran/translations/kelimeler.zip   kelimeler.db3 (word meanings)
   sesler/tables/<reciter>.zip        <reciter>.sql: the audioparts rows of a reciter (3 and 4), one for every verse
-  sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah with text, for reciters 3, 4 and 5 (part 1 holds all its verses)
+  sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah with text, for reciters 3, 4 and 5 (part 1 holds all its verses,
+                                     after the besmele)
   kuran/v4/<width>.zip               <page>.png page images, one for every page 0 to 604 (604.png also marks a complete
                                      set): a solid sheet with a clear margin, in tones that show on every page colour
   kuran/v4/svg.zip                   svg.zip, itself a zip (password string svg_archive_password) of <page>.svg vector
@@ -81,6 +82,12 @@ SECONDS_PER_VERSE = 1
 # page placeholders: brown tones, alternating by page, that stand out on the white, cream, khaki, green and black pages
 PAGE_TONES = [(161, 136, 127), (141, 110, 99)]
 ESMA_SECONDS = 0.3
+
+
+def verse_start(s, a):
+    """The second a verse starts at in its surah's recording: each surah but the Fatiha (whose first verse is the
+    besmele) and Tevbe (which has none) opens with the besmele, as long as a verse."""
+    return (a - 1 + (s not in (1, 9))) * SECONDS_PER_VERSE
 
 
 def b64(name):
@@ -156,7 +163,7 @@ def quran_db(path):
                     text, bare, text, text))
     # reciter 5 ships with its timings, one row a verse; 3 and 4 come as timing tables (sesler/tables)
     for s, a, text, page, juz, hizb in all_verses():
-        db.execute("INSERT INTO audioparts VALUES (5,?,1,?,?)", (s, a, (a - 1) * SECONDS_PER_VERSE))
+        db.execute("INSERT INTO audioparts VALUES (5,?,1,?,?)", (s, a, verse_start(s, a)))
     db.execute("INSERT INTO playlist VALUES (1, 'Muavvizeteyn')")
     db.execute("INSERT INTO playlistitems VALUES (1, 'Felak', 0, 113, 0, 0)")
     db.execute("INSERT INTO playlistitems VALUES (1, 'Nas', 1, 114, 114001, 114006)")
@@ -301,14 +308,14 @@ def main():
         words_db(t("kelimeler.db3"))
         zip_files(os.path.join(OUT, "kuran/translations/kelimeler.zip"), {"kelimeler.db3": t("kelimeler.db3")}, b64("kelimeler"))
         for reciter in (3, 4):
-            sql = "".join("INSERT INTO audioparts VALUES (%d,%d,1,%d,%d);\n" % (reciter, s, a, (a - 1) * SECONDS_PER_VERSE)
+            sql = "".join("INSERT INTO audioparts VALUES (%d,%d,1,%d,%d);\n" % (reciter, s, a, verse_start(s, a))
                           for s, a, *_ in all_verses())
             open(t("%d.sql" % reciter), "w").write(sql)
             zip_files(os.path.join(OUT, "sesler/tables/%d.zip" % reciter), {"%d.sql" % reciter: t("%d.sql" % reciter)}, b64("%d.zip" % reciter))
         os.makedirs(os.path.join(OUT, "sesler"), exist_ok=True)
         for reciter in (3, 4, 5):
             for s in TEXT:
-                silent_mp3(os.path.join(OUT, "sesler/%d_%03d-%02d.mp3" % (reciter, s, 1)), len(TEXT[s]) * SECONDS_PER_VERSE)
+                silent_mp3(os.path.join(OUT, "sesler/%d_%03d-%02d.mp3" % (reciter, s, 1)), verse_start(s, len(TEXT[s]) + 1))
         pages = {}
         for page in range(605):
             png(t("%d.png" % page), 32, 48, PAGE_TONES[page % 2], 2)
