@@ -83,8 +83,8 @@ public class QuranDatabaseTest {
         assertEquals(2000, third.getStartTime());
         assertEquals(5, third.getReciter());
         // a verse the timing table lacks falls back to its own part, from the start
-        AudioItem missing = db.getAudioPart(9, 2);
-        assertEquals(9, missing.getPart());
+        AudioItem missing = db.getAudioPart(300, 2);
+        assertEquals(300, missing.getPart());
         assertEquals(0, missing.getStartTime());
     }
 }
