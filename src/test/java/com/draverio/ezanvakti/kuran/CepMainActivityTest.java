@@ -103,6 +103,23 @@ public class CepMainActivityTest {
     }
 
     @Test
+    public void aModePickedInTheToolsPanelLeavesNoDialogOverThePage() {
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        activity.openDrawer();
+        activity.controller.showToolsDialog();
+        activity.menuDialog.findViewById(com.draverio.ezanvakti.R.id.suremodeBtn).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(1, activity.controller.pageList.getVerses().get(0).getSurahNumber());
+        assertTrue(!activity.isDrawerOpen());
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!shown.isShowing());
+        }
+    }
+
+    @Test
     public void bookmarksOnTwoPagesAreBothKept() {
         CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
