@@ -177,6 +177,7 @@ public class QuranFragment extends SettingsFragment {
     public boolean rangeStartSet;
     public boolean rangeEndSet;
     public boolean restoreEnabled;
+    public boolean hasSavedPosition;
     public int rangeStart;
     public int rangeEnd;
 
