@@ -98,6 +98,10 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         if (!callbacks.contains(callback)) callbacks.add(callback);
     }
 
+    public void removeBottomSheetCallback(BottomSheetCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /** Replaces all callbacks with this one (the older API). */
     @Deprecated
     public void setBottomSheetCallback(BottomSheetCallback callback) {
