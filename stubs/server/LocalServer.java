@@ -128,8 +128,13 @@ public final class LocalServer {
         }
     }
 
-    /** A data file served as downloaded: stubs/server/data/files/{path}, or the reader's files under data/quran/{path}. */
+    /**
+     * A data file served as downloaded: stubs/server/data/files/{path}, or the reader's files under data/quran/{path}.
+     * A reciter's recording of a surah part, sesler/[2/]{reciter}_{sss}-{pp}.mp3, is the one silent recording of that
+     * part, sesler/{sss}-{pp}.mp3, whoever the reciter.
+     */
     private static byte[] file(String path) throws IOException {
+        path = path.replaceFirst("^sesler/(2/)?\\d+_(\\d{3}-\\d{2}\\.mp3)$", "sesler/$2");
         for (String dir : new String[]{"files", "quran"}) {
             Path f = data.resolve(dir).resolve(path).normalize();
             if (f.startsWith(data) && Files.isRegularFile(f)) return Files.readAllBytes(f);

@@ -7,9 +7,10 @@ so that every page, surah and juz holds its verses; the text, translations, audi
   kuran/translations/<table>.zip     <table>.sql, one statement a line (translation_tr_diyanet, translation_en_sahih,
                                      quran_literation: the Latin transliteration, spelled out from the Arabic text)
   kuran/translations/kelimeler.zip   kelimeler.db3 (word meanings)
-  sesler/tables/<reciter>.zip        <reciter>.sql: the audioparts rows of a reciter (3 and 4), one for every verse
-  sesler/<r>_<sss>-<aa>.mp3          one silent MP3 a surah with text, for reciters 3, 4 and 5 (part 1 holds all its verses,
-                                     after the besmele)
+  sesler/tables/<reciter>.zip        <reciter>.sql: the audioparts rows of a reciter, one for every verse, for each reciter
+                                     the reader's list offers but 5 (whose rows ship in quran.db3)
+  sesler/<sss>-<aa>.mp3              one silent MP3 a surah with text (part 1 holds all its verses, after the besmele); the
+                                     server stand-in answers every reciter's sesler/[2/]<r>_<sss>-<aa>.mp3 with it
   kuran/v4/<width>.zip               <page>.png page images, one for every page 0 to 604 (604.png also marks a complete
                                      set): a solid sheet with a clear margin, in tones that show on every page colour
   kuran/v4/svg.zip                   svg.zip, itself a zip (password string svg_archive_password) of <page>.svg vector
@@ -79,6 +80,8 @@ LATIN = {"ب": "b", "ت": "t", "ث": "s", "ج": "c", "ح": "h", "خ": "h", "د":
          "آ": "â", "ؤ": "'", "ئ": "'", "\u064E": "a", "\u0650": "i", "\u064F": "u", "\u064B": "an", "\u064D": "in",
          "\u064C": "un", "\u0670": "â", " ": " "}
 SECONDS_PER_VERSE = 1
+# the reciter ids of the reader's list (res/values/quran.xml aa_voice_sources: the name at 7 carries id 8, 8 is unused)
+RECITERS = (0, 1, 2, 3, 4, 5, 6, 8, 9)
 # page placeholders: brown tones, alternating by page, that stand out on the white, cream, khaki, green and black pages
 PAGE_TONES = [(161, 136, 127), (141, 110, 99)]
 ESMA_SECONDS = 0.3
@@ -161,7 +164,7 @@ def quran_db(path):
         db.execute("INSERT INTO ayetler VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                    (s * 1000 + a, juz, s, page, hizb, row + 1, 1, row / n, (row + 1) / n, 0, 0, a, "",
                     text, bare, text, text))
-    # reciter 5 ships with its timings, one row a verse; 3 and 4 come as timing tables (sesler/tables)
+    # reciter 5 ships with its timings, one row a verse; the others come as timing tables (sesler/tables)
     for s, a, text, page, juz, hizb in all_verses():
         db.execute("INSERT INTO audioparts VALUES (5,?,1,?,?)", (s, a, verse_start(s, a)))
     db.execute("INSERT INTO playlist VALUES (1, 'Muavvizeteyn')")
@@ -307,15 +310,14 @@ def main():
             zip_files(os.path.join(OUT, "kuran/translations/%s.zip" % table), {table + ".sql": t(table + ".sql")}, b64(table))
         words_db(t("kelimeler.db3"))
         zip_files(os.path.join(OUT, "kuran/translations/kelimeler.zip"), {"kelimeler.db3": t("kelimeler.db3")}, b64("kelimeler"))
-        for reciter in (3, 4):
+        for reciter in (r for r in RECITERS if r != 5):
             sql = "".join("INSERT INTO audioparts VALUES (%d,%d,1,%d,%d);\n" % (reciter, s, a, verse_start(s, a))
                           for s, a, *_ in all_verses())
             open(t("%d.sql" % reciter), "w").write(sql)
             zip_files(os.path.join(OUT, "sesler/tables/%d.zip" % reciter), {"%d.sql" % reciter: t("%d.sql" % reciter)}, b64("%d.zip" % reciter))
         os.makedirs(os.path.join(OUT, "sesler"), exist_ok=True)
-        for reciter in (3, 4, 5):
-            for s in TEXT:
-                silent_mp3(os.path.join(OUT, "sesler/%d_%03d-%02d.mp3" % (reciter, s, 1)), verse_start(s, len(TEXT[s]) + 1))
+        for s in TEXT:
+            silent_mp3(os.path.join(OUT, "sesler/%03d-%02d.mp3" % (s, 1)), verse_start(s, len(TEXT[s]) + 1))
         pages = {}
         for page in range(605):
             png(t("%d.png" % page), 32, 48, PAGE_TONES[page % 2], 2)

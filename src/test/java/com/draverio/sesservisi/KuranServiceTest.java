@@ -47,7 +47,7 @@ public class KuranServiceTest {
         File audioDir = new File(context.getFilesDir(), "ses");
         audioDir.mkdirs();
         File part = new File(audioDir, "5-1-1.mp3");
-        Files.copy(Paths.get("stubs/server/data/quran/sesler/5_001-01.mp3"), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("stubs/server/data/quran/sesler/001-01.mp3"), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
 
         List<Integer> reported = new ArrayList<>();
