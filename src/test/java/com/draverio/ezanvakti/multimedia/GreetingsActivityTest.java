@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti.multimedia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.LocalServer;
@@ -71,5 +75,32 @@ public class GreetingsActivityTest {
         });
         assertTrue(onCard.toString(), onCard.contains("Blessed Friday"));
         assertNotNull(cards.originalBitmap);
+    }
+
+    @Test
+    public void aSavedCardOpensFromMyCardsWithLabelledActionsAndIsRemoved() throws Exception {
+        GreetingsActivity cards = Robolectric.buildActivity(GreetingsActivity.class).setup().get();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getAdapter().getItemId(0));
+        waitFor(() -> cards.originalBitmap != null);
+        cards.findViewById(R.id.menu_save).performClick();
+        File myCards = new File(cards.getStorageDirectory() + "/mycards");
+        FilenameFilter jpg = (dir, name) -> name.endsWith(".jpg");
+        assertEquals(1, myCards.listFiles(jpg).length);
+
+        cards.findViewById(R.id.fab3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.myCardsCommand).performClick();
+        waitFor(() -> cards.gridView.getAdapter() != null);
+        GridView mine = cards.gridView;
+        assertEquals(1, mine.getAdapter().getCount());
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, mine.getAdapter().getItemId(0));
+
+        Dialog card = ShadowDialog.getLatestDialog();
+        List<String> labels = new ArrayList<>();
+        texts(card.getWindow().getDecorView(), labels);
+        assertEquals(Arrays.asList("Paylaş", "Kullan", "Kaldır"), labels);
+        card.findViewById(R.id.deleteImage).performClick();
+        assertEquals(0, myCards.listFiles(jpg).length);
     }
 }
