@@ -103,6 +103,28 @@ public class CepMainActivityTest {
     }
 
     @Test
+    public void aBookmarkPickedInSurahModeOpensThePagesSurah() {
+        context.getSharedPreferences("AYARLAR", 0).edit().putBoolean("textmode", true).putBoolean("suremode", true).commit();
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.controller.showSortSheet();
+        android.widget.ListView surahs = activity.menuDialog.findViewById(com.draverio.ezanvakti.R.id.listView1);
+        surahs.performItemClick(surahs.getAdapter().getView(35, null, surahs), 35, 35);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.controller.toggleBookmark();
+        activity.controller.jumpToPage(1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        // the bookmark keeps Yasin's page 440, and picking it opens Yasin again
+        activity.controller.showSourceTabs();
+        android.widget.ListView bookmarks = activity.menuDialog.findViewById(com.draverio.ezanvakti.R.id.faviconMenu);
+        bookmarks.performItemClick(bookmarks.getAdapter().getView(0, null, bookmarks), 0, 0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(36, activity.controller.pageList.getVerses().get(0).getSurahNumber());
+    }
+
+    @Test
     public void aModePickedInTheToolsPanelLeavesNoDialogOverThePage() {
         CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
