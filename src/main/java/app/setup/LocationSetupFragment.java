@@ -287,7 +287,10 @@ public class LocationSetupFragment extends SettingsFragment {
             }
         }
 
-        rootView.findViewById(R.id.changeSehir).setOnClickListener(v -> showFallbackScreen());
+        rootView.findViewById(R.id.changeSehir).setOnClickListener(v -> {
+            pausePlusActivity();
+            showFallbackScreen();
+        });
 
         Button saveButton = (Button) rootView.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(LocationSetupFragment.this::onSaveClicked);
