@@ -12,7 +12,8 @@ import com.huawei.openalliance.ad.ppskit.db.bean.ContentRecord;
 import java.util.List;
 
 /**
- * Requests ads for a caller's slots from the ad server and turns the answer into content records.
+ * Takes a caller's ad requests and answers each with no ad, as there is no ad server; an answer that does come is
+ * turned into content records.
  */
 public class AdContentController {
     private final Context context;

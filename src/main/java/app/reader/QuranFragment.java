@@ -248,7 +248,6 @@ public class QuranFragment extends SettingsFragment {
     public boolean fromBookmark;
     public boolean fromSearch;
     public boolean isBookmarked;
-    public boolean bookmarked;
     public boolean hasNote;
     public boolean loading;
     public boolean suppressFocus;

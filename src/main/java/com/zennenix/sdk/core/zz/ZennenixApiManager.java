@@ -11,7 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The SDK's calls to its campaign service.
+ * Takes the SDK's calls for its campaign service, which is not here: each is logged, and the geofence, location
+ * and activity calls return no campaign notifications.
  */
 public final class ZennenixApiManager {
 

@@ -38,7 +38,6 @@ public class ContentRecord {
     public AppInfo getAppInfo() { return null; }
     public java.util.List<String> getAdditionalData() { return null; }
     public String getDsaUrl() { return null; }
-    public void setPlayProgress(long a0) {}
     public String F0() { return null; }
     public String getSlotId() { return slotId; }
     public void setSlotId(String slotId) { this.slotId = slotId; }
