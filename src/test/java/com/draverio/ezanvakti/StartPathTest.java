@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,8 +60,10 @@ public class StartPathTest {
         RunApp run = new RunApp();
         run.rounds = 15;
         run.launch();
-        run.steps("zone:Europe/Istanbul;click:accept;click:next;click:Şehir değiştir;type:search_view=Ankara;"
-                + "click:Ankara;click:saveButton;click:backbutonuu");
+        run.steps("zone:Europe/Istanbul;click:accept;click:next;click:Şehir değiştir");
+        // the city step's progress circle closes as the search opens
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        run.steps("type:search_view=Ankara;click:Ankara;click:saveButton;click:backbutonuu");
 
         assertEquals(HolderActivity.class, run.top().getClass());
         EzanVaktiApplication app = (EzanVaktiApplication) run.top().getApplication();
