@@ -55,7 +55,7 @@ public interface GeofencingApi {
             final Watch watch = new Watch(request.getGeofences(), request.getInitialTrigger());
             watch.listener = location -> onLocation(context, pendingIntent, watch, location);
             try {
-                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, watch.listener, Looper.getMainLooper());
+                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, watch.listener, Looper.getMainLooper());
             } catch (SecurityException | IllegalArgumentException e) {
                 return new PendingResult<>(new Status(GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE));
             }
