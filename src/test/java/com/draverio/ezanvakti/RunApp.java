@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -68,6 +70,8 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
@@ -100,6 +104,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -118,7 +123,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-mdpi", shadows = RunApp.Player.class)
+@Config(qualifiers = "w360dp-h720dp-mdpi", shadows = {RunApp.Player.class, RunApp.Speech.class, RunApp.Receiver.class})
 public class RunApp {
 
     /** Robolectric's media player, with the playback speed a device's has. */
@@ -137,11 +142,47 @@ public class RunApp {
         }
     }
 
+    /** A device's speech engine: each TextToSpeech's init completes with SUCCESS, and what it speaks is printed (Robolectric's shadow reports each utterance started and done). */
+    @org.robolectric.annotation.Implements(TextToSpeech.class)
+    public static class Speech extends ShadowTextToSpeech {
+        static final java.util.Queue<String> spoken = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+        @org.robolectric.annotation.Implementation
+        protected int initTts() {
+            new Handler(Looper.getMainLooper()).post(() -> getOnInitListener().onInit(TextToSpeech.SUCCESS));
+            return TextToSpeech.SUCCESS;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+            spoken.add(text.toString().trim().replace('\n', ' '));
+            return super.speak(text, queueMode, params, utteranceId);
+        }
+    }
+
+    /** Hands each broadcast for a manifest receiver to a new instance of its class, as a device does (Robolectric keeps one). */
+    @org.robolectric.annotation.Implements(BroadcastReceiver.class)
+    public static class Receiver extends ShadowBroadcastReceiver {
+        static final Set<BroadcastReceiver> manifest = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            BroadcastReceiver lasting = ReflectionHelpers.getField(this, "receiver");
+            if (!manifest.contains(lasting)) {
+                super.onReceive(context, intent, abort);
+                return;
+            }
+            BroadcastReceiver fresh = ReflectionHelpers.callConstructor(lasting.getClass());
+            fresh.setPendingResult(lasting.getPendingResult());
+            ((ShadowBroadcastReceiver) Shadow.extract(fresh)).onReceive(context, intent, abort);
+        }
+    }
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> seen = new ArrayList<>();
-    /** The app and each activity and service started: under Robolectric each has its own AlarmManager. */
+    /** The app and each activity and service started: under Robolectric each has its own LocationManager. */
     private final List<Context> contexts = new ArrayList<>();
-    /** What happened since the last report (intents to other apps, fired alarms). */
+    /** What happened since the last report (intents to other apps, fired alarms, sounds, speech). */
     private final List<String> events = new ArrayList<>();
     private final List<Integer> widgets = new ArrayList<>();
     /** Each media player the app made, and those heard playing. */
@@ -194,6 +235,14 @@ public class RunApp {
     public void launch() throws Exception {
         app = RuntimeEnvironment.getApplication();
         contexts.add(app);
+        // the receivers the manifest declares, registered before the app's own (see Receiver)
+        Receiver.manifest.clear();
+        Speech.spoken.clear();
+        List<String> declared = new ArrayList<>();
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) declared.add(info.name);
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (declared.remove(wrapper.broadcastReceiver.getClass().getName())) Receiver.manifest.add(wrapper.broadcastReceiver);
+        }
         LocalServer.start();
         // frames come only as the clock moves on, so an animation that restarts itself ends no step
         ShadowChoreographer.setPaused(true);
@@ -378,12 +427,14 @@ public class RunApp {
     }
 
     /**
-     * Hands the app's AppWidgetManager to this context (an activity's or a service's): a device has one widget host
-     * for the app, Robolectric one manager a context, and a broadcast's receiver gets its sender's context.
+     * Hands the app's AppWidgetManager and AlarmManager to this context (an activity's or a service's): a device has
+     * one widget host and one alarm service for the app, Robolectric one manager a context, and a broadcast's
+     * receiver gets its sender's context.
      */
     private void share(Context context) {
         while (context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
         ((ShadowContextImpl) Shadow.extract(context)).setSystemService(Context.APPWIDGET_SERVICE, AppWidgetManager.getInstance(app));
+        ((ShadowContextImpl) Shadow.extract(context)).setSystemService(Context.ALARM_SERVICE, app.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** Moves the wall clock and the looper on in one-minute steps, with the system's minute tick; due alarms fire as they come due. */
@@ -397,10 +448,12 @@ public class RunApp {
         }
     }
 
-    /** Fires each due alarm of every AlarmManager the app has used, as a device does: with a copy of its intent. */
+    /** Fires each due alarm of every AlarmManager the app has used (the shared one), as a device does: with a copy of its intent. */
     private void fireDue() {
-        for (Context context : new ArrayList<>(contexts)) {
-            AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Set<Object> managers = new java.util.LinkedHashSet<>();
+        for (Context context : new ArrayList<>(contexts)) managers.add(context.getSystemService(Context.ALARM_SERVICE));
+        for (Object each : managers) {
+            AlarmManager manager = (AlarmManager) each;
             for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
                 boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
                 if (alarm.triggerAtTime > (wall ? Clock.now() : SystemClock.elapsedRealtime())) continue;
@@ -634,6 +687,7 @@ public class RunApp {
     /** Starts the activities the app started: its own ones on top, those of other apps are printed. */
     private void follow() {
         bind();
+        for (String text = Speech.spoken.poll(); text != null; text = Speech.spoken.poll()) events.add("speaks: " + text);
         for (MediaPlayer player : players) {
             boolean on = shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
             if (on && heard.add(player)) events.add("plays: " + ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
