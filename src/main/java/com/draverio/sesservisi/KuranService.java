@@ -1220,7 +1220,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         @Override
         public void speakVerse(int ayahIndex) {
             this.stopTts();
-            currentAyah = repository.getAyah(ayahIndex);
+            currentAyah = repository.getAyahWithTranslations(ayahIndex);
             speakAyahText();
         }
 
@@ -1361,7 +1361,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         public void setRepeatRange(int ayahStart, int ayahEnd, boolean useTts) throws RemoteException {
             stopTts();
             stopAtRangeEnd = true;
-            currentAyah = repository.getAyah(ayahStart);
+            currentAyah = repository.getAyahWithTranslations(ayahStart);
             singleAyahMode = useTts;
             playing = true;
             stopAyah = ayahEnd;
