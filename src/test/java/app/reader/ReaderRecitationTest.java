@@ -1,6 +1,10 @@
 package app.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.speech.tts.TextToSpeech;
+import android.text.Html;
 
 import com.draverio.ezanvakti.RunApp;
 import com.draverio.ezanvakti.kuran.CepMainActivity;
@@ -10,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +23,9 @@ import java.util.TimeZone;
 
 import model.Verse;
 
-/** A recitation goes on from verse to verse, and the reader marks the verse being recited. */
+/** A recitation goes on from verse to verse, and the reader marks the verse being recited; read aloud goes on likewise. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp-mdpi", shadows = RunApp.Player.class)
+@Config(qualifiers = "w360dp-h720dp-mdpi", shadows = {RunApp.Player.class, RunApp.Speech.class})
 public class ReaderRecitationTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -31,6 +37,32 @@ public class ReaderRecitationTest {
 
     @Test
     public void theReaderMarksEachVerseAsItIsRecited() throws Exception {
+        RunApp run = recite();
+        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
+        assertEquals(List.of(1002), marked(fragment));
+        run.step("wait:0");
+        assertEquals(List.of(1003), marked(fragment));
+    }
+
+    @Test
+    public void readAloudSpeaksTheVerseAndThenTheNext() throws Exception {
+        RunApp run = recite();
+        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
+        int at = fragment.pageList.getVerses().indexOf(fragment.pageList.getVerses().stream().filter(Verse::isSelected).findFirst().get());
+        run.step("click:settingsButtonImageButton");
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        List<String> spoken = ((ShadowTextToSpeech) Shadow.extract(engine)).getSpokenTextList();
+        assertTrue(spoken.toString(), spoken.size() >= 2);
+        for (int i = 0; i < 2; i++) {
+            Verse verse = fragment.pageList.getVerses().get(at + i);
+            // the translation, not the transliteration (meal 10) shown above it
+            String translation = verse.getTranslations().stream().filter(t -> t.getMealId() != 10).findFirst().get().getText();
+            assertTrue(spoken.get(i), spoken.get(i).contains(Html.fromHtml(translation).toString().trim()));
+        }
+    }
+
+    /** The wizard, the reader with its data, and a recitation from the first page's start, one verse in. */
+    private static RunApp recite() throws Exception {
         RunApp run = new RunApp();
         run.launch();
         String reader = "open:com.draverio.ezanvakti.kuran.CepMainActivity;";
@@ -38,10 +70,7 @@ public class ReaderRecitationTest {
                 + "click:headerPlayerButton;service:com.draverio.ezanvakti.kuran.KuranDownloadService");
         run.rounds = 10;
         run.steps("click:headerPlayerButton;wait:0");
-        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
-        assertEquals(List.of(1002), marked(fragment));
-        run.step("wait:0");
-        assertEquals(List.of(1003), marked(fragment));
+        return run;
     }
 
     private static List<Integer> marked(ReaderFragment fragment) {
