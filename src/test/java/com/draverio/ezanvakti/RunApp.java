@@ -448,23 +448,19 @@ public class RunApp {
         }
     }
 
-    /** Fires each due alarm of every AlarmManager the app has used (the shared one), as a device does: with a copy of its intent. */
+    /** Fires each due alarm of the app's AlarmManager (the one every screen and service shares), as a device does: with a copy of its intent. */
     private void fireDue() {
-        Set<Object> managers = new java.util.LinkedHashSet<>();
-        for (Context context : new ArrayList<>(contexts)) managers.add(context.getSystemService(Context.ALARM_SERVICE));
-        for (Object each : managers) {
-            AlarmManager manager = (AlarmManager) each;
-            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
-                boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-                if (alarm.triggerAtTime > (wall ? Clock.now() : SystemClock.elapsedRealtime())) continue;
-                if (alarm.operation != null) {
-                    manager.cancel(alarm.operation);
-                    if (alarm.interval > 0) manager.setRepeating(alarm.type, alarm.triggerAtTime + alarm.interval, alarm.interval, alarm.operation);
-                    send(alarm.operation, "alarm");
-                } else if (alarm.onAlarmListener != null) {
-                    manager.cancel(alarm.onAlarmListener);
-                    alarm.onAlarmListener.onAlarm();
-                }
+        AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime > (wall ? Clock.now() : SystemClock.elapsedRealtime())) continue;
+            if (alarm.operation != null) {
+                manager.cancel(alarm.operation);
+                if (alarm.interval > 0) manager.setRepeating(alarm.type, alarm.triggerAtTime + alarm.interval, alarm.interval, alarm.operation);
+                send(alarm.operation, "alarm");
+            } else if (alarm.onAlarmListener != null) {
+                manager.cancel(alarm.onAlarmListener);
+                alarm.onAlarmListener.onAlarm();
             }
         }
     }
