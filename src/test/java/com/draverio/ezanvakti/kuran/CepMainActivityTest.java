@@ -89,28 +89,15 @@ public class CepMainActivityTest {
     }
     @Test
     public void surahModeOpensTheSurahPickedFromTheList() {
-        context.getSharedPreferences("AYARLAR", 0).edit().putBoolean("textmode", true).putBoolean("suremode", true).commit();
-        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-
         // Felak shares page 604 with İhlas and Nas: the row opens its own surah
-        activity.controller.showSortSheet();
-        android.widget.ListView surahs = activity.menuDialog.findViewById(com.draverio.ezanvakti.R.id.listView1);
-        surahs.performItemClick(surahs.getAdapter().getView(112, null, surahs), 112, 112);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        CepMainActivity activity = inSurahModeAtRow(112);
 
         assertEquals(113001, activity.controller.pageList.getVerses().get(0).getId());
     }
 
     @Test
     public void aBookmarkPickedInSurahModeOpensThePagesSurah() {
-        context.getSharedPreferences("AYARLAR", 0).edit().putBoolean("textmode", true).putBoolean("suremode", true).commit();
-        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        activity.controller.showSortSheet();
-        android.widget.ListView surahs = activity.menuDialog.findViewById(com.draverio.ezanvakti.R.id.listView1);
-        surahs.performItemClick(surahs.getAdapter().getView(35, null, surahs), 35, 35);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        CepMainActivity activity = inSurahModeAtRow(35);
         activity.controller.toggleBookmark();
         activity.controller.jumpToPage(1);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -122,6 +109,18 @@ public class CepMainActivityTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
         assertEquals(36, activity.controller.pageList.getVerses().get(0).getSurahNumber());
+    }
+
+    /** The reader in surah mode, on the surah picked at the given row of the surah list. */
+    private CepMainActivity inSurahModeAtRow(int row) {
+        context.getSharedPreferences("AYARLAR", 0).edit().putBoolean("textmode", true).putBoolean("suremode", true).commit();
+        CepMainActivity activity = Robolectric.buildActivity(CepMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.controller.showSortSheet();
+        android.widget.ListView surahs = activity.menuDialog.findViewById(com.draverio.ezanvakti.R.id.listView1);
+        surahs.performItemClick(surahs.getAdapter().getView(row, null, surahs), row, row);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return activity;
     }
 
     @Test
