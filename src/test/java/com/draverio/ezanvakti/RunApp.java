@@ -105,6 +105,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.LongSupplier;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -216,6 +217,7 @@ public class RunApp {
         } finally {
             TimeZone.setDefault(zone);
             System.clearProperty(Clock.OFFSET);
+            System.getProperties().remove(Clock.ELAPSED);
         }
     }
 
@@ -331,7 +333,7 @@ public class RunApp {
         } else if (step.startsWith("time:")) {
             Clock.install();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            System.setProperty(Clock.OFFSET, String.valueOf(format.parse(arg).getTime() - System.currentTimeMillis()));
+            System.setProperty(Clock.OFFSET, String.valueOf(format.parse(arg).getTime() - System.currentTimeMillis() - SystemClock.elapsedRealtime()));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         } else if (step.startsWith("clock:")) {
             Clock.install();
@@ -437,13 +439,16 @@ public class RunApp {
         ((ShadowContextImpl) Shadow.extract(context)).setSystemService(Context.ALARM_SERVICE, app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Moves the wall clock and the looper on in one-minute steps, with the system's minute tick; due alarms fire as they come due. */
+    /**
+     * Moves the looper, and with it the elapsed-time and wall clocks, on in one-minute steps; at the end of each minute
+     * the system's minute tick and the alarms due by then reach the app in that minute, as on a device.
+     */
     private void advance(long minutes) {
         for (long m = 0; m < minutes; m++) {
-            System.setProperty(Clock.OFFSET, String.valueOf(Long.getLong(Clock.OFFSET, 0) + 60_000));
-            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             fireDue();
+            shadowOf(Looper.getMainLooper()).idle();
             follow();
         }
     }
@@ -457,7 +462,7 @@ public class RunApp {
             if (alarm.operation != null) {
                 manager.cancel(alarm.operation);
                 if (alarm.interval > 0) manager.setRepeating(alarm.type, alarm.triggerAtTime + alarm.interval, alarm.interval, alarm.operation);
-                send(alarm.operation, "alarm");
+                send(alarm.operation, "alarm at " + new SimpleDateFormat("HH:mm").format(new Date(Clock.now())));
             } else if (alarm.onAlarmListener != null) {
                 manager.cancel(alarm.onAlarmListener);
                 alarm.onAlarmListener.onAlarm();
@@ -888,14 +893,17 @@ public class RunApp {
 
     /**
      * The wall clock the app reads once a time: or clock: step has run: the real clock moved on by the system
-     * property runapp.clock (ms). Its copy on the boot class path is a Java agent that hands over the JVM's
+     * property runapp.clock (ms) and by the elapsed-time clock (runapp.elapsed), so that it moves with the looper as a
+     * device's wall clock moves with its elapsed-time clock. Its copy on the boot class path is a Java agent that hands over the JVM's
      * instrumentation, through which the app's classes and Date and Calendar read now() for System.currentTimeMillis().
      */
     public static final class Clock {
         static final String OFFSET = "runapp.clock";
+        static final String ELAPSED = "runapp.elapsed";
 
         public static long now() {
-            return System.currentTimeMillis() + Long.getLong(OFFSET, 0);
+            Object elapsed = System.getProperties().get(ELAPSED);
+            return System.currentTimeMillis() + Long.getLong(OFFSET, 0) + (elapsed == null ? 0 : ((LongSupplier) elapsed).getAsLong());
         }
 
         public static void agentmain(String options, Instrumentation instrumentation) {
@@ -904,6 +912,10 @@ public class RunApp {
 
         /** Loads the agent (jcmd) and turns the app's and the JDK's calls of System.currentTimeMillis() into now(). */
         static void install() throws Exception {
+            if (System.getProperties().get(ELAPSED) == null) {
+                System.setProperty(OFFSET, String.valueOf(Long.getLong(OFFSET, 0) - SystemClock.elapsedRealtime()));
+                System.getProperties().put(ELAPSED, (LongSupplier) SystemClock::elapsedRealtime);
+            }
             if (System.getProperties().get(Instrumentation.class.getName()) != null) return;
             String holder = Clock.class.getName().replace('.', '/');
             File jar = File.createTempFile("clock", ".jar");
