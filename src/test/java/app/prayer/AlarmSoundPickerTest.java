@@ -1,0 +1,48 @@
+package app.prayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.draverio.ezanvakti.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The sound picker stores the ticked sound when its confirm button is tapped, and keeps the
+ * stored one when the pick is dropped with its cancel button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSoundPickerTest {
+
+    private static void pick(AlarmSoundPicker picker, int row, int button) {
+        picker.showAlarmPicker("aksamezansesi", "Akşam ezanı", "TR");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.AlarmPickerListView);
+        list.performItemClick(list.getChildAt(row), row, row);
+        dialog.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void confirmSavesThePickAndCancelKeepsTheSavedOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlarmSoundPicker picker = new AlarmSoundPicker(activity, true);
+
+        // Row 4 is Erivan (sound 3), row 1 Kara (sound 0); row 0 is silence.
+        pick(picker, 4, R.id.AlarmPickerDoneButton);
+        assertEquals(3, activity.getSharedPreferences("AYARLAR", 0).getInt("aksamezansesi", -5));
+
+        pick(picker, 1, R.id.AlarmPickerCancelButton);
+        assertEquals(3, activity.getSharedPreferences("AYARLAR", 0).getInt("aksamezansesi", -5));
+    }
+}
