@@ -1135,17 +1135,17 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	public String getTitle(int i) {
 		String title = "";
 		switch(i){
-			case 0: title= context.getString(R.string.sabah) + " " + context.getString(R.string.ezan); break;
-			case 1: title= ( context.getString(R.string.ogle) + " " + context.getString(R.string.ezan)); break;
-			case 2: title= (context.getString(R.string.ikindi) + " " + context.getString(R.string.ezan)); break;
-			case 3: title= (context.getString(R.string.aksam) + " " + context.getString(R.string.ezan)); break;
-			case 4: title= (context.getString(R.string.yatsi) + " " + context.getString(R.string.ezan)); break;
-			case 5: title= (context.getString(R.string.imsak) + " " + context.getString(R.string.uyari)); break;
-			case 6: title= (context.getString(R.string.gunes) + " " + context.getString(R.string.uyari)); break;
-			case 7: title= (context.getString(2132018303) + " " + context.getString(R.string.uyari)); break;
-			case 8: title= (context.getString(2132018296) + " " + context.getString(R.string.uyari)); break;
-			case 9: title= (context.getString(2132018287) + " " + context.getString(R.string.uyari)); break;
-			case 10: title= (context.getString(2132018316) + " " + context.getString(R.string.uyari)); break;
+			case 0: title= (context.getString(R.string.imsak) + " " + context.getString(R.string.uyari)); break;
+			case 1: title= (context.getString(R.string.gunes) + " " + context.getString(R.string.uyari)); break;
+			case 2: title= (context.getString(2132018303) + " " + context.getString(R.string.uyari)); break;
+			case 3: title= (context.getString(2132018296) + " " + context.getString(R.string.uyari)); break;
+			case 4: title= (context.getString(2132018287) + " " + context.getString(R.string.uyari)); break;
+			case 5: title= (context.getString(2132018316) + " " + context.getString(R.string.uyari)); break;
+			case 6: title= context.getString(R.string.sabah) + " " + context.getString(R.string.ezan); break;
+			case 7: title= ( context.getString(R.string.ogle) + " " + context.getString(R.string.ezan)); break;
+			case 8: title= (context.getString(R.string.ikindi) + " " + context.getString(R.string.ezan)); break;
+			case 9: title= (context.getString(R.string.aksam) + " " + context.getString(R.string.ezan)); break;
+			case 10: title= (context.getString(R.string.yatsi) + " " + context.getString(R.string.ezan)); break;
 			
 		}
 		return title;

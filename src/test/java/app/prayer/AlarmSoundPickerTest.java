@@ -45,4 +45,14 @@ public class AlarmSoundPickerTest {
         pick(picker, 1, R.id.AlarmPickerCancelButton);
         assertEquals(3, activity.getSharedPreferences("AYARLAR", 0).getInt("aksamezansesi", -5));
     }
+
+    /** The settings and profile screens number their rows six reminders (0 to 5), then five adhans (6 to 10). */
+    @Test
+    public void titlesFollowTheScreensRowOrder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlarmSoundPicker picker = new AlarmSoundPicker(activity, true);
+
+        assertEquals(activity.getString(R.string.imsak) + " " + activity.getString(R.string.uyari), picker.getTitle(0));
+        assertEquals(activity.getString(R.string.aksam) + " " + activity.getString(R.string.ezan), picker.getTitle(9));
+    }
 }
