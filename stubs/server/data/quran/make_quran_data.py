@@ -310,9 +310,9 @@ def main():
             zip_files(os.path.join(OUT, "kuran/translations/%s.zip" % table), {table + ".sql": t(table + ".sql")}, b64(table))
         words_db(t("kelimeler.db3"))
         zip_files(os.path.join(OUT, "kuran/translations/kelimeler.zip"), {"kelimeler.db3": t("kelimeler.db3")}, b64("kelimeler"))
+        starts = [(s, a, verse_start(s, a)) for s, a, *_ in all_verses()]
         for reciter in (r for r in RECITERS if r != 5):
-            sql = "".join("INSERT INTO audioparts VALUES (%d,%d,1,%d,%d);\n" % (reciter, s, a, verse_start(s, a))
-                          for s, a, *_ in all_verses())
+            sql = "".join("INSERT INTO audioparts VALUES (%d,%d,1,%d,%d);\n" % (reciter, s, a, start) for s, a, start in starts)
             open(t("%d.sql" % reciter), "w").write(sql)
             zip_files(os.path.join(OUT, "sesler/tables/%d.zip" % reciter), {"%d.sql" % reciter: t("%d.sql" % reciter)}, b64("%d.zip" % reciter))
         os.makedirs(os.path.join(OUT, "sesler"), exist_ok=True)
