@@ -1,16 +1,24 @@
 package app.prayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.draverio.ezanvakti.R;
 
 import org.junit.Test;
+import server.LocalServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,5 +62,42 @@ public class AlarmSoundPickerTest {
 
         assertEquals(activity.getString(R.string.imsak) + " " + activity.getString(R.string.uyari), picker.getTitle(0));
         assertEquals(activity.getString(R.string.aksam) + " " + activity.getString(R.string.ezan), picker.getTitle(9));
+    }
+
+    /** A server's sound not yet on the device shows its download image; tapping its row fetches it and the image goes. */
+    @Test
+    public void aServerSoundIsDownloadedFromItsRow() throws Exception {
+        LocalServer.start();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AlarmSoundPicker picker = new AlarmSoundPicker(activity, true);
+        picker.showAlarmPicker("imsakuyarisesi", "İmsak uyarısı", "TR");
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.AlarmPickerListView);
+        int kus = waitForRow(list, "Kus");
+        assertEquals(View.VISIBLE, downloadImage(list, kus).getVisibility());
+        assertNotNull(downloadImage(list, kus).getDrawable());
+
+        list.performItemClick(null, kus, kus);
+        for (int i = 0; i < 100 && downloadImage(list, kus).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, downloadImage(list, kus).getVisibility());
+        assertTrue(new java.io.File(activity.getFilesDir(), "uyarisesleri/Kus.mp3").length() > 0);
+    }
+
+    private static ImageView downloadImage(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.downloaded);
+    }
+
+    private static int waitForRow(ListView list, String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListAdapter adapter = list.getAdapter();
+            for (int row = 0; row < adapter.getCount(); row++) {
+                if (name.equals(((android.widget.TextView) adapter.getView(row, null, list).findViewById(R.id.text1)).getText().toString())) return row;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(name + " is not listed");
     }
 }
