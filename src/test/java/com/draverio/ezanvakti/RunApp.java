@@ -333,7 +333,7 @@ public class RunApp {
         } else if (step.startsWith("time:")) {
             Clock.install();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            System.setProperty(Clock.OFFSET, String.valueOf(format.parse(arg).getTime() - System.currentTimeMillis() - SystemClock.elapsedRealtime()));
+            System.setProperty(Clock.OFFSET, String.valueOf(format.parse(arg).getTime() - SystemClock.elapsedRealtime()));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         } else if (step.startsWith("clock:")) {
             Clock.install();
@@ -440,15 +440,17 @@ public class RunApp {
     }
 
     /**
-     * Moves the looper, and with it the elapsed-time and wall clocks, on in one-minute steps; at the end of each minute
-     * the system's minute tick and the alarms due by then reach the app in that minute, as on a device.
+     * Moves the looper, and with it the elapsed-time and wall clocks, on to a second past the start of each next minute;
+     * there the system's minute tick and the alarms due by then reach the app in that minute, as on a device. The app
+     * then runs for 100 ms: a layout waiting for the next frame holds its other work back until that frame.
      */
     private void advance(long minutes) {
         for (long m = 0; m < minutes; m++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            long now = Clock.now();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - now % 60_000 + 61_000 - now));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             fireDue();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
         }
     }
@@ -903,7 +905,7 @@ public class RunApp {
 
         public static long now() {
             Object elapsed = System.getProperties().get(ELAPSED);
-            return System.currentTimeMillis() + Long.getLong(OFFSET, 0) + (elapsed == null ? 0 : ((LongSupplier) elapsed).getAsLong());
+            return Long.getLong(OFFSET, 0) + (elapsed == null ? System.currentTimeMillis() : ((LongSupplier) elapsed).getAsLong());
         }
 
         public static void agentmain(String options, Instrumentation instrumentation) {
@@ -913,7 +915,7 @@ public class RunApp {
         /** Loads the agent (jcmd) and turns the app's and the JDK's calls of System.currentTimeMillis() into now(). */
         static void install() throws Exception {
             if (System.getProperties().get(ELAPSED) == null) {
-                System.setProperty(OFFSET, String.valueOf(Long.getLong(OFFSET, 0) - SystemClock.elapsedRealtime()));
+                System.setProperty(OFFSET, String.valueOf(now() - SystemClock.elapsedRealtime()));
                 System.getProperties().put(ELAPSED, (LongSupplier) SystemClock::elapsedRealtime);
             }
             if (System.getProperties().get(Instrumentation.class.getName()) != null) return;
