@@ -18,11 +18,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.draverio.ezanvakti.R;
 
 import org.junit.Test;
-import server.LocalServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.LocalServer;
 
 /**
  * The sound picker stores the ticked sound when its confirm button is tapped, and keeps the
@@ -72,15 +73,13 @@ public class AlarmSoundPickerTest {
         AlarmSoundPicker picker = new AlarmSoundPicker(activity, true);
         picker.showAlarmPicker("imsakuyarisesi", "İmsak uyarısı", "TR");
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.AlarmPickerListView);
-        int kus = waitForRow(list, "Kus");
+        waitFor(() -> row(list, "Kus") >= 0);
+        int kus = row(list, "Kus");
         assertEquals(View.VISIBLE, downloadImage(list, kus).getVisibility());
         assertNotNull(downloadImage(list, kus).getDrawable());
 
         list.performItemClick(null, kus, kus);
-        for (int i = 0; i < 100 && downloadImage(list, kus).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> downloadImage(list, kus).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, downloadImage(list, kus).getVisibility());
         assertTrue(new java.io.File(activity.getFilesDir(), "uyarisesleri/Kus.mp3").length() > 0);
     }
@@ -89,15 +88,19 @@ public class AlarmSoundPickerTest {
         return list.getAdapter().getView(row, null, list).findViewById(R.id.downloaded);
     }
 
-    private static int waitForRow(ListView list, String name) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ListAdapter adapter = list.getAdapter();
-            for (int row = 0; row < adapter.getCount(); row++) {
-                if (name.equals(((android.widget.TextView) adapter.getView(row, null, list).findViewById(R.id.text1)).getText().toString())) return row;
-            }
-            Thread.sleep(50);
+    /** The row that shows that name, or -1. */
+    private static int row(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int row = 0; row < adapter.getCount(); row++) {
+            if (name.equals(((android.widget.TextView) adapter.getView(row, null, list).findViewById(R.id.text1)).getText().toString())) return row;
         }
-        throw new AssertionError(name + " is not listed");
+        return -1;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -442,16 +442,15 @@ public class RunApp {
     /**
      * Moves the looper, and with it the elapsed-time and wall clocks, on to a second past the start of each next minute;
      * there the system's minute tick and the alarms due by then reach the app in that minute, as on a device. The app
-     * then runs for 100 ms: a layout waiting for the next frame holds its other work back until that frame.
+     * then runs one 100 ms round: a layout waiting for the next frame holds its other work back until that frame.
      */
-    private void advance(long minutes) {
+    private void advance(long minutes) throws InterruptedException {
         for (long m = 0; m < minutes; m++) {
             long now = Clock.now();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - now % 60_000 + 61_000 - now));
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             fireDue();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            follow();
+            round();
         }
     }
 
