@@ -136,9 +136,10 @@ public class BannerAd {
 
             @Override
             public void onAdClosed() {
-                loadedChanged(false);
+                loaded = false;
                 AdListener2 l = listener;
                 if (l == null) return;
+                l.onAdStateChanged();
                 if (rewarded) l.onRewarded();
                 l.onClosed();
             }
