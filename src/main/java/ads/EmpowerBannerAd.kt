@@ -35,7 +35,7 @@ class EmpowerBannerAd(
 
     private val TAG = EmpowerBannerAd::class.java.simpleName
 
-    private var timer: Timer = Timer()
+    private val timer: Timer by lazy { Timer() }
     private var adUnitIds: ArrayList<String> = ArrayList()
 
     private var adView: AdManagerAdView? = null
@@ -124,8 +124,8 @@ class EmpowerBannerAd(
         // Pixels to dp for the adaptive size APIs, e.g. 1080 px at density 2.75 gives 392 dp.
         val adWidth = (width / density).toInt()
         val adSizeList = model.adSizes().toTypedArray()
-        // Without adaptive mode no sizes are set here; configured sizes are passed as alternatives
-        // after the adaptive size.
+        // Without adaptive mode the configured sizes are set alone; otherwise they are passed as
+        // alternatives after the adaptive size.
         if (model.isAdaptive()) {
             // Containers under 100 high get an anchored adaptive size, taller ones an inline
             // adaptive size.
@@ -141,6 +141,8 @@ class EmpowerBannerAd(
                     AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(renderer.context!!, adWidth)
                 adView!!.setAdSizes(size, *adSizeList)
             }
+        } else {
+            adView!!.setAdSizes(*adSizeList)
         }
 
         adView!!.adListener = (object : AdListener() {
@@ -160,11 +162,12 @@ class EmpowerBannerAd(
                     postDfpBannerLoad()
                 } else {
                     // No more ad unit IDs to try: report the failure once every network failed, else try the next network
+                    waterfallIndex = 0
                     failureCount++
                     AdLogger.sink.log("AdError $failureCount ${model.priorities().names().size}")
                     // failureCount counts ad unit lists exhausted since the last success; failure
-                    // is reported only when it equals the number of priority names.
-                    if (failureCount == model.priorities().names().size) {
+                    // is reported once it reaches the number of dfp priority names.
+                    if (failureCount >= model.priorities().names().count { it == "dfp" }) {
                         loadCallback?.onFailure(
                             AdError(
                                 100,
@@ -268,11 +271,16 @@ class EmpowerBannerAd(
                 settings.loadWithOverviewMode = true
 
                 webViewClient = object : WebViewClient() {
+                    private var reported = false
+
                     override fun onPageFinished(view: WebView?, url: String?) {
                         super.onPageFinished(view, url)
                         AdLogger.sink.log("Page loaded successfully $url")
-                        // onReceivedError only logs, so success is signalled solely from here.
-                        loadCallback?.onSuccess(this@EmpowerBannerAd)
+                        // Only the first outcome is signalled; a main frame error reports failure instead.
+                        if (!reported) {
+                            reported = true
+                            loadCallback?.onSuccess(this@EmpowerBannerAd)
+                        }
                     }
 
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -287,6 +295,16 @@ class EmpowerBannerAd(
                     ) {
                         super.onReceivedError(view, request, error)
                         AdLogger.sink.log("Failed to load page $error")
+                        if (request?.isForMainFrame == true && !reported) {
+                            reported = true
+                            loadCallback?.onFailure(
+                                AdError(
+                                    100,
+                                    "Empower banner ad failed to load: $error",
+                                    "com.google.ads.mediation.empower"
+                                )
+                            )
+                        }
                     }
 
                     override fun shouldOverrideUrlLoading(
