@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
@@ -70,6 +71,12 @@ public class InterstitialAdHandler implements MediationInterstitialAd {
     @Override
     public void showAd(Context context) {
         if (interstitialAd != null && context instanceof Activity) {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    if (interstitialCallback != null) interstitialCallback.onAdClosed();
+                }
+            });
             interstitialAd.show((Activity) context);
             if (interstitialCallback != null) {
                 interstitialCallback.onAdOpened();
