@@ -137,7 +137,8 @@ public class DiskCacheTask extends DownloadTask {
             task.setTaskPriority(this.priority);
             // Every built task starts in status 0.
             task.setStatus(0);
-            task.setPkgName(this.checksum);
+            task.setPkgName(this.pkgName);
+            task.setChecksum(this.checksum);
             task.setFileName(this.fileName);
 
             return task;
