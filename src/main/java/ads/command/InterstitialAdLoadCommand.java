@@ -35,6 +35,10 @@ public class InterstitialAdLoadCommand extends BaseCommand {
         String appReportConfigStr = contentObj.getString("adSlotParam");
         String requestStr = contentObj.getString("content");
         AdSlotParam adSlotParam = JsonUtil.fromJson(appReportConfigStr, AdSlotParam.class);
+        if (adSlotParam == null) {
+            notifyResult(callback, commandName, 500, " param is invalid");
+            return;
+        }
         BaseAdReqParam adReqParam = JsonUtil.fromJson(requestStr, BaseAdReqParam.class);
         long preStartTimeStap = adReqParam != null ? adReqParam.getRequestStartTime() : 0L;
         long ipcAdStartTimeStap = contentObj.optLong("sdk_kit_ipc_start_ts");

@@ -34,6 +34,10 @@ public class ReqRewardAdCommand extends BaseCommand {
         String adSlotParamStr = inputJson.getString("adSlotParam");
         String contentStr = inputJson.getString("content");
         AdSlotParam slotParam = JsonUtil.fromJson(adSlotParamStr, AdSlotParam.class);
+        if (slotParam == null) {
+            notifyResult(callback, commandName, 500, " param is invalid");
+            return;
+        }
         BaseAdReqParam contentParam = JsonUtil.fromJson(contentStr, BaseAdReqParam.class);
         // Falls back to 0 when the content JSON does not parse.
         long v = contentParam != null ? contentParam.getRequestStartTime() : 0L ;
