@@ -43,7 +43,7 @@ public class SplashFailedEventHandler extends AdResultNotifier {
         // The error code is sent as its decimal string.
         String err = String.valueOf(errorCode);
         AdInvalidReporter invalidReporter = new AdInvalidReporter(context);
-        invalidReporter.setPackageName(calleePackage);
+        invalidReporter.setPackageName(callerPackage);
         AdContentData adContentData = report.getAdContentData();
         String contentId = report.getContentId();
         ContentRecord contentRecord = null;
@@ -63,7 +63,7 @@ public class SplashFailedEventHandler extends AdResultNotifier {
                 contentRecord.setExtraInfo(adContentData.getExtraInfo());
             }
         }
-        // The reporter was given the callee package, while the caller package goes in the first
+        // The reporter was given the caller package, which also goes in the first
         // argument.
         invalidReporter.reportSplashFailed(callerPackage, report.getSlotId(), contentId, err,
             0, report.getRequestId(), slotShowtype, contentRecord);
