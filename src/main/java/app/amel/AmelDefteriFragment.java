@@ -91,6 +91,7 @@ public class AmelDefteriFragment extends SettingsFragment {
     public boolean editing = false;
     public boolean wizardShown = false;
     public boolean paused = false;
+    private boolean reloadPending = false;
     //object fields
     public AmelRecord selectedItem;
     public AmelRecord pendingItem;
@@ -205,9 +206,12 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            // Messages are dropped while paused. 54 and 55 come from the wizard's second page, 600
-            // ms and 3500 ms after it is reached.
-            if (paused) return;
+            // Messages are dropped while paused; a dropped message 0 reloads on resume. 54 and 55
+            // come from the wizard's second page, 600 ms and 3500 ms after it is reached.
+            if (paused) {
+                if (message.what == 0) reloadPending = true;
+                return;
+            }
             try {
                 int what = message.what;
                 if (what == 0) {
@@ -550,8 +554,8 @@ public class AmelDefteriFragment extends SettingsFragment {
         int saat = sp.getInt("uyarisaati", 23);
         int minute = sp.getInt("uyaridk", 0);
         sa.setValue(saat);
-        // Stored values replace the 23:00 set just above. Saving in this dialog only writes the
-        // time and refreshes the label; scheduleAlarm is not called here.
+        // Stored values replace the 23:00 set just above. Saving in this dialog writes the time,
+        // reschedules the alarm when the reminder is on, and refreshes the label.
         dk.setValue(minute);
         ((Button) subDialog.findViewById(R.id.amelsettings_kaydetbuttonpray_button)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -563,6 +567,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                 ed.putInt("uyarisaati", sa.getValue());
                 ed.putInt("uyaridk", dk.getValue());
                 ed.apply();
+                if (sp.getBoolean("uyari", true)) scheduleAlarm();
                 try {
                     subDialog.dismiss();
                 } catch (Exception e) {
@@ -618,6 +623,8 @@ public class AmelDefteriFragment extends SettingsFragment {
         ArrayList<AmelRecord> last = new ArrayList<>();
 
         for (int i = 0; i < items.size(); i++) {
+            // The footer of an earlier sort is left out; a new one is appended below.
+            if (items.get(i).getType() == 88) continue;
             if (items.get(i).isDueToday()) {
                 due.add(items.get(i));
             } else {
@@ -674,6 +681,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             // subtracting in deleteSunnet keep it equal to the list size.
             selectedItem.setGoal(selectedItem.getGoal() + 1);
         }
+        cr.close();
         db.close();
     }
 
@@ -872,6 +880,10 @@ public class AmelDefteriFragment extends SettingsFragment {
     public void onResume() {
         super.onResume();
         paused = false;
+        if (reloadPending) {
+            reloadPending = false;
+            new Thread(() -> reloadAndRefresh()).start();
+        }
     }
 
     public final void onPendingCountClicked(View view) {
@@ -907,8 +919,13 @@ public class AmelDefteriFragment extends SettingsFragment {
      */
     public final void applyNumberPick(int mode, View view) {
         EditText text = (EditText) subDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
-        // Empty or non-numeric text throws NumberFormatException out of this click handler.
-        int selected = Integer.parseInt(text.getText().toString());
+        // Empty or non-numeric text leaves the dialog open without changing the item.
+        int selected;
+        try {
+            selected = Integer.parseInt(text.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
         AmelRecord item = pendingItem;
         // In dialogMode 2 the value goes to the item being edited; in every other mode it goes to
         // the pending item.
@@ -1100,6 +1117,7 @@ public class AmelDefteriFragment extends SettingsFragment {
         // The defaults are inserted whenever the table is empty, regardless of the preference
         // flag. If every row has been deleted, the defaults come back on the next load.
         if (cr.getCount() < 1) {
+            cr.close();
             insertDefaultAmels();
             cr = db.rawQuery("Select * FROM AmelListesi WHERE 1=1", null);
         }
@@ -1123,6 +1141,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             item.refreshState();
             items.add(item);
         }
+        cr.close();
         db.close();
         sortItems();
     }
@@ -1331,6 +1350,12 @@ public class AmelDefteriFragment extends SettingsFragment {
             if (selectedItem.getType() == 2 || selectedItem.getType() == 3 || selectedItem.getType() == 4) {
                 SeekBar bar = (SeekBar) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_seekBar);
                 selectedItem.setAmount(bar.getProgress());
+            } else {
+                EditText amount = (EditText) mainDialog.findViewById(R.id.dialogprayer_namaz_dailyamount_editText);
+                try {
+                    selectedItem.setAmount(Integer.parseInt(amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                }
             }
             EditText text2 = (EditText) mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
             selectedItem.setNote(text2.getText().toString());
@@ -1339,6 +1364,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             selectedItem.updateItem();
             selectedItem.refreshState();
             sortItems();
+            listAdapter.items = items;
             listAdapter.notifyDataSetChanged();
             try {
                 mainDialog.dismiss();
@@ -1868,6 +1894,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             item.setGoal(cursor.getInt(2));
             sunnetItems.add(item);
         }
+        cursor.close();
         db.close();
         // Mode 3 matches no case in the dismiss listener, so closing this dialog has no side
         // effect.
@@ -1914,6 +1941,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                             if (text.getText().toString().length() > 2) {
                                 item.setTitle(text.getText().toString());
                                 insertSunnet(item);
+                                sunnetAdapter.notifyDataSetChanged();
                                 text.setText("");
                             } else
                                 showToast(getString(R.string.enter_amel_name));
@@ -2488,6 +2516,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                                     message += name;
                                 } else {
                                     int dayCount = Integer.parseInt(value);
+                                    if (message.length() != 0) message += ",";
                                     String name = format.format(start.getTime() + dayCount * 1000 * 60 * 60 * 24);
                                     message += name;
                                 }
@@ -2510,6 +2539,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             } else {
                 // Rows that are not due show the button instead, which opens the item's details
                 // through itemClickListener.
+                image.setOnClickListener(null);
                 Button button = (Button) view.findViewById(R.id.amelsettings_kaydetbuttonpray_button);
                 button.setVisibility(View.VISIBLE);
                 button.setTag(position + "");
