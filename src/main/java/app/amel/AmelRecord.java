@@ -372,7 +372,7 @@ public class AmelRecord {
         // concatenated into the SQL.
         writableDatabase.execSQL("UPDATE AmelListesi SET Adi=?, SayfaSayisi=" + this.sayfasayisi + ", BaslangicSayfasi=" + this.sayfasayisi2 + ", Adet=" + this.adet + ", Period=" + this.periodTuru + ", PeriodValues=?, Aciklama=? WHERE ID=" + this.id, new Object[]{this.isim, this.periodValues, this.aciklama});
         writableDatabase.close();
-        return false;
+        return true;
     }
 
     /**
@@ -440,12 +440,14 @@ public class AmelRecord {
             if (cursor.moveToNext()) {
                 this.gunlukyapilan = cursor.getInt(0);
             }
+            cursor.close();
         } else {
             this.gunlukhedef = this.adet;
             Cursor cursor = readableDatabase.rawQuery("SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + weekStart + " AND " + (1 + date.getTime()) + " AND AmelId=" + this.id, null);
             if (cursor.moveToNext()) {
                 this.gunlukyapilan = cursor.getInt(0);
             }
+            cursor.close();
         }
         // Whole days from monthStart to today, inclusive: the 15th with no later start gives 15.
         int monthDays = Integer.parseInt("" + ((date.getTime() - monthStart) / 86400000)) + 1;
@@ -461,29 +463,32 @@ public class AmelRecord {
             if (this.tur == 1) {
                 this.aylikhedef = this.hedef * matchingDays;
             } else {
-                this.aylikhedef = monthDays * this.adet;
+                this.aylikhedef = matchingDays * this.adet;
             }
             Cursor cursor = readableDatabase.rawQuery("SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + monthStart + " AND " + (1 + date.getTime()) + " AND AmelId=" + this.id, null);
             if (cursor.moveToNext()) {
                 this.aylikyapilan = cursor.getInt(0);
             }
+            cursor.close();
         } else if (period == 1) {
             instance.setTimeInMillis(monthStart);
-            int startWeek = instance.get(3);
+            int startWeek = instance.get(4);
             instance.setTimeInMillis(date.getTime());
-            // Goal is the number of week-of-year values (field 3) touched so far this month times
-            // adet. Weeks 10 to 12 give 3 × adet.
-            this.aylikhedef = ((instance.get(3) - startWeek) + 1) * this.adet;
+            // Goal is the number of week-of-month values (field 4) touched so far this month times
+            // adet. Weeks 2 to 4 give 3 × adet.
+            this.aylikhedef = ((instance.get(4) - startWeek) + 1) * this.adet;
             Cursor cursor = readableDatabase.rawQuery("SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + monthStart + " AND " + (1 + date.getTime()) + " AND AmelId=" + this.id, null);
             if (cursor.moveToNext()) {
                 this.aylikyapilan = cursor.getInt(0);
             }
+            cursor.close();
         } else {
             this.aylikhedef = this.adet;
-            Cursor cursor = readableDatabase.rawQuery("SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + weekStart + " AND " + (1 + date.getTime()) + " AND AmelId=" + this.id, null);
+            Cursor cursor = readableDatabase.rawQuery("SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + monthStart + " AND " + (1 + date.getTime()) + " AND AmelId=" + this.id, null);
             if (cursor.moveToNext()) {
                 this.aylikyapilan = cursor.getInt(0);
             }
+            cursor.close();
         }
         Cursor totalCursor = readableDatabase.rawQuery("SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelId=" + this.id, null);
         if (totalCursor.moveToNext()) {
@@ -559,10 +564,10 @@ public class AmelRecord {
                 if (this.periodValues.contains("" + day)) {
                     this.dueToday = true;
                 } else {
-                    this.guncelSoru = time;
-                    while (this.periodValues.contains("" + day)) {
+                    this.guncelSoru = new Date(time.getTime());
+                    while (!this.periodValues.contains("" + day) && this.guncelSoru.getTime() - time.getTime() < 7 * 86400000L) {
                         day++;
-                        time.setTime(time.getTime() + 86400000);
+                        this.guncelSoru.setTime(this.guncelSoru.getTime() + 86400000);
                         if (day == 7) {
                             day = 0;
                         }
@@ -587,6 +592,7 @@ public class AmelRecord {
                 if (cursor.getCount() > 0) {
                     columnIndex = cursor.getInt(cursor.getColumnIndex("ToplamAdet"));
                 }
+                cursor.close();
                 this.dueToday = columnIndex < this.adet;
             }
             // doneToday is true only when SonSoru equals today's midnight. If sonSoru was never
@@ -598,6 +604,7 @@ public class AmelRecord {
                     // For type 1 the goal is the number of checklist rows.
                     this.hedef = countCursor.getInt(0);
                 }
+                countCursor.close();
             }
             readableDatabase.close();
             // Cleared here; for type 1 done today it is reloaded from today's history row and set
@@ -618,6 +625,7 @@ public class AmelRecord {
                 if (doneCount == this.hedef) {
                     this.yapilacakTekrar = 0;
                 }
+                todayCursor.close();
                 todayDatabase.close();
             }
             // For type 0, a gap of more than one day since SonSoru sets the page count to 0. A new
@@ -633,7 +641,7 @@ public class AmelRecord {
             if ((this.tur == 2 || this.tur == 4 || this.tur == 3) && this.yapilan >= this.sayfasayisi) {
                 SQLiteDatabase restartDatabase = amelDatabaseHelper.getWritableDatabase();
                 restartDatabase.execSQL("UPDATE AmelListesi SET BaslangicTarihi=" + time.getTime() + ", GerceklesenAdet=0 WHERE ID=" + this.id);
-                this.sayfasayisi = 0;
+                this.yapilan = 0;
                 restartDatabase.close();
             }
             new Thread(new Runnable() {
@@ -667,6 +675,7 @@ public class AmelRecord {
             Cursor cursor = w.rawQuery("SELECT ID from AmelListesi order by ID DESC limit 1", null);
             cursor.moveToNext();
             setId(cursor.getInt(0));
+            cursor.close();
         } catch (Exception e) {
         }
         // Returns true only if an ID above 0 was set; a swallowed insert error leaves id
