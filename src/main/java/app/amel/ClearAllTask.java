@@ -20,6 +20,7 @@ public class ClearAllTask implements Runnable {
         writableDatabase.execSQL("DELETE FROM AmelListesi WHERE 1=1");
         writableDatabase.execSQL("DELETE FROM SunnetListesi WHERE 1=1");
         writableDatabase.execSQL("DELETE FROM AmelGecmisi WHERE 1=1");
+        writableDatabase.close();
         // Defaults must be inserted after the deletes, or they would be wiped too.
         this.listener.fragment.populateSunnetDefaults();
         this.listener.fragment.insertDefaultAmels();
