@@ -1181,6 +1181,9 @@ public class QuranDatabase {
 
         SQLiteDatabase d = translationDb.getReadableDatabase();
         try {
+            // Holds an extra reference so that close below releases only this one and leaves the
+            // shared connection open for other threads.
+            d.acquireReference();
             for (MealSource meal : mealSources) {
                 if (meal.getTableName().equals("kelimeler")) {
                     if (wordsDb == null)
