@@ -24,7 +24,6 @@ public class TranslationResources {
                 break;
             case 3: // DE Zaidan
                 candidates.add("translation_de_zaidan");
-                candidates.add("quran_literation_bahasa");
                 candidates.add("quran_literation");
                 break;
             case 4: // ID Bahasa
