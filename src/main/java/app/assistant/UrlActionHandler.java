@@ -187,10 +187,10 @@ public class UrlActionHandler {
 		}
 		if (s.contains("{/vakit/kalan/sahur}")) {
 			Date now = new Date();
-			// Before today.isha the countdown goes to getTomorrowNoon(). From isha on it counts to
-			// today.sunrise, and once that has passed it reports how long ago it was plus the time
-			// left to getTomorrowNoon().
-			if (now.getTime() >= today.isha.getTime()) {
+			// Before today.isha it counts to today.sunrise, and once that has passed it reports how
+			// long ago it was plus the time left to getTomorrowNoon(). From isha on the countdown
+			// goes to getTomorrowNoon().
+			if (now.getTime() < today.isha.getTime()) {
 				long diff = (today.sunrise.getTime() - now.getTime());
 				Date tomorrowImsakVakt = dateTomorrowImsak;
 
