@@ -215,6 +215,8 @@ public class BackupManager {
             kuran.setMeallerAndroid(null);
             kuran.setYerimi(null);
             kuran.setBookmark(null);
+            yedek.setKuran(kuran);
+            return;
         }
 
         // setKuran runs only at the end of this block. Any exception, such as a bad bookmark index
@@ -636,7 +638,7 @@ public class BackupManager {
             if(kuran.getMeallerAndroid()!=null && kuran.getMeallerAndroid().length>0)
             {
                 for(int j=0; j< kuran.getMeallerAndroid().length; j++)
-                    editor.putBoolean("meal"+j, true);
+                    editor.putBoolean("meal"+kuran.getMeallerAndroid()[j], true);
             }
 
             // Bookmarks
