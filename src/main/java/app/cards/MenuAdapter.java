@@ -74,6 +74,8 @@ public class MenuAdapter extends ArrayAdapter<ConfigItem> {
             }
             if (item.getLevel() != 0) {
                 icon.setColorFilter(item.getLevel());
+            } else {
+                icon.clearColorFilter();
             }
         }
         TextView label = cell.findViewById(R.id.menutext);
