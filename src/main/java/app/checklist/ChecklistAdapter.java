@@ -123,10 +123,11 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
 
         holder.checkBox.setText((childLabels.get(groupPosition)).get(childPosition));
         // details is null until a group is expanded, and afterwards holds the last expanded
-        // chapter's page. Any failure here leaves the text view unchanged.
+        // chapter's page. Any failure here clears the text view.
         try {
             holder.text.setText(((Verse) details.getVerses().get(childPosition)).getText());
         } catch (Exception ignored) {
+            holder.text.setText("");
         }
 
         // Create the check states of a group that has none yet.
