@@ -96,7 +96,7 @@ public class RegionRules {
             params.setMaghribOffset(1);
             params.setIshaOffset(0);
             params.setAdjustmentMode(0);
-        } else if (params.getMethodId() == 17) {
+        } else if (params.getMethodDisplayId() == 17) {
             params.setSunriseOffset(-1);
             params.setFajrOffset(-3);
             params.setDhuhrOffset(3);
@@ -193,13 +193,13 @@ public class RegionRules {
         }
         // With no offsets, only the built-in methods are returned.
         if (info.offsets != null) {
-            // A key must be strictly greater than the built-in count. With 14 names, key 14 adds
-            // nothing and key 15 adds an entry named from yontem15. A repeated key adds a second
+            // A key must be at least the built-in count. With 14 names, key 13 adds nothing and
+            // key 14 adds an entry named from yontem14. A repeated key adds a second
             // entry.
             for (CityInfo2.OffsetEntry e : info.offsets)
 
                 // methods beyond the built-in list take their name from a string resource
-                if (e.key > context.getResources().getStringArray(R.array.methods2).length) {
+                if (e.key >= context.getResources().getStringArray(R.array.methods2).length) {
                     CityEntry entry = new CityEntry();
                     // getIdentifier returns 0 when no string resource has that name, and getString
                     // then throws Resources.NotFoundException.
