@@ -46,6 +46,8 @@ public class CategoryTabsFragment extends SettingsFragment {
 
     public boolean paused = false;
 
+    private volatile boolean loading = false;
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -76,13 +78,16 @@ public class CategoryTabsFragment extends SettingsFragment {
 
         paused = false;
 
+        if(root.getChildCount() == 0)
+            buildViews();
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        if(items == null) {
+        if(items == null && !loading) {
+            loading = true;
             showProgress();
             new Thread(() -> loadItems()).start();
         }
@@ -148,7 +153,7 @@ public class CategoryTabsFragment extends SettingsFragment {
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1);
         card.setLayoutParams(cardParams);
         card.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) metrics.density * 45);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) (metrics.density * 45));
         card.setCardElevation(metrics.density * 2);
 
         // holder
@@ -163,10 +168,10 @@ public class CategoryTabsFragment extends SettingsFragment {
         root.addView(card);
 
         LinearLayout.LayoutParams cParams = (LinearLayout.LayoutParams) card.getLayoutParams();
-        // As with the bottom padding above, the cast comes before the multiply: density 2.625
-        // gives -2 * 20 = -40 px.
+        // As with the bottom padding above, the multiply comes before the cast: density 2.625
+        // gives -52 px.
         cParams.setMargins(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -metrics.density * 20);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) (-metrics.density * 20));
 
         // swap the adapter to the selected category
 
@@ -227,7 +232,7 @@ public class CategoryTabsFragment extends SettingsFragment {
      */
     public final void loadItems(){
 
-        items = dataSource.getWallpapers(getHostActivity());
+        ArrayList<PhotoItem> loaded = dataSource.getWallpapers(getHostActivity());
 
         secondaryItems = new ArrayList<>();
         cachedItems = new ArrayList<>();
@@ -239,7 +244,7 @@ public class CategoryTabsFragment extends SettingsFragment {
         natureItems = new ArrayList<>();
 
         // sort items into categories by description keywords
-        for (PhotoItem item : items) {
+        for (PhotoItem item : loaded) {
 
             String desc = item.getDescription().toLowerCase(Locale.ENGLISH);
             // The checks are independent ifs, so one item can land in several categories, and an
@@ -264,11 +269,15 @@ public class CategoryTabsFragment extends SettingsFragment {
             // Accented and plain spellings are both listed because contains compares exact
             // characters.
             if (desc.contains("doga") || desc.contains("agaç") || desc.contains("agac")
+            || desc.contains("doğa") || desc.contains("ağaç") || desc.contains("ağac")
             || desc.contains("çiçek") || desc.contains("cicek") || desc.contains("yaprak")
             || desc.contains("sonbahar") || desc.contains("mevsim")
             || desc.contains("cennet") || desc.contains("gül"))
                 natureItems.add(item);
         }
+
+        items = loaded;
+        loading = false;
 
         // refresh
         refreshHandler.sendEmptyMessageDelayed(0, 200);
@@ -287,7 +296,7 @@ public class CategoryTabsFragment extends SettingsFragment {
                 pausePlusActivity();
 
                 // Loading is hidden even when paused. The views are then built on the next
-                // onStart, which finds items set and root empty; onResume does not build.
+                // onResume or onStart, which finds items set and root empty.
                 if(paused)
                     return;
 
