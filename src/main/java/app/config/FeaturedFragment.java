@@ -62,6 +62,15 @@ public class FeaturedFragment extends SettingsFragment{
     }
 
     @Override
+    public void onDestroy() {
+        if(player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -122,7 +131,7 @@ public class FeaturedFragment extends SettingsFragment{
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1);
         card.setLayoutParams(cardParams);
         card.setPadding(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) metrics.density * 45);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) (metrics.density * 45));
         card.setCardElevation(metrics.density * 2);
 
         // holder
@@ -138,7 +147,7 @@ public class FeaturedFragment extends SettingsFragment{
 
         LinearLayout.LayoutParams cParams = (LinearLayout.LayoutParams) card.getLayoutParams();
         cParams.setMargins(getResources().getDimensionPixelSize(R.dimen.core_margin), getResources().getDimensionPixelSize(R.dimen.core_margin),
-                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) -metrics.density * 20);
+                getResources().getDimensionPixelSize(R.dimen.core_margin), (int) (-metrics.density * 20));
     }
 
     /**
@@ -159,7 +168,7 @@ public class FeaturedFragment extends SettingsFragment{
                 if(paused)
                     return;
 
-                if(msg.what == 0){
+                if(msg.what == 0 && root.getChildCount() == 0){
                     buildViews();
                 }
             }
