@@ -468,10 +468,10 @@ public class MediaRepository {
 			// values overwrite the file, and write errors are only logged.
 			if (!(TextUtils.isEmpty(value) || value.equalsIgnoreCase("null") || value.equals("-99"))) {
 
-				Writer file = new FileWriter(context.getCacheDir() + "/" + fileName);
-				file.write(value);
-				file.flush();
-				file.close();
+				try (Writer file = new FileWriter(context.getCacheDir() + "/" + fileName)) {
+					file.write(value);
+					file.flush();
+				}
 			}
 		} catch (IOException e) {
 			Log.e("TAG", "Error in Writing: " + e.getLocalizedMessage());
