@@ -17,6 +17,8 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +110,8 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
                 int fileLength = connection.getContentLength();
 
                 // download the file
-                InputStream inputStream = new BufferedInputStream(url.openStream());
-                OutputStream outputStream = new FileOutputStream(wallpaperFile);
+                try (InputStream inputStream = new BufferedInputStream(url.openStream());
+                     OutputStream outputStream = new FileOutputStream(wallpaperFile)) {
 
                 byte[] data = new byte[4096];
 
@@ -130,6 +132,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
+                }
 
                 // This internal copy is the path later handed to showMelodyDialog and saved in the
                 // alarm settings.
@@ -139,13 +142,14 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
                     FileUtils.copyFile(wallpaperFile, internalFile);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 try {
                     File sdrFile = new File(Environment.getExternalStoragePublicDirectory("Ringtones") + "/" + wallpaperName);
                     FileUtils.copyFile(wallpaperFile, sdrFile);
                 } catch (Exception e) {
-                    Toast.makeText(getContext(MelodyAdapter.this), "SDCard error" , Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(MelodyAdapter.this), "SDCard error" , Toast.LENGTH_SHORT).show());
                 }
 
 
@@ -190,6 +194,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
     public Integer currentIndex;
     public SimpleExoPlayer player;
     public boolean showDialogOnFinish;
+    private PlaybackStateListener playbackListener;
 
     public MelodyAdapter(List<PhotoItem> wlps, Context ctx, SimpleExoPlayer player1, Integer index) {
         items = wlps;
@@ -514,9 +519,13 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
         currentIndex = index;
         player.setMediaItem(MediaItem.fromUri(Uri.parse(NetworkUtil.buildSecondaryBase() + "/melodies/" + items.get(index).getMediaId() + ".mp3")));
         player.seekTo(0L);
-        // A listener is added on every preview and earlier ones stay attached, which is why each
-        // listener compares its index with currentIndex.
-        player.addListener(new PlaybackStateListener(this, index));
+        // The previous preview's listener is removed before a new one is added; each listener
+        // compares its index with currentIndex.
+        if (playbackListener != null) {
+            player.removeListener(playbackListener);
+        }
+        playbackListener = new PlaybackStateListener(this, index);
+        player.addListener(playbackListener);
         player.setPlayWhenReady(true);
 
 
