@@ -53,6 +53,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
     public HorizontalScrollView categoryScroll;
     public boolean paused=false;
     public boolean loading=false;
+    private boolean updatePending=false;
 
 	public MultimediaHomeFragment() {
 
@@ -137,8 +138,8 @@ public class MultimediaHomeFragment extends SettingsFragment {
             }
         }
 
-        // This is the only message sent. If the fragment is paused when it arrives, it is dropped
-        // and sections are not built for this load.
+        // This is the only message sent. If the fragment is paused when it arrives, onResume
+        // sends it again so the sections are still built for this load.
         updateHandler.sendEmptyMessageDelayed(0,100);
 
         loading=false;
@@ -155,6 +156,10 @@ public class MultimediaHomeFragment extends SettingsFragment {
     public void onResume() {
         super.onResume();
         this.paused = false;
+        if (updatePending) {
+            updatePending = false;
+            updateHandler.sendEmptyMessage(0);
+        }
     }
 
     @Override
@@ -365,8 +370,10 @@ public class MultimediaHomeFragment extends SettingsFragment {
         public void handleMessage(Message msg) {
             try {
 
-                if (paused)
+                if (paused) {
+                    updatePending = true;
                     return;
+                }
 
                 switch (msg.what) {
 
