@@ -60,6 +60,7 @@ public class PhotoGridFragment extends SettingsFragment {
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout contentLayout;
     public BannerAd bannerAd;
+    private final ArrayList<BannerAd> gridBanners = new ArrayList<>();
 
     public PhotoGridFragment(int category) {
         super();
@@ -154,12 +155,12 @@ public class PhotoGridFragment extends SettingsFragment {
     };
 
     /**
-     * Builds the UI only once: if the layout already has children it returns, so a later refresh
-     * reloads photos without redrawing. Any exception quietly abandons the build.
+     * Clears any existing children and rebuilds the UI, so a later refresh redraws with the
+     * reloaded photos. Any exception quietly abandons the build.
      */
     private void buildContent() {
         try {
-            if (contentLayout.getChildCount() > 0) return;
+            contentLayout.removeAllViews();
             // The delayed message can arrive after the fragment has lost its activity.
             if (getHostActivity() == null) return;
             if (getResources() == null) return;
@@ -189,12 +190,12 @@ public class PhotoGridFragment extends SettingsFragment {
             container.setCardBackgroundColor(getResources().getColor(R.color.guncel_onplan));
             container.setRadius(16 * metrics.density);
             container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            // Bottom padding truncates density before multiplying: at 2.625 it is 45 * 2 = 90 px.
+            // Bottom padding: at density 2.625 it is 45 * 2.625, about 118 px.
             container.setPadding(
                     getResources().getDimensionPixelSize(R.dimen.md_spacing),
                     getResources().getDimensionPixelSize(R.dimen.md_spacing),
                     getResources().getDimensionPixelSize(R.dimen.md_spacing),
-                    45 * (int) metrics.density);
+                    (int) (45 * metrics.density));
             container.setCardElevation(2f * metrics.density);
 
             RecyclerView photoGrid = new RecyclerView(getHostActivity());
@@ -207,13 +208,13 @@ public class PhotoGridFragment extends SettingsFragment {
             contentLayout.addView(container);
 
             LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-            // The negative bottom margin overlaps the card with what follows. Density is truncated
-            // first, so at 2.625 it is -20 * 2 = -40 px.
+            // The negative bottom margin overlaps the card with what follows: at density 2.625 it
+            // is -52 px.
             gridParams.setMargins(
                     getResources().getDimensionPixelSize(R.dimen.md_spacing),
                     getResources().getDimensionPixelSize(R.dimen.md_spacing),
                     getResources().getDimensionPixelSize(R.dimen.md_spacing),
-                    (int) -20 * (int) metrics.density);
+                    (int) (-20 * metrics.density));
         } catch (Exception ignored) {
         }
     }
@@ -244,9 +245,12 @@ public class PhotoGridFragment extends SettingsFragment {
 
     @Override
     public void onDestroy() {
-        // The banner is released before the superclass teardown.
+        // The banners are released before the superclass teardown.
         if (bannerAd != null)
             bannerAd.destroy();
+        for (BannerAd gridBanner : gridBanners)
+            gridBanner.destroy();
+        gridBanners.clear();
         super.onDestroy();
     }
 
@@ -286,10 +290,11 @@ public class PhotoGridFragment extends SettingsFragment {
             // Every share writes the same fb.jpg at JPEG quality 100, overwriting the previous
             // one.
             File f = new File(sP, "fb.jpg");
-            FileOutputStream fo = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-            fo.flush();
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+                fo.flush();
+                fo.close();
+            }
 
             ShareUtils.shareImageFile(getHostActivity(), f.getAbsolutePath());
         } catch (Exception e) {
@@ -362,6 +367,7 @@ public class PhotoGridFragment extends SettingsFragment {
                     // Each ad holder creates and loads its own square banner, sized to the
                     // computed item width.
                     BannerAd bannerAd = new BannerAd(getHostActivity(), getString(R.string.photo_grid_banner_ad), getString(R.string.banner_ad_unit_id), BannerAd.sizeOf(width, width));
+                    gridBanners.add(bannerAd);
                     bannerAd.load();
                     card.addView(bannerAd.getView(), new FrameLayout.LayoutParams(-1, -2));
                     RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(card) {

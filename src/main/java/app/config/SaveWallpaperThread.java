@@ -36,10 +36,10 @@ public class SaveWallpaperThread extends Thread {
             // of 960.
             int targetHeight = (int) (1.0F * fragment.metrics.widthPixels * bmb.getHeight() / bmb.getWidth());
             Bitmap scaledImg = Bitmap.createScaledBitmap(bmb, fragment.metrics.widthPixels, targetHeight, false);
-            FileOutputStream stream = new FileOutputStream(file);
-            scaledImg.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                scaledImg.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+            }
             bmb.recycle();
             scaledImg.recycle();
             fragment.handler.sendEmptyMessage(0);
