@@ -51,6 +51,8 @@ public class SetWallpaperThread extends Thread {
                     wPM.setBitmap(bitmap, visibleRectInContainer, false, WallpaperManager.FLAG_LOCK);
                     wPM.setBitmap(bitmap, visibleRectInContainer, false, WallpaperManager.FLAG_SYSTEM);
                     fragment.handler.sendEmptyMessage(0);
+                } else {
+                    fragment.handler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,6 +60,7 @@ public class SetWallpaperThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.handler.sendEmptyMessage(1);
         }
     }
 }
