@@ -98,7 +98,7 @@ public class VideoFragment extends SettingsFragment {
                 // A message arriving while paused is dropped. The next onResume rebuilds because
                 // the container is still empty.
                 if (paused) return;
-                if (msg.what == 0) {
+                if (msg.what == 0 && container.getChildCount() == 0) {
                     buildSections();
                 }
             } catch (Exception ex) {  }
@@ -132,9 +132,8 @@ public class VideoFragment extends SettingsFragment {
         cardView2.setCardBackgroundColor(this.getResources().getColor(R.color.body_header_background_light));
         cardView2.setRadius(16 * metrics.density);
         cardView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        // Density is truncated before multiplying; for example, 2.625 becomes 2, so the padding is
-        // 90 px.
-        cardView2.setPadding(this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding), this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding), this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding), 45 * (int) metrics.density);
+        // For example, density 2.625 gives a padding of about 118 px.
+        cardView2.setPadding(this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding), this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding), this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding), (int) (45 * metrics.density));
         cardView2.setCardElevation(metrics.density * 2);
 
         ScrollView scrollView = new ScrollView(getHostActivity());
@@ -147,7 +146,7 @@ public class VideoFragment extends SettingsFragment {
                 this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding),
                 this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding),
                 this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding),
-                (int) -20 * (int) metrics.density);
+                (int) (-20 * metrics.density));
 
 
         LinearLayout mainLayout = new LinearLayout(getHostActivity());
@@ -160,7 +159,7 @@ public class VideoFragment extends SettingsFragment {
                 this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding),
                 this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding),
                 this.getResources().getDimensionPixelSize(R.dimen.toolbar_padding),
-                (int) -20 * (int) metrics.density);
+                (int) (-20 * metrics.density));
 
         for (VideoSection section : sections)
         {
