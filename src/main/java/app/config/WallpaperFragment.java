@@ -119,6 +119,8 @@ public class WallpaperFragment extends SettingsFragment {
                         if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
                             System.gc();
                             new OpenSetterThread(this).start();
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -181,10 +183,10 @@ public class WallpaperFragment extends SettingsFragment {
             // Fixed file name, so each share overwrites the previous one.
             File file = new File(cachePath, "fb.jpg");
 
-            FileOutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            }
 
 
             ShareUtils.shareImageFile(getHostActivity(), file.getAbsolutePath());
@@ -413,7 +415,7 @@ public class WallpaperFragment extends SettingsFragment {
                     System.gc();
                     ImageView view = pager.findViewWithTag(pager.getCurrentItem());
                     MediaRepository dataHelper2 = new MediaRepository();
-                    dataHelper2.increaseWallpaperStatistics(Integer.parseInt(view.getTag().toString()));
+                    dataHelper2.increaseWallpaperStatistics(wallpapers.get(pager.getCurrentItem()).mediaId);
 
                     // The bitmap is exactly screen-sized. The view draws at its own size, which is
                     // 16dp narrower.
@@ -455,14 +457,17 @@ public class WallpaperFragment extends SettingsFragment {
                             visibleRectInContainer.bottom = bitmap.getHeight();
 
                             try {
-                                // A failure here is only printed, and message 0 is sent only after
-                                // success.
+                                // A failure here is printed and sends message 1, and message 0 is
+                                // sent only after success.
                                 wPM.setBitmap(bitmap, visibleRectInContainer,
                                         false, WallpaperManager.FLAG_SYSTEM);
                                 handler.sendEmptyMessage(0);
                             } catch (Exception e) {
+                                handler.sendEmptyMessage(1);
                                 e.printStackTrace();
                             }
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(1);
