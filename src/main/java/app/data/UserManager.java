@@ -178,8 +178,7 @@ public class UserManager {
     }
 
     /**
-     * Language, last-check, contact flags and "remotefsmid" are kept; only identity and token keys
-     * go.
+     * Language, last-check and contact flags are kept; only identity and token keys go.
      */
     public void clearUserPrefs(){
         prefs.edit().remove("user_uid").apply();
@@ -189,6 +188,7 @@ public class UserManager {
         prefs.edit().remove("user_verified").apply();
         prefs.edit().remove("user_sid").apply();
         prefs.edit().remove("user_token").apply();
+        prefs.edit().remove("remotefsmid").apply();
         user = null;
     }
 
@@ -272,7 +272,7 @@ public class UserManager {
                 userId = jsonObject.getInt("id");
                 prefs.edit().putBoolean("emailenabled", jsonObject.getBoolean("emailEnabled")).apply();
                 prefs.edit().putBoolean("pushenabled", jsonObject.getBoolean("notificationEnabled")).apply();
-                prefs.edit().putFloat("escore", (float)jsonObject.getDouble("experienceScore")).apply();
+                prefs.edit().putFloat("escore", (float)jsonObject.getDouble("experienceScore")).putFloat("user_experiencescore", (float)jsonObject.getDouble("experienceScore")).apply();
             }
             catch (Exception e){}
 
