@@ -128,6 +128,8 @@ public class PrayerTimesView {
     public LocationUpdater formatter;
     public DateHelper apiClient;
 
+    private int fetchGeneration = 0;
+
     public final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
@@ -434,10 +436,9 @@ public class PrayerTimesView {
 
         RelativeLayout linearLayoutHolder = new RelativeLayout(context);
         android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // The holder is MATCH_PARENT wide and 55 dp high. The density is truncated before
-        // multiplying, so a density of 2.625 gives 2 × 55 = 110 px.
+        // The holder is MATCH_PARENT wide and 55 dp high, so a density of 2.625 gives 144 px.
         linearLayoutHolder.setLayoutParams(new ViewGroup.LayoutParams(-1,
-                (int) dm.density * 55));
+                (int) (dm.density * 55)));
 
         {   // init the view with compact summary
             summaryBar = new LinearLayout(context);
@@ -481,7 +482,7 @@ public class PrayerTimesView {
                         -1);
                 layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                expandedBar.setMinimumWidth((int) dm.density * 120);
+                expandedBar.setMinimumWidth((int) (dm.density * 120));
                 expandedBar.setLayoutParams(layoutParams2);
                 expandedBar.setGravity(Gravity.CENTER_VERTICAL);
                 expandedBar.setOrientation(LinearLayout.VERTICAL);
@@ -531,7 +532,7 @@ public class PrayerTimesView {
             linearLayoutHolder.addView(pager);
             pageDots = new LinearLayout(context);
             RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-1,
-                    (int) dm.density * 6);
+                    (int) (dm.density * 6));
             layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             pageDots.setLayoutParams(layoutParams5);
             // Left-to-right is forced so dot order matches page index in right-to-left locales.
@@ -581,10 +582,13 @@ public class PrayerTimesView {
         try {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // The rationale check returns false both before the first request and after a
-                // permanent denial. In both cases the app's details screen in Settings is opened
-                // instead of the system prompt. The context must be a HolderActivity; otherwise
-                // the cast fails and the exception is swallowed.
-                if (((HolderActivity) context).shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // permanent denial; a stored flag tells the first request, which gets the system
+                // prompt, from a permanent denial, which opens the app's details screen in
+                // Settings. The context must be a HolderActivity; otherwise the cast fails and the
+                // exception is swallowed.
+                if (((HolderActivity) context).shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+                        || !prefs.getBoolean("konumizinisoruldu", false)) {
+                    prefs.edit().putBoolean("konumizinisoruldu", true).apply();
                     ActivityCompat.requestPermissions((HolderActivity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MessageCodes.LOCATION_PERMISSION_REQUEST);
                 } else {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -610,14 +614,20 @@ public class PrayerTimesView {
         }
         // The network fetch runs off the main thread and stores its result in the field. Views are
         // built only on the main thread, through SUMMARY_LOADED.
+        final int generation = ++fetchGeneration;
         new Thread() {
             @Override
             public void run() {
                 try {
                     WeatherCache weatherCache = new WeatherCache();
-                    prayerTimes = weatherCache.fetchWeather(state.getLatitude(), state.getLongitude(), celsius, context);
-                    if (prayerTimes != null)
-                        tickHandler.sendEmptyMessage(MessageCodes.SUMMARY_LOADED);
+                    final PrayerSettings result = weatherCache.fetchWeather(state.getLatitude(), state.getLongitude(), celsius, context);
+                    tickHandler.post(() -> {
+                        if (generation != fetchGeneration)
+                            return;
+                        prayerTimes = result;
+                        if (result != null)
+                            tickHandler.sendEmptyMessage(MessageCodes.SUMMARY_LOADED);
+                    });
                 } catch (Exception e) {
                 }
             }
@@ -654,7 +664,7 @@ public class PrayerTimesView {
                 // left gap. The selected dot is tinted.
                 if (newPos == 0) {
                     ImageView imageView = new ImageView(context);
-                    imageView.setLayoutParams(new ViewGroup.LayoutParams((int) context.getResources().getDisplayMetrics().density * 6, (int) context.getResources().getDisplayMetrics().density * 6));
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams((int) (context.getResources().getDisplayMetrics().density * 6), (int) (context.getResources().getDisplayMetrics().density * 6)));
                     imageView.setImageResource(R.drawable.ic_myloc);
                     if (selected == 0) {
                         imageView.setColorFilter(context.getResources().getColor(R.color.vakit_sayfa_sec));
@@ -662,8 +672,8 @@ public class PrayerTimesView {
                     pageDots.addView(imageView);
                 } else {
                     ImageView imageView2 = new ImageView(context);
-                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((int) context.getResources().getDisplayMetrics().density * 6, (int) context.getResources().getDisplayMetrics().density * 6);
-                    layoutParams3.leftMargin = (int) context.getResources().getDisplayMetrics().density * 3;
+                    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((int) (context.getResources().getDisplayMetrics().density * 6), (int) (context.getResources().getDisplayMetrics().density * 6));
+                    layoutParams3.leftMargin = (int) (context.getResources().getDisplayMetrics().density * 3);
                     imageView2.setLayoutParams(layoutParams3);
                     imageView2.setImageResource(R.drawable.kucukdaire);
                     imageView2.setId(R.id.kyil3);
@@ -706,8 +716,11 @@ public class PrayerTimesView {
     public final void requestLocationUpdates() {
         try {
 
-            locationProvider = new LocationProvider(context);
-            locationProvider.requestLocationUpdates(PrayerTimesView.this::onLocationChanged);
+            if (locationProvider != null)
+                return;
+            LocationProvider provider = new LocationProvider(context);
+            provider.requestLocationUpdates(PrayerTimesView.this::onLocationChanged);
+            locationProvider = provider;
         } catch (SecurityException ex) {
             Toast.makeText(context,
                     "Security Exception Please Permit App to Access Location Services",
