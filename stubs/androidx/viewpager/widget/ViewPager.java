@@ -118,6 +118,14 @@ public class ViewPager extends ViewGroup {
         listeners.add(listener);
     }
 
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void clearOnPageChangeListeners() {
+        listeners.clear();
+    }
+
     public void setOffscreenPageLimit(int limit) {
         offscreenPageLimit = Math.max(1, limit);
         populate();

@@ -128,6 +128,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public LinearLayout panelLayout;
     public LinearLayout cardLayout;
     public PrayerSettings weather;
+    private volatile int weatherRequest = 0;
     public LocationProvider mLocationClient;
     public CacheState prayerTimes;
     public PrayerTimes times;
@@ -227,12 +228,14 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                     case "com.draverio.namazdayim.Aktif":
                         prefs.edit().putBoolean("namazdayim", true).apply();
                         isLoading = true;
+                        ((MenuAdapter) list.getAdapter()).setInPrayer(isLoading);
                         ((MenuAdapter) list.getAdapter()).notifyDataSetChanged();
                         refresh();
                         break;
                     case "com.draverio.namazdayim.Pasif":
                         prefs.edit().putBoolean("namazdayim", false).apply();
                         isLoading = false;
+                        ((MenuAdapter) list.getAdapter()).setInPrayer(isLoading);
                         ((MenuAdapter) list.getAdapter()).notifyDataSetChanged();
                         refresh();
                         break;
@@ -301,6 +304,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             if (status == 2) sonvakit = 1;
                             else sonvakit = status;
                             prayerTimes = sehirler.getCurrentPrayer();
+                            times = sehirler.getTodayTimes();
                             applyPanelColors();
                             mHandler.sendEmptyMessageDelayed(0, 1000L);
                             return;
@@ -603,7 +607,14 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("readOnly", readOnly);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) readOnly = savedInstanceState.getBoolean("readOnly", readOnly);
         vv = inflater.inflate(2131624291, container, false);
         vv.setBackgroundColor(getResources().getColor(2131100052));
         if (readOnly) {
@@ -618,8 +629,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     @Override
     public void refresh() {
         LinearLayout l = (LinearLayout) bottomSheetView.findViewById(2131428361);
-        // density is cut to an int before multiplying, so 2.625 gives 16 px.
-        int dpAsPixels = (int) metrics.density * 8;
+        // The product is cut to an int, so 2.625 gives 21 px.
+        int dpAsPixels = (int) (metrics.density * 8);
         l.setPadding(0, dpAsPixels, 0, dpAsPixels);
         l.removeAllViews();
         // The row fades out while it is rebuilt and fades back in at the end.
@@ -1085,6 +1096,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         times = sehirler.getTodayTimes();
         try {
             pager2.setAdapter(new CityPagerAdapter());
+            pager2.clearOnPageChangeListeners();
             if (!readOnly) pager2.addOnPageChangeListener(new OnPageScrollListener());
             pager2.setCurrentItem(sehirler.getActiveCityIndex());
             updatePageDots(sehirler.getActiveCityIndex());
@@ -1126,6 +1138,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         String folder = getHostActivity().getFilesDir() + "/mm/";
 
         pager.setAdapter(new HomePagerAdapter());
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new HomePageListener());
         // Restores the last home page saved by HomePageListener, page 1 by default.
         pager.setCurrentItem(prefs.getInt("ortaindex", 1));
@@ -1282,9 +1295,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         try {
             if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                // With a rationale, permission is asked through ActivityCompat with request code 2.
-                // Otherwise app settings are opened with the same code and a toast is shown.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // With a rationale, or when never asked before, permission is asked through
+                // ActivityCompat with request code 2. Otherwise app settings are opened with the
+                // same code and a toast is shown.
+                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+                        || !prefs.getBoolean("konumizinisoruldu", false)) {
+                    prefs.edit().putBoolean("konumizinisoruldu", true).apply();
                     ActivityCompat.requestPermissions(getHostActivity(),
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 } else {
@@ -1815,7 +1831,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 if (position == 0) animateRotationIndicator();
                 if (position == 2) {
                     mCurrentDegree = 0f;
-                    buildTimelineView(pager.findViewById(position), -1);
+                    buildTimelineView(pager.findViewById(position), hijri.getSpecialDayIndex());
                     refreshCurrentStatus();
                     animateTranslateIndicator();
                 }
@@ -1967,18 +1983,18 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 // tinted.
                 if (p == 0) {
                     ImageView image = new ImageView(getHostActivity());
-                    // density is cut to an int first, so 2.75 gives 12 px dots.
-                    image.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDisplayMetrics().density * 6,
-                            (int) getResources().getDisplayMetrics().density * 6));
+                    // The product is cut to an int, so 2.75 gives 16 px dots.
+                    image.setLayoutParams(new ViewGroup.LayoutParams((int) (getResources().getDisplayMetrics().density * 6),
+                            (int) (getResources().getDisplayMetrics().density * 6)));
                     image.setImageResource(2131231822);
                     if (i == 0)
                         image.setColorFilter(getResources().getColor(2131099723));
                     pd.addView(image);
                 } else {
                     ImageView image = new ImageView(getHostActivity());
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) getResources().getDisplayMetrics().density * 6,
-                            (int) getResources().getDisplayMetrics().density * 6);
-                    lp.leftMargin = (int) getResources().getDisplayMetrics().density * 3;
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 6),
+                            (int) (getResources().getDisplayMetrics().density * 6));
+                    lp.leftMargin = (int) (getResources().getDisplayMetrics().density * 3);
                     image.setLayoutParams(lp);
                     image.setImageResource(2131231927);
                     image.setId(2131428217);
@@ -2130,14 +2146,17 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         try {
             cardLayout.removeAllViews();
         } catch (Exception e) {}
+        final int request = ++weatherRequest;
         new Thread() {
             @Override
             public void run() {
                 try {
                     WeatherCache cache = new WeatherCache();
-                    weather = cache.fetchWeather(sehirler.getLatitude(), sehirler.getLongitude(), useCelcius, getHostActivity());
+                    PrayerSettings result = cache.fetchWeather(sehirler.getLatitude(), sehirler.getLongitude(), useCelcius, getHostActivity());
                     // Runs on a worker thread. weather is written here and read by message 1 on
-                    // the handler's thread, and a null result posts nothing.
+                    // the handler's thread; a null result or a superseded request posts nothing.
+                    if (request != weatherRequest) return;
+                    weather = result;
                     if (weather != null) mHandler.sendEmptyMessage(1);
                 } catch (Exception ex) {}
             }
