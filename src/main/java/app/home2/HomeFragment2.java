@@ -119,6 +119,7 @@ public class HomeFragment2 extends SettingsFragment {
     public boolean dataLoading = false;
     public final DateHelper formatter = new DateHelper();
     public PrayerSettings weather;
+    private volatile int weatherRequest = 0;
     public LocationUpdater locationHelper;
     public PermissionReceiver permissionReceiver;
     public HomeAdapter cardAdapter;
@@ -543,11 +544,14 @@ public class HomeFragment2 extends SettingsFragment {
             }
             this.weatherPager.setVisibility(8);
         } else {
+            final int request = ++weatherRequest;
             new Thread() {
                 public void run() {
                     try {
                         WeatherCache weatherCache = new WeatherCache();
-                        HomeFragment2.this.weather = weatherCache.fetchWeather(HomeFragment2.this.prayerData.getLatitude(), HomeFragment2.this.prayerData.getLongitude(), HomeFragment2.this.celsius, HomeFragment2.this.getHostActivity());
+                        PrayerSettings result = weatherCache.fetchWeather(HomeFragment2.this.prayerData.getLatitude(), HomeFragment2.this.prayerData.getLongitude(), HomeFragment2.this.celsius, HomeFragment2.this.getHostActivity());
+                        if (request != weatherRequest) return;
+                        HomeFragment2.this.weather = result;
                         HomeFragment2.this.tickHandler.sendEmptyMessage(1);
                         return;
                     } catch (Exception e) {
@@ -590,9 +594,9 @@ public class HomeFragment2 extends SettingsFragment {
                 ImageView dot;
                 if (i == 0) {
                     dot = new ImageView(this.getHostActivity());
-                    // The density is truncated before the multiply. For example, density 2.625
-                    // becomes 2, giving 12 px dots and 6 px gaps.
-                    dot.setLayoutParams(new ViewGroup.LayoutParams((int) this.getResources().getDisplayMetrics().density * 6, (int) this.getResources().getDisplayMetrics().density * 6));
+                    // The product is truncated. For example, density 2.625 gives 15 px dots and
+                    // 7 px gaps.
+                    dot.setLayoutParams(new ViewGroup.LayoutParams((int) (this.getResources().getDisplayMetrics().density * 6), (int) (this.getResources().getDisplayMetrics().density * 6)));
                     dot.setImageResource(2131231822);
                     if (selectedPage == 0) {
                         dot.setColorFilter(this.getResources().getColor(2131099723));
@@ -600,8 +604,8 @@ public class HomeFragment2 extends SettingsFragment {
                     dotContainer.addView(dot);
                 } else {
                     dot = new ImageView(this.getHostActivity());
-                    LinearLayout.LayoutParams dotLp = new LinearLayout.LayoutParams((int) this.getResources().getDisplayMetrics().density * 6, (int) this.getResources().getDisplayMetrics().density * 6);
-                    dotLp.leftMargin = (int) this.getResources().getDisplayMetrics().density * 3;
+                    LinearLayout.LayoutParams dotLp = new LinearLayout.LayoutParams((int) (this.getResources().getDisplayMetrics().density * 6), (int) (this.getResources().getDisplayMetrics().density * 6));
+                    dotLp.leftMargin = (int) (this.getResources().getDisplayMetrics().density * 3);
                     dot.setLayoutParams(dotLp);
                     dot.setImageResource(2131231927);
                     dot.setId(2131428217);
@@ -662,6 +666,7 @@ public class HomeFragment2 extends SettingsFragment {
      */
     public final void updateDateHeader() {
         this.prayerTimes = prayerData.getTodayTimes();
+        this.hijriDate = new HijriCalculator(Calendar.getInstance(), this.hijriOffset, this.getHostActivity());
         Calendar calendar = Calendar.getInstance();
         DateFormatSymbols dateFormatSymbols = new DateFormatSymbols(this.getResources().getConfiguration().locale);
         // For the "ku" language, month names come from the app's own string array instead of the
@@ -695,24 +700,24 @@ public class HomeFragment2 extends SettingsFragment {
                 PrayerTimesLoader.fetchInBackground(getHostActivity(), prayerData.activeCity, prayerData.activeCityIndex, new Callback2() {
                     @Override
                     public void onSuccess() {
-                        // updatingTimes is cleared only when a callback arrives while not paused.
-                        // While it stays set, later calls take the toast branch.
+                        // updatingTimes is cleared whenever a callback arrives; the views are
+                        // refreshed only while not paused.
+                        updatingTimes = false;
                         if (!paused && tickHandler != null) {
                             tickHandler.sendEmptyMessageDelayed(4, 50L);
-                            updatingTimes = false;
                         }
                     }
 
                     @Override
                     public void onFailure() {
+                        updatingTimes = false;
                         if (!paused && tickHandler != null) {
                             tickHandler.sendEmptyMessageDelayed(7, 50L);
-                            updatingTimes = false;
                         }
                     }
                 });
                 tickHandler.sendEmptyMessageDelayed(7, 2000L);
-            } else Toast.makeText(getHostActivity(), "İnternet olmadığı için vakitler güncellenemedi. Lütfen internetiniz olduğunda tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+            } else if (!updatingTimes) Toast.makeText(getHostActivity(), "İnternet olmadığı için vakitler güncellenemedi. Lütfen internetiniz olduğunda tekrar deneyiniz.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -738,7 +743,11 @@ public class HomeFragment2 extends SettingsFragment {
         cityPager = ((ViewPager) this.rootView.findViewById(2131428772));
         dateText = ((TextView) this.rootView.findViewById(2131428917));
         banner = ((BelirtecTextView) this.rootView.findViewById(2131428918));
+        prayerData = ((EzanVaktiApplication) getHostActivity().getApplication()).getPrayerTimes();
         locationHelper = new LocationUpdater(getHostActivity(), prayerData, this::resetPrayerData);
+        if (permissionReceiver != null) {
+            LocalBroadcastManager.getInstance((Context) this.getHostActivity()).unregisterReceiver(this.permissionReceiver);
+        }
         permissionReceiver = new PermissionReceiver();
         IntentFilter permissionFilter = new IntentFilter();
         permissionFilter.addAction("com.draverio.ezanvakti.permission_granted");
@@ -750,7 +759,7 @@ public class HomeFragment2 extends SettingsFragment {
         cardGrid = (CustomGridView) this.rootView.findViewById(2131427982);
         // The grid width is capped at 480 dp. For example, at density 3 it is 1440 px.
         if (metrics.widthPixels > metrics.density * 480.0F) {
-            this.cardGrid.getLayoutParams().width = (int) metrics.density * 480;
+            this.cardGrid.getLayoutParams().width = (int) (metrics.density * 480);
         }
         namazDayimButton = ((ImageButton) this.rootView.findViewById(2131428499));  // Namaz Dayım button
         this.namazDayimButton.setVisibility(View.GONE);
@@ -950,7 +959,7 @@ public class HomeFragment2 extends SettingsFragment {
         this.cityPager.setOnPageChangeListener(new PageChangeListener());
         try {
             ((BelirtecTextView) this.rootView.findViewById(2131428918)).reset();
-            ((BelirtecTextView) this.rootView.findViewById(2131428918)).setScreen(this.scrollProgress < 50.0f);
+            ((BelirtecTextView) this.rootView.findViewById(2131428918)).setScreen(this.scrollProgress == 0f);
         } catch (Exception e) {
         }
         if (this.prayerTimes == null) {
