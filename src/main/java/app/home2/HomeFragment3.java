@@ -125,6 +125,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
     public float scrollProgress = 0f;
     public ArrayList<ConfigItem> visibleItems, allItems;
     public PrayerSettings weatherState;
+    private volatile int weatherRequest = 0;
     /**
      * Orders items by getSummaryRes, largest first. buildVisibleItems keeps the head of this order
      * for the sheet row.
@@ -145,6 +146,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
     public CacheState currentTimes;
     public PrayerTimes times;
     public ViewPager cityPager;
+    private PageChangeListener pageChangeListener;
     public TimelyView hourOnes, hourTens, minuteOnes, minuteTens, secondOnes, secondTens;
     /**
      * Registered with both LocalBroadcastManager and the activity in onStart, and unregistered
@@ -235,13 +237,16 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
     /**
      * Request code 2 is used both for the permission dialog and for the settings screen.
      * shouldShowRequestPermissionRationale is false both before the first request and after "don't
-     * ask again", so both cases open the app details settings. With permission already granted, it
-     * goes straight to a location update.
+     * ask again", so a stored flag tells the first request, which shows the dialog, from "don't ask
+     * again", which opens the app details settings. With permission already granted, it goes
+     * straight to a location update.
      */
     private void requestLocationPermission() {
         try {
             if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+                        || !prefs.getBoolean("konumizinisoruldu", false)) {
+                    prefs.edit().putBoolean("konumizinisoruldu", true).apply();
                     ActivityCompat.requestPermissions(getHostActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 } else {
                     Intent i = new Intent(
@@ -305,12 +310,15 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         } catch (Exception ignore) {
         }
 
+        final int request = ++weatherRequest;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 try {
                     WeatherCache wThread = new WeatherCache();
-                    weatherState = wThread.fetchWeather(city.getActiveCity().latitude, city.getActiveCity().longitude, celsius, getHostActivity());
+                    PrayerSettings result = wThread.fetchWeather(city.getActiveCity().latitude, city.getActiveCity().longitude, celsius, getHostActivity());
+                    if (request != weatherRequest) return;
+                    weatherState = result;
                     if (weatherState != null) tickHandler.sendEmptyMessage(1);
                 } catch (Exception ignore) {
                 }
@@ -356,8 +364,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
     public void refresh() {
         LinearLayout list = sheetView.findViewById(R.id.sheet_list);
 
-        // Density is cast to int before multiplying. At density 2.75 this gives 2 × 8 = 16 px.
-        int padding8 = (int) metrics.density * 8;
+        // The product is cast to int. At density 2.75 this gives 22 px.
+        int padding8 = (int) (metrics.density * 8);
         list.setPadding(0, padding8, 0, padding8);
 
         list.removeAllViews();
@@ -531,6 +539,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             if (process == 2) selectedVakitIndex = 1;
                             else selectedVakitIndex = process;
                             currentTimes = city.getCurrentPrayer();
+                            times = city.getTodayTimes();
+                            setDateHeader();
 
                             ((MenuAdapter) menuGrid.getAdapter()).setLastReadTime(selectedVakitIndex);
                             tickHandler.sendEmptyMessageDelayed(0, 1000);
@@ -945,7 +955,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getHostActivity().getResources().getConfiguration().screenHeightDp < 640) || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (getHostActivity().getResources().getConfiguration().screenWidthDp > 600) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) prayerGrid.getLayoutParams();
-                lp.width = (int) metrics.density * 600;
+                lp.width = (int) (metrics.density * 600);
                 prayerGrid.setLayoutParams(lp);
             } else {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) prayerGrid.getLayoutParams();
@@ -953,19 +963,19 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 prayerGrid.setLayoutParams(lp);
             }
 
-            prayerGrid.setHorizontalSpacing((int) metrics.density * 5);
-            prayerGrid.setVerticalSpacing((int) metrics.density * 5);
+            prayerGrid.setHorizontalSpacing((int) (metrics.density * 5));
+            prayerGrid.setVerticalSpacing((int) (metrics.density * 5));
 
             prayerGrid.setNumColumns(3);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) prayerGrid.getLayoutParams();
-            lp.leftMargin = (int) metrics.density * 5;
-            lp.rightMargin = (int) metrics.density * 5;
-            lp.topMargin = (int) metrics.density * 5;
+            lp.leftMargin = (int) (metrics.density * 5);
+            lp.rightMargin = (int) (metrics.density * 5);
+            lp.topMargin = (int) (metrics.density * 5);
             prayerGrid.setLayoutParams(lp);
         } else {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getHostActivity().getResources().getConfiguration().screenWidthDp > 500) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) prayerGrid.getLayoutParams();
-                lp.width = (int) metrics.density * 480;
+                lp.width = (int) (metrics.density * 480);
                 prayerGrid.setLayoutParams(lp);
             } else {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) prayerGrid.getLayoutParams();
@@ -973,8 +983,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 prayerGrid.setLayoutParams(lp);
             }
 
-            prayerGrid.setHorizontalSpacing((int) metrics.density * 10);
-            prayerGrid.setVerticalSpacing((int) metrics.density * 10);
+            prayerGrid.setHorizontalSpacing((int) (metrics.density * 10));
+            prayerGrid.setVerticalSpacing((int) (metrics.density * 10));
             prayerGrid.setNumColumns(2);
         }
 
@@ -1393,7 +1403,9 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
 
         try {
             cityPager.setAdapter(new CityPagerAdapter());
-            cityPager.addOnPageChangeListener(new PageChangeListener());
+            cityPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = new PageChangeListener();
+            cityPager.addOnPageChangeListener(pageChangeListener);
             cityPager.setCurrentItem(city.getActiveCityIndex());
             setPageDots(city.getActiveCityIndex());
         } catch (Exception ignored) {
@@ -1493,7 +1505,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
 
                 if (i == 0) {
                     dot = new ImageView(getHostActivity());
-                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) getResources().getDisplayMetrics().density * 6, (int) getResources().getDisplayMetrics().density * 6);
+                    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) (getResources().getDisplayMetrics().density * 6), (int) (getResources().getDisplayMetrics().density * 6));
                     dot.setLayoutParams(layoutParams);
                     dot.setImageResource(R.drawable.thumb_seek_bar);
                     if (page == 0) dot.setColorFilter(getResources().getColor(R.color.indicator_active));
@@ -1501,8 +1513,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     indicator.addView(dot);
                 } else {
                     dot = new ImageView(getHostActivity());
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) getResources().getDisplayMetrics().density * 6, (int) getResources().getDisplayMetrics().density * 6);
-                    layoutParams.leftMargin = (int) getResources().getDisplayMetrics().density * 3;
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 6), (int) (getResources().getDisplayMetrics().density * 6));
+                    layoutParams.leftMargin = (int) (getResources().getDisplayMetrics().density * 3);
                     dot.setLayoutParams(layoutParams);
                     dot.setImageResource(R.drawable.ic_bullet);
                     dot.setId(R.id.warn_icon);
