@@ -190,6 +190,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public boolean darkTheme = false;
     public boolean isTracking = false;
     public boolean autoScroll = true;
+    private volatile int weatherRequest = 0;
 
     // Recolours the alarm menu item when the prayer mode is switched on or off.
     public final BroadcastReceiver activeStateReceiver = new BroadcastReceiver() {
@@ -1501,15 +1502,19 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         } catch (Exception ignored) {
         }
         // The weather fetch runs off the main thread; message 1 tells tickHandler to update the
-        // views on its own thread, and is sent only when a result arrived.
+        // views on its own thread, and is sent only when a result arrived for the latest request.
+        final int request = ++weatherRequest;
         new Thread() {
             @Override
             public void run() {
                 try {
                     WeatherCache weatherCache =new WeatherCache();
-                    countdownModel = weatherCache.fetchWeather(cityData.getLatitude(), cityData.getLongitude(), hasAlarm, getHostActivity());
-                    if (countdownModel != null) {
-                        PrayerTimesFragment.this.tickHandler.sendEmptyMessage(1);
+                    PrayerSettings result = weatherCache.fetchWeather(cityData.getLatitude(), cityData.getLongitude(), hasAlarm, getHostActivity());
+                    if (request == weatherRequest) {
+                        countdownModel = result;
+                        if (result != null) {
+                            PrayerTimesFragment.this.tickHandler.sendEmptyMessage(1);
+                        }
                     }
                 } catch (Exception ignored) {
                 }
@@ -1559,9 +1564,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             for (int i = 0; i < this.cityData.cities.size(); i++) {
                 if (i == 0) {
                     ImageView iv = new ImageView(getHostActivity());
-                    // Density is cast to int before it is multiplied, so at density 2.75 the dot
-                    // is 6 * 2 = 12 px, not 16.5.
-                    iv.setLayoutParams(new ViewGroup.LayoutParams(6 * (int) getResources().getDisplayMetrics().density, 6 * (int) getResources().getDisplayMetrics().density));
+                    // The product is cast to int, so at density 2.75 the dot is 16 px.
+                    iv.setLayoutParams(new ViewGroup.LayoutParams((int) (6 * getResources().getDisplayMetrics().density), (int) (6 * getResources().getDisplayMetrics().density)));
                     iv.setImageResource(R.drawable.ic_empty_circle);
                     if (selectedIndex == 0) {
                         iv.setColorFilter(getResources().getColor(R.color.green));
@@ -1569,8 +1573,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     dots.addView(iv);
                 } else {
                     ImageView iv = new ImageView(getHostActivity());
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(6 * (int) getResources().getDisplayMetrics().density, 6 * (int) getResources().getDisplayMetrics().density);
-                    layoutParams.leftMargin = 3 * (int) getResources().getDisplayMetrics().density;
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (6 * getResources().getDisplayMetrics().density), (int) (6 * getResources().getDisplayMetrics().density));
+                    layoutParams.leftMargin = (int) (3 * getResources().getDisplayMetrics().density);
                     iv.setLayoutParams(layoutParams);
                     iv.setImageResource(R.drawable.ic_filled_circle);
                     iv.setId(R.id.circle);
@@ -1593,7 +1597,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public final void updateCountdown(int hours, int minutes, int seconds) {
         View view = pager;
         int[] ids = pageIds;
-        countdownView = (TextView) view.findViewById(ids[0]).findViewById(R.id.place);
+        TextView countdownView = (TextView) view.findViewById(ids[0]).findViewById(R.id.place);
         TextView secondsView = (TextView) pager.findViewById(ids[0]).findViewById(R.id.time);
         String hoursText = String.format("%02d", hours) + ":";
         String timeText = hoursText + String.format("%02d", minutes) + ":";
@@ -3197,6 +3201,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 			int idx = introShown ? lastEsmaId : lastEsmaId - 1;
 			if (idx == 99)
 				idx = 0;
+			if (idx < 0)
+				idx = 98;
 
 			// The drawable, name and description arrays share the same index, so they must stay
 			// the same length and order.
@@ -3531,6 +3537,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (cityData == null) {
                 cityData = new PrayerTimesManager(getHostActivity());
 
+            }
+            if (this.permissionReceiver != null) {
+                LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(permissionReceiver);
             }
             this.permissionReceiver = new PermissionReceiver();
             IntentFilter intentFilter = new IntentFilter();
