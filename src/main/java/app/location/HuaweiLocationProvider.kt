@@ -68,6 +68,9 @@ class HuaweiLocationProvider(context: Context) : BaseLocationProvider(context) {
                 locationClient.requestLocationUpdates(locationRequest, it, Looper.getMainLooper()).addOnSuccessListener {
                     UpdateLogger.logUpdate(it)
                 }.addOnFailureListener { e ->
+                    if (locationCallback === it) {
+                        locationCallback = null
+                    }
                     Log.i("LocationKit", "Huawei Request Location Updated..${e.message}")
                 }
             }
@@ -82,13 +85,14 @@ class HuaweiLocationProvider(context: Context) : BaseLocationProvider(context) {
     override fun requestLastLocation(locationListener: LocationCallback2) {
         super.requestLastLocation(locationListener)
         // Listener and failure logging are attached to the last-location task. On failure the
-        // listener is never called.
+        // listener gets null.
         val lastLocation = locationClient.lastLocation
         val lastLocationListener = LastLocationListener(locationListener)
         lastLocation.addOnSuccessListener { location ->
             lastLocationListener(location)
         }.addOnFailureListener { error ->
             Log.i("LocationKit", "Huawei Services Last Know Location is fail Cause : ${error.message}")
+            lastLocationListener(null)
         }
     }
 
