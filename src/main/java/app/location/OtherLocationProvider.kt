@@ -63,6 +63,7 @@ class OtherLocationProvider(context: Context) : BaseLocationProvider(context) {
             }
         } catch (e: SecurityException) {
             Log.i("LocationKit", "Location Manager Last Know Location is fail Cause : ${e.message}")
+            Handler(Looper.getMainLooper()).post { locationListener.onLocation(null) }
             return
         }
         // Delivered later on the main thread, as the fused providers' last-location tasks do.
