@@ -807,9 +807,12 @@ public class MasjidApi {
             //Write file content
             FileWriter writer = new FileWriter(context.getFilesDir() + "/" + filename);
             // FileWriter truncates, so each write replaces the previous copy.
-            writer.write(content);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(content);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException ign) {
         }
     }
