@@ -153,9 +153,8 @@ public class AlarmSoundPicker implements OnSuccessListener{
 					e.printStackTrace();
 					fileLength = 0;
 				}
-				try {
-					InputStream input = new BufferedInputStream(url.openStream());
-					OutputStream output = new FileOutputStream(pending.getPath());
+				try (InputStream input = new BufferedInputStream(url.openStream());
+					OutputStream output = new FileOutputStream(pending.getPath())) {
 					byte[] data = new byte[16384];
 					int total = 0;
 					int count;
@@ -371,7 +370,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 
 			if(selected.id<21 && selected.id!=-1){
 				Resources res = context.getResources();
-				AssetFileDescriptor afd;
+				AssetFileDescriptor afd = null;
 				try {
 					if(selected.id==-99)
 						afd=res.openRawResourceFd(0);
@@ -381,6 +380,9 @@ public class AlarmSoundPicker implements OnSuccessListener{
 					player.prepare();
 				}
 				catch (Exception e) {}
+				finally {
+					try { if (afd != null) afd.close(); } catch (IOException ignored) {}
+				}
 			}
 			else
 			if(selected.id==-1 && !TextUtils.isEmpty(selected.path)){
@@ -425,7 +427,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	 * the default. Also overwrites selected.
 	 */
 	public final MediaPlayer createPlayer(String prefKey, String prefFile, String defCode){
-		AssetFileDescriptor afd;
+		AssetFileDescriptor afd = null;
 		MediaPlayer player;
 		SharedPreferences preferences = context.getSharedPreferences(prefFile, 0);
 		this.selected=new SoundEntry();
@@ -477,6 +479,9 @@ public class AlarmSoundPicker implements OnSuccessListener{
 			} catch (Exception e) {Log.e("ignored", e.getLocalizedMessage());e.printStackTrace();
 				player = MediaPlayer.create(context, R.raw.imsak_maturidi_eski);}
 
+		}
+		if (afd != null) {
+			try { afd.close(); } catch (IOException ignored) {}
 		}
 		return player;
 	}
@@ -861,6 +866,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 			return;
 		}
 		new Thread(){ public void run(){
+			ArrayList<SoundEntry> fetched=new ArrayList<SoundEntry>();
 			String response=NetworkUtil.fetchTextFromUrl(NetworkUtil.buildPrimaryBase()+"/alarmsounds/manifest.json");
             try {
                 JSONArray a = new JSONArray(response);
@@ -876,11 +882,12 @@ public class AlarmSoundPicker implements OnSuccessListener{
 					if (!isInSoundDir(target))
 						continue;
 					h.setPath(target);
-					remoteSounds.add(h);
+					fetched.add(h);
 
                 }
             } catch (Exception e) {
             }
+			remoteSounds=fetched;
 			// Called even when the fetch or parse fails, so the list is still refreshed.
 			onSuccess(null);
 		}}.start();
@@ -927,8 +934,9 @@ public class AlarmSoundPicker implements OnSuccessListener{
 
 	private void releasePlayer(DialogInterface d) {
 		try {
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying())
+					player.stop();
 				player.release();
 				player = null;
 			}
