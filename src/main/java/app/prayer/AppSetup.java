@@ -94,7 +94,9 @@ public class AppSetup {
                                 // failure the file is deleted, so the next call downloads it
                                 // again.
                                 Gson gson = new Gson();
-                                RamazanTarifi _temp = gson.fromJson(new FileReader(context.getFilesDir().getAbsolutePath() + "/recipes" + Calendar.getInstance().get(Calendar.YEAR) + ".json"), RamazanTarifi.class);
+                                try (FileReader reader = new FileReader(context.getFilesDir().getAbsolutePath() + "/recipes" + Calendar.getInstance().get(Calendar.YEAR) + ".json")) {
+                                    RamazanTarifi _temp = gson.fromJson(reader, RamazanTarifi.class);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 file.delete();
@@ -340,6 +342,24 @@ public class AppSetup {
                 return "sw";
             case 19:
                 return "ku";
+            case 20:
+                return "ug";
+            case 21:
+                return "it";
+            case 22:
+                return "bs";
+            case 23:
+                return "ha";
+            case 24:
+                return "ja";
+            case 25:
+                return "ko";
+            case 26:
+                return "tt";
+            case 27:
+                return "tg";
+            case 28:
+                return "ro";
         }
 
         return "tr";
