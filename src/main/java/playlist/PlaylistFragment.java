@@ -88,13 +88,13 @@ public class PlaylistFragment extends SettingsFragment {
                 new LinearLayoutCompat.LayoutParams(
                         LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                         LinearLayoutCompat.LayoutParams.MATCH_PARENT);
-        // Truncated density: at 1.5 this gives 1, so 16dp margins become 16px instead of 24px.
-        int density = (int) getResources().getDisplayMetrics().density;
+        // At density 1.5, 16dp margins become 24px.
+        float density = getResources().getDisplayMetrics().density;
         // No top margin when the YouTube section already sits above the card.
-        layoutParams.setMargins(16 * density, localeId == 1 ? 0 : 16 * density,
-                16 * density, -32 * density);
+        layoutParams.setMargins((int) (16 * density), localeId == 1 ? 0 : (int) (16 * density),
+                (int) (16 * density), (int) (-32 * density));
         // The 32dp bottom padding offsets the -32dp bottom margin set above.
-        cardView.setPadding(0, 0, 0, density * 32);
+        cardView.setPadding(0, 0, 0, (int) (density * 32));
         cardView.setLayoutParams(layoutParams);
         listView = new ListView(getHostActivity());
         listView.setLayoutParams(new LinearLayoutCompat.LayoutParams(

@@ -53,7 +53,7 @@ public class CardAdapter extends ArrayAdapter<StatusFlags> {
         cardView.setCardBackgroundColor(context.getResources().getColor(R.color.backgroundilfveadkartlari));
         cardView.setRadius((density * 16F));
         cardView.setCardElevation((density * 1F));
-        cardView.setMinimumHeight((int) density * 80);
+        cardView.setMinimumHeight((int) (density * 80));
         cardView.setUseCompatPadding(true);
 
         LinearLayout linearLayout = new LinearLayout(context);
@@ -70,7 +70,7 @@ public class CardAdapter extends ArrayAdapter<StatusFlags> {
 
         TextView textView = new TextView(context);
         LinearLayout.LayoutParams TextViewlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextViewlayoutParams.setMarginStart(20*(int) density);
+        TextViewlayoutParams.setMarginStart((int) (20 * density));
         // The label is the only weighted child, so it takes all leftover width and pushes the
         // arrow to the end.
         TextViewlayoutParams.weight = 0.5f;

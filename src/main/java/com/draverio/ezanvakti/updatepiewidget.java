@@ -52,10 +52,10 @@ public class updatepiewidget extends AppWidgetProvider {
         try {
 
             isDetailed = settings.getBoolean("isdetailed"+appWidgetId,false);
-            // The stored size is multiplied by the density cast to int, so a density of 2.625
-            // counts as 2 and 146 becomes 292.
-            widgetHeight = settings.getInt("klasikwidgeth" + appWidgetId, 146) *(int) context.getResources().getDisplayMetrics().density;
-            widgetWidth = settings.getInt("klasikwidgetw" + appWidgetId, 294) *(int) context.getResources().getDisplayMetrics().density;
+            // The stored size in dp is multiplied by the density, so at a density of 2.625 146
+            // becomes 383.
+            widgetHeight = (int) (settings.getInt("klasikwidgeth" + appWidgetId, 146) * context.getResources().getDisplayMetrics().density);
+            widgetWidth = (int) (settings.getInt("klasikwidgetw" + appWidgetId, 294) * context.getResources().getDisplayMetrics().density);
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();

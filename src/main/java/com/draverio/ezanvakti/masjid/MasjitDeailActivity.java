@@ -1983,7 +1983,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             {
                 this.inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
                 vi = this.inflater.inflate(R.layout.simple_city_item, (ViewGroup)null, false);
-                vi.setMinimumHeight((int)this.getContext().getResources().getDisplayMetrics().density * 40);
+                vi.setMinimumHeight((int) (this.getContext().getResources().getDisplayMetrics().density * 40));
             }
             final ImageView icon = (ImageView)vi.findViewById(R.id.image);
             final TextView cityName = (TextView)vi.findViewById(16908308);
