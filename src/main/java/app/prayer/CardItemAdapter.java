@@ -63,7 +63,7 @@ public class CardItemAdapter extends ArrayAdapter<LanguageItem>
 		itemView.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
 		itemView.setRadius(16 * scale);
 		itemView.setCardElevation(1  * scale);
-		itemView.setMinimumHeight(80  * (int) scale);
+		itemView.setMinimumHeight((int) (80 * scale));
 		itemView.setUseCompatPadding(true);
 		LinearLayout linearLayout=new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -84,7 +84,7 @@ public class CardItemAdapter extends ArrayAdapter<LanguageItem>
 		TextView txtView=new TextView(context);
 
 		LinearLayout.LayoutParams linearLayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		linearLayoutParams.setMarginStart(20 * (int) scale);
+		linearLayoutParams.setMarginStart((int) (20 * scale));
 		txtView.setLayoutParams(linearLayoutParams);
 		txtView.setGravity(Gravity.CENTER_VERTICAL);
 		txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
