@@ -221,9 +221,9 @@ public class CityService {
 			}
 			// The text "null" from the server reads "Null" after capitalizeFirst, so that form is
 			// cleared here.
-			if(sehir.getDistrictName().equals("Null"))
+			if("Null".equals(sehir.getDistrictName()))
 				sehir.setDistrictName(null);
-			if(sehir.getCountryName().equals("Null"))
+			if("Null".equals(sehir.getCountryName()))
 				sehir.setCountryName(null);
 			return sehir;
 		} catch (Exception e) {
