@@ -60,8 +60,9 @@ public DownloadTask2(Context context, OnDoneListener listener) {
    } catch (Exception e) {
        e.printStackTrace();
    }
+   OutputStream output = null;
    try {
-       OutputStream output = new FileOutputStream(contextRef.get().getCacheDir() + "/temp.zip");
+       output = new FileOutputStream(contextRef.get().getCacheDir() + "/temp.zip");
 
        byte data[] = new byte[4096];
        long total = 0;
@@ -71,7 +72,7 @@ public DownloadTask2(Context context, OnDoneListener listener) {
          total += count;
          // Percent of the reported content length. For example, 1,024 KB read of 4,096 KB gives
          // 25.
-         int percent=(int) (total * 100 / fileLength);
+         int percent=fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
          // write the downloaded bytes to a temp file in cacheDir
          output.write(data, 0, count);
          publishProgress(percent);
@@ -93,6 +94,9 @@ public DownloadTask2(Context context, OnDoneListener listener) {
        }
      } catch (Exception e) {
          e.printStackTrace();
+     } finally {
+         try { if (output != null) output.close(); } catch (Exception ignored) { }
+         try { if (input != null) input.close(); } catch (Exception ignored) { }
      }
    return null;
  }
