@@ -30,6 +30,7 @@ public class FileUtils {
                 // "X/ses/...".
                 File destination = new File(destinationPath, source.getName());
                 if (source.isDirectory()) {
+                    destination.mkdirs();
                     String[] contents = source.list();
                     for (String item : contents) {
                         File node = new File(source, item);
@@ -70,6 +71,22 @@ public class FileUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    private static boolean isCopied(File source, File destination) {
+        if (source.isDirectory()) {
+            File[] children = source.listFiles();
+            if (children == null) {
+                return false;
+            }
+            for (File child : children) {
+                if (!isCopied(child, new File(destination, child.getName()))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return destination.isFile() && destination.length() == source.length();
     }
 
     /**
@@ -149,13 +166,19 @@ public class FileUtils {
                 String dest = dirs[1].getAbsolutePath();
                 File[] sesRoot = context.getExternalFilesDirs("ses");
                 copyTo(sesRoot[0].getAbsolutePath(), dest);
-                deleteRecursively(sesRoot[0]);
+                if (isCopied(sesRoot[0], new File(dest, sesRoot[0].getName()))) {
+                    deleteRecursively(sesRoot[0]);
+                }
                 File[] pngRoot = context.getExternalFilesDirs("png");
                 copyTo(pngRoot[0].getAbsolutePath(), dest);
-                deleteRecursively(pngRoot[0]);
+                if (isCopied(pngRoot[0], new File(dest, pngRoot[0].getName()))) {
+                    deleteRecursively(pngRoot[0]);
+                }
                 File[] svgRoot = context.getExternalFilesDirs("svg");
                 copyTo(svgRoot[0].getAbsolutePath(), dest);
-                deleteRecursively(svgRoot[0]);
+                if (isCopied(svgRoot[0], new File(dest, svgRoot[0].getName()))) {
+                    deleteRecursively(svgRoot[0]);
+                }
             }
         }
     }
@@ -170,13 +193,19 @@ public class FileUtils {
                  String dest = dirs[0].getAbsolutePath();
                 File[] sesRoot = context.getExternalFilesDirs("ses");
                 copyTo(sesRoot[1].getAbsolutePath(), dest);
-                deleteRecursively(sesRoot[1]);
+                if (isCopied(sesRoot[1], new File(dest, sesRoot[1].getName()))) {
+                    deleteRecursively(sesRoot[1]);
+                }
                 File[] pngRoot = context.getExternalFilesDirs("png");
                 copyTo(pngRoot[1].getAbsolutePath(), dest);
-                deleteRecursively(pngRoot[1]);
+                if (isCopied(pngRoot[1], new File(dest, pngRoot[1].getName()))) {
+                    deleteRecursively(pngRoot[1]);
+                }
                 File[] svgRoot = context.getExternalFilesDirs("svg");
                 copyTo(svgRoot[1].getAbsolutePath(), dest);
-                deleteRecursively(svgRoot[1]);
+                if (isCopied(svgRoot[1], new File(dest, svgRoot[1].getName()))) {
+                    deleteRecursively(svgRoot[1]);
+                }
             }
         }
     }
