@@ -69,8 +69,8 @@ public class LocaleHelper {
         }
         SharedPreferences preferences = context.getSharedPreferences("AYARLAR", 0);
         Locale local = Locale.getDefault();
-        // A missing key reads as 0 here, which keeps Locale.getDefault(). applyLanguage and
-        // onLanguageSelected read a missing key as 1.
+        // A missing key reads as 0 here, which keeps Locale.getDefault(). applyLanguage reads a
+        // missing key as 1.
         int languageIndex = preferences.getInt("local", 0);
         if (languageIndex > 0) {
             switch (languageIndex) {
@@ -312,7 +312,7 @@ public class LocaleHelper {
      */
     public static void onLanguageSelected(Context context, ListView listView, boolean openSettings, Dialog dialog, AdapterView<?> adapterView, View view, int i, long j) {
         SharedPreferences preferences = ((EzanVaktiApplication) context.getApplicationContext()).preferences;
-        int currentLanguage = preferences.getInt("local", 1);
+        int currentLanguage = preferences.getInt("local", 0);
         // The id comes from the item, so the list order in buildLanguageList does not matter here.
         int languageId = ((LanguageItem) listView.getAdapter().getItem(i)).getLanguageId();
         if (currentLanguage != languageId) {
