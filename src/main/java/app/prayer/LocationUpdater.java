@@ -130,7 +130,7 @@ public class LocationUpdater {
     /**
      * Completes immediately when city name and country code are both stored or there is no
      * connection. Otherwise it looks up the city on a new thread whose finally calls onDone on
-     * every exit, including a null city or an exception.
+     * every exit, including a null city or an exception, except a retry, which completes on its own.
      */
     public void fetchCity(float lat, float lng, Integer methodId, SharedPreferences prefs) {
         if ((!TextUtils.isEmpty(prefs.getString("sehir0sehiradi", "")) && !TextUtils.isEmpty(prefs.getString("sehir0countrycode", ""))) || !NetworkUtil.hasConnectionOrTv(this.context)) {
@@ -139,6 +139,7 @@ public class LocationUpdater {
             new Thread() {
                 @Override
                 public void run() {
+                    boolean retried = false;
                     try {
                         CityService cityService = new CityService(LocationUpdater.this.context, LocationUpdater.this.settings.localCode);
                          CityInfo2 city;
@@ -217,12 +218,15 @@ public class LocationUpdater {
                             } else {
                                 // nothing found at high latitude: retry once with the default method
                                 LocationUpdater.this.fetchCity(lat, lng, 0, prefs);
+                                retried = true;
                                 return;
                              }
                     } catch (Exception e2) {
                         return;
                      } finally {
-                        LocationUpdater.this.completion.onDone();
+                        if (!retried) {
+                            LocationUpdater.this.completion.onDone();
+                        }
                     }
                 }
             }.start();
