@@ -86,9 +86,9 @@ public class MenuBuilder {
 		if(menuOrder.endsWith(",")){
 			menuOrder=menuOrder.substring(0, menuOrder.length()-1);
 		}
-		// The saved order is rebuilt only when its entry count differs from the item count. For
-		// example, "3,1,2" has 2 commas, so it holds 3 entries.
-		if(countOccurrences(menuOrder,",")+1!=menuItems.size()){
+		// The saved order is rebuilt when its entry count differs from the item count or an item
+		// is missing from it. For example, "3,1,2" has 2 commas, so it holds 3 entries.
+		if(countOccurrences(menuOrder,",")+1!=menuItems.size() || !hasAllItems(menuOrder)){
 	        StringBuilder menuOrderSb = new StringBuilder();
 			ArrayList<ConfigItem> listedItems=new ArrayList<>();
 	        if(!menuOrder.equals("")){
@@ -160,6 +160,14 @@ public class MenuBuilder {
 	}
 
 
+	private boolean hasAllItems(String order){
+		String wrapped=","+order+",";
+		for (ConfigItem item : menuItems)
+			if(!wrapped.contains(","+item.getOrder()+","))
+				return false;
+		return true;
+	}
+
 	/**
 	 * Linear search that returns the first item with this order value, or null if there is none.
 	 */
@@ -196,9 +204,8 @@ public class MenuBuilder {
 				}
 	        	int id = Integer.parseInt(menuOrder.substring(f1s, f1l));
 	        	ConfigItem currentItem=findMenuItem(id);
-	        	// An id with no item throws here, because currentItem is null. The catch then
-	        	// stops the walk and keeps the items gathered so far.
-	        	if(settings.getBoolean("item"+id, currentItem.isEnabled()) && !openItems.contains(currentItem))
+	        	// An id with no item is skipped, and the walk goes on with the next entry.
+	        	if(currentItem!=null && settings.getBoolean("item"+id, currentItem.isEnabled()) && !openItems.contains(currentItem))
 	        		openItems.add(currentItem);
 	        	f1s=f1l+1;
         	} catch (Exception e) {
@@ -260,6 +267,7 @@ public class MenuBuilder {
 	        	savedItems.add(currentItem);
 	        	f1s=f1l+1;
         	} catch (Exception e) {
+        		f1s=f1l+1;
         		e.printStackTrace();
 			}
 
