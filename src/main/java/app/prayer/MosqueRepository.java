@@ -32,11 +32,11 @@ public class MosqueRepository {
         double lat1 = Math.toRadians(last.latitude);
         double lonDiff = Math.toRadians(last.longitude - current.longitude);
          // Spherical law of cosines. Rounding can push this slightly above 1 for near-identical
-         // points, and acos then returns NaN.
+         // points, so it is clamped to [-1, 1] before acos.
          double cosine = (Math.sin(lat2) * Math.sin(lat1)) + (Math.cos(lat2) * Math.cos(lat1) * Math.cos(lonDiff));
         // Angle times 6371 km times 1000 gives meters: 1° of latitude ≈ 0.017453 × 6,371,000 ≈
         // 111,195 m.
-        return (Math.acos(cosine) * 1000.0d) * 6371;
+        return (Math.acos(Math.max(-1.0d, Math.min(1.0d, cosine))) * 1000.0d) * 6371;
      }
 
     public static double distanceMiles(LatLng last, LatLng current) {
