@@ -40,6 +40,7 @@ public class NameFinder {
                 // Otherwise a random pick is made among the 1000 rows with the lowest "last"
                 // values, so recently shown names are less likely to come back.
                 query = "Select * from (Select * from names where gender=? and language=? order by last limit 1000) order by RANDOM() limit 1";
+                c.close();
                 c= db.rawQuery(query, args);
                 if (c.getCount() > 0) {
                     name = readName(c);
