@@ -14,6 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,12 +111,15 @@ public class NetworkUtil {
             ex.printStackTrace();
             return false;
         }
+        OutputStream outputStream = null;
         try {
 
             // Only one redirect hop is handled. The response code of the Location target is not
             // checked again.
             if (con.getResponseCode() == 301 || con.getResponseCode() == 302) {
                 String location_url = con.getHeaderField("Location");
+                inputStream.close();
+                con.disconnect();
 
                 con = (HttpURLConnection) new URL(location_url)
                         .openConnection();
@@ -142,7 +146,7 @@ public class NetworkUtil {
 
 
             // Output stream
-            OutputStream outputStream = new FileOutputStream(path);
+            outputStream = new FileOutputStream(path);
 
             // Copies in 4096-byte chunks. count is the number of bytes actually read, so a short
             // final chunk is written exactly.
@@ -159,6 +163,17 @@ public class NetworkUtil {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+                new File(path).delete();
+            }
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
     }
@@ -375,9 +390,9 @@ public class NetworkUtil {
      */
     public static String postJsonRequest(String rUrl, String jsonString, String baseKey) {
         String response;
+        HttpURLConnection connection = null;
         try {
             URL url;
-            HttpURLConnection connection = null;
             url = new URL(rUrl);
 
             connection = (HttpURLConnection) url.openConnection();
@@ -471,6 +486,8 @@ public class NetworkUtil {
             // "-99" marks an exception and differs from "", which means no content or an unhandled
             // status.
             response = "-99";
+            if (connection != null)
+                connection.disconnect();
 
         }
         return response;
@@ -501,6 +518,7 @@ public class NetworkUtil {
 
             if (con.getResponseCode() == 301 || con.getResponseCode() == 302) {
                 String location_url = con.getHeaderField("Location");
+                bufferedReader.close();
 
                 con = (HttpURLConnection) new URL(location_url)
                         .openConnection();
@@ -520,6 +538,12 @@ public class NetworkUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // trim drops the "\n" appended after the last line, e.g. "a\nb\n" becomes "a\nb".
             result = stringBuilder.toString().trim();
