@@ -95,7 +95,7 @@ public class NotificationHelper {
             if (!fSave.exists() && mp!=null) {
                 int profileid = prefs.getInt("profileid", 0);
 
-               fSave.mkdirs();
+               fSave.getParentFile().mkdirs();
                 // For a positive profile id, the key passed to the writer carries that id, e.g.
                 // "ogleezansesi" with id 2 becomes "ogleezansesi2". The file read back keeps the
                 // plain name.
@@ -104,14 +104,14 @@ public class NotificationHelper {
                 }
                 AlarmSoundPicker.writeSoundFile(context, alertKey,  prefs, AppSetup.languageForIndex(prefs.getInt("local", 1)),-1);
                 fSave = new File(context.getFilesDir() + "/uyari/" + fnBase + ".mp3");
+                alertKey = fnBase;
             }
             // the stored version is read again, it may have changed since construction
             notificationVersion = prefs.getInt("notificationversion", 0);
             if (notificationVersion > 0) {
                 fnBase = fnBase + "_v"+notificationVersion;
             } else {
-                // At version 0 the id is alertKey, which carries the profile id suffix if the file
-                // was just written above.
+                // At version 0 the id is the plain alertKey, without any profile id suffix.
                 fnBase = alertKey;
             }
 
