@@ -133,8 +133,12 @@ public class PrayerTimesManager {
       int[] offsets = {params.getFajrOffset(), params.getSunriseOffset(), params.getDhuhrOffset(),
               params.getAsrOffset(), 0, params.getMaghribOffset(), params.getIshaOffset()};
       prayerCalculator.setOffsets(offsets);
+      // The day is the zone's date; the times stay on the device calendar, as they are shown.
+      Calendar zoneCal = Calendar.getInstance(zone);
+      zoneCal.setTime(targetDate);
       Calendar cal = Calendar.getInstance();
       cal.setTime(targetDate);
+      cal.set(zoneCal.get(Calendar.YEAR), zoneCal.get(Calendar.MONTH), zoneCal.get(Calendar.DAY_OF_MONTH));
 
       return prayerCalculator.computeTimes(cal, latitude, longitude, timeZoneOffset);
    }
