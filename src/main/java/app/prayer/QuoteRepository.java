@@ -26,10 +26,12 @@ public class QuoteRepository {
             if(!dosya.exists()){
                 return new NameRecord();
             }
+            SQLiteDatabase contentsDatabase = null;
+            Cursor cursor = null;
             try {
                 QuoteDbHelper myDbHelper = new QuoteDbHelper(context);
-                SQLiteDatabase contentsDatabase = myDbHelper.getWritableDatabase();
-                Cursor cursor = contentsDatabase.rawQuery("SELECT *  FROM contents WHERE language=? ORDER BY RANDOM() LIMIT 1", new String[]{String.valueOf(locale)});
+                contentsDatabase = myDbHelper.getWritableDatabase();
+                cursor = contentsDatabase.rawQuery("SELECT *  FROM contents WHERE language=? ORDER BY RANDOM() LIMIT 1", new String[]{String.valueOf(locale)});
                 // LIMIT 1 means this loop runs at most once.
                 while (cursor.moveToNext()) {
                     hadith.setText(cursor.getString(cursor.getColumnIndex("content")));
@@ -50,11 +52,23 @@ public class QuoteRepository {
                 }
             }catch (SQLiteException sqe){
                 // Later calls return an empty entry until the file exists again.
+                closeAll(cursor, contentsDatabase);
                 dosya.delete();
+            }finally {
+                closeAll(cursor, contentsDatabase);
             }
         }catch (Exception e){
 
         }
         return hadith;
+    }
+
+    private static void closeAll(Cursor cursor, SQLiteDatabase db) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        if (db != null && db.isOpen()) {
+            db.close();
+        }
     }
 }
