@@ -30,17 +30,24 @@ public class RandomVerseLoader
   }
 
   public NameRecord randomVerse(final String language) {
+    SQLiteDatabase db = null;
     try {
       // Without the file, null is returned before any helper opens it.
       if (!new File("" + this.context.getDatabasePath("prays.db3")).exists()) return null;
 
 
       final PrayDbHelper pdb = new PrayDbHelper(this.context);
-      final SQLiteDatabase db = pdb.getReadableDatabase();
+      db = pdb.getReadableDatabase();
       final Cursor cP = db.rawQuery("SELECT count(id) as sayi FROM pray WHERE language=?", new String[] { language });
-      cP.moveToFirst();
+      final int sayi;
+      try {
+        cP.moveToFirst();
+        sayi = cP.getInt(cP.getColumnIndex("sayi"));
+      } finally {
+        cP.close();
+      }
       // At least three prayers are needed in this language. Two or fewer fall through to a verse.
-      if(cP.getInt(cP.getColumnIndex("sayi"))>2){
+      if(sayi>2){
         final NameRecord he=new NameRecord();
         final Cursor c = db.rawQuery("SELECT *  FROM pray WHERE language=? ORDER BY RANDOM() LIMIT 1", new String[] { language });
         while (c.moveToNext()) {
@@ -74,12 +81,15 @@ public class RandomVerseLoader
         // LIMIT 1 with ascending order fetches only the first verse of the range.
         final String sql = "SELECT * FROM ayetler where Id >= " + ayetF + " and Id<=" + ayetL + "  ORDER BY id asc LIMIT 1";
         final Cursor cursor = database.rawQuery(sql, (String[]) null);
-        while (cursor.moveToNext()) {
-          he = new NameRecord();
-          he.setText(he.getText() + cursor.getString(cursor.getColumnIndex("Text")));
+        try {
+          while (cursor.moveToNext()) {
+            he = new NameRecord();
+            he.setText(he.getText() + cursor.getString(cursor.getColumnIndex("Text")));
+          }
+        } finally {
+          cursor.close();
+          database.close();
         }
-        cursor.close();
-        database.close();
       }
       else{
 
@@ -88,12 +98,15 @@ public class RandomVerseLoader
         final SQLiteDatabase database = DatabaseFactory.getInstance(this.context).getReadableDatabase();
         final String sql = "SELECT * FROM "+table+" where id >= " + ayetF + " and id<=" + ayetL + "  ORDER BY id asc LIMIT 1";
         final Cursor cursor = database.rawQuery(sql, (String[])null);
-        while (cursor.moveToNext()) {
-          he = new NameRecord();
-          he.setText(he.getText() + cursor.getString(cursor.getColumnIndex("text")));
+        try {
+          while (cursor.moveToNext()) {
+            he = new NameRecord();
+            he.setText(he.getText() + cursor.getString(cursor.getColumnIndex("text")));
+          }
+        } finally {
+          cursor.close();
+          database.close();
         }
-        cursor.close();
-        database.close();
 
       }
 
@@ -115,6 +128,9 @@ public class RandomVerseLoader
     catch (SQLiteException ex2) {}
     catch (Exception e) {
       return null;
+    }
+    finally {
+      if (db != null && db.isOpen()) db.close();
     }
 
     try {
