@@ -75,6 +75,7 @@ public class SettingsFragment extends Fragment {
     public boolean isLoading = false;
     public boolean paused = false;
     public int engelVakti = 0;
+    private BroadcastReceiver localeReceiver;
 
     @Override
     public void onAttach(Context context) {
@@ -129,7 +130,7 @@ public class SettingsFragment extends Fragment {
                 .getMetrics(metrics);
 
 
-        LocalBroadcastManager.getInstance(cacheActivity).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(cacheActivity).registerReceiver(localeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -160,6 +161,10 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (localeReceiver != null && cacheActivity != null) {
+            LocalBroadcastManager.getInstance(cacheActivity).unregisterReceiver(localeReceiver);
+            localeReceiver = null;
+        }
         cacheActivity = null;
     }
 
