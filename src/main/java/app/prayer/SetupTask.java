@@ -33,9 +33,10 @@ public class SetupTask extends AsyncTask<String, Integer, String> {
     public String doInBackground(String... params) {
 
         try {
-            // Failures are only logged, so onPostExecute still dismisses the dialog and calls
-            // onDone.
-            NetworkUtil.downloadFile(params[0], params[1]);
+            // Failures are logged and yield a null result, so onPostExecute dismisses the dialog
+            // without calling onDone.
+            if (NetworkUtil.downloadFile(params[0], params[1]))
+                return params[1];
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -47,7 +48,7 @@ public class SetupTask extends AsyncTask<String, Integer, String> {
         try{
             AppCompatActivity activity=(AppCompatActivity)contextRef.get();
             DialogManager.dismissDialog();
-            if(listener!=null)
+            if(listener!=null && result!=null)
                 listener.onDone();
         }catch (Exception ex){}
     }
