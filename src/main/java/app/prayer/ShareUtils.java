@@ -115,8 +115,8 @@ public class ShareUtils {
         StrictMode.setThreadPolicy(policy);
         Intent sendIntent = new Intent("android.intent.action.SEND");
         sendIntent.setType("image/*");
-        // Above API 24 a FileProvider content URI is used. API 24 and below get a plain file URI.
-        if (Build.VERSION.SDK_INT > 24) {
+        // From API 24 a FileProvider content URI is used. Below API 24 a plain file URI is used.
+        if (Build.VERSION.SDK_INT >= 24) {
             Uri screenshotUri = FileProvider.getUriForFile(context, "com.draverio.ezanvaktilite.provider", new File(imagePath));
             sendIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
             // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and FLAG_GRANT_WRITE_URI_PERMISSION
@@ -172,7 +172,7 @@ public class ShareUtils {
         boolean currentArabic = false;
         for (String parseText : aTemp) {
             TextView textView = new TextView(context);
-            textView.setLayoutParams(params);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(params));
 
             textView.setGravity(Gravity.CENTER);
             // Sizes are in px because the layout is drawn to a fixed-width bitmap. The size is 50
@@ -234,10 +234,11 @@ public class ShareUtils {
                 folder.mkdirs();
             }
             // The same file name is written on every share, so the previous image is overwritten.
-            FileOutputStream outputStream = new FileOutputStream(fileString + "/ezanvaktipro.jpg");
-            b.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(fileString + "/ezanvaktipro.jpg")) {
+                b.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                outputStream.flush();
+                outputStream.close();
+            }
 
 
 
