@@ -45,9 +45,10 @@ public class SupportPageUpdater {
         this.preferences = preferences;
         this.launcherName = getDeviceVersion();
         this.os = Build.VERSION.SDK_INT;
-        // A missing page triggers a fetch. The checks below can start a second one in the same
-        // call.
-        if (!new File(context.getFilesDir() + "/support.html").exists()) {
+        // A missing page triggers a fetch. The staleness check below then does not start a second
+        // one in the same call.
+        boolean pageMissing = !new File(context.getFilesDir() + "/support.html").exists();
+        if (pageMissing) {
             refreshAsync();
         }
         // A changed launcher or OS clears "supportGosterme" so the page is offered again for the
@@ -56,7 +57,7 @@ public class SupportPageUpdater {
             this.preferences.edit().putBoolean("supportGosterme", false).apply();
         }
         // 8640000000 ms is 100 days (8,640,000,000 / 86,400,000).
-        if (Calendar.getInstance().getTimeInMillis() - this.preferences.getLong("supportLastCheck", 0L) > 8640000000L || this.os != this.preferences.getInt("supportOs", 0)) {
+        if (!pageMissing && (Calendar.getInstance().getTimeInMillis() - this.preferences.getLong("supportLastCheck", 0L) > 8640000000L || this.os != this.preferences.getInt("supportOs", 0))) {
             refreshAsync();
         }
     }
@@ -100,8 +101,7 @@ public class SupportPageUpdater {
                     if (file.exists()) {
                         file.delete();
                     }
-                    try {
-                        FileWriter fileWriter = new FileWriter(file);
+                    try (FileWriter fileWriter = new FileWriter(file)) {
                         fileWriter.write(data);
                         fileWriter.flush();
                         fileWriter.close();
