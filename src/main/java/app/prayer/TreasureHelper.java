@@ -124,7 +124,7 @@ public class TreasureHelper {
 			
 		} catch (SQLiteDatabaseCorruptException e) {
 			try {
-				db.close();
+				if(db!=null)db.close();
 				e.printStackTrace();
 				// Deleting the file makes the next pickEntry find no database and download again.
 				new File(context.getDatabasePath("Hazine.db")+"").delete();
@@ -261,6 +261,8 @@ public class TreasureHelper {
 				}
 			}
 			
+			if(cursor!=null)cursor.close();
+			db.close();
 			return null;
 			
 			}catch(SQLiteException exc){
@@ -406,8 +408,10 @@ public class TreasureHelper {
 			else
 				cursor = db.rawQuery(select+" ORDER BY sonAcilma desc LIMIT 1", null);
 
-		    if(cursor.getCount() < 1)
+		    if(cursor.getCount() < 1){
+		    	cursor.close();
 		    	cursor = db.rawQuery(select+" ORDER BY RANDOM() desc LIMIT 1", null);
+		    }
 			
 		}catch(SQLiteException e){
 			e.printStackTrace();
