@@ -56,6 +56,7 @@ public class VerseLoader {
 
             Cursor cursor = db.rawQuery(selectQuery, null);
 
+            try {
             while (cursor.moveToNext()) {
 
                 qi.setCityId(cursor.getInt(0));
@@ -72,14 +73,16 @@ public class VerseLoader {
                 qi.setDistrictName(getDecodedColumn(cursor, "Translation_DE"));
 
                 try {
-                    qi.setAreaType((int) Double.parseDouble(getDecodedColumn(cursor, "Start_Offset")) * 1000);
+                    qi.setAreaType((int) (Double.parseDouble(getDecodedColumn(cursor, "Start_Offset")) * 1000));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
+            } finally {
             cursor.close();
             db.close();
+            }
 
         } catch (SQLiteException e) {
         } catch (Exception ex) {
