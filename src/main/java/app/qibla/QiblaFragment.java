@@ -160,12 +160,15 @@ public class QiblaFragment extends SettingsFragment implements
                             sensorManager.registerListener(
                                     QiblaFragment.this, rotationVectorSensor,
                                     SensorManager.SENSOR_DELAY_UI);
-                        }
 
-                        // Check again after another 1.5 s; if the rotation vector sensor stays
-                        // silent, the else branch shows the error.
-                        handler.sendEmptyMessageDelayed(MSG_REACHED_LAST,
-                                DELAY_MSG_REACHED_LAST);
+                            // Check again after another 1.5 s; if the rotation vector sensor stays
+                            // silent, the else branch shows the error.
+                            handler.sendEmptyMessageDelayed(MSG_REACHED_LAST,
+                                    DELAY_MSG_REACHED_LAST);
+                        } else {
+                            showErrorDialog(
+                                    getString(R.string.txtKibleSensorEksik));
+                        }
                     }
                     else {
                         showErrorDialog(
@@ -500,7 +503,7 @@ public class QiblaFragment extends SettingsFragment implements
             float degrees = 360 - targetHeading;
             float phoneDegrees = (degrees + 360 - qiblaBearing) % 360;
 
-            if (degrees > qiblaBearing - 5 && degrees < qiblaBearing + 5) {
+            if (phoneDegrees < 5 || phoneDegrees > 355) {
 
                 directionText.setText("");
 
@@ -629,7 +632,7 @@ public class QiblaFragment extends SettingsFragment implements
             // calibrationFinished.
             if (acc < 3 && !calibrationVisible) {
                 showCalibrationPanel();
-            } else if (calibrationVisible && !calibrationFinished) {
+            } else if (acc >= 3 && calibrationVisible && !calibrationFinished) {
                 calibrationPanel.setVisibility(View.GONE);
                 calibrationVisible = false;
             }
@@ -842,10 +845,14 @@ public class QiblaFragment extends SettingsFragment implements
     }
 
     /**
-     * Registers only the accelerometer/magnetometer pair, at the SENSOR_DELAY_UI rate.
+     * Registers the accelerometer/magnetometer pair, or the rotation vector sensor after the
+     * fallback, at the SENSOR_DELAY_UI rate.
      */
     public final void registerSensors() {
         try {
+            if (this.rotationVectorSensor != null) {
+                this.sensorManager.registerListener(this, this.rotationVectorSensor, SensorManager.SENSOR_DELAY_UI);
+            }
             if (this.accelerometer != null) {
                 this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
             }
@@ -906,13 +913,13 @@ public class QiblaFragment extends SettingsFragment implements
     public final double getAdjustedAzimuth(Location currentLocation) {
         double azimuthValue = this.azimuthDegrees;
         // The lookup runs only while declination is 0, so normally once. The returned value is
-        // azimuthDegrees as read.
+        // azimuthDegrees corrected by the declination, in 0..360.
         if (this.declination == 0) {
             GeomagneticField geomagneticField = this.createGeomagneticField(currentLocation);
             this.declination = geomagneticField.getDeclination();
             Log.e("declination", this.declination + "");
         }
-        return azimuthValue;
+        return (azimuthValue + this.declination + 360) % 360;
     }
 
 
