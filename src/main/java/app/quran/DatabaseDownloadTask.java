@@ -45,8 +45,9 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public String doInBackground(String... params) {
+        BufferedInputStream in = null;
+        OutputStream out = null;
         try {
-            BufferedInputStream in = null;
             try {
                 // Create URL for downloading the zip file
                 URL url;
@@ -56,7 +57,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
                     connection = url.openConnection();
                     connection.connect();
                 }catch (Exception e){
-                    url = new URL((baseUrl + folderName + fileName + ".zip").replace(NetworkUtil.getPrimaryPrefix(), NetworkUtil.getFallbackPrefix())); // try for http protocol
+                    url = new URL(baseUrl + folderName + fileName + ".zip"); // try once more
                     connection = url.openConnection();
                     connection.connect();
                 }
@@ -68,14 +69,14 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OutputStream out = new FileOutputStream(contextRef.get().getCacheDir() + "/" + fileName + ".zip");
+            out = new FileOutputStream(contextRef.get().getCacheDir() + "/" + fileName + ".zip");
             byte[] buffer = new byte[4096];
             long total = 0;
             int count;
             while ((count = in.read(buffer)) != -1) {
                 total += count;
                 // publishing the progress
-                int progress = (int) ((total * 100) / totalBytes);
+                int progress = totalBytes > 0 ? (int) ((total * 100) / totalBytes) : 0;
                 // writing buffer to the output zip file
                 out.write(buffer, 0, count);
                 publishProgress(progress);
@@ -87,6 +88,15 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+            }
         }
 
         publishProgress(-1);
@@ -99,6 +109,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
             }
         }
         database.enableWriteAheadLogging();
+        BufferedReader reader = null;
         try{
             database.beginTransaction();
             LineNumberReader lnr = new LineNumberReader(new FileReader(contextRef.get().getCacheDir() + "/" + fileName + ".sql"));
@@ -106,7 +117,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
             int totalLineNumber = lnr.getLineNumber();
             lnr.close();
             FileInputStream fis = new FileInputStream(contextRef.get().getCacheDir() + "/" + fileName + ".sql");
-            BufferedReader reader =  new BufferedReader(new InputStreamReader(fis));
+            reader =  new BufferedReader(new InputStreamReader(fis));
             String lineStr = reader.readLine();
             int counter = 1;
             while(!TextUtils.isEmpty(lineStr)){
@@ -121,6 +132,10 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
         }finally {
             try {
                 database.endTransaction();
+            }catch (Exception e){
+            }
+            try {
+                if (reader != null) reader.close();
             }catch (Exception e){
             }
         }
