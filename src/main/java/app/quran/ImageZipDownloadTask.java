@@ -58,7 +58,7 @@ public class ImageZipDownloadTask extends AsyncTask<String, Integer, String> {
                     connection = url.openConnection();
                     connection.connect();
                 }catch (Exception e){
-                    url = new URL((baseUrl + fileName).replace(NetworkUtil.getPrimaryPrefix(), NetworkUtil.getFallbackPrefix())); // try for http protocol
+                    url = new URL(baseUrl + fileName); // try once more
                     connection = url.openConnection();
                     connection.connect();
                 }
@@ -67,21 +67,29 @@ public class ImageZipDownloadTask extends AsyncTask<String, Integer, String> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OutputStream out = new FileOutputStream(contextRef.get().getCacheDir() + "/" + "resimler.zip");
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(contextRef.get().getCacheDir() + "/" + "resimler.zip");
 
-            byte[] buffer = new byte[4096];
-            long downloadedBytes = 0;
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                downloadedBytes += count;
-                int progress = (int) ((downloadedBytes * 100) / total);
+                byte[] buffer = new byte[4096];
+                long downloadedBytes = 0;
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    downloadedBytes += count;
+                    int progress = total > 0 ? (int) ((downloadedBytes * 100) / total) : 0;
 
-                out.write(buffer, 0, count);
-                publishProgress(progress);
+                    out.write(buffer, 0, count);
+                    publishProgress(progress);
+                }
+                out.flush();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
             }
-            out.flush();
-            out.close();
-            in.close();
 
             publishProgress(-1);
             String imagesDir = params[0];
@@ -103,6 +111,7 @@ public class ImageZipDownloadTask extends AsyncTask<String, Integer, String> {
                 e.printStackTrace();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
