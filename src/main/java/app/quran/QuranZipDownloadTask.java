@@ -41,7 +41,7 @@ public class QuranZipDownloadTask extends AsyncTask<Void, Integer, String> {
                     connection = url.openConnection();
                     connection.connect();
                 }catch (Exception e){
-                    url = new URL(this.url.replace(NetworkUtil.getPrimaryPrefix(), NetworkUtil.getFallbackPrefix())); // try in http protocol
+                    url = new URL(this.url); // try once more on the same endpoint
                     connection = url.openConnection();
                     connection.connect();
                 }
@@ -51,20 +51,24 @@ public class QuranZipDownloadTask extends AsyncTask<Void, Integer, String> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            OutputStream out = new FileOutputStream(contextRef.get().getCacheDir() + "/" + "quranv4.zip");
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(contextRef.get().getCacheDir() + "/" + "quranv4.zip");
 
-            byte[] buffer = new byte[4096];
-            long total = 0;
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                total += count;
-                int progress = (int) ((total * 360) / fileLength);
-                out.write(buffer, 0, count);
-                publishProgress(progress);
+                byte[] buffer = new byte[4096];
+                long total = 0;
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    total += count;
+                    int progress = fileLength > 0 ? (int) ((total * 360) / fileLength) : 0;
+                    out.write(buffer, 0, count);
+                    publishProgress(progress);
+                }
+                out.flush();
+            } finally {
+                if (out != null) out.close();
+                if (in != null) in.close();
             }
-            out.flush();
-            out.close();
-            in.close();
 
             TranslationListAdapter.extractZip(contextRef.get().getCacheDir() + "/" + "quranv4.zip", contextRef.get().getDatabasePath("test").getParentFile().getAbsolutePath(), new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim());
 
@@ -74,6 +78,7 @@ public class QuranZipDownloadTask extends AsyncTask<Void, Integer, String> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return this.url;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +96,7 @@ public class QuranZipDownloadTask extends AsyncTask<Void, Integer, String> {
     public void onPostExecute(String s) {
         try {
             DialogManager.dismissDialog();
-            if(listener != null){
+            if(listener != null && s != null){
                 listener.onComplete();
             }
         }catch (Exception e){
