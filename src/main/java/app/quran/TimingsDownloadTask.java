@@ -72,11 +72,13 @@ public class TimingsDownloadTask extends AsyncTask<Integer, Integer, String> {
 
                         database.beginTransaction();
 
+                        BufferedReader br = null;
+
                         try {
 
                             FileInputStream fstream = new FileInputStream(contextRef.get().getCacheDir()+"/" + params[0] + ".sql");
 
-                            BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
+                            br = new BufferedReader(new InputStreamReader(fstream));
 
                             int count = 1;
                             String strLine = br.readLine();
@@ -97,6 +99,13 @@ public class TimingsDownloadTask extends AsyncTask<Integer, Integer, String> {
                             e.printStackTrace();
                         }finally {
                             database.endTransaction();
+                            if (br != null) {
+                                try {
+                                    br.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                     }catch (Exception e) {
@@ -118,6 +127,8 @@ public class TimingsDownloadTask extends AsyncTask<Integer, Integer, String> {
                     ex.printStackTrace();
                 }
             }
+        } else {
+            failed = true;
         }
 
         return null;
