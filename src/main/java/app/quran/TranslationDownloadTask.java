@@ -48,6 +48,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
        
     	InputStream input = null;
         OutputStream output = null;
+        BufferedReader br = null;
     	
         for(String name : translationNames) {
         	
@@ -80,7 +81,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
     	            while ((count = input.read(data)) != -1) {
     	                total += count;
     	                // publishing the progress....
-    	                publishProgress((int) (total * 100 / fileLength));
+    	                publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
     	                output.write(data, 0, count);
 
     	            }
@@ -89,6 +90,13 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
     	            input.close();
     	        } catch (Exception e) {
     	        	 e.printStackTrace();
+    	        } finally {
+    	            try {
+    	                if (output != null) output.close();
+    	            } catch (Exception e) {}
+    	            try {
+    	                if (input != null) input.close();
+    	            } catch (Exception e) {}
     	        }
             
                 publishProgress(-1);
@@ -111,7 +119,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
 	              database.beginTransaction();
 	             
 	              FileInputStream fstream = new FileInputStream(contextRef.get().getCacheDir()+"/" + name + ".sql");
-				  BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
+				  br = new BufferedReader(new InputStreamReader(fstream));
 				  
 				  int count = 1;
 				  String strLine = br.readLine();
@@ -130,6 +138,9 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
             } catch (Exception e) {} finally {
                 try {
                     database.endTransaction();
+                } catch (Exception e) {}
+                try {
+                    if (br != null) br.close();
                 } catch (Exception e) {}
             }
             

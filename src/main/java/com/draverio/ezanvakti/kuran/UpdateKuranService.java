@@ -338,10 +338,11 @@ public class UpdateKuranService extends Service {
                         SQLiteDatabase db = DatabaseFactory.getInstance(UpdateKuranService.this).getWritableDatabase();
 
                         db.beginTransaction();
+                        BufferedReader reader = null;
                         try {
 
                             FileInputStream inputStream = new FileInputStream(getCacheDir()+"/"+tag+".sql");
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                            reader = new BufferedReader(new InputStreamReader(inputStream));
 
                             String line = reader.readLine();
                             int lineNumber = 1;
@@ -356,7 +357,10 @@ public class UpdateKuranService extends Service {
 
                             db.setTransactionSuccessful();
                         } catch (Exception ey) {
-                        } finally { db.endTransaction(); }
+                        } finally {
+                            db.endTransaction();
+                            try { if (reader != null) reader.close(); } catch (Exception e) {}
+                        }
 
                     } catch (Exception ee) { }
                 }
