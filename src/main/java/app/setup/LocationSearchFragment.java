@@ -202,31 +202,33 @@ public class LocationSearchFragment extends SettingsFragment {
 
                 // A timeout after 5 s clears the list unless a result (what 1) cancels it first.
                 handler.sendEmptyMessageDelayed(3, 5000);
+                // The result is tagged with the generation current when the search starts, and
+                // checked against pid on delivery.
+                final int tPid = pid;
                 new Thread(() -> {
-                    // The result is tagged with the generation current when the thread starts, and
-                    // checked against pid on delivery.
-                    int tPid = pid;
                     CityService service = new CityService(getHostActivity(), localeId);
-                    // sonuc is read on the main thread only when the matching message 1 is
-                    // handled.
-                    sonuc = service.searchCities(LocationSearchFragment.this.sorgu);
+                    // The result travels in the message; sonuc is set on the main thread only when
+                    // the matching message 1 is handled.
+                    ArrayList<CityInfo2> result = service.searchCities(LocationSearchFragment.this.sorgu);
                     Message msg0 = new Message();
                     msg0.what = 1;
                     Bundle bundle = new Bundle();
                     bundle.putInt("pid", tPid);
-                    msg0.obj = bundle;
+                    msg0.setData(bundle);
+                    msg0.obj = result;
                     handler.sendMessage(msg0);
 
                 }).start();
             } else if (message.what == 1) {
                 handler.removeMessages(3);
 
-                Bundle bundle = (Bundle) message.obj;
+                Bundle bundle = message.getData();
                 int sid = bundle.getInt("pid", 0);
                 // results of an outdated query are dropped
                 if (sid != pid) {
                     return false;
                 }
+                sonuc = (ArrayList<CityInfo2>) message.obj;
 
                 // The adapter takes its highlight terms from the field sorgu as it stands now.
                 rec.setAdapter(new LocationAdapter(getHostActivity(), android.R.layout.two_line_list_item, sonuc));
@@ -293,7 +295,7 @@ public class LocationSearchFragment extends SettingsFragment {
                 TextView text1 = (TextView) row.findViewById(android.R.id.text1);
                 text1.setTypeface(null, Typeface.BOLD);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text1.getLayoutParams();
-                params.topMargin = (int) metrics.density * 8;
+                params.topMargin = (int) (metrics.density * 8);
                 text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 text1.setTextColor(context.getResources().getColor(R.color.wizard_text));
 
@@ -301,7 +303,7 @@ public class LocationSearchFragment extends SettingsFragment {
                 text2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 text2.setTextColor(context.getResources().getColor(R.color.wizard_text));
                 params = (LinearLayout.LayoutParams) text2.getLayoutParams();
-                params.bottomMargin = (int) metrics.density * 8;
+                params.bottomMargin = (int) (metrics.density * 8);
 
             }
 
