@@ -73,6 +73,7 @@ public class LocationSetupFragment extends SettingsFragment {
     public int cityIndex = 1;
     public boolean paused = false;
     public boolean permissionRequested = false;
+    private boolean mainScreenPending = false;
 
     /**
      * Message codes: 1 auto city found, 2 no city near the fix, 3 background fetch finished, 7
@@ -81,9 +82,13 @@ public class LocationSetupFragment extends SettingsFragment {
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Messages that arrive while paused are dropped, not re-queued. onResume starts over
-            // through refreshCity or the permission check.
+            // Messages that arrive while paused are dropped, not re-queued. Message 3 is noted so
+            // that onResume opens the main screen; otherwise onResume starts over through
+            // refreshCity or the permission check.
             if (paused) {
+                if (msg.what == 3) {
+                    mainScreenPending = true;
+                }
                 return;
             }
             switch (msg.what) {
@@ -134,6 +139,7 @@ public class LocationSetupFragment extends SettingsFragment {
                     break;
                 case 8:
                     pausePlusActivity();
+                    stopLocationUpdates();
                     showFallbackScreen();
                     break;
             }
@@ -633,6 +639,12 @@ public class LocationSetupFragment extends SettingsFragment {
     public void onResume() {
         super.onResume();
         paused = false;
+        if (mainScreenPending) {
+            mainScreenPending = false;
+            pausePlusActivity();
+            openMainScreen();
+            return;
+        }
         // A known city is refreshed; otherwise the location lookup starts with the permission
         // check.
         if (city != null) {
@@ -725,9 +737,8 @@ public class LocationSetupFragment extends SettingsFragment {
                 inflater = (LayoutInflater) getContext()
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.sehirgoster, null, false);
-                // density is truncated before the multiplication: 2.75 becomes 2, giving 80 px
-                // instead of 110.
-                view.setMinimumHeight((int) getResources().getDisplayMetrics().density * 40);
+                // density is multiplied before the cast: 2.75 gives 110 px.
+                view.setMinimumHeight((int) (getResources().getDisplayMetrics().density * 40));
             }
 
             ImageView checkmark = (ImageView) view.findViewById(R.id.selected_icon);
