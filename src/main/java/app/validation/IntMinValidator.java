@@ -25,10 +25,13 @@ public class IntMinValidator implements Validator<MinValue, Integer> {
         if (value == null) {
             return true;
         }
-        // A minimum at or above Integer.MAX_VALUE rejects every value. This also keeps parseInt
-        // below from getting a number above int range.
-        if (minValue >= Integer.MAX_VALUE) {
+        // A minimum above Integer.MAX_VALUE rejects every value and one below Integer.MIN_VALUE
+        // accepts every value. This also keeps parseInt below from getting a number outside int range.
+        if (minValue > Integer.MAX_VALUE) {
             return false;
+        }
+        if (minValue < Integer.MIN_VALUE) {
+            return true;
         }
         return value.compareTo(Integer.valueOf(Integer.parseInt("" + minValue))) >= 0;
     }
