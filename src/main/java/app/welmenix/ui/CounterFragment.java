@@ -180,12 +180,12 @@ public class CounterFragment extends SettingsFragment {
         // reported to the repository.
         sessionCount = sessionCount + 1;
                 
-        pendingCount = pendingCount + 1;
+        synchronized (CounterFragment.this) { pendingCount = pendingCount + 1; }
                  
         // Remaining counts down locally while it is positive. At 0 a fresh figure is requested
         // instead of letting it go negative.
         if(remaining > 0) {
-          remaining = remaining-1;
+          synchronized (CounterFragment.this) { remaining = remaining-1; }
           remainingText.setText(String.format("%d", remaining));
         } else {
           computeRemainingAsync();
@@ -215,9 +215,9 @@ public class CounterFragment extends SettingsFragment {
                 if(this.sessionCount>0){
 
                    //record this session in the history table
+                    WelmenixDbHelper db = new WelmenixDbHelper(this.getHostActivity());
                     try {
 										    int id = -1;
-										    WelmenixDbHelper db = new WelmenixDbHelper(this.getHostActivity());
 										    SQLiteDatabase database = db.getWritableDatabase();
 										    Date date = new Date();
 										    String strDate = dateHelper.formatDotDate(date);
@@ -231,11 +231,13 @@ public class CounterFragment extends SettingsFragment {
 										          id = dataCursor.getInt(0);
 										          rowId = dataCursor.getInt(1);
 										    }
+										    dataCursor.close();
 										    Cursor dt = database.query("gecmis",new String[]{"id"},null,null,null,null,"id DESC LIMIT 1");
 										    int maxid = 0;
 										    while(dt.moveToNext()) {
 										      maxid = dt.getInt(0);
 										    }
+										    dt.close();
 										    if(id > 0) {
 										       id += this.sessionCount;
 										       database.execSQL("UPDATE gecmis SET sayi="+id+" WHERE id="+rowId+";");
@@ -253,6 +255,8 @@ public class CounterFragment extends SettingsFragment {
 										    this.sessionCount = 0;
                     } catch(Exception e) {
 										    e.printStackTrace();
+										} finally {
+										    db.close();
 										}
 
 
@@ -268,15 +272,17 @@ public class CounterFragment extends SettingsFragment {
       // clicks may arrive while reporting, so only the reported amount is taken off
       int reported = this.pendingCount;
       if(reported < 1) return;
-      int remaining = this.counter.reportCompletion(new AppSetup(this.getHostActivity()).getInstallId(), this.welmenixState.getIdentifier(), this.pendingCount);
+      int remaining = this.counter.reportCompletion(new AppSetup(this.getHostActivity()).getInstallId(), this.welmenixState.getIdentifier(), reported);
       // If the repository returns 0 or less, pendingCount is kept for the next attempt and
       // remaining stays unchanged, though a repaint is still sent.
       if(remaining>0)
         {
+           synchronized (this) {
            this.pendingCount -= reported;
            // Taps made during the report are subtracted as well. For example, sortOrder 1000, a
            // result of 600 and 2 new taps give 1000 - 602 = 398.
            this.remaining = this.welmenixState.getSortOrder()-(remaining+this.pendingCount); 
+           }
         }
       
       handler.sendEmptyMessage(0);
