@@ -116,13 +116,18 @@ public class HalaDetailFragment extends SettingsFragment {
                     // cueTimes hold playback positions in milliseconds. The comparison is strict,
                     // so a cue counts only once the position has moved past it.
                     if (player.getCurrentPosition() > cueTimes[cueIndex]) {
+                        count++;
+                        countText.setText(String.format("%d", count));
+                        rippleFeedback(rippleContainer);
                         cueIndex++;
-                        if (cueIndex < cueTimes.length) {
-                            count++;
-                            countText.setText(String.format("%d", count));
-                            rippleFeedback(rippleContainer);
-                        } else {
+                        if (cueIndex >= cueTimes.length) {
                             cueIndex = 1;
+                            if (player.isLooping()) {
+                                try {
+                                    handler.sendEmptyMessageDelayed(0, player.getDuration() - player.getCurrentPosition() + cueTimes[cueIndex] + 1);
+                                } catch (Exception e) {
+                                }
+                            }
                             break;
                         }
                     }
@@ -189,6 +194,7 @@ public class HalaDetailFragment extends SettingsFragment {
                     prev_count = c.getInt(0);
                     rowId = c.getInt(1);
                 }
+                c.close();
 
                 // The highest id in the table. A new row takes the next id, which is 1 on an empty
                 // table.
@@ -196,6 +202,7 @@ public class HalaDetailFragment extends SettingsFragment {
                 while (c.moveToNext()) {
                     prev_id = c.getInt(0);
                 }
+                c.close();
 
                 if (prev_count > 0) {
 
@@ -205,6 +212,7 @@ public class HalaDetailFragment extends SettingsFragment {
                     db.execSQL("INSERT INTO gecmis VALUES (?,?,?,?,?,?)",
                             new Object[]{prev_id + 1, halakaType + 100000, String.valueOf(title), date, 2, count});
                 }
+                db.close();
 
                 // Cleared after saving so the same taps are not added a second time.
                 count = 0;
@@ -245,6 +253,8 @@ public class HalaDetailFragment extends SettingsFragment {
             player = null;
         }
         stopButton.performClick();
+        isPlaying = false;
+        isPaused2 = false;
         count = 0;
         countText.setText(String.format("%d", count));
         try {
@@ -291,8 +301,8 @@ public class HalaDetailFragment extends SettingsFragment {
         halakaList = rootView.findViewById(R.id.halakaList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.HORIZONTAL, false);
         halakaList.setLayoutManager(layoutManager);
-        // Density is cast to int before multiplying, so a density of 2.625 gives 20 px of spacing.
-        halakaList.addItemDecoration(new ItemSpacingDecoration((int) getHostActivity().getResources().getDisplayMetrics().density * 10));
+        // The product is cast to int, so a density of 2.625 gives 26 px of spacing.
+        halakaList.addItemDecoration(new ItemSpacingDecoration((int) (getHostActivity().getResources().getDisplayMetrics().density * 10)));
         // The darkening filter is applied only in day mode.
         if (isNightMode == false) {
             coverImage.setColorFilter(getResources().getColor(R.color.darken));
@@ -349,7 +359,7 @@ public class HalaDetailFragment extends SettingsFragment {
         loadManifestAsync();
 
         try {
-            loadHalakaListenersAsync(halakas == null ? 3 : halakas[halakaIndex].getId());
+            loadHalakaListenersAsync(halakas == null ? 3 : halakas[halakaIndex - 1].getId());
         } catch (ArrayIndexOutOfBoundsException e) {
             // An out-of-range index falls back to the last manifest entry.
             loadHalakaListenersAsync(halakas != null ? halakas[halakas.length - 1].getId() : 3);
@@ -556,6 +566,8 @@ public class HalaDetailFragment extends SettingsFragment {
             rotateSwingForward(leftImage);
             isPlaying = true;
             isPaused2 = false;
+            handler.removeMessages(0);
+            handler.sendEmptyMessage(0);
             playButton.setImageResource(R.drawable.ic_pause_black_24dp);
         } else if (selectHalaka(halakaIndex)) {
             startPlayback();
@@ -593,8 +605,8 @@ public class HalaDetailFragment extends SettingsFragment {
     private void onPrevButtonClicked(View v) {
 
         countText.setText(String.format("%d", 0));
-        // The index never goes below 0.
-        if (halakaIndex > 0) halakaIndex--;
+        // The index never goes below 1.
+        if (halakaIndex > 1) halakaIndex--;
         stopPlayback();
         if (halakas == null) {
             Toast.makeText(getHostActivity(), getString(R.string.check_files), Toast.LENGTH_SHORT).show();
@@ -611,8 +623,8 @@ public class HalaDetailFragment extends SettingsFragment {
             Toast.makeText(getHostActivity(), getString(R.string.check_files), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The index is capped at halakas.length - 1.
-        if (halakaIndex < halakas.length - 1) halakaIndex++;
+        // The index is capped at halakas.length.
+        if (halakaIndex < halakas.length) halakaIndex++;
         if (selectHalaka(halakaIndex)) {
             startPlayback();
         }
@@ -690,7 +702,11 @@ public class HalaDetailFragment extends SettingsFragment {
                 loadTotalListenersAsync();
             }
             if (player != null) {
-                player.stop();
+                try {
+                    player.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 isPlaying = false;
                 isPaused2 = false;
                 player.release();
@@ -874,13 +890,15 @@ public class HalaDetailFragment extends SettingsFragment {
      * the result is null or empty.
      */
     private void loadHalakaListeners(int id) {
-        listeners = halakaRepository.listSessions(id);
-        listenerCount = 0;
-        if (listeners != null && listeners.length > 0) {
-            for (HalaDinleyen dl : listeners) {
-                listenerCount += dl.getSayi();
+        HalaDinleyen[] result = halakaRepository.listSessions(id);
+        listeners = result;
+        int total = 0;
+        if (result != null && result.length > 0) {
+            for (HalaDinleyen dl : result) {
+                total += dl.getSayi();
             }
         }
+        listenerCount = total;
         handler.sendEmptyMessage(1);
     }
 
@@ -892,13 +910,15 @@ public class HalaDetailFragment extends SettingsFragment {
      * Reports that this install stopped listening to halakaType, then shows the total returned.
      */
     private void loadTotalListeners() {
-        listeners = halakaRepository.removeSession(halakaType, locationCode);
-        listenerCount = 0;
-        if (listeners != null && listeners.length > 0) {
-            for (HalaDinleyen dl : listeners) {
-                listenerCount += dl.getSayi();
+        HalaDinleyen[] result = halakaRepository.removeSession(halakaType, locationCode);
+        listeners = result;
+        int total = 0;
+        if (result != null && result.length > 0) {
+            for (HalaDinleyen dl : result) {
+                total += dl.getSayi();
             }
         }
+        listenerCount = total;
         handler.sendEmptyMessage(1);
     }
 
@@ -910,13 +930,15 @@ public class HalaDetailFragment extends SettingsFragment {
 
     private void loadListenersForHalaka() {
         // Registers this install and city for the current item, then shows the total returned.
-        listeners = halakaRepository.addSession(halakas[halakaIndex - 1].getId(), locationCode, cityId);
-        listenerCount = 0;
-        if (listeners != null && listeners.length > 0) {
-            for (HalaDinleyen dl : listeners) {
-                listenerCount += dl.getSayi();
+        HalaDinleyen[] result = halakaRepository.addSession(halakas[halakaIndex - 1].getId(), locationCode, cityId);
+        listeners = result;
+        int total = 0;
+        if (result != null && result.length > 0) {
+            for (HalaDinleyen dl : result) {
+                total += dl.getSayi();
             }
         }
+        listenerCount = total;
         handler.sendEmptyMessage(1);
     }
 
