@@ -96,6 +96,7 @@ public class HistoryFragment extends SettingsFragment {
 			// "where 1=1" matches every row, so the whole history is removed. The list is then
 			// reloaded so it shows empty.
 			db.execSQL("delete from gecmis where 1=1");
+			db.close();
 			this.reloadInBackground();
 			try{dialog.dismiss();}catch(Exception e){};
 		}
@@ -111,7 +112,7 @@ public class HistoryFragment extends SettingsFragment {
 		{
 			final HistoryFragment owner = this;
 			Thread t = new Thread() { public void run() { owner.loadAndRefresh(); } };
-			t.run();
+			t.start();
 		}
 
 			/**
@@ -145,6 +146,8 @@ public class HistoryFragment extends SettingsFragment {
 		        info.setCount(dataCursor.getInt(5)+"");
 		        items.add(info);
 		    }
+		    dataCursor.close();
+		    db.close();
 		}
 
 			private void loadAndRefresh()
