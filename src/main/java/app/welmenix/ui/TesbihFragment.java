@@ -251,6 +251,9 @@ public class TesbihFragment extends SettingsFragment {
         if (currentWelmenix == null) return;
         currentWelmenix.setGlobalCount(0);
         currentWelmenix.setRotation(0);
+        database.execSQL("UPDATE "
+                + WELMENIX_DATABASE_TABLE + " SET globalcounter=0,currentcounter=0 WHERE id="
+                + currentWelmenix.getCurrentCount() + ";");
         refreshView();
         seekArc.setProgress(0);
         try {
@@ -929,6 +932,7 @@ public class TesbihFragment extends SettingsFragment {
                 lastId = cursor2.getInt(0);
             }
             lastId = lastId + 1;
+            item.setCurrentCount(lastId);
             item.setName(item.getName().replace("'", " "));
             // Positional VALUES must follow the table's column order, which onActivityCreated
             // reads by index: 0 id, 1 name, 2 rotation, 3 in-cycle count, 4 period, 5 total, 9
@@ -1454,6 +1458,7 @@ public class TesbihFragment extends SettingsFragment {
                     + item.getMaxCount() + "','" + "0" + "','"
                     + item.getArabic() + "','');");
         }
+        cursor2.close();
         // Only active rows with tip 0 are loaded. Row 9999 becomes defaultWelmenix and all others
         // fill the list.
         Cursor cursor = database.query(WELMENIX_DATABASE_TABLE,
@@ -1486,6 +1491,7 @@ public class TesbihFragment extends SettingsFragment {
                 welmenixList.add(item);
             }
         }
+        cursor.close();
         // A single stream, so a new tap click replaces one that is still playing.
         soundPool = new SoundPool(1,
                 AudioManager.STREAM_MUSIC, 0);
@@ -1587,10 +1593,12 @@ public class TesbihFragment extends SettingsFragment {
                                     1, 0, 1f);
                         }
                     }
-                    // Reaching the total wraps the in-cycle count to 0. This 320 ms vibration does
-                    // not check vibrateEnabled.
+                    // Reaching the total wraps the in-cycle count to 0, with a 320 ms vibration
+                    // when vibrateEnabled is set.
                     if (getCurrentWelmenix(TesbihFragment.this).getTotalCount() == getCurrentWelmenix(TesbihFragment.this).getGlobalCount()) {
-                        getVibrator(TesbihFragment.this).vibrate(320);
+                        if (isVibrateEnabled(TesbihFragment.this)) {
+                            getVibrator(TesbihFragment.this).vibrate(320);
+                        }
                         getCurrentWelmenix(TesbihFragment.this).setGlobalCount(0);
                     }
                     refreshCounters(TesbihFragment.this);
@@ -1745,6 +1753,15 @@ public class TesbihFragment extends SettingsFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         // Pending counts are saved before the database is closed. On resume, the database is
         // reopened if closed and the receiver and binding are restored.
@@ -1764,6 +1781,7 @@ public class TesbihFragment extends SettingsFragment {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
 
         } catch (Exception ex) {
@@ -1811,6 +1829,7 @@ public class TesbihFragment extends SettingsFragment {
                     count = gecmis.getInt(0);
                     rowId = gecmis.getInt(1);
                 }
+                gecmis.close();
                 Cursor cursor2 = database.query("gecmis",
                         new String[]{"id"}, null, null, null, null,
                         "id DESC LIMIT 1");
@@ -1818,6 +1837,7 @@ public class TesbihFragment extends SettingsFragment {
                 while (cursor2.moveToNext()) {
                     lastId = cursor2.getInt(0);
                 }
+                cursor2.close();
                 // An existing row for today gets the pending taps added; otherwise a new row with
                 // id max + 1 is inserted.
                 if (count > 0) {
@@ -1962,6 +1982,13 @@ public class TesbihFragment extends SettingsFragment {
         }
         if (!database.isOpen())
             database = dbHelper.getReadableDatabase();
+        if (mediaPlayer == null) {
+            try {
+                mediaPlayer = MediaPlayer.create(getHostActivity(), 2131951657);
+                mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
+            } catch (Exception ex) {
+            }
+        }
     }
 
     /**
@@ -2006,6 +2033,7 @@ public class TesbihFragment extends SettingsFragment {
                             currentSet = true;
 
                         }
+                        cursor2.close();
                         if (!currentSet) {
                             setCurrentWelmenix(TesbihFragment.this, getDefaultWelmenix(TesbihFragment.this));
                         }
@@ -2051,6 +2079,7 @@ public class TesbihFragment extends SettingsFragment {
                                 String.valueOf(item.getPeriodCount()), String.valueOf(item.getTotalCount()),
                                 String.valueOf(item.getTranslation()), String.valueOf(item.getId()),
                                 String.valueOf(item.getArabic())});
+                item.setCurrentCount(lastId);
                 getWelmenixList(TesbihFragment.this).add(item);
                 try {
                     getDialog(TesbihFragment.this).dismiss();
