@@ -136,6 +136,7 @@ public class WelmenixListFragment extends SettingsFragment {
 			waitList.add(new String("wait"));
 			ListAdapter adp = new PlaceholderAdapter(this.getHostActivity());
 			list.setAdapter(adp);
+			list.setOnItemClickListener(null);
 			items = new ArrayList<PlaceRecord>();
 				final WelmenixListFragment owner = this;
 			Thread t = new Thread() { public void run() 
