@@ -184,7 +184,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         resultIntent.putExtra("hazineid",hsid);
         resultIntent.putExtra("notficicationid",vakitsirasi);
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0, resultIntent,
+                notificationID, resultIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		 
 		if(type==1)
@@ -606,7 +606,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
              
              
         	   // Self-tuning runs only while alert_frame is still 0 and this is the last scheduled
-        	   // alarm. It records how far off delivery was and counts one more miss. After more
+        	   // alarm. It records how far off delivery was and counts a miss if it was off. After more
         	   // than 10 misses with a nonzero frame it switches on alarm-clock scheduling, unless
         	   // the user set that mode by hand.
         	   if(alarmtime==time && notificationaskeriaritmetik==0 && Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
@@ -622,9 +622,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 			        	ed.apply();
 			        	}
 
+				   if(currectalert>0) {
 				   SharedPreferences.Editor hataEd=shared.edit();
 				   hataEd.putInt("hatacounter", shared.getInt("hatacounter",0)+1);
 				   hataEd.apply();
+				   }
         		   
 					 // apply() updates the in-memory preferences at once, so this read already
 					 // sees the increment made just above.

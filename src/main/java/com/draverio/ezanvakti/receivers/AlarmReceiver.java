@@ -575,12 +575,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             Intent intent = new Intent(ctx, HazineGosterenActivity.class);
             intent.putExtra("hazineid", hazineid);
             intent.putExtra("notficicationid", vakitSirasi);
-            notifiIntent = PendingIntent.getActivity(ctx, 0, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+            notifiIntent = PendingIntent.getActivity(ctx, notificationId, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
         }
         else
         {
 
-            notifiIntent = PendingIntent.getActivity(ctx, 0, new Intent(ctx, HolderActivity.class), Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+            notifiIntent = PendingIntent.getActivity(ctx, notificationId, new Intent(ctx, HolderActivity.class), Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
 
