@@ -248,7 +248,9 @@ public class AyahFinderActivity extends BasePlusActivity {
                 String string2;
                 while (!TextUtils.isEmpty(string2 = this.buildNextQuery())) {
                     ArrayList<Verse> arrayList2 = this.queryVerses(this.db, string2);
-                    this.keepBestResults(arrayList2);
+                    if (arrayList2.size() > 0) {
+                        this.keepBestResults(arrayList2);
+                    }
                     if (searchResults.size() != 1) continue;
                     break;
                 }
@@ -303,6 +305,7 @@ public class AyahFinderActivity extends BasePlusActivity {
             verse.setWordCount(string2.split(" ").length);
             arrayList.add(verse);
         }
+        cursor.close();
         return arrayList;
     }
 
