@@ -65,6 +65,7 @@ public class CalendarFragment extends SettingsFragment {
         Calendar todayCal = Calendar.getInstance();
         this.yearPicker.setValue(todayCal.get(1));
         this.monthPicker.setValue(todayCal.get(2));
+        this.dayPicker.setMaxValue(todayCal.getActualMaximum(5));
         this.dayPicker.setValue(todayCal.get(5));
         showDate(todayCal.getTime());
         return false;
@@ -76,6 +77,7 @@ public class CalendarFragment extends SettingsFragment {
 
     public void updateDayRange() {
         Calendar cal = Calendar.getInstance();
+        cal.set(5, 1);
         cal.set(1, this.yearPicker.getValue());
         cal.set(2, this.monthPicker.getValue());
         int daysInMonth = cal.getActualMaximum(5);
