@@ -143,9 +143,9 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     arText.setTextColor(getResources().getColor(2131099759));
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-                    // The density is truncated to an int before scaling, so 1.5 gives a 10 px top
-                    // margin and 2.625 gives 20 px.
-                    params.setMargins(0, ((int) getResources().getDisplayMetrics().density) * 10, 0, 0);
+                    // The scaled value is truncated to an int, so 1.5 gives a 15 px top margin and
+                    // 2.625 gives 26 px.
+                    params.setMargins(0, (int) (getResources().getDisplayMetrics().density * 10), 0, 0);
                     arText.setLayoutParams(params);
                     // Gravity 5 is Gravity.RIGHT.
                     arText.setGravity(5);
@@ -256,7 +256,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 arText.setTextSize(2, fontSize);
                 arText.setTextColor(getResources().getColor(2131099759));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-                params.setMargins(0, ((int) getResources().getDisplayMetrics().density) * 10, 0, 0);
+                params.setMargins(0, (int) (getResources().getDisplayMetrics().density * 10), 0, 0);
                 arText.setLayoutParams(params);
                 arText.setGravity(5);
                 arText.setLineSpacing(1.1f, 1.1f);
@@ -488,13 +488,13 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     e.printStackTrace();
                 }
             }else if (intent.getAction().equals("com.draverio.MEDIA_PLAY_PAUSE")) {
-               // Play/pause, play and pause all simulate a tap, so each one toggles playback
-               // whatever the current state.
+               // Play/pause simulates a tap and toggles playback. Play and pause tap only when
+               // the current state differs from the one requested.
                playButton.performClick();
             }else if (intent.getAction().equals("com.draverio.MEDIA_PLAY")){
-                playButton.performClick();
+                if (!isPlaying) playButton.performClick();
             }else if(intent.getAction().equals("com.draverio.MEDIA_PAUSE")){
-                playButton.performClick();
+                if (isPlaying) playButton.performClick();
             }
         }
     };
@@ -547,17 +547,17 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         viewPager.setAdapter(adapter);
 
         // In fenmevio mode the bab comes from the "BAB" extra. Otherwise it comes from the saved last
-        // bab, which defaults to 0.
+        // bab, which defaults to 1.
         Intent r = getIntent();
         if (r.hasExtra("fenmevio")) {
             isFenmevioMode = true;
             Bundle r2 = r.getExtras();
             currentBab = r2.getInt("BAB");
         } else
-            currentBab = ((EzanVaktiApplication) getApplication()).preferences.getInt("soncevsenbabi", 0);
+            currentBab = ((EzanVaktiApplication) getApplication()).preferences.getInt("soncevsenbabi", 1);
 
-        // currentBab is 1-based and the page index is currentBab - 1. With the default 0 this asks
-        // for -1, which ViewPager clamps to the first page.
+        // currentBab is 1-based and the page index is currentBab - 1. With the default 1 this is
+        // the first page.
         viewPager.setCurrentItem(currentBab - 1);
 
         titleView.setText("Bab: " + currentBab);
@@ -985,13 +985,29 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 in.close();
 
             } catch (final Exception e) {
-                // Any failure in either download ends here and the cached zip is removed. The
-                // handler still receives message 1 from onPostExecute.
+                // Any failure in either download ends here and the cached zip and any partial
+                // audio file are removed. The handler still receives message 1 from onPostExecute.
                 hasError = true;
                 try {
                     new File(getCacheDir() + "/" + params[0]).delete();
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                }
+                try {
+                    new File(audioFilePath).delete();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (in != null) in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
