@@ -82,22 +82,21 @@ public class CityListFragment
       localCardView.setRadius(metrics.density * 16.0F);
       localCardView.setUseCompatPadding(true);
       LinearLayout localLinearLayout3 = new LinearLayout(getHostActivity());
-      // (int)density truncates before the multiplication. At density 2.625 the card row is 2 * 80
-      // = 160 px high, not 210.
-      int k = (int)metrics.density;
-      ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(-1, k * 80);
+      // The product is truncated, so at density 2.625 the card row is 210 px high.
+      int k = (int) (metrics.density * 80);
+      ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(-1, k);
       localLinearLayout3.setLayoutParams(localLayoutParams1);
       localLinearLayout3.setOrientation(0);
       // Gravity 16 centres vertically. The same j = 16 is reused below as the text padding
       // multiplier.
       localLinearLayout3.setGravity(16);
       ImageView localImageView = new ImageView(getHostActivity());
-      k = (int)metrics.density * 25;
-      int m = (int)metrics.density;
-      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(k, m * 25);
+      k = (int) (metrics.density * 25);
+      int m = (int) (metrics.density * 25);
+      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(k, m);
       localImageView.setLayoutParams(localLayoutParams2);
-      k = (int)metrics.density;
-      localImageView.setPadding(k * 5, 0, 0, 0);
+      k = (int) (metrics.density * 5);
+      localImageView.setPadding(k, 0, 0, 0);
       localImageView.setImageResource(2131231013);
       localLinearLayout3.addView(localImageView);
       // The marker is only visible on the active city
@@ -107,14 +106,14 @@ public class CityListFragment
         localImageView.setVisibility(4);
       }
       TextView localTextView = new TextView(getHostActivity());
-      k = (int)metrics.density;
-      LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, k * 80);
+      k = (int) (metrics.density * 80);
+      LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, k);
       localTextView.setLayoutParams(localLayoutParams3);
       localTextView.setGravity(j);
       ((LinearLayout.LayoutParams)localTextView.getLayoutParams()).weight = 0.2F;
-      k = (int)metrics.density;
-      m = (int)metrics.density;
-      localTextView.setPadding(k * j, 0, m * j, 0);
+      k = (int) (metrics.density * j);
+      m = (int) (metrics.density * j);
+      localTextView.setPadding(k, 0, m, 0);
       // Unit 2 means the 15 is in scaled pixels (sp).
       localTextView.setTextSize(2, 15.0F);
       // If the font fails to load, the error is ignored and the default typeface stays.
@@ -159,15 +158,15 @@ public class CityListFragment
       else
       {
         ImageButton localImageButton = new ImageButton(getHostActivity());
-        k = (int)metrics.density * 70;
+        k = (int) (metrics.density * 70);
         LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(k, -1);
         localImageButton.setLayoutParams(localLayoutParams4);
         localImageButton.setImageResource(R.drawable.nutton1);
         localImageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        k = (int)metrics.density * 26;
-        m = (int)metrics.density * 10;
-        int i1 = (int)metrics.density * 26;
-        int i2 = (int)metrics.density * 10;
+        k = (int) (metrics.density * 26);
+        m = (int) (metrics.density * 10);
+        int i1 = (int) (metrics.density * 26);
+        int i2 = (int) (metrics.density * 10);
         localImageButton.setPadding(k, m, i1, i2);
         // -65536 is 0xFFFF0000, which is opaque red.
         localImageButton.setColorFilter(-65536);
@@ -283,6 +282,11 @@ public class CityListFragment
       }
       shiftCityPreferences(i);
       removeCityPreferences(i);
+    }
+    // The active city slot moves down with the shift, or to the previous city when it was deleted.
+    int active = prayerTimes.getActiveCityIndex();
+    if (active >= paramInt) {
+      prefs.edit().putInt("aktifsehir", active - 1).putLong("kurulansonsaat", 0L).apply();
     }
     // The list is refreshed on the handler thread because this method runs off the UI thread.
     handler.sendEmptyMessage(0);
