@@ -340,42 +340,42 @@ public class CounterFragment extends SettingsFragment {
     }
 
     /**
-     * Returns false, so the long press is reported as not consumed. All seven long-click handlers
+     * Returns true, so the long press is reported as consumed. All seven long-click handlers
      * behave the same way.
      */
     public final boolean onIkindiLongClick(View v) {
         showCountInputDialog(v);
-        return false;
+        return true;
     }
 
     public final boolean onOgleLongClick(View v) {
         showCountInputDialog(v);
-        return false;
+        return true;
     }
 
     public final boolean onSabahLongClick(View v) {
         showCountInputDialog(v);
-        return false;
+        return true;
     }
 
     public final boolean onAksamLongClick(View v) {
         showCountInputDialog(v);
-        return false;
+        return true;
     }
 
     public final boolean onYatsiLongClick(View v) {
         showCountInputDialog(v);
-        return false;
+        return true;
     }
 
     public final boolean onVitrLongClick(View v) {
         showCountInputDialog(v);
-        return false;
+        return true;
     }
 
     public final boolean onOrucLongClick(View v) {
         showCountInputDialog(v);
-        return false;
+        return true;
     }
 
     /**
