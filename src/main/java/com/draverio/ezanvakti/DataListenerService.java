@@ -86,8 +86,9 @@ public class DataListenerService extends WearableListenerService {
                             this.tomorrowTimes.aksam.setTime(dataMap.getLong("YARIN_AKSAM", 0L));
                             this.tomorrowTimes.yatsi.setTime(dataMap.getLong("YARIN_YATSI", 0L));
                         }
-                        // Runs after every matching event, even a partial one. It always writes
-                        // the full set of fields, including values kept from earlier events.
+                        // Runs after every matching event, even a partial one. It writes the
+                        // fields held so far, including values kept from earlier events; a day
+                        // group not yet received leaves its stored values as they are.
                         saveAndNotify();
                     } catch (Exception e) {
                         // The exception is only printed. Fields assigned before it stay assigned,
@@ -100,7 +101,7 @@ public class DataListenerService extends WearableListenerService {
     }
 
     /**
-     * Stores every field in the "EZAN" preferences under lowercase keys, then delivers DATA_GELDI
+     * Stores the held fields in the "EZAN" preferences under lowercase keys, then delivers DATA_GELDI
      * to in-process receivers. The order matters: apply() updates the in-memory values at once, so
      * a receiver that reads "local" right away sees the new value.
      */
@@ -111,20 +112,24 @@ public class DataListenerService extends WearableListenerService {
         spe.putString("sehir", this.city);
         spe.putString("hicri", this.hijriDate);
         spe.putInt("local", this.locale);
-        spe.putLong("bugun_gun", this.todayTimes.day.getTime());
-        spe.putLong("bugun_imsak", this.todayTimes.imsak.getTime());
-        spe.putLong("bugun_gunes", this.todayTimes.gunes.getTime());
-        spe.putLong("bugun_ogle", this.todayTimes.ogle.getTime());
-        spe.putLong("bugun_ikindi", this.todayTimes.ikindi.getTime());
-        spe.putLong("bugun_aksam", this.todayTimes.aksam.getTime());
-        spe.putLong("bugun_yatsi", this.todayTimes.yatsi.getTime());
-        spe.putLong("yarin_gun", this.tomorrowTimes.day.getTime());
-        spe.putLong("yarin_imsak", this.tomorrowTimes.imsak.getTime());
-        spe.putLong("yarin_gunes", this.tomorrowTimes.gunes.getTime());
-        spe.putLong("yarin_ogle", this.tomorrowTimes.ogle.getTime());
-        spe.putLong("yarin_ikindi", this.tomorrowTimes.ikindi.getTime());
-        spe.putLong("yarin_aksam", this.tomorrowTimes.aksam.getTime());
-        spe.putLong("yarin_yatsi", this.tomorrowTimes.yatsi.getTime());
+        if (this.todayTimes != null) {
+            spe.putLong("bugun_gun", this.todayTimes.day.getTime());
+            spe.putLong("bugun_imsak", this.todayTimes.imsak.getTime());
+            spe.putLong("bugun_gunes", this.todayTimes.gunes.getTime());
+            spe.putLong("bugun_ogle", this.todayTimes.ogle.getTime());
+            spe.putLong("bugun_ikindi", this.todayTimes.ikindi.getTime());
+            spe.putLong("bugun_aksam", this.todayTimes.aksam.getTime());
+            spe.putLong("bugun_yatsi", this.todayTimes.yatsi.getTime());
+        }
+        if (this.tomorrowTimes != null) {
+            spe.putLong("yarin_gun", this.tomorrowTimes.day.getTime());
+            spe.putLong("yarin_imsak", this.tomorrowTimes.imsak.getTime());
+            spe.putLong("yarin_gunes", this.tomorrowTimes.gunes.getTime());
+            spe.putLong("yarin_ogle", this.tomorrowTimes.ogle.getTime());
+            spe.putLong("yarin_ikindi", this.tomorrowTimes.ikindi.getTime());
+            spe.putLong("yarin_aksam", this.tomorrowTimes.aksam.getTime());
+            spe.putLong("yarin_yatsi", this.tomorrowTimes.yatsi.getTime());
+        }
         spe.apply();
         // Notify local receivers that new prayer times arrived
         Intent intent = new Intent("com.draverio.ezanvakti.DATA_GELDI");
