@@ -191,6 +191,7 @@ public class EsmaTamActivity extends AppCompatActivity{
 		    		edit.putInt("sonesmaid",id);
 		    		edit.apply();
 		    	}
+		    	id+=1;
 			}
 		}else{
 			// Same rotation as the negative-id branch; keep both in step when changing either.
@@ -226,6 +227,7 @@ public class EsmaTamActivity extends AppCompatActivity{
 	    		edit.putInt("sonesmaid",id);
 	    		edit.apply();
 	    	}
+	    	id+=1;
 		}
 		
 		list.setAdapter(new EsmaAdapter(EsmaTamActivity.this, R.layout.dahasi_cell, titles));
