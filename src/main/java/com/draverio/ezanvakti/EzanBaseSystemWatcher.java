@@ -81,11 +81,14 @@ public class EzanBaseSystemWatcher extends Service {
 
     @Override // android.app.Service
     public void onDestroy() {
+        this.handler.removeMessages(0);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.screenReceiver);
         try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.screenReceiver);
             unregisterReceiver(this.screenReceiver);
+        } catch (Exception unused) {
+        }
+        try {
             unregisterReceiver(this.timeTickReceiver);
-            this.handler.removeMessages(0);
         } catch (Exception unused) {
         }
         super.onDestroy();
