@@ -461,7 +461,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             // it back to -1 so the restore runs once.
             if (this.savedVolume != -1) {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                this.audioManager.setStreamVolume(this.streamType, this.savedVolume, 0);
+                this.audioManager.setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
             if (this.isPlaying) {
@@ -736,6 +736,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     AssetFileDescriptor openRawResourceFd = resources.openRawResourceFd(R.raw.ezansubuhdua);
                     this.mediaPlayer.setDataSource(openRawResourceFd.getFileDescriptor(),
                             openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+                    openRawResourceFd.close();
                 }
 
                 if (this.streamType == 6) {
@@ -1038,7 +1039,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 }
                 if (this.savedVolume != -1) {
                     ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                            .setStreamVolume(this.streamType, this.savedVolume, 0);
+                            .setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
@@ -1120,7 +1121,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 }
                 if (this.savedVolume != -1) {
                     ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                            .setStreamVolume(this.streamType, this.savedVolume, 0);
+                            .setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
@@ -1176,6 +1177,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
 
         this.displayMetrics = new DisplayMetrics();
         setContentView(R.layout.activity_ezan_vakti);
+        this.homeAdapter = null;
         getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
 
         this.soundIcon = (ImageView) findViewById(R.id.stopbutton);
@@ -1351,7 +1353,9 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     case "com.draverio.ezanvakti.kuran.notification.stop":
                         // Refreshes the radio card when Quran playback is stopped from its
                         // notification.
-                        EzanOkuyanActivity.this.homeAdapter.refreshRadioItem();
+                        if (EzanOkuyanActivity.this.homeAdapter != null) {
+                            EzanOkuyanActivity.this.homeAdapter.refreshRadioItem();
+                        }
                         break;
                     case "com.draverio.ezanvakti.uyariverildi":
                         // The alert was handled elsewhere, so the screen closes without going
