@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.draverio.ezanvakti.servisler.BootupReceiverIntentService;
 import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
@@ -35,8 +36,8 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
             try {
                 AlarmScheduler alarmScheduler = new AlarmScheduler();
                 alarmScheduler.refreshAlarms(context, false);
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Log.e("EzanVaktiBootupReceiver", "refreshAlarms failed after time change", e);
             }
 
         } else if (intent.getAction().equals("com.draverio.namazdayim.Aktif")) {
@@ -69,7 +70,9 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
                 response.putExtra("yatsi", pt.getMidnight().getTime());
 
                 int hicriduzeltme = pref.getInt("hicriduzeltmeint", 0);
-                HijriCalculator hCalc = new HijriCalculator(Calendar.getInstance(), hicriduzeltme, context);
+                Calendar istenenTarih = Calendar.getInstance();
+                istenenTarih.setTime(tarih);
+                HijriCalculator hCalc = new HijriCalculator(istenenTarih, hicriduzeltme, context);
 
                 try {
                     String hicritarih = String.format("%d", hCalc.getDay()) + " ";
