@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(EzanVaktiPushMessagingService.this).setContentTitle(item.getNotification().getTitle())
                 .setContentText(item.getNotification().getBody())
                 .setAutoCancel(true)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(item.getNotification().getTitle()))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(item.getNotification().getBody()))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pending)
                 .setContentInfo(item.getNotification().getTitle())
@@ -180,8 +181,10 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
                 try {
                     final String url = data.get("icon");
                     if (!TextUtils.isEmpty(url)) {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
-                        notificationBuilder.setLargeIcon(bmp);
+                        try (InputStream in = new URL(url).openConnection().getInputStream()) {
+                            Bitmap bmp = BitmapFactory.decodeStream(in);
+                            notificationBuilder.setLargeIcon(bmp);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -194,11 +197,13 @@ public class EzanVaktiPushMessagingService extends FirebaseMessagingService {
                 // the notification is still posted.
                 String picture_url = data.get("picture_url");
                 if(picture_url!=null && !"".equals(picture_url)){
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL(picture_url).openConnection().getInputStream());
-                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
-                            .bigPicture(bmp)
-                            .setBigContentTitle(notification.get("body"))
-                    );
+                    try (InputStream in = new URL(picture_url).openConnection().getInputStream()) {
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
+                                .bigPicture(bmp)
+                                .setBigContentTitle(notification.get("body"))
+                        );
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
