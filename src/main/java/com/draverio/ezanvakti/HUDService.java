@@ -463,6 +463,7 @@ public class HUDService extends Service {
                         // zaman kontrol broadcast kaydı
                         IntentFilter time = new IntentFilter();
                         time.addAction(Intent.ACTION_TIME_TICK);
+                        time.addAction(Intent.ACTION_TIME_CHANGED);
                         // broadcast unregister:kayıtlı da olsa olmasa da
                         // çalışıyor.
                         try {
@@ -531,10 +532,14 @@ public class HUDService extends Service {
         if (android.os.Build.VERSION.SDK_INT >= 26)
             stopForeground(true);
 
-        // One try covers all three steps, so a failure in any of them skips the steps after it.
+        // The time receiver may already be unregistered after screen off, so its failure is
+        // ignored on its own. Any other failure skips the steps after it.
         try {
             unregisterReceiver(screenReceiver);
-            unregisterReceiver(timeReceiver);
+            try {
+                unregisterReceiver(timeReceiver);
+            } catch (Exception notRegistered) {
+            }
 
             // aktivite pencere kapat
             if (textView != null) {
