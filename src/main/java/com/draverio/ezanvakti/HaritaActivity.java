@@ -221,7 +221,8 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
                         // bearingTo gives -180..180 while the camera bearing is 0..360, so a raw
                         // difference of 360 must count as zero. For example, Kaaba bearing -30 and
                         // camera 330 gives |−360| % 360 = 0, which counts as aligned.
-                        if (Math.abs(bearing - googleMap.getCameraPosition().bearing) % 360.0f <= 3.0f)
+                        float diff = Math.abs(bearing - googleMap.getCameraPosition().bearing) % 360.0f;
+                        if (diff <= 3.0f || diff >= 357.0f)
                             rem = true;
 
                         // aligned is true while the line shows the default colour. Each branch
@@ -248,7 +249,8 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
                             return;
 
                         boolean rem = false;
-                        if (Math.abs(bearing - huaweiMap.getCameraPosition().bearing) % 360.0f <= 3.0f)
+                        float diff = Math.abs(bearing - huaweiMap.getCameraPosition().bearing) % 360.0f;
+                        if (diff <= 3.0f || diff >= 357.0f)
                             rem = true;
 
                         // Only this branch also tints the status bar. It is restored from
@@ -342,11 +344,13 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
             // fetchMosques runs on a worker thread. This handler was created on the main thread,
             // so the list, the animation and the markers are all touched here. An empty result
             // shows nothing.
+            // Clearing this lets listNearbyCamis start another fetch, because it refuses while
+            // a request is in flight.
+            if (msg.what == RELOAD_MAP)
+                requestActive = false;
+
             if (msg.what == RELOAD_MAP && mosques.size() > 0)
             {
-                // Clearing this lets listNearbyCamis start another fetch, because it refuses while
-                // a request is in flight.
-                requestActive = false;
                 update.setBackgroundResource(R.drawable.ebmaps_down);
                 // The list opens to 80% of the screen width, e.g. 864 px on a 1080 px wide
                 // display.
@@ -716,6 +720,9 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
             }
             else if (huaweiMap != null)
             {
+                if (this.huaweiMarkers != null)
+                    for (com.huawei.hms.maps.model.Marker old : this.huaweiMarkers)
+                        old.remove();
                 this.huaweiMarkers = new ArrayList<>();
 
                 for (int i = 0; i < mosques.size(); i++)
@@ -795,10 +802,13 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
                 maxZoom = (int) huaweiMap.getMaxZoomLevel();
             }
 
-            // Only one fetch at a time. requestActive is set on the worker thread and cleared by
-            // RELOAD_MAP.
+            // Only one fetch at a time. requestActive is set here before the worker starts and
+            // cleared by RELOAD_MAP.
             if (NetworkUtil.hasConnectionOrTv(this) && !requestActive)
+            {
+                requestActive = true;
                 new Thread(() -> fetchMosques(updatemarkers, loc)).start();
+            }
         }
         catch (Exception e) { }
     }
@@ -820,7 +830,8 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
         }
         catch (Exception e)
         {
-
+            Log.e("map", "mosque fetch failed", e);
+            hand.post(() -> requestActive = false);
         }
     }
 
@@ -1122,7 +1133,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
     public final void rotateCamera() {
 
         try {
-            float rotate = (float) azimuth;
+            float rotate = (float) azimuth + declination;
 
             if (googleMap!= null)
             {
@@ -1373,8 +1384,10 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED )
                 return;
 
-            // Both providers report every 5 s or 100 m into the same listener. lm must already be
-            // set, which showLocationDialog does.
+            // Both providers report every 5 s or 100 m into the same listener. lm is fetched here
+            // when showLocationDialog has not set it.
+            if (lm == null)
+                lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 100, locationListener);
 
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 100, locationListener);
