@@ -76,6 +76,21 @@ public class HatirlatanActivity extends BasePlusActivity {
     }
 
     @Override
+    public void onDestroy() {
+        try {
+
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+
+            mediaPlayer.release();
+
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences preferences = ((EzanVaktiApplication) getApplication()).preferences;
@@ -184,6 +199,7 @@ public class HatirlatanActivity extends BasePlusActivity {
 
         // The sound key chosen above and the juristic code pick the player. The earlier field
         // instance is replaced.
+        mediaPlayer.release();
         mediaPlayer = new AlarmSoundPicker(this).createReminderPlayer(ds,
                 new PrayerTimesManager(this).getCalcParams().getCountryCode());
         mediaPlayer.setWakeMode(this, 1);
