@@ -87,6 +87,9 @@ public class HazineGosterenActivity extends BasePlusActivity {
      * Click handler of the refresh button: switches to the tabbed list view.
      */
     private void refreshTabs(View view) {
+        if (allItems == null) {
+            return;
+        }
         setupTabs();
     }
 
@@ -138,14 +141,18 @@ public class HazineGosterenActivity extends BasePlusActivity {
 
     public final void loadItems() {
         // Read the complete list of hadiths and split out the favourites.
-        allItems = repository.loadAllEntries();
-        favoriteItems = new ArrayList<>();
-        for (int i = 0; i < allItems.size(); i++) {
-            if (allItems.get(i).favorite) {
-                favoriteItems.add(allItems.get(i));
+        final ArrayList<NameRecord> all = repository.loadAllEntries();
+        final ArrayList<NameRecord> favorites = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).favorite) {
+                favorites.add(all.get(i));
             }
         }
-        Collections.sort(favoriteItems, byTimeDescending);
+        Collections.sort(favorites, byTimeDescending);
+        runOnUiThread(() -> {
+            allItems = all;
+            favoriteItems = favorites;
+        });
     }
 
     public final void setupTabs() {
@@ -164,6 +171,9 @@ public class HazineGosterenActivity extends BasePlusActivity {
                 .setListener(new CircularRevealListener(this, layout, centerLoc));
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
+        viewPager.clearOnPageChangeListeners();
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.favorites)));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -322,6 +332,9 @@ public class HazineGosterenActivity extends BasePlusActivity {
     public void onResume() {
         super.onResume();
         if (AdConsent.canShowAds(this)) {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new BannerAd(this, getString(R.string.banner_ad_unit_id), getString(R.string.admob_appid), BannerAd.defaultSize());
             ViewGroup container = findViewById(R.id.adlayoutholder);
             if (container != null) {
@@ -430,8 +443,14 @@ public class HazineGosterenActivity extends BasePlusActivity {
                         viewHolder.favoriteButton.setColorFilter(HazineGosterenActivity.this.getResources().getColor(R.color.COLOR_RED));
                     } else viewHolder.favoriteButton.setColorFilter(null);
 
-                    viewHolder.shareButton.setOnClickListener((view) -> openItem(i, view));
-                    viewHolder.favoriteButton.setOnClickListener((view) -> toggleFavoriteAt(i, viewHolder, view));
+                    viewHolder.shareButton.setOnClickListener((view) -> {
+                        int p = viewHolder.getAdapterPosition();
+                        if (p != RecyclerView.NO_POSITION) openItem(p, view);
+                    });
+                    viewHolder.favoriteButton.setOnClickListener((view) -> {
+                        int p = viewHolder.getAdapterPosition();
+                        if (p != RecyclerView.NO_POSITION) toggleFavoriteAt(p, viewHolder, view);
+                    });
 
                     break;
             }

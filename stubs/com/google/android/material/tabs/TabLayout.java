@@ -246,6 +246,10 @@ public class TabLayout extends HorizontalScrollView {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void clearOnTabSelectedListeners() {
+        listeners.clear();
+    }
+
     public void setTabMode(int mode) {
         tabMode = mode;
     }
