@@ -8,6 +8,7 @@ import ads.BannerAd;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -107,7 +108,8 @@ public class HtmlKitapOkuyanActivity extends BasePlusActivity {
 
 
         errorDialog = new AlertDialog.Builder(this).create();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // Show the banner ad when allowed
         if (AdConsent.canShowAds(this)) {
@@ -140,5 +142,11 @@ public class HtmlKitapOkuyanActivity extends BasePlusActivity {
     public void onPause() {
         super.onPause();
         paused2 = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused2 = false;
     }
 }
