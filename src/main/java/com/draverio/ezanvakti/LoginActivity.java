@@ -425,6 +425,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
 
     public final void onPasswordResetComplete(String email, Task task) {
         dismissProgress();
+        findViewById(R.id.buttonForgot).setEnabled(true);
 
         try {
             if (task.isSuccessful()) {
@@ -957,8 +958,10 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
         // A password account that leaves this screen unverified is signed out. A later visit then
         // starts from the login form, not a half-authorised profile.
         if (user != null && user.getProviderData().get(1).getProviderId().contains("password")) {
-            if (!user.isEmailVerified())
+            if (!user.isEmailVerified()) {
+                firebaseAuth.signOut();
                 signOutQuietly();
+            }
         }
     }
 
@@ -1057,6 +1060,7 @@ public class LoginActivity extends BasePlusActivity implements View.OnClickListe
                 else {
                     Toast.makeText(this, "Email address not provided",
                             Toast.LENGTH_SHORT).show();
+                    huaweiService.signOut();
                     signOutQuietly();
                     updateAccountView();
                 }
