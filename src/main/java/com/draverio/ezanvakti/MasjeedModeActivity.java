@@ -216,6 +216,10 @@ public class MasjeedModeActivity extends BasePlusActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_DATE_CHANGED);
