@@ -39,6 +39,7 @@ public class MekkeActivity extends BasePlusActivity {
 	public PlayerView playerView;
 	public SimpleExoPlayer player;
 	public String videoId="";
+	public boolean resumePlay = false;
 	
 	@SuppressLint("SourceLockedOrientationActivity") @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,9 +107,9 @@ public class MekkeActivity extends BasePlusActivity {
 				java.net.URL url = new java.net.URL("https://www.app-service.example/kabelive.txt?rnd"+Calendar.getInstance().getTime().getTime());
 				URLConnection con = url.openConnection();
 				con.addRequestProperty("Cache-Control", "no-cache");
-				BufferedReader reader =  new BufferedReader(new InputStreamReader(url.openStream()));
-				videoId = reader.readLine();
-				reader.close();
+				try (BufferedReader reader =  new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+					videoId = reader.readLine();
+				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -118,9 +119,9 @@ public class MekkeActivity extends BasePlusActivity {
 					java.net.URL url = new java.net.URL("https://www.backup-service.example/kabelive.txt?rnd"+Calendar.getInstance().getTime().getTime());
 					URLConnection con = url.openConnection();
 					con.addRequestProperty("Cache-Control", "no-cache");
-					BufferedReader reader =  new BufferedReader(new InputStreamReader(url.openStream()));
-					videoId = reader.readLine();
-					reader.close();
+					try (BufferedReader reader =  new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+						videoId = reader.readLine();
+					}
 				}
 				catch (Exception e2) {
 					e2.printStackTrace();
@@ -172,6 +173,9 @@ public class MekkeActivity extends BasePlusActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(!isNightMode) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if(player!=null && resumePlay) player.setPlayWhenReady(true);
+		resumePlay = false;
 
 	}
 
@@ -188,8 +192,7 @@ public class MekkeActivity extends BasePlusActivity {
 			if(player!=null){
 				if (player.getPlayWhenReady()) {
 					player.setPlayWhenReady(false);
-					player.release();
-					player = null;
+					resumePlay = true;
 				}
 			}
 		}
@@ -205,14 +208,23 @@ public class MekkeActivity extends BasePlusActivity {
 			if(player!=null){
 				if (player.getPlayWhenReady()) {
 					player.setPlayWhenReady(false);
-					player.release();
-					player = null;
 				}
+				player.release();
+				player = null;
 			}
 		}
 		catch (Exception e) {}
 		
 		super.onBackPressed();
+	}
+
+	@Override
+	public void onDestroy() {
+		if(player!=null){
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
 	}
 
 }
