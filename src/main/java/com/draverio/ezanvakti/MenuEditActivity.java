@@ -259,6 +259,7 @@ super.onCreate(savedInstanceState);
             }
             if (inSettings) {
                 inSettings = false;
+                editmode = false;
                 showMenuList();
                 return true;
             }
