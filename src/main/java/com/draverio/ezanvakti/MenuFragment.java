@@ -82,6 +82,7 @@ public class MenuFragment extends SettingsFragment
                  if(!(menulist.get(menulist.size()-1).getOrder()==998))
                  {
                  menulist.add(ci);
+                 menulist2.add(ci);
                  }
 	    		}
 	    		}
