@@ -23,8 +23,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.draverio.ezanvaktilite.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -85,8 +87,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // An empty URL skips the download. A failed or malformed URL
                     // (MalformedURLException is an IOException) leaves the notification without a
                     // large icon.
-                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(iconURL).openConnection().getInputStream());
-                    notificationBuilder.setLargeIcon(bitmap);
+                    try (InputStream in = new URL(iconURL).openConnection().getInputStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        notificationBuilder.setLargeIcon(bitmap);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -98,8 +102,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The image becomes the expanded big picture, with the body repeated as its summary.
             if(pictureURL!=null && !"".equals(pictureURL)){
                 URL url = new URL(pictureURL);
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notificationMap.get("body")));
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(notificationMap.get("body")));
+                }
             }
         }catch(IOException e){
             e.printStackTrace();
@@ -139,6 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Map<String,String> notificationMap = parseMap(notificationMapStr);
         Map<String,String> dataMap = parseMap(dataMapStr);
+        if (dataMap == null) dataMap = new HashMap<>();
 
 
 
