@@ -199,9 +199,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.title.setVisibility(View.VISIBLE);
                 viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
-                // Density is truncated before multiplying. For example, density 2.75 gives 2 × 200
-                // = 400 px, not 550.
-                viewHolder.thumbnail.getLayoutParams().width = (int) context.getResources().getDisplayMetrics().density * 200;
+                // The product is truncated. For example, density 2.75 gives 550 px.
+                viewHolder.thumbnail.getLayoutParams().width = (int) (context.getResources().getDisplayMetrics().density * 200);
             }
 
             if (tvMode) {

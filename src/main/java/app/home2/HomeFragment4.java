@@ -229,8 +229,8 @@ public class HomeFragment4 extends SettingsFragment implements Refreshable
     @Override
     public void refresh() {
         LinearLayout linearLayout = bottomSheetView.findViewById(R.id.linearLayout);
-        // The cast applies to density alone, so a density of 2.75 gives 2 × 8 = 16 px.
-        int paddingPixel = (int) metrics.density * 8;
+        // The product is cast, so a density of 2.75 gives 2.75 × 8 = 22 px.
+        int paddingPixel = (int) (metrics.density * 8);
         linearLayout.setPadding(0,paddingPixel,0,paddingPixel);
         linearLayout.removeAllViews();
         // The row fades out over 200 ms while it is rebuilt and fades back in at the end.

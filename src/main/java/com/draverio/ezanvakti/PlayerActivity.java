@@ -85,7 +85,7 @@ public class PlayerActivity extends AppCompatActivity {
         this.containerLayout.removeAllViews();
         this.bannerView.setVisibility(View.GONE);
         this.adDialog.hide();
-        this.containerLayout.postDelayed(this::scheduleLiveDialog, 120000l);
+        this.handler.postDelayed(this::scheduleLiveDialog, 120000l);
     }
 
     /**
@@ -93,6 +93,9 @@ public class PlayerActivity extends AppCompatActivity {
      * onDialogDismissed sees it as non-null and keeps the activity open.
      */
     public final void playMakkahStream(Dialog dialog, View view) {
+        if (player != null) {
+            player.release();
+        }
         player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
         HlsMediaSource.Factory factory = new HlsMediaSource.Factory(new HttpDataSourceProvider.HttpDataSourceFactory(this));
@@ -108,6 +111,9 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     public final void playMadinahStream(Dialog dialog, View view) {
+        if (player != null) {
+            player.release();
+        }
         player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
         HlsMediaSource.Factory factory = new HlsMediaSource.Factory(new HttpDataSourceProvider.HttpDataSourceFactory(this));
@@ -167,6 +173,7 @@ public class PlayerActivity extends AppCompatActivity {
         if (!NetworkUtil.hasConnectionOrTv(this)) {
             Toast.makeText(this, "Internet connection error", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         Dialog dialog = new Dialog(this, R.style.HeavenDialog);
         LinearLayout outerLayout = new LinearLayout(this);
@@ -175,18 +182,18 @@ public class PlayerActivity extends AppCompatActivity {
         outerLayout.setBackgroundColor(getResources().getColor(R.color.h_dialog));
         outerLayout.setOrientation(LinearLayout.HORIZONTAL);
         outerLayout.setGravity(17);
-        // Density is truncated to int before multiplying. At density 2.75 the padding is 2 * 16 =
-        // 32 px, not 44.
-        outerLayout.setPadding((int) displayMetrics.density * 16, (int) displayMetrics.density * 16, (int) displayMetrics.density * 16, (int) displayMetrics.density * 16);
+        // The product of density and size is truncated to int. At density 2.75 the padding is
+        // 44 px.
+        outerLayout.setPadding((int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16));
         LinearLayout makkahLayout = new LinearLayout(this);
         makkahLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         makkahLayout.setBackgroundColor(getResources().getColor(R.color.h_card));
         makkahLayout.setOrientation(LinearLayout.VERTICAL);
-        makkahLayout.setPadding((int) displayMetrics.density * 16, (int) displayMetrics.density * 16, (int) displayMetrics.density * 16, (int) displayMetrics.density * 16);
+        makkahLayout.setPadding((int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16));
         ImageView makkahImage = new ImageView(this);
-        // The 300x200 dp image size uses the same truncation: at density 1.5 it becomes 300 x 200
+        // The 300x200 dp image size is scaled the same way: at density 1.5 it becomes 450 x 300
         // px.
-        makkahImage.setLayoutParams(new LinearLayout.LayoutParams((int) displayMetrics.density * 300, (int) displayMetrics.density * 200));
+        makkahImage.setLayoutParams(new LinearLayout.LayoutParams((int) (displayMetrics.density * 300), (int) (displayMetrics.density * 200)));
         makkahImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         com.bumptech.glide.Glide.with(PlayerActivity.this)
@@ -223,9 +230,9 @@ public class PlayerActivity extends AppCompatActivity {
         LinearLayout madinahLayout = new LinearLayout(this);
         madinahLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         madinahLayout.setOrientation(LinearLayout.VERTICAL);
-        madinahLayout.setPadding((int) displayMetrics.density * 16, (int) displayMetrics.density * 16, (int) displayMetrics.density * 16, (int) displayMetrics.density * 16);
+        madinahLayout.setPadding((int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16));
         ImageView madinahImage = new ImageView(this);
-        madinahImage.setLayoutParams(new LinearLayout.LayoutParams((int) displayMetrics.density * 300, (int) displayMetrics.density * 200));
+        madinahImage.setLayoutParams(new LinearLayout.LayoutParams((int) (displayMetrics.density * 300), (int) (displayMetrics.density * 200)));
         madinahImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         com.bumptech.glide.Glide.with(PlayerActivity.this)
                 .load(new String(Base64.decode(encodedBaseUrl, 8)) + "2/medine_play.png")
@@ -388,8 +395,9 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+        this.handler.removeCallbacksAndMessages(null);
         try {
-            if (this.player != null && this.player.getPlayWhenReady()) {
+            if (this.player != null) {
                 this.player.setPlayWhenReady(false);
                 this.player.release();
                 this.player = null;

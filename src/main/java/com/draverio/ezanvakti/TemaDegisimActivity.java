@@ -53,9 +53,8 @@ public class TemaDegisimActivity
     viewPager.getChildAt(0).setOverScrollMode(2);
     preferences = ((EzanVaktiApplication)getApplication()).preferences;
     CompositePageTransformer localTransformer = new CompositePageTransformer();
-    // Density is cast to int before the multiplication. On a 2.75 density screen the margin is 2 *
-    // 5 = 10 px, not 13.
-    int i = (int)getResources().getDisplayMetrics().density * 5;
+    // The product is cast to int. On a 2.75 density screen the margin is 13 px.
+    int i = (int)(getResources().getDisplayMetrics().density * 5);
     localTransformer.addTransformer(new MarginPageTransformer(i));
     localTransformer.addTransformer((paramAnonymousView, paramAnonymousFloat) -> applyPageScale(paramAnonymousView, paramAnonymousFloat));
     viewPager.setPageTransformer(localTransformer);

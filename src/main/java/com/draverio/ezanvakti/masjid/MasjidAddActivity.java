@@ -992,9 +992,8 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
             if (view == null) {
                 inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.bson_place_dropdown_layout, null, false);
-                // The int cast applies to density before the multiplication, so a density of 2.75
-                // gives 2 * 40 = 80 px.
-                view.setMinimumHeight((int) getContext().getResources().getDisplayMetrics().density * 40);
+                // The int cast applies to the product, so a density of 2.75 gives 110 px.
+                view.setMinimumHeight((int) (getContext().getResources().getDisplayMetrics().density * 40));
             }
 
             ImageView sub = (ImageView) view.findViewById(R.id.arrowSub);

@@ -1493,7 +1493,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             final LinearLayout itemLayout = new LinearLayout((Context)this);
             itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)this.displayMetrics.density * 10;
+            ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)(this.displayMetrics.density * 10);
             itemLayout.setGravity(16);
             final LinearLayout containerLayout = new LinearLayout((Context)this);
             containerLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
@@ -1555,7 +1555,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             final LinearLayout itemLayout = new LinearLayout((Context)this);
             itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)this.displayMetrics.density * 10;
+            ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)(this.displayMetrics.density * 10);
             itemLayout.setGravity(16);
             final LinearLayout containerLayout = new LinearLayout((Context)this);
             containerLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

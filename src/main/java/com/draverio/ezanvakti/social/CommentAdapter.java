@@ -495,7 +495,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ImageView iconView = new ImageView(commentHolder.authorName.getContext());
                                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 iconView.setImageResource(emojiIcons.get(ii));
-                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) displayMetrics.density * 30, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (displayMetrics.density * 30), LinearLayout.LayoutParams.WRAP_CONTENT);
                                 iconView.setLayoutParams(layoutParams);
                                 commentHolder.iconRow.addView(iconView);
 
@@ -594,7 +594,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ImageView iconView = new ImageView(commentHolder.authorName.getContext());
                                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 iconView.setImageResource(res);
-                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) displayMetrics.density * 30, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (displayMetrics.density * 30), LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // Every icon after the first overlaps its neighbour by 10dp.
                                 // Example: density 2 gives a -20px start margin.
                                 if(addedIcons.size() > 1){
@@ -864,7 +864,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageView iconView = new ImageView(row.getContext());
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iconView.setImageResource(resources);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) displayMetrics.density * 30, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (displayMetrics.density * 30), LinearLayout.LayoutParams.WRAP_CONTENT);
         iconView.setScaleY(0.1f);
         iconView.setScaleX(0.1f);
         iconView.setAlpha(0.3f);

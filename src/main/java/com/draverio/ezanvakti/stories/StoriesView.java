@@ -191,9 +191,8 @@ public class StoriesView {
                 row.setGravity(Gravity.CENTER);
             }
             LinearLayout.LayoutParams paramsRow = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // The density is cast to int before multiplying. At density 2.75 the margin is 2 × 5 =
-            // 10 px rather than 13.
-            paramsRow.setMargins(0, (int) context.getResources().getDisplayMetrics().density * 5, 0, (int) context.getResources().getDisplayMetrics().density * 5);
+            // The product is cast to int. At density 2.75 the margin is 13 px.
+            paramsRow.setMargins(0, (int) (context.getResources().getDisplayMetrics().density * 5), 0, (int) (context.getResources().getDisplayMetrics().density * 5));
             categoryScroll.addView(row, paramsRow);
             container.removeAllViews();
             container.addView(categoryScroll);

@@ -68,8 +68,8 @@ public class FancyClockWidget extends BaseEzanWidget{
 		// The "iftarsayaci" preference defaults to false when unset.
 		kerahatWidget = new KerahatWidget(getContext(), prayerProvider.getKerahatMinutes(), ((EzanVaktiApplication) getContext().getApplicationContext()).preferences.getBoolean("iftarsayaci",false));
 		LinearLayout.LayoutParams llayoutparam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); 
-		// density is cast to int before multiplying, so 2.75 becomes 2 and the margin is 20 px.
-		llayoutparam.topMargin =  (int) density * 10;
+		// The product is cast to int, so density 2.75 gives a margin of 27 px.
+		llayoutparam.topMargin =  (int) (density * 10);
 		kerahatWidget.setId(R.id.fancy_time_panel);
 		kerahatWidget.setLayoutParams(llayoutparam);
 		addView(kerahatWidget);
@@ -88,7 +88,7 @@ public class FancyClockWidget extends BaseEzanWidget{
 			oran = 360;
 
 		clockView = new FancyClockView(getContext());
-		LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams((int)density * oran, (int)density * oran);
+		LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams((int)(density * oran), (int)(density * oran));
 		clockView.setLayoutParams(ly);
 
 		try {

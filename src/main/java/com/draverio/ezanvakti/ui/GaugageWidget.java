@@ -55,7 +55,7 @@ public class GaugageWidget extends BaseEzanWidget {
         kerahatWidget = new KerahatWidget(getContext(), prayerProvider.getKerahatMinutes(),
                 ((EzanVaktiApplication) getContext().getApplicationContext()).preferences.getBoolean("iftarsayaci", false));
         LinearLayout.LayoutParams kerahatWidgetLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        kerahatWidgetLp.topMargin = (int) this.density * 10;
+        kerahatWidgetLp.topMargin = (int) (this.density * 10);
         kerahatWidget.setId(R.id.gkerahat);
         kerahatWidget.setLayoutParams(kerahatWidgetLp);
         this.addView(kerahatWidget);
@@ -75,7 +75,7 @@ public class GaugageWidget extends BaseEzanWidget {
         }
 
         gaugeView = new GaugeView(getContext());
-        LinearLayout.LayoutParams gaugeLp = new LinearLayout.LayoutParams((int) this.density * size, (int) this.density * size);
+        LinearLayout.LayoutParams gaugeLp = new LinearLayout.LayoutParams((int) (this.density * size), (int) (this.density * size));
         gaugeView.setLayoutParams(gaugeLp);
         try {
 

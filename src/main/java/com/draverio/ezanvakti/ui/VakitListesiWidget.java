@@ -138,7 +138,7 @@ public class VakitListesiWidget extends HorizontalScrollView {
         this.setFillViewport(true);
         this.setVerticalScrollBarEnabled(false);
         this.setHorizontalScrollBarEnabled(false);
-        this.setPadding((int) density * 5, 0 , (int) density * 5,0);
+        this.setPadding((int) (density * 5), 0 , (int) (density * 5),0);
 
         ViewGroup.LayoutParams lp2 =  new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         this.setLayoutParams(lp2);

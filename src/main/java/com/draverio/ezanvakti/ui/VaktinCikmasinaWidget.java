@@ -112,7 +112,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         this.textColor = getResources().getColor(R.color.lightcolor);
         this.titleView = new SanFransiscoMediumTextView(getContext());
         LinearLayout.LayoutParams titleViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleViewLayoutParams.setMargins(0, (int)getContext().getResources().getDisplayMetrics().density*5,0,(int)getContext().getResources().getDisplayMetrics().density*10);
+        titleViewLayoutParams.setMargins(0, (int)(getContext().getResources().getDisplayMetrics().density*5),0,(int)(getContext().getResources().getDisplayMetrics().density*10));
         this.titleView.setLayoutParams(titleViewLayoutParams);
         this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setTextColor(this.textColor);
@@ -126,21 +126,20 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         newLayout.setOrientation(LinearLayout.HORIZONTAL);
         newLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         newLayout.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
-        newLayout.setPadding((int)getContext().getResources().getDisplayMetrics().density*5, (int)getContext().getResources().getDisplayMetrics().density*5, (int)getContext().getResources().getDisplayMetrics().density*5, (int)getContext().getResources().getDisplayMetrics().density*5);
+        newLayout.setPadding((int)(getContext().getResources().getDisplayMetrics().density*5), (int)(getContext().getResources().getDisplayMetrics().density*5), (int)(getContext().getResources().getDisplayMetrics().density*5), (int)(getContext().getResources().getDisplayMetrics().density*5));
         // The clock row is fixed left to right so hours, minutes and seconds keep that order in
         // right-to-left locales.
         newLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        // Density is cut to an int before multiplying, so at density 2.625 it counts as 2. A large
-        // widget then gets 240 by 200 px rather than about 315 by 262. At density 3 a small widget
-        // gets 204 by 270 px.
-        int hourTensWidth = (int)getContext().getResources().getDisplayMetrics().density * (this.large?120:68);
-        int hourTensHeight = (int)getContext().getResources().getDisplayMetrics().density * (this.large?100:90);
+        // The product is cut to an int, so at density 2.625 a large widget gets 315 by 262 px. At
+        // density 3 a small widget gets 204 by 270 px.
+        int hourTensWidth = (int)(getContext().getResources().getDisplayMetrics().density * (this.large?120:68));
+        int hourTensHeight = (int)(getContext().getResources().getDisplayMetrics().density * (this.large?100:90));
         this.hourTens = new TimelyView(getContext());
         this.hourTens.setStroke(this.large ? 6.0F : 2.5f);
         this.hourTens.setColor(textColor);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(hourTensWidth, hourTensHeight);
-        this.hourTens.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
+        this.hourTens.setPadding(0, 0, 0, (int) (getContext().getResources().getDisplayMetrics().density * 3));
         this.hourTens.setLayoutParams(layoutParams);
         this.hourTens.setTag(1);
         newLayout.addView(this.hourTens);
@@ -151,16 +150,16 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(hourTensWidth, hourTensHeight);
         // Negative start margins pull each view into the one before it so the digits sit close
         // together. The row is fixed left to right, so the start side is always the left.
-        layoutParams2.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -15);
+        layoutParams2.setMarginStart((int) (getContext().getResources().getDisplayMetrics().density * -15));
         this.hourOnes.setLayoutParams(layoutParams2);
-        this.hourOnes.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
+        this.hourOnes.setPadding(0, 0, 0, (int) (getContext().getResources().getDisplayMetrics().density * 3));
         this.hourOnes.setTag(1);
         newLayout.addView(this.hourOnes);
 
         TextView hourMinuteSemicolon = new TextView(getContext());
         hourMinuteSemicolon.setText(":");
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -3);
+        layoutParams3.setMarginStart((int) (getContext().getResources().getDisplayMetrics().density * -3));
         hourMinuteSemicolon.setLayoutParams(layoutParams3);
         hourMinuteSemicolon.setTextColor(textColor);
         hourMinuteSemicolon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.large ? 80f:45f);
@@ -170,26 +169,26 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         this.minuteTens.setStroke(this.large ? 6.0F : 2.5f);
         this.minuteTens.setColor(textColor);
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth, hourTensHeight));
-        layoutParams4.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -8);
+        layoutParams4.setMarginStart((int) (getContext().getResources().getDisplayMetrics().density * -8));
         this.minuteTens.setLayoutParams(layoutParams4);
         this.minuteTens.setTag(1);
-        this.minuteTens.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
+        this.minuteTens.setPadding(0, 0, 0, (int) (getContext().getResources().getDisplayMetrics().density * 3));
         newLayout.addView(this.minuteTens);
 
         this.minuteOnes = new TimelyView(getContext());
         this.minuteOnes.setStroke(this.large ? 6.0F : 2.5f);
         this.minuteOnes.setColor(textColor);
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth, hourTensHeight));
-        layoutParams5.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -15);
+        layoutParams5.setMarginStart((int) (getContext().getResources().getDisplayMetrics().density * -15));
         this.minuteOnes.setLayoutParams(layoutParams5);
-        this.minuteOnes.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
+        this.minuteOnes.setPadding(0, 0, 0, (int) (getContext().getResources().getDisplayMetrics().density * 3));
         this.minuteOnes.setTag(1);
         newLayout.addView(this.minuteOnes);
 
         TextView minuteSecondsSemicolon = new TextView(getContext());
         minuteSecondsSemicolon.setText(":");
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams6.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -3);
+        layoutParams6.setMarginStart((int) (getContext().getResources().getDisplayMetrics().density * -3));
         minuteSecondsSemicolon.setLayoutParams(layoutParams6);
         minuteSecondsSemicolon.setTextColor(this.textColor);
         minuteSecondsSemicolon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f);
@@ -202,16 +201,16 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
         // they keep TimelyView's own stroke.
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth/3, hourTensHeight/2));
         this.secondTens.setLayoutParams(layoutParams7);
-        this.secondTens.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
+        this.secondTens.setPadding(0, 0, 0, (int) (getContext().getResources().getDisplayMetrics().density * 3));
         this.secondTens.setTag(1);
         newLayout.addView(this.secondTens);
 
         this.secondOnes = new TimelyView(getContext());
         this.secondOnes.setColor(textColor);
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(hourTensWidth/3, hourTensHeight/2));
-        layoutParams8.setMarginStart((int) getContext().getResources().getDisplayMetrics().density * -3);
+        layoutParams8.setMarginStart((int) (getContext().getResources().getDisplayMetrics().density * -3));
         this.secondOnes.setLayoutParams(layoutParams8);
-        this.secondOnes.setPadding(0, 0, 0, (int) getContext().getResources().getDisplayMetrics().density * 3);
+        this.secondOnes.setPadding(0, 0, 0, (int) (getContext().getResources().getDisplayMetrics().density * 3));
         this.secondOnes.setTag(1);
         newLayout.addView(this.secondOnes);
 
@@ -312,7 +311,7 @@ public class VaktinCikmasinaWidget extends BaseEzanWidget {
 
         VakitListesiWidget vakitListesiWidget = new VakitListesiWidget(getContext(), large);
         LinearLayout.LayoutParams vakitListesiParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        vakitListesiParams.setMargins(0,(int)getContext().getResources().getDisplayMetrics().density*20,0,0);
+        vakitListesiParams.setMargins(0,(int)(getContext().getResources().getDisplayMetrics().density*20),0,0);
         vakitListesiWidget.setLayoutParams(vakitListesiParams);
         addView(vakitListesiWidget);
     }

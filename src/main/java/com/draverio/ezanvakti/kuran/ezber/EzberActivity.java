@@ -735,11 +735,11 @@ public class EzberActivity extends BasePlusActivity {
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) EzberActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(android.R.layout.two_line_list_item, null);
-                // Density is truncated to a whole number before scaling
-                convertView.setPadding((int) EzberActivity.this.displayMetrics.density * 10,
-                        (int) EzberActivity.this.displayMetrics.density * 10,
-                        (int) EzberActivity.this.displayMetrics.density * 10,
-                        (int) EzberActivity.this.displayMetrics.density * 10);
+                // The scaled padding is truncated to a whole number
+                convertView.setPadding((int) (EzberActivity.this.displayMetrics.density * 10),
+                        (int) (EzberActivity.this.displayMetrics.density * 10),
+                        (int) (EzberActivity.this.displayMetrics.density * 10),
+                        (int) (EzberActivity.this.displayMetrics.density * 10));
                 title = convertView.findViewById(android.R.id.text1);
                 subtitle = convertView.findViewById(android.R.id.text2);
                 title.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);

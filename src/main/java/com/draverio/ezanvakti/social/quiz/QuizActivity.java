@@ -92,13 +92,13 @@ public class QuizActivity extends BasePlusActivity {
             // For example, 9 questions with a joker are announced as 8.
             head.setText(quiz.questions.length > 0 ? "Hazır olduğunda başlayabiliriz!\nBugün senin için " + (quiz.jokerAvailable ? quiz.questions.length - 1 : quiz.questions.length) + " soru hazırladık" : "Şu an için yeni sorumuz yok. Daha sonra gene bekleriz...");
             contentLayout.addView(head);
-            ((LinearLayout.LayoutParams) (head.getLayoutParams())).topMargin = 80 * (int) displayMetrics.density;
+            ((LinearLayout.LayoutParams) (head.getLayoutParams())).topMargin = (int) (80 * displayMetrics.density);
             Button startButton = new Button(this);
             startButton.setText("Başla");
             startButton.setTextColor(getResources().getColor(R.color.white));
             if (quiz.questions.length > 0) {
                 contentLayout.addView(startButton);
-                ((LinearLayout.LayoutParams) (startButton.getLayoutParams())).topMargin = 40 * (int) displayMetrics.density;
+                ((LinearLayout.LayoutParams) (startButton.getLayoutParams())).topMargin = (int) (40 * displayMetrics.density);
 
                 startButton.setOnClickListener(this::onStartClick);
             }
@@ -619,12 +619,12 @@ public class QuizActivity extends BasePlusActivity {
             head.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             head.setText("Yarışmaya katılabilmek için öncelikle üye girişi yapmalısınız");
             contentLayout.addView(head);
-            ((LinearLayout.LayoutParams) (head.getLayoutParams())).topMargin = 80 * (int) displayMetrics.density;
+            ((LinearLayout.LayoutParams) (head.getLayoutParams())).topMargin = (int) (80 * displayMetrics.density);
             Button loginButton = new Button(this);
             loginButton.setText("Giriş Yap");
             loginButton.setTextColor(getResources().getColor(R.color.white));
             contentLayout.addView(loginButton);
-            ((LinearLayout.LayoutParams) (loginButton.getLayoutParams())).topMargin = 40 * (int) displayMetrics.density;
+            ((LinearLayout.LayoutParams) (loginButton.getLayoutParams())).topMargin = (int) (40 * displayMetrics.density);
 
             loginButton.setOnClickListener(this::onLoginButtonClick);
         }

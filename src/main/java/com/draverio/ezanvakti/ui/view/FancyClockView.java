@@ -271,9 +271,8 @@ public class FancyClockView extends View {
         // Dark mode is assumed whenever the decorator background color differs from this fixed
         // value.
         boolean isDarkMode = getResources().getColor(R.color.decorator_background) != Color.parseColor("#CB000000");
-        // The cast applies to density before the multiply, so density 2.75 counts as 2 and a 22 dp
-        // stroke becomes 44 px.
-        strokeWidth = (int) density * strokeWidth;
+        // The cast applies to the product, so at density 2.75 a 22 dp stroke becomes 60 px.
+        strokeWidth = (int) (density * strokeWidth);
         setPadding(0, 0, 0, 0);
         facePaint = new Paint();
         facePaint.setAntiAlias(true);

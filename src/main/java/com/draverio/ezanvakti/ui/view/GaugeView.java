@@ -245,8 +245,8 @@ public class GaugeView extends View implements ValueAnimator.AnimatorUpdateListe
         g.setShape(GradientDrawable.OVAL);
         g.setColor(Color.BLACK);
         g.setStroke(2, Color.WHITE);
-        // The cast applies to density first: density 2.75 counts as 2, giving a 40 px stroke.
-        strokeWidth = (int) density * strokeWidth;
+        // The cast applies to the product: density 2.75 gives a 55 px stroke.
+        strokeWidth = (int) (density * strokeWidth);
         knobDrawable = g;
         // The bounds are centered on the origin, so translating the canvas to a point centers the
         // knob on that point.

@@ -59,8 +59,8 @@ public class MiladiHicriGunView extends AppCompatTextView {
 
 
         setGravity(Gravity.CENTER);
-        // density is truncated to an int before scaling
-        setPadding((int) density * 20, (int) density * 5, (int) density * 20, (int) density * 5);
+        // the scaled padding is truncated to an int
+        setPadding((int) (density * 20), (int) (density * 5), (int) (density * 20), (int) (density * 5));
 
         //hicri
         hijriDate = new HijriCalculator(Calendar.getInstance(),

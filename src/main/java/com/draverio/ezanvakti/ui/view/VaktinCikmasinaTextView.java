@@ -38,7 +38,7 @@ public class VaktinCikmasinaTextView extends LinearLayout {
         } catch (Exception e) {
         }
         LayoutParams textTVLP = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textTVLP.setMargins(0,0,0, (int) getContext().getResources().getDisplayMetrics().density * 15);
+        textTVLP.setMargins(0,0,0, (int) (getContext().getResources().getDisplayMetrics().density * 15));
 
         titleView.setLayoutParams(textTVLP);
         titleView.setGravity(Gravity.CENTER);
@@ -62,9 +62,9 @@ public class VaktinCikmasinaTextView extends LinearLayout {
         int ava=getResources().getConfiguration().smallestScreenWidthDp/5;
         ava=Math.min(ava, 80);
         // The negative margins pull the large digits toward the title and trim the space below.
-        // With density 2.75 (cast to 2) and ava 72, the top margin is -18 px and the bottom is -14
-        // px, since the division truncates toward zero.
-        timeTVLP.setMargins(0,-(int) getContext().getResources().getDisplayMetrics().density * ava/8,0,-(int) getContext().getResources().getDisplayMetrics().density * ava/10);
+        // With density 2.75 and ava 72, the top margin is -24 px and the bottom is -19 px, since
+        // the cast truncates toward zero.
+        timeTVLP.setMargins(0,-(int) (getContext().getResources().getDisplayMetrics().density * ava/8),0,-(int) (getContext().getResources().getDisplayMetrics().density * ava/10));
         timeView.setLayoutParams(timeTVLP);
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ava);
         addView(timeView);

@@ -120,9 +120,9 @@ public class BelirtecTextView extends SanFransiscoMediumTextView {
                     measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     int widthRamazan = getMeasuredWidth();
 
-                    // A fixed width stops resizing as the texts alternate. Density is cast before
-                    // multiplying: 1.5 becomes 1, giving 10 px, and 2 gives 20 px.
-                    setWidth(Math.max(widthRamazan, widthKerahat) + (10 * (int) getResources().getDisplayMetrics().density));
+                    // A fixed width stops resizing as the texts alternate. The product is cast:
+                    // density 1.5 gives 15 px, and 2 gives 20 px.
+                    setWidth(Math.max(widthRamazan, widthKerahat) + ((int) (10 * getResources().getDisplayMetrics().density)));
                     // Measured once; later text changes keep this width until reset().
                     widthMeasured = true;
                 }
