@@ -245,11 +245,13 @@ public class PrayerTimesFragment extends SettingsFragment {
 		RelativeLayout imvbayramtap = (RelativeLayout) v.findViewById(R.id.itembayram);
 		TextView bayramtxt = (TextView) imvbayramtap.findViewById(R.id.texttime);
 
-		// The tile shows the dstStartDate time without the positive and same-year checks that the
+		// The tile shows the dstStartDate time with the same positive and same-year checks that the
 		// dialog applies.
-		Date bayramrdate = new Date(s.getTimeWithDelay(PrayerTimesManager.dstStartDate));
+		long bayramrtime = s.getTimeWithDelay(PrayerTimesManager.dstStartDate);
+		Date bayramrdate = new Date(bayramrtime);
 		DateHelper dateHelper = new DateHelper();
-		bayramtxt.setText(s.getActiveCity().cityName + "    " + dateHelper.formatClockTime(bayramrdate, is24));
+		boolean bayramrvalid = bayramrtime > 0 && bayramrdate.getYear() == new Date().getYear();
+		bayramtxt.setText(s.getActiveCity().cityName + "    " + (bayramrvalid ? dateHelper.formatClockTime(bayramrdate, is24) : "-- : --"));
 		imvbayramtap.setOnClickListener(v -> onBayramClick(v));
 		TextView tarihlbl = (TextView) v.findViewById(R.id.title);
 		// Months are 1-based, so month 1 reads element 0 of arraymonthname.
@@ -349,6 +351,8 @@ public class PrayerTimesFragment extends SettingsFragment {
 	public void onResume() {
 		super.onResume();
 		paused = false;
+		countdownHandler.removeMessages(0);
+		countdownHandler.sendEmptyMessage(0);
 		if (adView != null) {
 			adView.resume();
 		}
