@@ -228,9 +228,9 @@ public class ReligiousDaysFragment extends SettingsFragment {
             holyDayList.setVerticalScrollBarEnabled(false);
 
 
-            // A page position maps to the year baseYear + position. Page 0 is always the current
-            // year, and tab i is taken to show the same year as page i.
-            holyDayList.setAdapter(new HolyDayAdapter(getHostActivity(), 0, ReligiousDaysFragment.buildHolyDays((baseYear + position), getHostActivity())));
+            // A page position maps to the year listed at the same position in availableYears, so
+            // tab i shows the same year as page i.
+            holyDayList.setAdapter(new HolyDayAdapter(getHostActivity(), 0, ReligiousDaysFragment.buildHolyDays(Integer.parseInt(availableYears.get(position)), getHostActivity())));
             // Rows can be tapped to open an article only when localSetting is 1.
             if (localSetting == 1) {
                 holyDayList.setOnItemClickListener(itemClickListener);
@@ -266,6 +266,7 @@ public class ReligiousDaysFragment extends SettingsFragment {
 
     // this function will check th year available for viewing the religious days whether it's available in that year or not.
     private void loadAvailableYears() {
+        availableYears.clear();
         // Looks at the current year and up to 49 following years. It stops at the first year with
         // no "rarefe<year>" string. getIdentifier returns 0 when the name is missing, and
         // getString(0) then throws, which ends the scan. A year whose string exists but is empty
