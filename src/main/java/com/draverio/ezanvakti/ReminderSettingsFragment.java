@@ -251,8 +251,9 @@ public class ReminderSettingsFragment extends SettingsFragment implements Compou
 		int cur =Integer.parseInt(tv.getText().toString());
 		cur++;
 		tv.setText(cur+"");
-		// Only the preference changes here; alarms are rescheduled on the next saveSettings call.
+		// The preference is written, then alarms are rescheduled with the new value.
 		preferences.edit().putInt(preferenceKey, cur).apply();
+		saveSettings(null, -2);
 	}
   
 	public final void onMinusClick(Dialog dialog, String preferenceKey, View span) {
@@ -262,5 +263,6 @@ public class ReminderSettingsFragment extends SettingsFragment implements Compou
 		int next = cur > 0 ? cur - 1 : cur;
 		tv.setText(next + "");
 		preferences.edit().putInt(preferenceKey, next).apply();
+		saveSettings(null, -2);
 	}
 }
