@@ -634,7 +634,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			this.showPermissionDialog();
 			buttonView.setChecked(false);
 		}
-		else if (!LocaleHelper.requestBackgroundLocation(this.getHostActivity())) {
+		else if (isChecked && !LocaleHelper.requestBackgroundLocation(this.getHostActivity())) {
 			buttonView.setChecked(false);
 		}
 		else {
@@ -830,7 +830,11 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		(button = (Button)this.dialog.findViewById(R.id.buttonYatsi)).setText(String.format("%d", this.prayerSettings.getIshaOffset()));
 		button.setTag(5);
 		button.setOnClickListener(this.countClickListener);
-		((Button)this.dialog.findViewById(R.id.buttonArttir)).setOnClickListener(this::onCalcDialogClose);
+		final Dialog calcDialog = this.dialog;
+		((Button)this.dialog.findViewById(R.id.buttonArttir)).setOnClickListener(v -> {
+			this.dialog = calcDialog;
+			this.onCalcDialogClose(v);
+		});
 		try {
 			this.dialog.show();
 		}catch (Exception ignored) {}
