@@ -168,8 +168,8 @@ public class SettingsFragment2 extends SettingsFragment {
                         SettingsFragment2.this.player.start();
                     }
 
-                    // After onStopTrackingTouch releases the player, the field still points at it.
-                    // setVolume then throws IllegalStateException, which is ignored here.
+                    // onStopTrackingTouch clears the field after releasing the player, so a later
+                    // change creates a new one above. Any setVolume failure is ignored here.
                     try {
                         SettingsFragment2.this.player.setVolume(volume, volume);
                     } catch (Exception ex) {
@@ -216,6 +216,7 @@ public class SettingsFragment2 extends SettingsFragment {
                     } catch (Exception ex) {
                         // ignore
                     }
+                    SettingsFragment2.this.player = null;
 
                     // Saved only when the drag ends, not on every progress step.
                     SettingsFragment2.this.preferences.edit()
@@ -708,6 +709,7 @@ public class SettingsFragment2 extends SettingsFragment {
             if (this.player != null && this.player.isPlaying()) {
                 this.player.stop();
                 this.player.release();
+                this.player = null;
             }
         } catch (Exception unused) {
         }
