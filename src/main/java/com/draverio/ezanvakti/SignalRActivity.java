@@ -93,7 +93,7 @@ public class SignalRActivity extends BasePlusActivity {
                 hub.start().blockingAwait();
                 hub.send("SendMessage", "JavaClient", "Merhaba SignalR! ben=" + hub.getConnectionId());
             } catch (Exception e) {
-                Log.e("error",e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()), e);
             }
             return null;
         }
