@@ -74,6 +74,12 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onPause() {
+        splashHandler.removeMessages(0);
+        super.onPause();
+    }
+
 
     public final void openHolder() {
         Intent i = new Intent(SplashActivity.this, HolderActivity.class);
