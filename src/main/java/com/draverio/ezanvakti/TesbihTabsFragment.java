@@ -79,7 +79,12 @@ public class TesbihTabsFragment
     tabLayout = ((TabLayout)rootView.findViewById(2131428898));
     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
     {
-      public void onTabReselected(TabLayout.Tab paramAnonymousTab) {}
+      public void onTabReselected(TabLayout.Tab paramAnonymousTab)
+      {
+        if (TesbihTabsFragment.this.webView.getUrl() == null) {
+          onTabSelected(paramAnonymousTab);
+        }
+      }
       
       public void onTabUnselected(TabLayout.Tab paramAnonymousTab) {}
       
