@@ -17,7 +17,10 @@ public class UpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().contentEquals("com.draverio.ezanvakti.update")) {
             String complicationProviderString = intent.getStringExtra("provider");
-            ComponentName componentName = new ComponentName(context, complicationProviderString.equals("1") ? VaktinCikmasinaComplicationProviderService.class : null);
+            if (!"1".equals(complicationProviderString)) {
+                return;
+            }
+            ComponentName componentName = new ComponentName(context, VaktinCikmasinaComplicationProviderService.class);
             // Falls back to id 0 when the extra is missing.
             int id = intent.getIntExtra("id", 0);
             if (context != null) {
