@@ -116,6 +116,7 @@ public class UyariVerenActivity extends AppCompatActivity {
     public ArrayList<Integer> cardTypes = new ArrayList<>();
     public Boolean soundStarted = Boolean.FALSE;
     public int appVolume = 50;
+    private boolean receiverStopped;
     // Turning the phone face down silences the alert when easy mute is on
     public final SensorEventListener sensorListener = new SensorEventListener() {
         @Override
@@ -142,6 +143,10 @@ public class UyariVerenActivity extends AppCompatActivity {
                     UyariVerenActivity.this.mediaPlayer.release();
                     UyariVerenActivity.this.mediaPlayer = null;
                     UyariVerenActivity.this.soundIcon.setVisibility(8);
+                    if (UyariVerenActivity.this.savedVolume != -1) {
+                        ((AudioManager) UyariVerenActivity.this.getSystemService("audio")).setStreamVolume(UyariVerenActivity.this.streamType != 2 ? 3 : 2, UyariVerenActivity.this.savedVolume, 0);
+                        UyariVerenActivity.this.savedVolume = -1;
+                    }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -408,6 +413,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                     // for profile 2. An index outside 1 to 6 leaves an empty key.
                     String profileId = this.prayerTimesManager.getProfileId() > 0 ? soundKey + this.prayerTimesManager.getProfileId() : soundKey;
 
+                    this.mediaPlayer.release();
                     this.mediaPlayer = this.soundPicker.createAlarmPlayer(profileId, this.prayerTimesManager.getCalcParams().getCountryCode());
 
                     this.mediaPlayer.setOnErrorListener((player, what, extra) -> activity.onPlaybackError(player, what, extra));
@@ -435,7 +441,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                         // During an off-hook call the player volume drops to 0.1.
                         if (((TelephonyManager) getSystemService("phone")).getCallState() == 2) {
                             this.mediaPlayer.setVolume(0.1f, 0.1f);
-                        } else {
+                        } else if (this.streamType != 6) {
                             this.mediaPlayer.setVolume(1.0f, 1.0f);
                         }
                     } catch (Exception ignored) {
@@ -538,7 +544,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             // restore again.
             if (this.savedVolume != -1) {
                 this.audioManager = (AudioManager) getSystemService("audio");
-                this.audioManager.setStreamVolume(this.streamType, this.savedVolume, 0);
+                this.audioManager.setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
             if (this.soundStarted.booleanValue()) {
@@ -752,7 +758,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 if (this.savedVolume != -1) {
-                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType, this.savedVolume, 0);
+                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
@@ -862,7 +868,8 @@ public class UyariVerenActivity extends AppCompatActivity {
                         this.prefs.edit().putInt("vaktinsonayeti", this.verseId).apply();
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return;
             }
             try {
                 // The last three digits of the id are the ayah and the rest the surah: 2255 gives
@@ -994,7 +1001,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 if (this.savedVolume != -1) {
-                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType, this.savedVolume, 0);
+                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
@@ -1131,11 +1138,28 @@ public class UyariVerenActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (this.receiverStopped) {
+            this.receiverStopped = false;
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.draverio.ezanvakti.kuran.notification.stop");
+            intentFilter.addAction("com.draverio.ezanvakti.uyariverildi");
+            try {
+                LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    registerReceiver(this.receiver, intentFilter, 2);
+                } else {
+                    registerReceiver(this.receiver, intentFilter);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        this.receiverStopped = true;
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
         } catch (Exception ignored) {
