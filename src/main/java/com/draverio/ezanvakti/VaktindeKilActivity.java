@@ -584,6 +584,17 @@ public class VaktindeKilActivity extends BasePlusActivity {
 	public void onDestroy(){
 		// The ad is destroyed before the activity's own teardown.
 		if(adView!=null){destroyAd();} 
+		try{
+			if(mp!=null) {
+				mp.stop();
+				mp.release();
+				mp = null;
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		super.onDestroy();
 
 	}
