@@ -200,7 +200,7 @@ public class VaktindeKilService extends Service {
         messageHandler.removeMessages(0);
         // The handler never reposts message 0, so after this first refresh the text updates only
         // on screen-on and on BroadcastActions.prayerTimeAlertAction broadcasts.
-        messageHandler.sendEmptyMessageDelayed(0, 60000);
+        messageHandler.sendEmptyMessageDelayed(0, 50);
 
         screenReceiver = new ScreenStateReceiver();
         IntentFilter filter = new IntentFilter();
@@ -294,7 +294,7 @@ public class VaktindeKilService extends Service {
     public final String buildReminderText(int hours, int minutes) {
         String timeText = "";
         if (hours == 0) {
-            timeText += String.format("%d", minutes);
+            timeText += String.format("%d", minutes) + " " + getString(R.string.dk);
         } else {
             timeText += String.format("%d", hours) + " " + getString(R.string.saat) + " " + String.format("%d", minutes) + " " + getString(R.string.dk);
         }
@@ -457,17 +457,26 @@ public class VaktindeKilService extends Service {
                 descriptor = res.openRawResourceFd(R.raw.vakitkiladhan);
                 mp1.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             }
+            descriptor.close();
             // Returning true marks the error as handled, so no completion callback follows.
             mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
                     return true;
+                }
+            });
+            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                 }
             });
             mp1.prepare();
             mp1.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mp1.release();
         }
         // This runs outside the playback try block, so the next reminder is scheduled even when
         // the sound fails.
