@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -51,6 +52,8 @@ public class WatchMainActivity extends Activity implements CapabilityClient.OnCa
 
     public DayTimes todayTimes, tomorrowTimes;
     public TextView imsakView, ogleView, ikindiView, aksamView, yatsiView, gunesView, titleView, countdownView;
+    private TextView highlightedView;
+    private ColorStateList highlightedColors;
     /**
      * Registered in onResume and removed in onPause, so updates arrive only while the activity is
      * in the foreground.
@@ -88,7 +91,10 @@ public class WatchMainActivity extends Activity implements CapabilityClient.OnCa
         }
         LinearLayout layout = (LinearLayout)findViewById(R.id.kok);
         layout.getChildAt(0).setVisibility(View.GONE);
+        if (layout.findViewWithTag("installButton") != null)
+            return;
         Button installButton = new Button(this);
+        installButton.setTag("installButton");
         installButton.setText("Install Mobile App");
         layout.addView(installButton);
         installButton.setOnClickListener(new InstallClickListener(this));
@@ -283,6 +289,13 @@ public class WatchMainActivity extends Activity implements CapabilityClient.OnCa
                 selectedView = ikindiView;
             if (id == 6)
                 selectedView = aksamView;
+            if (selectedView != highlightedView) {
+                if (highlightedView != null)
+                    highlightedView.setTextColor(highlightedColors);
+                highlightedView = selectedView;
+                if (selectedView != null)
+                    highlightedColors = selectedView.getTextColors();
+            }
             if (selectedView != null)
                 selectedView.setTextColor(Color.parseColor("#3afff8"));
         } else {
