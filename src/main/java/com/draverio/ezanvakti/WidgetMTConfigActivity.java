@@ -24,6 +24,7 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class WidgetMTConfigActivity extends BasePlusActivity {
 
@@ -193,7 +194,7 @@ public class WidgetMTConfigActivity extends BasePlusActivity {
 	    // coordinates, e.g. "41.01,28.98(GPS)". The default locale may use a comma as the decimal
 	    // mark.
 	    if (typeAciklama == 0) {
-	        title = prayerData.getLocationName().equals("") ? String.format("%.2f", prayerData.getLatitude()) + "," + String.format("%.2f", prayerData.getLongitude()) : prayerData.getLocationName();
+	        title = prayerData.getLocationName().equals("") ? String.format(Locale.US, "%.2f", prayerData.getLatitude()) + "," + String.format(Locale.US, "%.2f", prayerData.getLongitude()) : prayerData.getLocationName();
 	        title += "(GPS)";
 	    }
 	    
