@@ -328,6 +328,22 @@ public class WidgetService extends Service {
 
     public final void startForegroundNotification() {
         updateNotificationData();
+        if (mNotification == null) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                NotificationChannel channel = new NotificationChannel(
+                        channelId,
+                        getString(R.string.ongoingwidget),
+                        NotificationManager.IMPORTANCE_LOW
+                );
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                channel.setBypassDnd(true);
+                channel.setShowBadge(false);
+                mNotificationManager.createNotificationChannel(channel);
+            }
+            mNotification = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.transparanpng)
+                    .build();
+        }
         startForeground(notificationId, mNotification);
     }
 
@@ -529,8 +545,8 @@ public class WidgetService extends Service {
         try {
 
             LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
-            unregisterReceiver(screenReceiver);
-            unregisterReceiver(timeTickReceiver);
+            getApplicationContext().unregisterReceiver(screenReceiver);
+            getApplicationContext().unregisterReceiver(timeTickReceiver);
 
             handler.removeMessages(0);
 
@@ -851,7 +867,7 @@ public class WidgetService extends Service {
                     if (minutesRemaining > 61) {
                         getHandler(WidgetService.this).removeMessages(1);
 
-                        unregisterReceiver(timeTickReceiver);
+                        getApplicationContext().unregisterReceiver(timeTickReceiver);
 
                     }
                 } else if (intent.getAction().equals(BroadcastActions.closeOngoingWidgetAction)) {
@@ -900,11 +916,11 @@ public class WidgetService extends Service {
                     try {
                         // Unregistering first prevents a second registration. The exception thrown
                         // when the receiver is not currently registered is ignored.
-                        unregisterReceiver(timeTickReceiver);
+                        getApplicationContext().unregisterReceiver(timeTickReceiver);
                     }catch (Exception ignored){}
 
                     try {
-                        registerReceiver(timeTickReceiver, filter2);
+                        getApplicationContext().registerReceiver(timeTickReceiver, filter2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
