@@ -158,13 +158,13 @@ public class ZekatmatikActivity extends BasePlusActivity {
 	}
 
 	/**
-	 * Only whole numbers parse. Empty text, decimals like "2.5" and values beyond int range count
-	 * as 0. The result is value times rate, e.g. "4" at 2500 gives 10000.
+	 * Whole and decimal numbers parse, with either "." or "," as the decimal separator. Empty or
+	 * unparsable text counts as 0. The result is value times rate, e.g. "4" at 2500 gives 10000.
 	 */
 	public final double parseAmount(TextView input, double rate) {
-		int value;
+		double value;
 		try {
-			value = Integer.parseInt(input.getText().toString());
+			value = Double.parseDouble(input.getText().toString().replace(',', '.'));
 		} catch (Exception e) {
 			e.printStackTrace();
 			value = 0;
@@ -211,8 +211,8 @@ public class ZekatmatikActivity extends BasePlusActivity {
 	}
 
 	/**
-	 * Fetches and parses the list on a worker thread, then refreshes the labels on the main thread
-	 * in onPostExecute.
+	 * Fetches the list on a worker thread, then parses it and refreshes the labels on the main
+	 * thread in onPostExecute.
 	 */
 	public class PriceFetchTask extends AsyncTask<String, Void, String> {
 		@Override
@@ -222,11 +222,9 @@ public class ZekatmatikActivity extends BasePlusActivity {
 
 		@Override
 		public String doInBackground(String... param) {
-			// Replaces the cached JSON in memory. If parsing fails, the previous prices stay in
-			// effect.
-			priceJson = ApiClient.requestSimple("content", "3.0", "menkul/list", ApiClient.httpGet, false);
-			parsePriceJson();
-			return null;
+			// The fetched JSON replaces the cached JSON in memory in onPostExecute. If parsing
+			// fails, the previous prices stay in effect.
+			return ApiClient.requestSimple("content", "3.0", "menkul/list", ApiClient.httpGet, false);
 		}
 
 		@Override
@@ -235,6 +233,8 @@ public class ZekatmatikActivity extends BasePlusActivity {
 
 		@Override
 		public void onPostExecute(String result) {
+			priceJson = result;
+			parsePriceJson();
 			updatePriceLabels();
 		}
 	}
