@@ -201,6 +201,14 @@ public class AmelUyariActivity extends BasePlusActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            if (this.alarmPlayer != null) {
+                this.alarmPlayer.release();
+                this.alarmPlayer = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         System.gc();
         super.onDestroy();
     }
