@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.draverio.ezanvakti.util.models.OnlineBackup;
+import com.draverio.ezanvakti.util.models.OnlineBackup.BackupKuran;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -69,5 +70,20 @@ public class BackupManagerTest {
         assertEquals("Office", pref.getString("profile1name", ""));
         assertFalse(pref.getBoolean("sabahezanonoff1", true));
         assertEquals("25", pref.getString("aksamuyarisuresi1", ""));
+    }
+
+    @Test
+    public void restoredTranslationsAreTheOnesBackedUp() {
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+        BackupKuran kuran = new BackupKuran();
+        kuran.setMeallerAndroid(new int[]{5, 12});
+        OnlineBackup backup = new OnlineBackup();
+        backup.setKuran(kuran);
+
+        assertTrue(new BackupManager().restoreQuranSettings(backup, pref.edit(), RuntimeEnvironment.getApplication()));
+
+        assertTrue(pref.getBoolean("meal5", false));
+        assertTrue(pref.getBoolean("meal12", false));
+        assertFalse(pref.getBoolean("meal0", false));
     }
 }
