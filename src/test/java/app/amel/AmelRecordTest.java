@@ -1,5 +1,6 @@
 package app.amel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,17 @@ public class AmelRecordTest {
 
         assertFalse(doneTwice.isDueToday());
         assertTrue(threeWanted.isDueToday());
+    }
+
+    @Test
+    public void aFinishedReadingRestartsWithItsPageCountKept() {
+        AmelRecord reading = yearlyDeed(RuntimeEnvironment.getApplication(), 5);
+        reading.setPages(20);
+        reading.setDoneCount(20);
+
+        reading.refreshState();
+
+        assertEquals(20, reading.getPages());
+        assertEquals(0, reading.getDoneCount());
     }
 }
