@@ -1,5 +1,6 @@
 package app.config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.multimedia.MultimediaActivity;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
@@ -54,6 +57,33 @@ public class WallpaperFragmentTest {
 
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    /** With too little free memory to set a wallpaper, the progress ends with the error message. */
+    @Test
+    public void tooLittleMemoryEndsTheProgressWithAnError() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        MultimediaActivity activity = Robolectric.buildActivity(MultimediaActivity.class,
+                new Intent(app, MultimediaActivity.class).putExtra("id", 1)).setup().get();
+        WallpaperFragment wallpaper = (WallpaperFragment) activity.currentFragment;
+        for (int i = 0; i < 400 && !shown(wallpaper); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        for (int option = 1; option <= 2; option++) {
+            ShadowToast.reset();
+            wallpaper.onOptionSelected(null, option);
+            for (int i = 0; i < 400 && wallpaper.progressBar.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.GONE, wallpaper.progressBar.getVisibility());
+            assertEquals(app.getString(com.draverio.ezanvakti.R.string.bir_hata_olustu), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static boolean shown(WallpaperFragment wallpaper) {
