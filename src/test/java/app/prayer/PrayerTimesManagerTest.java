@@ -94,6 +94,19 @@ public class PrayerTimesManagerTest {
     }
 
     /**
+     * A place in another zone gets the times of its own date, on the device's clock: at 02:00 on
+     * 21 June in Istanbul it is still 20 June in New York, where noon is about 12:58.
+     */
+    @Test
+    public void aZoneBehindTheDeviceGetsItsOwnDate() {
+        TimeZone.setDefault(ISTANBUL);
+        PrayerTimes t = PrayerTimesManager.calculateDayTimesInZone(at(ISTANBUL, 2024, 6, 21, 2, 0),
+                new CalcParams(), 40.7128, -74.006, TimeZone.getTimeZone("America/New_York"));
+        assertEquals(at(ISTANBUL, 2024, 6, 20, 0, 0), t.getFajr());
+        assertNear(at(ISTANBUL, 2024, 6, 20, 12, 58), t.getAsr(), 3);
+    }
+
+    /**
      * Oslo (59.91 N) in June never reaches 18 deg below the horizon. With the stored high-latitude
      * rule 0 (angle based) fajr lies 18/60 of the night before sunrise and isha 17/60 after sunset.
      */
