@@ -2,6 +2,7 @@ package app.qibla;
 
 import static org.junit.Assert.assertEquals;
 
+import android.hardware.GeomagneticField;
 import android.location.Location;
 
 import org.junit.Test;
@@ -41,5 +42,16 @@ public class QiblaFragmentTest {
         // Jakarta: distanceBetween gives about -64.8 degrees, shown as 295.2; 7920 km is about 4921 mi
         assertEquals(295.2, fragment.qiblaBearing, 0.5);
         assertEquals(4921, fragment.distance, 30);
+    }
+
+    @Test
+    public void theHeadingIsTurnedFromMagneticToTrueNorth() {
+        QiblaFragment fragment = new QiblaFragment();
+        fragment.azimuthDegrees = 100;
+        Location istanbul = at(41.0082, 28.9784);
+
+        // Istanbul's declination is about 6 degrees east; the qibla bearing is from true north
+        float declination = new GeomagneticField(41.0082f, 28.9784f, 0f, System.currentTimeMillis()).getDeclination();
+        assertEquals(100 + declination, fragment.getAdjustedAzimuth(istanbul), 0.1);
     }
 }
