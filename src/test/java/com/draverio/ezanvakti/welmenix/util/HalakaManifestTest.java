@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.prayer.NetworkUtil;
+import com.draverio.ezanvakti.R;
+import com.draverio.ezanvakti.RunApp;
 import server.LocalServer;
 
 /** The zikr circles: the manifest comes from the server into files/halaka and is read as the list of recordings. */
@@ -24,10 +28,12 @@ import server.LocalServer;
 public class HalakaManifestTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void stopServer() {
         LocalServer.stop();
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -53,5 +59,17 @@ public class HalakaManifestTest {
         }
         assertNull(WelmenixRepository.loadManifest(context));
         assertFalse(manifest.exists());
+    }
+
+    @Test
+    public void onePlayOfARecordingCountsEachOfItsCues() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+
+        // halaka1 holds 33 cues after the start mark at 0 ms
+        run.steps("menu:20;click:playButton;click:OK;click:playButton;wait:20");
+
+        assertEquals("33", ((TextView) run.top().findViewById(R.id.countText)).getText().toString());
     }
 }
