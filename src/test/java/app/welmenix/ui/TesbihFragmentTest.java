@@ -52,4 +52,18 @@ public class TesbihFragmentTest {
         c.moveToFirst();
         assertEquals(2, c.getInt(0));
     }
+
+    @Test
+    public void aZikrAddedByHandKeepsItsCounts() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+
+        run.steps("menu:12;click:counterfloatingbutton;click:vid_0409;type:T24=Subhanallah;click:T25;click:Subhanallah;click:T53;click:T53;back");
+
+        SQLiteDatabase db = new WelmenixDbHelper(run.top()).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT globalcounter FROM welmenix WHERE ad = ?", new String[]{"Subhanallah"});
+        c.moveToFirst();
+        assertEquals(2, c.getInt(0));
+    }
 }
