@@ -58,4 +58,25 @@ public class CityListFragmentTest {
         assertEquals(2, context.getSharedPreferences("AYARLAR", 0).getInt("aktifsehir", 0));
         assertEquals("Ankara", ((EzanVaktiApplication) context).getPrayerTimes().getActiveCity().cityName);
     }
+
+    @Test
+    public void deletingACityBeforeTheActiveOneKeepsItActive() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("SEHIRLER", 0).edit()
+                .putString("sehir1sehiradi", "Istanbul").putString("sehir1ulkeadi", "Turkiye").putString("sehir1countrycode", "TR")
+                .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f)
+                .putString("sehir2sehiradi", "Ankara").putString("sehir2ulkeadi", "Turkiye").putString("sehir2countrycode", "TR")
+                .putFloat("sehir2lat", 39.9334f).putFloat("sehir2lon", 32.8597f).commit();
+        context.getSharedPreferences("AYARLAR", 0).edit().putInt("aktifsehir", 2).commit();
+
+        AppCompatActivity activity = Robolectric.buildActivity(HolderActivity.class).setup().get();
+        CityListFragment fragment = new CityListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.deleteCityAndShift(1);  // Istanbul goes, Ankara moves down to slot 1
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, context.getSharedPreferences("AYARLAR", 0).getInt("aktifsehir", 0));
+        assertEquals("Ankara", new app.prayer.PrayerTimesManager(context).getActiveCity().cityName);
+    }
 }
