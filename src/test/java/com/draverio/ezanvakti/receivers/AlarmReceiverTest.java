@@ -55,4 +55,15 @@ public class AlarmReceiverTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
+
+    @Test
+    public void theWarningStaysTappableAfterThePrayersNotification() {
+        AlarmReceiver receiver = new AlarmReceiver();
+        java.util.Date now = new java.util.Date();
+        receiver.showPrayerNotification(now, 4, "İkindi", app, 2, 15, true, 0);  // the warning, id 14
+        receiver.showPrayerNotification(now, 4, "İkindi", app, 1, 0, true, 0);   // the prayer's, id 4
+
+        android.app.PendingIntent warningTap = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(14).contentIntent;
+        assertTrue(!shadowOf(warningTap).isCanceled());
+    }
 }
