@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
 
@@ -55,6 +57,27 @@ public class ReminderSettingsFragmentTest {
         PrayerTimesManager times = new PrayerTimesManager(activity);
         long today = times.getTodayTimes().getSunrise().getTime() - 120 * 60000L;
         long expected = System.currentTimeMillis() < today ? today : times.getTomorrowNoon().getTime() - 120 * 60000L;
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(expected, alarms.getNextAlarmClock().getTriggerTime());
+    }
+
+    @Test
+    public void raisingTheTahajjudLeadTimeMovesTheAlarm() {
+        AppCompatActivity activity = Robolectric.buildActivity(HolderActivity.class).setup().get();
+        activity.getSharedPreferences("SEHIRLER", 0).edit()
+                .putString("sehir1sehiradi", "Istanbul").putString("sehir1countrycode", "TR")
+                .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f).commit();
+        ReminderSettingsFragment fragment = new ReminderSettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.tahajjud_sw).performClick();
+
+        fragment.getView().findViewById(R.id.tsure_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.plus).performClick();
+
+        PrayerTimesManager times = new PrayerTimesManager(activity);
+        long today = times.getTodayTimes().getSunrise().getTime() - 121 * 60000L;
+        long expected = System.currentTimeMillis() < today ? today : times.getTomorrowNoon().getTime() - 121 * 60000L;
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(expected, alarms.getNextAlarmClock().getTriggerTime());
     }
