@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.prayer.ConfigItem;
+import app.prayer.MenuBuilder;
 
 /** From the home screen after the wizard, each menu item opens its screen as a tap does, and back returns home. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,19 @@ public class MenuItemsTest {
             }
         }
         assertEquals("menu items that failed", List.of(), failed);
+    }
+
+    /** A saved order with as many entries as there are items but one unknown id (the items changed) still shows every item. */
+    @Test
+    public void anItemMissingFromTheSavedOrderStillShows() {
+        EzanVaktiApplication app = (EzanVaktiApplication) RuntimeEnvironment.getApplication();
+        MenuBuilder saved = new MenuBuilder(app, "");
+        ConfigItem first = saved.getVisibleMenuItems(app).get(0);
+        String order = ("," + saved.menuOrder + ",").replace("," + first.getOrder() + ",", ",9999,").replaceAll("^,|,$", "");
+        app.preferences.edit().putString("v2menulist", order).commit();
+
+        List<ConfigItem> shown = new MenuBuilder(app, "").getVisibleMenuItems(app);
+        check(shown.stream().anyMatch(item -> item.getOrder() == first.getOrder()), "not shown: " + first.getOrder() + " of " + order);
     }
 
     private static boolean atHome(RunApp run) {
