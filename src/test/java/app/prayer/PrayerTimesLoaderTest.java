@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +82,13 @@ public class PrayerTimesLoaderTest {
         // London, as the wizard finds it: its times are asked for under the UK rule (RegionRules)
         CityInfo2 london = new CityService(context, 0).fetchCity(51.5074, -0.1278, null);
         assertTrue(PrayerTimesLoader.fetchAndSave(london, 1, context));
+    }
+
+    @Test
+    public void aCityWithoutAdminNamesIsKept() throws Exception {
+        // admin and subAdmin are optional in the server's city entry
+        CityInfo2 city = new CityService(context, 0).parseCity(new JSONObject("{\"id\":2,\"name\":\"london\",\"lat\":51.5074,\"lon\":-0.1278,"
+                + "\"country\":{\"code\":\"GB\",\"name\":\"United Kingdom\"},\"authorities\":[{\"id\":200,\"type\":0}]}"));
+        assertEquals("London", city.cityName);
     }
 }
