@@ -62,4 +62,14 @@ public class ZekatmatikActivityTest {
 
         assertEquals("0 TL", zakatShown());
     }
+
+    @Test
+    public void aFractionalAmountCounts() throws Exception {
+        ZekatmatikActivity activity = openWithPrices();
+        activity.gramGoldInput.setText("100,5");
+
+        activity.showCalculationDialog();
+
+        assertEquals(String.format("%.2f", 100.5 * activity.gramGoldPrice / 40) + " TL", zakatShown());
+    }
 }
