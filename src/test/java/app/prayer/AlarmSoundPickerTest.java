@@ -81,7 +81,10 @@ public class AlarmSoundPickerTest {
         list.performItemClick(null, kus, kus);
         waitFor(() -> downloadImage(list, kus).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, downloadImage(list, kus).getVisibility());
-        assertTrue(new java.io.File(activity.getFilesDir(), "uyarisesleri/Kus.mp3").length() > 0);
+        java.io.File kusFile = new java.io.File(activity.getFilesDir(), "uyarisesleri/Kus.mp3");
+        // The picker writes the file a second time once it is there, so its length is awaited
+        waitFor(() -> kusFile.length() > 0);
+        assertTrue(kusFile.length() > 0);
     }
 
     private static ImageView downloadImage(ListView list, int row) {
