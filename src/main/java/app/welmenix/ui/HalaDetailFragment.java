@@ -890,16 +890,7 @@ public class HalaDetailFragment extends SettingsFragment {
      * the result is null or empty.
      */
     private void loadHalakaListeners(int id) {
-        HalaDinleyen[] result = halakaRepository.listSessions(id);
-        listeners = result;
-        int total = 0;
-        if (result != null && result.length > 0) {
-            for (HalaDinleyen dl : result) {
-                total += dl.getSayi();
-            }
-        }
-        listenerCount = total;
-        handler.sendEmptyMessage(1);
+        showListeners(halakaRepository.listSessions(id));
     }
 
     public final void loadTotalListenersAsync() {
@@ -910,16 +901,7 @@ public class HalaDetailFragment extends SettingsFragment {
      * Reports that this install stopped listening to halakaType, then shows the total returned.
      */
     private void loadTotalListeners() {
-        HalaDinleyen[] result = halakaRepository.removeSession(halakaType, locationCode);
-        listeners = result;
-        int total = 0;
-        if (result != null && result.length > 0) {
-            for (HalaDinleyen dl : result) {
-                total += dl.getSayi();
-            }
-        }
-        listenerCount = total;
-        handler.sendEmptyMessage(1);
+        showListeners(halakaRepository.removeSession(halakaType, locationCode));
     }
 
     public final void loadListenersForHalakaAsync() {
@@ -930,7 +912,11 @@ public class HalaDetailFragment extends SettingsFragment {
 
     private void loadListenersForHalaka() {
         // Registers this install and city for the current item, then shows the total returned.
-        HalaDinleyen[] result = halakaRepository.addSession(halakas[halakaIndex - 1].getId(), locationCode, cityId);
+        showListeners(halakaRepository.addSession(halakas[halakaIndex - 1].getId(), locationCode, cityId));
+    }
+
+    /** Keeps the sessions, sums their counts (0 when there are none) and shows it through message 1. */
+    private void showListeners(HalaDinleyen[] result) {
         listeners = result;
         int total = 0;
         if (result != null && result.length > 0) {

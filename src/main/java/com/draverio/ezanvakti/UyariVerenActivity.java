@@ -481,21 +481,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             ((TextView) findViewById(2131428930)).setText(this.prayerTimesManager.getActiveCity().cityName);
             // The notification uses id prayerIndex + 10, which dismissNotification cancels.
             showNotification();
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.draverio.ezanvakti.kuran.notification.stop");
-            intentFilter.addAction("com.draverio.ezanvakti.uyariverildi");
-            // Registered on both buses. onStop and onDestroy unregister from both, each in its own
-            // try, because unregistering a receiver that is not registered with the system throws.
-            try {
-                LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    registerReceiver(this.receiver, intentFilter, 2);
-                } else {
-                    registerReceiver(this.receiver, intentFilter);
-                }
-            } catch (Exception e3) {
-                e3.printStackTrace();
-            }
+            registerAlertReceiver();
             // The banner is created once per activity and only with ad consent. If it loads while
             // the screen is off, it is paused at once.
             if (this.bannerAd == null && AdConsent.canShowAds(this)) {
@@ -1140,19 +1126,25 @@ public class UyariVerenActivity extends AppCompatActivity {
         super.onStart();
         if (this.receiverStopped) {
             this.receiverStopped = false;
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.draverio.ezanvakti.kuran.notification.stop");
-            intentFilter.addAction("com.draverio.ezanvakti.uyariverildi");
-            try {
-                LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    registerReceiver(this.receiver, intentFilter, 2);
-                } else {
-                    registerReceiver(this.receiver, intentFilter);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            registerAlertReceiver();
+        }
+    }
+
+    private void registerAlertReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.draverio.ezanvakti.kuran.notification.stop");
+        intentFilter.addAction("com.draverio.ezanvakti.uyariverildi");
+        // Registered on both buses. onStop and onDestroy unregister from both, each in its own
+        // try, because unregistering a receiver that is not registered with the system throws.
+        try {
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 26) {
+                registerReceiver(this.receiver, intentFilter, 2);
+            } else {
+                registerReceiver(this.receiver, intentFilter);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

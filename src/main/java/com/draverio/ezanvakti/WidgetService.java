@@ -257,15 +257,7 @@ public class WidgetService extends Service {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 builder.setChannelId(channelId);
                 channelName = getString(R.string.ongoingwidget);
-                NotificationChannel channel = new NotificationChannel(
-                        channelId,
-                        channelName,
-                        NotificationManager.IMPORTANCE_LOW
-                );
-                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                channel.setBypassDnd(true);
-                channel.setShowBadge(false);
-                mNotificationManager.createNotificationChannel(channel);
+                createOngoingChannel();
             }
 
             if (inCarMode) {
@@ -330,21 +322,25 @@ public class WidgetService extends Service {
         updateNotificationData();
         if (mNotification == null) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                NotificationChannel channel = new NotificationChannel(
-                        channelId,
-                        getString(R.string.ongoingwidget),
-                        NotificationManager.IMPORTANCE_LOW
-                );
-                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                channel.setBypassDnd(true);
-                channel.setShowBadge(false);
-                mNotificationManager.createNotificationChannel(channel);
+                createOngoingChannel();
             }
             mNotification = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.transparanpng)
                     .build();
         }
         startForeground(notificationId, mNotification);
+    }
+
+    private void createOngoingChannel() {
+        NotificationChannel channel = new NotificationChannel(
+                channelId,
+                getString(R.string.ongoingwidget),
+                NotificationManager.IMPORTANCE_LOW
+        );
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        channel.setBypassDnd(true);
+        channel.setShowBadge(false);
+        mNotificationManager.createNotificationChannel(channel);
     }
 
 
