@@ -41,8 +41,8 @@ public class SonrakiVakitComplicationProviderService extends ComplicationProvide
 
         if (this.nextTime == null)
         {
-            // This is fetched only while null, so a stored time is kept across calls until this
-            // field is replaced.
+            // This is fetched only while null, so a stored time is kept across calls until it
+            // passes.
             this.nextTime = this.store.getNextPrayer();
         }
 
@@ -58,8 +58,8 @@ public class SonrakiVakitComplicationProviderService extends ComplicationProvide
                 case ComplicationData.TYPE_SHORT_TEXT:
                     ComplicationData.Builder builder = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
                     // Request code 2 keeps this tap intent distinct from the other provider's,
-                    // which uses 1. FLAG_ONE_SHOT lets it be sent only once.
-                    builder.setTapAction(PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+                    // which uses 1. It can be sent on every tap.
+                    builder.setTapAction(PendingIntent.getActivity(getApplicationContext(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     builder.setShortText(ComplicationText.plainText(getEzanVakti(this.nextTime, getApplicationContext())));
                     // Uses a 24-hour clock in the default time zone, e.g. 17:05.
                     builder.setShortTitle(ComplicationText.plainText(new SimpleDateFormat("HH:mm").format(this.nextTime.time)));
@@ -72,6 +72,8 @@ public class SonrakiVakitComplicationProviderService extends ComplicationProvide
         else {
             if (this.store != null)
                 this.store.refresh();
+
+            this.nextTime = null;
 
             // No upcoming prayer time: tell the system that no update is required
             complicationManager.noUpdateRequired(complicationId);

@@ -92,8 +92,8 @@ public class VaktinCikmasinaComplicationProviderService extends ComplicationProv
                 case ComplicationData.TYPE_SHORT_TEXT:
                     ComplicationData.Builder builder = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
                     // Request code 1 keeps this tap intent distinct from the other provider's,
-                    // which uses 2.
-                    builder.setTapAction(PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+                    // which uses 2. It can be sent on every tap.
+                    builder.setTapAction(PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     builder.setShortText(ComplicationText.plainText(getVaktinCikmasinaKalan(nextTime,getApplicationContext())));
                     // Icon exists only from API 23, so older devices get the text without an icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
