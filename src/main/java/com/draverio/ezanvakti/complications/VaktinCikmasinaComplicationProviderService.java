@@ -108,6 +108,7 @@ public class VaktinCikmasinaComplicationProviderService extends ComplicationProv
         else {
             if (this.store != null)
                 this.store.refresh();
+            this.nextTime = null;
 
             // No upcoming prayer time: tell the system that no update is required
             complicationManager.noUpdateRequired(complicationId);
