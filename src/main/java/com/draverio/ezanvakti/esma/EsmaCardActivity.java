@@ -314,7 +314,7 @@ public class EsmaCardActivity extends BasePlusActivity {
         boolean ok = file.exists();
 
         if(ok) {
-            if(verseTimings == null) {
+            if(verseTimings == null || mediaPlayer == null) {
                 loadAudioData();
             }
         }
@@ -403,6 +403,10 @@ public class EsmaCardActivity extends BasePlusActivity {
             }
         }
         catch(Exception ee) {
+            ee.printStackTrace();
+            isPlaying=false;
+            broadcastUpdate();
+            Toast.makeText(this, getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
     }
 		
@@ -418,8 +422,8 @@ public class EsmaCardActivity extends BasePlusActivity {
 
         if(ok) {
             Gson gson = new Gson();
-            try {
-                verseTimings = gson.fromJson(new FileReader(getFilesDir().getAbsolutePath() + "/esma/esma.json"), Integer[].class);
+            try (FileReader reader = new FileReader(getFilesDir().getAbsolutePath() + "/esma/esma.json")) {
+                verseTimings = gson.fromJson(reader, Integer[].class);
             }
             catch(Exception e) {
                 // An unreadable timing file removes both files, so the next check finds the audio
@@ -443,6 +447,12 @@ public class EsmaCardActivity extends BasePlusActivity {
                     // starts any pending play.
                     mediaPlayer.prepareAsync();
                 } catch (Exception ee) {
+                    ee.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    file.delete();
+                    file2.delete();
+                    return;
                 }
                 mediaPlayer.setOnCompletionListener(this::onPlaybackCompleted);
             }
