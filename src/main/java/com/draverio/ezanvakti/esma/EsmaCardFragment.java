@@ -83,13 +83,14 @@ public class EsmaCardFragment  extends SettingsFragment {
 
         titles = ((EsmaCardActivity)getHostActivity()).titles;
         subtitles = ((EsmaCardActivity)getHostActivity()).subtitles;
-        // spanCount is taken from the activity's columnCount. The masonry toggle later uses it as
-        // the multi-column count.
-        spanCount = ((EsmaCardActivity)getHostActivity()).columnCount;
+        // spanCount is taken from the activity's columnCount unless that is 1. The masonry toggle
+        // later uses it as the multi-column count.
+        if (((EsmaCardActivity)getHostActivity()).columnCount != 1)
+            spanCount = ((EsmaCardActivity)getHostActivity()).columnCount;
 
         cardList = rootView.findViewById(R.id.card_list);
 
-        layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager = new StaggeredGridLayoutManager(((EsmaCardActivity)getHostActivity()).columnCount, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setReverseLayout(false);
         cardList.setLayoutManager(layoutManager);
 
