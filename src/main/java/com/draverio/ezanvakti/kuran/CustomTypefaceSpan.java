@@ -39,7 +39,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
             tf = paint.getTypeface();
         }
         // Styles the old typeface had but the new one lacks are faked
-        int need = origStyle & (tf.getStyle() ^ -1);
+        int need = origStyle & ((tf == null ? 0 : tf.getStyle()) ^ -1);
         // Bit 1 is faked with bold text and bit 2 with skew. For example, old style 3 and new
         // style 1 give need = 3 & ~1 = 2, which applies skew only.
         if ((need & 1) != 0) {
