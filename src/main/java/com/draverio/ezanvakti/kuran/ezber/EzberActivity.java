@@ -614,9 +614,9 @@ public class EzberActivity extends BasePlusActivity {
             return;
         }
         try {
-            AutoCompleteTextView startField = this.rangeDialog.findViewById(R.id.dialog_tvBasAyet);
+            AutoCompleteTextView startField = this.startVerseInput;
             startField.setText("");
-            AutoCompleteTextView endField = this.rangeDialog.findViewById(R.id.dialog_tvSonAyet);
+            AutoCompleteTextView endField = this.endVerseInput;
             endField.setText("");
         } catch (Exception ignored) {
         }
@@ -706,9 +706,11 @@ public class EzberActivity extends BasePlusActivity {
             TextView startDateView = convertView.findViewById(R.id.tvTarih);
             startDateView.setText(this.dateFormat.format(new Date(item.getStartDate())));
             TextView endDateView = convertView.findViewById(R.id.tvTarih2);
-            // A zero end date means the record has no end date, and the field is left as is.
+            // A zero end date means the record has no end date, and the field is left empty.
             if (item.getEndDate() > 0) {
                 endDateView.setText(this.dateFormat.format(new Date(item.getEndDate())));
+            } else {
+                endDateView.setText("");
             }
             TextView progressView = convertView.findViewById(R.id.tvYuzde);
             progressView.setText("" + item.getProgress());
@@ -749,7 +751,7 @@ public class EzberActivity extends BasePlusActivity {
                 subtitle.setTypeface(EzberActivity.this.verseTypeface);
                 subtitle.setEllipsize(TextUtils.TruncateAt.END);
                 subtitle.setTextColor(EzberActivity.this.getResources().getColor(2131100719));
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else {
                 title = convertView.findViewById(android.R.id.text1);
                 subtitle = convertView.findViewById(android.R.id.text2);
