@@ -70,7 +70,7 @@ public class RadioFragment extends BasePlusActivity {
 			Objects.requireNonNull(action);
 			switch (action) {
 				case "com.draverio.ezanvakti.radio.isplaying":
-					isPlaying = intent.getExtras().getBoolean("isplaying", false);
+					isPlaying = intent.getBooleanExtra("isplaying", false);
 					uiHandler.sendEmptyMessage(0);
 					break;
 				case "com.draverio.ezanvakti.kuran.radio.notification.stop":
@@ -79,7 +79,7 @@ public class RadioFragment extends BasePlusActivity {
 					} catch (Exception ignored) {}
 					break;
 				case "com.draverio.ezanvakti.parcaadi":
-					songName = intent.getExtras().getString("parca");
+					songName = intent.getStringExtra("parca");
 					uiHandler.sendEmptyMessage(0);
 					break;
 			}
@@ -258,6 +258,9 @@ public class RadioFragment extends BasePlusActivity {
 		super.onStop();
 		try {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(this.playerReceiver);
+		} catch (Exception ignored) {}
+		try {
+			this.unregisterReceiver(this.playerReceiver);
 		} catch (Exception ignored) {}
 		if (this.isNightMode) {
 			this.sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop"));
