@@ -82,6 +82,7 @@ public class RadioService extends Service {
 
     private boolean isTel = false;
     private boolean isBgMode = false;
+    private PhoneCallListener phoneCallListener;
 
 
     @Override
@@ -210,6 +211,16 @@ public class RadioService extends Service {
 
         tracker.removeMessages(61);
         tracker.removeMessages(60);
+        tracker.removeMessages(40);
+        try {
+            mNotificationManager.cancel(NOTIFICATION_ID);
+        } catch (Exception e) { }
+        try {
+            if (phoneCallListener != null) {
+                ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+                phoneCallListener = null;
+            }
+        } catch (Exception e) { }
 
 
 
@@ -238,6 +249,8 @@ public class RadioService extends Service {
     private Handler tracker = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            // A song-name fetch that ends after onDestroy must not post the notification again.
+            if (isDestroyed) return;
             if (msg.what == 60) {
                 // When isBroadcast is set, this pass neither posts the notification nor schedules
                 // the next poll, and the flag is then cleared for later passes.
@@ -419,7 +432,10 @@ public class RadioService extends Service {
     private void playRadio() {
         // Any earlier player is torn down before a new one is built.
         if (player != null) {
-            stopRadio();
+            try {
+                player.release();
+            } catch (Exception e) { }
+            player = null;
         }
         try {
             player = new SimpleExoPlayer.Builder(this).build();
@@ -516,8 +532,11 @@ public class RadioService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            // A new listener is registered on every start command, not only the first.
-            telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            // The listener is registered once, on the first start command.
+            if (phoneCallListener == null) {
+                phoneCallListener = new PhoneCallListener();
+                telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
         } catch (Exception e) {
         }
 
