@@ -116,6 +116,8 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void onTextChanged(final CharSequence text, final int start, final int before, final int after) {
+        // The parent constructor sets the text before initDefaults has run, so the size is kept.
+        if (maxTextSize == 0) return;
         int viewWidth = getWidth();
         // The width is 0 before the first layout, so the id-based estimate is used instead.
         if (viewWidth < 1) viewWidth = getEn();
