@@ -82,7 +82,9 @@ public class ProgressWheel extends View {
         this.textColor = 0xFF000000;
         // Styleable values are read by position in R.styleable.ProgressWheel, so reordering that
         // array changes which field each index fills.
-        parseAttributes(context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel);
+        parseAttributes(a);
+        a.recycle();
     }
 
     public int getBarColor() {
@@ -253,6 +255,15 @@ public class ProgressWheel extends View {
         updateBounds();
         this.initPaints();
         this.invalidate();
+        if (spinning && !spinHandler.hasMessages(0)) {
+            spinHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        spinHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     public final void parseAttributes(TypedArray a) {
@@ -268,7 +279,10 @@ public class ProgressWheel extends View {
         this.barLength = (int) a.getDimension(1, this.barLength);
         this.textSize = (int) a.getDimension(11, this.textSize);
         this.textColor = a.getColor(10, this.textColor);
-        this.setText(a.getString(9));
+        String attrText = a.getString(9);
+        if (attrText != null) {
+            this.setText(attrText);
+        }
         this.rimColor = a.getColor(6, this.rimColor);
         this.circleColor = a.getColor(3, this.circleColor);
     }
