@@ -245,9 +245,14 @@ public class MasjidMainActivity extends BasePlusActivity {
 
 
 
+    private CountDownTimer countdownTimer;
+
     private void startCountdownTimer(TextView timer, int timerInSeconds) {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         // The countdown runs in milliseconds and ticks once a second; 600 seconds gives 600000 ms.
-        new CountDownTimer(timerInSeconds * 1000, 1000) {
+        countdownTimer = new CountDownTimer(timerInSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String remainingTime = formatRemaining(MasjidMainActivity.this, millisUntilFinished);
@@ -302,6 +307,7 @@ public class MasjidMainActivity extends BasePlusActivity {
 
     private void refreshUserForInvite(String inviteId){
         accountStore.refreshUser();
+        accountStore.checkPhoneStatus(user);
         Message msg = getHandler(MasjidMainActivity.this).obtainMessage(7, inviteId);
         getHandler(MasjidMainActivity.this).sendMessage(msg);
     }
@@ -314,6 +320,11 @@ public class MasjidMainActivity extends BasePlusActivity {
         Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dialog_get_code);
         dialog.setCancelable(true);
+        dialog.setOnDismissListener(d -> {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
+        });
 
         androidx.appcompat.widget.AppCompatSpinner countrySpine = dialog.findViewById(R.id.action_spinner);
         TextView error = dialog.findViewById(R.id.title);
@@ -487,11 +498,11 @@ public class MasjidMainActivity extends BasePlusActivity {
 
     public final String submitCode(Dialog dialog){
         try {
-            // Any exception while verifying becomes a null result, which onCodeVerified ignores.
+            // Any exception while verifying counts as a failed verification.
             String ok = accountStore.verifyOtp(user, ((EditText) dialog.findViewById(R.id.code)).getText().toString());
             return ok;
         }catch (Exception ex){
-            return null;
+            return "false";
         }
     }
 
@@ -516,7 +527,7 @@ public class MasjidMainActivity extends BasePlusActivity {
             String ok = accountStore.setPhone(user);
             return ok;
         }catch (Exception ex){
-            return null;
+            return "false";
         }
     }
 
@@ -708,6 +719,9 @@ public class MasjidMainActivity extends BasePlusActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         if (banner != null) {
             banner.destroy();
         }
