@@ -271,8 +271,9 @@ public class MasjitDeailActivity extends BasePlusActivity
                 }
                 else if (msg.what == 3)
                 {
-                    // Posted by the loadPrayerTimes worker. vakitContainer was already cleared in
-                    // rebuildVakitView before that worker started.
+                    // Posted by the loadPrayerTimes worker. vakitContainer is cleared here too, so
+                    // a worker from an earlier rebuild cannot leave a second list.
+                    vakitContainer.removeAllViews();
                     vakitContainer.addView((View) new MasjidVakitListesiView(MasjitDeailActivity.this, masjid, prayerTimes, masjid.customTimes));
                 }
                 else if (msg.what == 4)
@@ -364,8 +365,8 @@ public class MasjitDeailActivity extends BasePlusActivity
                 else if (msg.what == 10)
                 {
                     dismissProgress();
-                    // On failure the worker has already replaced masjid with a server copy. Only a
-                    // toast is shown here; no views are rebound.
+                    // On failure the worker has already replaced masjid with a server copy when
+                    // one loaded. Only a toast is shown here; no views are rebound.
                     if ((boolean)msg.obj == true)
                     {
                         bindTimeButtons();
@@ -381,7 +382,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     dismissProgress();
                     // The local flag flips only after the server accepted the negated value, which
                     // keeps the checkbox and masjid in step.
-                    if ((boolean)msg.obj == true)
+                    if (Boolean.TRUE.equals(msg.obj))
                     {
                         masjid.userNotificationEnabled = !masjid.userNotificationEnabled;
                         notificationCheck.setChecked(masjid.userNotificationEnabled);
@@ -427,7 +428,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 {
                     dismissProgress();
                     // The screen closes only when leaving the masjid succeeded.
-                    final boolean success = (boolean)msg.obj;
+                    final boolean success = Boolean.TRUE.equals(msg.obj);
                     if (success == true)
                     {
                         finish();
@@ -492,6 +493,10 @@ public class MasjitDeailActivity extends BasePlusActivity
                         // shows as "--:--". This branch does not contact the server.
                         if (timePicker.getHour() == 0 && timePicker.getMinute() == 0)
                         {
+                            if (masjid.customTimes == null)
+                            {
+                                return;
+                            }
                             if (Integer.parseInt(but.getTag().toString()) == 0)
                             {
                                 masjid.customTimes.sunrise = new Date(0L);
@@ -605,12 +610,16 @@ public class MasjitDeailActivity extends BasePlusActivity
 
                     private void saveCustomTimes()
                     {
-                        // After a failed save, masjid is replaced by a fresh server copy so
-                        // rejected custom times do not stay on screen.
+                        // After a failed save, masjid is replaced by a fresh server copy when one
+                        // loads, so rejected custom times do not stay on screen.
                         final boolean result = masjidService.setCustomTimes(masjid, user);
                         if (!result)
                         {
-                            masjid = masjidService.loadMasjid(masjid.id, MasjitDeailActivity.this, true);
+                            final Masjid reloaded = masjidService.loadMasjid(masjid.id, MasjitDeailActivity.this, true);
+                            if (reloaded != null)
+                            {
+                                masjid = reloaded;
+                            }
                         }
                         final Message msg = messageHandler.obtainMessage(10, (Object)result);
                         messageHandler.sendMessage(msg);
@@ -779,11 +788,15 @@ public class MasjitDeailActivity extends BasePlusActivity
     }
 
     /**
-     * Clears all five custom times to epoch 0 and pushes that to the server. customTimes is
-     * dereferenced directly, so it must be non-null. On failure the server copy is reloaded.
+     * Clears all five custom times to epoch 0 and pushes that to the server. A missing
+     * customTimes is created first. On failure the server copy is reloaded when available.
      */
     private void refreshMasjidData()
     {
+        if (this.masjid.customTimes == null)
+        {
+            this.masjid.customTimes = new PrayerTimes();
+        }
         this.masjid.customTimes.sunrise = new Date(0L);
         this.masjid.customTimes.asr = new Date(0L);
         this.masjid.customTimes.maghrib = new Date(0L);
@@ -792,7 +805,11 @@ public class MasjitDeailActivity extends BasePlusActivity
         final boolean result = this.masjidService.setCustomTimes(this.masjid, this.user);
         if (!result)
         {
-            this.masjid = this.masjidService.loadMasjid(this.masjid.id, this, true);
+            final Masjid reloaded = this.masjidService.loadMasjid(this.masjid.id, this, true);
+            if (reloaded != null)
+            {
+                this.masjid = reloaded;
+            }
         }
         final Message msg = this.messageHandler.obtainMessage(10, (Object)result);
         this.messageHandler.sendMessage(msg);
@@ -1105,7 +1122,15 @@ public class MasjitDeailActivity extends BasePlusActivity
                 Toast.makeText(this, (CharSequence) "Please enter a valid code", 0).show();
                 return;
             }
-            int screencodeInt = Integer.parseInt(screencodeText);
+            final int screencodeInt;
+            try
+            {
+                screencodeInt = Integer.parseInt(screencodeText);
+            } catch (NumberFormatException ex)
+            {
+                Toast.makeText(this, (CharSequence) "Please enter a valid code", 0).show();
+                return;
+            }
             new Thread(() -> {
                 // obj carries this dialog so code 8 can close it on success.
                 Message msg = messageHandler.obtainMessage(8, dialog);
