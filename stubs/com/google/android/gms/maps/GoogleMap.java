@@ -165,6 +165,11 @@ public class GoogleMap {
         animateCamera(update, 0, null);
     }
 
+    /** Moves at once: the same camera change as an animation of no length. */
+    public void moveCamera(CameraUpdate update) {
+        animateCamera(update, 0, null);
+    }
+
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         if (cameraMoveStartedListener != null) {
             cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);

@@ -82,9 +82,12 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
                 // The adapter gets a snapshot, so later appends by loadMasjids do not change the
                 // list behind the view. Masjids are only ever appended, so list positions keep
                 // matching the marker indexes that listItemClick uses.
-                listView.setAdapter(new MasjidListAdapter(MasjitFindActivity.this,0, (ArrayList<Masjid>)masjids.clone()));
-                listView.setOnItemClickListener(itemClickListener);
-                addMarkers();
+                synchronized (MasjitFindActivity.this)
+                {
+                    listView.setAdapter(new MasjidListAdapter(MasjitFindActivity.this,0, (ArrayList<Masjid>)masjids.clone()));
+                    listView.setOnItemClickListener(itemClickListener);
+                    addMarkers();
+                }
             }
             else if (msg.what == 2)
             {
@@ -296,6 +299,8 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
         mHuaweiMap.setMapType(com.huawei.hms.maps.HuaweiMap.MAP_TYPE_NORMAL);
         mHuaweiMap.setInfoWindowAdapter(new HuaweiInfoWindowAdapter((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)));
         mHuaweiMap.setOnCameraIdleListener(this::updateHuaweiBounds);
+        if (lastLocation != null)
+            mHuaweiMap.moveCamera(com.huawei.hms.maps.CameraUpdateFactory.newLatLngZoom(new com.huawei.hms.maps.model.LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15));
     }
 
     private void showAdBanner()
@@ -346,6 +351,9 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
         {
             try
             {
+                if (mGoogleMarkers != null)
+                    for (Marker oldMarker : mGoogleMarkers)
+                        oldMarker.remove();
                 mGoogleMarkers = new ArrayList<Marker>();
                 for (int i = 0; i < masjids.size(); i++)
                 {
@@ -365,6 +373,9 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
         {
             try
             {
+                if (mHuaweiMarkers != null)
+                    for (com.huawei.hms.maps.model.Marker oldMarker : mHuaweiMarkers)
+                        oldMarker.remove();
                 mHuaweiMarkers = new ArrayList<com.huawei.hms.maps.model.Marker>();
                 for (int i = 0; i < masjids.size(); i++)
                 {
@@ -465,6 +476,8 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
         ArrayList<Masjid> nearMasjids = masjidFinder.searchMasjids(northEast, southWest);
         // Merges by id: masjids already present are kept in place, and only new ones are appended.
         // The nested scan costs existing × found comparisons.
+        synchronized (this)
+        {
         for (Masjid masjid : nearMasjids)
         {
             boolean isFound = false;
@@ -478,6 +491,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
             }
             if(!isFound)
                 masjids.add(masjid);
+        }
         }
 
         // Sent even when nothing new was found, so the panel opens and the list is rebuilt after
@@ -721,6 +735,15 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
     }
 
     @Override
+    public void onPause()
+    {
+        // Updates start again in onResume through checkLocationPermission.
+        if (locationHelper != null)
+            locationHelper.stopUpdates();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
@@ -736,6 +759,8 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
         mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.style_json));
         // Every camera stop recomputes the search box and starts a search.
         mMap.setOnCameraIdleListener(this::updateGoogleBounds);
+        if (lastLocation != null)
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15));
     }
 
     @Override
