@@ -325,12 +325,12 @@ public class GreetingsActivity extends BasePlusActivity {
     };
 
     /**
-     * New ids are elements.size() + 1. The default size 15 renders at 20 sp. The menu is closed
+     * New ids are one more than the largest id in use. The default size 15 renders at 20 sp. The menu is closed
      * only if it is open, since the handler also calls this while the menu is closed.
      */
     private void addSmallText(View v) {
         ElementStyle style = new ElementStyle();
-        style.setId(elements.size() + 1);
+        style.setId(nextElementId());
         style.setRotation(0);
         style.setTextSize(15);
         style.setSpecial(false);
@@ -351,7 +351,7 @@ public class GreetingsActivity extends BasePlusActivity {
      */
     private void addLargeText(View v) {
         ElementStyle style = new ElementStyle();
-        style.setId(elements.size() + 1);
+        style.setId(nextElementId());
         style.setRotation(0);
         style.setTextSize(25);
         style.setSpecial(true);
@@ -361,6 +361,16 @@ public class GreetingsActivity extends BasePlusActivity {
 
         addElement(style, null);
         toggleFabMenu();
+    }
+
+    private int nextElementId() {
+        int max = 0;
+        for (ElementStyle s : elements) {
+            if (s.getId2() > max) {
+                max = s.getId2();
+            }
+        }
+        return max + 1;
     }
 
     private void onShapeClicked(View v) {
@@ -427,6 +437,8 @@ public class GreetingsActivity extends BasePlusActivity {
             OutputStream fOut = new FileOutputStream(getStorageDirectory() + "/thumbs/" + fileName);
 
             thumb.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            fOut.flush();
+            fOut.close();
 
             Toast.makeText(this, getString(R.string.save_title), Toast.LENGTH_SHORT).show();
 
@@ -461,6 +473,8 @@ public class GreetingsActivity extends BasePlusActivity {
             OutputStream fOut = new FileOutputStream(getStorageDirectory() + "/thumbs/" + fileName);
 
             thumb.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            fOut.flush();
+            fOut.close();
             Toast.makeText(this, getString(R.string.save_title), Toast.LENGTH_SHORT).show();
 
             refreshAd();
@@ -692,7 +706,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
     /**
      * Returns null for null input. The radius must be within 1..25, or setRadius throws; applyBlur
-     * catches that. Only the two Allocations are destroyed here.
+     * catches that. The two Allocations, the script and the RenderScript context are destroyed here.
      */
     public Bitmap blurBitmap(Bitmap bmp, int radius) {
 
@@ -715,6 +729,8 @@ public class GreetingsActivity extends BasePlusActivity {
 
         input.destroy();
         output.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         System.gc();
 
         return out;
