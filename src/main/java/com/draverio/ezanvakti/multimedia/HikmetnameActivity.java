@@ -238,6 +238,11 @@ public class HikmetnameActivity extends BasePlusActivity {
 		if (adHelper != null) {
 			destroyAd();
 		}
+		for (int position = 0; position < 2; position++) {
+			RecyclerView page = viewPager.findViewById(position);
+			if (page != null && page.getAdapter() instanceof ItemAdapter)
+				((ItemAdapter) page.getAdapter()).destroyRowAds();
+		}
 		super.onDestroy();
 	}
 	
@@ -255,6 +260,8 @@ public class HikmetnameActivity extends BasePlusActivity {
 		filterItemsByTab(position);
 		
 		try {
+			if (recyclerView.getAdapter() instanceof ItemAdapter)
+				((ItemAdapter) recyclerView.getAdapter()).destroyRowAds();
 			recyclerView.setAdapter(new ItemAdapter());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,12 +306,13 @@ public class HikmetnameActivity extends BasePlusActivity {
 	}
 	
 	public final void loadItems(boolean refresh) {
-		// Without a connection nothing is fetched and the spinner is not started.
+		// Without a connection nothing is fetched and the spinner is stopped.
 		if (NetworkUtil.hasConnectionOrTv(HikmetnameActivity.this)) {
 			swipeRefreshLayout.setRefreshing(true);
 			new Thread(() -> fetchItems(refresh)).start();
 					
 		} else {
+			swipeRefreshLayout.setRefreshing(false);
 			Toast.makeText(getApplicationContext(), getString(R.string.network_error),	Toast.LENGTH_LONG).show();
 		}
 	}
@@ -326,15 +334,24 @@ public class HikmetnameActivity extends BasePlusActivity {
 	}
 	
 	public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+		private final ArrayList<PhotoItem> adapterItems = tabItems;
+		private final ArrayList<BannerAd> rowAds = new ArrayList<BannerAd>();
+		
+		private void destroyRowAds() {
+			for (BannerAd rowAd : rowAds)
+				rowAd.destroy();
+			rowAds.clear();
+		}
+		
 		@Override
 		public int getItemViewType(int position) {
 			// Any media id of 0 or below, including the -1 placeholder, is shown as an ad row.
-			return tabItems.get(position).getMediaId() > 0 ? 0 : 99;
+			return adapterItems.get(position).getMediaId() > 0 ? 0 : 99;
 		}
 		
 		@Override
 		public int getItemCount() {
-			return tabItems.size();
+			return adapterItems.size();
 			
 		}
 		
@@ -361,6 +378,7 @@ public class HikmetnameActivity extends BasePlusActivity {
 					// e.g. 348 by 345 on a 360 dp device.
 					BannerAd mrecHelper = new BannerAd(HikmetnameActivity.this, HikmetnameActivity.this.getString(R.string.banner_ads_ad_unit_id), HikmetnameActivity.this.getString(R.string.test_device_id), 
 							BannerAd.sizeOf((HikmetnameActivity.this.getResources().getConfiguration().smallestScreenWidthDp) -12, (HikmetnameActivity.this.getResources().getConfiguration().smallestScreenWidthDp) -15));
+					rowAds.add(mrecHelper);
 					mrecHelper.load();
 					gridItemLayout.addView(mrecHelper.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 					
@@ -401,7 +419,7 @@ public class HikmetnameActivity extends BasePlusActivity {
 				ItemViewHolder vh = (ItemViewHolder)holder;
 				((RequestBuilder) Glide
 						.with(vh.thumbnail)
-						.load(NetworkUtil.buildPrimaryBase() +NetworkUtil.getImagePath()+ HikmetnameActivity.this.tabItems.get(position).getMediaId() + ".jpg")
+						.load(NetworkUtil.buildPrimaryBase() +NetworkUtil.getImagePath()+ adapterItems.get(position).getMediaId() + ".jpg")
 						.error(R.drawable.places_ic_clear))
 						.into(vh.thumbnail);
 						
