@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toast;
+
+import com.draverio.ezanvaktilite.R;
 
 import java.io.File;
 
@@ -35,6 +38,7 @@ public class LockScreenButtonListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, activity.getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
     }
 }
