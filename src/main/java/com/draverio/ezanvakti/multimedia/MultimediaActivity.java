@@ -54,13 +54,13 @@ public class MultimediaActivity extends BasePlusActivity {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.setCustomAnimations(R.anim.lefttoright_enter, R.anim.lefttoright_exit);
 		ft.replace(R.id.fragment_container, selectedFragment, selectedFragment.getTag());
+		ft.addToBackStack(selectedFragment.getClass().getName());
 		try {
 			ft.commit();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
 		currentFragment = selectedFragment;
-		ft.addToBackStack(selectedFragment.getClass().getName());
 	}
 
 	
@@ -116,12 +116,21 @@ public class MultimediaActivity extends BasePlusActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (NetworkUtil.hasConnectionOrTv(this)) {
+			if (AdConsent.canShowAds(this)) {
+				loadAd();
+			}
+		}
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (adHelper != null)
+		if (adHelper != null) {
 			adHelper.destroy();
+			adHelper = null;
+			if (adContainer != null)
+				adContainer.removeAllViews();
+		}
 	}
 }
