@@ -3,6 +3,7 @@ package com.draverio.ezanvakti.multimedia;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 /**
  * Sets the downloaded image (cache/wp/temp.tmp) as the home-screen wallpaper.
@@ -19,7 +20,11 @@ public class SetHomeWallpaperThread extends Thread {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(activity.getCacheDir() + "/wp/temp.tmp");
             if (bitmap != null) {
-                WallpaperManager.getInstance(activity).setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    WallpaperManager.getInstance(activity).setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                } else {
+                    WallpaperManager.getInstance(activity).setBitmap(bitmap);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
