@@ -119,6 +119,10 @@ public class WallpapperBGSetActivity extends BasePlusActivity {
 			
 		}
 	else {
+		try {
+			dismissProgress();
+		} catch (Exception e) {
+		}
 		if(isDestroyed()) 
 			return;
 		Toast.makeText(getApplicationContext(), getString(R.string.error),Toast.LENGTH_LONG).show();
@@ -159,7 +163,7 @@ public class WallpapperBGSetActivity extends BasePlusActivity {
 				crop=0;
 			// A region outside the bitmap throws, and so does a null wallpaper. Both are caught
 			// and return false. Each save overwrites the same mm.mobilex file.
-			Bitmap cropped = Bitmap.createBitmap(wallpaper, crop, 0, Math.min(wallpaper.getWidth(), (int)(whratio * metrics.widthPixels)),Math.min(metrics.heightPixels, wallpaper.getHeight()));
+			Bitmap cropped = Bitmap.createBitmap(wallpaper, crop, 0, Math.min(wallpaper.getWidth() - crop, (int)(metrics.widthPixels / whratio)),Math.min(metrics.heightPixels, wallpaper.getHeight()));
 			file = new File(currentPath + "mm.mobilex");
 			FileOutputStream out = new FileOutputStream(file);
 			cropped.compress(Bitmap.CompressFormat.JPEG, 99, out);
