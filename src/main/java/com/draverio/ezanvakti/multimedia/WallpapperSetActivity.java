@@ -117,6 +117,7 @@ public class WallpapperSetActivity extends Activity
            }
            catch (Exception e)
            {
+               Log.d("downloadManager", "Error: " + e);
                }
               try
               {
@@ -131,9 +132,16 @@ public class WallpapperSetActivity extends Activity
 
             	  ByteArrayBuffer baf = new ByteArrayBuffer(1024);
             	  int current;
-            	  while ((current = bis.read()) != -1)
+            	  try
             	  {
-            		  baf.append((byte) current);
+            		  while ((current = bis.read()) != -1)
+            		  {
+            			  baf.append((byte) current);
+            		  }
+            	  }
+            	  finally
+            	  {
+            		  bis.close();
             	  }
             	  File f2= new File( getCacheDir() +"/wp/" );
             	  if(!f2.exists())
@@ -141,8 +149,14 @@ public class WallpapperSetActivity extends Activity
             	  	f2.mkdir();
             	  }
             	  FileOutputStream fos = new FileOutputStream(file);
-            	  fos.write(baf.toByteArray());
-            	  fos.close();
+            	  try
+            	  {
+            		  fos.write(baf.toByteArray());
+            	  }
+            	  finally
+            	  {
+            		  fos.close();
+            	  }
               }
               catch (IOException e)
               {
