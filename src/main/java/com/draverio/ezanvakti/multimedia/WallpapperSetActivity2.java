@@ -106,6 +106,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 
 			if(msg.what == 0){
 
+				wallpapers = (ArrayList<PhotoItem>) msg.obj;
 				progressBar.setVisibility(View.GONE);
 				// A listType outside 0 to 2 keeps the order the list arrived in.
 				if(listType==0){
@@ -478,6 +479,8 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 							FileOutputStream fos = new FileOutputStream(root + "LockScreenImage.jpg");
 
 							mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.flush();
+							fos.close();
 
 							Intent intent = buildLockScreenIntent();
 
@@ -543,8 +546,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 	 */
 	private void fetchWallpapers() {
 
-		wallpapers = new MediaRepository().getWallpapers(WallpapperSetActivity2.this);
-		handler.sendEmptyMessage(0);
+		handler.obtainMessage(0, new MediaRepository().getWallpapers(WallpapperSetActivity2.this)).sendToTarget();
 	}
 
 	/**
@@ -572,10 +574,10 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		/**
 		 * This tries the primary host first, then the fallback host. Any failure leaves result empty.
 		 */
-		private void loadImageUrl(final int position,final Handler handler){
+		private void loadImageUrl(final int mediaId,final Handler handler){
 			int secim = new UserManager(WallpapperSetActivity2.this).getUserId();
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet request = new HttpGet(NetworkUtil.buildPrimaryBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + wallpapers.get(position).mediaId + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
+			HttpGet request = new HttpGet(NetworkUtil.buildPrimaryBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + mediaId + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
 				+ secim + "/json");
 
 
@@ -588,7 +590,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 					response = httpclient.execute(request);
 				} catch (Exception e) {
 					// primary host failed, retry on the fallback host
-					request = new HttpGet(NetworkUtil.buildFallbackBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + wallpapers.get(position).mediaId + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
+					request = new HttpGet(NetworkUtil.buildFallbackBase() + "/" + NetworkUtil.getSecondarySegment() + "/getWallpaper/" + mediaId + "/" + (displayMetrics.widthPixels * 2) + "x" + displayMetrics.heightPixels + "/"
 						+ secim + "/json");
 
 					response = httpclient.execute(request);
@@ -669,7 +671,8 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 					}
 				}
 			};
-			new Thread(() -> loadImageUrl(position,handler)).start();
+			final int mediaId = wallpapers.get(position).mediaId;
+			new Thread(() -> loadImageUrl(mediaId,handler)).start();
 
 			imageView.setId(position);
 
@@ -773,8 +776,12 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 			// complete read.
 			ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 
 			// The wp directory must exist before the file is opened.
@@ -790,6 +797,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		catch(IOException e)
 		{
 			Log.d("downloadManager", "Error: " + e);
+			new File(this.getCacheDir()+"/wp/temp.tmp").delete();
 		}
 	}
 
