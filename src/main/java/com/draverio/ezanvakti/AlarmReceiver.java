@@ -136,12 +136,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		 TreasureHelper repo=new TreasureHelper(context,localid);
 		try {
 			// getDay() is 0 for Sunday through 6 for Saturday, so the day passed is 1–7; Friday
-			// gives 6. If pickEntry throws, hz keeps the default instance created above, and the text
-			// below still uses it.
+			// gives 6. If pickEntry throws, hz is cleared, so no entry text is added below.
 			hz = repo.pickEntry(vakitsirasi, new Date().getDay() + 1);
 		}
 		catch (Exception ex)
-		{}
+		{hz = null;}
 			PrayerTimesManager ps = new PrayerTimesManager(context);
 			boolean isdk=ps.getKazaTracking();
 			String mesaj="";

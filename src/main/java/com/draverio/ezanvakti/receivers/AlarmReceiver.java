@@ -72,6 +72,7 @@ import com.draverio.ezanvakti.servisler.VaktindeKilJob;
 import com.draverio.ezanvakti.servisler.VaktindeKilService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Calendar;
@@ -411,6 +412,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             hazine = dal.pickEntry(vakitSirasi, new Date().getDay() + 1);
         }catch (Exception exx)
         {
+            hazine = null;
         }
         PrayerTimesManager prayerTimesManager= new PrayerTimesManager(ctx);
         boolean iskaza = prayerTimesManager.getKazaTracking();
@@ -456,7 +458,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     int quranTableId = server_id;
                     String tableName = QuranDatabase.getTranslationTable(quranTableId, quranDatabase.language);
                     int dailyVerseId = quranDatabase.getRandomAyahIndex();
-                    if ((quranTableId != 8 && quranDatabase.hasTranslationTable(tableName)) || !TextUtils.isEmpty(tableName)) {
+                    if ((quranTableId != 8 && quranDatabase.hasTranslationTable(tableName)) && !TextUtils.isEmpty(tableName)) {
                         db2 = DatabaseFactory.getInstance(ctx).getReadableDatabase();
 
                         sql = "SELECT * FROM " + tableName + " where id=" + dailyVerseId;
@@ -1449,13 +1451,15 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         String logoUrl = data.get("icon_url");
                         if(!TextUtils.isEmpty(logoUrl))
                         {
-                            // An IOException while downloading drops only this image. The ad is
+                            // A failure while downloading drops only this image. The ad is
                             // still posted.
                             URL url = new URL(logoUrl);
-                            Bitmap logoBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            builder.setLargeIcon(logoBitmap);
+                            try (InputStream logoStream = url.openConnection().getInputStream()) {
+                                Bitmap logoBitmap = BitmapFactory.decodeStream(logoStream);
+                                builder.setLargeIcon(logoBitmap);
+                            }
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -1467,7 +1471,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     String smallIcon = data.get("resim_url");
                     if (smallIcon != null && !"".equals(smallIcon)) {
                         URL url = new URL(smallIcon);
-                        Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        Bitmap bitmap;
+                        try (InputStream imageStream = url.openConnection().getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(imageStream);
+                        }
 
                         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                         bigPictureStyle.bigPicture(bitmap);
@@ -1475,7 +1482,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         builder.setStyle(bigPictureStyle);
 
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
