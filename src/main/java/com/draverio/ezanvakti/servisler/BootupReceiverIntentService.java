@@ -31,6 +31,7 @@ import com.draverio.ezanvakti.receivers.AlarmReceiver;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -103,7 +104,9 @@ public class BootupReceiverIntentService extends JobIntentService {
             }
 
             if (sp.getBoolean("ishud",false) && Settings.canDrawOverlays(this)) {
-                Executors.newSingleThreadExecutor().execute(this::startHudService);
+                ExecutorService hudExecutor = Executors.newSingleThreadExecutor();
+                hudExecutor.execute(this::startHudService);
+                hudExecutor.shutdown();
             }
 
 
@@ -114,7 +117,7 @@ public class BootupReceiverIntentService extends JobIntentService {
                 EzanProfileService.enqueueProfileWork(this, di);
             } else {
                 if (ptm.getActiveCityIndex() == 0) {
-                    if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_BACKGROUND_LOCATION)== PackageManager.PERMISSION_GRANTED) {
+                    if(ContextCompat.checkSelfPermission(this,(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? Manifest.permission.ACCESS_BACKGROUND_LOCATION : Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED) {
                         // Schedule a location update 10 minutes from now
                         Intent di = new Intent("com.draverio.ezanvakti.GPS_UPDATE");
                         di.setClass(this, AlarmReceiver.class);
