@@ -150,7 +150,7 @@ public class EzanProfileService extends JobIntentService
         public void handleMessage(Message msg) {
             try {
                 // Message 0 doubles as the timeout. It is posted delayed (10 s, 15 s) or almost at
-                // once (10 ms, 50 ms) as a stop, so every stop through it arms another
+                // once (50 ms) as a stop, so every stop through it arms another
                 // "masjeed_region_server" alarm. Paths that must not rearm use 99.
                 if (msg.what == 0) {
                     // Schedule another server region refresh in 15 minutes, then stop
@@ -166,12 +166,12 @@ public class EzanProfileService extends JobIntentService
                             Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
                     AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     if (alarmMgr != null) {
-                        // With "isusealarm" true (the default) an inexact alarm is used; otherwise
-                        // an exact one that also fires in Doze. 1000 * 60 * 15 = 900000 ms.
+                        // With "isusealarm" true (the default) an exact alarm that also fires in
+                        // Doze is used; otherwise an inexact one. 1000 * 60 * 15 = 900000 ms.
                         if (preferences.getBoolean("isusealarm", true)) {
-                            alarmMgr.set(AlarmManager.RTC_WAKEUP, new Date().getTime() + 1000 * 60 * 15, pi);
-                        } else {
                             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, new Date().getTime() + 1000 * 60 * 15, pi);
+                        } else {
+                            alarmMgr.set(AlarmManager.RTC_WAKEUP, new Date().getTime() + 1000 * 60 * 15, pi);
                         }
                     }
                     stopSelfSafely();
@@ -287,7 +287,7 @@ public class EzanProfileService extends JobIntentService
 
         locationProvider = new LocationProvider(getApplicationContext());
         locationProvider.requestLocationUpdates(this::onLocationReceived);
-        workHandler.sendEmptyMessageDelayed(0, 10);
+        workHandler.sendEmptyMessageDelayed(0, 10000);
     }
 
     /**
@@ -531,7 +531,9 @@ public class EzanProfileService extends JobIntentService
         } else {
             updateProfileGeofences();
         }
-        stopSelfSafely();
+        if (!hasPlayServices) {
+            stopSelfSafely();
+        }
     }
 
 
