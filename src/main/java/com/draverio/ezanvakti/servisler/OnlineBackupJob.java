@@ -35,6 +35,7 @@ public class OnlineBackupJob extends JobService {
                     jobFinished(jobParams, false);
                 } catch (Exception e) {
                 }
+                scheduleBackup(getApplicationContext());
             }
         }
     };
@@ -57,12 +58,11 @@ public class OnlineBackupJob extends JobService {
         if(userId > 0) {
             backupTask = new BackupTask();
             backupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            // The next run is queued at the start, so a failed or stopped upload still keeps the
-            // chain going.
-            scheduleBackup(getApplicationContext());
+            // The next run is queued once this run has finished, since scheduling the same id
+            // while this job is running would stop it.
         }
 
-        return true;
+        return userId > 0;
     }
 
     @Override
@@ -70,8 +70,8 @@ public class OnlineBackupJob extends JobService {
         if (backupTask != null) {
             backupTask.cancel(true);
         }
-        // Returning false means this run is not retried, since the next one is already scheduled.
-        return false;
+        // Returning true asks for this run to be retried, since the next one is not yet scheduled.
+        return true;
     }
 
     public static void scheduleBackup(Context context){
