@@ -302,8 +302,10 @@ public class OnlyVoiceService extends Service {
                                     manager.setStreamVolume(streamType, manager.getStreamMaxVolume(streamType) / 3, 0);
                                 }
 
-                            } else if (manager.getStreamVolume(streamType) == 0) {
+                            } else if (manager.getStreamVolume(streamType == 6 ? AudioManager.STREAM_MUSIC : streamType) == 0) {
 
+                                mediaPlayer.release();
+                                mediaPlayer = null;
                                 h.sendEmptyMessageDelayed(0, 100);
 
                                 return START_NOT_STICKY;
@@ -332,12 +334,13 @@ public class OnlyVoiceService extends Service {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            h.sendEmptyMessageDelayed(0, 100);
                         }
 
 
                         DateHelper dh = new DateHelper();
                         if (tip == 1) {
-                            noticicationText +=dh.formatClockTime(new Date(saat),prefs.getBoolean("is24",true))+" "
+                            noticicationText =dh.formatClockTime(new Date(saat),prefs.getBoolean("is24",true))+" "
                                     + getString(R.string.notification_ezanvakti, vakitAdi);
                         } else
                             noticicationText = getString(R.string.notification_uyarivakti, vakitAdi, "" + ((int) (new PrayerTimesManager(OnlyVoiceService.this).getCurrentPrayer().getExpiry().getTime() - new Date().getTime()) / (int) (1000 * 60) + 1));
@@ -472,6 +475,14 @@ public class OnlyVoiceService extends Service {
      * listener.
      */
     public final boolean onPlayerError(MediaPlayer mp, int what, int extra) {
+        try {
+            if (easyMute && hasSensor)
+                sensorManager.unregisterListener(sel);
+            mp.release();
+            mediaPlayer = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         stopPlaybackAndService();
         return true;
     }
@@ -507,12 +518,15 @@ public class OnlyVoiceService extends Service {
             } else {
                 AssetFileDescriptor afd = resources.openRawResourceFd(R.raw.uyari);
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setLooping(false);
             mediaPlayer.setOnCompletionListener(this::onAzanCompleted);
         } catch (Exception sorgu) {
+            mediaPlayer.release();
+            stopPlaybackAndService();
         }
     }
     public final boolean onAzanError(MediaPlayer mp, int what, int extra) {
@@ -607,6 +621,7 @@ public class OnlyVoiceService extends Service {
         try {
             if (this.wl != null && this.wl.isHeld())
                 this.wl.release();
+            restoreVolume();
         } catch (Exception ignored) {
         }
         // The notification is cancelled on both sides of stopForeground, so no copy with this id
