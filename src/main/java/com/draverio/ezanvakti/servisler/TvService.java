@@ -95,6 +95,10 @@ public class TvService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             stopForeground(true);
         }
+        if(mediaPlayer!=null)
+        {
+            mediaPlayer.release();
+        }
         try {
             if(alertView!=null)
             {
@@ -139,6 +143,12 @@ public class TvService extends Service {
         }
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        try {
+            if(alertView!=null && alertView.getParent()!=null)
+                windowManager.removeView(alertView);
+        } catch(Exception exc) {
+            exc.printStackTrace();
+        }
         this.alertView = new LinearLayout(getApplicationContext());
 
         // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26; older versions use
@@ -283,6 +293,8 @@ public class TvService extends Service {
             exc.printStackTrace();
         }
 
+        if(this.mediaPlayer!=null)
+            this.mediaPlayer.release();
         this.mediaPlayer=picker.createAlarmPlayer(dosyaadi,prayerTimes.getCalcParams().getCountryCode());
         this.mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
         this.mediaPlayer.setLooping(false);
@@ -304,12 +316,12 @@ public class TvService extends Service {
         this.mediaPlayer.start();
     }
     /**
-     * Returning true suppresses the completion callback, so after an error no hide is scheduled
-     * from here.
+     * Returning false lets the completion callback run after an error, so the hide is still
+     * scheduled.
      */
     public static boolean onPlayerError(MediaPlayer mp, int what, int extra) {
 
-        return true;
+        return false;
     }
     public final void hideAlert()
     {
@@ -391,6 +403,13 @@ public class TvService extends Service {
                 TvService.this.mediaPlayer
                         .setOnCompletionListener(mp1 -> onRepeatCompleted(mp1));
                 TvService.this.mediaPlayer.start();
+            }catch(Exception sorgu)
+            {
+                sorgu.printStackTrace();
+            }
+            try
+            {
+                afd.close();
             }catch(Exception sorgu)
             {
                 sorgu.printStackTrace();
