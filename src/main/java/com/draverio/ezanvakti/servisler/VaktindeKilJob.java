@@ -79,7 +79,10 @@ public class VaktindeKilJob extends JobService {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -134,7 +137,7 @@ public class VaktindeKilJob extends JobService {
         // which ends the chain.
         if(lastDismissedPrayer == lastReadPrayer){
 
-            return true;
+            return false;
         }
         if (preferences.getBoolean("isvaktinde", false)) {
             showNotification();
@@ -145,7 +148,7 @@ public class VaktindeKilJob extends JobService {
             }
             scheduleJob(this,lastReadTime, firstReminderMinutes, reminderMinutes);
         }
-        return true;
+        return false;
     }
 
     @Override
