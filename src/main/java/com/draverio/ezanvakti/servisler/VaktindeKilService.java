@@ -429,6 +429,10 @@ public class VaktindeKilService extends Service {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
         } catch (Exception ignored) {
         }
+        try {
+            unregisterReceiver(screenReceiver);
+        } catch (Exception ignored) {
+        }
         cancelNotification();
         super.onDestroy();
     }
@@ -461,19 +465,23 @@ public class VaktindeKilService extends Service {
                 AssetFileDescriptor afd = res.openRawResourceFd(R.raw.vaktindekil);
                 player.setDataSource(afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             else{
                 AssetFileDescriptor afd = res.openRawResourceFd(R.raw.vakitkiladhan);
                 player.setDataSource(afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
 
             // Returning true marks errors handled, so no completion callback follows.
-            player.setOnErrorListener((mp, what, extra) -> true);
+            player.setOnErrorListener((mp, what, extra) -> { mp.release(); return true; });
+            player.setOnCompletionListener(mp -> mp.release());
             player.prepare();
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
         }
 
         Calendar calendar = Calendar.getInstance();
