@@ -247,7 +247,7 @@ public class WidgetService extends Service {
             additionalView.setTextViewText(2131428956, vakitler.formatClockTime(hesaplamalar.isha, is24));
             additionalView.setTextViewText(2131428960, vakitler.formatClockTime(hesaplamalar.midnight, is24));
             // The extra time is ogle minus one hour, so 12:30 shows 11:30.
-            additionalView.setTextViewText(2131428935, vakitler.formatClockTime(new Date(hesaplamalar.asr.getTime() - (1000 * 60 * 60)), is24));
+            additionalView.setTextViewText(2131428935, vakitler.formatClockTime(new Date(hesaplamalar.dhuhr.getTime() - (1000 * 60 * 60)), is24));
 
             // Shown only when localeStyle is 1 and smallestScreenWidthDp is at least 361. Below
             // 400 dp it also needs API 31 or later. Below 380 dp the font scale must not exceed 1.
