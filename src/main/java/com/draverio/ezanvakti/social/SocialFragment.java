@@ -52,7 +52,7 @@ import org.json.JSONArray;
  * Feed of social posts with paging, a my-posts filter and a credit-limited suggestion dialog.
  * posts holds SocialPost items mixed with the String markers "loading" and "reklam", hence the
  * Object element type. Background work reports back through handler with codes 0 (posts loaded), 1
- * (post result), 2 (suggestions) and 5 (user info).
+ * (post result), 2 (suggestions), 3 (suggestion failure), 4 (post failure) and 5 (user info).
  */
 public class SocialFragment extends SettingsFragment {
 
@@ -392,7 +392,7 @@ public class SocialFragment extends SettingsFragment {
 
     /**
      * Suggestion text needs at least 5 characters. A credit is spent before the request. If the
-     * request fails, fetchSuggestions returns null, nothing is posted and the credit stays spent.
+     * request fails, fetchSuggestions returns null and handler case 3 hides progress and returns it.
      */
     public final void onSubmitClick(EditText edittxt2, Button button, TextView lblCredits, Button button2, View view) {
         if (edittxt2.getText() == null || edittxt2.getText().toString().length() < 5)
@@ -445,6 +445,8 @@ public class SocialFragment extends SettingsFragment {
             message.what = 2;
             message.obj = result;
             handler.sendMessage(message);
+        } else {
+            handler.sendEmptyMessage(3);
         }
     }
 
@@ -475,7 +477,7 @@ public class SocialFragment extends SettingsFragment {
     public final void recordUsage() {
         prefs.edit().putInt("ai_kullanilan", prefs.getInt("ai_kullanilan", 0) + 1).apply();
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         prefs.edit().putLong("ai_sonkullanim", calendar.getTime().getTime()).apply();
@@ -483,8 +485,8 @@ public class SocialFragment extends SettingsFragment {
 
     /**
      * Prayer text needs at least 20 characters: 19 is rejected and 20 accepted. The button stays
-     * disabled during the request. Handler case 1 re-enables it only on a failure reply, and if
-     * the request throws, no message is sent at all.
+     * disabled during the request. Handler case 1 re-enables it on a failure reply, and if the
+     * request throws, handler case 4 re-enables it.
      */
     public final void onPostClick(TextInputEditText edittxt, View view) {
 
@@ -523,6 +525,8 @@ public class SocialFragment extends SettingsFragment {
             message.what = 1;
             message.obj = result;
             handler.sendMessage(message);
+        } else {
+            handler.sendEmptyMessage(4);
         }
     }
 
@@ -550,6 +554,7 @@ public class SocialFragment extends SettingsFragment {
             if (responce.size() < 30)
                 endReached = true;
 
+            handler.post(() -> {
             for (SocialPost item : responce) {
                 if (posts.contains(item) == false)
                     posts.add(item);
@@ -578,9 +583,10 @@ public class SocialFragment extends SettingsFragment {
             // it, markers included, moves down one slot.
             posts.remove("loading");
             page++;
+            });
 
         } catch (Exception ex) {
-
+            handler.post(() -> posts.remove("loading"));
         }
     }
 
@@ -589,7 +595,7 @@ public class SocialFragment extends SettingsFragment {
      * case 0.
      */
     public final void onPostsLoaded(Void r) {
-        loading = false;
+        handler.post(() -> loading = false);
         handler.sendEmptyMessage(0);
     }
 
@@ -602,6 +608,7 @@ public class SocialFragment extends SettingsFragment {
     public final void startLoading() {
 
 
+        loading = true;
         posts.add("loading");
 
         if (adapter == null) {
@@ -732,6 +739,23 @@ public class SocialFragment extends SettingsFragment {
                         dialog.findViewById(R.id.button).setEnabled(remainingCredits() < 1 ? false : true);
                         TextView lblCredits = dialog.findViewById(R.id.lbl_credits);
                         lblCredits.setText(getString(R.string.special_credits, remainingCredits() + ""));
+                        break;
+
+                    case 3:
+
+                        pausePlusActivity();
+
+                        prefs.edit().putInt("ai_kullanilan", prefs.getInt("ai_kullanilan", 0) - 1).apply();
+                        dialog.findViewById(R.id.button).setEnabled(remainingCredits() < 1 ? false : true);
+                        TextView lblCredits3 = dialog.findViewById(R.id.lbl_credits);
+                        lblCredits3.setText(getString(R.string.special_credits, remainingCredits() + ""));
+                        break;
+
+                    case 4:
+
+                        pausePlusActivity();
+
+                        dialog.findViewById(R.id.btn_pray).setEnabled(true);
                         break;
 
                     case 5:
