@@ -187,8 +187,8 @@ public class QuizActivity extends BasePlusActivity {
     }
 
     /**
-     * Called via CompletableFuture from onResume. Message 0 is sent only after a successful load,
-     * and exceptions are swallowed.
+     * Called via CompletableFuture from onResume. Message 0 is sent after the load whether it
+     * succeeds or fails, so the progress dialog is always dismissed.
      */
     public final void loadQuiz() {
 
@@ -196,7 +196,7 @@ public class QuizActivity extends BasePlusActivity {
             quiz = quizApi.loadQuiz(session.getUserId());
             handler.sendEmptyMessage(0);
         } catch (Exception ignored) {
-
+            handler.sendEmptyMessage(0);
         }
 
     }
@@ -224,8 +224,8 @@ public class QuizActivity extends BasePlusActivity {
             // The card tag holds the option index set in renderAnswers. Exactly one option ends up
             // selected.
             question.answers[p].isSelected = (int) view.getTag() == p;
-            if (question.answers[p].isSelected && question.answers[p].isTrue)
-                question.answeredCorrectly = true;
+            if (question.answers[p].isSelected)
+                question.answeredCorrectly = question.answers[p].isTrue;
         }
         question.answeredDate = new Date();
         question.selectedIndex = (int) view.getTag();
@@ -305,7 +305,7 @@ public class QuizActivity extends BasePlusActivity {
         int correctCount = 0;
         int i = 1;
         for (var qus : quiz.questions) {
-            if (!qus.isJoker || quiz.jokerUsed) {
+            if ((!qus.isJoker || quiz.jokerUsed) && !(quiz.jokerUsed && qus == quiz.questions[quiz.questions.length - 1])) {
                 if (qus.answeredCorrectly)
                     correctCount++;
 
@@ -329,7 +329,7 @@ public class QuizActivity extends BasePlusActivity {
                         answerTextView.setGravity(Gravity.CENTER_VERTICAL);
                         answerTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                         contentLayout.addView(answerTextView);
-                        ((LinearLayout.LayoutParams) (head.getLayoutParams())).leftMargin = (int) (16 * displayMetrics.density);
+                        ((LinearLayout.LayoutParams) (answerTextView.getLayoutParams())).leftMargin = (int) (16 * displayMetrics.density);
 
                         if (ans.isTrue && qus.selectedIndex == index) {
                             answerTextView.setTextColor(getResources().getColor(R.color.green));
@@ -458,7 +458,7 @@ public class QuizActivity extends BasePlusActivity {
         dialog.setCancelable(true);
 
         TextView title = dialog.findViewById(R.id.titleView);
-        title.setText((quiz.questions.length - 1) + "/" + result.rank + " doğru cevapladın.");
+        title.setText(result.rank + "/" + (quiz.questions.length - 1) + " doğru cevapladın.");
         if (result.score > 0) {
             title.setText(title.getText() + "\n" + "Son " + result.score + " gündür iyi gidiyorsun");
         }
