@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Daily quiz screen. onResume loads the session on a worker thread. Handler message 0 then renders
  * the intro, the current question or the results. Each question allows 25 seconds and eight are
- * asked. The last array element is held back as the joker's replacement.
+ * asked. With a joker, the last array element is held back as the joker's replacement.
  */
 public class QuizActivity extends BasePlusActivity {
     public TextView greetingView;
@@ -170,8 +170,8 @@ public class QuizActivity extends BasePlusActivity {
             result.score = jo.getInt("answeredDays");
             result.wrongCount = jo.getInt("duration");
             int rankCount = 0;
-            // Stops before the last element, which is the joker reserve.
-            for (int i = 0; i < quiz.questions.length - 1; i++) {
+            // With a joker, stops before the last element, which is the joker reserve.
+            for (int i = 0; i < quiz.questions.length - (quiz.jokerAvailable ? 1 : 0); i++) {
                 if (quiz.questions[i].answeredCorrectly)
                     rankCount++;
             }
@@ -458,7 +458,7 @@ public class QuizActivity extends BasePlusActivity {
         dialog.setCancelable(true);
 
         TextView title = dialog.findViewById(R.id.titleView);
-        title.setText(result.rank + "/" + (quiz.questions.length - 1) + " doğru cevapladın.");
+        title.setText(result.rank + "/" + (quiz.questions.length - (quiz.jokerAvailable ? 1 : 0)) + " doğru cevapladın.");
         if (result.score > 0) {
             title.setText(title.getText() + "\n" + "Son " + result.score + " gündür iyi gidiyorsun");
         }
@@ -483,7 +483,7 @@ public class QuizActivity extends BasePlusActivity {
             return;
         if (quiz.startedDate.getTime() == 0)
             quiz.startedDate = new Date();
-        for (int i = 0; i < quiz.questions.length - 1; i++) { // the last question is held back for the joker
+        for (int i = 0; i < quiz.questions.length - (quiz.jokerAvailable ? 1 : 0); i++) { // with a joker, the last question is held back for it
             QuizQuestion qus = quiz.questions[i];
             // A null entry ends the search without rendering anything.
             if (qus == null)

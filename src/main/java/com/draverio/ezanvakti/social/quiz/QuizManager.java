@@ -52,9 +52,12 @@ public class QuizManager {
 		try {
 			Gson gson = new GsonBuilder().setLenient().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 		    Writer writer = new FileWriter(c.getFilesDir() + "/"+quizFileName);
-		    writer.write(gson.toJson(q));
-		    writer.flush();
-		    writer.close();
+		    try {
+		        writer.write(gson.toJson(q));
+		        writer.flush();
+		    } finally {
+		        writer.close();
+		    }
 		} catch (IOException e) {
 		    Log.e("TAG", "Error in Writing: " + e.getLocalizedMessage());
 		}  
@@ -147,8 +150,8 @@ public class QuizManager {
 	public String submitAnswers(QuizSession s, SubscriptionStatus st){
 		int rightAnswersCount=0;
 		int totalDuration=0;
-		// The last slot is skipped because parseQuiz puts the joker there when one exists.
-		for (int i = 0; i < s.questions.length-1; i++) {
+		// With a joker the last slot is skipped: parseQuiz puts the joker there, and a used joker swaps the replaced question into it.
+		for (int i = 0; i < s.questions.length-(s.jokerAvailable?1:0); i++) {
 			QuizQuestion question = s.questions[i];
 			if(question.answeredCorrectly)
 			{
