@@ -248,8 +248,8 @@ public class StoriesView {
         Story newStories = new Story();
         Gson gson = new Gson();
 
-        try {
-            newStories = gson.fromJson(new FileReader(cacheFile), Story.class);
+        try (FileReader reader = new FileReader(cacheFile)) {
+            newStories = gson.fromJson(reader, Story.class);
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(newStories.getDay());
             if (!isSameDay(cal, Calendar.getInstance()))
