@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,14 +78,16 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
         setContentView(R.layout.activity_momentz);
 
         Gson g = new Gson();
-        try {
+        try (FileReader reader = new FileReader(new File(getCacheDir() + "/stories.json"))) {
             // Story data comes only from the cache file stories.json; if that file is missing the
             // screen closes at once.
-            story = g.fromJson(new FileReader(new File(getCacheDir() + "/stories.json")), Story.class);
+            story = g.fromJson(reader, Story.class);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             finish();
             return;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Without a "category" extra, paging starts at category 0. The mere presence of "pr" turns
         // on prMode; its value is never read.
@@ -213,6 +216,8 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
 
         videoView.setOnInfoListener((mediaPlayer, what, extra) -> onVideoInfo(momentz, duration, videoView, item, url, mediaPlayer, what, extra));
         videoView.setOnCompletionListener(mediaPlayer -> onVideoCompleted(mediaPlayer));
+        // A video that fails to play moves the viewer on to the next page.
+        videoView.setOnErrorListener((mediaPlayer, what, extra) -> { momentz.next(); return true; });
     }
 
     @Override
@@ -228,7 +233,8 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
                         @Override
                         public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                             // Returning false lets Glide handle the failure as usual; the viewer
-                            // is not resumed here.
+                            // moves on to the next page, unless the user already left this one.
+                            if (view.getParent() != null) momentz.next();
                             return false;
                         }
 
