@@ -167,7 +167,9 @@ public class updateMTwidget extends AppWidgetProvider {
                 appWidgetManager.updateAppWidget(appWidgetId, updateViews);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            ex.printStackTrace();
+        }
     }
 
     @Override
@@ -186,6 +188,17 @@ public class updateMTwidget extends AppWidgetProvider {
     public void onDisabled(Context context) {
 
         super.onDisabled(context);
+
+        Intent intentupdateMT = new Intent(ACTION_UPDATE_MT);
+        intentupdateMT.setClass(context, getClass());
+        PendingIntent pendingIntentupdateMT = null;
+        if (Build.VERSION.SDK_INT > 30)
+            pendingIntentupdateMT = PendingIntent.getBroadcast(context, 330, intentupdateMT, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        else
+            pendingIntentupdateMT = PendingIntent.getBroadcast(context, 330, intentupdateMT, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmKlasikWidget = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmKlasikWidget.cancel(pendingIntentupdateMT);
+        pendingIntentupdateMT.cancel();
 
     }
 
