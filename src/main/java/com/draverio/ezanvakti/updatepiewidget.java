@@ -46,7 +46,7 @@ public class updatepiewidget extends AppWidgetProvider {
 
     /**
      * This reads the todayTimes field rather than a parameter, so callers must set it first, and
-     * both callers here do. Any exception skips the update for this widget without a trace.
+     * both callers here do. Any exception skips the update for this widget and prints its trace.
      */
     public final void updateWidget(int appWidgetId, PrayerTimesManager timesRepository,  Context context, AppWidgetManager appWidgetManager, SharedPreferences settings) {
         try {
@@ -272,7 +272,7 @@ public class updatepiewidget extends AppWidgetProvider {
 
         }
         catch(Exception ex){
-
+            ex.printStackTrace();
         }
 
     }
@@ -316,6 +316,16 @@ public class updatepiewidget extends AppWidgetProvider {
     public void onDisabled(Context context) {
 
         super.onDisabled(context);
+        Intent intentupdatePie = new Intent(ACTION_UPDATE_PIE);
+        intentupdatePie.setClass(context, getClass());
+        PendingIntent pendingIntentupdatePie;
+        if (Build.VERSION.SDK_INT > 30)
+            pendingIntentupdatePie = PendingIntent.getBroadcast(context, 331, intentupdatePie, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+        else
+            pendingIntentupdatePie = PendingIntent.getBroadcast(context, 331, intentupdatePie, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager alarmKlasikGoruntu = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmKlasikGoruntu.cancel(pendingIntentupdatePie);
+        pendingIntentupdatePie.cancel();
 
     }
 
