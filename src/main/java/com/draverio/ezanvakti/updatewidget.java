@@ -77,7 +77,8 @@ public class updatewidget extends AppWidgetProvider {
 			// Defaults to 24-hour display when the setting was never saved.
 			boolean hS = preferences.getBoolean("is24", true);
 
-			// The background is drawn once and reused for later updates
+			// The background is drawn for each widget from its own stored colour and size
+			backgroundBitmap = null;
 			if(backgroundBitmap == null) {
 				try {
 					int startColor = updatedbg;
@@ -309,6 +310,19 @@ public class updatewidget extends AppWidgetProvider {
 	public void onDisabled (Context context)
 	{
 		super.onDisabled(context);
+		Intent intent = new Intent(updatewidget.updateAction);
+		intent.setClass(context, getClass());
+
+		int flags = PendingIntent.FLAG_NO_CREATE;
+		if((Build.VERSION.SDK_INT > 30)) {
+			flags |= PendingIntent.FLAG_MUTABLE;
+		}
+		PendingIntent pending = PendingIntent.getBroadcast(context, 333, intent, flags);
+		if(pending != null) {
+			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+			alarmManager.cancel(pending);
+			pending.cancel();
+		}
 	}
 	@Override
 	public void onEnabled (Context context)

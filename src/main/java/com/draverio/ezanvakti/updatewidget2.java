@@ -84,7 +84,7 @@ public class updatewidget2 extends AppWidgetProvider {
 			 views.setTextColor(R.id.nextprtime, updatedtx);
 			 views.setTextColor(R.id.nextprname, updatedtx);
 	
-			 // Unlike the larger widget, the background is redrawn on every update, so colour and
+			 // As in the larger widget, the background is redrawn on every update, so colour and
 			 // size changes show at once.
 			 Bitmap backgroundBitmap = null;
 			 
