@@ -189,7 +189,7 @@ public class updatewidget extends AppWidgetProvider {
 			appWidgetManager.updateAppWidget(mAppWidgetId, views);
 
 		}
-		catch(Exception ignored) {}
+		catch(Exception e) {e.printStackTrace();}
 	}
 	public final void applyTextColor(RemoteViews views, int color)
 	{

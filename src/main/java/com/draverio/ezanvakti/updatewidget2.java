@@ -126,7 +126,7 @@ public class updatewidget2 extends AppWidgetProvider {
 			 views.setTextViewText(R.id.nextprtime,String.format("%02d", hours) + ":" + String.format("%02d", minutes));
 	
 			 appWidgetManager.updateAppWidget(mAppWidgetId, views);
-		 } catch(Exception e){}
+		 } catch(Exception e){e.printStackTrace();}
 
 	}
 	@Override
@@ -175,6 +175,19 @@ public class updatewidget2 extends AppWidgetProvider {
 	 
 	     alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + secs * 1000L, DateUtils.MINUTE_IN_MILLIS, pending); 
 	     prayerTimes = new PrayerTimesManager(context);
+	 }
+	 
+	 @Override
+	public void onDisabled (Context context)
+	 {
+	  super.onDisabled(context);
+	  Intent intent = new Intent(updatewidget2.updateAction);
+	     intent.setClass(context, getClass());
+	     int flags = (Build.VERSION.SDK_INT > 30) ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT;
+	     PendingIntent pending = PendingIntent.getBroadcast(context,334,intent, flags);
+	     AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+	     alarmManager.cancel(pending);
+	     pending.cancel();
 	 }
 	 
 	 @Override
