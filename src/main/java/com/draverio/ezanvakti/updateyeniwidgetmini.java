@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -63,12 +64,12 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
      */
     public final void makeBackgroundsTransparent(RemoteViews updateViews) {
         try {
-            updateViews.setInt(R.id.anasekme1,"setBackgroundColor", android.R.color.transparent);
-            updateViews.setInt(R.id.anasekme2,"setBackgroundColor", android.R.color.transparent);
-            updateViews.setInt(R.id.anasekme3,"setBackgroundColor", android.R.color.transparent);
-            updateViews.setInt(R.id.anasekme4,"setBackgroundColor", android.R.color.transparent);
-            updateViews.setInt(R.id.anasekme5,"setBackgroundColor", android.R.color.transparent);
-            updateViews.setInt(R.id.anasekme6,"setBackgroundColor", android.R.color.transparent);
+            updateViews.setInt(R.id.anasekme1,"setBackgroundColor", Color.TRANSPARENT);
+            updateViews.setInt(R.id.anasekme2,"setBackgroundColor", Color.TRANSPARENT);
+            updateViews.setInt(R.id.anasekme3,"setBackgroundColor", Color.TRANSPARENT);
+            updateViews.setInt(R.id.anasekme4,"setBackgroundColor", Color.TRANSPARENT);
+            updateViews.setInt(R.id.anasekme5,"setBackgroundColor", Color.TRANSPARENT);
+            updateViews.setInt(R.id.anasekme6,"setBackgroundColor", Color.TRANSPARENT);
         } catch (Exception e) {
         }
     }
@@ -322,6 +323,13 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        Intent updateV = new Intent(updateAction);
+        updateV.setClass(context, this.getClass());
+        PendingIntent pending = PendingIntent.getBroadcast(context,
+                336 /* request code */, updateV, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager am = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
+        am.cancel(pending);
+        pending.cancel();
     }
 
     /**
