@@ -49,7 +49,7 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 	 */
 	public final void clearBackgrounds(RemoteViews views){
 		try {
-			int resID=android.R.color.transparent;
+			int resID=android.graphics.Color.TRANSPARENT;
 			views.setInt(R.id.imagevakit2,"setBackgroundColor",resID);
 			views.setInt(R.id.imagevakit3,"setBackgroundColor",resID);
 			views.setInt(R.id.imagevakit4,"setBackgroundColor",resID);
@@ -247,6 +247,12 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
+		Intent intent = new Intent(updateAction);
+		intent.setClass(context, this.getClass());
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 337, intent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
+		pendingIntent.cancel();
 	}
 
 	@Override
