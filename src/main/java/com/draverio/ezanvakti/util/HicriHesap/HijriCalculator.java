@@ -145,7 +145,9 @@ public class HijriCalculator {
             HijriMonthEntry entryfinal = null;
             try {
                 if(hijriEntries==null || hijriEntries.isEmpty()){
-                    hijriEntries = gson.fromJson(new FileReader(context.getFilesDir() + "/hijri.json"), new TypeToken<ArrayList<HijriMonthEntry>>() {}.getType());
+                    try (FileReader reader = new FileReader(context.getFilesDir() + "/hijri.json")) {
+                        hijriEntries = gson.fromJson(reader, new TypeToken<ArrayList<HijriMonthEntry>>() {}.getType());
+                    }
                 }
                 // Entries are newest first, so the first one starting on or before the date is the
                 // month that contains it.
