@@ -110,8 +110,7 @@ public class HijriDataManager {
         // JSON'a çevir
         Gson gson = new Gson();
         String hijriListJson = gson.toJson(monthRecList);
-        try {
-            FileWriter writer = new FileWriter(dosya);
+        try (FileWriter writer = new FileWriter(dosya)) {
             writer.write(hijriListJson);
             writer.flush();
             writer.close();
