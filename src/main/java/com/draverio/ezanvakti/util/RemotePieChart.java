@@ -221,7 +221,7 @@ public class RemotePieChart extends View{
 				p.setStyle(Paint.Style.STROKE);
 				p.setStrokeWidth(gap);
 				// Ring diameter is 39/48 of width, centred at (width/2, width/2).
-				arcBounds = new RectF(width/2-((float)width*39/48)/2, width/2-((float)width*39/48)/2, width/2+((float)width*39/48)/2, width/2+((float)width*39/48)/2);	
+				RectF arcBounds = new RectF(width/2-((float)width*39/48)/2, width/2-((float)width*39/48)/2, width/2+((float)width*39/48)/2, width/2+((float)width*39/48)/2);	
 				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f, tsweep/3-0.5f, false, p);
 				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f+tsweep/3, tsweep/3-0.5f, false, p);
 				canvas.drawArc(arcBounds, tsweep*2/3+(segments.get(7).startAngle-180+0.5f), tsweep/3-0.5f, false, p);
