@@ -172,6 +172,12 @@ public class MasjeedGeofenceTransitionsIntentService extends JobIntentService {
             } catch (Exception ignored) {
             }
         } else if (huaweiAvailable) {
+            if (ACTION_EXIT_MASJEED.equalsIgnoreCase(intent.getAction())) {
+                if (sharedPreferences.contains("masjeedpreviousmode")) {
+                    restorePreviousRingerMode(sharedPreferences);
+                }
+                return;
+            }
             GeofenceData huaweiGeofenceData = GeofenceData.getDataFromIntent(intent);
             try {
                 int transitionType = huaweiGeofenceData.getConversion();
