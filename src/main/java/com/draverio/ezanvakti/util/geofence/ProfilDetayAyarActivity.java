@@ -138,11 +138,12 @@ public class ProfilDetayAyarActivity extends BasePlusActivity {
         try {
 
             // The profile name in brackets is appended to whatever text these views already hold,
-            // so each call adds another "[name]".
+            // unless the text already ends with it.
+            String nameTag = "[" + profileName + "]";
             NormalTextView t = (NormalTextView) findViewById(R.id.polysetrrrrred);
-            t.setText(t.getText().toString() + "[" + profileName + "]");
+            if (!t.getText().toString().endsWith(nameTag)) t.setText(t.getText().toString() + nameTag);
             t = (NormalTextView) findViewById(R.id.imageViewEzanSesi);
-            t.setText(t.getText().toString() + "[" + profileName + "]");
+            if (!t.getText().toString().endsWith(nameTag)) t.setText(t.getText().toString() + nameTag);
 
             durationView = (EzanTextView) this.findViewById(R.id.ezanTextViewImsakUyariSuresi);
 
