@@ -320,9 +320,9 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
 
     private boolean hasLocationPermission() {
         String str;
-        // From API 29 only background location counts as granted, so the my-location layer and the
+        // On API 29 only background location counts as granted, so the my-location layer and the
         // automatic location lookup depend on it. 0 is PackageManager.PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT == 29) {
             str = "android.permission.ACCESS_BACKGROUND_LOCATION";
         } else {
             str = "android.permission.ACCESS_FINE_LOCATION";
@@ -351,8 +351,8 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
 
     private void requestLocationPermission() {
         String[] strArr;
-        if (Build.VERSION.SDK_INT >= 29) {
-            // API 29+ asks for fine and background location together. Fine stays first because
+        if (Build.VERSION.SDK_INT == 29) {
+            // API 29 asks for fine and background location together. Fine stays first because
             // onRequestPermissionsResult reads index 0.
             strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
         } else {
@@ -363,7 +363,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
 
     public final void showPermissionRationale() {
         String str;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT == 29) {
             str = "android.permission.ACCESS_BACKGROUND_LOCATION";
         } else {
             str = "android.permission.ACCESS_FINE_LOCATION";
