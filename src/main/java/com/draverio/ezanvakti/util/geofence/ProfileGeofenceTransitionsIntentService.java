@@ -75,8 +75,9 @@ public class ProfileGeofenceTransitionsIntentService extends JobIntentService {
                     if (id > 0) {
                         sharedPreferences.edit().putInt("profileid", id).apply();
                     }
-                } else if (Geofence.GEOFENCE_TRANSITION_EXIT == transitionType && sharedPreferences != null) {
-                    // Leaving a geofence sets "profileid" to 0, clearing the active profile.
+                } else if (Geofence.GEOFENCE_TRANSITION_EXIT == transitionType && sharedPreferences != null
+                        && String.valueOf(sharedPreferences.getInt("profileid", 0)).equals(geofenceId)) {
+                    // Leaving the active profile's geofence sets "profileid" to 0, clearing the active profile.
                     sharedPreferences.edit().putInt("profileid", 0).apply();
                 }
             }
@@ -95,7 +96,8 @@ public class ProfileGeofenceTransitionsIntentService extends JobIntentService {
                     if (id > 0) {
                         sharedPreferences.edit().putInt("profileid", id).apply();
                     }
-                } else if (transitionType == com.huawei.hms.location.Geofence.EXIT_GEOFENCE_CONVERSION && sharedPreferences != null) {
+                } else if (transitionType == com.huawei.hms.location.Geofence.EXIT_GEOFENCE_CONVERSION && sharedPreferences != null
+                        && String.valueOf(sharedPreferences.getInt("profileid", 0)).equals(geofenceId)) {
                     sharedPreferences.edit().putInt("profileid", 0).apply();
                 }
             } catch (Exception e) {
