@@ -262,7 +262,7 @@ public class Story {
 		if (f.exists())
 			f.delete();
 		String content = new Gson().toJson(this);
-		Writer fw;
+		Writer fw = null;
 		// Any IOException is only logged. The method still returns normally, so callers get no
 		// signal that the file was not written.
 		try {
@@ -273,6 +273,15 @@ public class Story {
 		} catch (IOException e) {
 			Log.e(this.getClass().getName(),
 					"Error in Writing: " + e.getLocalizedMessage());
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					Log.e(this.getClass().getName(),
+							"Error in Closing: " + e.getLocalizedMessage());
+				}
+			}
 		}
 	}
 	
