@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Alternates between the kerahat and iftar texts, with a one-time slide when first shown.
@@ -96,10 +95,9 @@ public class BelirtecTextView extends SanFransiscoMediumTextView {
             // stays GONE.
             if (!slideStarted && (!TextUtils.isEmpty(iftar) || !TextUtils.isEmpty(kerahat)) && screen) {
                 // Slide towards the right after a one second delay
-                java.util.Date now = new Date();
                 TranslateAnimation anim = new TranslateAnimation(0, getMeasuredWidth(), 0, 0);
                 anim.setDuration(300);
-                anim.setStartTime(now.getTime() + 1000);
+                anim.setStartOffset(1000);
                 anim.setFillAfter(true);
                 startAnimation(anim);
 
