@@ -152,7 +152,7 @@ public class EzanButton extends AppCompatButton {
                     // inside the mailto query.
                     Uri uri = Uri.parse("mailto:translations@app.example" +
                             "?subject=" + URLEncoder.encode("Android-Translate") +
-                            "&body=" + URLEncoder.encode(body));
+                            "&body=" + Uri.encode(body));
 
                     // Mail gonder
                     Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
