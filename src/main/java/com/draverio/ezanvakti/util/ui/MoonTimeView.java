@@ -209,9 +209,10 @@ public class MoonTimeView extends View {
 
     /**
      * Segments 0 and 6 both show the yatsı name, and any other value gives an empty label. The
-     * alpha set here stays on the shared paint until initResources recreates it.
+     * alpha set here is put back on the shared paint once the label is drawn.
      */
     public final void drawCenterLabel(Canvas canvas) {
+        int previousAlpha = centerTextPaint.getAlpha();
         centerTextPaint.setAlpha(128);
         String curentPrayer = "";
         if (currentSegment == 1) {
@@ -238,6 +239,7 @@ public class MoonTimeView extends View {
         float textWidth = centerTextPaint.measureText(curentPrayer);
 
         canvas.drawText( curentPrayer,  width / 2 - textWidth / 2f, height * 0.7f, centerTextPaint);
+        centerTextPaint.setAlpha(previousAlpha);
     }
 
     public final void drawRotatingDial(Canvas canvas) {
@@ -351,6 +353,13 @@ public class MoonTimeView extends View {
 
     // Shrinks the text until the entry fits between its marker and the next one.
     public final void measureEntry(TimeEntry prv, TimeEntry next) {
+        // Starts again from the full-size widths, since drawSegment has just reset the paints.
+        if (prv.type > 0) {
+            prv.labelWidth = textPaint.measureText(prv.label);
+            prv.timeWidth = subTextPaint.measureText(prv.timeText);
+            prv.scaledTimeWidth = prv.timeWidth * scale;
+            prv.span = (prv.labelWidth + prv.timeWidth) * scale + padding;
+        }
         float span = next.angle - prv.angle;
         // Nothing to do when the entry already fits between the two markers.
         if (span > prv.span) {
@@ -372,8 +381,9 @@ public class MoonTimeView extends View {
 
             prv.labelWidth = textPaint.measureText(prv.label);
             prv.timeWidth = subTextPaint.measureText(prv.timeText);
-            // The new span is written back to the entry and persists until setGun rebuilds the
-            // markers.
+            prv.scaledTimeWidth = prv.timeWidth * scale;
+            // The new span is written back to the entry and persists until the next
+            // measurement.
             prv.span = prv.labelWidth + prv.timeWidth;
             prv.span = prv.span * scale;
             prv.span = prv.span + padding;
