@@ -58,6 +58,7 @@ public class WelmenixDbHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 id = c.getInt(0);
             }
+            c.close();
 
             sqlitedatabase.execSQL("INSERT INTO welmenix VALUES (" + (id + 1) + ", '" + context.getString(R.string.salavat) + "', '0', '0', '33', '100', '1', '1','0','Allah\u00fcmme Salli Ala Seyyidina Muhammedin ve Ala Ali Seyyidina Muhammed','1500','0','\u0627\u064e\u0644\u0644\u064e\u0651\u0647\u064f\u0645\u064e\u0651 \u0635\u064e\u0644\u0650\u0651 \u0639\u064e\u0644\u064e\u0649 \u0633\u064e\u064a\u0650\u0651\u062f\u0650\u0646\u064e\u0627 \u0645\u064f\u062d\u064e\u0645\u064e\u0651\u062f\u064d \u0648\u064e\u0639\u064e\u0644\u064e\u0649 \u0622\u0644\u0650 \u0633\u064e\u064a\u0650\u0651\u062f\u0650\u0646\u064e\u0627 \u0645\u064f\u062d\u064e\u0645\u064e\u0651\u062f\u064d','Allah\u0131m, efendimiz Hz.Muhammed e ve aline salatu selam eyle.');");
         }
