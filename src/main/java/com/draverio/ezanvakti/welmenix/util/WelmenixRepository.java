@@ -178,8 +178,8 @@ public class WelmenixRepository {
 
         OnlineHalaka[] zikirler = null;
         Gson json = new Gson();
-        try {
-            zikirler = json.fromJson(new FileReader(dir), OnlineHalaka[].class);
+        try (FileReader reader = new FileReader(dir)) {
+            zikirler = json.fromJson(reader, OnlineHalaka[].class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,8 +197,8 @@ public class WelmenixRepository {
     public static Integer[] readIds(File dosya) {
         Integer[] gecmisZikirler = null;
         Gson json = new Gson();
-        try {
-            gecmisZikirler = json.fromJson(new FileReader(dosya), Integer[].class);
+        try (FileReader reader = new FileReader(dosya)) {
+            gecmisZikirler = json.fromJson(reader, Integer[].class);
         } catch (Exception e) {
             e.printStackTrace();
         }
