@@ -75,6 +75,8 @@ public class SehirOnayActivity extends Activity {
 	public int sIndex;
 	public String[] sesler;
 	public Handler handler = new CityConfirmHandler(this);
+	private String keptCountryName,keptCityName,keptStateName;
+	private boolean savedReplaced=false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
@@ -169,7 +171,13 @@ public class SehirOnayActivity extends Activity {
 					{			
 						((CheckBox)findViewById(R.id.toggleButton1)).setChecked(false);
 						// Copies the current names into the saved ones, so textView5 then shows
-						// the same address as textView6.
+						// the same address as textView6. The saved names are kept for the first box.
+						if(!savedReplaced){
+							keptCountryName=savedCountryName;
+							keptCityName=savedCityName;
+							keptStateName=savedStateName;
+							savedReplaced=true;
+						}
 						savedCountryName=countryName;
 						savedCityName=cityName;
 						savedStateName=stateName;	
@@ -187,6 +195,12 @@ public class SehirOnayActivity extends Activity {
 					if(arg1){
 						
 						((CheckBox)findViewById(R.id.toggleButton2)).setChecked(false);
+						if(savedReplaced){
+							savedCountryName=keptCountryName;
+							savedCityName=keptCityName;
+							savedStateName=keptStateName;
+							savedReplaced=false;
+						}
 						refreshViews();
 					}					
 					
@@ -370,6 +384,8 @@ public class SehirOnayActivity extends Activity {
 				s1.setChecked(isCorrectionEnabled);
 				if(isCorrectionEnabled)
 					findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
+				else
+					findViewById(R.id.relativeLayout1).setVisibility(View.VISIBLE);
 			}
 			else{
 				try{
@@ -622,6 +638,7 @@ public class SehirOnayActivity extends Activity {
 				
 			if(sKey.equals("methoddisplayid"))
 			{			
+				dialog.dismiss();
 				showHilatMethodPicker();
 			}
 			else if(sKey.equals("hilatmethod"))
@@ -631,6 +648,7 @@ public class SehirOnayActivity extends Activity {
 			}
 			else if(sKey.equals("juristic"))
 			{	
+				dialog.dismiss();
 				showMethodPicker();
 			}
 			
