@@ -54,6 +54,7 @@ public class CevsenService
   public final BroadcastReceiver stopReceiver;
   public MediaPlayer.OnPreparedListener preparedListener;
   public final CevsenService2.Stub binder;
+  private CallStateListener callStateListener;
   public final MediaPlayer.OnCompletionListener completionListener;
   
   public CevsenService()
@@ -262,6 +263,9 @@ public class CevsenService
     {
       public int getCurrentPosition() 
       {
+        if (CevsenService.this.currentChapter == null) {
+          return 0;
+        }
         return CevsenService.this.currentChapter.getAreaType();
       }
       
@@ -286,6 +290,9 @@ public class CevsenService
       // removed the pending one and its timing is stale.
       public void pause()
       {
+        if (CevsenService.this.player == null) {
+          return;
+        }
         if (CevsenService.this.player.isPlaying())
         {
           CevsenService.this.handler.removeMessages(0);
@@ -508,7 +515,7 @@ public class CevsenService
     // value is used otherwise.
     PendingIntent localPendingIntent1 = PendingIntent.getActivity(this, 21, localIntent, Build.VERSION.SDK_INT > 30 ? immutableUpdateFlags : 134217728);
     Intent  localIntent2 = new Intent("com.draverio.ezanvakti.cevsen.notification.stop");
-    localIntent2.setClass(getApplicationContext(), CevsenService.class);
+    localIntent2.setPackage(getPackageName());
     PendingIntent  localPendingIntent2 = PendingIntent.getBroadcast(this, 2, localIntent2, Build.VERSION.SDK_INT > 30 ? immutableUpdateFlags : 134217728);
     NotificationCompat.Builder localBuilder;
     String str;
@@ -567,7 +574,8 @@ public class CevsenService
     try
     {
       // 32 = PhoneStateListener.LISTEN_CALL_STATE
-      ((TelephonyManager)getSystemService("phone")).listen(new CallStateListener(), 32);
+      this.callStateListener = new CallStateListener();
+      ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, 32);
     }
     catch (Exception localException1) {}
     this.notificationManager = ((NotificationManager)getSystemService("notification"));
@@ -608,12 +616,32 @@ public class CevsenService
     }
     try
     {
+      if (this.callStateListener != null) {
+        ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
+      }
+    }
+    catch (Exception localException3)
+    {
+      localException3.printStackTrace();
+    }
+    try
+    {
+      unregisterReceiver(this.stopReceiver);
+    }
+    catch (Exception localException4)
+    {
+      localException4.printStackTrace();
+    }
+    try
+    {
       LocalBroadcastManager.getInstance(this).unregisterReceiver(this.stopReceiver);
       try
       {
-        if ((this.player != null) && (this.player.isPlaying()))
+        if (this.player != null)
         {
-          this.player.stop();
+          if (this.player.isPlaying()) {
+            this.player.stop();
+          }
           this.player.release();
         }
         this.player = null;
