@@ -122,6 +122,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
     public boolean stopAtRangeEnd = false;
     public boolean carMode = false;
     public boolean bridgeAdded = false;
+    private CallStateListener callStateListener;
 
     // Playback handler loop
     public Handler playbackHandler = new Handler() {
@@ -149,6 +150,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 // onPrepared then seeks to the saved playbackPosition, so playback resumes where
                 // it was.
                 case 89: { // Prepare audio after speed change
+                    volumeFading = false;
                     if (currentAyah == null || currentAyah.audio == null) return;
                     String fileName = currentAyah.audio.getReciter() + "-" + currentAyah.audio.getSurah() + "-"
                             + currentAyah.audio.getPart() + ".mp3";
@@ -749,7 +751,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             e.printStackTrace();
         }
         broadcastReadingChanged("M");
-        textToSpeech.setOnUtteranceCompletedListener((utteranceId) -> onUtteranceCompleted(utteranceId));
+        textToSpeech.setOnUtteranceCompletedListener((utteranceId) -> playbackHandler.post(() -> onUtteranceCompleted(utteranceId)));
     }
 
     /** Start foreground notification */
@@ -888,7 +890,8 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         super.onCreate();
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService("phone");
-            tm.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            callStateListener = new CallStateListener();
+            tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) { /* ignore */ }
         if (((UiModeManager) getSystemService("uimode")).getCurrentModeType()
                 == Configuration.UI_MODE_TYPE_CAR) {
@@ -916,6 +919,11 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // Set first so the handler, the receivers and the call listener ignore anything that
         // arrives during teardown.
         destroyed = true;
+        try {
+            if (callStateListener != null) {
+                ((TelephonyManager) getSystemService("phone")).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        } catch (Exception e) { /* ignore */ }
         stopForeground(true);
         try {
             notificationManager.cancel(notificationId);
@@ -1130,6 +1138,9 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     public final void createTextToSpeech() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(this, (status) -> handleTtsInit(status));
     }
 
@@ -1283,6 +1294,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // away on resume so the end time is checked again.
         @Override
         public void togglePause() {
+            if (mediaPlayer == null) return;
             if (mediaPlayer.isPlaying()) {
                 playbackHandler.removeMessages(0);
                 playbackHandler.removeMessages(2);
@@ -1320,9 +1332,8 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            // volumeFading stays true from an earlier change until loadCurrentAyah clears it.
-            // Because of that, a change while paused after an earlier change still schedules a
-            // rebuild.
+            // volumeFading stays true from an earlier change until the rebuild or loadCurrentAyah
+            // clears it, so a change while paused after a finished rebuild schedules none.
             if (volumeFading) {
                 playbackHandler.sendEmptyMessageDelayed(89, 500L);
             }
