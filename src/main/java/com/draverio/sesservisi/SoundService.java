@@ -208,7 +208,13 @@ public class SoundService extends Service {
         @Override
         public float Q0(long id)
         {
-            return players.get((int) id).v();
+            e93 player;
+
+            synchronized (this) {
+                player = players.get((int) id);
+            }
+            if (player == null) return 0f;
+            return player.v();
 
         }
 
@@ -233,7 +239,7 @@ public class SoundService extends Service {
 
             try {
                 // If the client process dies, its player is stopped and removed. A RemoteException
-                // here means the client is already gone and is ignored.
+                // here means the client is already gone, so no player is created.
                 balbumda.asBinder().linkToDeath(new IBinder.DeathRecipient() {
                     @Override
                     public void binderDied() {
@@ -241,7 +247,7 @@ public class SoundService extends Service {
                     }
                 }, 0);
             } catch (RemoteException e) {
-
+                return id;
             }
 
             // create player
@@ -499,7 +505,7 @@ public class SoundService extends Service {
     }
 
 
-    public static int nextId() {
+    public static synchronized int nextId() {
 
         return counter++;}
 
@@ -528,6 +534,8 @@ public class SoundService extends Service {
      * Called from binderDied when a client's binder dies.
      */
     private void onPlayerDied(long id) {
-        removePlayerById(id);
+        synchronized (binder) {
+            removePlayerById(id);
+        }
     }
 }
