@@ -60,6 +60,7 @@ public class WelmenixSyncService extends Service {
 	public WelmenixItem zkitem;
 	public String countText = "";
 	public String channel_id = "ongoing_channel_id";
+	private PhoneCallListener phoneListener;
 
 	/**
 	 * Registered with both the local and the system broadcast manager in onCreate, because the
@@ -79,6 +80,8 @@ public class WelmenixSyncService extends Service {
 				if (wakeLock.isHeld())
 					wakeLock.release();
 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+					WelmenixSyncService.this.stopForeground(true);
 				notificationManager.cancel(notificationId);
 				saveCounter();
 				// no client is bound any more: stop the service after five minutes
@@ -219,6 +222,8 @@ public class WelmenixSyncService extends Service {
 			if (wakeLock.isHeld())
 				wakeLock.release();
 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+				WelmenixSyncService.this.stopForeground(true);
 			notificationManager.cancel(notificationId);
 		}
 
@@ -314,6 +319,7 @@ public class WelmenixSyncService extends Service {
 
 			while (c.moveToNext())
 				onceki = c.getInt(0);
+			c.close();
 
 			int gidid = 0;
 
@@ -322,6 +328,7 @@ public class WelmenixSyncService extends Service {
 
 			while (c.moveToNext())
 				gidid = c.getInt(0);
+			c.close();
 
 			if (onceki > 0)
 				db.execSQL("UPDATE gecmis SET sayi=" + (onceki + totalCounter)
@@ -343,6 +350,8 @@ public class WelmenixSyncService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 
 	}
@@ -394,7 +403,7 @@ public class WelmenixSyncService extends Service {
 
 		try {
 			TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-			PhoneCallListener phoneListener = new PhoneCallListener();
+			phoneListener = new PhoneCallListener();
 			telephonyManager.listen(phoneListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
@@ -450,6 +459,10 @@ public class WelmenixSyncService extends Service {
 				stopForeground(true);
 
 			notificationManager.cancel(notificationId);
+
+			if (phoneListener != null)
+				((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener,
+						PhoneStateListener.LISTEN_NONE);
 
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(stopReceiver);
 			unregisterReceiver(stopReceiver);
@@ -558,6 +571,7 @@ public class WelmenixSyncService extends Service {
 			isUnbindCalled = true;
 
 		else {
+			isUnbindCalled = true;
 			notificationManager.cancel(notificationId);
 			saveCounter();
 			stopSelf();
@@ -581,13 +595,14 @@ public class WelmenixSyncService extends Service {
 		if (zkitem.getCurrentCount() == 9999)
 			return;
 
+		SQLiteDatabase db = null;
 		try {
 			DateHelper dh = new DateHelper();
 
 			String tarih = dh.formatDotDate(new Date());
 
 			WelmenixDbHelper mDbHelper = new WelmenixDbHelper(this.getBaseContext());
-			SQLiteDatabase db = mDbHelper.getWritableDatabase();
+			db = mDbHelper.getWritableDatabase();
 
 			Cursor c = db
 					.query("gecmis", new String[] { "sayi" },
@@ -598,12 +613,14 @@ public class WelmenixSyncService extends Service {
 			int onceki = 0;
 			while (c.moveToNext())
 				onceki = c.getInt(0);
+			c.close();
 
 			c = db.query("gecmis", new String[] { "id" }, null, null, null,
 					null, "id DESC LIMIT 1");
 			int gidid = 0;
 			while (c.moveToNext())
 				gidid = c.getInt(0);
+			c.close();
 
 			if (onceki > 0)
 				db.execSQL("UPDATE gecmis SET sayi=" + (onceki + totalCounter)
@@ -620,10 +637,11 @@ public class WelmenixSyncService extends Service {
 
 			totalCounter = 0;
 
-			db.close();
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (db != null)
+				db.close();
 		}
 
 	}
