@@ -94,9 +94,9 @@ public final class ZennenixSdk {
 
         // If fine location appears more than once in permissions, Zennenix may be told of the grant
         // more than once.
-        for (final String permission : permissions) {
-            if (Intrinsics.areEqual(permission, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < permissions.length; i++) {
+            if (Intrinsics.areEqual(permissions[i], Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Zennenix.INSTANCE.onLocationPermissionGranted();
                 }
             }
