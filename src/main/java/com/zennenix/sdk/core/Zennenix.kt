@@ -114,7 +114,8 @@ object Zennenix {
 
             Log.d(TAG, "ZennenixSDK: Configuration completed")
         } catch (e: Exception) {
-            // configuration failures are silently ignored
+            // configuration failures are logged
+            Log.e(TAG, "ZennenixSDK: Configuration failed: ${e.message}", e)
         }
     }
 
