@@ -237,6 +237,12 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
 
                         // Start the notification sound
                         notificationMediaPayer.setLooping(false);
+                        notificationMediaPayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         notificationMediaPayer.start();
                     }
 
