@@ -76,8 +76,8 @@ object OrientationCalculator {
             )
             DisplayRotation.ROTATION_180 -> remapAxes(
                 rotationMatrix,
-                SensorManager.AXIS_MINUS_Y,
-                SensorManager.AXIS_MINUS_X
+                SensorManager.AXIS_MINUS_X,
+                SensorManager.AXIS_MINUS_Y
             )
             DisplayRotation.ROTATION_270 -> remapAxes(
                 rotationMatrix,
