@@ -148,10 +148,13 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Shows the spinner and blanks the count. It does not make the row itself visible.
+     * Shows the spinner and blanks the count. It also makes the row visible and clears its click
+     * listener.
      */
     public final
     void showSpinner(LinearLayout l) {
+        l.setVisibility(View.VISIBLE);
+        l.setOnClickListener(null);
         l.getChildAt(1).setVisibility(View.VISIBLE);
 
         ((TextView) l.getChildAt(2)).setText("");
@@ -238,14 +241,16 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         h.rootView.setOnClickListener((v) ->
                 onItemToggled(position, h, v));
 
-        // Only collapsed items are reset. A selected item keeps the panel state already set on the
-        // holder.
+        // Collapsed items are reset. A selected item is expanded again on this holder.
         if (!items.get(position).selected) {
             rotateArrow(h.arrowIcon, false);
 
             h.expandPanel.setVisibility(View.GONE);
 
             h.detailPanel.setVisibility(View.GONE);
+        } else {
+            items.get(position).selected = false;
+            onItemToggled(position, h, h.rootView);
         }
     }
 
@@ -372,7 +377,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private
     void onFetchResult(String result) {
-        // A null result, meaning the fetch threw, sends no message, so no toast and no reload
+        // A null result, meaning the fetch threw, counts as a failure, so the toast and reload
         // follow. parseBoolean treats anything but "true" (case-insensitive) as false.
         if (result != null) {
             try {
@@ -381,6 +386,9 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // ignored
             }
 
+            uiHandler.sendEmptyMessage(1);
+        } else {
+            requestSucceeded = false;
             uiHandler.sendEmptyMessage(1);
         }
     }
