@@ -91,6 +91,7 @@ public class FenmevioFragment extends SettingsFragment {
     private MainNavigator navigator;
 
     private ArrayList<AdItem> fenmevioItems = new ArrayList<>();
+    private volatile int loadScope;
     private ArrayList<AdRecord> sectionItems = new ArrayList<>();
     private ArrayList<OptionItem> pageItems = new ArrayList<>();
 
@@ -155,8 +156,10 @@ public class FenmevioFragment extends SettingsFragment {
                         // toast and is only logged.
                         try {
                             Toast toast = Toast.makeText(FenmevioFragment.this.getHostActivity(), FenmevioFragment.this.getString(R.string.server_error) + "!", Toast.LENGTH_SHORT);
-                            ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setGravity(1);
-                            ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setTextSize(2, 20.0f);
+                            if (toast.getView() != null) {
+                                ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setGravity(1);
+                                ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setTextSize(2, 20.0f);
+                            }
                             toast.setGravity(17, 0, 0);
                             toast.show();
                         } catch (Exception e) {
@@ -363,17 +366,25 @@ public class FenmevioFragment extends SettingsFragment {
         showProgress();
         // The list is reset before the fetch, so a failed fetch leaves it empty and message 1
         // shows "Server error" instead of old data.
-        this.fenmevioItems = new ArrayList<>();
+        synchronized (this) {
+            this.loadScope = k;
+            this.fenmevioItems = new ArrayList<>();
+        }
         FenmevioFragment host = this;
         CompletableFuture.runAsync(() -> host.loadFenmevioItemsInBackground(k))
-                .thenAccept(unused -> host.onFenmevioItemsLoaded(unused));
+                .thenAccept(unused -> {
+                    if (k == host.loadScope) host.onFenmevioItemsLoaded(unused);
+                });
     }
 
     private void loadFenmevioItemsInBackground(int scope) {
         try {
             // scope is 1 for the Quran tab and 2 for the Cevsen tab; id 0 is sent when no one is
             // logged in.
-            this.fenmevioItems = this.getRepository().fetchHatims(session.isLoggedIn() ? session.getUser().userId : 0, scope);
+            ArrayList<AdItem> items = this.getRepository().fetchHatims(session.isLoggedIn() ? session.getUser().userId : 0, scope);
+            synchronized (this) {
+                if (scope == this.loadScope) this.fenmevioItems = items;
+            }
         } catch (Exception exception) {
         }
     }
@@ -727,6 +738,7 @@ public class FenmevioFragment extends SettingsFragment {
     private void applyCoupon(View view) {
         // Joins with the code shown in codeText, the one returned when a fenmevio was created.
         this.couponCode = this.codeText.getText().toString();
+        this.nameInput.setText((CharSequence) this.couponCode);
         this.joinFenmevio();
     }
 
@@ -934,8 +946,8 @@ public class FenmevioFragment extends SettingsFragment {
             this.taskHandler.sendEmptyMessageDelayed(11, 500L);
         }
 
-        // Every resume reloads the Quran list (scope 1), whatever tab is current.
-        this.loadFenmevioItems(1);
+        // Every resume reloads the current tab's list: Cevsen (scope 2), otherwise Quran (scope 1).
+        this.loadFenmevioItems(this.isCevsen ? 2 : 1);
     }
 
     public void onStart() {
@@ -961,6 +973,7 @@ public class FenmevioFragment extends SettingsFragment {
                 CheckedTextView checkedTextView = (CheckedTextView) itemView.findViewById(android.R.id.text1);
                 checkedTextView.setText(item.getLabel());
                 checkedTextView.setClickable(false);
+                checkedTextView.setError(null);
                 if (item.getTotal() == 0) {
                     checkedTextView.setChecked(false);
                 } else if (item.getTotal() == 1) {

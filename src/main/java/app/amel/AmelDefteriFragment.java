@@ -982,15 +982,17 @@ public class AmelDefteriFragment extends SettingsFragment {
     }
 
     /**
-     * Any failure while restyling the toast's default view is swallowed, and the toast is then not
-     * shown.
+     * The toast's default view is restyled where the platform still gives one; any other failure is
+     * swallowed, and the toast is then not shown.
      */
     public final void showToast(String message) {
         try {
             Toast t = Toast.makeText(getHostActivity(), message, Toast.LENGTH_SHORT);
             t.setDuration(Toast.LENGTH_SHORT);
-            ((TextView) ((LinearLayout) t.getView()).getChildAt(0)).setGravity(Gravity.CENTER_HORIZONTAL);
-            ((TextView) ((LinearLayout) t.getView()).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            if (t.getView() != null) {
+                ((TextView) ((LinearLayout) t.getView()).getChildAt(0)).setGravity(Gravity.CENTER_HORIZONTAL);
+                ((TextView) ((LinearLayout) t.getView()).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            }
             t.setGravity(Gravity.CENTER, 0, 0);
             if (!paused) t.show();
         } catch (Exception e) {
