@@ -62,9 +62,12 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        // A null entry returns before loading, so a recycled holder keeps its previous image and
-        // click listener.
+        // A null entry clears the recycled holder's previous image and click listener, then
+        // returns before loading.
         if (items.get(position) == null) {
+            com.bumptech.glide.Glide.with(holder_.thumbnail).clear(holder_.thumbnail);
+            holder_.thumbnail.setImageDrawable(null);
+            holder_.thumbnail.setOnClickListener(null);
             return;
         }
 

@@ -52,6 +52,12 @@ public class RequestBuilder<TranscodeType> {
     private int overrideWidth;
     private int overrideHeight;
 
+    static void cancel(Object view) {
+        synchronized (CURRENT) {
+            CURRENT.remove(view);
+        }
+    }
+
     RequestBuilder(Context context, Object model) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.model = model;

@@ -4,6 +4,7 @@ package com.bumptech.glide;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 
 import java.io.File;
 
@@ -33,5 +34,10 @@ public class RequestManager {
 
     public RequestBuilder<Drawable> load(Uri uri) {
         return new RequestBuilder<>(context, uri);
+    }
+
+    /** Drops the view's pending request, so that its answer is never shown there. */
+    public void clear(View view) {
+        RequestBuilder.cancel(view);
     }
 }
