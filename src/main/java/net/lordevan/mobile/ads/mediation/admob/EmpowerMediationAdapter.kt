@@ -195,6 +195,7 @@ class EmpowerMediationAdapter : RtbAdapter() {
             httpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     AdLogger.sink.log("Response onFailure : ${e.message}")
+                    reportLoadFailure(adSizeStr, mediationCallback)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -272,6 +273,9 @@ class EmpowerMediationAdapter : RtbAdapter() {
 
             else -> {
                 AdLogger.sink.log("Invalid ad type.")
+                callback.onFailure(
+                    AdError(100, "Empower adapter received an invalid ad type.", adapterPackage)
+                )
                 return
             }
         }
@@ -281,8 +285,8 @@ class EmpowerMediationAdapter : RtbAdapter() {
     //  Error reporting
     // =========================================================================
     fun reportLoadFailure(adSizeStr: String, callback: MediationAdLoadCallback<*, *>) {
-        // Only the exact strings "banner" and "interstitial" produce an onFailure call. Any other
-        // value falls through without notifying the callback.
+        // The exact string "interstitial" reports an interstitial failure. Any other value, such
+        // as a banner size string, reports a banner failure.
         when (adSizeStr) {
             "banner" -> callback.onFailure(
                 AdError(100, "Empower adapter parse failed for banner.", adapterPackage)
@@ -290,6 +294,10 @@ class EmpowerMediationAdapter : RtbAdapter() {
 
             "interstitial" -> callback.onFailure(
                 AdError(100, "Empower adapter parse failed for interstitial.", adapterPackage)
+            )
+
+            else -> callback.onFailure(
+                AdError(100, "Empower adapter parse failed for banner.", adapterPackage)
             )
         }
     }
