@@ -70,6 +70,9 @@ public class UpdateKuranService extends Service {
     }
     @Override public void onDestroy() {
         destroyed=true;
+        try {
+            if (wakeLock!=null && wakeLock.isHeld()) wakeLock.release();
+        } catch (Exception e) { e.printStackTrace(); }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) stopForeground(true);
 
@@ -94,8 +97,7 @@ public class UpdateKuranService extends Service {
 
             // Number of lines in the bundled update script; stays 0 if it can't be read completely
             long sqlLineCount=0;
-            try {
-                InputStream inputStream = new BufferedInputStream(getAssets().open("update_kuran.sql"));
+            try (InputStream inputStream = new BufferedInputStream(getAssets().open("update_kuran.sql"))) {
                 byte[] bytes = new byte[1024];
                 int newLineCount = 0;
                 boolean getLineLost = false;
@@ -293,7 +295,7 @@ public class UpdateKuranService extends Service {
                 failed = true;
 
                 try {
-                    File posZip = new File(getCacheDir() + "/positionsV2.zip");
+                    File posZip = new File(getCacheDir() + "/positionsV21.zip");
                     posZip.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,6 +379,8 @@ public class UpdateKuranService extends Service {
 
     public class QuranDownloadTask extends AsyncTask<Void, Integer, String>
     {
+        public boolean failed = false;
+
         @Override public void onPreExecute() { super.onPreExecute(); }
         @Override public String doInBackground(Void... params) {
 
@@ -390,6 +394,8 @@ public class UpdateKuranService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                failed = true;
             }
 
             return null;
@@ -397,8 +403,8 @@ public class UpdateKuranService extends Service {
         @Override public void onProgressUpdate(Integer... progress) { }
 
         @Override public void onPostExecute(String unused) {
-            // The open reader starts over on the new database.
-            LocalBroadcastManager.getInstance(UpdateKuranService.this).sendBroadcast(new Intent(QURAN_READY));
+            // The open reader starts over on the new database, not after a failed download.
+            if (!failed) LocalBroadcastManager.getInstance(UpdateKuranService.this).sendBroadcast(new Intent(QURAN_READY));
             handler.sendEmptyMessageDelayed(0, 100);
         }
     }
@@ -468,9 +474,10 @@ public class UpdateKuranService extends Service {
                     preferences.edit().putInt("qupdatelastline", i).apply();
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 } finally {
                     db.endTransaction();
+                    db.close();
                     reader.close();
                 }
 
