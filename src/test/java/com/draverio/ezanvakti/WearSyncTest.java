@@ -82,4 +82,28 @@ public class WearSyncTest {
         });
         assertEquals(ctx.getString(com.draverio.ezanvaktilite.R.string.lblgunes), sent[0].getShortText().getText().toString());
     }
+
+    @Test
+    public void nextPrayerComplicationMovesOnOnceItsPrayerPasses() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        DataMap map = times(now);
+        map.putLong("BUGUN_GUNES", now + 3000);
+        Robolectric.setupService(DataListenerService.class)
+                .onDataChanged(new DataEventBuffer(Collections.singletonList(changed("/EzanVaktiPro/Vakit", map))));
+
+        SonrakiVakitComplicationProviderService provider = Robolectric.setupService(SonrakiVakitComplicationProviderService.class);
+        final ComplicationData[] sent = new ComplicationData[1];
+        ComplicationManager watchFace = new ComplicationManager() {
+            @Override public void updateComplicationData(int id, ComplicationData data) { sent[0] = data; }
+        };
+        provider.onComplicationUpdate(7, ComplicationData.TYPE_SHORT_TEXT, watchFace);
+        assertEquals(ctx.getString(com.draverio.ezanvaktilite.R.string.lblgunes), sent[0].getShortText().getText().toString());
+
+        // Güneş passes; the watch face keeps asking, and the next one, Öğle, comes.
+        Thread.sleep(Math.max(0, now + 3100 - System.currentTimeMillis()));
+        provider.onComplicationUpdate(7, ComplicationData.TYPE_SHORT_TEXT, watchFace);
+        provider.onComplicationUpdate(7, ComplicationData.TYPE_SHORT_TEXT, watchFace);
+        assertEquals(ctx.getString(com.draverio.ezanvaktilite.R.string.lblogle), sent[0].getShortText().getText().toString());
+    }
 }
