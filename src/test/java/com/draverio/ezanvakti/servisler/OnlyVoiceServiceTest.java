@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 
 import app.prayer.DateHelper;
 
@@ -47,5 +48,17 @@ public class OnlyVoiceServiceTest {
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(service.notificationId);
         assertEquals(new DateHelper().formatClockTime(new Date(saat), true) + " " + app.getString(R.string.notification_ezanvakti, "Akşam"),
                 shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void theStopActionPutsTheMusicVolumeBack() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        app.getSharedPreferences("AYARLAR", 0).edit().putInt("volumeas", 4).commit();  // the music stream
+        startAdhan();
+
+        app.sendBroadcast(new Intent("com.draverio.ezanvakti.notification.ses.stop"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
