@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -299,7 +298,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // one new icon.
                                 boolean alreadyAdded = false;
 
-                                String[] actionsArray = post.actionsInfo.actions != null ? post.actionsInfo.actions : new String[]{};
+                                String[] actionsArray = post.actionsInfo != null && post.actionsInfo.actions != null ? post.actionsInfo.actions : new String[]{};
 
                                 for(String action : actionsArray){
                                     if(action != null && action.equals(post.localText)){
@@ -318,7 +317,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                     ArrayList actions = new ArrayList<>();
 
-                                    if(post.actionsInfo.actions != null && post.actionsInfo.actions.length > 0) {
+                                    if(post.actionsInfo != null && post.actionsInfo.actions != null && post.actionsInfo.actions.length > 0) {
                                         actions.addAll(Arrays.asList(post.actionsInfo.actions));
                                     }
                                     actions.add(post.localText);
@@ -585,7 +584,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             // unknown reactions fall back to the first icon
-                            if(res == 0 && !addedIcons.contains(emojiIcons.get(0))){
+                            if(res == 0 && !emojis.contains(value) && !addedIcons.contains(emojiIcons.get(0))){
                                 addedIcons.add(emojiIcons.get(0));
                                 res = emojiIcons.get(0);
                             }
@@ -881,8 +880,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 try{
                     NormalTextView textView = (NormalTextView) row.getChildAt(row.getChildCount() - 1);
-                    // When the count label is empty, the new icon is given no overlap margin.
-                    layoutParams.setMarginStart(TextUtils.isEmpty(textView.getText()) ? 0 : (int) (-10 * displayMetrics.density));
+                    // When the count label is the only child, the new icon is given no overlap margin.
+                    layoutParams.setMarginStart(row.getChildCount() > 1 ? (int) (-10 * displayMetrics.density) : 0);
                     iconView.setLayoutParams(layoutParams);
                     row.addView(iconView, row.getChildCount() - 1);
                 }catch (Exception e){}
