@@ -68,4 +68,27 @@ public class MomentzActivityTest {
         assertTrue(seen.getCategories()[0].isOpened);
         assertTrue(seen.getCategories()[0].getContents()[1].isOpened());
     }
+
+    @Test
+    public void aPageWhoseImageFailsToLoadIsPassedAndTheViewerGoesOn() throws Exception {
+        // the first image is missing on the server, the second shows for its 2 s
+        String json = "{\"Day\":" + System.currentTimeMillis() + ",\"baseUrl\":\"" + System.getProperty(LocalServer.BASE_URL) + "/media/\","
+                + "\"categories\":[{\"name\":\"Verse\",\"coverUrl\":\"covers/verse.jpg\",\"isOpened\":false,\"contents\":["
+                + "{\"type\":\"image\",\"url\":\"stories/missing/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false},"
+                + "{\"type\":\"image\",\"url\":\"stories/hadith/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false}]}]}";
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stories.json");
+        try (FileWriter w = new FileWriter(cache)) {
+            w.write(json);
+        }
+
+        MomentzActivity viewer = Robolectric.buildActivity(MomentzActivity.class).setup().get();
+        settle();
+        for (int seconds = 0; seconds < 10 && !viewer.isFinishing(); seconds++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+        assertTrue(viewer.isFinishing());
+        Story seen = new Gson().fromJson(new FileReader(cache), Story.class);
+        assertTrue(seen.getCategories()[0].getContents()[1].isOpened());
+    }
 }
