@@ -9,16 +9,18 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home-screen widgets' minute alarm: started with the first widget, stopped with the last. */
+/** The home-screen widgets: their minute alarm and their drawing. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetAlarmTest {
+public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -32,6 +34,20 @@ public class WidgetAlarmTest {
             app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, type));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(type.getSimpleName(), 0, shadowOf(alarms).getScheduledAlarms().size());
+        }
+    }
+
+    @Test
+    public void eachClassicWidgetGetsTheBackgroundOfItsOwnSize() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int[] ids = shadowOf(manager).createWidgets(updatewidget.class, R.layout.widgetklasik, 2);
+        app.getSharedPreferences("AYARLAR", 0).edit().putInt("klasikwidgetw" + ids[0], 110).putInt("klasikwidgetw" + ids[1], 200).commit();
+        app.sendBroadcast(new Intent(updatewidget.updateAction).setClass(app, updatewidget.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        float density = app.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 2; i++) {
+            ImageView background = shadowOf(manager).getViewFor(ids[i]).findViewById(R.id.mImageView2);
+            assertEquals(Math.round(density * (i == 0 ? 110 : 200)), ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
         }
     }
 }
