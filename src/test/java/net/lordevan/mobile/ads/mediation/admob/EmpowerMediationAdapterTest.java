@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
 import com.google.android.gms.ads.mediation.MediationInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
@@ -77,6 +81,31 @@ public class EmpowerMediationAdapterTest {
         assertTrue("the bid server answered", result.done.await(10, TimeUnit.SECONDS));
         assertEquals(100, result.error.get().getCode());
         assertEquals("Empower adapter parse failed for interstitial.", result.error.get().getMessage());
+    }
+
+    @Test
+    public void aBannerBidWithNoFillIsReportedAsAFailedLoad() throws Exception {
+        LocalServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<AdError> error = new AtomicReference<>();
+        new EmpowerMediationAdapter().loadRtbBannerAd(new MediationBannerAdConfiguration(activity, serverParameters("p1", "home"), AdSize.BANNER),
+                new MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>() {
+                    @Override
+                    public MediationBannerAdCallback onSuccess(MediationBannerAd ad) {
+                        done.countDown();
+                        return null;
+                    }
+
+                    @Override
+                    public void onFailure(AdError adError) {
+                        error.set(adError);
+                        done.countDown();
+                    }
+                });
+
+        assertTrue("the banner load was answered", done.await(10, TimeUnit.SECONDS));
+        assertEquals("Empower adapter parse failed for banner.", error.get().getMessage());
     }
 
     @Test
