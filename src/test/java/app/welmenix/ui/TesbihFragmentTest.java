@@ -1,6 +1,7 @@
 package app.welmenix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -65,5 +66,19 @@ public class TesbihFragmentTest {
         Cursor c = db.rawQuery("SELECT globalcounter FROM welmenix WHERE ad = ?", new String[]{"Subhanallah"});
         c.moveToFirst();
         assertEquals(2, c.getInt(0));
+    }
+
+    @Test
+    public void aSyncedCountStoppedFromTheNotificationIsSavedWhenTheScreenCloses() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+
+        run.steps("menu:12;click:Salavat;click:swipefloatingbutton;click:T23;wait:5;notify:Durdur;back");
+
+        SQLiteDatabase db = new WelmenixDbHelper(run.top()).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT sayi FROM gecmis WHERE adi = ?", new String[]{"Salavat"});
+        assertTrue(c.moveToFirst());
+        assertEquals(7, c.getInt(0));
     }
 }
