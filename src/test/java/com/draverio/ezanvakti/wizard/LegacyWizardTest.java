@@ -1,9 +1,11 @@
 package com.draverio.ezanvakti.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +15,7 @@ import app.city.RegionRules;
 import app.prayer.CityInfo2;
 import app.prayer.PrayerTimesManager;
 
+import com.draverio.ezanvakti.R;
 import com.zennenix.sdk.core.zz.Place;
 
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LocalServer;
 
@@ -93,5 +97,21 @@ public class LegacyWizardTest {
         assertEquals(new RegionRules(false).findRule("TR", 0).getMethodDisplayId(), city.times.getMethodDisplayId());
         assertEquals(UyariAyarlariActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void okThroughThePickerChainLeavesNoPickerOnScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit()
+                .putInt("local", 2).commit();
+        Intent intent = new Intent().putExtra("ulke", "Egypt").putExtra("sehir", "Cairo")
+                .putExtra("countryCode", "EG").putExtra("lat", 30.0444).putExtra("lon", 31.2357);
+        SehirOnayActivity activity = Robolectric.buildActivity(SehirOnayActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.linearLayout13).performClick();
+        for (int i = 0; i < 3; i++)
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogTamam).performClick();
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 }
