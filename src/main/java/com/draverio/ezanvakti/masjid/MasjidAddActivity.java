@@ -199,6 +199,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
                     dismissProgress();
 
                     CityInfo2 info = (CityInfo2) msg.obj;
+                    if (info == null) break;
 
                     selectedPlace = info;
                     if (info.offsets != null)
@@ -247,6 +248,9 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         dialog.setContentView(R.layout.bson_layout_code_dialog);
         dialog.setCancelable(true);
+        dialog.setOnDismissListener(d -> {
+            if (countdownTimer != null) countdownTimer.cancel();
+        });
 
         AppCompatSpinner phone = dialog.findViewById(R.id.phone);
         TextView txt = dialog.findViewById(R.id.title);
@@ -303,6 +307,8 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
             return;
 
         }
+
+        if (selectedPlace == null) return;
 
         Masjid data = new Masjid();
 
@@ -395,10 +401,12 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
     }
 
+    public CountDownTimer countdownTimer;
+
     public final void startCountdownTimer(TextView time, int seconds) {
         // Seconds become milliseconds with one tick per second, for example 600 gives 600000 ms
         // and 600 ticks.
-        new CountDownTimer(seconds * 1000, 1000) {
+        countdownTimer = new CountDownTimer(seconds * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 String ms = formatCountdown(MasjidAddActivity.this, millisUntilFinished);
@@ -655,6 +663,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) countdownTimer.cancel();
         if (banner != null) {
             banner.destroy();
         }
@@ -689,6 +698,12 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         if (latLng != null) {
             updateMarker();
         }
+    }
+
+    @Override
+    public void onPause() {
+        locationProvider.stopUpdates();
+        super.onPause();
     }
 
     @Override
@@ -727,13 +742,13 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
             return accountManager.setPhone(user);
         } catch (Exception e) {
-
+            dialogHandler.sendEmptyMessage(2);
         }
         return null;
     }
 
     public final void handleSendCodeResult(String result) {
-        // A null result from an exception in the request posts no message.
+        // A null result from an exception in the request posts nothing more here.
         if (result == null) return;
 
         // parseBoolean is true only for "true" in any case. Every other reply counts as a send
@@ -778,7 +793,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
                     ((EditText) dialog.findViewById(R.id.name)).getText().toString());
 
         } catch (Exception e) {
-            return null;
+            return "false";
         }
     }
 
