@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -102,5 +103,25 @@ public class GreetingsActivityTest {
         assertEquals(Arrays.asList("Paylaş", "Kullan", "Kaldır"), labels);
         card.findViewById(R.id.deleteImage).performClick();
         assertEquals(0, myCards.listFiles(jpg).length);
+    }
+
+    @Test
+    public void deletingATextAddedAfterAnEarlierDeleteKeepsTheOtherText() throws Exception {
+        GreetingsActivity cards = Robolectric.buildActivity(GreetingsActivity.class).setup().get();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getAdapter().getItemId(0));
+        waitFor(() -> cards.elements.size() == 1);
+        ViewGroup first = cards.selectedLayout;
+        cards.fabAddText.performClick();
+        ViewGroup second = cards.selectedLayout;
+
+        // the first text is touched and deleted, then a new text is added and deleted
+        first.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        first.getChildAt(1).performClick();
+        cards.fabAddText.performClick();
+        cards.selectedLayout.getChildAt(1).performClick();
+
+        assertEquals(Arrays.asList(second.getTag()), cards.elements);
     }
 }
