@@ -82,7 +82,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * A Handler without a Looper binds to the creating thread, so the adapter must be created on
-     * the main thread. Message 0 refreshes the list there, and exceptions are dropped.
+     * the main thread. Message 0 sets the loaded list and refreshes it there, and exceptions are
+     * dropped.
      */
     public Handler handler = new Handler() {
         @Override
@@ -90,6 +91,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             try {
                 switch (msg.what) {
                     case 0: {
+                        videos = (ArrayList<VideoSection>) msg.obj;
                         notifyDataSetChanged();
                     }
                     break;
@@ -114,8 +116,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void loadVideos() {
         // This runs on the load thread. If it yields null, the placeholder stays and loading stays
         // true, so no retry happens.
-        videos = repository.getPlaylistItems(playlistId);
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, repository.getPlaylistItems(playlistId)).sendToTarget();
     }
 
     public static void playThumbnail(VideoViewHolder viewHolder, View view) {
