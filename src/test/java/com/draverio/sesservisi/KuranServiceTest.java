@@ -1,6 +1,7 @@
 package com.draverio.sesservisi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.reader.PlaybackService2;
 
+import com.draverio.ezanvakti.RunApp;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -69,5 +74,35 @@ public class KuranServiceTest {
         assertEquals(1, service.currentAyah.audio.getPart());
         assertEquals(1002, player.getCurrentVerse());
         assertTrue(reported.toString(), reported.contains(1002));
+    }
+
+    @Test
+    @Config(shadows = RunApp.Player.class)
+    public void aSpeedChangeWhilePausedLeavesTheRecitationPaused() throws Exception {
+        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
+        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
+        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        File audioDir = new File(context.getFilesDir(), "ses");
+        audioDir.mkdirs();
+        File part = new File(audioDir, "5-1-1.mp3");
+        Files.copy(Paths.get("stubs/server/data/quran/sesler/001-01.mp3"), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+
+        KuranService service = Robolectric.buildService(KuranService.class).create().get();
+        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
+        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
+        player.playFrom(1002, 1003);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a speed change while reciting rebuilds the player, which goes on reciting
+        player.setSpeed(1.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        // the listener pauses, then changes the speed again
+        player.togglePause();
+        player.setSpeed(1.25f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(service.playing);
+        assertFalse(service.mediaPlayer.isPlaying());
     }
 }
