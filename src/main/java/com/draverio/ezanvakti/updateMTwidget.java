@@ -189,16 +189,7 @@ public class updateMTwidget extends AppWidgetProvider {
 
         super.onDisabled(context);
 
-        Intent intentupdateMT = new Intent(ACTION_UPDATE_MT);
-        intentupdateMT.setClass(context, getClass());
-        PendingIntent pendingIntentupdateMT = null;
-        if (Build.VERSION.SDK_INT > 30)
-            pendingIntentupdateMT = PendingIntent.getBroadcast(context, 330, intentupdateMT, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        else
-            pendingIntentupdateMT = PendingIntent.getBroadcast(context, 330, intentupdateMT, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmKlasikWidget = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmKlasikWidget.cancel(pendingIntentupdateMT);
-        pendingIntentupdateMT.cancel();
+        UtilityHolder.cancelWidgetAlarm(context, new Intent(ACTION_UPDATE_MT).setClass(context, getClass()), 330, PendingIntent.FLAG_IMMUTABLE);
 
     }
 

@@ -316,16 +316,7 @@ public class updatepiewidget extends AppWidgetProvider {
     public void onDisabled(Context context) {
 
         super.onDisabled(context);
-        Intent intentupdatePie = new Intent(ACTION_UPDATE_PIE);
-        intentupdatePie.setClass(context, getClass());
-        PendingIntent pendingIntentupdatePie;
-        if (Build.VERSION.SDK_INT > 30)
-            pendingIntentupdatePie = PendingIntent.getBroadcast(context, 331, intentupdatePie, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
-        else
-            pendingIntentupdatePie = PendingIntent.getBroadcast(context, 331, intentupdatePie, PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager alarmKlasikGoruntu = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmKlasikGoruntu.cancel(pendingIntentupdatePie);
-        pendingIntentupdatePie.cancel();
+        UtilityHolder.cancelWidgetAlarm(context, new Intent(ACTION_UPDATE_PIE).setClass(context, getClass()), 331, PendingIntent.FLAG_MUTABLE);
 
     }
 

@@ -310,19 +310,7 @@ public class updatewidget extends AppWidgetProvider {
 	public void onDisabled (Context context)
 	{
 		super.onDisabled(context);
-		Intent intent = new Intent(updatewidget.updateAction);
-		intent.setClass(context, getClass());
-
-		int flags = PendingIntent.FLAG_NO_CREATE;
-		if((Build.VERSION.SDK_INT > 30)) {
-			flags |= PendingIntent.FLAG_MUTABLE;
-		}
-		PendingIntent pending = PendingIntent.getBroadcast(context, 333, intent, flags);
-		if(pending != null) {
-			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-			alarmManager.cancel(pending);
-			pending.cancel();
-		}
+		UtilityHolder.cancelWidgetAlarm(context, new Intent(updatewidget.updateAction).setClass(context, getClass()), 333, PendingIntent.FLAG_MUTABLE);
 	}
 	@Override
 	public void onEnabled (Context context)

@@ -181,13 +181,7 @@ public class updatewidget2 extends AppWidgetProvider {
 	public void onDisabled (Context context)
 	 {
 	  super.onDisabled(context);
-	  Intent intent = new Intent(updatewidget2.updateAction);
-	     intent.setClass(context, getClass());
-	     int flags = (Build.VERSION.SDK_INT > 30) ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) : PendingIntent.FLAG_UPDATE_CURRENT;
-	     PendingIntent pending = PendingIntent.getBroadcast(context,334,intent, flags);
-	     AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-	     alarmManager.cancel(pending);
-	     pending.cancel();
+	  UtilityHolder.cancelWidgetAlarm(context, new Intent(updatewidget2.updateAction).setClass(context, getClass()), 334, PendingIntent.FLAG_MUTABLE);
 	 }
 	 
 	 @Override

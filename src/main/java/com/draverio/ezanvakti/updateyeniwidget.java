@@ -331,13 +331,7 @@ public class updateyeniwidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        Intent updateV = new Intent(updateAction);
-        updateV.setClass(context, this.getClass());
-        PendingIntent pending = PendingIntent.getBroadcast(context,
-                335 /* request code */, updateV, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager am = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
-        am.cancel(pending);
-        pending.cancel();
+        UtilityHolder.cancelWidgetAlarm(context, new Intent(updateAction).setClass(context, this.getClass()), 335, PendingIntent.FLAG_MUTABLE);
     }
 
     @Override

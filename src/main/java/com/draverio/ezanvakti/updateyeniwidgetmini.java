@@ -323,13 +323,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        Intent updateV = new Intent(updateAction);
-        updateV.setClass(context, this.getClass());
-        PendingIntent pending = PendingIntent.getBroadcast(context,
-                336 /* request code */, updateV, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager am = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
-        am.cancel(pending);
-        pending.cancel();
+        UtilityHolder.cancelWidgetAlarm(context, new Intent(updateAction).setClass(context, this.getClass()), 336, PendingIntent.FLAG_MUTABLE);
     }
 
     /**

@@ -247,12 +247,7 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		Intent intent = new Intent(updateAction);
-		intent.setClass(context, this.getClass());
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 337, intent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(pendingIntent);
-		pendingIntent.cancel();
+		UtilityHolder.cancelWidgetAlarm(context, new Intent(updateAction).setClass(context, this.getClass()), 337, PendingIntent.FLAG_MUTABLE);
 	}
 
 	@Override
