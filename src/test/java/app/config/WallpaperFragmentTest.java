@@ -37,17 +37,7 @@ public class WallpaperFragmentTest {
     @Test
     public void theShownWallpaperIsSetForTheHomeAndLockScreens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 2L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        MultimediaActivity activity = Robolectric.buildActivity(MultimediaActivity.class,
-                new Intent(app, MultimediaActivity.class).putExtra("id", 1)).setup().get();
-        WallpaperFragment wallpaper = (WallpaperFragment) activity.currentFragment;
-        // the user picks an option once the shown wallpaper's image is there
-        for (int i = 0; i < 400 && !shown(wallpaper); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        WallpaperFragment wallpaper = openWallpaper(2L << 30);
 
         wallpaper.onOptionSelected(null, 2);
         WallpaperManager manager = WallpaperManager.getInstance(app);
@@ -63,16 +53,7 @@ public class WallpaperFragmentTest {
     @Test
     public void tooLittleMemoryEndsTheProgressWithAnError() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        MultimediaActivity activity = Robolectric.buildActivity(MultimediaActivity.class,
-                new Intent(app, MultimediaActivity.class).putExtra("id", 1)).setup().get();
-        WallpaperFragment wallpaper = (WallpaperFragment) activity.currentFragment;
-        for (int i = 0; i < 400 && !shown(wallpaper); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        WallpaperFragment wallpaper = openWallpaper(1L << 20);
 
         for (int option = 1; option <= 2; option++) {
             ShadowToast.reset();
@@ -84,6 +65,25 @@ public class WallpaperFragmentTest {
             assertEquals(View.GONE, wallpaper.progressBar.getVisibility());
             assertEquals(app.getString(com.draverio.ezanvakti.R.string.bir_hata_olustu), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /**
+     * Opens the wallpapers with this much free memory, then waits until the shown wallpaper's image
+     * is there, as the user picks an option once they see it.
+     */
+    private static WallpaperFragment openWallpaper(long freeMemory) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = freeMemory;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        MultimediaActivity activity = Robolectric.buildActivity(MultimediaActivity.class,
+                new Intent(app, MultimediaActivity.class).putExtra("id", 1)).setup().get();
+        WallpaperFragment wallpaper = (WallpaperFragment) activity.currentFragment;
+        for (int i = 0; i < 400 && !shown(wallpaper); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return wallpaper;
     }
 
     private static boolean shown(WallpaperFragment wallpaper) {

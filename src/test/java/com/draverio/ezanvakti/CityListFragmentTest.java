@@ -35,19 +35,26 @@ public class CityListFragmentTest {
         LocalServer.stop();
     }
 
-    @Test
-    public void tappingACityMakesItActive() {
+    /** The city list with Istanbul in slot 1 and Ankara in slot 2, the given one active. */
+    private static CityListFragment showIstanbulAndAnkara(int active) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SEHIRLER", 0).edit()
                 .putString("sehir1sehiradi", "Istanbul").putString("sehir1ulkeadi", "Turkiye").putString("sehir1countrycode", "TR")
                 .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f)
                 .putString("sehir2sehiradi", "Ankara").putString("sehir2ulkeadi", "Turkiye").putString("sehir2countrycode", "TR")
                 .putFloat("sehir2lat", 39.9334f).putFloat("sehir2lon", 32.8597f).commit();
-        context.getSharedPreferences("AYARLAR", 0).edit().putInt("aktifsehir", 1).commit();
+        context.getSharedPreferences("AYARLAR", 0).edit().putInt("aktifsehir", active).commit();
 
         AppCompatActivity activity = Robolectric.buildActivity(HolderActivity.class).setup().get();
         CityListFragment fragment = new CityListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void tappingACityMakesItActive() {
+        Context context = RuntimeEnvironment.getApplication();
+        CityListFragment fragment = showIstanbulAndAnkara(1);
 
         LinearLayout list = fragment.getView().findViewById(R.id.vid_0407);
         assertEquals(3, list.getChildCount());  // the location slot and the two saved cities
@@ -62,16 +69,7 @@ public class CityListFragmentTest {
     @Test
     public void deletingACityBeforeTheActiveOneKeepsItActive() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("SEHIRLER", 0).edit()
-                .putString("sehir1sehiradi", "Istanbul").putString("sehir1ulkeadi", "Turkiye").putString("sehir1countrycode", "TR")
-                .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f)
-                .putString("sehir2sehiradi", "Ankara").putString("sehir2ulkeadi", "Turkiye").putString("sehir2countrycode", "TR")
-                .putFloat("sehir2lat", 39.9334f).putFloat("sehir2lon", 32.8597f).commit();
-        context.getSharedPreferences("AYARLAR", 0).edit().putInt("aktifsehir", 2).commit();
-
-        AppCompatActivity activity = Robolectric.buildActivity(HolderActivity.class).setup().get();
-        CityListFragment fragment = new CityListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        CityListFragment fragment = showIstanbulAndAnkara(2);
 
         fragment.deleteCityAndShift(1);  // Istanbul goes, Ankara moves down to slot 1
         ShadowLooper.idleMainLooper();

@@ -41,14 +41,21 @@ public class ReminderSettingsFragmentTest {
         LocalServer.stop();
     }
 
-    @Test
-    public void tahajjudReminderIsSetBeforeImsak() {
+    /** The reminder settings, for Istanbul. */
+    private static ReminderSettingsFragment showReminders() {
         AppCompatActivity activity = Robolectric.buildActivity(HolderActivity.class).setup().get();
         activity.getSharedPreferences("SEHIRLER", 0).edit()
                 .putString("sehir1sehiradi", "Istanbul").putString("sehir1countrycode", "TR")
                 .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f).commit();
         ReminderSettingsFragment fragment = new ReminderSettingsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void tahajjudReminderIsSetBeforeImsak() {
+        ReminderSettingsFragment fragment = showReminders();
+        AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
 
         SwitchCompat tahajjud = fragment.getView().findViewById(R.id.tahajjud_sw);
         tahajjud.performClick();
@@ -63,12 +70,8 @@ public class ReminderSettingsFragmentTest {
 
     @Test
     public void raisingTheTahajjudLeadTimeMovesTheAlarm() {
-        AppCompatActivity activity = Robolectric.buildActivity(HolderActivity.class).setup().get();
-        activity.getSharedPreferences("SEHIRLER", 0).edit()
-                .putString("sehir1sehiradi", "Istanbul").putString("sehir1countrycode", "TR")
-                .putFloat("sehir1lat", 41.0082f).putFloat("sehir1lon", 28.9784f).commit();
-        ReminderSettingsFragment fragment = new ReminderSettingsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ReminderSettingsFragment fragment = showReminders();
+        AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
         fragment.getView().findViewById(R.id.tahajjud_sw).performClick();
 
         fragment.getView().findViewById(R.id.tsure_btn).performClick();

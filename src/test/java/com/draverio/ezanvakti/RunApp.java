@@ -881,6 +881,14 @@ public class RunApp {
         }
     }
 
+    /** Runs the main looper, 50 ms at a time for at most 5 s, until done holds. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The texts the view shows. */
     public static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;

@@ -43,8 +43,8 @@ public class KuranServiceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void playsFromTheChosenVerseAndReportsIt() throws Exception {
+    /** The Quran database and Al-Fatiha's recitation, as the download services store them; returns the audio folder. */
+    private File installFatiha() throws Exception {
         ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
         zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
         zip.extractAll(context.getDatabasePath("quran.db3").getParent());
@@ -54,6 +54,12 @@ public class KuranServiceTest {
         File part = new File(audioDir, "5-1-1.mp3");
         Files.copy(Paths.get("stubs/server/data/quran/sesler/001-01.mp3"), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        return audioDir;
+    }
+
+    @Test
+    public void playsFromTheChosenVerseAndReportsIt() throws Exception {
+        File audioDir = installFatiha();
 
         List<Integer> reported = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -79,14 +85,7 @@ public class KuranServiceTest {
     @Test
     @Config(shadows = RunApp.Player.class)
     public void aSpeedChangeWhilePausedLeavesTheRecitationPaused() throws Exception {
-        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
-        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
-        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
-        File audioDir = new File(context.getFilesDir(), "ses");
-        audioDir.mkdirs();
-        File part = new File(audioDir, "5-1-1.mp3");
-        Files.copy(Paths.get("stubs/server/data/quran/sesler/001-01.mp3"), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        File audioDir = installFatiha();
 
         KuranService service = Robolectric.buildService(KuranService.class).create().get();
         PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));

@@ -1,11 +1,10 @@
 package com.draverio.ezanvakti.masjid;
 
+import static com.draverio.ezanvakti.RunApp.waitFor;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.data.SubscriptionStatus;
 import app.masjid.Masjid;
@@ -32,13 +31,6 @@ public class MasjitDeailActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

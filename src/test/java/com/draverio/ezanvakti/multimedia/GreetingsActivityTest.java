@@ -1,13 +1,12 @@
 package com.draverio.ezanvakti.multimedia;
 
+import static com.draverio.ezanvakti.RunApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +39,6 @@ public class GreetingsActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void texts(View v, List<String> out) {

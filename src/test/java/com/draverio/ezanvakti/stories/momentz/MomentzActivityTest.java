@@ -42,17 +42,23 @@ public class MomentzActivityTest {
         }
     }
 
-    @Test
-    public void eachPageShowsForItsTimeThenTheViewerClosesWithAllPagesSeen() throws Exception {
-        // an image without a duration shows for 9 s, the second one for its 2 s
+    /** Stores the day's stories, one "Verse" category with these pages, as the app caches them. */
+    private static File writeStories(String contents) throws Exception {
         String json = "{\"Day\":" + System.currentTimeMillis() + ",\"baseUrl\":\"" + System.getProperty(LocalServer.BASE_URL) + "/media/\","
                 + "\"categories\":[{\"name\":\"Verse\",\"coverUrl\":\"covers/verse.jpg\",\"isOpened\":false,\"contents\":["
-                + "{\"type\":\"image\",\"url\":\"stories/verse/1.jpg\",\"duration\":0,\"canShare\":true,\"isOpened\":false},"
-                + "{\"type\":\"image\",\"url\":\"stories/hadith/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false}]}]}";
+                + contents + "]}]}";
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stories.json");
         try (FileWriter w = new FileWriter(cache)) {
             w.write(json);
         }
+        return cache;
+    }
+
+    @Test
+    public void eachPageShowsForItsTimeThenTheViewerClosesWithAllPagesSeen() throws Exception {
+        // an image without a duration shows for 9 s, the second one for its 2 s
+        File cache = writeStories("{\"type\":\"image\",\"url\":\"stories/verse/1.jpg\",\"duration\":0,\"canShare\":true,\"isOpened\":false},"
+                + "{\"type\":\"image\",\"url\":\"stories/hadith/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false}");
 
         MomentzActivity viewer = Robolectric.buildActivity(MomentzActivity.class).setup().get();
         settle();
@@ -72,14 +78,8 @@ public class MomentzActivityTest {
     @Test
     public void aPageWhoseImageFailsToLoadIsPassedAndTheViewerGoesOn() throws Exception {
         // the first image is missing on the server, the second shows for its 2 s
-        String json = "{\"Day\":" + System.currentTimeMillis() + ",\"baseUrl\":\"" + System.getProperty(LocalServer.BASE_URL) + "/media/\","
-                + "\"categories\":[{\"name\":\"Verse\",\"coverUrl\":\"covers/verse.jpg\",\"isOpened\":false,\"contents\":["
-                + "{\"type\":\"image\",\"url\":\"stories/missing/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false},"
-                + "{\"type\":\"image\",\"url\":\"stories/hadith/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false}]}]}";
-        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stories.json");
-        try (FileWriter w = new FileWriter(cache)) {
-            w.write(json);
-        }
+        File cache = writeStories("{\"type\":\"image\",\"url\":\"stories/missing/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false},"
+                + "{\"type\":\"image\",\"url\":\"stories/hadith/1.jpg\",\"duration\":2,\"canShare\":false,\"isOpened\":false}");
 
         MomentzActivity viewer = Robolectric.buildActivity(MomentzActivity.class).setup().get();
         settle();

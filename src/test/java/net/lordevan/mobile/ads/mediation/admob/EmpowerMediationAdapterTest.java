@@ -33,12 +33,12 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class EmpowerMediationAdapterTest {
 
-    private static class Result implements MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> {
+    private static class Result<A, C> implements MediationAdLoadCallback<A, C> {
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicReference<AdError> error = new AtomicReference<>();
 
         @Override
-        public MediationInterstitialAdCallback onSuccess(MediationInterstitialAd ad) {
+        public C onSuccess(A ad) {
             done.countDown();
             return null;
         }
@@ -75,7 +75,7 @@ public class EmpowerMediationAdapterTest {
         }, Collections.emptyList());
         assertTrue(initialized[0]);
 
-        Result result = new Result();
+        Result<MediationInterstitialAd, MediationInterstitialAdCallback> result = new Result<>();
         adapter.loadRtbInterstitialAd(new MediationInterstitialAdConfiguration(activity, serverParameters("p1", "home")), result);
 
         assertTrue("the bid server answered", result.done.await(10, TimeUnit.SECONDS));
@@ -87,31 +87,17 @@ public class EmpowerMediationAdapterTest {
     public void aBannerBidWithNoFillIsReportedAsAFailedLoad() throws Exception {
         LocalServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<AdError> error = new AtomicReference<>();
-        new EmpowerMediationAdapter().loadRtbBannerAd(new MediationBannerAdConfiguration(activity, serverParameters("p1", "home"), AdSize.BANNER),
-                new MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>() {
-                    @Override
-                    public MediationBannerAdCallback onSuccess(MediationBannerAd ad) {
-                        done.countDown();
-                        return null;
-                    }
+        Result<MediationBannerAd, MediationBannerAdCallback> result = new Result<>();
+        new EmpowerMediationAdapter().loadRtbBannerAd(new MediationBannerAdConfiguration(activity, serverParameters("p1", "home"), AdSize.BANNER), result);
 
-                    @Override
-                    public void onFailure(AdError adError) {
-                        error.set(adError);
-                        done.countDown();
-                    }
-                });
-
-        assertTrue("the banner load was answered", done.await(10, TimeUnit.SECONDS));
-        assertEquals("Empower adapter parse failed for banner.", error.get().getMessage());
+        assertTrue("the banner load was answered", result.done.await(10, TimeUnit.SECONDS));
+        assertEquals("Empower adapter parse failed for banner.", result.error.get().getMessage());
     }
 
     @Test
     public void aLoadWithoutItsLabelFailsBeforeAnyBid() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Result result = new Result();
+        Result<MediationInterstitialAd, MediationInterstitialAdCallback> result = new Result<>();
         new EmpowerMediationAdapter().loadRtbInterstitialAd(
                 new MediationInterstitialAdConfiguration(activity, serverParameters("p1", null)), result);
 
