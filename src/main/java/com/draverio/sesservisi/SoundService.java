@@ -7,9 +7,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
-import com.zennenix.sdk.core.zz.d30;
+import com.zennenix.sdk.core.zz.ClientDeathCallback;
 import com.zennenix.sdk.core.zz.e30;
-import com.zennenix.sdk.core.zz.e93;
+import com.zennenix.sdk.core.zz.SoundPlayer;
 import com.zennenix.sdk.core.zz.f30;
 import com.zennenix.sdk.core.zz.g30;
 import com.zennenix.sdk.core.zz.h30;
@@ -17,16 +17,16 @@ import com.zennenix.sdk.core.zz.i30;
 import com.zennenix.sdk.core.zz.j30;
 import com.zennenix.sdk.core.zz.k30;
 import com.zennenix.sdk.core.zz.l30;
-import com.zennenix.sdk.core.zz.m30;
+import com.zennenix.sdk.core.zz.SoundServiceInterface;
 
 /**
- * Hosts one e93 player per client and addresses each one by an int id that the binder passes as a
+ * Hosts one SoundPlayer per client and addresses each one by an int id that the binder passes as a
  * long.
  */
 public class SoundService extends Service {
 
     /** This is the object that receives interactions from clients */
-    public final m30.a binder = new m30.a() {
+    public final SoundServiceInterface.Stub binder = new SoundServiceInterface.Stub() {
 
 
 
@@ -34,7 +34,7 @@ public class SoundService extends Service {
         @Override
         public void a(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             // This locks the binder object, which is the same lock used by A and B1 when they add
             // and remove players.
@@ -49,7 +49,7 @@ public class SoundService extends Service {
         @Override
         public void w(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -61,7 +61,7 @@ public class SoundService extends Service {
         @Override
         public void x(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -80,7 +80,7 @@ public class SoundService extends Service {
         @Override
         public boolean q0(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -95,7 +95,7 @@ public class SoundService extends Service {
         @Override
         public void I(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -107,7 +107,7 @@ public class SoundService extends Service {
         @Override
         public void k0(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -119,7 +119,7 @@ public class SoundService extends Service {
         @Override
         public void E0(long id,float dns,float dgs)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -132,7 +132,7 @@ public class SoundService extends Service {
         @Override
         public void s1(long id,float oran)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -145,7 +145,7 @@ public class SoundService extends Service {
         @Override
         public void l0(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -158,7 +158,7 @@ public class SoundService extends Service {
         @Override
         public void X0(long id,String dosyayolu)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -171,7 +171,7 @@ public class SoundService extends Service {
         @Override
         public void A1(long id,Uri sesuri)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -184,7 +184,7 @@ public class SoundService extends Service {
         @Override
         public int B(long id)
         {
-            e93 player;
+            SoundPlayer player;
             synchronized (this) {
                 player = players.get((int) id);
             }
@@ -196,7 +196,7 @@ public class SoundService extends Service {
         @Override
         public int y(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -208,7 +208,7 @@ public class SoundService extends Service {
         @Override
         public float Q0(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -221,7 +221,7 @@ public class SoundService extends Service {
         @Override
         public float x0(long id)
         {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -231,7 +231,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public long A(d30 balbumda)
+        public long A(ClientDeathCallback balbumda)
         {
             // Ids come from a static counter that only grows, so an id is never issued twice while
             // the process lives.
@@ -252,14 +252,14 @@ public class SoundService extends Service {
 
             // create player
             synchronized (this) {
-                players.append(id,new e93(SoundService.this,balbumda));
+                players.append(id,new SoundPlayer(SoundService.this,balbumda));
             }
             return id;
         }
 
         @Override
         public void x1(long id,int bmod) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -295,7 +295,7 @@ public class SoundService extends Service {
 
         @Override
         public void V0(long id, f30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -321,7 +321,7 @@ public class SoundService extends Service {
 
         @Override
         public void S0(long id, float oran) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -333,7 +333,7 @@ public class SoundService extends Service {
 
         @Override
         public void K0(long id, k30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -356,7 +356,7 @@ public class SoundService extends Service {
 
         @Override
         public void i0(long id, e30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -372,7 +372,7 @@ public class SoundService extends Service {
 
         @Override
         public void c1(long id, h30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -393,7 +393,7 @@ public class SoundService extends Service {
 
         @Override
         public void S(long id, i30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -409,7 +409,7 @@ public class SoundService extends Service {
 
         @Override
         public void v1(long id, j30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -420,7 +420,7 @@ public class SoundService extends Service {
 
         @Override
         public void a0(long id, l30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -441,7 +441,7 @@ public class SoundService extends Service {
 
         @Override
         public void p0(long id, g30 blistener) {
-            e93 player;
+            SoundPlayer player;
 
             synchronized (this) {
                 player = players.get((int) id);
@@ -486,7 +486,7 @@ public class SoundService extends Service {
      * issued.
      */
     public static int counter = 0;
-    public SparseArray<e93> players;
+    public SparseArray<SoundPlayer> players;
     public final void removePlayerById(long id)
     {
         int key=(int) id;
@@ -497,7 +497,7 @@ public class SoundService extends Service {
      * The player is stopped with D() before it is deleted. An unknown key does nothing.
      */
     public final void stopAndRemove(int key) {
-        e93 player = players.get(key);
+        SoundPlayer player = players.get(key);
         if (player != null) {
             player.D();
             players.delete(key);
@@ -518,7 +518,7 @@ public class SoundService extends Service {
     public void onCreate() {
         super.onCreate();
         // The map is created here, before onBind can hand out the binder.
-        players = new SparseArray<e93>();
+        players = new SparseArray<SoundPlayer>();
     }
 
     @Override

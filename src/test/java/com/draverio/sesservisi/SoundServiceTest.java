@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.zennenix.sdk.core.zz.d30;
-import com.zennenix.sdk.core.zz.m30;
+import com.zennenix.sdk.core.zz.ClientDeathCallback;
+import com.zennenix.sdk.core.zz.SoundServiceInterface;
 
 import java.io.File;
 
@@ -30,8 +30,8 @@ public class SoundServiceTest {
         File sound = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ezan.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
         SoundService service = Robolectric.buildService(SoundService.class).create().get();
-        m30 sounds = m30.a.asInterface(service.onBind(new Intent(RuntimeEnvironment.getApplication(), SoundService.class)));
-        d30 client = new d30() {
+        SoundServiceInterface sounds = SoundServiceInterface.Stub.asInterface(service.onBind(new Intent(RuntimeEnvironment.getApplication(), SoundService.class)));
+        ClientDeathCallback client = new ClientDeathCallback() {
             private final Binder binder = new Binder();
 
             @Override

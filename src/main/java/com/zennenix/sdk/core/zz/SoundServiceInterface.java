@@ -10,10 +10,10 @@ import android.os.RemoteException;
  * The binder interface of sesservisi.SoundService: a client opens a session with A and then drives
  * the player of that session by the id A returned.
  */
-public interface m30 extends IInterface {
+public interface SoundServiceInterface extends IInterface {
 
     /** Opens a session for the client's death callback and returns its id. */
-    long A(d30 balbumda) throws RemoteException;
+    long A(ClientDeathCallback balbumda) throws RemoteException;
 
     /** Ends the session: its player is stopped and removed. */
     void B1(long id) throws RemoteException;
@@ -112,18 +112,18 @@ public interface m30 extends IInterface {
      * The service-side stub. Clients live in the same process, so asInterface hands back the
      * service's own object and no call is marshalled.
      */
-    abstract class a extends Binder implements m30 {
+    abstract class Stub extends Binder implements SoundServiceInterface {
         private static final String DESCRIPTOR = "com.zennenix.sdk.core.zz.m30";
 
-        public a() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static m30 asInterface(IBinder binder) {
+        public static SoundServiceInterface asInterface(IBinder binder) {
             if (binder == null)
                 return null;
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof m30 ? (m30) local : null;
+            return local instanceof SoundServiceInterface ? (SoundServiceInterface) local : null;
         }
 
         @Override

@@ -12,7 +12,7 @@ import java.io.IOException;
  * follow the MediaPlayer calls in name order (t..z the getters, A..M the actions), which the
  * service's argument and return types bear out. The callback fields are only kept for the session.
  */
-public class e93 {
+public class SoundPlayer {
     public g30 q;
     public f30 r;
     public e30 s;
@@ -23,12 +23,12 @@ public class e93 {
     public l30 x;
 
     private final Context context;
-    private final d30 client;
+    private final ClientDeathCallback client;
     private final MediaPlayer player = new MediaPlayer();
     private float pitch = 1.0f;
     private float speed = 1.0f;
 
-    public e93(Context context, d30 client) {
+    public SoundPlayer(Context context, ClientDeathCallback client) {
         this.context = context;
         this.client = client;
     }
