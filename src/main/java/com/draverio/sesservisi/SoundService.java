@@ -41,7 +41,7 @@ public class SoundService extends Service {
             synchronized (this) {
                 player = players.get((int) id);
             }
-            player.E();
+            player.reset();
 
         }
 
@@ -54,7 +54,7 @@ public class SoundService extends Service {
             synchronized (this) {
                 player = players.get((int) id);
             }
-            player.A();
+            player.pause();
 
         }
 
@@ -67,7 +67,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.L();
+                player.start();
 
         }
 
@@ -88,7 +88,7 @@ public class SoundService extends Service {
             // An unknown id reports false instead of failing.
             if (player == null) return false;
 
-            return player.z();
+            return player.isPlaying();
 
         }
 
@@ -100,7 +100,7 @@ public class SoundService extends Service {
             synchronized (this) {
                 player = players.get((int) id);
             }
-            player.B();
+            player.prepare();
 
         }
 
@@ -112,7 +112,7 @@ public class SoundService extends Service {
             synchronized (this) {
                 player = players.get((int) id);
             }
-            player.C();
+            player.prepareAsync();
 
         }
 
@@ -125,7 +125,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.K(dns,dgs);
+                player.setVolume(dns,dgs);
 
         }
 
@@ -138,7 +138,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.J(oran);
+                player.setSpeed(oran);
 
         }
 
@@ -151,7 +151,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.M();
+                player.stop();
 
         }
 
@@ -164,7 +164,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.G(dosyayolu);
+                player.setDataSource(dosyayolu);
 
         }
 
@@ -177,7 +177,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.H(sesuri);
+                player.setDataSource(sesuri);
 
         }
 
@@ -189,7 +189,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
 
-            return player.w();
+            return player.getDuration();
 
         }
 
@@ -201,7 +201,7 @@ public class SoundService extends Service {
             synchronized (this) {
                 player = players.get((int) id);
             }
-            return player.u();
+            return player.getCurrentPosition();
 
         }
 
@@ -214,7 +214,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if (player == null) return 0f;
-            return player.v();
+            return player.getSpeed();
 
         }
 
@@ -226,7 +226,7 @@ public class SoundService extends Service {
             synchronized (this) {
                 player = players.get((int) id);
             }
-            return player.t();
+            return player.getPitch();
 
         }
 
@@ -265,7 +265,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.F(bmod);
+                player.seekTo(bmod);
 
         }
 
@@ -327,7 +327,7 @@ public class SoundService extends Service {
                 player = players.get((int) id);
             }
             if(player!=null)
-                player.I(oran);
+                player.setPitch(oran);
 
         }
 
@@ -494,12 +494,12 @@ public class SoundService extends Service {
     }
 
     /**
-     * The player is stopped with D() before it is deleted. An unknown key does nothing.
+     * The player is stopped with release() before it is deleted. An unknown key does nothing.
      */
     public final void stopAndRemove(int key) {
         SoundPlayer player = players.get(key);
         if (player != null) {
-            player.D();
+            player.release();
             players.delete(key);
         }
     }

@@ -8,9 +8,8 @@ import android.net.Uri;
 import java.io.IOException;
 
 /**
- * One session's player in sesservisi.SoundService, over the framework MediaPlayer. The letters
- * follow the MediaPlayer calls in name order (t..z the getters, A..M the actions), which the
- * service's argument and return types bear out. The callback fields are only kept for the session.
+ * One session's player in sesservisi.SoundService, over the framework MediaPlayer. The callback
+ * fields are only kept for the session.
  */
 public class SoundPlayer {
     public g30 q;
@@ -34,37 +33,37 @@ public class SoundPlayer {
     }
 
     /** Current pitch ratio. */
-    public float t() {
+    public float getPitch() {
         return pitch;
     }
 
     /** Current position in ms. */
-    public int u() {
+    public int getCurrentPosition() {
         return player.getCurrentPosition();
     }
 
     /** Current speed ratio. */
-    public float v() {
+    public float getSpeed() {
         return speed;
     }
 
     /** Duration in ms. */
-    public int w() {
+    public int getDuration() {
         return player.getDuration();
     }
 
     /** Whether it is playing. */
-    public boolean z() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
     /** Pause. */
-    public void A() {
+    public void pause() {
         player.pause();
     }
 
     /** Prepare. */
-    public void B() {
+    public void prepare() {
         try {
             player.prepare();
         } catch (IOException e) {
@@ -73,27 +72,27 @@ public class SoundPlayer {
     }
 
     /** Prepare in the background. */
-    public void C() {
+    public void prepareAsync() {
         player.prepareAsync();
     }
 
     /** Release. */
-    public void D() {
+    public void release() {
         player.release();
     }
 
     /** Reset. */
-    public void E() {
+    public void reset() {
         player.reset();
     }
 
     /** Seek to a position in ms. */
-    public void F(int msec) {
+    public void seekTo(int msec) {
         player.seekTo(msec);
     }
 
     /** Set the data source from a path or URL. */
-    public void G(String path) {
+    public void setDataSource(String path) {
         try {
             player.setDataSource(path);
         } catch (IOException e) {
@@ -102,7 +101,7 @@ public class SoundPlayer {
     }
 
     /** Set the data source from a URI. */
-    public void H(Uri uri) {
+    public void setDataSource(Uri uri) {
         try {
             player.setDataSource(context, uri);
         } catch (IOException e) {
@@ -111,30 +110,30 @@ public class SoundPlayer {
     }
 
     /** Set the pitch ratio. */
-    public void I(float ratio) {
+    public void setPitch(float ratio) {
         pitch = ratio;
         applyParams();
     }
 
     /** Set the speed ratio. */
-    public void J(float ratio) {
+    public void setSpeed(float ratio) {
         speed = ratio;
         applyParams();
     }
 
     /** Set the left and right volume. */
-    public void K(float left, float right) {
+    public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
 
     /** Start. */
-    public void L() {
+    public void start() {
         player.start();
         applyParams();
     }
 
     /** Stop. */
-    public void M() {
+    public void stop() {
         player.stop();
     }
 
