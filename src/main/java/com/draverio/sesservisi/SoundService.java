@@ -32,12 +32,12 @@ public class SoundService extends Service {
 
 
         @Override
-        public void a(long id)
+        public void reset(long id)
         {
             SoundPlayer player;
 
-            // This locks the binder object, which is the same lock used by A and B1 when they add
-            // and remove players.
+            // This locks the binder object, which is the same lock used by openSession and
+            // endSession when they add and remove players.
             synchronized (this) {
                 player = players.get((int) id);
             }
@@ -47,7 +47,7 @@ public class SoundService extends Service {
 
 
         @Override
-        public void w(long id)
+        public void pause(long id)
         {
             SoundPlayer player;
 
@@ -59,7 +59,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void x(long id)
+        public void start(long id)
         {
             SoundPlayer player;
 
@@ -78,7 +78,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public boolean q0(long id)
+        public boolean isPlaying(long id)
         {
             SoundPlayer player;
 
@@ -93,7 +93,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void I(long id)
+        public void prepare(long id)
         {
             SoundPlayer player;
 
@@ -105,7 +105,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void k0(long id)
+        public void prepareAsync(long id)
         {
             SoundPlayer player;
 
@@ -117,7 +117,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void E0(long id,float dns,float dgs)
+        public void setVolume(long id,float dns,float dgs)
         {
             SoundPlayer player;
 
@@ -130,7 +130,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void s1(long id,float oran)
+        public void setSpeed(long id,float oran)
         {
             SoundPlayer player;
 
@@ -143,7 +143,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void l0(long id)
+        public void stop(long id)
         {
             SoundPlayer player;
 
@@ -156,7 +156,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void X0(long id,String dosyayolu)
+        public void setDataSource(long id,String dosyayolu)
         {
             SoundPlayer player;
 
@@ -169,7 +169,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void A1(long id,Uri sesuri)
+        public void setDataSource(long id,Uri sesuri)
         {
             SoundPlayer player;
 
@@ -182,7 +182,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public int B(long id)
+        public int getDuration(long id)
         {
             SoundPlayer player;
             synchronized (this) {
@@ -194,7 +194,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public int y(long id)
+        public int getCurrentPosition(long id)
         {
             SoundPlayer player;
 
@@ -206,7 +206,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public float Q0(long id)
+        public float getSpeed(long id)
         {
             SoundPlayer player;
 
@@ -219,7 +219,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public float x0(long id)
+        public float getPitch(long id)
         {
             SoundPlayer player;
 
@@ -231,7 +231,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public long A(ClientDeathCallback balbumda)
+        public long openSession(ClientDeathCallback balbumda)
         {
             // Ids come from a static counter that only grows, so an id is never issued twice while
             // the process lives.
@@ -258,7 +258,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void x1(long id,int bmod) {
+        public void seekTo(long id,int bmod) {
             SoundPlayer player;
 
             synchronized (this) {
@@ -320,7 +320,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void S0(long id, float oran) {
+        public void setPitch(long id, float oran) {
             SoundPlayer player;
 
             synchronized (this) {
@@ -474,7 +474,7 @@ public class SoundService extends Service {
         }
 
         @Override
-        public void B1(long id) {
+        public void endSession(long id) {
             synchronized (this) {
                 stopAndRemove((int) id);
             }

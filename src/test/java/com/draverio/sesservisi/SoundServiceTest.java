@@ -40,16 +40,16 @@ public class SoundServiceTest {
             }
         };
 
-        long id = sounds.A(client);
-        sounds.X0(id, sound.getAbsolutePath());
-        sounds.I(id);
-        sounds.x(id);
+        long id = sounds.openSession(client);
+        sounds.setDataSource(id, sound.getAbsolutePath());
+        sounds.prepare(id);
+        sounds.start(id);
 
-        assertTrue(sounds.q0(id));
-        assertEquals(7000, sounds.B(id));
-        sounds.w(id);
-        assertFalse(sounds.q0(id));
-        sounds.B1(id);
-        assertFalse(sounds.q0(id));
+        assertTrue(sounds.isPlaying(id));
+        assertEquals(7000, sounds.getDuration(id));
+        sounds.pause(id);
+        assertFalse(sounds.isPlaying(id));
+        sounds.endSession(id);
+        assertFalse(sounds.isPlaying(id));
     }
 }

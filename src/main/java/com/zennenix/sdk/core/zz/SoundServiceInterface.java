@@ -7,42 +7,42 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * The binder interface of sesservisi.SoundService: a client opens a session with A and then drives
- * the player of that session by the id A returned.
+ * The binder interface of sesservisi.SoundService: a client opens a session with openSession and
+ * then drives the player of that session by the id openSession returned.
  */
 public interface SoundServiceInterface extends IInterface {
 
     /** Opens a session for the client's death callback and returns its id. */
-    long A(ClientDeathCallback balbumda) throws RemoteException;
+    long openSession(ClientDeathCallback balbumda) throws RemoteException;
 
     /** Ends the session: its player is stopped and removed. */
-    void B1(long id) throws RemoteException;
+    void endSession(long id) throws RemoteException;
 
-    void a(long id) throws RemoteException;
+    void reset(long id) throws RemoteException;
 
-    void w(long id) throws RemoteException;
+    void pause(long id) throws RemoteException;
 
-    void x(long id) throws RemoteException;
+    void start(long id) throws RemoteException;
 
-    void I(long id) throws RemoteException;
+    void prepare(long id) throws RemoteException;
 
-    void k0(long id) throws RemoteException;
+    void prepareAsync(long id) throws RemoteException;
 
-    void l0(long id) throws RemoteException;
+    void stop(long id) throws RemoteException;
 
-    boolean q0(long id) throws RemoteException;
+    boolean isPlaying(long id) throws RemoteException;
 
-    void X0(long id, String dosyayolu) throws RemoteException;
+    void setDataSource(long id, String dosyayolu) throws RemoteException;
 
-    void A1(long id, Uri sesuri) throws RemoteException;
+    void setDataSource(long id, Uri sesuri) throws RemoteException;
 
-    void x1(long id, int bmod) throws RemoteException;
+    void seekTo(long id, int bmod) throws RemoteException;
 
-    void E0(long id, float dns, float dgs) throws RemoteException;
+    void setVolume(long id, float dns, float dgs) throws RemoteException;
 
-    void s1(long id, float oran) throws RemoteException;
+    void setSpeed(long id, float oran) throws RemoteException;
 
-    void S0(long id, float oran) throws RemoteException;
+    void setPitch(long id, float oran) throws RemoteException;
 
     void z(long id, float volume) throws RemoteException;
 
@@ -54,13 +54,13 @@ public interface SoundServiceInterface extends IInterface {
 
     void L(long id, int channelid) throws RemoteException;
 
-    int B(long id) throws RemoteException;
+    int getDuration(long id) throws RemoteException;
 
-    int y(long id) throws RemoteException;
+    int getCurrentPosition(long id) throws RemoteException;
 
-    float Q0(long id) throws RemoteException;
+    float getSpeed(long id) throws RemoteException;
 
-    float x0(long id) throws RemoteException;
+    float getPitch(long id) throws RemoteException;
 
     float j0(long id) throws RemoteException;
 
