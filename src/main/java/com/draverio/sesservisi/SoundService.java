@@ -489,8 +489,7 @@ public class SoundService extends Service {
     public SparseArray<SoundPlayer> players;
     public final void removePlayerById(long id)
     {
-        int key=(int) id;
-        stopAndRemove(key);
+        stopAndRemove((int) id);
     }
 
     /**
