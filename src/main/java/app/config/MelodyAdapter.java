@@ -408,57 +408,57 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
         SharedPreferences prefs = context.getSharedPreferences("AYARLAR", 0);
         SharedPreferences.Editor edit = prefs.edit();
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427668)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_sabah_ezan)).isChecked()) {
             edit.putInt("sabahezansesi", -1);
             edit.putString("sabahezansesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427676)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_ogle_ezan)).isChecked()) {
             edit.putInt("ogleezansesi", -1);
             edit.putString("ogleezansesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427677)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_ikindi_ezan)).isChecked()) {
             edit.putInt("ikindiezansesi", -1);
             edit.putString("ikindiezansesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427678)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_aksam_ezan)).isChecked()) {
             edit.putInt("aksamezansesi", -1);
             edit.putString("aksamezansesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427679)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_yatsi_ezan)).isChecked()) {
             edit.putInt("yatsiezansesi", -1);
             edit.putString("yatsiezansesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427669)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_imsak_uyari)).isChecked()) {
             edit.putInt("imsakuyarisesi", -1);
             edit.putString("imsakuyarisesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427670)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_gunes_uyari)).isChecked()) {
             edit.putInt("gunesuyarisesi", -1);
             edit.putString("gunesuyarisesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427671)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_ogle_uyari)).isChecked()) {
             edit.putInt("ogleuyarisesi", -1);
             edit.putString("ogleuyarisesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427672)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_ikindi_uyari)).isChecked()) {
             edit.putInt("ikindiuyarisesi", -1);
             edit.putString("ikindiuyarisesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427673)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_aksam_uyari)).isChecked()) {
             edit.putInt("aksamuyarisesi", -1);
             edit.putString("aksamuyarisesipath", path);
         }
 
-        if (((AppCompatCheckBox) dialog.findViewById(2131427674)).isChecked()) {
+        if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_yatsi_uyari)).isChecked()) {
             edit.putInt("yatsiuyarisesi", -1);
             edit.putString("yatsiuyarisesipath", path);
         }
@@ -813,7 +813,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
             View cardView6 = dialog.findViewById(R.id.set_notification_sound_btn);
             cardView6.setVisibility(View.GONE);
         }
-        View installInfo = dialog.findViewById(2131428369);
+        View installInfo = dialog.findViewById(R.id.reader_id_0411);
         installInfo.setVisibility(View.VISIBLE);
     }
 

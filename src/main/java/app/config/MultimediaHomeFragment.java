@@ -70,10 +70,10 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		// The single child of the scroll view. Every section is appended to it in call order.
 		contentLayout = new LinearLayout(getHostActivity());
 		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		contentLayout.setBackgroundColor(getHostActivity().getResources().getColor(2131099757));
+		contentLayout.setBackgroundColor(getHostActivity().getResources().getColor(R.color.col_006d));
 
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setPadding(0,this.getResources().getDimensionPixelSize(2131165266),0,this.getResources().getDimensionPixelSize(2131165266));
+        contentLayout.setPadding(0,this.getResources().getDimensionPixelSize(R.dimen.multimedia_padding),0,this.getResources().getDimensionPixelSize(R.dimen.multimedia_padding));
 
 		scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -184,7 +184,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		TextView textView = new TextView(getHostActivity());
 		textView.setText(title);
 		textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-		textView.setTextColor(getResources().getColor(2131099759));
+		textView.setTextColor(getResources().getColor(R.color.reading_text));
 		textView.setLines(2);
 		textView.setBreakStrategy(1);
 		textView.setEllipsize(TextUtils.TruncateAt.START);
@@ -263,12 +263,12 @@ public class MultimediaHomeFragment extends SettingsFragment {
 			linearLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
 
 			// The order and indices here must match the tag checks in onCategoryClick.
-			linearLayout.addView(createCategoryButton("Video", 2131231761, 0), btnParams);
+			linearLayout.addView(createCategoryButton("Video", R.drawable.mm_video, 0), btnParams);
 
-			linearLayout.addView(createCategoryButton(getString(2132017423), 2131231757, 1), btnParams);
-			linearLayout.addView(createCategoryButton(getString(2132017804), 2131231758, 2), btnParams);
-			linearLayout.addView(createCategoryButton(getString(2132017641), 2131231762, 3), btnParams);
-			linearLayout.addView(createCategoryButton(getString(2132019276), 2131231759, 4), btnParams);
+			linearLayout.addView(createCategoryButton(getString(R.string.ayah_label), R.drawable.mm_inspiration, 1), btnParams);
+			linearLayout.addView(createCategoryButton(getString(R.string.mm_frames), R.drawable.mm_frame, 2), btnParams);
+			linearLayout.addView(createCategoryButton(getString(R.string.mm_wallpapers), R.drawable.mm_wallpaper, 3), btnParams);
+			linearLayout.addView(createCategoryButton(getString(R.string.mm_featured_audio), R.drawable.mm_featured_audio, 4), btnParams);
 
 			categoryScroll.addView(linearLayout, btnParams);
 
@@ -282,10 +282,10 @@ public class MultimediaHomeFragment extends SettingsFragment {
 
 		// Layout params exist only after addView, so margins are set afterwards.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) categoryScroll.getLayoutParams();
-		params.setMargins(getResources().getDimensionPixelSize(2131165266),
-				getResources().getDimensionPixelSize(2131165266),
-				getResources().getDimensionPixelSize(2131165266),
-				getResources().getDimensionPixelSize(2131165266));
+		params.setMargins(getResources().getDimensionPixelSize(R.dimen.multimedia_padding),
+				getResources().getDimensionPixelSize(R.dimen.multimedia_padding),
+				getResources().getDimensionPixelSize(R.dimen.multimedia_padding),
+				getResources().getDimensionPixelSize(R.dimen.multimedia_padding));
 
 
 	}
@@ -295,7 +295,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 	private TextView createSectionTitle(String text) {
 		// Adds itself to contentLayout, so callers must create the title before its list.
 		TextView section = new TextView(getHostActivity());
-		section.setTextColor(getHostActivity().getResources().getColor(2131099759));
+		section.setTextColor(getHostActivity().getResources().getColor(R.color.reading_text));
 		section.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 		section.setTypeface(null, Typeface.BOLD);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -307,9 +307,9 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		section.setLayoutParams(params);
 		section.setText(text);
 		section.setGravity(Gravity.CENTER_VERTICAL);
-        section.setPadding(this.getResources().getDimensionPixelSize(2131165266),this.getResources().getDimensionPixelSize(2131165266),this.getResources().getDimensionPixelSize(2131165266),this.getResources().getDimensionPixelSize(2131165266));
+        section.setPadding(this.getResources().getDimensionPixelSize(R.dimen.multimedia_padding),this.getResources().getDimensionPixelSize(R.dimen.multimedia_padding),this.getResources().getDimensionPixelSize(R.dimen.multimedia_padding),this.getResources().getDimensionPixelSize(R.dimen.multimedia_padding));
 
-        section.setCompoundDrawablesWithIntrinsicBounds( null, null , ResourcesCompat.getDrawable(getResources(),2131231760,null), null);
+        section.setCompoundDrawablesWithIntrinsicBounds( null, null , ResourcesCompat.getDrawable(getResources(),R.drawable.mm_section_arrow,null), null);
 		contentLayout.addView(section);
 
 		return section;
@@ -336,7 +336,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		recyclerView.setLayoutManager(tempLayoutManager);
 		// The final flag is true only when this is the section titled with the same string
 		// populateSections gives the inspirations section.
-		recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), items, itemWidth, false , header.equals(getString(2132018060))));
+		recyclerView.setAdapter(new MultimediaAdapter(getHostActivity(), items, itemWidth, false , header.equals(getString(R.string.mm_inspirations))));
 
 	}
 
@@ -398,9 +398,9 @@ public class MultimediaHomeFragment extends SettingsFragment {
                 if(videoItems != null && videoItems.size()>0)
                     MultimediaHomeFragment.showVideoSection(MultimediaHomeFragment.this,"Video",videoItems);
                 if(wallpapers != null && wallpapers.size()>0)
-                    MultimediaHomeFragment.showMelodySection(MultimediaHomeFragment.this,getString(2132017641),wallpapers,1);
+                    MultimediaHomeFragment.showMelodySection(MultimediaHomeFragment.this,getString(R.string.mm_wallpapers),wallpapers,1);
                 if(inspirations != null && inspirations.size()>0)
-                    MultimediaHomeFragment.showMelodySection(MultimediaHomeFragment.this,getString(2132018060),inspirations,2);
+                    MultimediaHomeFragment.showMelodySection(MultimediaHomeFragment.this,getString(R.string.mm_inspirations),inspirations,2);
             }
         }
 

@@ -99,6 +99,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draverio.ezanvakti.CityListFragment;
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.HolderActivity;
+import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.kuran.CustomTypefaceSpan;
 import com.draverio.ezanvakti.stories.StoriesView;
 import com.draverio.ezanvakti.util.HicriHesap.HijriCalculator;
@@ -321,13 +322,13 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         String time = String.format("%02d", h) + ":" + String.format("%02d", m) + ":";
                         carsDisplay.setText(time);
                         saniyeField.setText(String.format("%02d", s));
-                        pager.setContentDescription(getString(2132019196) + h + " " + getString(2132018794) + " " + m + " " + getString(2132017587));
+                        pager.setContentDescription(getString(R.string.home_time_left) + h + " " + getString(R.string.home_hours) + " " + m + " " + getString(R.string.home_minutes_short));
 
                         // Pages are found by view id because the page adapter gives each page an
                         // id equal to its position. If the current page is not built yet this
                         // throws, the rest of the tick is skipped by the catch, and the tick is
                         // still rescheduled below.
-                        BelirtecTextView bx = (BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428918);
+                        BelirtecTextView bx = (BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.home_bx);
 
                         // Page 2 moves its indicator only when the seconds reach 0, once a minute.
                         if (pager.getCurrentItem() == 2) {
@@ -337,7 +338,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             if (pager.getCurrentItem() == 1) animateDigits(h, m, s);
                             if (pager.getCurrentItem() == 3) {
                                 String time2 = String.format("%02d", h) + ":" + String.format("%02d", m) + ":";
-                                String s1 = getString(2132018894, prayerNameFor(prayerTimes.limit));
+                                String s1 = getString(R.string.home_now_prayer, prayerNameFor(prayerTimes.limit));
                                 // The span covers the first place the prayer name appears in the
                                 // formatted text. For an index outside 1..6 the name is "", and
                                 // the span is empty at offset 0.
@@ -345,9 +346,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                                 int st = s1.indexOf(prayerNameFor(prayerTimes.limit));
                                 CustomTypefaceSpan vvp = new CustomTypefaceSpan("", lig);
                                 str.setSpan(vvp, st, prayerNameFor(prayerTimes.limit).length() + st, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428965)).setText(formatter.formatClockTime(prayerTimes.getExpiry(), is24));
-                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428985)).setText(time2 + String.format("%02d", s));
-                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428934)).setText(str);
+                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_auto_sura_name)).setText(formatter.formatClockTime(prayerTimes.getExpiry(), is24));
+                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0679)).setText(time2 + String.format("%02d", s));
+                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646)).setText(str);
                             }
                         }
 
@@ -369,7 +370,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             int s1 = remainingSeconds / 60 % 60;
                             int h1 = remainingSeconds / 3600;
                             if (remaining > 0L)
-                                bx.setKerahat(getString(2132018225) + "\n" + String.format(" %2d", h1) + " " + getString(2132018794) + String.format(" %2d", s1) + " " + getString(2132017609));
+                                bx.setKerahat(getString(R.string.home_kerahat_end_in) + "\n" + String.format(" %2d", h1) + " " + getString(R.string.home_hours) + String.format(" %2d", s1) + " " + getString(R.string.home_minutes));
                         } else if (prayerTimes.getLimit() == 3 && now.getTime() < times.getAsr().getTime() - sehirler.getKerahatMinutes() * 60000L) {
                             long remaining = times.getAsr().getTime() - sehirler.getKerahatMinutes() * 60000L - now.getTime();
                             setKerahatCountdown(bx, remaining);
@@ -392,15 +393,15 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             long target;
                             long from;
                             if (times.getSunrise().getTime() > now.getTime()) {
-                                kerahat = getString(2132018150);
+                                kerahat = getString(R.string.home_sahur_left);
                                 target = times.getSunrise().getTime();
                                 from = now.getTime();
                             } else if (now.getTime() > times.getIsha().getTime()) {
-                                kerahat = getString(2132018150);
+                                kerahat = getString(R.string.home_sahur_left);
                                 target = sehirler.getTomorrowNoon().getTime();
                                 from = now.getTime();
                             } else {
-                                kerahat = getString(2132018131);
+                                kerahat = getString(R.string.home_iftar_left);
                                 target = times.getIsha().getTime();
                                 from = now.getTime();
                             }
@@ -410,8 +411,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             String hours = String.format("%2d", leftHours);
                             String minutes = String.format(" %2d", leftMinutes);
                             bx.setIftar(kerahat + "\n" + (leftHours > 0
-                                    ? hours + " " + getString(2132018794) + minutes + " " + getString(2132017609)
-                                    : minutes + " " + getString(2132017609)));
+                                    ? hours + " " + getString(R.string.home_hours) + minutes + " " + getString(R.string.home_minutes)
+                                    : minutes + " " + getString(R.string.home_minutes)));
                         }
 
                         // The flag is evaluated only for limits 3 and 5. az is true while still
@@ -453,10 +454,10 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         cardLayout.removeAllViews();
                         cardLayout.setVisibility(View.GONE);
                         if (weather == null) return;
-                        View cd = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131624089, null);
+                        View cd = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_layout_0099, null);
                         Calendar mytime = Calendar.getInstance();
-                        ImageView cloudIcon = (ImageView) ((LinearLayout) cd.findViewById(2131427584)).getChildAt(0);
-                        TextView cloudData = (TextView) ((LinearLayout) cd.findViewById(2131427584)).getChildAt(1);
+                        ImageView cloudIcon = (ImageView) ((LinearLayout) cd.findViewById(R.id.home_cloud_icon)).getChildAt(0);
+                        TextView cloudData = (TextView) ((LinearLayout) cd.findViewById(R.id.home_cloud_icon)).getChildAt(1);
                         try {
                             // Values are floored and printed with no decimals. For example, 21.7
                             // shows as 21 and -0.5 as -1. A failure in one slot is swallowed, so
@@ -472,11 +473,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         // forward only for shown slots, so a hidden slot does not skip a day label
                         // on the next one.
                         if (weather.getMaghribOffset() == 0.0 && weather.getIshaAngle() == 0.0) {
-                            cd.findViewById(2131428189).setVisibility(View.GONE);
+                            cd.findViewById(R.id.home_wind_icon_035d).setVisibility(View.GONE);
                         } else {
                             mytime.add(Calendar.DAY_OF_YEAR, 1);
-                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(2131428189)).getChildAt(0);
-                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(2131428189)).getChildAt(1);
+                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon_035d)).getChildAt(0);
+                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon_035d)).getChildAt(1);
                             try {
                                 windData.setText(new SimpleDateFormat("EEE").format(mytime.getTime()) + "\n" + String.format("%.0f", Math.floor(weather.getMaghribOffset())) + "/" + String.format("%.0f", Math.floor(weather.getIshaAngle())));
                                 int weatherRes = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getCountryName())];
@@ -487,11 +488,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         }
 
                         if (weather.getSunriseAdjust() == 0.0 && weather.getLatitudeOffset() == 0.0) {
-                            cd.findViewById(2131429101).setVisibility(View.GONE);
+                            cd.findViewById(R.id.home_wind_icon_06ed).setVisibility(View.GONE);
                         } else {
                             mytime.add(Calendar.DAY_OF_YEAR, 1);
-                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(2131429101)).getChildAt(0);
-                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(2131429101)).getChildAt(1);
+                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon_06ed)).getChildAt(0);
+                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon_06ed)).getChildAt(1);
                             try {
                                 windData.setText(new SimpleDateFormat("EEE").format(mytime.getTime()) + "\n" + String.format("%.0f", Math.floor(weather.getSunriseAdjust())) + "/" + String.format("%.0f", Math.floor(weather.getLatitudeOffset())));
                                 int weatherRes = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getDistrictName())];
@@ -503,11 +504,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
                         // The third and fourth slots also need densityDpi of at least 600.
                         if ((weather.getMidnightOffset() == 0.0 && weather.getImsakOffset() == 0.0) || metrics.densityDpi < 600) {
-                            cd.findViewById(2131427789).setVisibility(View.GONE);
+                            cd.findViewById(R.id.home_wind_icon_01cd).setVisibility(View.GONE);
                         } else {
                             mytime.add(Calendar.DAY_OF_YEAR, 1);
-                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(2131427789)).getChildAt(0);
-                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(2131427789)).getChildAt(1);
+                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon_01cd)).getChildAt(0);
+                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon_01cd)).getChildAt(1);
                             try {
                                 windData.setText(new SimpleDateFormat("EEE").format(mytime.getTime()) + "\n" + String.format("%.0f", Math.floor(weather.getImsakOffset())) + "/" + String.format("%.0f", Math.floor(weather.getMidnightOffset())));
                                 int weatherRes = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getAdminArea())];
@@ -518,11 +519,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         }
 
                         if ((weather.getLongitude() == 0.0 && weather.getLatitude() == 0.0) || metrics.densityDpi < 600) {
-                            cd.findViewById(2131427577).setVisibility(View.GONE);
+                            cd.findViewById(R.id.home_wind_icon).setVisibility(View.GONE);
                         } else {
                             mytime.add(Calendar.DAY_OF_YEAR, 1);
-                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(2131427577)).getChildAt(0);
-                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(2131427577)).getChildAt(1);
+                            ImageView windIcon = (ImageView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon)).getChildAt(0);
+                            TextView windData = (TextView) ((LinearLayout) cd.findViewById(R.id.home_wind_icon)).getChildAt(1);
                             try {
                                 windData.setText(new SimpleDateFormat("EEE").format(mytime.getTime()) + "\n" + String.format("%.0f", Math.floor(weather.getLatitude())) + "/" + String.format("%.0f", Math.floor(weather.getLongitude())));
                                 int weatherRes = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getTimezone())];
@@ -559,7 +560,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 case 4:
                     try {
                         pausePlusActivity();
-                        Toast.makeText(getHostActivity(), 2132019219, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getHostActivity(), R.string.home_times_not_updated, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {}
                     break;
                 case 5:
@@ -567,12 +568,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         // Only the location-based city at index 0 updates page 0 of pager2. Any
                         // other active city ends the message here.
                         if (sehirler.getActiveCityIndex() > 0) return;
-                        TextView cityName = (TextView) pager2.findViewById(0).findViewById(2131428934);
+                        TextView cityName = (TextView) pager2.findViewById(0).findViewById(R.id.reader_id_0646);
                         if (cityName == null) return;
                         cityName.setText(sehirler.getLocationName());
                         ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
-                        ((TextView) pager2.findViewById(0).findViewById(2131428985)).setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.times.getMethodDisplayId())).name);
-                        ((TextView) pager2.findViewById(0).findViewById(2131427453)).setText(getString(2132017795) + updater.formatElapsed(sehirler.getNavUpdateDate()));
+                        ((TextView) pager2.findViewById(0).findViewById(R.id.reader_id_0679)).setText(methods.get(RegionRules.indexOfId(methods, sehirler.activeCity.times.getMethodDisplayId())).name);
+                        ((TextView) pager2.findViewById(0).findViewById(R.id.home_desc)).setText(getString(R.string.home_approx_location) + updater.formatElapsed(sehirler.getNavUpdateDate()));
                         try {
                             ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
                         } catch (Exception ex) {}
@@ -615,8 +616,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) readOnly = savedInstanceState.getBoolean("readOnly", readOnly);
-        vv = inflater.inflate(2131624291, container, false);
-        vv.setBackgroundColor(getResources().getColor(2131100052));
+        vv = inflater.inflate(R.layout.home_layout_0163, container, false);
+        vv.setBackgroundColor(getResources().getColor(R.color.col_0194));
         if (readOnly) {
             return wrapInCard(vv);
         }
@@ -628,7 +629,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
      */
     @Override
     public void refresh() {
-        LinearLayout l = (LinearLayout) bottomSheetView.findViewById(2131428361);
+        LinearLayout l = (LinearLayout) bottomSheetView.findViewById(R.id.vid_0409);
         // The product is cut to an int, so 2.625 gives 21 px.
         int dpAsPixels = (int) (metrics.density * 8);
         l.setPadding(0, dpAsPixels, 0, dpAsPixels);
@@ -650,15 +651,15 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             // Highlight rules: order 0 while isLoading, order 45 until the ozelGunTargetMillis time,
             // order 30 while isvaktinde and sonvakit differs from kilinansonvakit.
             if (m.getOrder() == 0 && isLoading) {
-                imgbtn.setColorFilter(getResources().getColor(2131100625));
+                imgbtn.setColorFilter(getResources().getColor(R.color.home_active_icon));
             } else if (m.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelGunTargetMillis) {
-                imgbtn.setColorFilter(getResources().getColor(2131100625));
+                imgbtn.setColorFilter(getResources().getColor(R.color.home_active_icon));
             } else if (m.getOrder() == 30 && isvaktinde && sonvakit != kilinansonvakit) {
-                imgbtn.setColorFilter(getResources().getColor(2131100625));
+                imgbtn.setColorFilter(getResources().getColor(R.color.home_active_icon));
             } else {
                 // A LightingColorFilter with multiplier 0 replaces every RGB value with the add
                 // colour, giving a flat tint.
-                imgbtn.setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(2131099759)));
+                imgbtn.setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(R.color.reading_text)));
             }
             imgbtn.setTag(m);
 
@@ -673,12 +674,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
         ImageButton imgbtn = new ImageButton(getHostActivity());
         imgbtn.setBackgroundResource(attributeResourceId);
-        imgbtn.setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(2131099759)));
+        imgbtn.setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(R.color.reading_text)));
         imgbtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
-            imgbtn.setImageResource(2131231754);
+            imgbtn.setImageResource(R.drawable.home_icon_040a);
         } else {
-            imgbtn.setImageResource(2131231753);
+            imgbtn.setImageResource(R.drawable.home_icon_0409);
         }
 
         // The toggle button takes one share of the width. For example, 1080 px with columnCount 4
@@ -772,14 +773,14 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         prayerTimes = sehirler.getCurrentPrayer();
         times = sehirler.getTodayTimes();
         updater = new LocationUpdater(getHostActivity(), sehirler, () -> reloadCity());
-        AppBarLayout header = (AppBarLayout) vv.findViewById(2131427475);
+        AppBarLayout header = (AppBarLayout) vv.findViewById(R.id.home_header);
         UiModeManager uiModeManager = (UiModeManager) getHostActivity().getSystemService(Context.UI_MODE_SERVICE);
         // Television and car UI modes always use nightMode.
         if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
                 || uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR) {
             nightMode = true;
         }
-        bottomSheetView = vv.findViewById(2131427601);
+        bottomSheetView = vv.findViewById(R.id.home_bottom_sheet_view);
         mBottomSheetBehavior = (BottomSheetBehaviorWithDisabledState) BottomSheetBehavior.from(bottomSheetView);
         mBottomSheetBehavior.setHideable(false);
 
@@ -796,8 +797,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
-                View lastChild = ((LinearLayout) bottomSheet.findViewById(2131428361))
-                        .getChildAt(((LinearLayout) bottomSheet.findViewById(2131428361)).getChildCount() - 1);
+                View lastChild = ((LinearLayout) bottomSheet.findViewById(R.id.vid_0409))
+                        .getChildAt(((LinearLayout) bottomSheet.findViewById(R.id.vid_0409)).getChildCount() - 1);
 
                 // State changes less than 100 ms apart are ignored. The row's last child is the
                 // toggle button, because refresh always adds it last.
@@ -807,7 +808,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                     // bar can be dragged. Expanded: the panel is shown and app bar dragging is
                     // refused.
                     if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                        ((ImageView) lastChild).setImageResource(2131231754);
+                        ((ImageView) lastChild).setImageResource(R.drawable.home_icon_040a);
                         if (panelLayout.getVisibility() == View.VISIBLE && scrollPerc1 == 0f) {
                             cardLayout.setVisibility(View.VISIBLE);
                             panelLayout.setVisibility(View.GONE);
@@ -819,7 +820,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             }
                         });
                     } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                        ((ImageView) lastChild).setImageResource(2131231753);
+                        ((ImageView) lastChild).setImageResource(R.drawable.home_icon_0409);
                         if (panelLayout.getVisibility() == View.GONE) {
                             panelLayout.setVisibility(View.VISIBLE);
                             cardLayout.setVisibility(View.GONE);
@@ -834,7 +835,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 }
             }
         });
-        list = (CustomGridView) bottomSheetView.findViewById(2131427981);
+        list = (CustomGridView) bottomSheetView.findViewById(R.id.home_list);
         // Grid columns are smallestScreenWidthDp / 106, and peek-row buttons are
         // smallestScreenWidthDp / 64 minus 1. For example, 360 dp gives 3 grid columns and 4 row
         // buttons.
@@ -842,7 +843,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         columnCount = getResources().getConfiguration().smallestScreenWidthDp / 64 - 1;
         list.setNumColumns(gridview);
         try {
-            lig = ResourcesCompat.getFont(getHostActivity(), 2131296287);
+            lig = ResourcesCompat.getFont(getHostActivity(), R.font.fnt_001f);
             if (lig == null) lig = Typeface.DEFAULT;
         } catch (Exception e) {}
         // Once the sheet is expanded and the grid is scrolled more than 2 px, sheet dragging is
@@ -858,9 +859,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             return mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED;
         });
         // The same peek height sizes the sheet and the row inside it.
-        int peekHeight = getResources().getDimensionPixelSize(2131165313);
+        int peekHeight = getResources().getDimensionPixelSize(R.dimen.home_peek_height);
         mBottomSheetBehavior.setPeekHeight(peekHeight, true);
-        bottomSheetView.findViewById(2131428361).getLayoutParams().height = peekHeight;
+        bottomSheetView.findViewById(R.id.vid_0409).getLayoutParams().height = peekHeight;
 
         // cities is the application's shared notificationList, not a copy. The 998 entry below is
         // appended to that shared list, while sortMenuItems sorts only a clone of it.
@@ -870,9 +871,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             ConfigItem ex = new ConfigItem();
             ex.setOrder(998);
             ex.setIconRes(998);
-            ex.setTitleRes(2131232126);
+            ex.setTitleRes(R.drawable.home_icon_057e);
             ex.setLevel(Color.parseColor("#A7A7A7"));
-            ex.setTag(getString(2132018764));
+            ex.setTag(getString(R.string.home_plus_tag));
             try {
                 // The check against the last element keeps the 998 entry from being appended again
                 // on each creation. An empty or null list throws here, and the entry is then not
@@ -890,22 +891,22 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
         is24 = prefs.getBoolean("is24", true);
 
-        toolbar = (Toolbar) vv.findViewById(2131429068);
+        toolbar = (Toolbar) vv.findViewById(R.id.home_toolbar);
 
         // Larger header for big font scales: 55 dp, plus 10 dp below a smallest width of 360, plus
         // 10 dp above a scale of 1.2. For example, a 340 dp screen at scale 1.3 gives 75 dp. The
         // view below is pushed down by the same height.
         if (getHostActivity().getResources().getConfiguration().fontScale > 1.1f) {
-            RelativeLayout mainHeader = (RelativeLayout) toolbar.findViewById(2131427410);
+            RelativeLayout mainHeader = (RelativeLayout) toolbar.findViewById(R.id.home_main_header);
             int offset = 0;
             if (getHostActivity().getResources().getConfiguration().smallestScreenWidthDp < 360) offset = 10;
             if (getHostActivity().getResources().getConfiguration().fontScale > 1.2f) offset += 10;
             mainHeader.getLayoutParams().height = (int) (metrics.density * (offset + 55));
 
-            ((RelativeLayout.LayoutParams) header.findViewById(2131428369).getLayoutParams()).topMargin = mainHeader.getLayoutParams().height;
+            ((RelativeLayout.LayoutParams) header.findViewById(R.id.reader_id_0411).getLayoutParams()).topMargin = mainHeader.getLayoutParams().height;
         }
-        cardLayout = (LinearLayout) vv.findViewById(2131427999);
-        panelLayout = (LinearLayout) vv.findViewById(2131429111);
+        cardLayout = (LinearLayout) vv.findViewById(R.id.home_card_layout);
+        panelLayout = (LinearLayout) vv.findViewById(R.id.home_panel_layout);
         // The panel starts hidden and the cards are shown. The two are swapped by scroll and sheet
         // state.
         if (panelLayout != null) panelLayout.setVisibility(View.GONE);
@@ -916,7 +917,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             if (cardLayout != null) cardLayout.setLayoutTransition(transition);
             if (panelLayout != null) panelLayout.setLayoutTransition(transition);
         } catch (Exception e) {}
-        timesPanel = (RelativeLayout) vv.findViewById(2131428381);
+        timesPanel = (RelativeLayout) vv.findViewById(R.id.home_times_panel);
 
         // scrollPerc1 runs from 0 with the header fully expanded to 1 fully collapsed. The scroll
         // range is read once and cached in mMaxScrollSize.
@@ -952,7 +953,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             }
                         }
                     }
-                    ((BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428918)).setScreen(scrollPerc1 == 0f);
+                    ((BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.home_bx)).setScreen(scrollPerc1 == 0f);
                     // Above 0.6 both views fade. For example, at 0.8 p is 0.4, timesPanel gets 0.8
                     // and arkaresim 0.2. p reaches 0 at about 0.93.
                     if (scrollPerc1 > 0.6) {
@@ -976,7 +977,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         percentage = percentage < 0f ? 0f : percentage;
 
                         int newcolor = (Integer) new ArgbEvaluator().evaluate(
-                                percentage, 0, getResources().getColor(2131099712));
+                                percentage, 0, getResources().getColor(R.color.home_progress));
                         if (newcolor != s) {
                             toolbar.setBackgroundColor(newcolor);
                         }
@@ -1029,11 +1030,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         para.height = Math.min(sheetHeight + peekHeight, this.metrics.heightPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 83f, this.metrics) - banner);
         bottomSheetView.setLayoutParams(para);
 
-        statusField = (TextView) panelLayout.findViewById(2131428965);
-        carsDisplay = (TextView) panelLayout.findViewById(2131428985);
-        saniyeField = (TextView) panelLayout.findViewById(2131428995);
+        statusField = (TextView) panelLayout.findViewById(R.id.reader_auto_sura_name);
+        carsDisplay = (TextView) panelLayout.findViewById(R.id.reader_id_0679);
+        saniyeField = (TextView) panelLayout.findViewById(R.id.reader_count_text_0683);
 
-        recyclerView = (RecyclerView) vv.findViewById(2131428656);
+        recyclerView = (RecyclerView) vv.findViewById(R.id.home_recycler_view);
 
         prepareList();
 
@@ -1041,8 +1042,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         ((CoordinatorLayout.LayoutParams) recyclerView.getLayoutParams()).bottomMargin = peekHeight;
 
-        pager = (ViewPager) vv.findViewById(2131428584);
-        pager2 = (ViewPager) vv.findViewById(2131428773);
+        pager = (ViewPager) vv.findViewById(R.id.home_pager);
+        pager2 = (ViewPager) vv.findViewById(R.id.home_pager2);
         LinearLayout.LayoutParams pagerParam = (LinearLayout.LayoutParams) pager.getLayoutParams();
         if (getResources().getConfiguration().smallestScreenWidthDp == 320)
             pagerParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, this.metrics);
@@ -1075,7 +1076,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // the row from paketcities.
         sortMenuItems();
 
-        MenuAdapter imageAdapter = new MenuAdapter(getHostActivity(), 2131624491, cities);
+        MenuAdapter imageAdapter = new MenuAdapter(getHostActivity(), R.layout.home_layout_022b, cities);
         isLoading = prefs.getBoolean("namazdayim", false);
         isvaktinde = prefs.getBoolean("isvaktinde", false);
         imageAdapter.setInPrayer(isLoading);
@@ -1103,8 +1104,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         } catch (Exception e) {
         }
         try {
-            ((BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428918)).reset();
-            ((BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428918)).setScreen(scrollPerc1 == 0f);
+            ((BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.home_bx)).reset();
+            ((BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.home_bx)).setScreen(scrollPerc1 == 0f);
         } catch (Exception ex) {}
         // The adapter is built once. On later resumes it resumes ads and drops the old ad card,
         // since onPause released the banner.
@@ -1122,7 +1123,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // A new banner is built on every resume, because onPause always releases the previous one.
         if (AdConsent.canShowAds(getHostActivity()) && !readOnly) {
             adyuklu = false;
-            madView = new BannerAd(getHostActivity(), getString(2132019185),
+            madView = new BannerAd(getHostActivity(), getString(R.string.home_banner_ad_id),
                     getHostActivity().getPackageName().equals("com.draverio.ezanvakti") ? "YOUR_BANNER_AD_ID" : "YOUR_BANNER_AD_ID_2",
                     BannerAd.getAdSize(getHostActivity(), 320));
             madView.setListener(adListener);
@@ -1143,7 +1144,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // Restores the last home page saved by HomePageListener, page 1 by default.
         pager.setCurrentItem(prefs.getInt("ortaindex", 1));
 
-        arkaresim = (ImageView) vv.findViewById(2131427909);
+        arkaresim = (ImageView) vv.findViewById(R.id.home_arkaresim);
         File file = new File(folder + "mmm.mobilex");
         if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1175,7 +1176,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         b += Color.blue(pixel);
                     }
                     int newColor = Color.argb(0xff, r / count, g / count, b / count);
-                    View pv = vv.findViewById(2131428860);
+                    View pv = vv.findViewById(R.id.home_pv);
                     if (pv != null) pv.setBackgroundColor(newColor);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1222,8 +1223,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             }
         } catch (Exception e) {}
         if (prefs.getBoolean("isstory", true) && !readOnly) {
-            new StoriesView(getHostActivity(), (LinearLayout) vv.findViewById(2131428866), AppSetup.languageForIndex(localeId), null,
-                    getResources().getColor(2131099759));
+            new StoriesView(getHostActivity(), (LinearLayout) vv.findViewById(R.id.home_id_0602), AppSetup.languageForIndex(localeId), null,
+                    getResources().getColor(R.color.reading_text));
         }
     }
 
@@ -1338,7 +1339,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (pager.getCurrentItem() > 0) return;
         ViewGroup page = (ViewGroup) pager.findViewById(0);
         if (page == null) return;
-        ImageView ind = (ImageView) page.findViewById(2131428217);
+        ImageView ind = (ImageView) page.findViewById(R.id.color2);
         if (ind == null) return;
         // Maps the day onto a half turn. For example, 720 minutes gives 90°, and after the -90
         // shift the indicator points straight up.
@@ -1376,12 +1377,12 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (page == null) return;
         // Example: a width of 1080 px and 600 minutes gives 450 px.
         float pixelPosition = minutesToPixels(minutesSinceMidnight());
-        View indicatorLayout = (LinearLayout) page.findViewById(2131428361);
+        View indicatorLayout = (LinearLayout) page.findViewById(R.id.vid_0409);
         if (indicatorLayout == null) return;
-        ((TextView) page.findViewById(2131428952)).setText("");
+        ((TextView) page.findViewById(R.id.home_countdown_seconds)).setText("");
         LightingColorFilter lcf = new LightingColorFilter(0x00000000, Color.parseColor("#A03636"));
-        ImageView iv1 = (ImageView) indicatorLayout.findViewById(2131428206);
-        ImageView iv2 = (ImageView) indicatorLayout.findViewById(2131428217);
+        ImageView iv1 = (ImageView) indicatorLayout.findViewById(R.id.color1);
+        ImageView iv2 = (ImageView) indicatorLayout.findViewById(R.id.color2);
         float translateOffset;
         // On the right half the mirrored image is used, shifted left by the layout width so it
         // stays on screen. On the left half it is shifted by 1.5 dp.
@@ -1469,10 +1470,10 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View c = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131624501, null);
-            TextView dist = (TextView) c.findViewById(2131428934);
-            TextView desc = (TextView) c.findViewById(2131427453);
-            TextView city = (TextView) c.findViewById(2131428985);
+            View c = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_layout_0235, null);
+            TextView dist = (TextView) c.findViewById(R.id.reader_id_0646);
+            TextView desc = (TextView) c.findViewById(R.id.home_desc);
+            TextView city = (TextView) c.findViewById(R.id.reader_id_0679);
             dist.setMaxWidth(metrics.widthPixels / 2);
             city.setMaxWidth(metrics.widthPixels / 2);
             try {
@@ -1489,7 +1490,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 if (position == 0) {
                     ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.cities.get(position));
                     city.setText(methods.get(RegionRules.indexOfId(methods, sehirler.cities.get(position).times.getMethodDisplayId())).name);
-                    desc.setText(getString(2132017795) + updater.formatElapsed(sehirler.getNavUpdateDate()));
+                    desc.setText(getString(R.string.home_approx_location) + updater.formatElapsed(sehirler.getNavUpdateDate()));
                     dist.setText(sehirler.cities.get(position).cityName);
                 }
             } catch (Exception ex) {
@@ -1594,7 +1595,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
                 View v = pager.findViewById(0);
                 if (v != null) {
-                    PieChart cv = (PieChart) v.findViewById(2131428610);
+                    PieChart cv = (PieChart) v.findViewById(R.id.home_cv);
                     if (cv != null)
                         cv.setGun(times, prayerTimes.limit, isKurd, sehirler.getKerahatMinutes(), is24);
                     animateRotationIndicator();
@@ -1648,7 +1649,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 dfs = new DateFormatSymbols(getResources().getConfiguration().locale);
                 // For Kurdish the month names come from a resource array.
                 if (getResources().getConfiguration().locale.getLanguage().equals("ku")) {
-                    dfs.setMonths(getResources().getStringArray(2130903062));
+                    dfs.setMonths(getResources().getStringArray(R.array.home_kurdish_months));
                 }
                 // Special-day index, with -1 meaning none.
                 sp = hijri.getSpecialDayIndex();
@@ -1676,15 +1677,15 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             View v = new View(getHostActivity());
             if (inf == null) inf = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (position == 0) {
-                v = inf.inflate(2131624493, null);
-                PieChart lv = (PieChart) v.findViewById(2131428610);
-                lv.setv3Color(darkTheme ? Color.parseColor("#40ffffff") : getResources().getColor(2131100052),
-                        getResources().getColor(2131100752));
-                ((TextView) v.findViewById(2131428995)).setTextColor(Color.WHITE);
-                ((TextView) v.findViewById(2131428985)).setTextColor(Color.WHITE);
-                ((TextView) v.findViewById(2131428934)).setTextColor(Color.WHITE);
-                ((ImageView) v.findViewById(2131428206)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(2131100752)));
-                ((ImageView) v.findViewById(2131428217)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(2131100752)));
+                v = inf.inflate(R.layout.home_layout_022d, null);
+                PieChart lv = (PieChart) v.findViewById(R.id.home_cv);
+                lv.setv3Color(darkTheme ? Color.parseColor("#40ffffff") : getResources().getColor(R.color.col_0194),
+                        getResources().getColor(R.color.home_dark_icon));
+                ((TextView) v.findViewById(R.id.reader_count_text_0683)).setTextColor(Color.WHITE);
+                ((TextView) v.findViewById(R.id.reader_id_0679)).setTextColor(Color.WHITE);
+                ((TextView) v.findViewById(R.id.reader_id_0646)).setTextColor(Color.WHITE);
+                ((ImageView) v.findViewById(R.id.color1)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(R.color.home_dark_icon)));
+                ((ImageView) v.findViewById(R.id.color2)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(R.color.home_dark_icon)));
 
                 LinearLayout.LayoutParams pr = (LinearLayout.LayoutParams) ((RelativeLayout) lv.getParent()).getLayoutParams();
                 if (getResources().getConfiguration().smallestScreenWidthDp == 320) {
@@ -1716,7 +1717,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
                 ((RelativeLayout) lv.getParent()).invalidate();
 
-                View iv1 = (ImageView) v.findViewById(2131428217);
+                View iv1 = (ImageView) v.findViewById(R.id.color2);
                 RelativeLayout.LayoutParams di = (RelativeLayout.LayoutParams) iv1.getLayoutParams();
                 if (getResources().getConfiguration().smallestScreenWidthDp == 320) {
                     di.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100f, metrics);
@@ -1727,7 +1728,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 }
                 iv1.setLayoutParams(di);
 
-                View iv2 = (ImageView) v.findViewById(2131428206);
+                View iv2 = (ImageView) v.findViewById(R.id.color1);
                 RelativeLayout.LayoutParams di2 = (RelativeLayout.LayoutParams) iv2.getLayoutParams();
                 if (getResources().getConfiguration().smallestScreenWidthDp == 320) {
                     di2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156f, metrics);
@@ -1741,45 +1742,45 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 }
                 iv2.setLayoutParams(di2);
 
-                ((TextView) v.findViewById(2131428917)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-                TextView h = (TextView) v.findViewById(2131428919);
+                ((TextView) v.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
+                TextView h = (TextView) v.findViewById(R.id.home_h);
                 // Hijri months run 1 to 12, hence the index minus one into the names array.
                 h.setText(String.format("%d", hijri.getDay()) + " "
-                        + getResources().getStringArray(2130903059)[hijri.getMonth() - 1] + " "
+                        + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
                         + String.format("%d", hijri.getYear()));
                 if (sp > -1) {
-                    h.setText(h.getText().toString() + "\n" + getResources().getStringArray(2130903047)[sp]);
+                    h.setText(h.getText().toString() + "\n" + getResources().getStringArray(R.array.home_special_days)[sp]);
                 }
-                ((TextView) v.findViewById(2131428918)).setVisibility(View.GONE);
+                ((TextView) v.findViewById(R.id.home_bx)).setVisibility(View.GONE);
             } else if (position == 1) {
-                v = inf.inflate(2131624494, null);
-                vvs2 = (TimelyView) v.findViewById(2131428704);
-                vvs1 = (TimelyView) v.findViewById(2131428705);
-                vvd2 = (TimelyView) v.findViewById(2131427785);
-                vvd1 = (TimelyView) v.findViewById(2131427786);
-                vvt2 = (TimelyView) v.findViewById(2131428810);
-                vvt1 = (TimelyView) v.findViewById(2131428811);
-                ((TextView) v.findViewById(2131428934)).setOnClickListener(imgClick);
-                ((TextView) v.findViewById(2131428917)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-                TextView h = (TextView) v.findViewById(2131428919);
+                v = inf.inflate(R.layout.home_layout_022e, null);
+                vvs2 = (TimelyView) v.findViewById(R.id.home_vvs2);
+                vvs1 = (TimelyView) v.findViewById(R.id.home_vvs1);
+                vvd2 = (TimelyView) v.findViewById(R.id.home_vvd2);
+                vvd1 = (TimelyView) v.findViewById(R.id.home_vvd1);
+                vvt2 = (TimelyView) v.findViewById(R.id.home_vvt2);
+                vvt1 = (TimelyView) v.findViewById(R.id.home_vvt1);
+                ((TextView) v.findViewById(R.id.reader_id_0646)).setOnClickListener(imgClick);
+                ((TextView) v.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
+                TextView h = (TextView) v.findViewById(R.id.home_h);
                 h.setText(String.format("%d", hijri.getDay()) + " "
-                        + getResources().getStringArray(2130903059)[hijri.getMonth() - 1] + " "
+                        + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
                         + String.format("%d", hijri.getYear()));
                 if (sp > -1) {
-                    h.setText(h.getText().toString() + " " + getResources().getStringArray(2130903047)[sp]);
+                    h.setText(h.getText().toString() + " " + getResources().getStringArray(R.array.home_special_days)[sp]);
                 }
             } else if (position == 2) {
-                v = inf.inflate(2131624495, null);
+                v = inf.inflate(R.layout.home_layout_022f, null);
                 buildTimelineView(v, sp);
             } else if (position == 3) {
-                v = inf.inflate(2131624496, null);
-                ((TextView) v.findViewById(2131428917)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-                TextView h = (TextView) v.findViewById(2131428919);
+                v = inf.inflate(R.layout.home_layout_0230, null);
+                ((TextView) v.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
+                TextView h = (TextView) v.findViewById(R.id.home_h);
                 h.setText(String.format("%d", hijri.getDay()) + " "
-                        + getResources().getStringArray(2130903059)[hijri.getMonth() - 1] + " "
+                        + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
                         + String.format("%d", hijri.getYear()));
                 if (sp > -1) {
-                    h.setText(h.getText().toString() + " " + getResources().getStringArray(2130903047)[sp]);
+                    h.setText(h.getText().toString() + " " + getResources().getStringArray(R.array.home_special_days)[sp]);
                 }
             }
 
@@ -1820,7 +1821,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         @Override
         public void onPageSelected(int position) {
             try {
-                ((BelirtecTextView) pager.findViewById(position).findViewById(2131428918)).reset();
+                ((BelirtecTextView) pager.findViewById(position).findViewById(R.id.home_bx)).reset();
             } catch (Exception e) {}
             try {
                 // Resets the indicator state for the new page, then saves the page so onResume
@@ -1841,8 +1842,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     }
 
     private void updateTimesPanel() {
-        ((TextView) timesPanel.findViewById(2131427341)).setText(formatter.formatClockTime(times.getDhuhr(), is24));
-        TextView ez = (TextView) timesPanel.findViewById(2131427357);
+        ((TextView) timesPanel.findViewById(R.id.home_id_000d)).setText(formatter.formatClockTime(times.getDhuhr(), is24));
+        TextView ez = (TextView) timesPanel.findViewById(R.id.home_ez);
         // PrayerTimes keeps imsak in sunrise, sunrise in dhuhr and so on up to isha in midnight.
         // The extra row, dhuhr minus one hour, shows only for region id 0. Otherwise its row is
         // hidden, and this method does not show it again.
@@ -1851,11 +1852,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         } else {
             ((ViewGroup) ez.getParent()).setVisibility(View.GONE);
         }
-        ((TextView) timesPanel.findViewById(2131427337)).setText(formatter.formatClockTime(times.getAsr(), is24));
-        ((TextView) timesPanel.findViewById(2131427346)).setText(formatter.formatClockTime(times.getMaghrib(), is24));
-        ((TextView) timesPanel.findViewById(2131427339)).setText(formatter.formatClockTime(times.getIsha(), is24));
-        ((TextView) timesPanel.findViewById(2131427330)).setText(formatter.formatClockTime(times.getMidnight(), is24));
-        ((TextView) timesPanel.findViewById(2131427368)).setText(formatter.formatClockTime(times.getSunrise(), is24));
+        ((TextView) timesPanel.findViewById(R.id.home_id_0009)).setText(formatter.formatClockTime(times.getAsr(), is24));
+        ((TextView) timesPanel.findViewById(R.id.home_id_0012)).setText(formatter.formatClockTime(times.getMaghrib(), is24));
+        ((TextView) timesPanel.findViewById(R.id.home_id_000b)).setText(formatter.formatClockTime(times.getIsha(), is24));
+        ((TextView) timesPanel.findViewById(R.id.home_id_0002)).setText(formatter.formatClockTime(times.getMidnight(), is24));
+        ((TextView) timesPanel.findViewById(R.id.home_id_0028)).setText(formatter.formatClockTime(times.getSunrise(), is24));
         applyPanelColors();
     }
 
@@ -1906,45 +1907,45 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public final void applyPanelColors() {
         int tekno = prayerTimes.limit;
         try {
-            View timesPanel2 = (RelativeLayout) ((ViewGroup) vv.findViewById(2131427696)).findViewById(2131428381);
-            int textColor = getHostActivity().getResources().getColor(2131099759);
+            View timesPanel2 = (RelativeLayout) ((ViewGroup) vv.findViewById(R.id.home_times_panel2)).findViewById(R.id.home_times_panel);
+            int textColor = getHostActivity().getResources().getColor(R.color.reading_text);
             if (timesPanel2 == null) return;
-            ((TextView) timesPanel2.findViewById(2131427341)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427340)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427337)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427336)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427345)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427346)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427339)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427338)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427329)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427330)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427340)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427367)).setTextColor(textColor);
-            ((TextView) timesPanel2.findViewById(2131427368)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_000d)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_000c)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_0009)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_0008)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_0011)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_0012)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_000b)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_third_label)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_0001)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_0002)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_000c)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_two_thirds_label)).setTextColor(textColor);
+            ((TextView) timesPanel2.findViewById(R.id.home_id_0028)).setTextColor(textColor);
             if (tekno == 1) {
-                ((TextView) timesPanel2.findViewById(2131427367)).setTextColor(accentColor);
-                ((TextView) timesPanel2.findViewById(2131427368)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_two_thirds_label)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_0028)).setTextColor(accentColor);
             } else if (tekno == 2) {
-                ((TextView) timesPanel2.findViewById(2131427340)).setTextColor(accentColor);
-                ((TextView) timesPanel2.findViewById(2131427341)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_000c)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_000d)).setTextColor(accentColor);
             } else if (tekno == 3) {
-                ((TextView) timesPanel2.findViewById(2131427336)).setTextColor(accentColor);
-                ((TextView) timesPanel2.findViewById(2131427337)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_0008)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_0009)).setTextColor(accentColor);
             } else if (tekno == 4) {
-                ((TextView) timesPanel2.findViewById(2131427345)).setTextColor(accentColor);
-                ((TextView) timesPanel2.findViewById(2131427346)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_0011)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_0012)).setTextColor(accentColor);
             } else if (tekno == 5) {
-                ((TextView) timesPanel2.findViewById(2131427338)).setTextColor(accentColor);
-                ((TextView) timesPanel2.findViewById(2131427339)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_third_label)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_000b)).setTextColor(accentColor);
             } else if (tekno == 6) {
-                ((TextView) timesPanel2.findViewById(2131427329)).setTextColor(accentColor);
-                ((TextView) timesPanel2.findViewById(2131427330)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_0001)).setTextColor(accentColor);
+                ((TextView) timesPanel2.findViewById(R.id.home_id_0002)).setTextColor(accentColor);
             }
             if (pager != null && pager.getCurrentItem() == 2) {
                 refreshCurrentStatus();
             }
-            HorizontalScrollView hv = (HorizontalScrollView) timesPanel2.findViewById(2131428161);
+            HorizontalScrollView hv = (HorizontalScrollView) timesPanel2.findViewById(R.id.home_hv);
             // For index 1 and 4 to 6, the strip scrolls to its end 100 ms later, after layout.
             if (tekno == 1 || tekno > 3) hv.postDelayed(() -> scrollToEnd(hv), 100L);
         } catch (Exception ex) {
@@ -1958,25 +1959,25 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     public final void disableHeaderScroll() {
         try {
-            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(2131427696).getLayoutParams();
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(R.id.home_times_panel2).getLayoutParams();
             params.setScrollFlags(26);
-            vv.findViewById(2131427696).setLayoutParams(params);
+            vv.findViewById(R.id.home_times_panel2).setLayoutParams(params);
         } catch (Exception ex) {
         }
     }
 
     public final void enableHeaderScroll() {
         try {
-            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(2131427696).getLayoutParams();
+            AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(R.id.home_times_panel2).getLayoutParams();
             params.setScrollFlags(27);
-            vv.findViewById(2131427696).setLayoutParams(params);
+            vv.findViewById(R.id.home_times_panel2).setLayoutParams(params);
         } catch (Exception ex) {
         }
     }
 
     private void updatePageDots(int i) {
         try {
-            ViewGroup pd = (LinearLayout) vv.findViewById(2131428770);
+            ViewGroup pd = (LinearLayout) vv.findViewById(R.id.home_pd);
             pd.removeAllViews();
             for (int p = 0; p < sehirler.cities.size(); p++) {
                 // The first dot uses its own image and has no left margin. The selected dot is
@@ -1986,9 +1987,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                     // The product is cut to an int, so 2.75 gives 16 px dots.
                     image.setLayoutParams(new ViewGroup.LayoutParams((int) (getResources().getDisplayMetrics().density * 6),
                             (int) (getResources().getDisplayMetrics().density * 6)));
-                    image.setImageResource(2131231822);
+                    image.setImageResource(R.drawable.home_icon_044e);
                     if (i == 0)
-                        image.setColorFilter(getResources().getColor(2131099723));
+                        image.setColorFilter(getResources().getColor(R.color.snackbar_text));
                     pd.addView(image);
                 } else {
                     ImageView image = new ImageView(getHostActivity());
@@ -1996,11 +1997,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             (int) (getResources().getDisplayMetrics().density * 6));
                     lp.leftMargin = (int) (getResources().getDisplayMetrics().density * 3);
                     image.setLayoutParams(lp);
-                    image.setImageResource(2131231927);
-                    image.setId(2131428217);
+                    image.setImageResource(R.drawable.home_icon_04b7);
+                    image.setId(R.id.color2);
                     pd.addView(image);
                     if (i == p)
-                        image.setColorFilter(getResources().getColor(2131099723));
+                        image.setColorFilter(getResources().getColor(R.color.snackbar_text));
                 }
             }
         } catch (Exception ex) {
@@ -2028,17 +2029,17 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public final String prayerNameFor(int limit) {
         switch (limit) {
             case 1:
-                return getString(2132018323);
+                return getString(R.string.masjid_fajr);
             case 2:
-                return getString(2132018320);
+                return getString(R.string.masjid_sunrise);
             case 3:
-                return getString(2132018338);
+                return getString(R.string.masjid_dhuhr);
             case 4:
-                return getString(2132018322);
+                return getString(R.string.masjid_asr);
             case 5:
-                return getString(2132018284);
+                return getString(R.string.masjid_maghrib);
             case 6:
-                return getString(2132018348);
+                return getString(R.string.masjid_isha);
             default:
                 return "";
         }
@@ -2078,7 +2079,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     private void startPrayerFetch() {
         if (NetworkUtil.hasConnectionOrTv(getHostActivity())) {
-            sendPlusMessage(getString(2132019192));
+            sendPlusMessage(getString(R.string.home_updating_times));
             FragmentActivity activity = getHostActivity();
             PrayerTimesManager manager = sehirler;
             PrayerTimesLoader.fetchInBackground(activity, manager.activeCity, manager.activeCityIndex, new Callback2() {
@@ -2127,17 +2128,17 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (pager.getCurrentItem() != 2) return;
         Date nt = new Date();
         try {
-            String status = nt.getTime() < times.sunrise.getTime() ? getString(2132018348)
-                    : nt.getTime() < times.dhuhr.getTime() ? getString(2132018323)
-                    : nt.getTime() < times.dhuhr.getTime() + sehirler.getKerahatMinutes() * 60000L ? getString(2132018224)
+            String status = nt.getTime() < times.sunrise.getTime() ? getString(R.string.masjid_isha)
+                    : nt.getTime() < times.dhuhr.getTime() ? getString(R.string.masjid_fajr)
+                    : nt.getTime() < times.dhuhr.getTime() + sehirler.getKerahatMinutes() * 60000L ? getString(R.string.home_kerahat_time)
                     : nt.getTime() < times.dhuhr.getTime() + 3900000L ? "ISRAK"
                     : nt.getTime() < times.asr.getTime() - sehirler.getKerahatMinutes() * 60000L ? "DUHA"
-                    : nt.getTime() < times.asr.getTime() ? getString(2132018224)
-                    : nt.getTime() < times.maghrib.getTime() ? getString(2132018338)
-                    : nt.getTime() < times.isha.getTime() - sehirler.getKerahatMinutes() * 60000L ? getString(2132018322)
-                    : nt.getTime() < times.isha.getTime() ? getString(2132018224)
-                    : nt.getTime() < times.midnight.getTime() ? getString(2132018284) : getString(2132018348);
-            ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428952)).setText("" + status);
+                    : nt.getTime() < times.asr.getTime() ? getString(R.string.home_kerahat_time)
+                    : nt.getTime() < times.maghrib.getTime() ? getString(R.string.masjid_dhuhr)
+                    : nt.getTime() < times.isha.getTime() - sehirler.getKerahatMinutes() * 60000L ? getString(R.string.masjid_asr)
+                    : nt.getTime() < times.isha.getTime() ? getString(R.string.home_kerahat_time)
+                    : nt.getTime() < times.midnight.getTime() ? getString(R.string.masjid_maghrib) : getString(R.string.masjid_isha);
+            ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.home_countdown_seconds)).setText("" + status);
         } catch (Exception e) {
         }
     }
@@ -2187,8 +2188,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     private void updateCountdownText(int hour, int minute, int second) {
         if (pager.getCurrentItem() != 0) return;
         String time = String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":";
-        ((TextView) pager.findViewById(0).findViewById(2131428934)).setText(time);
-        ((TextView) pager.findViewById(0).findViewById(2131428985)).setText(String.format("%02d", second));
+        ((TextView) pager.findViewById(0).findViewById(R.id.reader_id_0646)).setText(time);
+        ((TextView) pager.findViewById(0).findViewById(R.id.reader_id_0679)).setText(String.format("%02d", second));
         // At second 0 the page-0 indicator is turned, once a minute.
         if (second == 0) animateRotationIndicator();
     }
@@ -2200,18 +2201,18 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     private void resetStatusText() {
         try {
             if (pager.getCurrentItem() == 0) {
-                ((TextView) pager.findViewById(0).findViewById(2131428995)).setText(2132018224);
+                ((TextView) pager.findViewById(0).findViewById(R.id.reader_count_text_0683)).setText(R.string.home_kerahat_time);
                 loadAccentColor();
                 PagerAdapter pagerAdapter = pager.getAdapter();
                 Objects.requireNonNull(pagerAdapter);
                 pagerAdapter.notifyDataSetChanged();
-                ((ImageView) pager.findViewById(0).findViewById(2131428206)).setColorFilter(new LightingColorFilter(0x00000000, Color.parseColor("#92575f")));
+                ((ImageView) pager.findViewById(0).findViewById(R.id.color1)).setColorFilter(new LightingColorFilter(0x00000000, Color.parseColor("#92575f")));
             } else if (pager.getCurrentItem() == 1) {
-                TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428934);
-                view.setText(2132018224);
-                view.setTextColor(getResources().getColor(2131100047));
+                TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646);
+                view.setText(R.string.home_kerahat_time);
+                view.setTextColor(getResources().getColor(R.color.home_kerahat_text));
             }
-            statusField.setText(2132018224);
+            statusField.setText(R.string.home_kerahat_time);
         } catch (Exception ex) {
         }
     }
@@ -2219,24 +2220,24 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     private void setStatusDefault() {
         try {
             if (pager.getCurrentItem() == 0) {
-                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428995)).setText(2132019196);
+                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_count_text_0683)).setText(R.string.home_time_left);
                 loadAccentColor();
                 PagerAdapter pagerAdapter = pager.getAdapter();
                 Objects.requireNonNull(pagerAdapter);
                 pagerAdapter.notifyDataSetChanged();
-                ((ImageView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428206)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(darkTheme ? 2131100752 : 2131099678)));
+                ((ImageView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.color1)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(darkTheme ? R.color.home_dark_icon : R.color.home_kerahat_icon)));
             } else if (pager.getCurrentItem() == 1) {
-                TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(2131428934);
-                view.setText(2132019196);
-                view.setTextColor(getResources().getColor(2131099713));
+                TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646);
+                view.setText(R.string.home_time_left);
+                view.setTextColor(getResources().getColor(R.color.home_status_text));
             }
-            statusField.setText(2132019196);
+            statusField.setText(R.string.home_time_left);
         } catch (Exception ex) {
         }
     }
 
     public final void loadAccentColor() {
-        accentColor = getResources().getColor(2131100754);
+        accentColor = getResources().getColor(R.color.home_accent);
     }
 
     /**
@@ -2264,10 +2265,10 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         int minutes = totalSeconds / 60 % 60;
         int hours = totalSeconds / 3600;
         String cl = hours > 0
-                ? String.format(" %2d", hours) + " " + getString(2132018794)
-                + String.format(" %2d", minutes) + " " + getString(2132017609)
-                : String.format(" %2d", minutes) + " " + getString(2132017609);
-        bx.setKerahat(getString(2132018226) + "\n" + cl);
+                ? String.format(" %2d", hours) + " " + getString(R.string.home_hours)
+                + String.format(" %2d", minutes) + " " + getString(R.string.home_minutes)
+                : String.format(" %2d", minutes) + " " + getString(R.string.home_minutes);
+        bx.setKerahat(getString(R.string.home_kerahat_start_at) + "\n" + cl);
     }
 
     private void animateIndicatorAtZero(int mSeconds) {
@@ -2305,8 +2306,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (page == null) return;
         ViewGroup cdLayout = (LinearLayout) page;
         cdLayout.removeAllViews();
-        View indicatorPage = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131624495, null);
-        View rtmteLayout = (RelativeLayout) indicatorPage.findViewById(2131428659);
+        View indicatorPage = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_layout_022f, null);
+        View rtmteLayout = (RelativeLayout) indicatorPage.findViewById(R.id.home_rtmte_layout);
 
         LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) rtmteLayout.getLayoutParams();
         if (getResources().getConfiguration().smallestScreenWidthDp == 320) {
@@ -2316,7 +2317,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         }
         rtmteLayout.setLayoutParams(lp3);
 
-        View firstPhaseText = (VerticalTextView) rtmteLayout.findViewById(2131428934);
+        View firstPhaseText = (VerticalTextView) rtmteLayout.findViewById(R.id.reader_id_0646);
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) firstPhaseText.getLayoutParams();
         if (getResources().getConfiguration().smallestScreenWidthDp == 320) {
             lp2.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13f, metrics);
@@ -2326,7 +2327,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             lp2.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160f, metrics);
         }
         firstPhaseText.setLayoutParams(lp2);
-        ((RadioChart) indicatorPage.findViewById(2131428650)).setGun(times, sehirler.getKerahatMinutes(), is24);
+        ((RadioChart) indicatorPage.findViewById(R.id.home_id_052a)).setGun(times, sehirler.getKerahatMinutes(), is24);
 
         cdLayout.addView(indicatorPage);
         Calendar c = Calendar.getInstance();
@@ -2335,47 +2336,47 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.HOUR_OF_DAY, times.sunrise.getHours());
 
-        View morningText = (VerticalTextView) indicatorPage.findViewById(2131428934);
+        View morningText = (VerticalTextView) indicatorPage.findViewById(R.id.reader_id_0646);
         morningText.getLayoutParams().width = (int) minutesToPixels(minutesBetween(times.sunrise, times.dhuhr));
         ((RelativeLayout.LayoutParams) morningText.getLayoutParams()).setMargins((int) minutesToPixels(times.sunrise.getMinutes() + (int) metrics.density),
                 ((RelativeLayout.LayoutParams) morningText.getLayoutParams()).topMargin, 0, 0);
 
-        VerticalTextView kerahat1 = (VerticalTextView) indicatorPage.findViewById(2131428965);
+        VerticalTextView kerahat1 = (VerticalTextView) indicatorPage.findViewById(R.id.reader_auto_sura_name);
         kerahat1.getLayoutParams().width = (int) minutesToPixels(sehirler.getKerahatMinutes());
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
-        VerticalTextView kerahat2 = (VerticalTextView) indicatorPage.findViewById(2131428985);
+        VerticalTextView kerahat2 = (VerticalTextView) indicatorPage.findViewById(R.id.reader_id_0679);
         kerahat2.getLayoutParams().width = (int) minutesToPixels(20);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
 
         // The asr segment is measured from dhuhr to asr. The kerahat3 margin below pulls that
         // segment back by its own width plus the kerahat width.
         int ssms1 = (int) minutesToPixels(minutesBetween(times.asr, times.maghrib));
-        View istirahat = (VerticalTextView) indicatorPage.findViewById(2131429004);
+        View istirahat = (VerticalTextView) indicatorPage.findViewById(R.id.reader_id_068c);
         istirahat.getLayoutParams().width = ssms1;
         ((RelativeLayout.LayoutParams) istirahat.getLayoutParams()).setMargins((int) minutesToPixels(minutesBetween(times.dhuhr, times.asr)),
                 ((RelativeLayout.LayoutParams) istirahat.getLayoutParams()).topMargin, 0, 0);
 
-        VerticalTextView kerahat3 = (VerticalTextView) indicatorPage.findViewById(2131429002);
+        VerticalTextView kerahat3 = (VerticalTextView) indicatorPage.findViewById(R.id.reader_id_068a);
         kerahat3.getLayoutParams().width = (int) minutesToPixels(sehirler.getKerahatMinutes());
         ((RelativeLayout.LayoutParams) kerahat3.getLayoutParams()).setMargins(-(ssms1 + (int) minutesToPixels(sehirler.getKerahatMinutes())),
                 ((RelativeLayout.LayoutParams) kerahat3.getLayoutParams()).topMargin, 0, 0);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
-        ((VerticalTextView) indicatorPage.findViewById(2131428995)).getLayoutParams().width =
+        ((VerticalTextView) indicatorPage.findViewById(R.id.reader_count_text_0683)).getLayoutParams().width =
                 (int) minutesToPixels(minutesBetween(times.dhuhr, times.asr)) - (int) minutesToPixels(sehirler.getKerahatMinutes() + 30);
 
         int int2 = (int) minutesToPixels(minutesBetween(times.maghrib, times.isha));
-        ((VerticalTextView) indicatorPage.findViewById(2131429005)).getLayoutParams().width = int2;
+        ((VerticalTextView) indicatorPage.findViewById(R.id.reader_id_068d)).getLayoutParams().width = int2;
 
-        VerticalTextView kerahat4 = (VerticalTextView) indicatorPage.findViewById(2131429006);
+        VerticalTextView kerahat4 = (VerticalTextView) indicatorPage.findViewById(R.id.home_kerahat4);
         kerahat4.getLayoutParams().width = (int) minutesToPixels(sehirler.getKerahatMinutes());
         ((RelativeLayout.LayoutParams) kerahat4.getLayoutParams()).setMargins(-(int) minutesToPixels(sehirler.getKerahatMinutes()),
                 ((RelativeLayout.LayoutParams) kerahat4.getLayoutParams()).topMargin, 0, 0);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
         int int3 = (int) minutesToPixels(minutesBetween(times.isha, times.midnight));
-        VerticalTextView eveningText = (VerticalTextView) indicatorPage.findViewById(2131429007);
+        VerticalTextView eveningText = (VerticalTextView) indicatorPage.findViewById(R.id.home_evening_text);
         eveningText.getLayoutParams().width = int3;
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) eveningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         if (getResources().getConfiguration().smallestScreenWidthDp == 320) eveningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
@@ -2385,27 +2386,27 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         c.add(Calendar.DATE, 1);
         c.set(Calendar.MINUTE, times.getSunrise().getMinutes());
         int int4 = (int) minutesToPixels(minutesBetween(times.isha, c.getTime()));
-        View lastTimeText = (TextView) indicatorPage.findViewById(2131428962);
+        View lastTimeText = (TextView) indicatorPage.findViewById(R.id.home_last_time_text);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550)
             lastTimeText.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, metrics);
-        TextView firstLabel = (TextView) indicatorPage.findViewById(2131428956);
+        TextView firstLabel = (TextView) indicatorPage.findViewById(R.id.home_first_label);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) firstLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-        TextView secondLabel = (TextView) indicatorPage.findViewById(2131428970);
+        TextView secondLabel = (TextView) indicatorPage.findViewById(R.id.home_second_label);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) secondLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) {
-            View indicatorImage = (ImageView) indicatorPage.findViewById(2131428206);
+            View indicatorImage = (ImageView) indicatorPage.findViewById(R.id.color1);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicatorImage.getLayoutParams();
             lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 170f, metrics);
             lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, metrics);
             indicatorImage.setLayoutParams(lp);
-            ((ImageView) indicatorPage.findViewById(2131428217)).setLayoutParams(lp);
+            ((ImageView) indicatorPage.findViewById(R.id.color2)).setLayoutParams(lp);
 
-            RelativeLayout.LayoutParams lp6 = (RelativeLayout.LayoutParams) indicatorPage.findViewById(2131428361).getLayoutParams();
+            RelativeLayout.LayoutParams lp6 = (RelativeLayout.LayoutParams) indicatorPage.findViewById(R.id.vid_0409).getLayoutParams();
             lp6.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120f, metrics);
-            indicatorPage.findViewById(2131428361).setLayoutParams(lp6);
-            ((TextView) indicatorPage.findViewById(2131428952)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+            indicatorPage.findViewById(R.id.vid_0409).setLayoutParams(lp6);
+            ((TextView) indicatorPage.findViewById(R.id.home_countdown_seconds)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         }
-        View vspace = (TextView) indicatorPage.findViewById(2131428935);
+        View vspace = (TextView) indicatorPage.findViewById(R.id.home_vspace);
         ViewGroup.LayoutParams vspaceParams = vspace.getLayoutParams();
         // The night span is split into thirds and halves for the spacer labels.
         int third = int4 / 3;
@@ -2413,39 +2414,39 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) {
             ((RelativeLayout.LayoutParams) vspace.getLayoutParams()).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f, metrics);
         }
-        ((TextView) indicatorPage.findViewById(2131428940)).getLayoutParams().width = third;
-        ((TextView) indicatorPage.findViewById(2131428944)).getLayoutParams().width = third;
-        int half = ((TextView) indicatorPage.findViewById(2131428948)).getLayoutParams().width = int4 / 2;
-        ((TextView) indicatorPage.findViewById(2131428961)).getLayoutParams().width = half;
-        ((TextView) indicatorPage.findViewById(2131428966)).getLayoutParams().width = (int) minutesToPixels(times.sunrise.getMinutes());
-        ((TextView) indicatorPage.findViewById(2131427341)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + sehirler.getKerahatMinutes() * 60000L), is24));
-        ((TextView) indicatorPage.findViewById(2131427337)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + (sehirler.getKerahatMinutes() + 20) * 60000L), is24));
-        ((TextView) indicatorPage.findViewById(2131427346)).setText(formatter.formatClockTime(times.getIsha(), is24));
+        ((TextView) indicatorPage.findViewById(R.id.home_id_064c)).getLayoutParams().width = third;
+        ((TextView) indicatorPage.findViewById(R.id.home_countdown_layout)).getLayoutParams().width = third;
+        int half = ((TextView) indicatorPage.findViewById(R.id.home_half)).getLayoutParams().width = int4 / 2;
+        ((TextView) indicatorPage.findViewById(R.id.home_id_0661)).getLayoutParams().width = half;
+        ((TextView) indicatorPage.findViewById(R.id.home_id_0666)).getLayoutParams().width = (int) minutesToPixels(times.sunrise.getMinutes());
+        ((TextView) indicatorPage.findViewById(R.id.home_id_000d)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + sehirler.getKerahatMinutes() * 60000L), is24));
+        ((TextView) indicatorPage.findViewById(R.id.home_id_0009)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + (sehirler.getKerahatMinutes() + 20) * 60000L), is24));
+        ((TextView) indicatorPage.findViewById(R.id.home_id_0012)).setText(formatter.formatClockTime(times.getIsha(), is24));
         c.setTime(sehirler.getTomorrowNoon());
         // avr is in minutes. The labels are isha plus avr/3, avr/2 and 2avr/3, and sunrise minus
         // avr/6. For example, avr 720 gives +240, +360, +480 and -120 minutes. Integer division
         // comes before the ×60000.
         int avr = minutesBetween(times.isha, c.getTime());
-        ((TextView) indicatorPage.findViewById(2131427339)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 3 * 60000L), is24));
-        TextView thirdLabel = (TextView) indicatorPage.findViewById(2131427338);
+        ((TextView) indicatorPage.findViewById(R.id.home_id_000b)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 3 * 60000L), is24));
+        TextView thirdLabel = (TextView) indicatorPage.findViewById(R.id.home_third_label);
         thirdLabel.setText(thirdLabel.getText().toString() + " 1/3");
-        ((TextView) indicatorPage.findViewById(2131427330)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 2 * 60000L), is24));
-        ((TextView) indicatorPage.findViewById(2131427368)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr * 2L / 3L * 60000L), is24));
-        TextView twoThirdsLabel = (TextView) indicatorPage.findViewById(2131427367);
+        ((TextView) indicatorPage.findViewById(R.id.home_id_0002)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 2 * 60000L), is24));
+        ((TextView) indicatorPage.findViewById(R.id.home_id_0028)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr * 2L / 3L * 60000L), is24));
+        TextView twoThirdsLabel = (TextView) indicatorPage.findViewById(R.id.home_two_thirds_label);
         twoThirdsLabel.setText(twoThirdsLabel.getText().toString() + " 2/3");
-        ((TextView) indicatorPage.findViewById(2131428769)).setText(formatter.formatClockTime(new Date(times.getSunrise().getTime() - avr / 6 * 60000L), is24));
+        ((TextView) indicatorPage.findViewById(R.id.home_id_05a1)).setText(formatter.formatClockTime(new Date(times.getSunrise().getTime() - avr / 6 * 60000L), is24));
         try {
             DateFormatSymbols dfs = new DateFormatSymbols(getResources().getConfiguration().locale);
             if (getResources().getConfiguration().locale.getLanguage().equals("ku")) {
-                dfs.setMonths(getResources().getStringArray(2130903062));
+                dfs.setMonths(getResources().getStringArray(R.array.home_kurdish_months));
             }
-            ((TextView) indicatorPage.findViewById(2131428917)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-            TextView h = (TextView) indicatorPage.findViewById(2131428919);
+            ((TextView) indicatorPage.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
+            TextView h = (TextView) indicatorPage.findViewById(R.id.home_h);
             h.setText(String.format("%d", hijri.getDay()) + " "
-                    + getResources().getStringArray(2130903059)[hijri.getMonth() - 1] + " "
+                    + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
                     + String.format("%d", hijri.getYear()));
             if (spDay > -1) {
-                h.setText(h.getText().toString() + " " + getResources().getStringArray(2130903047)[spDay]);
+                h.setText(h.getText().toString() + " " + getResources().getStringArray(R.array.home_special_days)[spDay]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
