@@ -54,7 +54,7 @@ public class AdActivityStarter {
             // Activity contexts use startActivityForResult with request code 1. Other contexts
             // need FLAG_ACTIVITY_NEW_TASK, which the platform requires outside an Activity.
             if (context instanceof Activity == false) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 ((Activity) context).startActivityForResult(intent, 1);
@@ -84,9 +84,7 @@ public class AdActivityStarter {
             boolean addFlag_new = apiContent.shouldStartInNewTask() || context instanceof Activity == false || addFlag;
             intent.putExtra("add_flag_activity_new_task",addFlag_new);
             if(context instanceof Activity == false || addFlag){
-                // 268959744 is 0x10080000, which is FLAG_ACTIVITY_NEW_TASK combined with
-                // 0x00080000, the platform value of FLAG_ACTIVITY_NEW_DOCUMENT.
-                intent.addFlags(268959744);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             }
             AppInfo appInfo = apiContent.getAppInfo();
             if (null != appInfo) {
@@ -155,7 +153,7 @@ public class AdActivityStarter {
             SafeIntent intent = new SafeIntent(new Intent(context, TransparencyStatementActivity.class));
             intent.putExtra("dsa_url", adContentData.getDsaUrl());
             if (context instanceof Activity == false) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return true;
@@ -177,7 +175,7 @@ public class AdActivityStarter {
             SafeIntent intent = new SafeIntent(new Intent(context, TransparencyStatementActivity.class));
             intent.putExtra("dsa_url", contentRecord.getDsaUrl());
             if (context instanceof Activity == false) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return true;

@@ -322,8 +322,8 @@ public class AmelDefteriFragment extends SettingsFragment {
             i.putExtra("olay", "alarm");
             // Request code 98765 and an intent for the same activity are also used in
             // onAlarmToggled when cancelling. The two must stay equal for cancel to find this
-            // alarm. FLAG_IMMUTABLE is required from API 31 on, which SDK_INT > 30 selects.
-            PendingIntent pi = PendingIntent.getActivity(getHostActivity(), 98765, i, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+            // alarm. FLAG_IMMUTABLE is required from API 31 on, which SDK_INT > R selects.
+            PendingIntent pi = PendingIntent.getActivity(getHostActivity(), 98765, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getHostActivity().getSystemService(Context.ALARM_SERVICE);
             // set schedules a single alarm. Nothing here repeats it for the following day.
             am.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pi);
@@ -376,7 +376,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             // The PendingIntent matches the scheduled one by component and request code. Extras
             // and launch flags are not part of the match, so setFlags here and addFlags in
             // scheduleAlarm target the same alarm.
-            PendingIntent pi = PendingIntent.getActivity(getHostActivity(), 98765, i, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(getHostActivity(), 98765, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getHostActivity().getSystemService(Context.ALARM_SERVICE);
             am.cancel(pi);
         }

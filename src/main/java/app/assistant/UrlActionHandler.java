@@ -12,6 +12,7 @@ import app.backup.BackupManager;
 
 import app.billing.AdConsent;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.widget.Toast;
@@ -472,11 +473,11 @@ public class UrlActionHandler {
 				// This flag lives in its own preferences file, "AMELDEFTERI", opened in private
 				// mode (0). It is not stored in the application preferences used by the other
 				// cases.
-				fragment.getHostActivity().getSharedPreferences("AMELDEFTERI", 0).edit().putBoolean("uyari", true).apply();
+				fragment.getHostActivity().getSharedPreferences("AMELDEFTERI", Context.MODE_PRIVATE).edit().putBoolean("uyari", true).apply();
 				result = "Amel defteri uyarısı açıldı";
 				break;
 			case "{/ayar/ameldefteri/uyari/kapat}":
-				fragment.getHostActivity().getSharedPreferences("AMELDEFTERI", 0).edit().putBoolean("uyari", false).apply();
+				fragment.getHostActivity().getSharedPreferences("AMELDEFTERI", Context.MODE_PRIVATE).edit().putBoolean("uyari", false).apply();
 				result = "Amel defteri uyarısı kapatıldı";
 				break;
 

@@ -405,7 +405,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
         // save runs.
         view.setEnabled(false);
 
-        SharedPreferences prefs = context.getSharedPreferences("AYARLAR", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
         if (((AppCompatCheckBox) dialog.findViewById(R.id.cb_sabah_ezan)).isChecked()) {
@@ -487,7 +487,7 @@ public class MelodyAdapter extends RecyclerView.Adapter<MelodyAdapter.MelodyView
 
     public static void applyLocale(Context context) {
         // Falls back to language index 1 when "local" has never been stored.
-        AlarmSoundPicker.prepareWarningSounds(context, AppSetup.languageForIndex(context.getSharedPreferences("AYARLAR", 0).getInt("local", 1)));
+        AlarmSoundPicker.prepareWarningSounds(context, AppSetup.languageForIndex(context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).getInt("local", 1)));
     }
 
     /**

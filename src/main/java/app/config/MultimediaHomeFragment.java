@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -186,7 +187,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 		textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		textView.setTextColor(getResources().getColor(R.color.reading_text));
 		textView.setLines(2);
-		textView.setBreakStrategy(1);
+		textView.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY);
 		textView.setEllipsize(TextUtils.TruncateAt.START);
 
 		InsLoadingView imageView = new InsLoadingView(getHostActivity());

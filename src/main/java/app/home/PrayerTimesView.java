@@ -437,14 +437,14 @@ public class PrayerTimesView {
         RelativeLayout linearLayoutHolder = new RelativeLayout(context);
         android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The holder is MATCH_PARENT wide and 55 dp high, so a density of 2.625 gives 144 px.
-        linearLayoutHolder.setLayoutParams(new ViewGroup.LayoutParams(-1,
+        linearLayoutHolder.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (dm.density * 55)));
 
         {   // init the view with compact summary
             summaryBar = new LinearLayout(context);
             summaryBar.setId(View.generateViewId());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2,
-                    -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             summaryBar.setLayoutParams(layoutParams);
@@ -453,8 +453,8 @@ public class PrayerTimesView {
             linearLayoutHolder.addView(summaryBar);
 
             if (compact) {
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2,
-                        -2);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams2.addRule(RelativeLayout.LEFT_OF, summaryBar.getId());
                 clock = new TextClock(context);
                 clock.setTextSize(50);
@@ -469,17 +469,17 @@ public class PrayerTimesView {
                 linearLayoutHolder.addView(clock);
                 // Unspecified measure specs let the clock report its natural height. The holder is
                 // then resized to that height.
-                int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-                int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+                int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 clock.measure(makeMeasureSpec, makeMeasureSpec2);
                 int measuredHeight = clock.getMeasuredHeight();
-                linearLayoutHolder.setLayoutParams(new Toolbar.LayoutParams(-1,
+                linearLayoutHolder.setLayoutParams(new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         measuredHeight));
             }
             {   // init the expanded view
                 expandedBar = new LinearLayout(context);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2,
-                        -1);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 expandedBar.setMinimumWidth((int) (dm.density * 120));
@@ -488,7 +488,7 @@ public class PrayerTimesView {
                 expandedBar.setOrientation(LinearLayout.VERTICAL);
 
                 SanFransiscoReqularTextView textView2 = new SanFransiscoReqularTextView(context);
-                textView2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 textView2.setText(context.getString(R.string.toptitle_nextprayer));
                 textView2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -497,24 +497,22 @@ public class PrayerTimesView {
                 expandedBar.addView(textView2);
 
                 LinearLayout linearLayout3 = new LinearLayout(context);
-                linearLayout3.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-                // A gravity of 17 is CENTER.
-                linearLayout3.setGravity(17);
+                linearLayout3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                linearLayout3.setGravity(Gravity.CENTER);
                 linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
 
                 hourText = new SanFransiscoReqularTextView(context);
-                hourText.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                hourText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 hourText.setText("00:00:");
-                hourText.setGravity(17);
+                hourText.setGravity(Gravity.CENTER);
                 hourText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                 hourText.setTextColor(Color.WHITE);
                 linearLayout3.addView(hourText);
 
                 minuteText = new SanFransiscoReqularTextView(context);
-                minuteText.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                minuteText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 minuteText.setText("00");
-                // A gravity of 51 is TOP | LEFT.
-                minuteText.setGravity(51);
+                minuteText.setGravity(Gravity.TOP | Gravity.LEFT);
                 minuteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 minuteText.setTextColor(Color.WHITE);
                 linearLayout3.addView(minuteText);
@@ -524,21 +522,21 @@ public class PrayerTimesView {
             }
 
             pager = new ViewPager(context);
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The pager is added after both bars, so it sits above them and receives the swipes.
             layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             pager.setLayoutParams(layoutParams4);
             linearLayoutHolder.addView(pager);
             pageDots = new LinearLayout(context);
-            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-1,
+            RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) (dm.density * 6));
             layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             pageDots.setLayoutParams(layoutParams5);
             // Left-to-right is forced so dot order matches page index in right-to-left locales.
             pageDots.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             pageDots.setOrientation(LinearLayout.HORIZONTAL);
-            pageDots.setGravity(17);
+            pageDots.setGravity(Gravity.CENTER);
             linearLayoutHolder.addView(pageDots);
             toolbar.addView(linearLayoutHolder);
             {

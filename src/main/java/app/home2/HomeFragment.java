@@ -1960,7 +1960,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public final void disableHeaderScroll() {
         try {
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(R.id.home_times_panel2).getLayoutParams();
-            params.setScrollFlags(26);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
             vv.findViewById(R.id.home_times_panel2).setLayoutParams(params);
         } catch (Exception ex) {
         }
@@ -1969,7 +1969,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
     public final void enableHeaderScroll() {
         try {
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) vv.findViewById(R.id.home_times_panel2).getLayoutParams();
-            params.setScrollFlags(27);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
             vv.findViewById(R.id.home_times_panel2).setLayoutParams(params);
         } catch (Exception ex) {
         }
