@@ -43,8 +43,8 @@ public class ReqRewardAdCommand extends BaseCommand {
         long v = contentParam != null ? contentParam.getRequestStartTime() : 0L ;
         Pair<String, Boolean> statusFlag = ContentFlagHelper.resolveStatus(context, packageName);
         if(statusFlag != null) {
-            slotParam.setStatusValue((String) statusFlag.first);
-            slotParam.setStatusFlag((Boolean) statusFlag.second);
+            slotParam.setStatusValue(statusFlag.first);
+            slotParam.setStatusFlag(statusFlag.second);
         }
         AdContentController adRequester = new AdContentController(context);
         DelayInfo delayInfo = adRequester.getDelayInfo();

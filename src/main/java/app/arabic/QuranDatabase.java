@@ -1274,12 +1274,12 @@ public class QuranDatabase {
                             part1.setLocation(item.getLocation());
                             part1.setLength(sl[0].length());
                             part1.setDuration((int) (unitDuration * sl[0].length()));
-                            part1.setStart((int) item.getStart());
+                            part1.setStart(item.getStart());
                             WordPosition part2 = new WordPosition();
                             part2.setLocation(item.getLocation() + part1.getLength() + 1);
                             part2.setLength(sl[1].length());
                             part2.setDuration((int) (unitDuration * sl[1].length()));
-                            part2.setStart((int) (part1.getStart() + part1.getDuration()));
+                            part2.setStart(part1.getStart() + part1.getDuration());
                             tempWords.add(part1);
                             tempWords.add(part2);
                         } else {
@@ -1309,7 +1309,7 @@ public class QuranDatabase {
                 wordPosition.setLocation(tempWords.get(index).getLocation());
                 wordPosition.setLength(word.length());
                 wordPosition.setStartOffset(tempWords.get(index).getStartOffset());
-                wordPosition.setStart((int) tempWords.get(index).getStart());
+                wordPosition.setStart(tempWords.get(index).getStart());
                 wordPosition.setRow(tempWords.get(index).getRow());
                 wordPosition.setDuration(0);
                 currentText.append(word);

@@ -246,7 +246,7 @@ public class BackupManager {
                 kuran.setHatimimID(0);
             }else
             {
-                kuran.setHatimimID(((Verse) db.loadPage(hatimpage, false, false).getVerses().get(0)).getId());
+                kuran.setHatimimID(db.loadPage(hatimpage, false, false).getVerses().get(0).getId());
             }
             // 1001 is the default when no last verse is stored.
             kuran.setSonID(pref.getInt("sonayet", 1001));

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 
 import model.AyahGroup;
 import model.ChapterInfo;
-import model.Verse;
 
 import app.arabic.QuranDatabase;
 
@@ -111,8 +110,8 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.checklist_item, null);
 
             holder = new RowHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checklistItemCheckBox);
-            holder.text = (TextView) convertView.findViewById(R.id.checkListAlagSty);
+            holder.checkBox = convertView.findViewById(R.id.checklistItemCheckBox);
+            holder.text = convertView.findViewById(R.id.checkListAlagSty);
             convertView.setTag(holder);
         } else {
             holder = (RowHolder) convertView.getTag();
@@ -125,7 +124,7 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
         // details is null until a group is expanded, and afterwards holds the last expanded
         // chapter's page. Any failure here clears the text view.
         try {
-            holder.text.setText(((Verse) details.getVerses().get(childPosition)).getText());
+            holder.text.setText(details.getVerses().get(childPosition).getText());
         } catch (Exception ignored) {
             holder.text.setText("");
         }
@@ -228,7 +227,7 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.checklist_group, null);
             holder = new RowHolder();
 
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checklistItemCheckBox);
+            holder.checkBox = convertView.findViewById(R.id.checklistItemCheckBox);
             holder.container = (LinearLayout) holder.checkBox.getParent();
             convertView.setTag(holder);
         } else {
