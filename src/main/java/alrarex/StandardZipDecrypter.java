@@ -11,10 +11,10 @@ import net.lingala.zip4j.exception.ZipException;
  */
 
 public class StandardZipDecrypter implements Decrypter {
-	public ZipCryptoEngine cipherss;
+	public ZipCryptoEngine zipCryptoEngine;
 
 	public StandardZipDecrypter(final char[] password, long crc, long lastModFileTime, byte[] encContextBuffer, boolean usePBKDF2WithHmacSHA1) throws ZipException {
-		cipherss = new ZipCryptoEngine();
+		zipCryptoEngine = new ZipCryptoEngine();
 		initialize(encContextBuffer, password, lastModFileTime, crc, usePBKDF2WithHmacSHA1);
 	}
 
@@ -27,9 +27,9 @@ public class StandardZipDecrypter implements Decrypter {
 		// Each decrypted byte updates the keys, so every byte must be decrypted once and in stream
 		// order.
 		for (int index = offset; index < (offset + length); index++) {
-			int maskedByte = (inputBuffer[index] & 0xff) ^ cipherss.decryptByte();
+			int maskedByte = (inputBuffer[index] & 0xff) ^ zipCryptoEngine.decryptByte();
 			maskedByte &= 0xff;
-			cipherss.updateKeys((byte) maskedByte);
+			zipCryptoEngine.updateKeys((byte) maskedByte);
 			inputBuffer[index] = (byte) maskedByte;
 		}
 		return length;
@@ -41,7 +41,7 @@ public class StandardZipDecrypter implements Decrypter {
 		}
 
 		long crcValue;
-		cipherss.initKeys(password, usePBKDF2WithHmacSHA1);
+		zipCryptoEngine.initKeys(password, usePBKDF2WithHmacSHA1);
 
 		// Decrypting the 12-byte header advances the keys, so encContextBuffer must hold at least
 		// 12 bytes.
@@ -50,20 +50,20 @@ public class StandardZipDecrypter implements Decrypter {
 			// The last header byte must equal the top byte of crc or the second byte of
 			// lastModFileTime, otherwise the password is rejected.
 			if (i + 1 == 12) {
-				byte b = (byte) (cipherss.decryptByte() ^ firstByte);
+				byte checkByte = (byte) (zipCryptoEngine.decryptByte() ^ firstByte);
 				crcValue = crc >> 24;
-				if (b != (byte) crcValue && b != (byte) (lastModFileTime >> 8)) {
+				if (checkByte != (byte) crcValue && checkByte != (byte) (lastModFileTime >> 8)) {
 					throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
 				}
 			}
-			cipherss.updateKeys((byte) (cipherss.decryptByte() ^ firstByte));
+			zipCryptoEngine.updateKeys((byte) (zipCryptoEngine.decryptByte() ^ firstByte));
 			if (i + 1 != 12) {
 				// firstByte is reused as the next index, then overwritten with the header byte at
 				// that index.
 				firstByte = (byte) (i + 1);
-				int z = encContextBuffer[firstByte];
-				z = z & 0xff;
-				firstByte = (byte) z;
+				int headerByte = encContextBuffer[firstByte];
+				headerByte = headerByte & 0xff;
+				firstByte = (byte) headerByte;
 			}
 		}
 	}

@@ -101,9 +101,8 @@ public class AdActivityStarter {
             }
             ShareDataManager.setShareData(globalShareData);
             intent.setClipData(IntentDefaults.ClipHolder.clipData);
-            // True when the context is not an Activity, despite the name.
-            boolean isActivity = context instanceof Activity == false;
-            if (isActivity) {
+            boolean notActivity = context instanceof Activity == false;
+            if (notActivity) {
                 context.startActivity(intent);
             } else {
                 ((Activity) context).startActivityForResult(intent, 1);

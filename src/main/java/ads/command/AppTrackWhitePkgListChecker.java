@@ -17,25 +17,25 @@ public class AppTrackWhitePkgListChecker {
      * The caller's own package and one fixed package pass without the server list; any other
      * package needs a list entry that matches its signature.
      */
-    public boolean isAllowed(Context context, String intent) {
-        if (isSelfOrSystemPackage(context, intent)) {
+    public boolean isAllowed(Context context, String packageName) {
+        if (isSelfOrSystemPackage(context, packageName)) {
             return true;
         }
-        boolean isValid = isInServerWhiteList(context, intent);
-        AdLogger.debug("AppTrackWhitePkgListChecker", "check %s, result:%s", intent, isValid);
+        boolean isValid = isInServerWhiteList(context, packageName);
+        AdLogger.debug("AppTrackWhitePkgListChecker", "check %s, result:%s", packageName, isValid);
         return isValid;
     }
 
-    public final boolean isSelfOrSystemPackage(Context context, String str) {
+    public final boolean isSelfOrSystemPackage(Context context, String packageName) {
         // A null package never equals the context's package name, so null falls through to the
         // server list check.
-        if (TextUtils.equals(str, context.getPackageName())) {
+        if (TextUtils.equals(packageName, context.getPackageName())) {
             return true;
         }
-        return "com.huawei.wisdomscreen".equals(str);
+        return "com.huawei.wisdomscreen".equals(packageName);
     }
 
-    public final boolean isInServerWhiteList(Context context, String str) {
+    public final boolean isInServerWhiteList(Context context, String packageName) {
         String whiteListJson = ConfigSpHandler.getInstance(context).getAppTrackWhitePkgList();
         if (TextUtils.isEmpty(whiteListJson)) {
             AdLogger.debug("AppTrackWhitePkgListChecker", "server white list is null");
@@ -49,13 +49,13 @@ public class AppTrackWhitePkgListChecker {
             return false;
         }
         // A package with no entry, or an empty entry, is denied.
-        List<String> list = map.get(str);
+        List<String> list = map.get(packageName);
         if (ListUtil.isEmpty(list)) {
             AdLogger.debug("AppTrackWhitePkgListChecker", "server white list is empty");
             return false;
         }
         // The installed package's signature is matched against that package's list entries.
-        String signature = PackageUtil.getSignature(context, str);
-        return IntentDefaults.WhiteListMatcher.matches(str, signature, list);
+        String signature = PackageUtil.getSignature(context, packageName);
+        return IntentDefaults.WhiteListMatcher.matches(packageName, signature, list);
     }
 }

@@ -64,36 +64,36 @@ public class DiskCacheTask extends DownloadTask {
         return this.checksum;
     }
 
-    public void setContentLength(Long l) {
-        this.contentLength = l;
+    public void setContentLength(Long contentLength) {
+        this.contentLength = contentLength;
     }
 
-    public void setLastModified(Long l) {
-        this.lastModified = l;
+    public void setLastModified(Long lastModified) {
+        this.lastModified = lastModified;
     }
 
-    public void setUseCache(boolean z) {
-        this.useCache = z;
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
     }
 
-    public void setPriority(int i) {
-        this.priority = i;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setFileName(String str) {
-        this.fileName = str;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public void setPkgName(String str) {
-        this.pkgName = str;
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
     }
 
-    public void setChecksum(String str) {
-        this.checksum = str;
+    public void setChecksum(String checksum) {
+        this.checksum = checksum;
     }
 
     public static class DiskCacheTaskBuilder {
@@ -144,8 +144,8 @@ public class DiskCacheTask extends DownloadTask {
             return task;
         }
 
-        public DiskCacheTaskBuilder withPkgName(String v) {
-            this.pkgName = v;
+        public DiskCacheTaskBuilder withPkgName(String pkgName) {
+            this.pkgName = pkgName;
             return this;
         }
 

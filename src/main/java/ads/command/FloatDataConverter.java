@@ -6,17 +6,17 @@ package ads.command;
 public class FloatDataConverter extends JsonStreamParser
 {
     @Override
-    public Object parseBody(String str) {
-        return convert(str);
+    public Object parseBody(String body) {
+        return convert(body);
     }
 
-    public Float convert(String str) {
+    public Float convert(String text) {
         String message = "convertStringToData Exception";
         try {
-            return Float.parseFloat(str);
-        } catch (NumberFormatException unused) {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
             message = "convertStringToData NumberFormatException";
-        } catch (Exception unused2) {
+        } catch (Exception e) {
         }
         AdLogger.warn("FloatDataConverter", message);
         return Float.valueOf(0.0f);

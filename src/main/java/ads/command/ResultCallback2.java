@@ -6,7 +6,7 @@ import java.util.Map;
  * Receives an event string with a string map; validate gives a yes or no on a string.
  */
 public interface ResultCallback2 {
-    void onEvent(String str, Map<String, String> map);
+    void onEvent(String event, Map<String, String> params);
 
-    boolean validate(String str);
+    boolean validate(String value);
 }

@@ -122,12 +122,12 @@ public class ChatFragment extends SettingsFragment {
         question = question.replace("\n", "");
         inputField.setText("");
 
-        ChatMessage question_item = new ChatMessage();
-        question_item.time = new Date();
-        question_item.fromUser = true;
-        question_item.text = question;
+        ChatMessage questionItem = new ChatMessage();
+        questionItem.time = new Date();
+        questionItem.fromUser = true;
+        questionItem.text = question;
 
-        ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(question_item);
+        ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(questionItem);
 
         if (!paused)
             messageAdapter.notifyDataSetChanged();
@@ -361,12 +361,12 @@ public class ChatFragment extends SettingsFragment {
 
             inputField.setText("");
 
-            ChatMessage question_item = new ChatMessage();
-            question_item.time = new Date();
-            question_item.fromUser = true;
-            question_item.text = question;
+            ChatMessage questionItem = new ChatMessage();
+            questionItem.time = new Date();
+            questionItem.fromUser = true;
+            questionItem.text = question;
 
-            ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(question_item);
+            ((EzanVaktiApplication) getHostActivity().getApplicationContext()).pendingItems.add(questionItem);
 
             if (!paused)
                 messageAdapter.notifyDataSetChanged();
@@ -401,10 +401,10 @@ public class ChatFragment extends SettingsFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     maxline = 1;
-                    Message msg2 = new Message();
-                    msg2.what = 1;
-                    msg2.obj = msg.obj;
-                    sendMessageDelayed(msg2, 200);
+                    Message nextMsg = new Message();
+                    nextMsg.what = 1;
+                    nextMsg.obj = msg.obj;
+                    sendMessageDelayed(nextMsg, 200);
                 } else if (msg.what == 1) {
                     try {
                         EzanTextView view = (EzanTextView) msg.obj;
@@ -416,10 +416,10 @@ public class ChatFragment extends SettingsFragment {
                         }
 
                         if (view.isTyping) {
-                            Message msg2 = new Message();
-                            msg2.what = msg.what;
-                            msg2.obj = msg.obj;
-                            sendMessageDelayed(msg2, 300);
+                            Message nextMsg = new Message();
+                            nextMsg.what = msg.what;
+                            nextMsg.obj = msg.obj;
+                            sendMessageDelayed(nextMsg, 300);
                         }
                     } catch (Exception exception) {
                     }

@@ -142,9 +142,9 @@ public class UrlActionHandler {
 	public static String replaceTimeTokens(String action, ChatFragment fragment, int state) {
 		PrayerTimes today;
 		PrayerTimes tomorrow;
-		// s starts as action and collects every replacement. Each check below tests s, so several
+		// text starts as action and collects every replacement. Each check below tests text, so several
 		// tokens in one sentence are all filled. Unknown tokens are left as they are.
-		String s = action;
+		String text = action;
 		PrayerTimesManager mgr = ((EzanVaktiApplication) fragment.getHostActivity().getApplicationContext()).prayerTimes;
 		today = mgr.getTodayTimes();
 		// tomorrow is looked up 24 hours (86,400,000 ms) after today's sunrise field, so it always
@@ -163,30 +163,30 @@ public class UrlActionHandler {
 			mySimpleDateFormatTarget = new SimpleDateFormat("HH:mm");
 		}
 
- 		if (action.contains("{/sehir/adi}")) s = action.replace("{/sehir/adi}", mgr.activeCity.cityName);
+ 		if (action.contains("{/sehir/adi}")) text = action.replace("{/sehir/adi}", mgr.activeCity.cityName);
 		// Each clock token is filled from the PrayerTimes field one step later in the day: imsak
 		// from sunrise, gunes from dhuhr, ogle from asr, ikindi from maghrib, aksam from isha and
 		// yatsi from midnight. The kalan tokens below use the same mapping, so keep both sets in
 		// step when editing either.
-		if (s.contains("{/vakit/imsak}")) s = s.replace("{/vakit/imsak}", mySimpleDateFormatTarget.format(today.sunrise));
-		if (s.contains("{/vakit/sabah}"))
-			s = s.replace("{/vakit/sabah}", mySimpleDateFormatTarget.format(sharedPreferences.getBoolean("isimsakvaktinde", false) ? today.sunrise : new Date(today.dhuhr.getTime() - 3600000)));
-		if (s.contains("{/vakit/gunes}")) s = s.replace("{/vakit/gunes}", mySimpleDateFormatTarget.format(today.dhuhr));
-		if (s.contains("{/vakit/ogle}")) s = s.replace("{/vakit/ogle}", mySimpleDateFormatTarget.format(today.asr));
-		if (s.contains("{/vakit/ikindi}")) s = s.replace("{/vakit/ikindi}", mySimpleDateFormatTarget.format(today.maghrib));
-		if (s.contains("{/vakit/aksam}")) s = s.replace("{/vakit/aksam}", mySimpleDateFormatTarget.format(today.isha));
-		if (s.contains("{/vakit/yatsi}")) s = s.replace("{/vakit/yatsi}", mySimpleDateFormatTarget.format(today.midnight));
-		if (s.contains("{/vakit/kalan/iftar}")) {
+		if (text.contains("{/vakit/imsak}")) text = text.replace("{/vakit/imsak}", mySimpleDateFormatTarget.format(today.sunrise));
+		if (text.contains("{/vakit/sabah}"))
+			text = text.replace("{/vakit/sabah}", mySimpleDateFormatTarget.format(sharedPreferences.getBoolean("isimsakvaktinde", false) ? today.sunrise : new Date(today.dhuhr.getTime() - 3600000)));
+		if (text.contains("{/vakit/gunes}")) text = text.replace("{/vakit/gunes}", mySimpleDateFormatTarget.format(today.dhuhr));
+		if (text.contains("{/vakit/ogle}")) text = text.replace("{/vakit/ogle}", mySimpleDateFormatTarget.format(today.asr));
+		if (text.contains("{/vakit/ikindi}")) text = text.replace("{/vakit/ikindi}", mySimpleDateFormatTarget.format(today.maghrib));
+		if (text.contains("{/vakit/aksam}")) text = text.replace("{/vakit/aksam}", mySimpleDateFormatTarget.format(today.isha));
+		if (text.contains("{/vakit/yatsi}")) text = text.replace("{/vakit/yatsi}", mySimpleDateFormatTarget.format(today.midnight));
+		if (text.contains("{/vakit/kalan/iftar}")) {
 			Date now = new Date();
 			long diff = today.isha.getTime() - now.getTime();
 
 			if (diff >= 0) {
-				s = s.replace("{/vakit/kalan/iftar}", formatDuration(diff));
+				text = text.replace("{/vakit/kalan/iftar}", formatDuration(diff));
 			} else {
-				s = s.replace("{/vakit/kalan/iftar}", "İftar vakti " + formatDuration(diff) + " önce geçti.");
+				text = text.replace("{/vakit/kalan/iftar}", "İftar vakti " + formatDuration(diff) + " önce geçti.");
 			}
 		}
-		if (s.contains("{/vakit/kalan/sahur}")) {
+		if (text.contains("{/vakit/kalan/sahur}")) {
 			Date now = new Date();
 			// Before today.isha it counts to today.sunrise, and once that has passed it reports how
 			// long ago it was plus the time left to getTomorrowNoon(). From isha on the countdown
@@ -196,108 +196,108 @@ public class UrlActionHandler {
 				Date tomorrowImsakVakt = dateTomorrowImsak;
 
 				if (diff >= 0) {
-					s = s.replace("{/vakit/kalan/sahur}", formatDuration(diff));
+					text = text.replace("{/vakit/kalan/sahur}", formatDuration(diff));
 				} else {
-					s = s.replace("{/vakit/kalan/sahur}", "Bugün sahur vakti " + formatDuration(diff) + " önce geçti. Yarın imsak vaktine " + formatDuration(tomorrowImsakVakt.getTime() - now.getTime()) + " var.");
+					text = text.replace("{/vakit/kalan/sahur}", "Bugün sahur vakti " + formatDuration(diff) + " önce geçti. Yarın imsak vaktine " + formatDuration(tomorrowImsakVakt.getTime() - now.getTime()) + " var.");
 				}
 			} else {
-				s = s.replace("{/vakit/kalan/sahur}", formatDuration(dateTomorrowImsak.getTime() - now.getTime()));
+				text = text.replace("{/vakit/kalan/sahur}", formatDuration(dateTomorrowImsak.getTime() - now.getTime()));
 			}
 		}
 
-		if (s.contains("{/vakit/sonraki/adi}")) s = s.replace("{/vakit/sonraki/adi}", mgr.getCurrentPrayer().label);
-		if (s.contains("{/vakit/kalan/sonraki}"))
-			s = s.replace("{/vakit/kalan/sonraki}", formatDuration(mgr.getCurrentPrayer().expiry.getTime() - new Date().getTime()));
-		if (s.contains("{/vakit/kalan/imsak}")) {
+		if (text.contains("{/vakit/sonraki/adi}")) text = text.replace("{/vakit/sonraki/adi}", mgr.getCurrentPrayer().label);
+		if (text.contains("{/vakit/kalan/sonraki}"))
+			text = text.replace("{/vakit/kalan/sonraki}", formatDuration(mgr.getCurrentPrayer().expiry.getTime() - new Date().getTime()));
+		if (text.contains("{/vakit/kalan/imsak}")) {
 			// The roll-over point is the field after the one being counted to. Once now passes
 			// today.dhuhr, the count moves to tomorrow.sunrise. Before that, a negative diff is
 			// reported as time already past. The sabah, gunes, ogle, ikindi and aksam blocks below
 			// follow the same rule with their own fields.
 			if (new Date().getTime() > today.dhuhr.getTime()) {
-				s = s.replace("{/vakit/kalan/imsak}", formatDuration(tomorrow.sunrise.getTime() - new Date().getTime()));
+				text = text.replace("{/vakit/kalan/imsak}", formatDuration(tomorrow.sunrise.getTime() - new Date().getTime()));
 			} else {
 				long diff = (today.sunrise.getTime() - new Date().getTime());
 				if (diff >= 0) {
-					s = s.replace("{/vakit/kalan/imsak}", formatDuration(diff));
+					text = text.replace("{/vakit/kalan/imsak}", formatDuration(diff));
 				} else {
-					s = s.replace("{/vakit/kalan/imsak}", "Imsak vakti " + formatDuration(diff) + " önce oldu");
+					text = text.replace("{/vakit/kalan/imsak}", "Imsak vakti " + formatDuration(diff) + " önce oldu");
 				}
 			}
 		}
-		if (s.contains("{/vakit/kalan/sabah}")) {
+		if (text.contains("{/vakit/kalan/sabah}")) {
 			if (new Date().getTime() > today.dhuhr.getTime()) {
 				// isimsakvaktinde chooses between the sunrise field and one hour (3,600,000 ms)
 				// before the dhuhr field. This is the same choice the {/vakit/sabah} clock token
 				// makes.
-				s = s.replace("{/vakit/kalan/sabah}", formatDuration((sharedPreferences.getBoolean("isimsakvaktinde", false) ? tomorrow.sunrise.getTime() : tomorrow.dhuhr.getTime() - 3600000) - new Date().getTime()));
+				text = text.replace("{/vakit/kalan/sabah}", formatDuration((sharedPreferences.getBoolean("isimsakvaktinde", false) ? tomorrow.sunrise.getTime() : tomorrow.dhuhr.getTime() - 3600000) - new Date().getTime()));
 			} else {
 				long diff = (sharedPreferences.getBoolean("isimsakvaktinde", false) ? today.sunrise.getTime() : today.dhuhr.getTime() - 3600000) - new Date().getTime();
 				if (diff >= 0) {
-					s = s.replace("{/vakit/kalan/sabah}", formatDuration(diff));
+					text = text.replace("{/vakit/kalan/sabah}", formatDuration(diff));
 				} else {
-					s = s.replace("{/vakit/kalan/sabah}", "Sabah vakti " + formatDuration(diff) + " önce oldu");
+					text = text.replace("{/vakit/kalan/sabah}", "Sabah vakti " + formatDuration(diff) + " önce oldu");
 				}
 			}
 		}
-		if (s.contains("{/vakit/kalan/gunes}")) {
+		if (text.contains("{/vakit/kalan/gunes}")) {
 			if (new Date().getTime() > today.asr.getTime()) {
-				s = s.replace("{/vakit/kalan/gunes}", formatDuration(tomorrow.dhuhr.getTime() - new Date().getTime()));
+				text = text.replace("{/vakit/kalan/gunes}", formatDuration(tomorrow.dhuhr.getTime() - new Date().getTime()));
 			} else {
 				long diff = (today.dhuhr.getTime() - new Date().getTime());
 				if (diff >= 0) {
-					s = s.replace("{/vakit/kalan/gunes}", formatDuration(diff));
+					text = text.replace("{/vakit/kalan/gunes}", formatDuration(diff));
 				} else {
-					s = s.replace("{/vakit/kalan/gunes}", "Güneş " + formatDuration(diff) + " önce doğdu");
+					text = text.replace("{/vakit/kalan/gunes}", "Güneş " + formatDuration(diff) + " önce doğdu");
 				}
 			}
 		}
-		if (s.contains("{/vakit/kalan/ogle}")) {
+		if (text.contains("{/vakit/kalan/ogle}")) {
 			if (new Date().getTime() > today.maghrib.getTime()) {
-				s = s.replace("{/vakit/kalan/ogle}", formatDuration(tomorrow.asr.getTime() - new Date().getTime()));
+				text = text.replace("{/vakit/kalan/ogle}", formatDuration(tomorrow.asr.getTime() - new Date().getTime()));
 			} else {
 				long diff = (today.asr.getTime() - new Date().getTime());
 				if (diff >= 0) {
-					s = s.replace("{/vakit/kalan/ogle}", formatDuration(diff));
+					text = text.replace("{/vakit/kalan/ogle}", formatDuration(diff));
 				} else {
-					s = s.replace("{/vakit/kalan/ogle}", "Öğle ezanı " + formatDuration(diff) + " önce okundu");
+					text = text.replace("{/vakit/kalan/ogle}", "Öğle ezanı " + formatDuration(diff) + " önce okundu");
 				}
 			}
 		}
-		if (s.contains("{/vakit/kalan/ikindi}")) {
+		if (text.contains("{/vakit/kalan/ikindi}")) {
 			if (new Date().getTime() > today.isha.getTime()) {
-				s = s.replace("{/vakit/kalan/ikindi}", formatDuration(tomorrow.maghrib.getTime() - new Date().getTime()));
+				text = text.replace("{/vakit/kalan/ikindi}", formatDuration(tomorrow.maghrib.getTime() - new Date().getTime()));
 			} else {
 				long diff = (today.maghrib.getTime() - new Date().getTime());
 				if (diff >= 0) {
-					s = s.replace("{/vakit/kalan/ikindi}", formatDuration(diff));
+					text = text.replace("{/vakit/kalan/ikindi}", formatDuration(diff));
 				} else {
-					s = s.replace("{/vakit/kalan/ikindi}", "İkindi ezanı " + formatDuration(diff) + " önce okundu");
+					text = text.replace("{/vakit/kalan/ikindi}", "İkindi ezanı " + formatDuration(diff) + " önce okundu");
 				}
 			}
 		}
-		if (s.contains("{/vakit/kalan/aksam}")) {
+		if (text.contains("{/vakit/kalan/aksam}")) {
 			if (new Date().getTime() > today.midnight.getTime()) {
-				s = s.replace("{/vakit/kalan/aksam}", formatDuration(tomorrow.isha.getTime() - new Date().getTime()));
+				text = text.replace("{/vakit/kalan/aksam}", formatDuration(tomorrow.isha.getTime() - new Date().getTime()));
 			} else {
 				long diff = (today.isha.getTime() - new Date().getTime());
 				if (diff >= 0) {
-					s = s.replace("{/vakit/kalan/aksam}", formatDuration(diff));
+					text = text.replace("{/vakit/kalan/aksam}", formatDuration(diff));
 				} else {
-					s = s.replace("{/vakit/kalan/aksam}", "Akşam ezanı " + formatDuration(diff) + " önce okundu");
+					text = text.replace("{/vakit/kalan/aksam}", "Akşam ezanı " + formatDuration(diff) + " önce okundu");
 				}
 			}
 		}
-		if (s.contains("{/vakit/kalan/yatsi}")) {
+		if (text.contains("{/vakit/kalan/yatsi}")) {
 			// Unlike the other countdowns, this token has no roll-over to tomorrow. After
 			// today.midnight it always reports the time already past.
 			long diff = (today.midnight.getTime() - new Date().getTime());
 			if (diff >= 0) {
-				s = s.replace("{/vakit/kalan/yatsi}", formatDuration(diff));
+				text = text.replace("{/vakit/kalan/yatsi}", formatDuration(diff));
 			} else {
-				s = s.replace("{/vakit/kalan/yatsi}", "Yatsı ezanı " + formatDuration(diff) + " önce okundu");
+				text = text.replace("{/vakit/kalan/yatsi}", "Yatsı ezanı " + formatDuration(diff) + " önce okundu");
 			}
 		}
-		return s;
+		return text;
 	}
 
 	/**
@@ -545,10 +545,10 @@ public class UrlActionHandler {
 		// Holy days are built for the current calendar year only, since getYear() counts from
 		// 1900. Once a day has passed this year, the reply counts days since it and never looks
 		// ahead to next year's date.
-		ArrayList<ReligiousDaysFragment.HolyDay> l = ReligiousDaysFragment.buildHolyDays(new Date().getYear() + 1900, fragment.getHostActivity());
+		ArrayList<ReligiousDaysFragment.HolyDay> holyDays = ReligiousDaysFragment.buildHolyDays(new Date().getYear() + 1900, fragment.getHostActivity());
 		switch (action) {
 			case "{/bilgi/dinigun/ramazan}":
-				HolyDay rb = findEntryByCode(l, 11);
+				HolyDay rb = findEntryByCode(holyDays, 11);
 				if (rb == null) break;
 				result = "Ramazan ayı başlangıç tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(rb.getDate()) + ". ";
 				// daysBetween(date, now) is positive while the date is ahead and negative once it
@@ -564,7 +564,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/dinigun/ucaylar}":
-				HolyDay ucay = findEntryByCode(l, 12);
+				HolyDay ucay = findEntryByCode(holyDays, 12);
 				if (ucay == null) break;
 				result = "Üçaylar başlangıç tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(ucay.getDate()) + ". ";
 				int daysRemainingToUcay = ReligiousDaysFragment.daysBetween(ucay.getDate(), new Date());
@@ -578,7 +578,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/dinigun/mevlitkandili}":
-				HolyDay mevlit = findEntryByCode(l, 13);
+				HolyDay mevlit = findEntryByCode(holyDays, 13);
 				if (mevlit == null) break;
 				result = "Mevlit kandili tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(mevlit.getDate()) + ".";
 				int daysRemainingToMevlit = ReligiousDaysFragment.daysBetween(mevlit.getDate(), new Date());
@@ -591,7 +591,7 @@ public class UrlActionHandler {
 				}
 				break;
 			case "{/bilgi/dinigun/regaibkandili}":
-				HolyDay rega = findEntryByCode(l, 14);
+				HolyDay rega = findEntryByCode(holyDays, 14);
 				if (rega == null) break;
 				result = "Regaib kandili tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(rega.getDate()) + ". ";
 				int daysRemainingToRegaib = ReligiousDaysFragment.daysBetween(rega.getDate(), new Date());
@@ -605,7 +605,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/dinigun/mirackandili}":
-				HolyDay mirac = findEntryByCode(l, 15);
+				HolyDay mirac = findEntryByCode(holyDays, 15);
 				if (mirac == null) break;
 				result = "Miraç kandili tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(mirac.getDate()) + ". ";
 				int daysRemainingToMirac = ReligiousDaysFragment.daysBetween(mirac.getDate(), new Date());
@@ -619,7 +619,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/dinigun/beratkandili}":
-				HolyDay berat = findEntryByCode(l, 16);
+				HolyDay berat = findEntryByCode(holyDays, 16);
 				if (berat == null) break;
 				result = "Berat kandili tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(berat.getDate()) + ".";
 				int daysRemainingToBerat = ReligiousDaysFragment.daysBetween(berat.getDate(), new Date());
@@ -632,7 +632,7 @@ public class UrlActionHandler {
 				}
 				break;
 			case "{/bilgi/dinigun/kadirgecesi}":
-				HolyDay kadir = findEntryByCode(l, 17);
+				HolyDay kadir = findEntryByCode(holyDays, 17);
 				if (kadir == null) break;
 				result = "Kadir gecesinin tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(kadir.getDate()) + ". ";
 				int daysRemainingToKadix = ReligiousDaysFragment.daysBetween(kadir.getDate(), new Date());
@@ -646,7 +646,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/dinigun/ramazanbayrami}":
-				HolyDay ramazanBayrami = findEntryByCode(l, 1);
+				HolyDay ramazanBayrami = findEntryByCode(holyDays, 1);
 				if (ramazanBayrami == null) break;
 				result = "Ramazan bayramı tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(ramazanBayrami.getDate()) + ". ";
 				int daysRemainingToRamazanBayrami = ReligiousDaysFragment.daysBetween(ramazanBayrami.getDate(), new Date());
@@ -660,7 +660,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/dinigun/kurbanbayrami}":
-				HolyDay kurbanBayrami = findEntryByCode(l, 5);
+				HolyDay kurbanBayrami = findEntryByCode(holyDays, 5);
 				if (kurbanBayrami == null) break;
 				result = "Kurban bayramı tarihi: " + new SimpleDateFormat("d MMMM yyyy").format(kurbanBayrami.getDate()) + ". ";
 				int daysRemainingToKurbanBayrami = ReligiousDaysFragment.daysBetween(kurbanBayrami.getDate(), new Date());
@@ -674,7 +674,7 @@ public class UrlActionHandler {
 				break;
 
 			case "{/bilgi/dinigun/hicriyilbasi}":
-				HolyDay hicriYilBasi = findEntryByCode(l, 9);
+				HolyDay hicriYilBasi = findEntryByCode(holyDays, 9);
 				if (hicriYilBasi == null) break;
 				result = "Hicri yılbaşı: " + new SimpleDateFormat("d MMMM yyyy").format(hicriYilBasi.getDate()) + ". ";
 				int daysRemainingToHicriYilBasi = ReligiousDaysFragment.daysBetween(hicriYilBasi.getDate(), new Date());

@@ -20,9 +20,9 @@ public class SaveWallpaperThread extends Thread {
     @Override
     public void run() {
         try {
-            String str = fragment.getHostActivity().getFilesDir() + "/mm/";
-            (new File(str)).mkdirs();
-            File file = new File(str, "mmm.mobilex");
+            String dirPath = fragment.getHostActivity().getFilesDir() + "/mm/";
+            (new File(dirPath)).mkdirs();
+            File file = new File(dirPath, "mmm.mobilex");
             // Removes the old file first, so a failed run leaves no stale image.
             if (file.exists()) file.delete();
             int id = fragment.wallpapers.get(fragment.pager.getCurrentItem()).mediaId;

@@ -144,8 +144,8 @@ public class PrayerTimesView {
                 } else if (intent.getAction().equals(BroadcastActions.themeChangedAction)) {
                     refreshColors();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -185,16 +185,16 @@ public class PrayerTimesView {
                         return;
                     }
                     // Whole seconds left are split into hours, minutes and seconds. For example,
-                    // 3,725,400 ms gives 3725 s, so num1 = 1, num = 2 and num2 = 5. hourText then
+                    // 3,725,400 ms gives 3725 s, so hours = 1, minutes = 2 and seconds = 5. hourText then
                     // shows "01:02:" and minuteText shows "05". Hours are not capped at 24.
                     int time = (int) (millis / 1000);
-                    int num = (time / 60) % 60;
-                    int num1 = time / 3600;
-                    int num2 = time % 60;
+                    int minutes = (time / 60) % 60;
+                    int hours = time / 3600;
+                    int seconds = time % 60;
                     if (millis >= -5000) {
-                        final String str = String.format("%02d", Integer.valueOf(num1)) + ":";
-                        hourText.setText(str + String.format("%02d", Integer.valueOf(num)) + ":");
-                        minuteText.setText(String.format("%02d", Integer.valueOf(num2)));
+                        final String hourPrefix = String.format("%02d", Integer.valueOf(hours)) + ":";
+                        hourText.setText(hourPrefix + String.format("%02d", Integer.valueOf(minutes)) + ":");
+                        minuteText.setText(String.format("%02d", Integer.valueOf(seconds)));
                         // Schedules the next tick on the next whole second of uptime, so the
                         // display changes on second boundaries. For example, at uptime 12,345 ms
                         // the delay is 655 ms and the tick fires at 13,000.
@@ -241,7 +241,7 @@ public class PrayerTimesView {
                         int flag = PrayerSettings.prayerIconIds[prayerTimes.parseIndex(prayerTimes.getCityName())];
                         if (flag != 0)
                             Glide.with(imageView).load(flag).into(imageView);
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                     }
                     // A slot is hidden only when both of its values are exactly 0.0.
                     if (prayerTimes.getMaghribOffset() == 0.0d && prayerTimes.getIshaAngle() == 0.0d) {
@@ -261,7 +261,7 @@ public class PrayerTimesView {
                             if (flag != 0)
                                 Glide.with(imageView2).load(flag).into(imageView2);
 
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                     }
                     if (prayerTimes.getSunriseAdjust() == 0.0d && prayerTimes.getLatitudeOffset() == 0.0d) {
@@ -279,7 +279,7 @@ public class PrayerTimesView {
                             int flag = PrayerSettings.prayerIconIds[prayerTimes.parseIndex(prayerTimes.getDistrictName())];
                             if (flag != 0)
                                 Glide.with(imageView3).load(flag).into(imageView3);
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                     }
                     // Slots 3 and 4 are also left out when the screen's densityDpi is below
@@ -300,7 +300,7 @@ public class PrayerTimesView {
                             int flag = PrayerSettings.prayerIconIds[prayerTimes.parseIndex(prayerTimes.getAdminArea())];
                             if (flag != 0)
                                 Glide.with(imageView4).load(flag).into(imageView4);
-                        } catch (Exception e4) {
+                        } catch (Exception e) {
                         }
                     }
                     if ((prayerTimes.getLatitude() == 0.0d && prayerTimes.getFajrAngle() == 0.0d) || dm.densityDpi < DisplayMetrics.DENSITY_600) {
@@ -319,7 +319,7 @@ public class PrayerTimesView {
                             int flag = PrayerSettings.prayerIconIds[prayerTimes.parseIndex(prayerTimes.getTimezone())];
                             if (flag != 0)
                                 Glide.with(imageView5).load(flag).into(imageView5);
-                        } catch (Exception e5) {
+                        } catch (Exception e) {
                         }
                     }
 
@@ -900,7 +900,7 @@ public class PrayerTimesView {
                 ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
                 ((HolderActivity) context).replaceFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
 
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             // Returning false leaves the long click unconsumed.
             return false;

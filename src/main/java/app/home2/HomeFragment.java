@@ -337,18 +337,18 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         if (pager.getCurrentItem() == 1 || pager.getCurrentItem() == 3) {
                             if (pager.getCurrentItem() == 1) animateDigits(h, m, s);
                             if (pager.getCurrentItem() == 3) {
-                                String time2 = String.format("%02d", h) + ":" + String.format("%02d", m) + ":";
-                                String s1 = getString(R.string.home_now_prayer, prayerNameFor(prayerTimes.limit));
+                                String hourMinute = String.format("%02d", h) + ":" + String.format("%02d", m) + ":";
+                                String title = getString(R.string.home_now_prayer, prayerNameFor(prayerTimes.limit));
                                 // The span covers the first place the prayer name appears in the
                                 // formatted text. For an index outside 1..6 the name is "", and
                                 // the span is empty at offset 0.
-                                SpannableStringBuilder str = new SpannableStringBuilder(s1);
-                                int st = s1.indexOf(prayerNameFor(prayerTimes.limit));
-                                CustomTypefaceSpan vvp = new CustomTypefaceSpan("", lig);
-                                str.setSpan(vvp, st, prayerNameFor(prayerTimes.limit).length() + st, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                SpannableStringBuilder styledTitle = new SpannableStringBuilder(title);
+                                int nameStart = title.indexOf(prayerNameFor(prayerTimes.limit));
+                                CustomTypefaceSpan nameSpan = new CustomTypefaceSpan("", lig);
+                                styledTitle.setSpan(nameSpan, nameStart, prayerNameFor(prayerTimes.limit).length() + nameStart, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                                 ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_auto_sura_name)).setText(formatter.formatClockTime(prayerTimes.getExpiry(), is24));
-                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0679)).setText(time2 + String.format("%02d", s));
-                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646)).setText(str);
+                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0679)).setText(hourMinute + String.format("%02d", s));
+                                ((TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646)).setText(styledTitle);
                             }
                         }
 
@@ -363,14 +363,13 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                             long remaining = times.getDhuhr().getTime() - now.getTime();
                             setKerahatCountdown(bx, remaining);
                         } else if (prayerTimes.getLimit() == 3 && now.getTime() < times.getDhuhr().getTime() + sehirler.getKerahatMinutes() * 60000L) {
-                            // s1 holds minutes here, not seconds. For example, 1,500,000 ms gives
-                            // 1500 s, which is h1 0 and s1 25.
+                            // For example, 1,500,000 ms gives 1500 s, which is hours 0 and minutes 25.
                             long remaining = times.getDhuhr().getTime() + sehirler.getKerahatMinutes() * 60000L - now.getTime();
                             int remainingSeconds = (int) (remaining / 1000L);
-                            int s1 = remainingSeconds / 60 % 60;
-                            int h1 = remainingSeconds / 3600;
+                            int minutes = remainingSeconds / 60 % 60;
+                            int hours = remainingSeconds / 3600;
                             if (remaining > 0L)
-                                bx.setKerahat(getString(R.string.home_kerahat_end_in) + "\n" + String.format(" %2d", h1) + " " + getString(R.string.home_hours) + String.format(" %2d", s1) + " " + getString(R.string.home_minutes));
+                                bx.setKerahat(getString(R.string.home_kerahat_end_in) + "\n" + String.format(" %2d", hours) + " " + getString(R.string.home_hours) + String.format(" %2d", minutes) + " " + getString(R.string.home_minutes));
                         } else if (prayerTimes.getLimit() == 3 && now.getTime() < times.getAsr().getTime() - sehirler.getKerahatMinutes() * 60000L) {
                             long remaining = times.getAsr().getTime() - sehirler.getKerahatMinutes() * 60000L - now.getTime();
                             setKerahatCountdown(bx, remaining);
@@ -629,17 +628,17 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
      */
     @Override
     public void refresh() {
-        LinearLayout l = bottomSheetView.findViewById(R.id.vid_0409);
+        LinearLayout peekRow = bottomSheetView.findViewById(R.id.vid_0409);
         // The product is cut to an int, so 2.625 gives 21 px.
         int dpAsPixels = (int) (metrics.density * 8);
-        l.setPadding(0, dpAsPixels, 0, dpAsPixels);
-        l.removeAllViews();
+        peekRow.setPadding(0, dpAsPixels, 0, dpAsPixels);
+        peekRow.removeAllViews();
         // The row fades out while it is rebuilt and fades back in at the end.
-        l.animate().alpha(0f).setDuration(200L).start();
+        peekRow.animate().alpha(0f).setDuration(200L).start();
         int[] attribute = nightMode ? new int[]{2130969768} : new int[]{2130969769};
-        TypedArray a = getHostActivity().getTheme().obtainStyledAttributes(attribute);
-        int attributeResourceId = a.getResourceId(0, 0);
-        a.recycle();
+        TypedArray attrs = getHostActivity().getTheme().obtainStyledAttributes(attribute);
+        int attributeResourceId = attrs.getResourceId(0, 0);
+        attrs.recycle();
         for (int i = 0; i < paketcities.size(); i++) {
             ConfigItem m = paketcities.get(i);
             ImageButton imgbtn = new ImageButton(getHostActivity());
@@ -670,7 +669,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             imgbtn.setPadding(dimensionInPx, dimensionInPx, dimensionInPx, dimensionInPx);
             imgbtn.setLayoutParams(params);
             imgbtn.setOnClickListener(menuClick);
-            l.addView(imgbtn);
+            peekRow.addView(imgbtn);
         }
         ImageButton imgbtn = new ImageButton(getHostActivity());
         imgbtn.setBackgroundResource(attributeResourceId);
@@ -691,9 +690,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         int dimensionInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13f, metrics);
         imgbtn.setPadding(dimensionInPx, dimensionInPx, dimensionInPx, dimensionInPx);
         imgbtn.setOnClickListener(v -> onSheetToggle(v));
-        l.addView(imgbtn);
-        l.invalidate();
-        l.animate().alpha(1f).setDuration(200L).start();
+        peekRow.addView(imgbtn);
+        peekRow.invalidate();
+        peekRow.animate().alpha(1f).setDuration(200L).start();
     }
 
     public void menuClick(View v) {
@@ -756,11 +755,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         this.refreshable = this;
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getHostActivity());
-        Bundle bundle5 = new Bundle();
-        bundle5.putString("method", "Tema3");
-        bundle5.putString("content_type", "Ulke");
-        bundle5.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getCountryCode());
-        mFirebaseAnalytics.logEvent("Tema3", bundle5);
+        Bundle bundle = new Bundle();
+        bundle.putString("method", "Tema3");
+        bundle.putString("content_type", "Ulke");
+        bundle.putString("content", new PrayerTimesManager(getHostActivity()).getCalcParams().getCountryCode());
+        mFirebaseAnalytics.logEvent("Tema3", bundle);
         formatter = new DateHelper();
         int hicriduzeltmeint = prefs.getInt("hicriduzeltmeint", 0);
         useCelcius = prefs.getBoolean("iscelcius", true);
