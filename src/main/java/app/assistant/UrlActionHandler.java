@@ -193,12 +193,11 @@ public class UrlActionHandler {
 			// goes to getTomorrowNoon().
 			if (now.getTime() < today.isha.getTime()) {
 				long diff = (today.sunrise.getTime() - now.getTime());
-				Date tomorrowImsakVakt = dateTomorrowImsak;
 
 				if (diff >= 0) {
 					text = text.replace("{/vakit/kalan/sahur}", formatDuration(diff));
 				} else {
-					text = text.replace("{/vakit/kalan/sahur}", "Bugün sahur vakti " + formatDuration(diff) + " önce geçti. Yarın imsak vaktine " + formatDuration(tomorrowImsakVakt.getTime() - now.getTime()) + " var.");
+					text = text.replace("{/vakit/kalan/sahur}", "Bugün sahur vakti " + formatDuration(diff) + " önce geçti. Yarın imsak vaktine " + formatDuration(dateTomorrowImsak.getTime() - now.getTime()) + " var.");
 				}
 			} else {
 				text = text.replace("{/vakit/kalan/sahur}", formatDuration(dateTomorrowImsak.getTime() - now.getTime()));

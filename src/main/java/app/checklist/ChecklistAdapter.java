@@ -117,9 +117,6 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
             holder = (RowHolder) convertView.getTag();
         }
 
-        final int gp = groupPosition;
-        final int cp = childPosition;
-
         holder.checkBox.setText((childLabels.get(groupPosition)).get(childPosition));
         // details is null until a group is expanded, and afterwards holds the last expanded
         // chapter's page. Any failure here clears the text view.
@@ -151,7 +148,7 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
 
         // Listeners are set again on every bind because rows are recycled, so each one captures
         // this bind's positions.
-        holder.checkBox.setOnClickListener(v -> toggleChild(gp, cp, v));
+        holder.checkBox.setOnClickListener(v -> toggleChild(groupPosition, childPosition, v));
 
         return convertView;
     }
@@ -234,8 +231,6 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
             holder = (RowHolder) convertView.getTag();
         }
 
-        final int gp = groupPosition;
-
         holder.checkBox.setText(chapters.get(groupPosition).getName());
 
         // A group with no state gets false. Otherwise the checkbox shows the stored state.
@@ -245,9 +240,9 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
             holder.checkBox.setChecked(groupChecks.get(groupPosition));
         }
 
-        holder.checkBox.setOnClickListener(v -> toggleGroup(gp, v));
+        holder.checkBox.setOnClickListener(v -> toggleGroup(groupPosition, v));
 
-        holder.container.setOnClickListener(v -> toggleExpansion(isExpanded, gp, v));
+        holder.container.setOnClickListener(v -> toggleExpansion(isExpanded, groupPosition, v));
 
         return convertView;
     }

@@ -199,8 +199,7 @@ public class PrayerTimesView {
                         // display changes on second boundaries. For example, at uptime 12,345 ms
                         // the delay is 655 ms and the tick fires at 13,000.
                         long uptime = 1000 - (SystemClock.uptimeMillis() % 1000);
-                        Handler handler = tickHandler;
-                        handler.sendEmptyMessageAtTime(MessageCodes.COUNTDOWN_TICK, SystemClock.uptimeMillis() + uptime);
+                        tickHandler.sendEmptyMessageAtTime(MessageCodes.COUNTDOWN_TICK, SystemClock.uptimeMillis() + uptime);
                     }
                 } catch (Exception e) {
                 }
