@@ -100,13 +100,13 @@ public class AmelDefteriFragment extends SettingsFragment {
     /**
      * Stores the reminder on/off state and schedules or cancels the alarm; see onAlarmToggled.
      */
-    public final CompoundButton.OnCheckedChangeListener alarmToggleListener = (__, isChecked) -> onAlarmToggled(__, isChecked);
+    public final CompoundButton.OnCheckedChangeListener alarmToggleListener = (button, isChecked) -> onAlarmToggled(button, isChecked);
     public CompoundButton.OnCheckedChangeListener prayerToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton a, boolean b) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Enabling saves a prayer row but does not reload the list; the row appears on the
             // next load.
-            if (b) {
+            if (isChecked) {
                 //add namaz
                 AmelRecord item = new AmelRecord(getHostActivity());
                 item.setName(getString(R.string.prayer));
@@ -136,13 +136,13 @@ public class AmelDefteriFragment extends SettingsFragment {
             }
             // The preference records the toggle state even when the insert or delete above did
             // nothing.
-            getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE).edit().putBoolean("namaz", b).apply();
+            getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE).edit().putBoolean("namaz", isChecked).apply();
         }
     };
     public CompoundButton.OnCheckedChangeListener sunnetToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton a, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
                 //add sunnet
                 AmelRecord item = new AmelRecord(getHostActivity());
                 item.setName(getString(R.string.sunnet_list));
@@ -168,25 +168,25 @@ public class AmelDefteriFragment extends SettingsFragment {
                 }).start();
 
             }
-            getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE).edit().putBoolean("sunnet", b).apply();
+            getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE).edit().putBoolean("sunnet", isChecked).apply();
         }
     };
     public ViewPager.OnPageChangeListener cardPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Index 0 shows the daily list. Every other index shows the progress list, which reads
             // the pager's current item itself to choose day, week or total figures.
-            if (i < 1) {
+            if (position < 1) {
                 listView.setAdapter(listAdapter);
             } else {
                 // Built once, lazily. Later switches only ask it to redraw from the shared items
@@ -306,24 +306,24 @@ public class AmelDefteriFragment extends SettingsFragment {
         // 00 is an octal literal equal to 0, the default minute.
         int dk = prefs.getInt("uyaridk", 00);
         try {
-            Date a = new Date();
-            a.setHours(saat);
-            a.setMinutes(dk);
-            a.setSeconds(0);
+            Date alarmTime = new Date();
+            alarmTime.setHours(saat);
+            alarmTime.setMinutes(dk);
+            alarmTime.setSeconds(0);
             // If the chosen time has already passed today, the alarm moves 24 hours ahead. For
             // example, at 23:30 with the alarm set to 23:00, it fires at 23:00 the next day.
-            if (a.getTime() < new Date().getTime()) {
-                a.setTime(a.getTime() + 1000 * 60 * 60 * 24);
+            if (alarmTime.getTime() < new Date().getTime()) {
+                alarmTime.setTime(alarmTime.getTime() + 1000 * 60 * 60 * 24);
             }
             Calendar alarmCalendar = Calendar.getInstance();
-            alarmCalendar.setTime(a);
-            Intent i = new Intent(getHostActivity(), AmelUyariActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("olay", "alarm");
+            alarmCalendar.setTime(alarmTime);
+            Intent intent = new Intent(getHostActivity(), AmelUyariActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("olay", "alarm");
             // Request code 98765 and an intent for the same activity are also used in
             // onAlarmToggled when cancelling. The two must stay equal for cancel to find this
             // alarm. FLAG_IMMUTABLE is required from API 31 on, which SDK_INT > R selects.
-            PendingIntent pi = PendingIntent.getActivity(getHostActivity(), 98765, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(getHostActivity(), 98765, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getHostActivity().getSystemService(Context.ALARM_SERVICE);
             // set schedules a single alarm. Nothing here repeats it for the following day.
             am.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pi);
@@ -725,11 +725,11 @@ public class AmelDefteriFragment extends SettingsFragment {
         wizardPager = subDialog.findViewById(R.id.amel_defteri_cardview_viewPager);
         ((CheckBox) subDialog.findViewById(R.id.rwdialog_goc_cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SharedPreferences.Editor edit = getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE).edit();
                 // The checkbox state is stored right away, so unticking it again also takes
                 // effect.
-                edit.putBoolean("wizardgosterme", b);
+                edit.putBoolean("wizardgosterme", isChecked);
                 edit.apply();
             }
         });
@@ -759,21 +759,21 @@ public class AmelDefteriFragment extends SettingsFragment {
         wizardPager.setAdapter(new WizardPagerAdapter());
         wizardPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 ImageView left = subDialog.findViewById(R.id.rwdialog_next_page_imageview);
                 ImageView right = subDialog.findViewById(R.id.rwdialog_prev_page_imageview);
                 EzanTextView button = subDialog.findViewById(R.id.amelgunluk_namazdaim_sure_label_text);
-                if (i == 0) {
+                if (position == 0) {
                     if (cardPager.getCurrentItem() > 0)
                         cardPager.setCurrentItem(0);
                     left.setImageResource(R.drawable.left_arrow);
@@ -1447,50 +1447,50 @@ public class AmelDefteriFragment extends SettingsFragment {
 
     public AdapterView.OnItemClickListener dayPickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             AmelRecord pick = null;
             if (dialogMode == 1) pick = pendingItem;
             if (dialogMode == 2) pick = selectedItem;
-            // Tapping a day removes ",i" if that digit is present and appends it otherwise. For
-            // example, ",0,1,2" tapped on 1 becomes ",0,2", and tapped on 5 then becomes ",0,2,5"
-            // after normalising.
-            if (pick.getPeriodValues().contains("" + i)) {
-                pick.setPeriodValues(pick.getPeriodValues().replace("," + i, ""));
-            } else pick.setPeriodValues(pick.getPeriodValues() + "," + i);
+            // Tapping a day removes "," + position if that digit is present and appends it
+            // otherwise. For example, ",0,1,2" tapped on 1 becomes ",0,2", and tapped on 5 then
+            // becomes ",0,2,5" after normalising.
+            if (pick.getPeriodValues().contains("" + position)) {
+                pick.setPeriodValues(pick.getPeriodValues().replace("," + position, ""));
+            } else pick.setPeriodValues(pick.getPeriodValues() + "," + position);
             normalizeDaySelection(pick);
             dayAdapter.notifyDataSetChanged();
         }
     };
     public AdapterView.OnItemClickListener typePickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Row 0 is not handled here. TypeListAdapter gives row 0 its own image and text
             // listeners, which open the day selector.
-            if (i == 0) return;
+            if (position == 0) return;
             AmelRecord pick = null;
             if (dialogMode == 1) pick = pendingItem;
             if (dialogMode == 2) pick = selectedItem;
             // Rows 1 to 3 map directly to period types 1 to 3: every x days, weeks and months.
-            if (i == 1) pick.setPeriodType(1);
-            if (i == 2) pick.setPeriodType(2);
-            if (i == 3) pick.setPeriodType(3);
+            if (position == 1) pick.setPeriodType(1);
+            if (position == 2) pick.setPeriodType(2);
+            if (position == 3) pick.setPeriodType(3);
             typeAdapter.notifyDataSetChanged();
         }
     };
     public AdapterView.OnItemClickListener pagePickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // Row i of the page picker stands for unit start + done + i, and the stored step is i
-            // + 1. For example, with start 1 and 9 done, row 0 is labelled "10." and the label
-            // then shows 11.
-            selectedItem.setStepAmount(i + 1);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // Row position of the page picker stands for unit start + done + position, and the
+            // stored step is position + 1. For example, with start 1 and 9 done, row 0 is labelled
+            // "10." and the label then shows 11.
+            selectedItem.setStepAmount(position + 1);
             EzanTextView text2 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_sonuc_text2);
             if (selectedItem.getType() == 3) {
-                text2.setText(getString(R.string.gunlukokunacakbasgoster) + " :" + String.format("%d", selectedItem.getStartPage() + selectedItem.getDoneCount() + i + 1) + ". " + getString(R.string.section));
+                text2.setText(getString(R.string.gunlukokunacakbasgoster) + " :" + String.format("%d", selectedItem.getStartPage() + selectedItem.getDoneCount() + position + 1) + ". " + getString(R.string.section));
                 text2.setTag("sonokunanbab");
             } else {
-                text2.setText(getString(R.string.gunlukokunacaksurahgoster) + " :" + String.format("%d", selectedItem.getStartPage() + selectedItem.getDoneCount() + i + 1) + ". " + getString(R.string.page));
+                text2.setText(getString(R.string.gunlukokunacaksurahgoster) + " :" + String.format("%d", selectedItem.getStartPage() + selectedItem.getDoneCount() + position + 1) + ". " + getString(R.string.page));
                 text2.setTag("sonokunansayfa");
             }
             try {
@@ -1501,10 +1501,10 @@ public class AmelDefteriFragment extends SettingsFragment {
     };
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0 is pushed up to 1 so the amount never reaches 0, which would divide by
             // zero in updateEndDateLabels. The setProgress call re-enters this listener with 1.
-            if (i == 0) {
+            if (progress == 0) {
                 seekBar.setProgress(1);
                 return;
             }
@@ -1512,7 +1512,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             // item.
             AmelRecord pick = selectedItem;
             if (dialogMode == 1) pick = pendingItem;
-            pick.setAmount(i);
+            pick.setAmount(progress);
             updateEndDateLabels(pick);
             ((TextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_label_text)).setText(String.format("%d", pick.getAmount()));
         }
@@ -1578,8 +1578,8 @@ public class AmelDefteriFragment extends SettingsFragment {
     };
     public AdapterView.OnItemClickListener sunnetItemListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            AmelSummary item = sunnetItems.get(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            AmelSummary item = sunnetItems.get(position);
             // pendingAmount 0 stands for all goal entries being counted. The first tap seeds it
             // with goal so it can be decremented or incremented. For example, with goal 10,
             // unchecking one entry takes 0 to 10 and then to 9, and the row shows "9 / 10".
@@ -2245,11 +2245,11 @@ public class AmelDefteriFragment extends SettingsFragment {
                 ((EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_sonuc_text)).setText("" + new SimpleDateFormat("MMMM\nEEEE", dateSymbols).format(today));
             } else if (position == 1) {
                 Date today = new Date();
-                int d = today.getDay();
+                int dayOfWeek = today.getDay();
                 // Steps back to the Sunday of the current week. For example, on a Wednesday getDay
                 // is 3, so three days are subtracted. The 1000L literal keeps this product in long
                 // arithmetic.
-                Date sun = new Date(today.getTime() - d * 1000L * 60 * 60 * 24);
+                Date sun = new Date(today.getTime() - dayOfWeek * 1000L * 60 * 60 * 24);
                 amelView = inflater.inflate(R.layout.fragment_shikako_card_picker_fund_page_1_week, null);
                 EzanTextView text = amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text.getLayoutParams();
@@ -2261,32 +2261,32 @@ public class AmelDefteriFragment extends SettingsFragment {
                 TextView sunday = ((EzanTextView) amelView.findViewById(R.id.dialog_amelgunluklist_textview2));
                 sunday.setText(format.format(sun));
                 // The label for today's weekday is drawn in red.
-                if (d == 0) sunday.setTextColor(Color.RED);
+                if (dayOfWeek == 0) sunday.setTextColor(Color.RED);
                 sun.setTime(sun.getTime() + 1000 * 60 * 60 * 24);
                 TextView monday = ((EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_sonuc_text));
                 monday.setText(format.format(sun));
-                if (d == 1) monday.setTextColor(Color.RED);
+                if (dayOfWeek == 1) monday.setTextColor(Color.RED);
                 sun.setTime(sun.getTime() + 1000 * 60 * 60 * 24);
                 TextView tuesday = ((EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text));
                 tuesday.setText(format.format(sun));
-                if (d == 2) tuesday.setTextColor(Color.RED);
+                if (dayOfWeek == 2) tuesday.setTextColor(Color.RED);
                 sun.setTime(sun.getTime() + 1000 * 60 * 60 * 24);
                 TextView wednesday = ((EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_enddate_label_text));
                 wednesday.setText("" + format.format(sun));
                 wednesday.setText(format.format(sun));
-                if (d == 3) wednesday.setTextColor(Color.RED);
+                if (dayOfWeek == 3) wednesday.setTextColor(Color.RED);
                 sun.setTime(sun.getTime() + 1000 * 60 * 60 * 24);
                 TextView thursday = ((EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text3));
                 thursday.setText(format.format(sun));
-                if (d == 4) thursday.setTextColor(Color.RED);
+                if (dayOfWeek == 4) thursday.setTextColor(Color.RED);
                 sun.setTime(sun.getTime() + 1000 * 60 * 60 * 24);
                 TextView friday = ((EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_enddate_label_text3));
                 friday.setText(format.format(sun));
-                if (d == 5) friday.setTextColor(Color.RED);
+                if (dayOfWeek == 5) friday.setTextColor(Color.RED);
                 sun.setTime(sun.getTime() + 1000 * 60 * 60 * 24);
                 TextView saturday = ((EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text5));
                 saturday.setText(format.format(sun));
-                if (d == 6) saturday.setTextColor(Color.RED);
+                if (dayOfWeek == 6) saturday.setTextColor(Color.RED);
             } else if (position == 2) {
                 Date today = new Date();
                 amelView = inflater.inflate(R.layout.fragment_shikako_card_picker_fund_page_1_4star, null);

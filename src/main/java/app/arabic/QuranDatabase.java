@@ -408,15 +408,15 @@ public class QuranDatabase {
      * Returns null when no playlist has this id; with several rows the last wins. The items are
      * read while the database is still open, before it is closed.
      */
-    public PageSelector getPlaylist(int p) {
+    public PageSelector getPlaylist(int playlistId) {
         currentDb = quranDb.getReadableDatabase();
-        Cursor c = currentDb.rawQuery("SELECT * FROM playlist where id=" + p, null);
+        Cursor c = currentDb.rawQuery("SELECT * FROM playlist where id=" + playlistId, null);
         PageSelector item = null;
         while (c.moveToNext()) {
             item = new PageSelector();
             item.label = c.getString(c.getColumnIndex("name"));
             item.total = c.getInt(c.getColumnIndex("id"));
-            item.ranges = getPlaylistItems(currentDb, p);
+            item.ranges = getPlaylistItems(currentDb, playlistId);
         }
         c.close();
         currentDb.close();
@@ -426,22 +426,22 @@ public class QuranDatabase {
     /**
      * Uses the caller's open database and leaves it open.
      */
-    public final ArrayList<PlaylistEntry> getPlaylistItems(SQLiteDatabase db, int p) {
+    public final ArrayList<PlaylistEntry> getPlaylistItems(SQLiteDatabase db, int playlistId) {
 
-        Cursor cc = db.rawQuery("SELECT * FROM playlistitems where id=" + p, null);
-        ArrayList<PlaylistEntry> s = new ArrayList<>();
+        Cursor cc = db.rawQuery("SELECT * FROM playlistitems where id=" + playlistId, null);
+        ArrayList<PlaylistEntry> entries = new ArrayList<>();
         while (cc.moveToNext()) {
             PlaylistEntry item = new PlaylistEntry();
-            item.playlistId = p;
+            item.playlistId = playlistId;
             item.name = cc.getString(cc.getColumnIndex("name"));
             item.type = cc.getInt(cc.getColumnIndex("type"));
             item.chapter = cc.getInt(cc.getColumnIndex("p1"));
             item.first = cc.getInt(cc.getColumnIndex("p2"));
             item.last = cc.getInt(cc.getColumnIndex("p3"));
-            s.add(item);
+            entries.add(item);
         }
         cc.close();
-        return s;
+        return entries;
     }
 
     /**
@@ -478,15 +478,15 @@ public class QuranDatabase {
     }
 
     /**
-     * The list must not be empty, since get(0) is read first. Returns null when a is the first
+     * The list must not be empty, since get(0) is read first. Returns null when verse is the first
      * entry or is not in the list.
      */
-    public Verse previousAyahInList(AyahGroup list, Verse a) {
-        if (list.getVerses().get(0).getId() == a.getId())
+    public Verse previousAyahInList(AyahGroup list, Verse verse) {
+        if (list.getVerses().get(0).getId() == verse.getId())
             return null;
         Verse previous = null;
         for (int i = 1; i < list.getVerses().size(); i++) {
-            if (a.getId() == list.getVerses().get(i).getId()) {
+            if (verse.getId() == list.getVerses().get(i).getId()) {
                 return list.getVerses().get(i - 1);
             }
         }
@@ -494,13 +494,13 @@ public class QuranDatabase {
     }
 
     /**
-     * The list must not be empty. Returns null when a is the last entry or is not in the list.
+     * The list must not be empty. Returns null when verse is the last entry or is not in the list.
      */
-    public Verse nextAyahInList(AyahGroup list, Verse a) {
-        if (list.getVerses().get(list.getVerses().size() - 1).getId() == a.getId())
+    public Verse nextAyahInList(AyahGroup list, Verse verse) {
+        if (list.getVerses().get(list.getVerses().size() - 1).getId() == verse.getId())
             return null;
         for (int i = 0; i < list.getVerses().size() - 1; i++) {
-            if (a.getId() == list.getVerses().get(i).getId()) {
+            if (verse.getId() == list.getVerses().get(i).getId()) {
                 return list.getVerses().get(i + 1);
             }
         }

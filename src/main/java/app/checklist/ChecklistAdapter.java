@@ -274,14 +274,14 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public final void toggleExpansion(boolean isExpanded, int gp, View v) {
+    public final void toggleExpansion(boolean isExpanded, int groupPosition, View v) {
         if (isExpanded) {
-            listView.collapseGroup(gp);
+            listView.collapseGroup(groupPosition);
         } else {
             // Loads the chapter's page before expanding, so the child views can read its verses
             // from details.
-            details = document.loadPage(chapters.get(gp).getPage(), false, true);
-            listView.expandGroup(gp);
+            details = document.loadPage(chapters.get(groupPosition).getPage(), false, true);
+            listView.expandGroup(groupPosition);
         }
     }
 }
