@@ -867,18 +867,18 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         cities = ((EzanVaktiApplication) getHostActivity().getApplication()).notificationList;
         if (getHostActivity().getPackageName().equals("com.draverio.ezanvakti")) {
             AdConsent.canShowAds(getHostActivity());
-            ConfigItem ex = new ConfigItem();
-            ex.setOrder(998);
-            ex.setIconRes(998);
-            ex.setTitleRes(R.drawable.home_icon_057e);
-            ex.setLevel(Color.parseColor("#A7A7A7"));
-            ex.setTag(getString(R.string.home_plus_tag));
+            ConfigItem plusItem = new ConfigItem();
+            plusItem.setOrder(998);
+            plusItem.setIconRes(998);
+            plusItem.setTitleRes(R.drawable.home_icon_057e);
+            plusItem.setLevel(Color.parseColor("#A7A7A7"));
+            plusItem.setTag(getString(R.string.home_plus_tag));
             try {
                 // The check against the last element keeps the 998 entry from being appended again
                 // on each creation. An empty or null list throws here, and the entry is then not
                 // added.
                 if (cities.get(cities.size() - 1).getOrder() != 998)
-                    cities.add(ex);
+                    cities.add(plusItem);
             } catch (Exception e) {}
         }
 
@@ -1151,14 +1151,14 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             options.inScaled = false;
             options.inPurgeable = true;
             try {
-                BitmapDrawable dd = new BitmapDrawable(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
+                BitmapDrawable background = new BitmapDrawable(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
                 if (darkTheme) {
-                    applyGrayscale(dd);
+                    applyGrayscale(background);
                 }
-                arkaresim.setImageDrawable(dd);
+                arkaresim.setImageDrawable(background);
                 // average colour of the top row, used for the status bar strip
                 try {
-                    int w = dd.getBitmap().getWidth();
+                    int w = background.getBitmap().getWidth();
                     int w3 = w / 3;
                     int r = 0;
                     int count = 0;
@@ -1168,7 +1168,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                     // from 600 to 749, which is 150 pixels. A very narrow or very short bitmap
                     // throws here, for example a zero count, and the strip keeps its colour.
                     for (int i = w - w3; i < w / 2 + w3; i++) {
-                        int pixel = dd.getBitmap().getPixel(i, 2);
+                        int pixel = background.getBitmap().getPixel(i, 2);
                         count++;
                         r += Color.red(pixel);
                         g += Color.green(pixel);
@@ -1861,24 +1861,24 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     // minutes elapsed since the start of the day's first prayer hour
     private int minutesSinceMidnight() {
-        Date now2 = new Date();
-        Calendar d = Calendar.getInstance();
-        d.set(Calendar.MILLISECOND, 0);
-        d.set(Calendar.SECOND, 0);
-        d.set(Calendar.MINUTE, 0);
+        Date now = new Date();
+        Calendar anchor = Calendar.getInstance();
+        anchor.set(Calendar.MILLISECOND, 0);
+        anchor.set(Calendar.SECOND, 0);
+        anchor.set(Calendar.MINUTE, 0);
         // Anchor is the top of imsak's hour. For example, imsak 04:37 and now 10:15 give 375
         // minutes.
-        d.set(Calendar.HOUR_OF_DAY, times.sunrise.getHours());
+        anchor.set(Calendar.HOUR_OF_DAY, times.sunrise.getHours());
 
         // Before the anchor, time wraps through midnight. For example, 02:10 with anchor hour 4
         // gives (24 - 4 + 2) × 60 + 10 = 1330.
-        if (now2.getTime() < d.getTime().getTime()) {
-            if (now2.getHours() < d.getTime().getHours()) {
-                return (24 - d.getTime().getHours() + now2.getHours()) * 60 + now2.getMinutes();
+        if (now.getTime() < anchor.getTime().getTime()) {
+            if (now.getHours() < anchor.getTime().getHours()) {
+                return (24 - anchor.getTime().getHours() + now.getHours()) * 60 + now.getMinutes();
             }
-            return times.sunrise.getMinutes() - now2.getMinutes();
+            return times.sunrise.getMinutes() - now.getMinutes();
         }
-        return (int) ((now2.getTime() - d.getTimeInMillis()) / 60000L);
+        return (int) ((now.getTime() - anchor.getTimeInMillis()) / 60000L);
     }
 
     private int minutesBetween(Date start, Date later) {
@@ -2329,11 +2329,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         ((RadioChart) indicatorPage.findViewById(R.id.home_id_052a)).setGun(times, sehirler.getKerahatMinutes(), is24);
 
         cdLayout.addView(indicatorPage);
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.MILLISECOND, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.HOUR_OF_DAY, times.sunrise.getHours());
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, times.sunrise.getHours());
 
         View morningText = (VerticalTextView) indicatorPage.findViewById(R.id.reader_id_0646);
         morningText.getLayoutParams().width = (int) minutesToPixels(minutesBetween(times.sunrise, times.dhuhr));
@@ -2380,11 +2380,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) eveningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         if (getResources().getConfiguration().smallestScreenWidthDp == 320) eveningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
 
-        // Tomorrow at imsak's hour with sunrise's minute. int4 is the span from maghrib to that
+        // Tomorrow at imsak's hour with sunrise's minute. spanPixels is the span from maghrib to that
         // time.
-        c.add(Calendar.DATE, 1);
-        c.set(Calendar.MINUTE, times.getSunrise().getMinutes());
-        int int4 = (int) minutesToPixels(minutesBetween(times.isha, c.getTime()));
+        calendar.add(Calendar.DATE, 1);
+        calendar.set(Calendar.MINUTE, times.getSunrise().getMinutes());
+        int spanPixels = (int) minutesToPixels(minutesBetween(times.isha, calendar.getTime()));
         View lastTimeText = (TextView) indicatorPage.findViewById(R.id.home_last_time_text);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550)
             lastTimeText.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, metrics);
@@ -2408,24 +2408,24 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         View vspace = (TextView) indicatorPage.findViewById(R.id.home_vspace);
         ViewGroup.LayoutParams vspaceParams = vspace.getLayoutParams();
         // The night span is split into thirds and halves for the spacer labels.
-        int third = int4 / 3;
+        int third = spanPixels / 3;
         vspaceParams.width = third;
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) {
             ((RelativeLayout.LayoutParams) vspace.getLayoutParams()).topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25f, metrics);
         }
         ((TextView) indicatorPage.findViewById(R.id.home_id_064c)).getLayoutParams().width = third;
         ((TextView) indicatorPage.findViewById(R.id.home_countdown_layout)).getLayoutParams().width = third;
-        int half = ((TextView) indicatorPage.findViewById(R.id.home_half)).getLayoutParams().width = int4 / 2;
+        int half = ((TextView) indicatorPage.findViewById(R.id.home_half)).getLayoutParams().width = spanPixels / 2;
         ((TextView) indicatorPage.findViewById(R.id.home_id_0661)).getLayoutParams().width = half;
         ((TextView) indicatorPage.findViewById(R.id.home_id_0666)).getLayoutParams().width = (int) minutesToPixels(times.sunrise.getMinutes());
         ((TextView) indicatorPage.findViewById(R.id.home_id_000d)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + sehirler.getKerahatMinutes() * 60000L), is24));
         ((TextView) indicatorPage.findViewById(R.id.home_id_0009)).setText(formatter.formatClockTime(new Date(times.getDhuhr().getTime() + (sehirler.getKerahatMinutes() + 20) * 60000L), is24));
         ((TextView) indicatorPage.findViewById(R.id.home_id_0012)).setText(formatter.formatClockTime(times.getIsha(), is24));
-        c.setTime(sehirler.getTomorrowNoon());
+        calendar.setTime(sehirler.getTomorrowNoon());
         // avr is in minutes. The labels are isha plus avr/3, avr/2 and 2avr/3, and sunrise minus
         // avr/6. For example, avr 720 gives +240, +360, +480 and -120 minutes. Integer division
         // comes before the ×60000.
-        int avr = minutesBetween(times.isha, c.getTime());
+        int avr = minutesBetween(times.isha, calendar.getTime());
         ((TextView) indicatorPage.findViewById(R.id.home_id_000b)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 3 * 60000L), is24));
         TextView thirdLabel = indicatorPage.findViewById(R.id.home_third_label);
         thirdLabel.setText(thirdLabel.getText().toString() + " 1/3");
