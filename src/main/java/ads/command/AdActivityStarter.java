@@ -81,8 +81,8 @@ public class AdActivityStarter {
             intent.putExtra("show_id", apiContent.getShowId());
             intent.putExtra("custom_data_key", apiContent.getCustomData());
             intent.putExtra("user_id_key", apiContent.getUserId());
-            boolean addFlag_new = apiContent.shouldStartInNewTask() || context instanceof Activity == false || addFlag;
-            intent.putExtra("add_flag_activity_new_task",addFlag_new);
+            boolean newTask = apiContent.shouldStartInNewTask() || context instanceof Activity == false || addFlag;
+            intent.putExtra("add_flag_activity_new_task",newTask);
             if(context instanceof Activity == false || addFlag){
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             }

@@ -401,11 +401,11 @@ public class BackupManager {
             jsonObject.accumulate("userId", uId);
             jsonObject.accumulate("data", data);
 
-            String s1=jsonObject.toString();
+            String body=jsonObject.toString();
 
             // The response body is read as a boolean, so any body other than "true", ignoring
             // case, counts as failure.
-            return Boolean.parseBoolean(ApiClient.requestWithBody("user", "3.0", "backup/set", ApiClient.httpPost, s1, false));
+            return Boolean.parseBoolean(ApiClient.requestWithBody("user", "3.0", "backup/set", ApiClient.httpPost, body, false));
         }catch (Exception e)
         {
             e.printStackTrace();
