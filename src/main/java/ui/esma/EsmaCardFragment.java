@@ -83,25 +83,25 @@ public class EsmaCardFragment extends SettingsFragment {
 		// Both colour arrays hold eight entries. bindCard picks with selectedIndex % 8, so index
 		// 10 uses entry 2, and each array needs at least eight entries.
 		iconColors = new int[] {
-				getResources().getColor(2131099837),
-				getResources().getColor(2131099838),
-				getResources().getColor(2131099839),
-				getResources().getColor(2131099840),
-				getResources().getColor(2131099841),
-				getResources().getColor(2131099842),
-				getResources().getColor(2131099843),
-				getResources().getColor(2131099844),
+				getResources().getColor(R.color.esma_icon_color1),
+				getResources().getColor(R.color.esma_icon_color2),
+				getResources().getColor(R.color.esma_icon_color3),
+				getResources().getColor(R.color.esma_icon_color4),
+				getResources().getColor(R.color.esma_icon_color5),
+				getResources().getColor(R.color.esma_icon_color6),
+				getResources().getColor(R.color.esma_icon_color7),
+				getResources().getColor(R.color.esma_icon_color8),
 		};
 
 		cardColors = new int[] {
-				getResources().getColor(2131099829),
-				getResources().getColor(2131099830),
-				getResources().getColor(2131099831),
-				getResources().getColor(2131099832),
-				getResources().getColor(2131099833),
-				getResources().getColor(2131099834),
-				getResources().getColor(2131099835),
-				getResources().getColor(2131099836),
+				getResources().getColor(R.color.esma_card_color1),
+				getResources().getColor(R.color.esma_card_color2),
+				getResources().getColor(R.color.esma_card_color3),
+				getResources().getColor(R.color.esma_card_color4),
+				getResources().getColor(R.color.esma_card_color5),
+				getResources().getColor(R.color.esma_card_color6),
+				getResources().getColor(R.color.esma_card_color7),
+				getResources().getColor(R.color.esma_card_color8),
 		};
 
 		iconView = (AppCompatImageView) rootView.findViewById(R.id.imageView1);

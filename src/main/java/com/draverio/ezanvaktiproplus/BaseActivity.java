@@ -137,11 +137,11 @@ public class BaseActivity extends AppCompatActivity {
         // Only themes 1 and 2 get their own colour. Everything else, including the default 3, uses
         // the third.
         if(theme == 1){
-            Masjid.setStatusBarColor(this, getResources().getColor(2131100750));
+            Masjid.setStatusBarColor(this, getResources().getColor(R.color.main_status_theme1));
         }else if(theme == 2){
-            Masjid.setStatusBarColor(this, getResources().getColor(2131100742));
+            Masjid.setStatusBarColor(this, getResources().getColor(R.color.main_status_theme2));
         } else {
-            Masjid.setStatusBarColor(this, getResources().getColor(2131099712));
+            Masjid.setStatusBarColor(this, getResources().getColor(R.color.home_progress));
         }
 
         paused = false;
@@ -176,11 +176,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showDefaultDialog(){
 
-        DialogManager.INSTANCE.show(this, true, 2131951624, "");
+        DialogManager.INSTANCE.show(this, true, R.raw.progress_anim, "");
     }
 
     public void showMessage(String message){
 
-        DialogManager.INSTANCE.show(this, true, 2131951624, message);
+        DialogManager.INSTANCE.show(this, true, R.raw.progress_anim, message);
     }
 }

@@ -120,7 +120,7 @@ public class BasePlusActivity extends BaseActivity {
 
         return new PAGConfig.Builder()
                 .appId("YOUR_PANGLE_APP_ID")
-                .appIcon(2131231626)
+                .appIcon(R.drawable.main_ad_icon)
                 .debugLog(true)
                 .build();
     }

@@ -28,6 +28,7 @@ import android.util.Log;
 
 import com.draverio.ezanvakti.CevsenOkuyanActivity;
 import com.draverio.ezanvakti.CevsenService2;
+import com.draverio.ezanvakti.R;
 
 import java.io.File;
 import java.util.Calendar;
@@ -521,18 +522,18 @@ public class CevsenService
     String str;
     try
     {
-      localBuilder = new NotificationCompat.Builder(this).setSmallIcon(2131231963).setContentIntent(localPendingIntent1).setContentTitle(getString(2132017537)).setChannelId("player_channel_id").setContentText("Player");
+      localBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.cevsen_small_icon).setContentIntent(localPendingIntent1).setContentTitle(getString(R.string.download_title)).setChannelId("player_channel_id").setContentText("Player");
       localBuilder.setSound(null);
       localBuilder.setWhen(localCalendar.getTimeInMillis());
       if (this.playing)
       {
         Calendar c = Calendar.getInstance();
         localBuilder.setWhen(c.getTimeInMillis());
-        localBuilder.setSmallIcon(2131232096);
-        localBuilder.addAction(2131231937, getString(2132017640), localPendingIntent2);
+        localBuilder.setSmallIcon(R.drawable.cevsen_playing_icon);
+        localBuilder.addAction(R.drawable.ic_reader_04c1, getString(R.string.stop_label), localPendingIntent2);
         try
         {
-          str = this.currentChapter.getAreaType() + ". " + getString(2132017430);
+          str = this.currentChapter.getAreaType() + ". " + getString(R.string.bab_label);
           localBuilder.setContentText(str);
         }
         catch (Exception localException3) { }

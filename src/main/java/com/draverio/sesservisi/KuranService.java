@@ -36,6 +36,7 @@ import android.text.TextUtils;
 
 import androidx.media.session.MediaButtonReceiver;
 
+import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.kuran.CepMainActivity;
 
 import java.io.File;
@@ -716,7 +717,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         if (textToSpeech == null) return;
         buildPlaybackNotification();
 
-        String[] surahNames = getResources().getStringArray(2130903061);
+        String[] surahNames = getResources().getStringArray(R.array.translation_labels);
 
         if (currentAyah.getTranslations().size() > 0
                 && ((Ayah) currentAyah.getTranslations().get(0)).getMealId() == 10) {
@@ -803,9 +804,9 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 new Intent(ACTION_STOP), stopFlags);
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                    .setSmallIcon(2131231707)
+                    .setSmallIcon(R.drawable.ic_reader_03db)
                     .setContentIntent(homePi)
-                    .setContentTitle(getString(2132018267))
+                    .setContentTitle(getString(R.string.quran_player_title))
                     .setContentText("Player")
                     .setChannelId(NOTIF_CHANNEL_ID)
                     .setOngoing(true)
@@ -813,12 +814,12 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             // The stop action and the surah/ayah text appear only while an ayah is playing. A
             // missing or short surahList is caught and the plain text is kept.
             if (currentAyah != null && playing) {
-                builder.addAction(2131231937, getString(2132017640), stopPi);
+                builder.addAction(R.drawable.ic_reader_04c1, getString(R.string.stop_label), stopPi);
             }
             try {
                 if (currentAyah != null && playing) {
                     builder.setContentText(surahList.get(currentAyah.getSurahNumber() - 1).getName() + " "
-                            + getString(2132018915) + " " + currentAyah.getAyahNumber() + ". " + getString(2132017423));
+                            + getString(R.string.surah_suffix) + " " + currentAyah.getAyahNumber() + ". " + getString(R.string.ayah_label));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

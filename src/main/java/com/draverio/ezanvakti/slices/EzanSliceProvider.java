@@ -21,6 +21,7 @@ import androidx.slice.Slice;
 import androidx.slice.SliceProvider;
 
 import com.draverio.ezanvakti.HolderActivity;
+import com.draverio.ezanvakti.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,14 +49,14 @@ public class EzanSliceProvider extends SliceProvider {
         // Throws NullPointerException if the provider has no context yet.
         Objects.requireNonNull(context);
         Context appContext = context.getApplicationContext();
-        ForegroundColorSpan highlightSpan = new ForegroundColorSpan(appContext.getResources().getColor(2131099723));
+        ForegroundColorSpan highlightSpan = new ForegroundColorSpan(appContext.getResources().getColor(R.color.snackbar_text));
 
         SliceAction openAppAction = createOpenAppAction(appContext);
 
         // Matches "/next_pray" anywhere in the path. Any other path gets one row that opens the
         // app.
         if (sliceUri.getPath().contains("/next_pray")) {
-            String title = appContext.getString(2132019196);
+            String title = appContext.getString(R.string.home_time_left);
 
             // Relaxes StrictMode disk-read checks on this thread before the prayer data is loaded.
             StrictMode.allowThreadDiskReads();
@@ -76,18 +77,18 @@ public class EzanSliceProvider extends SliceProvider {
 
             // 24-hour time in the default zone with two leading spaces, e.g. "  (05:42)".
             actionRowBuilder
-                    .setSubtitle(appContext.getString(2132018894, getPrayerName(appContext, manager.getCurrentPrayer().limit)) + new SimpleDateFormat("  (HH:mm)").format(manager.getCurrentPrayer().getExpiry()))
-                    .setTitleItem(IconCompat.createWithResource(appContext, 2131231930), 0);
+                    .setSubtitle(appContext.getString(R.string.home_now_prayer, getPrayerName(appContext, manager.getCurrentPrayer().limit)) + new SimpleDateFormat("  (HH:mm)").format(manager.getCurrentPrayer().getExpiry()))
+                    .setTitleItem(IconCompat.createWithResource(appContext, R.drawable.slice_icon), 0);
 
             return new ListBuilder(appContext, sliceUri, -1L)
-                    .setAccentColor(appContext.getResources().getColor(2131099723))
+                    .setAccentColor(appContext.getResources().getColor(R.color.snackbar_text))
                     .setHeader(headerRowBuilder)
                     .addRow(actionRowBuilder.setPrimaryAction(openAppAction))
                     .build();
 
         } else {
             ListBuilder.RowBuilder actionRowBuilder = new ListBuilder.RowBuilder()
-                    .setTitle(appContext.getString(2132017362));
+                    .setTitle(appContext.getString(R.string.app_name));
 
             return new ListBuilder(appContext, sliceUri, -1L)
                     .addRow(actionRowBuilder.setPrimaryAction(openAppAction))
@@ -102,17 +103,17 @@ public class EzanSliceProvider extends SliceProvider {
     public final String getPrayerName(Context context, int prayerIndex) {
         switch (prayerIndex) {
             case 1:
-                return context.getString(2132018323);
+                return context.getString(R.string.masjid_fajr);
             case 2:
-                return context.getString(2132018320);
+                return context.getString(R.string.masjid_sunrise);
             case 3:
-                return context.getString(2132018338);
+                return context.getString(R.string.masjid_dhuhr);
             case 4:
-                return context.getString(2132018322);
+                return context.getString(R.string.masjid_asr);
             case 5:
-                return context.getString(2132018284);
+                return context.getString(R.string.masjid_maghrib);
             case 6:
-                return context.getString(2132018348);
+                return context.getString(R.string.masjid_isha);
             default:
                 return "";
         }
@@ -123,7 +124,7 @@ public class EzanSliceProvider extends SliceProvider {
         // Every call uses an equal intent and request code 0, so it yields the same PendingIntent.
         return SliceAction.create(
                 PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_IMMUTABLE),
-                IconCompat.createWithResource(context, 2131820544),
+                IconCompat.createWithResource(context, R.mipmap.ic_launcher),
                 0,
                 "Open App"
         );
@@ -158,9 +159,9 @@ public class EzanSliceProvider extends SliceProvider {
         minutes = minutes - (hour * 60);
         // Under an hour, only the minutes and one unit string are printed.
         if (hour == 0) {
-            timeRemaining = minutes + " " + context.getString(2132017609);
+            timeRemaining = minutes + " " + context.getString(R.string.home_minutes);
         } else {
-            timeRemaining = hour + " " + context.getString(2132018794) + " " + minutes + " " + context.getString(2132017609);
+            timeRemaining = hour + " " + context.getString(R.string.home_hours) + " " + minutes + " " + context.getString(R.string.home_minutes);
         }
         return timeRemaining;
     }

@@ -138,7 +138,7 @@ public class StoriesView {
                 textView.setTextColor(textColor);
                 textView.setLines(2);
                 try {
-                    Typeface customFont = androidx.core.content.res.ResourcesCompat.getFont(context, 2131296284);
+                    Typeface customFont = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.stories_title);
                     textView.setTypeface(customFont);
                 } catch (Exception e) {
                 }
@@ -348,7 +348,7 @@ public class StoriesView {
                 AlertDialog.Builder stopAnimationDialog = new AlertDialog.Builder(context);
                 stopAnimationDialog.setMessage(language.equalsIgnoreCase("tr") ? "Cihaz ayarlarınızda animasyonlar kapalı olduğu için bu özellik düzgün çalışmayacaktır. Lütfen Cihaz ayarlarınızdan animasyonları kapat seçeneğini kapatın." : "This feature will not work properly because animations are turned off in your device settings. Please turn off the remove animations option in your device settings.");
                 stopAnimationDialog.setCancelable(true);
-                stopAnimationDialog.setPositiveButton(context.getString(2132018928), (dialog, which) -> openSettings(dialog, which));
+                stopAnimationDialog.setPositiveButton(context.getString(R.string.settings_button), (dialog, which) -> openSettings(dialog, which));
                 stopAnimationDialog.create().show();
                 return;
             }

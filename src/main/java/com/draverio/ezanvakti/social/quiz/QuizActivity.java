@@ -144,7 +144,7 @@ public class QuizActivity extends BasePlusActivity {
     }
 
     public PorterDuffColorFilter createTintFilter() {
-        return new PorterDuffColorFilter(ContextCompat.getColor(this, 2131099723), PorterDuff.Mode.SRC_ATOP);
+        return new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.snackbar_text), PorterDuff.Mode.SRC_ATOP);
     }
 
     /**

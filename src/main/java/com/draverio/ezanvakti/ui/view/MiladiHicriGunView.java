@@ -46,7 +46,7 @@ public class MiladiHicriGunView extends AppCompatTextView {
         density = getContext().getResources().getDisplayMetrics().density;
         setTextColor(textColor);
         try {
-            setTypeface(ResourcesCompat.getFont(getContext(), 2131296258));
+            setTypeface(ResourcesCompat.getFont(getContext(), R.font.clock_font));
         } catch (Exception e) {
         }
         setBackgroundColor(backgroundColor);

@@ -34,7 +34,7 @@ public class VaktinCikmasinaTextView extends LinearLayout {
 
         titleView = new TextView(getContext());
         try {
-            titleView.setTypeface(ResourcesCompat.getFont(getContext(), 2131296258));
+            titleView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.clock_font));
         } catch (Exception e) {
         }
         LayoutParams textTVLP = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -51,7 +51,7 @@ public class VaktinCikmasinaTextView extends LinearLayout {
         timeView = new TextView(getContext());
         timeView.setTextColor(textColor);
         try {
-            timeView.setTypeface(ResourcesCompat.getFont(getContext(), 2131296258));
+            timeView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.clock_font));
         } catch (Exception e) {
         }
         timeView.setGravity(Gravity.CENTER);

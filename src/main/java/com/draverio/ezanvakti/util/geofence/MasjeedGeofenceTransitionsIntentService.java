@@ -26,6 +26,7 @@ import com.huawei.hms.location.GeofenceData;
 import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.servisler.EzanProfileService;
 import com.draverio.ezanvakti.util.models.Cami;
+import com.draverio.ezanvakti.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +78,7 @@ public class MasjeedGeofenceTransitionsIntentService extends JobIntentService {
                 GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
                 if (geofencingEvent.hasError()) {
                     final int errorCode = geofencingEvent.getErrorCode();
-                    Log.e(getString(2132017362), "Location Services error: " + errorCode);
+                    Log.e(getString(R.string.app_name), "Location Services error: " + errorCode);
                 } else {
                     final int transitionType = geofencingEvent.getGeofenceTransition();
 

@@ -75,13 +75,13 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         // adsAllowed picks the Google MapFragment. Otherwise the Huawei map loads only when
         // adsReady is set, so neither map may ever be ready.
         if (adsAllowed) {
-            setContentView(2131624434);
+            setContentView(R.layout.profil_ekle_activity);
             final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         } else {
-            setContentView(2131624435);
+            setContentView(R.layout.profil_ekle_activity_hms);
             if (adsReady) {
-                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(2131428409)).getMapAsync(new com.huawei.hms.maps.OnMapReadyCallback() {
+                ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new com.huawei.hms.maps.OnMapReadyCallback() {
                     @Override
                     public final void onMapReady(HuaweiMap huaweiMap) {
                         ProfilEkleActivity.this.onHuaweiMapReady(huaweiMap);
@@ -293,7 +293,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         CircleOptions fillColor;
         if (this.googleMap != null) {
             if (this.googleMarker == null) {
-                MarkerOptions icon = new MarkerOptions().position(this.latLng).title(this.nameEditText.getText().toString()).icon(BitmapDescriptorFactory.fromResource(2131231631));
+                MarkerOptions icon = new MarkerOptions().position(this.latLng).title(this.nameEditText.getText().toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
                 icon.anchor(0.5f, 0.5f);
                 this.googleMarker = this.googleMap.addMarker(icon);
                 fillColor = new CircleOptions().center(this.latLng).radius(this.radius).fillColor(1157562368);
@@ -305,7 +305,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
             this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder(this.googleMap.getCameraPosition()).zoom(this.googleMap.getCameraPosition().zoom).target(this.latLng).build()), 300, null);
         } else if (this.huaweiMap != null) {
             if (this.huaweiMarker == null) {
-                com.huawei.hms.maps.model.MarkerOptions icon2 = new com.huawei.hms.maps.model.MarkerOptions().position(this.huaweiLatLng).title(this.nameEditText.getText().toString()).icon(com.huawei.hms.maps.model.BitmapDescriptorFactory.fromResource(2131231631));
+                com.huawei.hms.maps.model.MarkerOptions icon2 = new com.huawei.hms.maps.model.MarkerOptions().position(this.huaweiLatLng).title(this.nameEditText.getText().toString()).icon(com.huawei.hms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
                 icon2.anchor(0.5f, 0.5f);
                 this.huaweiMarker = this.huaweiMap.addMarker(icon2);
                 com.huawei.hms.maps.model.CircleOptions huaweiFillColor = new com.huawei.hms.maps.model.CircleOptions().center(this.huaweiLatLng).radius(this.radius).fillColor(1157562368);
@@ -339,7 +339,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
             if (iArr[0] == 0) {
                 requestCurrentLocation();
             } else {
-                showSnackbar(2132017198, 2132017417, new View.OnClickListener() {
+                showSnackbar(R.string.location_permission_rationale, R.string.izin_ver, new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         ProfilEkleActivity.this.openAppSettings(view);
@@ -371,7 +371,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         // When Android wants a rationale, the request waits until the snackbar's OK is pressed.
         // Otherwise it is sent right away.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
-            showSnackbar(2132017198, android.R.string.ok, new View.OnClickListener() {
+            showSnackbar(R.string.location_permission_rationale, android.R.string.ok, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ProfilEkleActivity.this.onRationaleConfirmed(view);

@@ -19,6 +19,7 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.location.GeofenceData;
 import com.draverio.ezanvakti.EzanVaktiApplication;
+import com.draverio.ezanvakti.R;
 
 public class ProfileGeofenceTransitionsIntentService extends JobIntentService {
     public boolean googleAvailable;
@@ -56,7 +57,7 @@ public class ProfileGeofenceTransitionsIntentService extends JobIntentService {
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
             if (geofencingEvent.hasError()) {
                 int errorCode = geofencingEvent.getErrorCode();
-                String errorMessage = getString(2132017362);
+                String errorMessage = getString(R.string.app_name);
                 Log.e(errorMessage, "Location Services error: " + errorCode);
             } else {
                 int transitionType = geofencingEvent.getGeofenceTransition();
