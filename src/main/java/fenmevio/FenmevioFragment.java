@@ -21,10 +21,14 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -151,16 +155,14 @@ public class FenmevioFragment extends SettingsFragment {
                         FenmevioFragment.this.showPickerDialog();
                         break;
                     } else {
-                        // Styling uses platform constants: gravity 1 centers horizontally, unit 2
-                        // is scaled pixels, and 17 centers the toast. Any failure here skips the
-                        // toast and is only logged.
+                        // Any failure here skips the toast and is only logged.
                         try {
                             Toast toast = Toast.makeText(FenmevioFragment.this.getHostActivity(), FenmevioFragment.this.getString(R.string.server_error) + "!", Toast.LENGTH_SHORT);
                             if (toast.getView() != null) {
-                                ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setGravity(1);
-                                ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setTextSize(2, 20.0f);
+                                ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setGravity(Gravity.CENTER_HORIZONTAL);
+                                ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                             }
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -624,8 +626,8 @@ public class FenmevioFragment extends SettingsFragment {
         }
         this.pickerDialog = null;
         this.pickerDialog = new Dialog(this.getHostActivity());
-        // Feature 1 removes the dialog title; it must be requested before setContentView.
-        this.pickerDialog.requestWindowFeature(1);
+        // The title is removed; this must be requested before setContentView.
+        this.pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.pickerDialog.setContentView(R.layout.pickerdialog_layout);
         this.pickerDialog.show();
         FenmevioFragment host = this;
@@ -903,7 +905,7 @@ public class FenmevioFragment extends SettingsFragment {
             // them.
             this.preferences = ((EzanVaktiApplication) this.getHostActivity().getApplication()).preferences;
         } catch (Exception e) {
-            this.preferences = this.getHostActivity().getSharedPreferences("AYARLAR", 0);
+            this.preferences = this.getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         // localSetting defaults to 1, one of the values that enables the reading reminder.
         this.localSetting = this.preferences.getInt("local", 1);
@@ -916,7 +918,7 @@ public class FenmevioFragment extends SettingsFragment {
         }
         this.getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
         this.setupViews();
-        this.getHostActivity().getWindow().setSoftInputMode(32);
+        this.getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

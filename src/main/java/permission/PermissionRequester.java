@@ -30,7 +30,7 @@ public final class PermissionRequester {
      * app's notification settings.
      */
     public void request(Activity activity, boolean ask, boolean openSettings) {
-        boolean granted = Build.VERSION.SDK_INT < 33
+        boolean granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 || activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         if (!granted && ask) {
             activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS);

@@ -55,7 +55,7 @@ public class updateMTwidget extends AppWidgetProvider {
 
     public final void updateWidget(int appWidgetId, Context context, AppWidgetManager appWidgetManager) {
         try {
-            if (settings == null) settings = context.getSharedPreferences("AYARLAR", 0);
+            if (settings == null) settings = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
             if (dateFormatter == null) dateFormatter = new DateHelper();
             // If the "mtstyle" entry for this widget id is missing or negative, nothing is drawn
@@ -101,7 +101,7 @@ public class updateMTwidget extends AppWidgetProvider {
                 PendingIntent pendingStartUygulama = null;
                 // From API 31 a PendingIntent must declare its mutability. Using the widget id as
                 // the request code keeps one launch intent per widget.
-                if (Build.VERSION.SDK_INT > 30)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
                     pendingStartUygulama = PendingIntent.getActivity(context, appWidgetId,
                         startUygulama, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 else
@@ -202,7 +202,7 @@ public class updateMTwidget extends AppWidgetProvider {
         Intent intentupdateMT = new Intent(ACTION_UPDATE_MT);
         intentupdateMT.setClass(context, getClass());
         PendingIntent pendingIntentupdateMT = null;
-        if (Build.VERSION.SDK_INT > 30)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
             pendingIntentupdateMT = PendingIntent.getBroadcast(context, 330, intentupdateMT, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         else
             pendingIntentupdateMT = PendingIntent.getBroadcast(context, 330, intentupdateMT, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -217,7 +217,7 @@ public class updateMTwidget extends AppWidgetProvider {
         alarmKlasikWidget.setInexactRepeating(alarmType, firstTime, (long) (1000 * 60), pendingIntentupdateMT);
         dateFormatter = new DateHelper();
 
-        settings = context.getSharedPreferences("AYARLAR", 0);
+        settings = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
 
 

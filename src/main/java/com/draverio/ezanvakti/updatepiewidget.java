@@ -66,7 +66,7 @@ public class updatepiewidget extends AppWidgetProvider {
             isForceSmall = settings.getBoolean("isforcesmall"+appWidgetId, isForceSmall);
             Intent startUygulama = new Intent(context, HolderActivity.class);
             PendingIntent pendingStartUygulama = null;
-            if (Build.VERSION.SDK_INT > 30)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
                 pendingStartUygulama = PendingIntent.getActivity(context, appWidgetId,
                         startUygulama,  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
             else
@@ -294,7 +294,7 @@ public class updatepiewidget extends AppWidgetProvider {
                 .getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
 
-        SharedPreferences settings = context.getSharedPreferences("AYARLAR", 0);
+        SharedPreferences settings = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt("klasikwidgeth" + appWidgetId, maxHeight);
@@ -331,7 +331,7 @@ public class updatepiewidget extends AppWidgetProvider {
         intentupdatePie.setClass(context, getClass());
         PendingIntent pendingIntentupdatePie = null;
         // Request code 331 keeps this alarm separate from the moon widget's alarm, which uses 330.
-        if (Build.VERSION.SDK_INT > 30)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
             pendingIntentupdatePie = PendingIntent.getBroadcast(context, 331, intentupdatePie, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
         else
             pendingIntentupdatePie = PendingIntent.getBroadcast(context, 331, intentupdatePie, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -373,7 +373,7 @@ public class updatepiewidget extends AppWidgetProvider {
 
         // Settings and language are loaded once per provider instance, not on every update.
         if (settings == null) {
-            settings = context.getSharedPreferences("AYARLAR", 0);
+            settings = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             LocaleHelper.applyLanguage(context, settings);
         }
 

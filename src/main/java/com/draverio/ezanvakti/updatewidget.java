@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import java.util.Date;
@@ -66,7 +67,7 @@ public class updatewidget extends AppWidgetProvider {
 
 			// API 31 and later require an explicit mutability flag. The widget id as request code
 			// gives each widget its own PendingIntent, and CANCEL_CURRENT replaces the old one.
-			if((Build.VERSION.SDK_INT > 30)) {
+			if((Build.VERSION.SDK_INT > Build.VERSION_CODES.R)) {
 				pending = PendingIntent.getActivity(context,mAppWidgetId,mTapCommandIntent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 			}else
 			{pending = PendingIntent.getActivity(context,mAppWidgetId,mTapCommandIntent,PendingIntent.FLAG_CANCEL_CURRENT);}
@@ -150,11 +151,11 @@ public class updatewidget extends AppWidgetProvider {
 			{
 				// Unit 2 is scaled pixels. Names longer than 10 characters get 13 sp so they fit,
 				// and shorter ones get 18 sp.
-				views.setTextViewTextSize(R.id.locname, 2, 13);
+				views.setTextViewTextSize(R.id.locname, TypedValue.COMPLEX_UNIT_SP, 13);
 			}
 			else
 			{
-				views.setTextViewTextSize(R.id.locname, 2, 18);
+				views.setTextViewTextSize(R.id.locname, TypedValue.COMPLEX_UNIT_SP, 18);
 			}
 
 			views.setTextViewText(R.id.locname, locname);
@@ -289,7 +290,7 @@ public class updatewidget extends AppWidgetProvider {
 			int minWidth = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
 			int minHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
-			SharedPreferences.Editor editor = context.getSharedPreferences("AYARLAR", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
 
             editor.putInt("klasikwidgeth" + appWidgetId, minHeight);
             editor.putInt("klasikwidgetw" + appWidgetId, minWidth);
@@ -302,7 +303,7 @@ public class updatewidget extends AppWidgetProvider {
 			// updateWidget reads dailyTimes, so it has to be filled before the call.
 			this.dailyTimes = prayerTimes.getTodayTimes();
 
-			updateWidget(appWidgetId, prayerTimes, context, appWidgetManager, context.getSharedPreferences("AYARLAR", 0));
+			updateWidget(appWidgetId, prayerTimes, context, appWidgetManager, context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE));
 
 		} catch(Exception ignored) {}
 	}
@@ -321,7 +322,7 @@ public class updatewidget extends AppWidgetProvider {
 
 		PendingIntent pending;
 
-		if((Build.VERSION.SDK_INT > 30)) {
+		if((Build.VERSION.SDK_INT > Build.VERSION_CODES.R)) {
 			// Fixed request code 333, so enabling again replaces the earlier alarm's PendingIntent
 			// instead of adding a second one.
 			pending = PendingIntent.getBroadcast(context,333, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -363,7 +364,7 @@ public class updatewidget extends AppWidgetProvider {
 		try
 		{
 			if(preferences == null) {
-				SharedPreferences pref = context.getSharedPreferences("AYARLAR", 0);
+				SharedPreferences pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 				// The language is applied before any strings are loaded for the views.
 				LocaleHelper.applyLanguage(context, this.preferences = pref);
 			}

@@ -55,7 +55,7 @@ public class updatewidget2 extends AppWidgetProvider {
 	
 			 PendingIntent pending;
 	
-			if((Build.VERSION.SDK_INT > 30)) {
+			if((Build.VERSION.SDK_INT > Build.VERSION_CODES.R)) {
 				pending = PendingIntent.getActivity(context,mAppWidgetId,mTapCommandIntent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 			}else
 			{pending = PendingIntent.getActivity(context,mAppWidgetId,mTapCommandIntent,PendingIntent.FLAG_CANCEL_CURRENT);}
@@ -137,7 +137,7 @@ public class updatewidget2 extends AppWidgetProvider {
 		      int minWidth = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
 		      int minHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 	
-		      SharedPreferences.Editor editor = context.getSharedPreferences("AYARLAR", 0).edit();
+		      SharedPreferences.Editor editor = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
 	
 		      editor.putInt("kucukh" + appWidgetId, minHeight);
 		      editor.putInt("kucukw" + appWidgetId, minWidth);
@@ -146,7 +146,7 @@ public class updatewidget2 extends AppWidgetProvider {
 		      super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 		      
 		      // Uses the prayerTimes field as left by onEnabled or onUpdate on this instance.
-		      updateWidget(appWidgetId, prayerTimes, context, appWidgetManager, context.getSharedPreferences("AYARLAR", 0));
+		      updateWidget(appWidgetId, prayerTimes, context, appWidgetManager, context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE));
 		} catch(Exception e){}
 	}
 	 
@@ -159,7 +159,7 @@ public class updatewidget2 extends AppWidgetProvider {
 	      
 			PendingIntent pending;
 	
-			if((Build.VERSION.SDK_INT > 30)) {
+			if((Build.VERSION.SDK_INT > Build.VERSION_CODES.R)) {
 				// Request code 334 keeps this alarm separate from the larger widget's 333.
 				pending = PendingIntent.getBroadcast(context,334,intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 			}else
@@ -204,7 +204,7 @@ public class updatewidget2 extends AppWidgetProvider {
 		try
 		{
 			if(preferences == null) {
-				SharedPreferences pref = context.getSharedPreferences("AYARLAR", 0);
+				SharedPreferences pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 				LocaleHelper.applyLanguage(context, this.preferences = pref);
 			}
 

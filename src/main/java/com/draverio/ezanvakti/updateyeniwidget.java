@@ -159,7 +159,7 @@ public class updateyeniwidget extends AppWidgetProvider {
             // Above API 30 a mutability flag must be given explicitly.
             PendingIntent pendInt = PendingIntent.getActivity(ctx, appWidgetId,
                     new Intent(ctx, HolderActivity.class),
-                    Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+                    Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
 
 
             RemoteViews updateViews;
@@ -309,7 +309,7 @@ public class updateyeniwidget extends AppWidgetProvider {
                     .getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
             SharedPreferences prefs = context.getSharedPreferences(
-                    "AYARLAR", 0);
+                    "AYARLAR", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
 
@@ -346,7 +346,7 @@ public class updateyeniwidget extends AppWidgetProvider {
         updateV.setClass(context, this.getClass());
         // Request code 335; updateyeniwidgetmini uses 336.
         PendingIntent pending = PendingIntent.getBroadcast(context,
-                335 /* request code */, updateV, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+                335 /* request code */, updateV, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager am = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
 
@@ -389,7 +389,7 @@ public class updateyeniwidget extends AppWidgetProvider {
         try {
             // Prefs and the app language are set once per receiver object.
             if(prefs == null){
-                prefs= context.getSharedPreferences("AYARLAR", 0);
+                prefs= context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
                 LocaleHelper.applyLanguage(context,prefs);
             }
 

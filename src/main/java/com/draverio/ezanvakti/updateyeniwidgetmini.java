@@ -156,7 +156,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
             // API 30 the mutability flag is mandatory.
             PendingIntent pendInt = PendingIntent.getActivity(ctx, appWidgetId,
                     new Intent(ctx, HolderActivity.class),
-                    Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+                    Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
 
             RemoteViews updateViews;
             int widgetCombination;
@@ -302,7 +302,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
                     .getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
             SharedPreferences prefs = context.getSharedPreferences(
-                    "AYARLAR", 0);
+                    "AYARLAR", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
 
@@ -338,7 +338,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
         updateV.setClass(context, this.getClass());
         // Request code 336; updateyeniwidget uses 335.
         PendingIntent pending = PendingIntent.getBroadcast(context,
-                336 /* request code */, updateV, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+                336 /* request code */, updateV, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager am = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
 
@@ -377,7 +377,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
         try {
             // Prefs and the language are loaded once for each receiver object.
             if(prefs == null){
-                prefs= context.getSharedPreferences("AYARLAR", 0);
+                prefs= context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
                 LocaleHelper.applyLanguage(context,prefs);
             }
 

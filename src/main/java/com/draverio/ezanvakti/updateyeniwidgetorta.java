@@ -135,7 +135,7 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 			Intent myIntent = new Intent(context, HolderActivity.class);
 			// The widget id is the request code, so each widget keeps its own click intent. Above
 			// API 30, a mutability flag must be given explicitly.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, myIntent, Build.VERSION.SDK_INT>30 ?  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE:PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, myIntent, Build.VERSION.SDK_INT>Build.VERSION_CODES.R ?  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE:PendingIntent.FLAG_CANCEL_CURRENT);
 			RemoteViews views;
 			// Only the 4x4 layout (4) shows the dates and the city. Layouts above 1 show the time
 			// rows. Both the 1x1 and 2x2 layouts use 1 and show only the label and the countdown.
@@ -256,7 +256,7 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 		Intent intent = new Intent(updateAction);
 		intent.setClass(context, this.getClass());
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 337, intent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 337, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long firstCallTime = System.currentTimeMillis();

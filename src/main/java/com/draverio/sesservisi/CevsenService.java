@@ -16,11 +16,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -485,10 +488,10 @@ public class CevsenService
         });
     }
     catch (Exception localException3) {}
-    this.player.setAudioStreamType(3);
+    this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     this.player.setOnCompletionListener(this.completionListener);
     this.player.setLooping(false);
-    this.player.setWakeMode(this, 1);
+    this.player.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
     try
     {
   	  this.player.setDataSource(this.filePath);
@@ -506,18 +509,17 @@ public class CevsenService
   public final void showNotification()
   {
     Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(11, 0);
-    localCalendar.set(12, 0);
-    localCalendar.set(13, 0);
+    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    localCalendar.set(Calendar.MINUTE, 0);
+    localCalendar.set(Calendar.SECOND, 0);
     Intent localIntent = new Intent(this, CevsenOkuyanActivity.class);
-    // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-    int immutableUpdateFlags = 201326592;
+    int immutableUpdateFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     // The flags depend on the API level: the combined value is used above API 30, and the other
     // value is used otherwise.
-    PendingIntent localPendingIntent1 = PendingIntent.getActivity(this, 21, localIntent, Build.VERSION.SDK_INT > 30 ? immutableUpdateFlags : 134217728);
+    PendingIntent localPendingIntent1 = PendingIntent.getActivity(this, 21, localIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? immutableUpdateFlags : PendingIntent.FLAG_UPDATE_CURRENT);
     Intent  localIntent2 = new Intent("com.draverio.ezanvakti.cevsen.notification.stop");
     localIntent2.setPackage(getPackageName());
-    PendingIntent  localPendingIntent2 = PendingIntent.getBroadcast(this, 2, localIntent2, Build.VERSION.SDK_INT > 30 ? immutableUpdateFlags : 134217728);
+    PendingIntent  localPendingIntent2 = PendingIntent.getBroadcast(this, 2, localIntent2, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? immutableUpdateFlags : PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationCompat.Builder localBuilder;
     String str;
     try
@@ -539,12 +541,12 @@ public class CevsenService
         catch (Exception localException3) { }
       }
       this.notification = localBuilder.build();
-      if (Build.VERSION.SDK_INT > 25)
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
       {
         // Creating a channel that already exists has no effect, so repeating this on every update
         // is harmless.
-        NotificationChannel localNotificationChannel = new NotificationChannel("player_channel_id", "Player", 2);
-        localNotificationChannel.setLockscreenVisibility(1);
+        NotificationChannel localNotificationChannel = new NotificationChannel("player_channel_id", "Player", NotificationManager.IMPORTANCE_LOW);
+        localNotificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         localNotificationChannel.setBypassDnd(true);
         localNotificationChannel.setShowBadge(false);
         ((NotificationManager)getSystemService("notification"))
@@ -574,9 +576,8 @@ public class CevsenService
     super.onCreate();
     try
     {
-      // 32 = PhoneStateListener.LISTEN_CALL_STATE
       this.callStateListener = new CallStateListener();
-      ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, 32);
+      ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
     catch (Exception localException1) {}
     this.notificationManager = ((NotificationManager)getSystemService("notification"));
@@ -585,8 +586,8 @@ public class CevsenService
     // The receiver is registered both locally and with the system. This lets in-app local
     // broadcasts and the notification's stop PendingIntent reach it.
     LocalBroadcastManager.getInstance(this).registerReceiver(this.stopReceiver, localIntentFilter);
-    if (Build.VERSION.SDK_INT >= 26) {
-        registerReceiver(this.stopReceiver, localIntentFilter, 2);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        registerReceiver(this.stopReceiver, localIntentFilter, Context.RECEIVER_EXPORTED);
     }
     else {
     	registerReceiver(this.stopReceiver, localIntentFilter);
@@ -595,8 +596,8 @@ public class CevsenService
     showNotification();
     try
     {
-      if (Build.VERSION.SDK_INT >= 29) {
-        startForeground(this.notificationId, this.notification, 2);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        startForeground(this.notificationId, this.notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
       } else {
         startForeground(this.notificationId, this.notification);
       }
@@ -612,7 +613,7 @@ public class CevsenService
     // Set first so the handler, the receivers and the call listener ignore any events delivered
     // during teardown.
     this.destroyed = true;
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       stopForeground(true);
     }
     try
@@ -698,8 +699,8 @@ public class CevsenService
       }
       try
       {
-        // 0 = idle: resume if a ringing call paused playback
-        if (paramInt == 0)
+        // Idle: resume if a ringing call paused playback
+        if (paramInt == TelephonyManager.CALL_STATE_IDLE)
         {
           if (CevsenService.this.pausedByCall) {
             CevsenService.this.player.start();
@@ -707,8 +708,7 @@ public class CevsenService
           CevsenService.this.pausedByCall = false;
           return;
         }
-        // 1 = ringing
-        if ((paramInt == 1) && (CevsenService.this.player != null) && (CevsenService.this.player.isPlaying()))
+        if ((paramInt == TelephonyManager.CALL_STATE_RINGING) && (CevsenService.this.player != null) && (CevsenService.this.player.isPlaying()))
         {
         	CevsenService.this.player.pause();
         	CevsenService.this.pausedByCall = true;

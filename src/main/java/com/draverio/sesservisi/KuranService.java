@@ -760,7 +760,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         buildPlaybackNotification();
         int sdk = Build.VERSION.SDK_INT;
         if (notification != null) {
-            if (sdk >= 29) {
+            if (sdk >= Build.VERSION_CODES.Q) {
                 startForeground(notificationId, notification,
                         ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
@@ -771,7 +771,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
 
     public final boolean requestAudioFocus2() {
         return ((AudioManager) getSystemService("audio"))
-                .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == 1;
+                .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     // ========================================================================
@@ -792,12 +792,12 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 31 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is added above
         // API 30.
-        int flags = Build.VERSION.SDK_INT > 30
+        int flags = Build.VERSION.SDK_INT > Build.VERSION_CODES.R
                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_ONE_SHOT;
         PendingIntent homePi = PendingIntent.getActivity(this, 21, homeIntent, flags);
 
-        int stopFlags = Build.VERSION.SDK_INT <= 30
+        int stopFlags = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R
                 ? PendingIntent.FLAG_UPDATE_CURRENT
                 : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent stopPi = PendingIntent.getBroadcast(this, 2,
@@ -826,7 +826,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             }
             // Channels exist from API 26. Creating the same channel id on every build keeps it in
             // place and does not add a new one.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 NotificationChannel channel = new NotificationChannel(NOTIF_CHANNEL_ID, "Player", NotificationManager.IMPORTANCE_LOW);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -905,8 +905,8 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // PendingIntent arrives through getBroadcast and needs the system registration. onDestroy
         // removes both.
         LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, filter);
-        if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(stopReceiver, filter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(stopReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(stopReceiver, filter);
         }
@@ -993,7 +993,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.ezanvakti.DURDU"));
         notificationManager.cancel(notificationId);
         if (foreground && currentAyah != null) {
-            SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
             editor.putInt("sonayet", currentAyah.getId()).apply();
             editor.putInt("sonsayfa", currentAyah.getPage()).apply();
         }
@@ -1419,9 +1419,9 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         public void onCallStateChanged(int callState, String phoneNumber) {
             super.onCallStateChanged(callState, phoneNumber);
             if (destroyed) return;
-            if (callState != 0) {
+            if (callState != TelephonyManager.CALL_STATE_IDLE) {
                 try {
-                    if (callState == 1 && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    if (callState == TelephonyManager.CALL_STATE_RINGING && mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         pausedByCall = true;
                     }

@@ -430,7 +430,7 @@ public class WelmenixSyncService extends Service {
 		intentFilter.addAction("com.draverio.ezanvakti.welmenix.notification.stop");
 		LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, intentFilter);
 
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			registerReceiver(stopReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 		else
 			registerReceiver(stopReceiver, intentFilter);

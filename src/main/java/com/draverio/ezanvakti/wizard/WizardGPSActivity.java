@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -162,7 +164,7 @@ public class WizardGPSActivity
     }
 
     public static boolean isApi14OrLater() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public void showGpsPrompt() {
@@ -198,7 +200,7 @@ public class WizardGPSActivity
     public final void requestLocationPermission() {
         // A result other than 0 counts as not granted. Only fine location is requested here, while
         // onPause accepts either fine or coarse.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, LOCATION_PERMISSION_REQUEST);
             return;
         }
@@ -307,7 +309,7 @@ public class WizardGPSActivity
         this.locale = LocaleHelper.getSavedLanguageIndex(this);
         setContentView(R.layout.wgpsbul);
         // This window flag is cleared again in onPause and stopAnimation.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.iv = ((ImageView) findViewById(R.id.imageView1));
         this.iv.setVisibility(View.GONE);
         this.globeImage = ((ImageView) findViewById(R.id.imageView));
@@ -316,11 +318,11 @@ public class WizardGPSActivity
         this.activeCity = getIntent().getIntExtra("aktifsehir", 1);
         // The right and left slides mirror each other (-0.1 to 1.1 and back), each lasting 1500
         // ms.
-        this.slideRightAnimation = new TranslateAnimation(2, -0.1F, 2,
-                1.1F, 2, 0.0F, 2, 0.0F);
+        this.slideRightAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.1F, Animation.RELATIVE_TO_PARENT,
+                1.1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         this.slideRightAnimation.setDuration(1500L);
-        this.slideLeftAnimation = new TranslateAnimation(2, 1.1F, 2,
-                -0.1F, 2, 0.0F, 2, 0.0F);
+        this.slideLeftAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.1F, Animation.RELATIVE_TO_PARENT,
+                -0.1F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         this.slideLeftAnimation.setDuration(1500L);
         this.slideRightAnimation.setAnimationListener(new SlideRightAnimationListener(this));
         this.slideLeftAnimation.setAnimationListener(new SlideLeftAnimationListener(this));
@@ -337,13 +339,13 @@ public class WizardGPSActivity
         super.onPause();
         this.paused = true;
         try {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
         }
         // Updates are removed only if fine or coarse permission is held. Any exception, including
         // one from a manager that was never set, is swallowed.
-        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0)
-                && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+        if ((ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+                && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
         try {
@@ -384,7 +386,7 @@ public class WizardGPSActivity
             return;
         }
         try {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
 
         }

@@ -33,7 +33,7 @@ public class ShareChooserCallback implements OnDoneListener{
         sendIntent.setType("video/*");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.story.getCategories()[item.getCategoryIndex()].getName());
         sendIntent.putExtra(Intent.EXTRA_TEXT, "");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity.getApplicationContext(), "com.draverio.ezanvaktilite.provider", new File(activity.getCacheDir() + "/share.mp4")));
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

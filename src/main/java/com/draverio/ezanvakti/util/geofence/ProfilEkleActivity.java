@@ -4,8 +4,10 @@ import androidx.core.app.ActivityCompat;
 
 import androidx.core.content.ContextCompat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -156,13 +158,13 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         // On a null map only a toast is shown and setup stops.
         if (googleMap == null) {
             try {
-                Toast.makeText(this, "Google SDK error", 0).show();
+                Toast.makeText(this, "Google SDK error", Toast.LENGTH_SHORT).show();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        this.googleMap.setMapType(1);
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Setting the my-location layer can throw when permission is missing, so a failure is
         // ignored and map setup goes on.
         if (hasLocationPermission()) {
@@ -200,13 +202,13 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         this.huaweiMap = huaweiMap;
         if (huaweiMap == null) {
             try {
-                Toast.makeText(this, "Huawei SDK error", 0).show();
+                Toast.makeText(this, "Huawei SDK error", Toast.LENGTH_SHORT).show();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        this.huaweiMap.setMapType(1);
+        this.huaweiMap.setMapType(HuaweiMap.MAP_TYPE_NORMAL);
         if (hasLocationPermission()) {
             this.huaweiMap.setMyLocationEnabled(true);
         }
@@ -227,7 +229,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         // toast is shown and nothing is stored.
         if (this.latLng != null || this.huaweiLatLng != null) {
             if (TextUtils.isEmpty(this.nameEditText.getText().toString())) {
-                Toast.makeText(getApplicationContext(), "Please insert profile name", 0).show();
+                Toast.makeText(getApplicationContext(), "Please insert profile name", Toast.LENGTH_SHORT).show();
                 return;
             }
             SharedPreferences sharedPreferences;
@@ -235,7 +237,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
                 // Falls back to the "AYARLAR" file when the application object cannot be cast.
                 sharedPreferences = ((EzanVaktiApplication) getApplication()).preferences;
             } catch (Exception unused) {
-                sharedPreferences = getSharedPreferences("AYARLAR", 0);
+                sharedPreferences = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor edit = sharedPreferences.edit();
             // The new id is the last used id plus one. If "sonprofilid" is 3, keys such as
@@ -270,7 +272,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
             finish();
             return;
         }
-        Toast.makeText(getApplicationContext(), "Please select one location", 0).show();
+        Toast.makeText(getApplicationContext(), "Please select one location", Toast.LENGTH_SHORT).show();
     }
 
     public final void setCircleRadius(int i) {
@@ -321,13 +323,13 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
     private boolean hasLocationPermission() {
         String str;
         // On API 29 only background location counts as granted, so the my-location layer and the
-        // automatic location lookup depend on it. 0 is PackageManager.PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT == 29) {
+        // automatic location lookup depend on it.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             str = "android.permission.ACCESS_BACKGROUND_LOCATION";
         } else {
             str = "android.permission.ACCESS_FINE_LOCATION";
         }
-        return ContextCompat.checkSelfPermission(this, str) == 0;
+        return ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -336,7 +338,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         // Request code 34 matches requestLocationPermission. Only the first result, fine location,
         // is checked. A denial shows a snackbar that opens the app settings.
         if (i == 34 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 requestCurrentLocation();
             } else {
                 showSnackbar(R.string.location_permission_rationale, R.string.izin_ver, new View.OnClickListener() {
@@ -351,7 +353,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
 
     private void requestLocationPermission() {
         String[] strArr;
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // API 29 asks for fine and background location together. Fine stays first because
             // onRequestPermissionsResult reads index 0.
             strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
@@ -363,7 +365,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
 
     public final void showPermissionRationale() {
         String str;
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             str = "android.permission.ACCESS_BACKGROUND_LOCATION";
         } else {
             str = "android.permission.ACCESS_FINE_LOCATION";
@@ -390,8 +392,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", "com.draverio.ezanvaktilite", null));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -427,7 +428,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
     }
 
     public final void showSnackbar(int i, int i2, View.OnClickListener onClickListener) {
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until its action is used.
-        Snackbar.make(findViewById(android.R.id.content), getString(i), -2).setAction(getString(i2), onClickListener).show();
+        // The message stays until its action is used.
+        Snackbar.make(findViewById(android.R.id.content), getString(i), Snackbar.LENGTH_INDEFINITE).setAction(getString(i2), onClickListener).show();
     }
 }

@@ -109,7 +109,7 @@ public class ProfileGeofenceTransitionsIntentService extends JobIntentService {
         boolean notifOnly = sharedPreferences.getBoolean("notifonly", false);
         // On API 26+, warning sounds are prepared on a separate thread when notifonly is set and
         // notifonlyvoice is not.
-        if (Build.VERSION.SDK_INT > 25 && notifOnly && !notifOnlyVoice) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 && notifOnly && !notifOnlyVoice) {
             new Thread(this::rescheduleAlarms).start();
         }
         // "kurulansonsaat" is cleared before refreshAlarms runs, whether or not a transition was

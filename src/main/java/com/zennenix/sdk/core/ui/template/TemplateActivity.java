@@ -2,6 +2,7 @@ package com.zennenix.sdk.core.ui.template;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -138,10 +140,10 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
 
         // Window features must be requested before setContentView; requesting one after the
         // content is set throws.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.template_activity);
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -223,7 +225,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
                         MediaPlayer notificationMediaPayer = MediaPlayer.create(context, soundResource);
                         // AudioAttributes exist only from API 21; older versions set the stream
                         // type instead.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             
                             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -323,7 +325,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
 
             Intrinsics.checkNotNullExpressionValue(window, "window");
@@ -333,7 +335,7 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
 
             // Set in onResume, so the flags are applied again each time the activity comes back to
             // the foreground; this path only runs from API 19.
-            decorView.setSystemUiVisibility(5894);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
