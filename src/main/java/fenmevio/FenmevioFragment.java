@@ -771,10 +771,10 @@ public class FenmevioFragment extends SettingsFragment {
         this.tabLayout.setupWithViewPager(this.viewPager);
         // Tabs 0 to 2 exist only because the pager adapter reports three pages; setupWithViewPager
         // builds one tab per page.
-        Objects.requireNonNull(this.tabLayout.getTabAt(0)).setText((int) R.string.scdrtype_quran);
-        Objects.requireNonNull(this.tabLayout.getTabAt(1)).setText((int) R.string.scdrtype_cevshen);
+        Objects.requireNonNull(this.tabLayout.getTabAt(0)).setText(R.string.scdrtype_quran);
+        Objects.requireNonNull(this.tabLayout.getTabAt(1)).setText(R.string.scdrtype_cevshen);
 
-        Objects.requireNonNull(this.tabLayout.getTabAt(2)).setText((int) R.string.casdas);
+        Objects.requireNonNull(this.tabLayout.getTabAt(2)).setText(R.string.casdas);
         this.toolbar = this.rootView.findViewById(R.id.toolbar_hatimfrag);
         this.toolbar.setTitle((CharSequence) this.getString(R.string.hatimler));
         this.toolbar.setTitleTextColor(-1);

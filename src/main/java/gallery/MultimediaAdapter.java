@@ -89,7 +89,7 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .into(holder_.thumbnail);
 
 
-        final ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) holder_;
+        final ThumbnailViewHolder viewHolder = holder_;
         // The title carries its holder as a tag, so the holder can be recovered from that view.
         viewHolder.title.setTag(viewHolder);
 

@@ -265,8 +265,8 @@ public class updateyeniwidget extends AppWidgetProvider {
 
             // For example, 135 minutes gives kh 2 and k2 15, shown as "02:15". Hours are not
             // capped at 99.
-            int kh = (int) (k / 60);
-            int k2 = (int) (k - (kh * 60));
+            int kh = k / 60;
+            int k2 = k - (kh * 60);
 
             updateViews.setTextViewText(
                     R.id.kalant,

@@ -258,8 +258,8 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
                     .getTime() - n
                     .getTime()) / (1000 * 60));
 
-            int kh = (int) (k / 60);
-            int k2 = (int) (k - (kh * 60));
+            int kh = k / 60;
+            int k2 = k - (kh * 60);
 
             updateViews.setTextViewText(
                     R.id.kalant,

@@ -47,7 +47,6 @@ import app.reader.PlaybackService2;
 
 import model.AudioItem;
 import model.ChapterInfo;
-import model.Ayah;
 import model.Verse;
 
 import app.checklist.PageSelector;
@@ -249,7 +248,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                         if (pageRepeatIndex < pageRepeatLimit
                                 && currentAyah.getPage() != nextAyah.getPage()) {
                             pageRepeatIndex = pageRepeatIndex + 1;
-                            currentAyah = (Verse) repository.loadPage(currentAyah.getPage(), false, false).getVerses().get(0);
+                            currentAyah = repository.loadPage(currentAyah.getPage(), false, false).getVerses().get(0);
                             loadCurrentAyah();
                             return;
                         }
@@ -426,7 +425,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                     if (pageRepeatIndex < pageRepeatLimit
                             && currentAyah.getPage() != nextAyah.getPage()) {
                         pageRepeatIndex = pageRepeatIndex + 1;
-                        currentAyah = (Verse) repository.loadPage(currentAyah.getPage(), false, false).getVerses().get(0);
+                        currentAyah = repository.loadPage(currentAyah.getPage(), false, false).getVerses().get(0);
                         loadCurrentAyah();
                         return;
                     }
@@ -720,7 +719,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         String[] surahNames = getResources().getStringArray(R.array.translation_labels);
 
         if (currentAyah.getTranslations().size() > 0
-                && ((Ayah) currentAyah.getTranslations().get(0)).getMealId() == 10) {
+                && currentAyah.getTranslations().get(0).getMealId() == 10) {
             currentAyah.getTranslations().remove(0);
         }
 
@@ -728,12 +727,12 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         // A single translation is read alone. With several, each one gets a new line and a label
         // from the string array, indexed by getLabelIndex, before its text.
         if (currentAyah.getTranslations().size() == 1) {
-            textToRead = Html.fromHtml(((Ayah) currentAyah.getTranslations().get(0)).getText()).toString();
+            textToRead = Html.fromHtml(currentAyah.getTranslations().get(0).getText()).toString();
         } else {
             for (int i = 0; i < currentAyah.getTranslations().size(); i++) {
                 textToRead = textToRead + "\n"
-                        + surahNames[((Ayah) currentAyah.getTranslations().get(i)).getMealId()] + ". "
-                        + Html.fromHtml(((Ayah) currentAyah.getTranslations().get(i)).getText()).toString();
+                        + surahNames[currentAyah.getTranslations().get(i).getMealId()] + ". "
+                        + Html.fromHtml(currentAyah.getTranslations().get(i).getText()).toString();
             }
         }
 

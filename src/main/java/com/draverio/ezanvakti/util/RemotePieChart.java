@@ -165,7 +165,7 @@ public class RemotePieChart extends View{
 		angle=(float)(textSize*360/((width*2*Math.PI)/2));
 		for(int i=0;i<this.segments.size();i++){
 				canvas.save();
-				canvas.rotate((segments.get(i).startAngle)-180+(float)(segments.get(i).sweep+angle)/2, width/2, height/2);
+				canvas.rotate((segments.get(i).startAngle)-180+(segments.get(i).sweep+angle)/2, width/2, height/2);
 				// The label whose index matches selectedIndex takes the accent colour; all others
 				// are white.
 				if(selectedIndex==segments.get(i).index)
@@ -182,7 +182,7 @@ public class RemotePieChart extends View{
 			if(!this.segments.get(i).highlighted){				
 				canvas.save();
 				canvas.rotate((segments.get(i).startAngle)-180, (width)/2, (height)/2);
-				canvas.drawLine(width/2, height/2, (float)width*22/24, height/2, linePaint);
+				canvas.drawLine(width/2, height/2, width*22/24, height/2, linePaint);
 			    canvas.restore();
 			}
 	    }
@@ -221,7 +221,7 @@ public class RemotePieChart extends View{
 				p.setStyle(Paint.Style.STROKE);
 				p.setStrokeWidth(gap);
 				// Ring diameter is 39/48 of width, centred at (width/2, width/2).
-				RectF arcBounds = new RectF(width/2-((float)width*39/48)/2, width/2-((float)width*39/48)/2, width/2+((float)width*39/48)/2, width/2+((float)width*39/48)/2);	
+				RectF arcBounds = new RectF(width/2-(width*39/48)/2, width/2-(width*39/48)/2, width/2+(width*39/48)/2, width/2+(width*39/48)/2);	
 				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f, tsweep/3-0.5f, false, p);
 				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f+tsweep/3, tsweep/3-0.5f, false, p);
 				canvas.drawArc(arcBounds, tsweep*2/3+(segments.get(7).startAngle-180+0.5f), tsweep/3-0.5f, false, p);
@@ -230,7 +230,7 @@ public class RemotePieChart extends View{
 					
 				p.setColor(Color.parseColor("#44FFFFFF"));
 				// The inner ring's diameter is 2.5 stroke widths smaller.
-				arcBounds = new RectF(width/2-((float)width*39/48-gap*5/2)/2, width/2-((float)width*39/48-gap*5/2)/2, width/2+((float)width*39/48-gap*5/2)/2, width/2+((float)width*39/48-gap*5/2)/2);	
+				arcBounds = new RectF(width/2-(width*39/48-gap*5/2)/2, width/2-(width*39/48-gap*5/2)/2, width/2+(width*39/48-gap*5/2)/2, width/2+(width*39/48-gap*5/2)/2);	
 				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f, tsweep/2-0.5f,  false, p);
 				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f+tsweep/2, tsweep/2-0.5f,  false, p);	
 				canvas.drawArc(arcBounds, -179.5f, minutesToAngle(currentMinute)-0.5f, false, p);	

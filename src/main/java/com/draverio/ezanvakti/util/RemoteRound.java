@@ -61,12 +61,12 @@ public class RemoteRound extends View {
 		public PrayerTimes schedule;
 		
 		public void setSchedule(PrayerTimes data){
-			this.angleToSunrise = angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,(long)data.getFajr().getTime(),(long)data.getSunrise().getTime()));
-			this.angleToDhuhr= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,(long)data.getFajr().getTime(),(long)data.getDhuhr().getTime()));
-			this.angleToAsr= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this, (long)data.getFajr().getTime(),(long)data.getAsr().getTime()));
-			this.angleToMaghrib= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this, (long)data.getFajr().getTime(),(long)data.getMaghrib().getTime()));
-			this.angleToIsha= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,(long)data.getFajr().getTime(),(long)data.getIsha().getTime()));
-			this.angleToMidnight= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,(long)data.getFajr().getTime(),(long)data.getMidnight().getTime()));
+			this.angleToSunrise = angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,data.getFajr().getTime(),data.getSunrise().getTime()));
+			this.angleToDhuhr= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,data.getFajr().getTime(),data.getDhuhr().getTime()));
+			this.angleToAsr= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this, data.getFajr().getTime(),data.getAsr().getTime()));
+			this.angleToMaghrib= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this, data.getFajr().getTime(),data.getMaghrib().getTime()));
+			this.angleToIsha= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,data.getFajr().getTime(),data.getIsha().getTime()));
+			this.angleToMidnight= angleFor(RemoteRound.this, minutesBetweenRound(RemoteRound.this,data.getFajr().getTime(),data.getMidnight().getTime()));
 			this.schedule=data;
 		}
 	}
@@ -136,8 +136,8 @@ public class RemoteRound extends View {
 		if(spec_width > spec_height) spec_width=spec_height; 
 		if(spec_height > spec_width) spec_height=spec_width; 
 		// A side of 500 gives margin 100 and text size 41.
-		innerMargin = (int)spec_width/5;
-		labelPaint.setTextSize((int)spec_width/12);
+		innerMargin = spec_width/5;
+		labelPaint.setTextSize(spec_width/12);
 		background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 		background.draw(canvas);
 		float centerX = spec_width / 2f;

@@ -9,7 +9,6 @@ import com.zennenix.sdk.core.service.models.ActivityTransition;
 import com.zennenix.sdk.core.zz.ActivityReceiverInjector;
 import com.zennenix.sdk.core.zz.ActivityTagInitializer;
 import com.zennenix.sdk.core.zz.ActivityTransitionManager;
-import com.zennenix.sdk.core.zz.ApplicationComponent;
 import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
 import kotlin.Unit;
@@ -96,10 +95,10 @@ public final class ActivityTransitionBroadcastReceiver extends BroadcastReceiver
      */
     private void inject() {
         DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
-        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        ZennenixUtils utils = component.applicationComponent.zennenixUtils();
         Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         ActivityReceiverInjector.injectZennenixUtils(this, utils);
-        ActivityTransitionManager transitionManager = ((ApplicationComponent) component.applicationComponent).zennenixActivityTransitionManager();
+        ActivityTransitionManager transitionManager = component.applicationComponent.zennenixActivityTransitionManager();
         Intrinsics.checkNotNull(transitionManager, "Cannot return null from a non-@Nullable component method");
         ActivityReceiverInjector.injectZennenixActivityTransitionManager(this, transitionManager);
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 
 import com.zennenix.sdk.core.Zennenix;
-import com.zennenix.sdk.core.zz.ApplicationComponent;
 import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
 import kotlin.Unit;
@@ -86,10 +85,10 @@ public final class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
      */
     private void inject() {
         DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
-        ZennenixLocationManager locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
+        ZennenixLocationManager locationManager = component.applicationComponent.zennenixLocationManager();
         Intrinsics.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");
         LocationReceiverInjector.injectZennenixLocationManager(this, locationManager);
-        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        ZennenixUtils utils = component.applicationComponent.zennenixUtils();
         Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         LocationReceiverInjector.injectZennenixUtils(this, utils);
     }

@@ -9,7 +9,6 @@ import com.zennenix.sdk.core.Zennenix;
 import com.zennenix.sdk.core.service.models.Notification;
 import com.zennenix.sdk.core.ui.template.TemplateActivity;
 import com.zennenix.sdk.core.zz.ActivityInjector;
-import com.zennenix.sdk.core.zz.ApplicationComponent;
 import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixUtils;
 import kotlin.reflect.KProperty;
@@ -46,7 +45,7 @@ public final class ZennenixMainActivity extends FragmentActivity {
      */
     public ZennenixMainActivity() {
         DaggerBaseComponent component = (DaggerBaseComponent)Zennenix.INSTANCE.getComponent$ezanvakti();
-        ZennenixUtils zennenixUtils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        ZennenixUtils zennenixUtils = component.applicationComponent.zennenixUtils();
         Intrinsics.checkNotNull(zennenixUtils, "Cannot return null from a non-@Nullable component method");
 
         ActivityInjector.inject(this, zennenixUtils);

@@ -12,7 +12,6 @@ import com.zennenix.sdk.core.Zennenix;
 import com.zennenix.sdk.core.R;
 import com.zennenix.sdk.core.service.models.ZennenixGeofence;
 import com.zennenix.sdk.core.service.models.SuperGeofence;
-import com.zennenix.sdk.core.zz.ApplicationComponent;
 import com.zennenix.sdk.core.zz.ZennenixApiManager;
 import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixLocationManager;
@@ -73,16 +72,16 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
      */
     public GeofenceTransitionsJobIntentService() {
         DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
-        ZennenixApiManager apiManager = ((ApplicationComponent) component.applicationComponent).zennenixApiManager();
+        ZennenixApiManager apiManager = component.applicationComponent.zennenixApiManager();
         Intrinsics.checkNotNull(apiManager, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixApiManager(this, apiManager);
-        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        ZennenixUtils utils = component.applicationComponent.zennenixUtils();
         Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixUtils(this, utils);
-        ZennenixLocationManager locationManager = ((ApplicationComponent) component.applicationComponent).zennenixLocationManager();
+        ZennenixLocationManager locationManager = component.applicationComponent.zennenixLocationManager();
         Intrinsics.checkNotNull(locationManager, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixLocationManager(this, locationManager);
-        DataManager dataManager = ((ApplicationComponent) component.applicationComponent).zennenixDataManager();
+        DataManager dataManager = component.applicationComponent.zennenixDataManager();
         Intrinsics.checkNotNull(dataManager, "Cannot return null from a non-@Nullable component method");
         Injector.injectZennenixDataManager(this, dataManager);
     }

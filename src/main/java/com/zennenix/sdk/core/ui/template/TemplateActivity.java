@@ -26,7 +26,6 @@ import com.zennenix.sdk.core.R;
 import com.zennenix.sdk.core.service.models.Notification;
 import com.zennenix.sdk.core.service.models.NotificationKt;
 import com.zennenix.sdk.core.service.models.Template;
-import com.zennenix.sdk.core.zz.ApplicationComponent;
 import com.zennenix.sdk.core.zz.DaggerBaseComponent;
 import com.zennenix.sdk.core.zz.ZennenixApiManager;
 import com.zennenix.sdk.core.zz.ZennenixTemplateUtils;
@@ -96,13 +95,13 @@ public final class TemplateActivity extends FragmentActivity implements ViewPage
     public TemplateActivity() {
         LazyKt.lazy(TemplateInitializer.INSTANCE);
         DaggerBaseComponent component = (DaggerBaseComponent) Zennenix.INSTANCE.getComponent$ezanvakti();
-        ZennenixApiManager apiManager = ((ApplicationComponent) component.applicationComponent).zennenixApiManager();
+        ZennenixApiManager apiManager = component.applicationComponent.zennenixApiManager();
         Intrinsics.checkNotNull(apiManager, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixApiManager(this, apiManager);
-        ZennenixTemplateUtils templateUtils = ((ApplicationComponent) component.applicationComponent).zennenixTemplateUtils();
+        ZennenixTemplateUtils templateUtils = component.applicationComponent.zennenixTemplateUtils();
         Intrinsics.checkNotNull(templateUtils, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixTemplateUtils(this, templateUtils);
-        ZennenixUtils utils = ((ApplicationComponent) component.applicationComponent).zennenixUtils();
+        ZennenixUtils utils = component.applicationComponent.zennenixUtils();
         Intrinsics.checkNotNull(utils, "Cannot return null from a non-@Nullable component method");
         TemplateInjector.injectZennenixUtils(this, utils);
         customTabsManager = new CustomTabsManager();
