@@ -42,84 +42,84 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // key swaps the spinner (child 1) for the count (child 2), and the row is clickable
             // only when the count is above zero.
             if (msg.what == 0) {
-                ActionPayload p = (ActionPayload) msg.obj;
-                AdViewHolder h = p.holder;
-                HashMap<Integer, Integer> stats = p.counts;
+                ActionPayload payload = (ActionPayload) msg.obj;
+                AdViewHolder adHolder = payload.holder;
+                HashMap<Integer, Integer> stats = payload.counts;
                 if (stats.containsKey(5)) {
-                    h.fifthRow.getChildAt(1).setVisibility(View.GONE);
-                    h.fifthRow.getChildAt(2).setVisibility(View.VISIBLE);
+                    adHolder.fifthRow.getChildAt(1).setVisibility(View.GONE);
+                    adHolder.fifthRow.getChildAt(2).setVisibility(View.VISIBLE);
 
                     if (stats.get(5) > 0) {
-                        h.fifthRow.setOnClickListener(action -> {
-                            onAction5Click(p, action);
+                        adHolder.fifthRow.setOnClickListener(action -> {
+                            onAction5Click(payload, action);
                         });
                     } else {
-                        h.fifthRow.setOnClickListener(null);
+                        adHolder.fifthRow.setOnClickListener(null);
                     }
 
-                    ((TextView) h.fifthRow.getChildAt(2)).setText("" + stats.get(5));
+                    ((TextView) adHolder.fifthRow.getChildAt(2)).setText("" + stats.get(5));
                 } else {
-                    h.fifthRow.setVisibility(View.GONE);
+                    adHolder.fifthRow.setVisibility(View.GONE);
                 }
                 if (stats.containsKey(1)) {
-                    h.firstRow.getChildAt(1).setVisibility(View.GONE);
-                    h.firstRow.getChildAt(2).setVisibility(View.VISIBLE);
+                    adHolder.firstRow.getChildAt(1).setVisibility(View.GONE);
+                    adHolder.firstRow.getChildAt(2).setVisibility(View.VISIBLE);
 
                     if (stats.get(1) > 0) {
-                        h.firstRow.setOnClickListener(action -> {
-                            onAction1Click(p, action);
+                        adHolder.firstRow.setOnClickListener(action -> {
+                            onAction1Click(payload, action);
                         });
                     } else {
-                        h.firstRow.setOnClickListener(null);
+                        adHolder.firstRow.setOnClickListener(null);
                     }
-                    ((TextView) h.firstRow.getChildAt(2)).setText("" + stats.get(1));
+                    ((TextView) adHolder.firstRow.getChildAt(2)).setText("" + stats.get(1));
                 } else {
-                    h.firstRow.setVisibility(View.GONE);
+                    adHolder.firstRow.setVisibility(View.GONE);
                 }
                 if (stats.containsKey(2)) {
-                    h.secondRow.getChildAt(1).setVisibility(View.GONE);
-                    h.secondRow.getChildAt(2).setVisibility(View.VISIBLE);
+                    adHolder.secondRow.getChildAt(1).setVisibility(View.GONE);
+                    adHolder.secondRow.getChildAt(2).setVisibility(View.VISIBLE);
 
                     if (stats.get(2) > 0) {
-                        h.secondRow.setOnClickListener(action -> {
-                            onAction2Click(p, action);
+                        adHolder.secondRow.setOnClickListener(action -> {
+                            onAction2Click(payload, action);
                         });
                     } else {
-                        h.secondRow.setOnClickListener(null);
+                        adHolder.secondRow.setOnClickListener(null);
                     }
-                    ((TextView) h.secondRow.getChildAt(2)).setText("" + stats.get(2));
+                    ((TextView) adHolder.secondRow.getChildAt(2)).setText("" + stats.get(2));
                 } else {
-                    h.secondRow.setVisibility(View.GONE);
+                    adHolder.secondRow.setVisibility(View.GONE);
                 }
                 if (stats.containsKey(3)) {
-                    h.thirdRow.getChildAt(1).setVisibility(View.GONE);
-                    h.thirdRow.getChildAt(2).setVisibility(View.VISIBLE);
+                    adHolder.thirdRow.getChildAt(1).setVisibility(View.GONE);
+                    adHolder.thirdRow.getChildAt(2).setVisibility(View.VISIBLE);
 
                     if (stats.get(3) > 0) {
-                        h.thirdRow.setOnClickListener(action -> {
-                            onAction3Click(p, action);
+                        adHolder.thirdRow.setOnClickListener(action -> {
+                            onAction3Click(payload, action);
                         });
                     } else {
-                        h.thirdRow.setOnClickListener(null);
+                        adHolder.thirdRow.setOnClickListener(null);
                     }
-                    ((TextView) h.thirdRow.getChildAt(2)).setText("" + stats.get(3));
+                    ((TextView) adHolder.thirdRow.getChildAt(2)).setText("" + stats.get(3));
                 } else {
-                    h.thirdRow.setVisibility(View.GONE);
+                    adHolder.thirdRow.setVisibility(View.GONE);
                 }
                 if (stats.containsKey(4)) {
-                    h.fourthRow.getChildAt(1).setVisibility(View.GONE);
-                    h.fourthRow.getChildAt(2).setVisibility(View.VISIBLE);
+                    adHolder.fourthRow.getChildAt(1).setVisibility(View.GONE);
+                    adHolder.fourthRow.getChildAt(2).setVisibility(View.VISIBLE);
 
                     if (stats.get(4) > 0) {
-                        h.fourthRow.setOnClickListener(action -> {
-                            onAction4Click(p, action);
+                        adHolder.fourthRow.setOnClickListener(action -> {
+                            onAction4Click(payload, action);
                         });
                     } else {
-                        h.fourthRow.setOnClickListener(null);
+                        adHolder.fourthRow.setOnClickListener(null);
                     }
-                    ((TextView) h.fourthRow.getChildAt(2)).setText("" + stats.get(4));
+                    ((TextView) adHolder.fourthRow.getChildAt(2)).setText("" + stats.get(4));
                 } else {
-                    h.fourthRow.setVisibility(View.GONE);
+                    adHolder.fourthRow.setVisibility(View.GONE);
                 }
             } else if (msg.what == 1) {
                 // requestSucceeded was set by onFetchResult before this message was sent. The list
@@ -164,15 +164,15 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Click handlers capture the bound position.
      */
     public final
-    void showActionButtons(AdViewHolder h, int position) {
-        h.detailPanel.setVisibility(View.VISIBLE);
+    void showActionButtons(AdViewHolder adHolder, int position) {
+        adHolder.detailPanel.setVisibility(View.VISIBLE);
 
-        h.detailPanel.findViewById(R.id.view_details_button).setOnClickListener(v ->
+        adHolder.detailPanel.findViewById(R.id.view_details_button).setOnClickListener(view ->
         {
-            showConfirmDialog(position, v);
+            showConfirmDialog(position, view);
         });
-        h.detailPanel.findViewById(R.id.share_button).setOnClickListener(v -> {
-            openItemLink(position, v);
+        adHolder.detailPanel.findViewById(R.id.share_button).setOnClickListener(view -> {
+            openItemLink(position, view);
 
         });
     }
@@ -182,10 +182,10 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * on the main thread. A null map sends nothing, so the spinners stay.
      */
     public final
-    void loadActionData(AdItem item, AdViewHolder h) {
+    void loadActionData(AdItem item, AdViewHolder adHolder) {
         CompletableFuture.supplyAsync(() ->
                 fetchStatsMap(item)).thenAccept(stats ->
-                sendResultMessage(item, h, stats));
+                sendResultMessage(item, adHolder, stats));
     }
 
     /**
@@ -209,48 +209,48 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public
     void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AdViewHolder h = (AdViewHolder) holder;
+        AdViewHolder adHolder = (AdViewHolder) holder;
         // With no summary, the title becomes "rank. status". Otherwise it is the title, or a
         // fallback string when the title is empty.
         if (TextUtils.isEmpty(items.get(position).getSummary())) {
-            h.titleText.setText(String.format("%d", items.get(position).getRank()) +
+            adHolder.titleText.setText(String.format("%d", items.get(position).getRank()) +
                     ". " + host.getString(R.string.till_status));
 
         } else {
             if (TextUtils.isEmpty(items.get(position).getTitle())) {
-                h.titleText.setText(host.getString(R.string.explore_more));
+                adHolder.titleText.setText(host.getString(R.string.explore_more));
             } else {
-                h.titleText.setText(items.get(position).getTitle());
+                adHolder.titleText.setText(items.get(position).getTitle());
             }
         }
 
-        h.dateText.setText(new SimpleDateFormat("dd.MM.yyyy").format(items.get(position).getPublishDate()));
+        adHolder.dateText.setText(new SimpleDateFormat("dd.MM.yyyy").format(items.get(position).getPublishDate()));
 
-        h.countText.setText("" + items.get(position).getCommentCount());
+        adHolder.countText.setText("" + items.get(position).getCommentCount());
 
         // Truncates instead of rounding: 0.999 shows "%99".
-        h.primaryPercentText.setText("%" + String.format("%d", (int) (items.get(position).getPositiveRate() * 100)));
+        adHolder.primaryPercentText.setText("%" + String.format("%d", (int) (items.get(position).getPositiveRate() * 100)));
 
         // Runs 100 ms after binding and reads items at the captured position then.
-        h.primaryProgress.postDelayed(() -> animateFirstBar(h, position), 100);
+        adHolder.primaryProgress.postDelayed(() -> animateFirstBar(adHolder, position), 100);
 
-        h.secondaryPercentText.setText("%" + String.format("%d", (int) (items.get(position).getNegativeRate() * 100)));
+        adHolder.secondaryPercentText.setText("%" + String.format("%d", (int) (items.get(position).getNegativeRate() * 100)));
 
-        h.secondaryProgress.postDelayed(() -> animateSecondBar(h, position), 100);
+        adHolder.secondaryProgress.postDelayed(() -> animateSecondBar(adHolder, position), 100);
 
-        h.rootView.setOnClickListener((v) ->
-                onItemToggled(position, h, v));
+        adHolder.rootView.setOnClickListener((view) ->
+                onItemToggled(position, adHolder, view));
 
         // Collapsed items are reset. A selected item is expanded again on this holder.
         if (!items.get(position).selected) {
-            rotateArrow(h.arrowIcon, false);
+            rotateArrow(adHolder.arrowIcon, false);
 
-            h.expandPanel.setVisibility(View.GONE);
+            adHolder.expandPanel.setVisibility(View.GONE);
 
-            h.detailPanel.setVisibility(View.GONE);
+            adHolder.detailPanel.setVisibility(View.GONE);
         } else {
             items.get(position).selected = false;
-            onItemToggled(position, h, h.rootView);
+            onItemToggled(position, adHolder, adHolder.rootView);
         }
     }
 
@@ -272,10 +272,10 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private
-    void animateFirstBar(AdViewHolder h, int position) {
-        h.primaryProgress.setMax(100);
+    void animateFirstBar(AdViewHolder adHolder, int position) {
+        adHolder.primaryProgress.setMax(100);
 
-        android.animation.ObjectAnimator a = android.animation.ObjectAnimator.ofInt(h.primaryProgress, "progress",
+        android.animation.ObjectAnimator a = android.animation.ObjectAnimator.ofInt(adHolder.primaryProgress, "progress",
                 (int) (items.get(position).getPositiveRate() * 100));
 
         a.setDuration(500);
@@ -286,10 +286,10 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private
-    void animateSecondBar(AdViewHolder h, int position) {
-        h.secondaryProgress.setMax(100);
+    void animateSecondBar(AdViewHolder adHolder, int position) {
+        adHolder.secondaryProgress.setMax(100);
 
-        android.animation.ObjectAnimator a = android.animation.ObjectAnimator.ofInt(h.secondaryProgress, "progress",
+        android.animation.ObjectAnimator a = android.animation.ObjectAnimator.ofInt(adHolder.secondaryProgress, "progress",
                 (int) (items.get(position).getNegativeRate() * 100));
 
         a.setDuration(500);
@@ -300,7 +300,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private
-    void onItemToggled(int position, AdViewHolder h, View v) {
+    void onItemToggled(int position, AdViewHolder adHolder, View view) {
         // Enforces single selection: other expanded items are cleared and rebound so they
         // collapse.
         for (int i = 0; i < items.size(); i++) {
@@ -315,61 +315,61 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (mode == 2) {
             items.get(position).selected = !items.get(position).selected;
 
-            rotateArrow(h.arrowIcon, items.get(position).selected);
+            rotateArrow(adHolder.arrowIcon, items.get(position).selected);
 
             if (items.get(position).selected) {
-                showSpinner(h.fifthRow);
+                showSpinner(adHolder.fifthRow);
 
-                h.firstRow.setVisibility(View.GONE);
-                h.secondRow.setVisibility(View.GONE);
-                h.thirdRow.setVisibility(View.GONE);
-                h.fourthRow.setVisibility(View.GONE);
+                adHolder.firstRow.setVisibility(View.GONE);
+                adHolder.secondRow.setVisibility(View.GONE);
+                adHolder.thirdRow.setVisibility(View.GONE);
+                adHolder.fourthRow.setVisibility(View.GONE);
 
-                h.expandPanel.setVisibility(View.VISIBLE);
+                adHolder.expandPanel.setVisibility(View.VISIBLE);
 
                 // Counts are fetched again on every expand.
-                loadActionData(items.get(position), h);
+                loadActionData(items.get(position), adHolder);
 
                 if (!TextUtils.isEmpty(items.get(position).getSummary())) {
-                    showActionButtons(h, position);
+                    showActionButtons(adHolder, position);
                 } else {
-                    h.detailPanel.setVisibility(View.GONE);
+                    adHolder.detailPanel.setVisibility(View.GONE);
                 }
 
-                h.fifthRow.requestFocus();
+                adHolder.fifthRow.requestFocus();
             } else {
-                h.expandPanel.setVisibility(View.GONE);
+                adHolder.expandPanel.setVisibility(View.GONE);
 
-                h.detailPanel.setVisibility(View.GONE);
+                adHolder.detailPanel.setVisibility(View.GONE);
             }
         } else {
             items.get(position).selected = !items.get(position).selected;
 
-            rotateArrow(h.arrowIcon, items.get(position).selected);
+            rotateArrow(adHolder.arrowIcon, items.get(position).selected);
 
             if (items.get(position).selected) {
-                showSpinner(h.firstRow);
-                showSpinner(h.thirdRow);
-                showSpinner(h.secondRow);
-                showSpinner(h.fourthRow);
+                showSpinner(adHolder.firstRow);
+                showSpinner(adHolder.thirdRow);
+                showSpinner(adHolder.secondRow);
+                showSpinner(adHolder.fourthRow);
 
-                h.fifthRow.setVisibility(View.GONE);
+                adHolder.fifthRow.setVisibility(View.GONE);
 
-                h.expandPanel.setVisibility(View.VISIBLE);
+                adHolder.expandPanel.setVisibility(View.VISIBLE);
 
-                loadActionData(items.get(position), h);
+                loadActionData(items.get(position), adHolder);
 
-                h.firstRow.requestFocus();
+                adHolder.firstRow.requestFocus();
 
                 if (!TextUtils.isEmpty(items.get(position).getSummary())) {
-                    showActionButtons(h, position);
+                    showActionButtons(adHolder, position);
                 } else {
-                    h.detailPanel.setVisibility(View.GONE);
+                    adHolder.detailPanel.setVisibility(View.GONE);
                 }
             } else {
-                h.expandPanel.setVisibility(View.GONE);
+                adHolder.expandPanel.setVisibility(View.GONE);
 
-                h.detailPanel.setVisibility(View.GONE);
+                adHolder.detailPanel.setVisibility(View.GONE);
             }
         }
     }
@@ -417,7 +417,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private
-    void showConfirmDialog(int position, View v) {
+    void showConfirmDialog(int position, View view) {
         // The positive button starts the fetch, and the negative one only dismisses.
         AlertDialog.Builder b = new AlertDialog.Builder(host.getHostActivity());
 
@@ -440,7 +440,7 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private
-    void openItemLink(int position, View v) {
+    void openItemLink(int position, View view) {
         host.shareInvite(items.get(position).getTitle(),
                 items.get(position).getSummary());
     }
@@ -462,18 +462,18 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private
-    void onAction5Click(ActionPayload p, View action) {
-        host.openMode(5, p.item.getAdId());
+    void onAction5Click(ActionPayload payload, View action) {
+        host.openMode(5, payload.item.getAdId());
     }
 
     private
-    void onAction1Click(ActionPayload p, View action) {
-        host.openMode(1, p.item.getAdId());
+    void onAction1Click(ActionPayload payload, View action) {
+        host.openMode(1, payload.item.getAdId());
     }
 
     private
-    void onAction2Click(ActionPayload p, View action) {
-        host.openMode(2, p.item.getAdId());
+    void onAction2Click(ActionPayload payload, View action) {
+        host.openMode(2, payload.item.getAdId());
     }
 
     private
@@ -491,29 +491,29 @@ public class AdListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private
-    void onAction3Click(ActionPayload p, View action) {
-        host.openMode(3, p.item.getAdId());
+    void onAction3Click(ActionPayload payload, View action) {
+        host.openMode(3, payload.item.getAdId());
 
     }
 
     private
-    void onAction4Click(ActionPayload p, View action) {
-        host.openMode(4, p.item.getAdId());
+    void onAction4Click(ActionPayload payload, View action) {
+        host.openMode(4, payload.item.getAdId());
     }
 
     private
-    void sendResultMessage(AdItem item, AdViewHolder h, HashMap<Integer, Integer> m)
+    void sendResultMessage(AdItem item, AdViewHolder adHolder, HashMap<Integer, Integer> counts)
     {
-        if (m != null) {
-            ActionPayload p = new ActionPayload();
+        if (counts != null) {
+            ActionPayload payload = new ActionPayload();
 
-            p.counts = m;
-            p.item = item;
-            p.holder = h;
+            payload.counts = counts;
+            payload.item = item;
+            payload.holder = adHolder;
 
             Message msg = new Message();
 
-            msg.obj = p;
+            msg.obj = payload;
             msg.what = 0;
 
             uiHandler.sendMessage(msg);

@@ -45,9 +45,9 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ThumbnailViewHolder holder_ = (ThumbnailViewHolder) holder;
+        ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder) holder;
 
-        holder_.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        thumbnailHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         // This is the column within a row of four. For example, position 6 gives column 2.
         int column = position % 4;
@@ -65,9 +65,9 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A null entry clears the recycled holder's previous image and click listener, then
         // returns before loading.
         if (items.get(position) == null) {
-            com.bumptech.glide.Glide.with(holder_.thumbnail).clear(holder_.thumbnail);
-            holder_.thumbnail.setImageDrawable(null);
-            holder_.thumbnail.setOnClickListener(null);
+            com.bumptech.glide.Glide.with(thumbnailHolder.thumbnail).clear(thumbnailHolder.thumbnail);
+            thumbnailHolder.thumbnail.setImageDrawable(null);
+            thumbnailHolder.thumbnail.setOnClickListener(null);
             return;
         }
 
@@ -84,12 +84,12 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         com.bumptech.glide.Glide
-                .with(holder_.thumbnail)
+                .with(thumbnailHolder.thumbnail)
                 .load(imageUrl)
-                .into(holder_.thumbnail);
+                .into(thumbnailHolder.thumbnail);
 
 
-        final ThumbnailViewHolder viewHolder = holder_;
+        final ThumbnailViewHolder viewHolder = thumbnailHolder;
         // The title carries its holder as a tag, so the holder can be recovered from that view.
         viewHolder.title.setTag(viewHolder);
 

@@ -70,12 +70,12 @@ public class CevsenService
       // Message codes: 0 checks for a chapter boundary, 2 tears down after completion, 88
       // re-broadcasts the current chapter, and 89 prepares the player. Every message is ignored
       // after onDestroy.
-      public void handleMessage(Message paramAnonymousMessage)
+      public void handleMessage(Message msg)
       {
         if (CevsenService.this.destroyed) {
           return;
         }
-        if (paramAnonymousMessage.what == 0)
+        if (msg.what == 0)
         {
           // A next-chapter start of -1 means there is nothing after the current chapter, so
           // boundary polling stops here.
@@ -88,9 +88,9 @@ public class CevsenService
           {
             this.position = CevsenService.this.player.getCurrentPosition();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           // getCityId is compared with the player position in milliseconds, so the chapter
           // advances once playback reaches the next chapter's start.
@@ -157,7 +157,7 @@ public class CevsenService
         }
         else
         {
-          if (paramAnonymousMessage.what == 2)
+          if (msg.what == 2)
           {
             CevsenService.this.playing = false;
             CevsenService.this.broadcastStop();
@@ -180,10 +180,10 @@ public class CevsenService
             }
             return;
           }
-          if (paramAnonymousMessage.what == 88) {
+          if (msg.what == 88) {
         	  CevsenService.this.broadcastChapterChanged();
           }
-          else if (paramAnonymousMessage.what == 89) {
+          else if (msg.what == 89) {
         	  CevsenService.this.prepareMediaPlayer();
           }
         }
@@ -213,9 +213,9 @@ public class CevsenService
               CevsenService.this.player = null;
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           CevsenService.this.notificationManager.cancel(CevsenService.this.notificationId);
           CevsenService.this.playing = false;
@@ -228,7 +228,7 @@ public class CevsenService
     };
     this.preparedListener = new MediaPlayer.OnPreparedListener()
     {
-      public void onPrepared(MediaPlayer paramAnonymousMediaPlayer)
+      public void onPrepared(MediaPlayer mediaPlayer)
       {
         // Order matters here. The player first seeks to the chapter start, then startPosition
         // overrides that seek if it is positive. startPosition is then cleared so it applies to
@@ -282,9 +282,9 @@ public class CevsenService
             b = true;
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         CevsenService.this.playing = b;
         return CevsenService.this.playing;
@@ -357,7 +357,7 @@ public class CevsenService
             CevsenService.this.player = null;
           }
         }
-        catch (Exception paramAnonymousBookId) {}
+        catch (Exception ignored) {}
         CevsenService.this.currentChapter = CevsenService.this.repository.loadVerse(CevsenService.this.bookId, position);
         CevsenService localCevsenService = CevsenService.this;
         VerseLoader repository = CevsenService.this.repository;
@@ -393,9 +393,9 @@ public class CevsenService
     };
     this.completionListener = new MediaPlayer.OnCompletionListener()
     {
-      public void onCompletion(MediaPlayer paramAnonymousMediaPlayer)
+      public void onCompletion(MediaPlayer mediaPlayer)
       {
-        CevsenService.this.onTrackCompleted(paramAnonymousMediaPlayer);
+        CevsenService.this.onTrackCompleted(mediaPlayer);
       }
     };
   }
@@ -404,7 +404,7 @@ public class CevsenService
    * Returning true marks the error as handled, so MediaPlayer does not go on to call the
    * completion listener after an error.
    */
-  public static boolean ignoreError(MediaPlayer paramMediaPlayer, int what, int extra)
+  public static boolean ignoreError(MediaPlayer mediaPlayer, int what, int extra)
   {
     return true;
   }
@@ -424,9 +424,9 @@ public class CevsenService
     	  updateNotification();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -439,7 +439,7 @@ public class CevsenService
 	  this.notificationManager.cancel(this.notificationId);
   }
   
-  public final void onTrackCompleted(MediaPlayer paramMediaPlayer)
+  public final void onTrackCompleted(MediaPlayer mediaPlayer)
   {
     this.handler.removeMessages(0);
     // Teardown is posted as message 2 after 100 ms, so it runs on the handler rather than inside
@@ -472,22 +472,22 @@ public class CevsenService
         this.player = null;
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
     this.player = new MediaPlayer();
     try
     {
   	  this.player.setOnErrorListener(new MediaPlayer.OnErrorListener()
         {
-          public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+          public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
           {
-            return CevsenService.ignoreError(paramAnonymousMediaPlayer, paramAnonymousInt1, paramAnonymousInt2);
+            return CevsenService.ignoreError(mediaPlayer, what, extra);
           }
         });
     }
-    catch (Exception localException3) {}
+    catch (Exception ignored) {}
     this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     this.player.setOnCompletionListener(this.completionListener);
     this.player.setLooping(false);
@@ -508,61 +508,61 @@ public class CevsenService
   
   public final void showNotification()
   {
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
-    localCalendar.set(Calendar.MINUTE, 0);
-    localCalendar.set(Calendar.SECOND, 0);
-    Intent localIntent = new Intent(this, CevsenOkuyanActivity.class);
+    Calendar calendar = Calendar.getInstance();
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
+    calendar.set(Calendar.MINUTE, 0);
+    calendar.set(Calendar.SECOND, 0);
+    Intent contentIntent = new Intent(this, CevsenOkuyanActivity.class);
     int immutableUpdateFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     // The flags depend on the API level: the combined value is used above API 30, and the other
     // value is used otherwise.
-    PendingIntent localPendingIntent1 = PendingIntent.getActivity(this, 21, localIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? immutableUpdateFlags : PendingIntent.FLAG_UPDATE_CURRENT);
-    Intent  localIntent2 = new Intent("com.draverio.ezanvakti.cevsen.notification.stop");
-    localIntent2.setPackage(getPackageName());
-    PendingIntent  localPendingIntent2 = PendingIntent.getBroadcast(this, 2, localIntent2, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? immutableUpdateFlags : PendingIntent.FLAG_UPDATE_CURRENT);
-    NotificationCompat.Builder localBuilder;
-    String str;
+    PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 21, contentIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? immutableUpdateFlags : PendingIntent.FLAG_UPDATE_CURRENT);
+    Intent  stopIntent = new Intent("com.draverio.ezanvakti.cevsen.notification.stop");
+    stopIntent.setPackage(getPackageName());
+    PendingIntent  stopPendingIntent = PendingIntent.getBroadcast(this, 2, stopIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? immutableUpdateFlags : PendingIntent.FLAG_UPDATE_CURRENT);
+    NotificationCompat.Builder builder;
+    String chapterText;
     try
     {
-      localBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.cevsen_small_icon).setContentIntent(localPendingIntent1).setContentTitle(getString(R.string.download_title)).setChannelId("player_channel_id").setContentText("Player");
-      localBuilder.setSound(null);
-      localBuilder.setWhen(localCalendar.getTimeInMillis());
+      builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.cevsen_small_icon).setContentIntent(contentPendingIntent).setContentTitle(getString(R.string.download_title)).setChannelId("player_channel_id").setContentText("Player");
+      builder.setSound(null);
+      builder.setWhen(calendar.getTimeInMillis());
       if (this.playing)
       {
         Calendar c = Calendar.getInstance();
-        localBuilder.setWhen(c.getTimeInMillis());
-        localBuilder.setSmallIcon(R.drawable.cevsen_playing_icon);
-        localBuilder.addAction(R.drawable.ic_reader_04c1, getString(R.string.stop_label), localPendingIntent2);
+        builder.setWhen(c.getTimeInMillis());
+        builder.setSmallIcon(R.drawable.cevsen_playing_icon);
+        builder.addAction(R.drawable.ic_reader_04c1, getString(R.string.stop_label), stopPendingIntent);
         try
         {
-          str = this.currentChapter.getAreaType() + ". " + getString(R.string.bab_label);
-          localBuilder.setContentText(str);
+          chapterText = this.currentChapter.getAreaType() + ". " + getString(R.string.bab_label);
+          builder.setContentText(chapterText);
         }
-        catch (Exception localException3) { }
+        catch (Exception ignored) { }
       }
-      this.notification = localBuilder.build();
+      this.notification = builder.build();
       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
       {
         // Creating a channel that already exists has no effect, so repeating this on every update
         // is harmless.
-        NotificationChannel localNotificationChannel = new NotificationChannel("player_channel_id", "Player", NotificationManager.IMPORTANCE_LOW);
-        localNotificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        localNotificationChannel.setBypassDnd(true);
-        localNotificationChannel.setShowBadge(false);
+        NotificationChannel channel = new NotificationChannel("player_channel_id", "Player", NotificationManager.IMPORTANCE_LOW);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        channel.setBypassDnd(true);
+        channel.setShowBadge(false);
         ((NotificationManager)getSystemService("notification"))
-          .createNotificationChannel(localNotificationChannel);
+          .createNotificationChannel(channel);
       }
       if ((this.notification != null) || (this.notificationManager != null)) {
         this.notificationManager.notify(this.notificationId, this.notification);
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     this.unbound = false;
     if ((this.player != null) && (this.player.isPlaying())) {
@@ -579,18 +579,18 @@ public class CevsenService
       this.callStateListener = new CallStateListener();
       ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
-    catch (Exception localException1) {}
+    catch (Exception ignored) {}
     this.notificationManager = ((NotificationManager)getSystemService("notification"));
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.draverio.ezanvakti.cevsen.notification.stop");
+    IntentFilter stopFilter = new IntentFilter();
+    stopFilter.addAction("com.draverio.ezanvakti.cevsen.notification.stop");
     // The receiver is registered both locally and with the system. This lets in-app local
     // broadcasts and the notification's stop PendingIntent reach it.
-    LocalBroadcastManager.getInstance(this).registerReceiver(this.stopReceiver, localIntentFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.stopReceiver, stopFilter);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        registerReceiver(this.stopReceiver, localIntentFilter, Context.RECEIVER_EXPORTED);
+        registerReceiver(this.stopReceiver, stopFilter, Context.RECEIVER_EXPORTED);
     }
     else {
-    	registerReceiver(this.stopReceiver, localIntentFilter);
+    	registerReceiver(this.stopReceiver, stopFilter);
     }
     // The notification must be built before startForeground, which needs a non-null notification.
     showNotification();
@@ -602,9 +602,9 @@ public class CevsenService
         startForeground(this.notificationId, this.notification);
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -622,17 +622,17 @@ public class CevsenService
         ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
       }
     }
-    catch (Exception localException3)
+    catch (Exception e)
     {
-      localException3.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
       unregisterReceiver(this.stopReceiver);
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
-      localException4.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
@@ -648,31 +648,31 @@ public class CevsenService
         }
         this.player = null;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
     this.notificationManager.cancel(this.notificationId);
     super.onDestroy();
   }
   
-  public boolean onUnbind(Intent paramIntent)
+  public boolean onUnbind(Intent intent)
   {
     // While audio plays, the service outlives its clients and is flagged to stop itself when
     // playback ends.
     if (this.playing)
     {
       this.unbound = true;
-      return super.onUnbind(paramIntent);
+      return super.onUnbind(intent);
     }
 	  broadcastStop();
       stopSelf();
-      return super.onUnbind(paramIntent);
+      return super.onUnbind(intent);
   }
   
   public void updateNotification()
@@ -691,16 +691,16 @@ public class CevsenService
      * Only a ring that interrupts active playback sets pausedByCall, and only that flag makes idle
      * resume the player. Other states leave playback as it is.
      */
-    public void onCallStateChanged(int paramInt, String paramString)
+    public void onCallStateChanged(int state, String phoneNumber)
     {
-      super.onCallStateChanged(paramInt, paramString);
+      super.onCallStateChanged(state, phoneNumber);
       if (CevsenService.this.destroyed) {
         return;
       }
       try
       {
         // Idle: resume if a ringing call paused playback
-        if (paramInt == TelephonyManager.CALL_STATE_IDLE)
+        if (state == TelephonyManager.CALL_STATE_IDLE)
         {
           if (CevsenService.this.pausedByCall) {
             CevsenService.this.player.start();
@@ -708,7 +708,7 @@ public class CevsenService
           CevsenService.this.pausedByCall = false;
           return;
         }
-        if ((paramInt == TelephonyManager.CALL_STATE_RINGING) && (CevsenService.this.player != null) && (CevsenService.this.player.isPlaying()))
+        if ((state == TelephonyManager.CALL_STATE_RINGING) && (CevsenService.this.player != null) && (CevsenService.this.player.isPlaying()))
         {
         	CevsenService.this.player.pause();
         	CevsenService.this.pausedByCall = true;

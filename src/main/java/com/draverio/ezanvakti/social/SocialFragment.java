@@ -316,20 +316,20 @@ public class SocialFragment extends SettingsFragment {
 
         edittxt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The hint shows the character count against the 500 cap.
                 textInputLayout.setHint(charSequence.length() + "/500");
 
                 if (charSequence.length() > 500) {
-                    String str = charSequence.toString();
+                    String fullText = charSequence.toString();
                     // setText re-enters this callback with exactly 500 chars, so truncation stops
                     // after one pass.
-                    edittxt.setText(str.substring(0, 500));
+                    edittxt.setText(fullText.substring(0, 500));
                 }
             }
 

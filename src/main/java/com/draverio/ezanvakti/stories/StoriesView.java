@@ -341,7 +341,7 @@ public class StoriesView {
      * With the system animator duration scale at 0, this shows a dialog and opens nothing. If the
      * setting cannot be read, the exception is ignored and the tap goes ahead.
      */
-    public final void onCategoryClick(View view1) {
+    public final void onCategoryClick(View view) {
         try {
             float animationScale = android.provider.Settings.Global.getFloat(context.getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE);
             if (animationScale == 0) {
@@ -352,12 +352,12 @@ public class StoriesView {
                 stopAnimationDialog.create().show();
                 return;
             }
-        } catch (Exception e2) {
+        } catch (Exception ignored) {
         }
 
-        final InsLoadingView imageView1 = view1.findViewById(R.id.iv_loading);
-        imageView1.setStatus(InsLoadingView.Status.LOADING);
-        final int catId = (Integer) view1.getTag();
+        final InsLoadingView loadingView = view.findViewById(R.id.iv_loading);
+        loadingView.setStatus(InsLoadingView.Status.LOADING);
+        final int catId = (Integer) view.getTag();
         // Only the first content's type decides the path. For image categories, the first unseen
         // image is fetched before the viewer opens.
         if (story.getCategories()[catId].getContents()[0].type.equals(Story.TYPE_IMAGE)) {
@@ -367,7 +367,7 @@ public class StoriesView {
             if (loadFailed) {
                 story.getCategories()[catId].setOpened(true);
                 story.writeToJson(context);
-                imageView1.setStatus(InsLoadingView.Status.CLICKED);
+                loadingView.setStatus(InsLoadingView.Status.CLICKED);
                 Intent intent = new Intent(context, MomentzActivity.class);
                 intent.putExtra("pr", loadFailed);
                 intent.putExtra("category", catId);
@@ -375,12 +375,12 @@ public class StoriesView {
             } else {
                 Glide.with(context)
                         .load(url)
-                        .downloadOnly(new StoryImageTarget(this, catId, imageView1));
+                        .downloadOnly(new StoryImageTarget(this, catId, loadingView));
             }
         } else {
             story.getCategories()[catId].setOpened(true);
             story.writeToJson(context);
-            imageView1.setStatus(InsLoadingView.Status.CLICKED);
+            loadingView.setStatus(InsLoadingView.Status.CLICKED);
             Intent intent = new Intent(context, MomentzActivity.class);
             intent.putExtra("category", catId);
             context.startActivity(intent);

@@ -80,10 +80,10 @@ public class HijriDataManager {
      * Sorts newest first. recalculate depends on this order when it picks the first entry on or
      * before a date.
      */
-    public static Comparator<HijriMonthEntry> byDateDesc = (f1, f2) -> compareByDateDesc(f1, f2);
+    public static Comparator<HijriMonthEntry> byDateDesc = (first, second) -> compareByDateDesc(first, second);
 
-    public static int compareByDateDesc(HijriMonthEntry f1, HijriMonthEntry f2) {
-        return Long.compare(f2.gregorianDate.getTime(), f1.gregorianDate.getTime());
+    public static int compareByDateDesc(HijriMonthEntry first, HijriMonthEntry second) {
+        return Long.compare(second.gregorianDate.getTime(), first.gregorianDate.getTime());
         // Long.compare kullanmak +1/-1/0 döndürmeyi güvenli şekilde sağlar.
     }
 
@@ -131,11 +131,11 @@ public class HijriDataManager {
         try {
             JSONArray array = new JSONArray(jres);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject monthJson = array.getJSONObject(i);
                 HijriMonthEntry entry = new HijriMonthEntry();
-                entry.gregorianDate = dateHelper.parseIsoDateTimeT(obj.getString("gregorianDate"));
-                entry.hijriYear = obj.getInt("year");
-                entry.hijriMonth = obj.getInt("month");
+                entry.gregorianDate = dateHelper.parseIsoDateTimeT(monthJson.getString("gregorianDate"));
+                entry.hijriYear = monthJson.getInt("year");
+                entry.hijriMonth = monthJson.getInt("month");
                 hijriMonthList.add(entry);
             }
         } catch (Exception e) {

@@ -67,8 +67,8 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
     /**
      * Static entry point used by the seek bar listener.
      */
-    public static void applyRadius(ProfilEkleActivity profilEkleActivity, int i) {
-        profilEkleActivity.setCircleRadius(i);
+    public static void applyRadius(ProfilEkleActivity activity, int radius) {
+        activity.setCircleRadius(radius);
     }
 
     @Override
@@ -99,20 +99,20 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         seekBar.setProgress(this.radius - 100);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar2, int i, boolean z) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 ProfilEkleActivity profilEkleActivity = ProfilEkleActivity.this;
                 // Progress 350 gives a radius of 450. The circle is resized at once if it exists;
                 // otherwise the next circle created takes this radius.
-                profilEkleActivity.radius = i + 100;
+                profilEkleActivity.radius = progress + 100;
                 ProfilEkleActivity.applyRadius(profilEkleActivity, profilEkleActivity.radius);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar2) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar2) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
         EditText editText = (EditText) findViewById(R.id.etProfileName);
@@ -121,22 +121,22 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                Marker marker = ProfilEkleActivity.this.googleMarker;
-                if (marker != null) {
-                    marker.setTitle(editable.toString());
+                Marker googleMarker = ProfilEkleActivity.this.googleMarker;
+                if (googleMarker != null) {
+                    googleMarker.setTitle(editable.toString());
                 }
-                com.huawei.hms.maps.model.Marker marker2 = ProfilEkleActivity.this.huaweiMarker;
-                if (marker2 != null) {
-                    marker2.setTitle(editable.toString());
+                com.huawei.hms.maps.model.Marker huaweiMarker = ProfilEkleActivity.this.huaweiMarker;
+                if (huaweiMarker != null) {
+                    huaweiMarker.setTitle(editable.toString());
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         });
         ((Button) findViewById(R.id.btnSaveProfile)).setOnClickListener(new View.OnClickListener() {
@@ -239,50 +239,50 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
             } catch (Exception unused) {
                 sharedPreferences = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
-            SharedPreferences.Editor edit = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             // The new id is the last used id plus one. If "sonprofilid" is 3, keys such as
             // "profile4name" and "profile4lat" are written and "sonprofilid" becomes 4. Ids start
             // at 1 because the default is 0.
-            int i = sharedPreferences.getInt("sonprofilid", 0) + 1;
-            edit.putString("profile" + i + "name", this.nameEditText.getText().toString());
+            int profileId = sharedPreferences.getInt("sonprofilid", 0) + 1;
+            editor.putString("profile" + profileId + "name", this.nameEditText.getText().toString());
             // When both points are set, the Google point wins. Coordinates are stored as float, so
             // they lose precision beyond about seven significant digits.
             if (this.latLng != null) {
-                edit.putFloat("profile" + i + "lat", (float) this.latLng.latitude);
-                edit.putFloat("profile" + i + "lon", (float) this.latLng.longitude);
+                editor.putFloat("profile" + profileId + "lat", (float) this.latLng.latitude);
+                editor.putFloat("profile" + profileId + "lon", (float) this.latLng.longitude);
             } else if (this.huaweiLatLng != null) {
-                edit.putFloat("profile" + i + "lat", (float) this.huaweiLatLng.latitude);
-                edit.putFloat("profile" + i + "lon", (float) this.huaweiLatLng.longitude);
+                editor.putFloat("profile" + profileId + "lat", (float) this.huaweiLatLng.latitude);
+                editor.putFloat("profile" + profileId + "lon", (float) this.huaweiLatLng.longitude);
             }
-            edit.putInt("profile" + i + "radius", this.radius);
-            edit.putBoolean("profile" + i + "isactive", true);
-            edit.putInt("sonprofilid", i);
+            editor.putInt("profile" + profileId + "radius", this.radius);
+            editor.putBoolean("profile" + profileId + "isactive", true);
+            editor.putInt("sonprofilid", profileId);
             // Settings are written first so the profile service finds the new keys when it handles
             // the list-changed action.
-            edit.apply();
+            editor.apply();
             Intent intent = new Intent(this, EzanProfileService.class);
             intent.setAction("com.draverio.ezanvakti.profil_listesi_degisti");
             EzanProfileService.enqueueProfileWork(this, intent);
             // The detail screen receives the new id and name, and this screen closes so going back
             // does not add the profile twice.
-            Intent intent2 = new Intent(getApplicationContext(), ProfilDetayAyarActivity.class);
-            intent2.putExtra("profileid", i);
-            intent2.putExtra("profilename", this.nameEditText.getText().toString());
-            startActivity(intent2);
+            Intent detailIntent = new Intent(getApplicationContext(), ProfilDetayAyarActivity.class);
+            detailIntent.putExtra("profileid", profileId);
+            detailIntent.putExtra("profilename", this.nameEditText.getText().toString());
+            startActivity(detailIntent);
             finish();
             return;
         }
         Toast.makeText(getApplicationContext(), "Please select one location", Toast.LENGTH_SHORT).show();
     }
 
-    public final void setCircleRadius(int i) {
+    public final void setCircleRadius(int radius) {
         Circle circle = this.circle;
         if (circle != null) {
-            circle.setRadius(i);
+            circle.setRadius(radius);
         }
-        com.huawei.hms.maps.model.Circle circle2 = this.huaweiCircle;
-        if (circle2 != null) {
-            circle2.setRadius(i);
+        com.huawei.hms.maps.model.Circle huaweiCircle = this.huaweiCircle;
+        if (huaweiCircle != null) {
+            huaweiCircle.setRadius(radius);
         }
     }
 
@@ -292,14 +292,14 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
      * point over 300 ms.
      */
     private void updateMarkerAndCamera() {
-        CircleOptions fillColor;
+        CircleOptions circleOptions;
         if (this.googleMap != null) {
             if (this.googleMarker == null) {
-                MarkerOptions icon = new MarkerOptions().position(this.latLng).title(this.nameEditText.getText().toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
-                icon.anchor(0.5f, 0.5f);
-                this.googleMarker = this.googleMap.addMarker(icon);
-                fillColor = new CircleOptions().center(this.latLng).radius(this.radius).fillColor(1157562368);
-                this.circle = this.googleMap.addCircle(fillColor.strokeColor(-1996554240).strokeWidth(2.0f));
+                MarkerOptions markerOptions = new MarkerOptions().position(this.latLng).title(this.nameEditText.getText().toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
+                markerOptions.anchor(0.5f, 0.5f);
+                this.googleMarker = this.googleMap.addMarker(markerOptions);
+                circleOptions = new CircleOptions().center(this.latLng).radius(this.radius).fillColor(1157562368);
+                this.circle = this.googleMap.addCircle(circleOptions.strokeColor(-1996554240).strokeWidth(2.0f));
             } else {
                 this.googleMarker.setPosition(this.latLng);
                 this.circle.setCenter(this.latLng);
@@ -307,11 +307,11 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
             this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder(this.googleMap.getCameraPosition()).zoom(this.googleMap.getCameraPosition().zoom).target(this.latLng).build()), 300, null);
         } else if (this.huaweiMap != null) {
             if (this.huaweiMarker == null) {
-                com.huawei.hms.maps.model.MarkerOptions icon2 = new com.huawei.hms.maps.model.MarkerOptions().position(this.huaweiLatLng).title(this.nameEditText.getText().toString()).icon(com.huawei.hms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
-                icon2.anchor(0.5f, 0.5f);
-                this.huaweiMarker = this.huaweiMap.addMarker(icon2);
-                com.huawei.hms.maps.model.CircleOptions huaweiFillColor = new com.huawei.hms.maps.model.CircleOptions().center(this.huaweiLatLng).radius(this.radius).fillColor(1157562368);
-                this.huaweiCircle = this.huaweiMap.addCircle(huaweiFillColor.strokeColor(-1996554240).strokeWidth(2.0f));
+                com.huawei.hms.maps.model.MarkerOptions huaweiMarkerOptions = new com.huawei.hms.maps.model.MarkerOptions().position(this.huaweiLatLng).title(this.nameEditText.getText().toString()).icon(com.huawei.hms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_icon));
+                huaweiMarkerOptions.anchor(0.5f, 0.5f);
+                this.huaweiMarker = this.huaweiMap.addMarker(huaweiMarkerOptions);
+                com.huawei.hms.maps.model.CircleOptions huaweiCircleOptions = new com.huawei.hms.maps.model.CircleOptions().center(this.huaweiLatLng).radius(this.radius).fillColor(1157562368);
+                this.huaweiCircle = this.huaweiMap.addCircle(huaweiCircleOptions.strokeColor(-1996554240).strokeWidth(2.0f));
             } else {
                 this.huaweiMarker.setPosition(this.huaweiLatLng);
                 this.huaweiCircle.setCenter(this.huaweiLatLng);
@@ -321,24 +321,24 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
     }
 
     private boolean hasLocationPermission() {
-        String str;
+        String permission;
         // On API 29 only background location counts as granted, so the my-location layer and the
         // automatic location lookup depend on it.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            str = "android.permission.ACCESS_BACKGROUND_LOCATION";
+            permission = "android.permission.ACCESS_BACKGROUND_LOCATION";
         } else {
-            str = "android.permission.ACCESS_FINE_LOCATION";
+            permission = "android.permission.ACCESS_FINE_LOCATION";
         }
-        return ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 34 matches requestLocationPermission. Only the first result, fine location,
         // is checked. A denial shows a snackbar that opens the app settings.
-        if (i == 34 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 34 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestCurrentLocation();
             } else {
                 showSnackbar(R.string.location_permission_rationale, R.string.izin_ver, new View.OnClickListener() {
@@ -352,27 +352,27 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
     }
 
     private void requestLocationPermission() {
-        String[] strArr;
+        String[] permissions;
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // API 29 asks for fine and background location together. Fine stays first because
             // onRequestPermissionsResult reads index 0.
-            strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
+            permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
         } else {
-            strArr = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+            permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
         }
-        ActivityCompat.requestPermissions(this, strArr, 34);
+        ActivityCompat.requestPermissions(this, permissions, 34);
     }
 
     public final void showPermissionRationale() {
-        String str;
+        String permission;
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            str = "android.permission.ACCESS_BACKGROUND_LOCATION";
+            permission = "android.permission.ACCESS_BACKGROUND_LOCATION";
         } else {
-            str = "android.permission.ACCESS_FINE_LOCATION";
+            permission = "android.permission.ACCESS_FINE_LOCATION";
         }
         // When Android wants a rationale, the request waits until the snackbar's OK is pressed.
         // Otherwise it is sent right away.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             showSnackbar(R.string.location_permission_rationale, android.R.string.ok, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -427,8 +427,8 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         }
     }
 
-    public final void showSnackbar(int i, int i2, View.OnClickListener onClickListener) {
+    public final void showSnackbar(int messageId, int actionId, View.OnClickListener onClickListener) {
         // The message stays until its action is used.
-        Snackbar.make(findViewById(android.R.id.content), getString(i), Snackbar.LENGTH_INDEFINITE).setAction(getString(i2), onClickListener).show();
+        Snackbar.make(findViewById(android.R.id.content), getString(messageId), Snackbar.LENGTH_INDEFINITE).setAction(getString(actionId), onClickListener).show();
     }
 }

@@ -53,8 +53,8 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
      * Maps the Geofence transition constants to labels: 1 is "enter", 2 is "exit" and 4 is
      * "dwell". Any other value gives "unknown".
      */
-    public final String describeTransition(int i) {
-        return i != 1 ? i != 2 ? i != 4 ? "unknown" : "dwell" : "exit" : "enter";
+    public final String describeTransition(int transitionType) {
+        return transitionType != 1 ? transitionType != 2 ? transitionType != 4 ? "unknown" : "dwell" : "exit" : "enter";
     }
 
     /**
@@ -95,88 +95,88 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
 
     @Override
     public void onHandleWork(Intent intent) {
-        GeofencingEvent fromIntent = GeofencingEvent.fromIntent(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         // An error event returns here, before stored geofences are read or any transition is sent.
-        if (fromIntent.hasError()) {
-            int errorCode = fromIntent.getErrorCode();
-            String string;
+        if (geofencingEvent.hasError()) {
+            int errorCode = geofencingEvent.getErrorCode();
+            String errorMessage;
             Resources resources = getResources();
             switch (errorCode) {
                 case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
-                    string = resources.getString(R.string.geofence_not_available);
+                    errorMessage = resources.getString(R.string.geofence_not_available);
                     break;
 
                 case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
-                    string = resources.getString(R.string.geofence_too_many_geofences);
+                    errorMessage = resources.getString(R.string.geofence_too_many_geofences);
                     break;
 
                 case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
-                    string = resources.getString(R.string.geofence_too_many_pending_intents);
+                    errorMessage = resources.getString(R.string.geofence_too_many_pending_intents);
                     break;
 
                 default:
-                    string = resources.getString(R.string.unknown_geofence_error);
+                    errorMessage = resources.getString(R.string.unknown_geofence_error);
                     break;
             }
             getTAG();
             return;
         }
-        int geofenceTransition = fromIntent.getGeofenceTransition();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
         // Only enter, dwell and exit are processed. Any other code falls through to the
         // invalid-type message at the end.
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL || geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
-            List<Geofence> triggeringGeofences = fromIntent.getTriggeringGeofences();
+            List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
             String transition = describeTransition(geofenceTransition);
-            List<String> arrayList = new ArrayList<>();
+            List<String> requestIds = new ArrayList<>();
             for (Geofence geofence : triggeringGeofences) {
                 String requestId = geofence.getRequestId();
-                arrayList.add(requestId);
+                requestIds.add(requestId);
             }
-            Iterable iterable = arrayList;
+            Iterable iterable = requestIds;
             // Builds a label such as "enter: a, b" for request ids "a" and "b".
-            String join = TextUtils.join(", ", iterable);
+            String label = TextUtils.join(", ", iterable);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(transition);
             stringBuilder.append(": ");
-            stringBuilder.append(join);
-            join = stringBuilder.toString();
+            stringBuilder.append(label);
+            label = stringBuilder.toString();
             String describeTransition = describeTransition(geofenceTransition);
             try {
-                List<String> arrayList2 = new ArrayList<>();
+                List<String> triggeredIds = new ArrayList<>();
                 // A LinkedHashMap keeps the stored geofences in their original order when the map
                 // is saved back.
-                Map<String, SuperGeofence> linkedHashMap = new LinkedHashMap<>();
+                Map<String, SuperGeofence> storedGeofences = new LinkedHashMap<>();
                 DataManager dataManager = this.zennenixDataManager;
-                linkedHashMap.putAll(dataManager.getSuperGeofences());
-                for (Geofence geofence2 : triggeringGeofences) {
-                    String requestId2 = geofence2.getRequestId();
-                    arrayList2.add(requestId2);
+                storedGeofences.putAll(dataManager.getSuperGeofences());
+                for (Geofence geofence : triggeringGeofences) {
+                    String triggeredId = geofence.getRequestId();
+                    triggeredIds.add(triggeredId);
                     // Dwell transitions do not replace the stored transition state
                     if (geofenceTransition != 4) {
                         // Only ids already stored are updated. Unknown ids are still reported but
                         // are not added to the stored map.
-                        if (linkedHashMap.containsKey(geofence2.getRequestId())) {
-                            String requestId3 = geofence2.getRequestId();
-                            Object obj = linkedHashMap.get(geofence2.getRequestId());
+                        if (storedGeofences.containsKey(geofence.getRequestId())) {
+                            String storedId = geofence.getRequestId();
+                            Object obj = storedGeofences.get(geofence.getRequestId());
                             ZennenixGeofence zennenixGeofence = ((SuperGeofence) obj).getZennenixGeofence();
                             // Replaces the stored entry with a new SuperGeofence carrying the new
                             // transition and the same ZennenixGeofence.
-                            linkedHashMap.put(requestId3, new SuperGeofence(geofenceTransition, zennenixGeofence));
+                            storedGeofences.put(storedId, new SuperGeofence(geofenceTransition, zennenixGeofence));
                         }
                     }
                 }
                 DataManager dataManager2 = this.zennenixDataManager;
                 // Saving happens before the API call, so the stored state is updated even if
                 // sending fails afterwards.
-                dataManager2.saveSuperGeofences(linkedHashMap);
+                dataManager2.saveSuperGeofences(storedGeofences);
                 // No request is sent when the event carries no triggering geofences.
-                if (!arrayList2.isEmpty()) {
-                    Location triggeringLocation = fromIntent.getTriggeringLocation();
+                if (!triggeredIds.isEmpty()) {
+                    Location triggeringLocation = geofencingEvent.getTriggeringLocation();
                     // The float accuracy is widened to double, and the fix time is formatted by
                     // ZennenixUtils.
                     com.zennenix.sdk.core.service.models.Location location = new com.zennenix.sdk.core.service.models.Location(triggeringLocation.getAltitude(), this.zennenixLocationManager.getLocationMode(), (double) triggeringLocation.getAccuracy(), triggeringLocation.getLatitude(), this.zennenixUtils.formatTimestamp(triggeringLocation.getTime()), triggeringLocation.getLongitude(), this.zennenixLocationManager.getLocationFlag());
                     ZennenixApiManager zennenixApiManager = this.zennenixApiManager;
-                    zennenixApiManager.sendGeofenceTransition(arrayList2, describeTransition, location);
+                    zennenixApiManager.sendGeofenceTransition(triggeredIds, describeTransition, location);
                 }
             } catch (Exception e) {
                 getTAG();
