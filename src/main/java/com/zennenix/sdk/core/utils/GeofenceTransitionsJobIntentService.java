@@ -54,7 +54,7 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
      * "dwell". Any other value gives "unknown".
      */
     public final String describeTransition(int transitionType) {
-        return transitionType != 1 ? transitionType != 2 ? transitionType != 4 ? "unknown" : "dwell" : "exit" : "enter";
+        return transitionType != Geofence.GEOFENCE_TRANSITION_ENTER ? transitionType != Geofence.GEOFENCE_TRANSITION_EXIT ? transitionType != Geofence.GEOFENCE_TRANSITION_DWELL ? "unknown" : "dwell" : "exit" : "enter";
     }
 
     /**
@@ -152,7 +152,7 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
                     String triggeredId = geofence.getRequestId();
                     triggeredIds.add(triggeredId);
                     // Dwell transitions do not replace the stored transition state
-                    if (geofenceTransition != 4) {
+                    if (geofenceTransition != Geofence.GEOFENCE_TRANSITION_DWELL) {
                         // Only ids already stored are updated. Unknown ids are still reported but
                         // are not added to the stored map.
                         if (storedGeofences.containsKey(geofence.getRequestId())) {
