@@ -103,8 +103,8 @@ public class updatepiewidget extends AppWidgetProvider {
             view.setGun(todayTimes, timesRepository.getCurrentPrayer().getLimit(), useAlternateLayout, isDetailed, timesRepository.getKerahatMinutes(),settings.getBoolean("is24",true));
 
             Bitmap bmp = Bitmap.createBitmap( pieviewsize, pieviewsize/2, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(bmp);
-            view.draw(c);
+            Canvas canvas = new Canvas(bmp);
+            view.draw(canvas);
             updateViews.setImageViewBitmap(R.id.imageView,bmp);
 
 

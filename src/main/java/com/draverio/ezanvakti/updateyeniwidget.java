@@ -79,32 +79,32 @@ public class updateyeniwidget extends AppWidgetProvider {
      * empty string.
      */
     public final String getLabelForCode(Context context, int code) {
-        String s = "";
+        String label = "";
         try {
             switch (code) {
                 case 1:
-                    s = context.getString(R.string.ezan_past);
+                    label = context.getString(R.string.ezan_past);
                     break;
                 case 2:
-                    s = context.getString(R.string.next_time);
+                    label = context.getString(R.string.next_time);
                     break;
                 case 3:
-                    s = context.getString(R.string.remaining_time1);
+                    label = context.getString(R.string.remaining_time1);
                     break;
                 case 4:
-                    s = context.getString(R.string.remaining_time2);
+                    label = context.getString(R.string.remaining_time2);
                     break;
                 case 5:
-                    s = context.getString(R.string.are_passed);
+                    label = context.getString(R.string.are_passed);
                     break;
                 case 6:
-                    s = context.getString(R.string.spent_time);
+                    label = context.getString(R.string.spent_time);
                     break;
             }
         } catch (Exception e) {
 
         }
-        return s;
+        return label;
     }
 
     /**
@@ -177,7 +177,7 @@ public class updateyeniwidget extends AppWidgetProvider {
 
             updateViews.setOnClickPendingIntent(R.id.anasekme,pendInt );
 
-            Calendar c = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
             updateViews.setTextViewText(R.id.infotext1,
                     getLabelForCode(ctx,
@@ -198,13 +198,13 @@ public class updateyeniwidget extends AppWidgetProvider {
                 }
                 updateViews.setTextViewText(R.id.datetext,
                         formatter.formatDayOfMonth(
-                                c.getTime())
-                                +" "+new SimpleDateFormat("MMMM",myDateFormatSymbols).format(c.getTime())
+                                calendar.getTime())
+                                +" "+new SimpleDateFormat("MMMM",myDateFormatSymbols).format(calendar.getTime())
                                 + " " +
                                 new SimpleDateFormat("yyyy")
-                                        .format(c.getTime()));
+                                        .format(calendar.getTime()));
 
-                HijriCalculator hc = new HijriCalculator(c,hicriD,ctx);
+                HijriCalculator hc = new HijriCalculator(calendar,hicriD,ctx);
                 // Assumes getMonth() is 1-based. A value outside the months_arrayh range throws,
                 // and the whole update is skipped.
                 updateViews.setTextViewText(R.id.datetexthicri,
@@ -256,24 +256,24 @@ public class updateyeniwidget extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.infotext,
                     ctx.getString(R.string.countdown_left));
 
-            Date n = new Date();
+            Date now = new Date();
 
             // Whole minutes until the current prayer's time, truncated toward zero.
-            int k = (int) ((provider.getCurrentPrayer().expiry
-                    .getTime() - n
+            int minutesLeft = (int) ((provider.getCurrentPrayer().expiry
+                    .getTime() - now
                     .getTime()) / (1000 * 60));
 
-            // For example, 135 minutes gives kh 2 and k2 15, shown as "02:15". Hours are not
+            // For example, 135 minutes gives hours 2 and minutes 15, shown as "02:15". Hours are not
             // capped at 99.
-            int kh = k / 60;
-            int k2 = k - (kh * 60);
+            int hours = minutesLeft / 60;
+            int minutes = minutesLeft - (hours * 60);
 
             updateViews.setTextViewText(
                     R.id.kalant,
-                    String.format("%02d", kh)
+                    String.format("%02d", hours)
                             + ":"
                             + String.format("%02d",
-                            k2));
+                            minutes));
 
             // Reset first, then highlight, so exactly one cell is marked.
             if (widgetCombination>1) {

@@ -78,32 +78,32 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
      * Status codes 1 to 6 map to labels. Unknown codes or a failed lookup give an empty string.
      */
     public final String getLabelForCode(Context context, int code) {
-        String s = "";
+        String label = "";
         try {
             switch (code) {
                 case 1:
-                    s = context.getString(R.string.ezan_past);
+                    label = context.getString(R.string.ezan_past);
                     break;
                 case 2:
-                    s = context.getString(R.string.next_time);
+                    label = context.getString(R.string.next_time);
                     break;
                 case 3:
-                    s = context.getString(R.string.remaining_time1);
+                    label = context.getString(R.string.remaining_time1);
                     break;
                 case 4:
-                    s = context.getString(R.string.remaining_time2);
+                    label = context.getString(R.string.remaining_time2);
                     break;
                 case 5:
-                    s = context.getString(R.string.are_passed);
+                    label = context.getString(R.string.are_passed);
                     break;
                 case 6:
-                    s = context.getString(R.string.spent_time);
+                    label = context.getString(R.string.spent_time);
                     break;
             }
         } catch (Exception e) {
 
         }
-        return s;
+        return label;
     }
 
     /**
@@ -172,7 +172,7 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
 
             updateViews.setOnClickPendingIntent(R.id.anasekme,pendInt );
 
-            Calendar c = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
             updateViews.setTextViewText(R.id.infotext1,
                     getLabelForCode(ctx,
@@ -190,17 +190,17 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
                 }
                 updateViews.setTextViewText(R.id.datetext,
                         formatter.formatDayOfMonth(
-                                c.getTime())
-                                +" "+new SimpleDateFormat("MMMM",myDateFormatSymbols).format(c.getTime())
+                                calendar.getTime())
+                                +" "+new SimpleDateFormat("MMMM",myDateFormatSymbols).format(calendar.getTime())
 
 
                                 + " " +
                                 new SimpleDateFormat("yyyy")
-                                        .format(c.getTime()));
+                                        .format(calendar.getTime()));
                 // Read only here because only the largest layout shows the hijri date.
                 int hicriD = prefs.getInt("hicriduzeltmeint",0);
 
-                HijriCalculator hc = new HijriCalculator(c,hicriD,ctx);
+                HijriCalculator hc = new HijriCalculator(calendar,hicriD,ctx);
                 // Relies on a 1-based getMonth(). An out-of-range value throws, and the whole
                 // update is skipped.
                 updateViews.setTextViewText(R.id.datetexthicri,
@@ -250,23 +250,23 @@ public class updateyeniwidgetmini extends AppWidgetProvider {
             updateViews.setTextViewText(R.id.infotext,
                     ctx.getString(R.string.countdown_left));
 
-            Date n = new Date();
+            Date now = new Date();
 
             // Minutes left until the current prayer, truncated toward zero. For example, 135
             // minutes renders as "02:15".
-            int k = (int) ((provider.getCurrentPrayer().expiry
-                    .getTime() - n
+            int minutesLeft = (int) ((provider.getCurrentPrayer().expiry
+                    .getTime() - now
                     .getTime()) / (1000 * 60));
 
-            int kh = k / 60;
-            int k2 = k - (kh * 60);
+            int hours = minutesLeft / 60;
+            int minutes = minutesLeft - (hours * 60);
 
             updateViews.setTextViewText(
                     R.id.kalant,
-                    String.format("%02d", kh)
+                    String.format("%02d", hours)
                             + ":"
                             + String.format("%02d",
-                            k2));
+                            minutes));
 
             // Reset all cells, then highlight one. Layouts 1 and 3 have no cells.
             if (widgetCombination>1) {

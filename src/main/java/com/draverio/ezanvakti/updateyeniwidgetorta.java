@@ -61,28 +61,28 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 	/**
 	 * Codes 1 to 6 select a label. Any other code returns an empty string, which blanks the label.
 	 */
-	public final String getSpecialDayLabel(Context c, int day){
-		String s="";
+	public final String getSpecialDayLabel(Context context, int day){
+		String label="";
 		switch (day){
 		case 1:
-			try{s=c.getString(R.string.ramazanbaslamasina);}catch (Exception e){}
+			try{label=context.getString(R.string.ramazanbaslamasina);}catch (Exception e){}
 			break;
 		case 2:
-			try{s=c.getString(R.string.ramazanararifenegunu);}catch (Exception e){}
+			try{label=context.getString(R.string.ramazanararifenegunu);}catch (Exception e){}
 			break;
 		case 3:
-			try{s=c.getString(R.string.kadirgecesi);}catch (Exception e){}
+			try{label=context.getString(R.string.kadirgecesi);}catch (Exception e){}
 			break;
 		case 4:
-			try{s=c.getString(R.string.ramazanbayramina);}catch (Exception e){}
+			try{label=context.getString(R.string.ramazanbayramina);}catch (Exception e){}
 			break;
 		case 5:
-			try{s=c.getString(R.string.kurbanbayramina);}catch (Exception e){}
+			try{label=context.getString(R.string.kurbanbayramina);}catch (Exception e){}
 			break;
 		case 6:
-			try{s=c.getString(R.string.kurbanbayraminininarifesine);}catch (Exception e){}
+			try{label=context.getString(R.string.kurbanbayraminininarifesine);}catch (Exception e){}
 		}
-		return s;
+		return label;
 	}
 	/**
 	 * Cell 1 highlights imagevakit7, the row that shows the sunrise time. Cells 2 to 6 highlight
@@ -202,8 +202,8 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 			int dakikasonuc = dakika / 60;
 			int saatsonuc = dakika - (dakikasonuc * 60);
 
-			String s = String.format("%02d", dakikasonuc) + ":" + String.format("%02d", saatsonuc);
-			views.setTextViewText(R.id.wokalanvakit, s);
+			String remainingText = String.format("%02d", dakikasonuc) + ":" + String.format("%02d", saatsonuc);
+			views.setTextViewText(R.id.wokalanvakit, remainingText);
 
 			if(layout>1) {
 				clearBackgrounds(views);

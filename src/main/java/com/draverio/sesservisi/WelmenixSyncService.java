@@ -308,7 +308,7 @@ public class WelmenixSyncService extends Service {
 			// welmenix.
 			String tarih = dh.formatDotDate(new Date());
 
-			Cursor c = db
+			Cursor cursor = db
 					.query("gecmis", new String[] { "sayi" },
 							"zid=? and tarih=?", new String[] {
 									"" + zkitem.getCurrentCount(),
@@ -317,18 +317,18 @@ public class WelmenixSyncService extends Service {
 
 			int onceki = 0;
 
-			while (c.moveToNext())
-				onceki = c.getInt(0);
-			c.close();
+			while (cursor.moveToNext())
+				onceki = cursor.getInt(0);
+			cursor.close();
 
 			int gidid = 0;
 
-			c = db.query("gecmis", new String[] { "id" }, null, null, null,
+			cursor = db.query("gecmis", new String[] { "id" }, null, null, null,
 					null, "id DESC LIMIT 1");
 
-			while (c.moveToNext())
-				gidid = c.getInt(0);
-			c.close();
+			while (cursor.moveToNext())
+				gidid = cursor.getInt(0);
+			cursor.close();
 
 			if (onceki > 0)
 				db.execSQL("UPDATE gecmis SET sayi=" + (onceki + totalCounter)
@@ -451,8 +451,8 @@ public class WelmenixSyncService extends Service {
 			chimePlayer.release();
 			tickPlayer = null;
 			chimePlayer = null;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -604,23 +604,23 @@ public class WelmenixSyncService extends Service {
 			WelmenixDbHelper mDbHelper = new WelmenixDbHelper(this.getBaseContext());
 			db = mDbHelper.getWritableDatabase();
 
-			Cursor c = db
+			Cursor cursor = db
 					.query("gecmis", new String[] { "sayi" },
 							"zid=? and tarih=?", new String[] {
 									"" + zkitem.getCurrentCount(),
 									tarih }, null,
 							null, null);
 			int onceki = 0;
-			while (c.moveToNext())
-				onceki = c.getInt(0);
-			c.close();
+			while (cursor.moveToNext())
+				onceki = cursor.getInt(0);
+			cursor.close();
 
-			c = db.query("gecmis", new String[] { "id" }, null, null, null,
+			cursor = db.query("gecmis", new String[] { "id" }, null, null, null,
 					null, "id DESC LIMIT 1");
 			int gidid = 0;
-			while (c.moveToNext())
-				gidid = c.getInt(0);
-			c.close();
+			while (cursor.moveToNext())
+				gidid = cursor.getInt(0);
+			cursor.close();
 
 			if (onceki > 0)
 				db.execSQL("UPDATE gecmis SET sayi=" + (onceki + totalCounter)

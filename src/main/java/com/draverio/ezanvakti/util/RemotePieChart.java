@@ -215,25 +215,25 @@ public class RemotePieChart extends View{
 				// minutes that fall before sunrise on the next day. The outer ring splits it into
 				// thirds, the inner ring into halves, and 0.5-degree trims leave gaps.
 				float tsweep=minutesToAngle(currentMinute)+segments.get(7).sweep+segments.get(8).sweep;
-				Paint p=new Paint();
-			    p.setColor(Color.parseColor("#443afff8"));
-				p.setAntiAlias(true);
-				p.setStyle(Paint.Style.STROKE);
-				p.setStrokeWidth(gap);
+				Paint arcPaint=new Paint();
+			    arcPaint.setColor(Color.parseColor("#443afff8"));
+				arcPaint.setAntiAlias(true);
+				arcPaint.setStyle(Paint.Style.STROKE);
+				arcPaint.setStrokeWidth(gap);
 				// Ring diameter is 39/48 of width, centred at (width/2, width/2).
 				RectF arcBounds = new RectF(width/2-(width*39/48)/2, width/2-(width*39/48)/2, width/2+(width*39/48)/2, width/2+(width*39/48)/2);	
-				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f, tsweep/3-0.5f, false, p);
-				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f+tsweep/3, tsweep/3-0.5f, false, p);
-				canvas.drawArc(arcBounds, tsweep*2/3+(segments.get(7).startAngle-180+0.5f), tsweep/3-0.5f, false, p);
+				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f, tsweep/3-0.5f, false, arcPaint);
+				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f+tsweep/3, tsweep/3-0.5f, false, arcPaint);
+				canvas.drawArc(arcBounds, tsweep*2/3+(segments.get(7).startAngle-180+0.5f), tsweep/3-0.5f, false, arcPaint);
 				// The wrapped sunrise minutes are drawn at the dial start.
-				canvas.drawArc(arcBounds, -179.5f, minutesToAngle(currentMinute)-0.5f, false, p);
+				canvas.drawArc(arcBounds, -179.5f, minutesToAngle(currentMinute)-0.5f, false, arcPaint);
 					
-				p.setColor(Color.parseColor("#44FFFFFF"));
+				arcPaint.setColor(Color.parseColor("#44FFFFFF"));
 				// The inner ring's diameter is 2.5 stroke widths smaller.
 				arcBounds = new RectF(width/2-(width*39/48-gap*5/2)/2, width/2-(width*39/48-gap*5/2)/2, width/2+(width*39/48-gap*5/2)/2, width/2+(width*39/48-gap*5/2)/2);	
-				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f, tsweep/2-0.5f,  false, p);
-				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f+tsweep/2, tsweep/2-0.5f,  false, p);	
-				canvas.drawArc(arcBounds, -179.5f, minutesToAngle(currentMinute)-0.5f, false, p);	
+				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f, tsweep/2-0.5f,  false, arcPaint);
+				canvas.drawArc(arcBounds, segments.get(7).startAngle-180+0.5f+tsweep/2, tsweep/2-0.5f,  false, arcPaint);	
+				canvas.drawArc(arcBounds, -179.5f, minutesToAngle(currentMinute)-0.5f, false, arcPaint);	
 			}
 		}
 	}

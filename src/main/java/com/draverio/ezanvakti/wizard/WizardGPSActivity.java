@@ -133,9 +133,9 @@ public class WizardGPSActivity
      * becomes 2.
      */
     public static int incrementAnimationCount(WizardGPSActivity wizardGPSActivity) {
-        int i = wizardGPSActivity.animationCount;
-        wizardGPSActivity.animationCount = (i + 1);
-        return i;
+        int previousCount = wizardGPSActivity.animationCount;
+        wizardGPSActivity.animationCount = (previousCount + 1);
+        return previousCount;
     }
 
     public static TranslateAnimation getSlideRightAnimation(WizardGPSActivity wizardGPSActivity) {
@@ -403,10 +403,10 @@ public class WizardGPSActivity
                 Toast.makeText(this, R.string.internetyok, Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    Geocoder g = new Geocoder(getApplicationContext());
+                    Geocoder geocoder = new Geocoder(getApplicationContext());
                     // An empty result list makes get(0) throw, which is caught below and leads to
                     // openNextScreen.
-                    List<Address> addressList = g.getFromLocation(this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), 1);
+                    List<Address> addressList = geocoder.getFromLocation(this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), 1);
                     Address address = addressList.get(0);
                     if (address != null) {
                         openCityConfirmation(address);
