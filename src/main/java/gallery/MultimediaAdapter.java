@@ -89,13 +89,12 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .into(thumbnailHolder.thumbnail);
 
 
-        final ThumbnailViewHolder viewHolder = thumbnailHolder;
         // The title carries its holder as a tag, so the holder can be recovered from that view.
-        viewHolder.title.setTag(viewHolder);
+        thumbnailHolder.title.setTag(thumbnailHolder);
 
         // The position is captured at bind time. Each bind replaces the listener, so it follows
         // the current position.
-        viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+        thumbnailHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onThumbnailClick(position, view);

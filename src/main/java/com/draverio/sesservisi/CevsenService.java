@@ -125,13 +125,11 @@ public class CevsenService
               }
               return;
             }
-            CevsenService localCevsenService = CevsenService.this;
             VerseLoader region = CevsenService.this.repository;
             int code = CevsenService.this.bookId;
             // The following chapter is always looked up as the current index + 1 in the same book.
             int nextId = CevsenService.this.currentChapter.getAreaType() + 1;
-            CityInfo localCityInfo = region.loadVerse(code, nextId);
-            localCevsenService.nextChapter = localCityInfo;
+            CevsenService.this.nextChapter = region.loadVerse(code, nextId);
             CevsenService.this.broadcastChapterChanged();
           }
           // Schedule the next check for when the next chapter starts, scaled by the playback speed
@@ -359,12 +357,10 @@ public class CevsenService
         }
         catch (Exception ignored) {}
         CevsenService.this.currentChapter = CevsenService.this.repository.loadVerse(CevsenService.this.bookId, position);
-        CevsenService localCevsenService = CevsenService.this;
         VerseLoader repository = CevsenService.this.repository;
         int code = CevsenService.this.bookId;
         int nextId = CevsenService.this.currentChapter.getAreaType() + 1;
-        CityInfo localCityInfo = repository.loadVerse(code, nextId);
-        localCevsenService.nextChapter = localCityInfo;
+        CevsenService.this.nextChapter = repository.loadVerse(code, nextId);
         CevsenService.this.prepareMediaPlayer();
       }
 

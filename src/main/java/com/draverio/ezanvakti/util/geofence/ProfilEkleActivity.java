@@ -100,11 +100,10 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                ProfilEkleActivity profilEkleActivity = ProfilEkleActivity.this;
                 // Progress 350 gives a radius of 450. The circle is resized at once if it exists;
                 // otherwise the next circle created takes this radius.
-                profilEkleActivity.radius = progress + 100;
-                ProfilEkleActivity.applyRadius(profilEkleActivity, profilEkleActivity.radius);
+                ProfilEkleActivity.this.radius = progress + 100;
+                ProfilEkleActivity.applyRadius(ProfilEkleActivity.this, ProfilEkleActivity.this.radius);
             }
 
             @Override

@@ -129,12 +129,10 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
             String transition = describeTransition(geofenceTransition);
             List<String> requestIds = new ArrayList<>();
             for (Geofence geofence : triggeringGeofences) {
-                String requestId = geofence.getRequestId();
-                requestIds.add(requestId);
+                requestIds.add(geofence.getRequestId());
             }
-            Iterable iterable = requestIds;
             // Builds a label such as "enter: a, b" for request ids "a" and "b".
-            String label = TextUtils.join(", ", iterable);
+            String label = TextUtils.join(", ", requestIds);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(transition);
             stringBuilder.append(": ");
@@ -146,37 +144,32 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
                 // A LinkedHashMap keeps the stored geofences in their original order when the map
                 // is saved back.
                 Map<String, SuperGeofence> storedGeofences = new LinkedHashMap<>();
-                DataManager dataManager = this.zennenixDataManager;
-                storedGeofences.putAll(dataManager.getSuperGeofences());
+                storedGeofences.putAll(this.zennenixDataManager.getSuperGeofences());
                 for (Geofence geofence : triggeringGeofences) {
-                    String triggeredId = geofence.getRequestId();
-                    triggeredIds.add(triggeredId);
+                    triggeredIds.add(geofence.getRequestId());
                     // Dwell transitions do not replace the stored transition state
                     if (geofenceTransition != Geofence.GEOFENCE_TRANSITION_DWELL) {
                         // Only ids already stored are updated. Unknown ids are still reported but
                         // are not added to the stored map.
                         if (storedGeofences.containsKey(geofence.getRequestId())) {
                             String storedId = geofence.getRequestId();
-                            Object obj = storedGeofences.get(geofence.getRequestId());
-                            ZennenixGeofence zennenixGeofence = ((SuperGeofence) obj).getZennenixGeofence();
+                            ZennenixGeofence zennenixGeofence = storedGeofences.get(geofence.getRequestId()).getZennenixGeofence();
                             // Replaces the stored entry with a new SuperGeofence carrying the new
                             // transition and the same ZennenixGeofence.
                             storedGeofences.put(storedId, new SuperGeofence(geofenceTransition, zennenixGeofence));
                         }
                     }
                 }
-                DataManager dataManager2 = this.zennenixDataManager;
                 // Saving happens before the API call, so the stored state is updated even if
                 // sending fails afterwards.
-                dataManager2.saveSuperGeofences(storedGeofences);
+                this.zennenixDataManager.saveSuperGeofences(storedGeofences);
                 // No request is sent when the event carries no triggering geofences.
                 if (!triggeredIds.isEmpty()) {
                     Location triggeringLocation = geofencingEvent.getTriggeringLocation();
                     // The float accuracy is widened to double, and the fix time is formatted by
                     // ZennenixUtils.
                     com.zennenix.sdk.core.service.models.Location location = new com.zennenix.sdk.core.service.models.Location(triggeringLocation.getAltitude(), this.zennenixLocationManager.getLocationMode(), (double) triggeringLocation.getAccuracy(), triggeringLocation.getLatitude(), this.zennenixUtils.formatTimestamp(triggeringLocation.getTime()), triggeringLocation.getLongitude(), this.zennenixLocationManager.getLocationFlag());
-                    ZennenixApiManager zennenixApiManager = this.zennenixApiManager;
-                    zennenixApiManager.sendGeofenceTransition(triggeredIds, describeTransition, location);
+                    this.zennenixApiManager.sendGeofenceTransition(triggeredIds, describeTransition, location);
                 }
             } catch (Exception e) {
                 getTAG();
@@ -186,9 +179,8 @@ public final class GeofenceTransitionsJobIntentService extends JobIntentService 
             getTAG();
             return;
         }
-        int i = geofenceTransition;
         getTAG();
-        getString(R.string.geofence_transition_invalid_type, Integer.valueOf(i));
+        getString(R.string.geofence_transition_invalid_type, Integer.valueOf(geofenceTransition));
     }
 
     public static final class Companion {
