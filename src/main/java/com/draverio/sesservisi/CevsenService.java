@@ -125,11 +125,11 @@ public class CevsenService
               }
               return;
             }
-            VerseLoader region = CevsenService.this.repository;
-            int code = CevsenService.this.bookId;
+            VerseLoader repository = CevsenService.this.repository;
+            int bookId = CevsenService.this.bookId;
             // The following chapter is always looked up as the current index + 1 in the same book.
             int nextId = CevsenService.this.currentChapter.getAreaType() + 1;
-            CevsenService.this.nextChapter = region.loadVerse(code, nextId);
+            CevsenService.this.nextChapter = repository.loadVerse(bookId, nextId);
             CevsenService.this.broadcastChapterChanged();
           }
           // Schedule the next check for when the next chapter starts, scaled by the playback speed
@@ -358,9 +358,9 @@ public class CevsenService
         catch (Exception ignored) {}
         CevsenService.this.currentChapter = CevsenService.this.repository.loadVerse(CevsenService.this.bookId, position);
         VerseLoader repository = CevsenService.this.repository;
-        int code = CevsenService.this.bookId;
+        int bookId = CevsenService.this.bookId;
         int nextId = CevsenService.this.currentChapter.getAreaType() + 1;
-        CevsenService.this.nextChapter = repository.loadVerse(code, nextId);
+        CevsenService.this.nextChapter = repository.loadVerse(bookId, nextId);
         CevsenService.this.prepareMediaPlayer();
       }
 
