@@ -624,7 +624,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         @Override
         public void onPlay() {
             super.onPlay();
-            if (!requestAudioFocus2()) return;
+            if (!requestAudioFocus()) return;
             mediaSession.setActive(true);
             if (mediaPlayer != null && !mediaPlayer.isPlaying() && currentAyah != null) {
                 mediaPlayer.start();
@@ -768,7 +768,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
         }
     }
 
-    public final boolean requestAudioFocus2() {
+    public final boolean requestAudioFocus() {
         return ((AudioManager) getSystemService("audio"))
                 .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }

@@ -34,8 +34,8 @@ public class RemoteRound extends View {
 	public int innerMargin;
 	public MarkerAngles times;
 	
-	public final int minutesBetween(long s1, long s2){
-		return (int) ((s2-s1) / (60 *1000));
+	public final int minutesBetween(long startMillis, long endMillis){
+		return (int) ((endMillis-startMillis) / (60 *1000));
 	}
 	
 	/**
@@ -71,12 +71,12 @@ public class RemoteRound extends View {
 		}
 	}
 	
-	public static int minutesBetweenRound(RemoteRound rm,long s1, long s2){
-		return rm.minutesBetween(s1, s2);
+	public static int minutesBetweenRound(RemoteRound round,long startMillis, long endMillis){
+		return round.minutesBetween(startMillis, endMillis);
 	}
 	
-	public static float angleFor(RemoteRound rm,int min){
-		return rm.minuteToAngle(min);
+	public static float angleFor(RemoteRound round,int min){
+		return round.minuteToAngle(min);
 	}
 	
 	public void setGun(PrayerTimes data) 

@@ -65,7 +65,7 @@ public class WizardGPSActivity
     public boolean searching = false;
     public boolean paused = false;
     public int animationCount = 1;
-    public ImageView iv;
+    public ImageView animatedImage;
     public EzanTextView statusText;
     public ImageView globeImage;
     public int activeCity = 1;
@@ -85,7 +85,7 @@ public class WizardGPSActivity
     }
 
     public static ImageView getAnimatedImage(WizardGPSActivity wizardGPSActivity) {
-        return wizardGPSActivity.iv;
+        return wizardGPSActivity.animatedImage;
     }
 
     public static LocationListener getLocationListener(WizardGPSActivity wizardGPSActivity) {
@@ -297,10 +297,10 @@ public class WizardGPSActivity
         this.statusText.setTextColor(Color.parseColor("#107a87"));
         this.globeImage.setImageResource(R.drawable.wizard_dunya);
         this.statusText.setText(R.string.konumunuzbulunuyor);
-        this.iv.setVisibility(View.VISIBLE);
+        this.animatedImage.setVisibility(View.VISIBLE);
         // The slide listeners chain the right and left animations, so the globe image keeps moving
         // until stopAnimation clears it.
-        this.iv.startAnimation(this.slideRightAnimation);
+        this.animatedImage.startAnimation(this.slideRightAnimation);
     }
 
     @Override
@@ -310,8 +310,8 @@ public class WizardGPSActivity
         setContentView(R.layout.wgpsbul);
         // This window flag is cleared again in onPause and stopAnimation.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.iv = findViewById(R.id.imageView1);
-        this.iv.setVisibility(View.GONE);
+        this.animatedImage = findViewById(R.id.imageView1);
+        this.animatedImage.setVisibility(View.GONE);
         this.globeImage = findViewById(R.id.imageView);
         this.statusText = findViewById(R.id.textView1);
         this.editMode = getIntent().getBooleanExtra("isedit", false);
@@ -391,11 +391,11 @@ public class WizardGPSActivity
 
         }
         this.searching = false;
-        this.iv.clearAnimation();
+        this.animatedImage.clearAnimation();
         if (isApi14OrLater()) {
-            this.iv.animate().cancel();
+            this.animatedImage.animate().cancel();
         }
-        this.iv.setVisibility(View.GONE);
+        this.animatedImage.setVisibility(View.GONE);
         this.paused = true;
         // With no location, the animation stops but no screen is opened.
         if (this.lastLocation != null) {

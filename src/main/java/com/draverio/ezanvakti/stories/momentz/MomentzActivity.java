@@ -231,7 +231,7 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
                     // In prMode every "https" in the url becomes "http".
                     com.bumptech.glide.Glide.with(this).load(prMode ? url.replace("https", "http") : url).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide handle the failure as usual; the viewer
                             // moves on to the next page, unless the user already left this one.
                             if (view.getParent() != null) momentz.next();
@@ -239,7 +239,7 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             momentz.resume();
                             story.getCategories()[item.getCategoryIndex()].setOpened(true);
                             story.getCategories()[item.getCategoryIndex()].getContents()[item.getContentIndex()].setOpened(true);
@@ -247,7 +247,7 @@ public class MomentzActivity extends BasePlusActivity implements StoryPageCallba
                             if (story.getCategories()[item.getCategoryIndex()].getContents()[item.getContentIndex()].isCanShare()) {
                                 momentz.showShareButton();
                                 try {
-                                    ((ViewGroup) view.getParent().getParent()).findViewById(R.id.momentz_status_change).setOnClickListener(view1 -> {
+                                    ((ViewGroup) view.getParent().getParent()).findViewById(R.id.momentz_status_change).setOnClickListener(shareButton -> {
                                         try {
                                             MomentzActivity.this.momentz = momentz;
                                             momentz.pause(false);
