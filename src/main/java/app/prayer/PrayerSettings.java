@@ -1,5 +1,7 @@
 package app.prayer;
 
+import com.draverio.ezanvakti.R;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +13,7 @@ public class PrayerSettings {
     /**
      * Looked up by position; there are 23 entries, and positions 16, 17 and 18 hold the same id.
      */
-    public static int[] prayerIconIds = new int[]{2131231371, 2131231382, 2131231387, 2131231388, 2131231389, 2131231390, 2131231391, 2131231392, 2131231393, 2131231372, 2131231373, 2131231374, 2131231380, 2131231376, 2131231377, 2131231378, 2131231379, 2131231379, 2131231379, 2131231383, 2131231384, 2131231385, 2131231386};
+    public static int[] prayerIconIds = new int[]{R.drawable.img_028b, R.drawable.img_0296, R.drawable.img_029b, R.drawable.img_029c, R.drawable.img_029d, R.drawable.img_029e, R.drawable.img_029f, R.drawable.img_02a0, R.drawable.img_02a1, R.drawable.img_028c, R.drawable.img_028d, R.drawable.img_028e, R.drawable.img_0294, R.drawable.img_0290, R.drawable.img_0291, R.drawable.img_0292, R.drawable.img_0293, R.drawable.img_0293, R.drawable.img_0293, R.drawable.img_0297, R.drawable.img_0298, R.drawable.img_0299, R.drawable.img_029a};
     public double asrOffset = 0.0d;
     public double dhuhrOffset = 0.0d;
     public double fajrAngle = 0.0d;

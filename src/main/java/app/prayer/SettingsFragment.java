@@ -337,7 +337,7 @@ public class SettingsFragment extends Fragment {
                         new AlertDialog.Builder(
                                 getHostActivity());
 
-                builder.setMessage(getString(2132018496))
+                builder.setMessage(getString(R.string.app_not_installed))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.tamam),
                                 (dialog, id) -> openAgendaMarket(dialog, id))
@@ -393,7 +393,7 @@ public class SettingsFragment extends Fragment {
                     new AlertDialog.Builder(
                             getHostActivity());
 
-            builder.setMessage(getString(2132018496))
+            builder.setMessage(getString(R.string.app_not_installed))
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.tamam),
                             (dialog, id) -> openStickerAppsMarket(dialog, id))
@@ -673,7 +673,7 @@ public class SettingsFragment extends Fragment {
                         new AlertDialog.Builder(
                                 getHostActivity());
 
-                builder.setMessage(getString(2132018496))
+                builder.setMessage(getString(R.string.app_not_installed))
                         .setCancelable(false)
                         .setPositiveButton(getString(R.string.tamam),
                                 (dialog, id) -> openNamazDayimMarket(dialog, id))

@@ -1,5 +1,7 @@
 package app.prayer;
 
+import com.draverio.ezanvakti.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -26,7 +28,7 @@ public class SetupTask extends AsyncTask<String, Integer, String> {
     public void onPreExecute() {
         super.onPreExecute();
         Context context = contextRef.get();
-        DialogManager.show(context, false, 2131951624, "");
+        DialogManager.show(context, false, R.raw.progress_anim, "");
     }
 
     @Override

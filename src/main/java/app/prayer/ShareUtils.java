@@ -58,8 +58,8 @@ public class ShareUtils {
             ShareUtils.shareImage(context, title, text, type, imageRes);
         }else {
             AlertDialog.Builder shareBuilder = new AlertDialog.Builder(context);
-            shareBuilder.setTitle(context.getString(2132018698));
-            shareBuilder.setItems(new String[]{context.getString(2132017578), context.getString(2132018459), context.getString(2132018769)},
+            shareBuilder.setTitle(context.getString(R.string.share_with));
+            shareBuilder.setItems(new String[]{context.getString(R.string.copy_text), context.getString(R.string.share_as_text), context.getString(R.string.share_as_image)},
                     (dialogInterface, i) -> ShareUtils.onShareChoice(context, title, text, type, imageRes, dialogInterface, i));
             shareBuilder.create().show();
         }
@@ -105,7 +105,7 @@ public class ShareUtils {
         // HTML is stripped, then the title is appended. For example, "Peace" with title "Dua"
         // becomes "Peace - Dua".
         sendIntent.putExtra("android.intent.extra.TEXT", HtmlCompat.fromHtml(text, 0).toString() + " - " + title);
-        context.startActivity(Intent.createChooser(sendIntent, context.getString(2132018698)));
+        context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_with)));
     }
 
     public static void shareImageFile(Context context,  String imagePath) {
@@ -128,13 +128,13 @@ public class ShareUtils {
         } else {
             sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(imagePath)));
         }
-        sendIntent.putExtra("android.intent.extra.TEXT", context.getString(2132017362)+ " https://app.example/dl");
+        sendIntent.putExtra("android.intent.extra.TEXT", context.getString(R.string.app_name)+ " https://app.example/dl");
         // When context is not an AppCompatActivity, the cast throws and a plain startActivity is
         // used instead.
         try {
-            ((AppCompatActivity) context).startActivityForResult(Intent.createChooser(sendIntent, context.getString(2132018698)), 1);
+            ((AppCompatActivity) context).startActivityForResult(Intent.createChooser(sendIntent, context.getString(R.string.share_with)), 1);
         } catch (Exception e) {
-            context.startActivity(Intent.createChooser(sendIntent, context.getString(2132018698)));
+            context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_with)));
         }
     }
 
@@ -146,10 +146,10 @@ public class ShareUtils {
         int counter2;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        View viewMain = inflater.inflate(2131624458, null);
+        View viewMain = inflater.inflate(R.layout.lay_020a, null);
 
 
-        ViewGroup linearLayout = viewMain.findViewById(2131427722);
+        ViewGroup linearLayout = viewMain.findViewById(R.id.vid_018a);
         // Runs of CR/LF count as one separator, so blank lines produce no views. A leading line
         // break still yields an empty first line.
         String[] aTemp = text.split("[\\r\\n]+");
@@ -208,7 +208,7 @@ public class ShareUtils {
             linearLayout.addView(textView, counter2);
             counter2++;
         }
-        TextView txtTitle = viewMain.findViewById(2131428965);
+        TextView txtTitle = viewMain.findViewById(R.id.reader_auto_sura_name);
         txtTitle.setText(title);
         viewMain.setDrawingCacheEnabled(true);
 
@@ -262,7 +262,7 @@ public class ShareUtils {
         Uri screenshotUri = FileProvider.getUriForFile(context, "com.draverio.ezanvaktilite.provider", new File(fileString + "/ezanvaktipro.jpg"));
         context.grantUriPermission("com.android.systemui", screenshotUri, 1);
         sendIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
-        context.startActivity(Intent.createChooser(sendIntent, context.getString(2132018698)));
+        context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_with)));
     }
 
 

@@ -301,7 +301,7 @@ public class LocationSetupFragment extends SettingsFragment {
         Button saveButton = (Button) rootView.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(LocationSetupFragment.this::onSaveClicked);
 
-        rootView.findViewById(2131428374).setOnClickListener(LocationSetupFragment.this::onSkipClicked);
+        rootView.findViewById(R.id.reader_id_0416).setOnClickListener(LocationSetupFragment.this::onSkipClicked);
     }
 
     /**
