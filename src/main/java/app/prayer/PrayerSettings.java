@@ -33,44 +33,44 @@ public class PrayerSettings {
     public String timezone = "";
     public ArrayList<ContentRef> entries;
 
-    public void setImsakOffset(double d) {
-        this.imsakOffset = d;
+    public void setImsakOffset(double imsakOffset) {
+        this.imsakOffset = imsakOffset;
     }
 
-    public void setAdminArea(String str) {
-        this.adminArea = str;
+    public void setAdminArea(String adminArea) {
+        this.adminArea = adminArea;
     }
 
-    public void setMaghribOffset(double d) {
-        this.maghribOffset = d;
+    public void setMaghribOffset(double maghribOffset) {
+        this.maghribOffset = maghribOffset;
     }
 
-    public void setIshaAngle(double d) {
-        this.ishaAngle = d;
+    public void setIshaAngle(double ishaAngle) {
+        this.ishaAngle = ishaAngle;
     }
 
-    public void setCountryName(String str) {
-        this.countryName = str;
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
     }
 
-    public void setFajrAngle(double d) {
-        this.fajrAngle = d;
+    public void setFajrAngle(double fajrAngle) {
+        this.fajrAngle = fajrAngle;
     }
 
-    public void setCountryCode(String str) {
-        this.countryCode = str;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public void setSunriseAdjust(double d) {
-        this.sunriseAdjust = d;
+    public void setSunriseAdjust(double sunriseAdjust) {
+        this.sunriseAdjust = sunriseAdjust;
     }
 
-    public void setLatitudeOffset(double d) {
-        this.latitudeOffset = d;
+    public void setLatitudeOffset(double latitudeOffset) {
+        this.latitudeOffset = latitudeOffset;
     }
 
-    public void setDistrictName(String str) {
-        this.districtName = str;
+    public void setDistrictName(String districtName) {
+        this.districtName = districtName;
     }
 
     public double getLatitude() {
@@ -145,43 +145,43 @@ public class PrayerSettings {
      * Turns a 1-based string into a 0-based index: "3" gives 2. Null or non-numeric input gives 0,
      * the same as "1". "0" gives -1, and no range check is made.
      */
-    public int parseIndex(String str) {
+    public int parseIndex(String oneBased) {
         try {
-            return Integer.parseInt(str) - 1;
+            return Integer.parseInt(oneBased) - 1;
         } catch (Exception unused) {
             return 0;
         }
     }
 
-    public void setLatitude(double d) {
-        this.latitude = d;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLongitude(double d) {
-        this.longitude = d;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public void setTimezone(String timezone) {
         this.timezone = timezone;
     }
 
-    public void setDhuhrOffset(double d) {
-        this.dhuhrOffset = d;
+    public void setDhuhrOffset(double dhuhrOffset) {
+        this.dhuhrOffset = dhuhrOffset;
     }
 
-    public void setAsrOffset(double d) {
-        this.asrOffset = d;
+    public void setAsrOffset(double asrOffset) {
+        this.asrOffset = asrOffset;
     }
 
-    public void setCityName(String str) {
-        this.cityName = str;
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
     }
 
-    public void setEntries(ArrayList<ContentRef> arrayList) {
-        this.entries = arrayList;
+    public void setEntries(ArrayList<ContentRef> entries) {
+        this.entries = entries;
     }
 
-    public void setMidnightOffset(double d) {
-        this.midnightOffset = d;
+    public void setMidnightOffset(double midnightOffset) {
+        this.midnightOffset = midnightOffset;
     }
 }
