@@ -88,7 +88,7 @@ public class NotificationHelper {
      * is the file uyari/<alertKey>.mp3, shared through the FileProvider.
      */
     public void createAlertChannel(String alertKey, CharSequence label, AlarmSoundPicker mp) {
-        if (android.os.Build.VERSION.SDK_INT > 25) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
             File fSave = new File(context.getFilesDir() + "/uyari/" + alertKey + ".mp3");
             String fnBase = alertKey;
             // The sound file is written only when it is missing and mp is non-null.

@@ -63,7 +63,7 @@ public class ReminderScheduler {
 			if(kurulacak.getTimeInMillis()<new Date().getTime())
 				return;
 			// FLAG_IMMUTABLE is added only above API level 30.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context,2225, myIntent,Build.VERSION.SDK_INT<=30?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context,2225, myIntent,Build.VERSION.SDK_INT<=Build.VERSION_CODES.R?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
 			alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(kurulacak.getTimeInMillis(), pendingIntent), pendingIntent);
@@ -79,7 +79,7 @@ public class ReminderScheduler {
 			myIntent.putExtra("tipg",0);
 			if(kurulacak.getTimeInMillis()<new Date().getTime())
 				return;
-			PendingIntent pendingIntent = PendingIntent.getActivity(context,2222, myIntent,Build.VERSION.SDK_INT<=30?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context,2222, myIntent,Build.VERSION.SDK_INT<=Build.VERSION_CODES.R?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
 			alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(kurulacak.getTimeInMillis(), pendingIntent), pendingIntent);
@@ -98,7 +98,7 @@ public class ReminderScheduler {
 				myIntent.putExtra("tipg",2);
 				if(kurulacak.getTimeInMillis()<new Date().getTime())
 					return;
-				PendingIntent pendingIntent = PendingIntent.getActivity(context,2230, myIntent,Build.VERSION.SDK_INT<=30?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context,2230, myIntent,Build.VERSION.SDK_INT<=Build.VERSION_CODES.R?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(pendingIntent);
 				alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(kurulacak.getTimeInMillis(), pendingIntent), pendingIntent);
@@ -109,7 +109,7 @@ public class ReminderScheduler {
 				myIntent.putExtra("tipg",1);
 				if(kurulacak.getTimeInMillis()<new Date().getTime())
 					return;
-				PendingIntent pendingIntent = PendingIntent.getActivity(context,2223, myIntent,Build.VERSION.SDK_INT<=30?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context,2223, myIntent,Build.VERSION.SDK_INT<=Build.VERSION_CODES.R?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.cancel(pendingIntent);
 				alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(kurulacak.getTimeInMillis(), pendingIntent), pendingIntent);
@@ -128,7 +128,7 @@ public class ReminderScheduler {
 					myIntent.putExtra("tipg",3);
 					if(kurulacak.getTimeInMillis()<new Date().getTime())
 						return;
-					PendingIntent pendingIntent = PendingIntent.getActivity(context,2224, myIntent,Build.VERSION.SDK_INT<=30?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context,2224, myIntent,Build.VERSION.SDK_INT<=Build.VERSION_CODES.R?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					alarmManager.cancel(pendingIntent);
 					alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(kurulacak.getTimeInMillis(), pendingIntent), pendingIntent);
@@ -153,7 +153,7 @@ public class ReminderScheduler {
 			myIntent.putExtra("tipg",1);
 			if(kurulacak.getTimeInMillis()<new Date().getTime())
 				return;
-			PendingIntent pendingIntent = PendingIntent.getActivity(context,2225, myIntent,Build.VERSION.SDK_INT<=30?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context,2225, myIntent,Build.VERSION.SDK_INT<=Build.VERSION_CODES.R?PendingIntent.FLAG_UPDATE_CURRENT:PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
 			alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(kurulacak.getTimeInMillis(), pendingIntent), pendingIntent);

@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment {
         try {
             prefs = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
         } catch (java.lang.ClassCastException ex) {
-            prefs = getHostActivity().getSharedPreferences("AYARLAR", 0);
+            prefs = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
 
         // Read once here; the receiver below re-reads it when the language-change intent arrives.
@@ -453,7 +453,7 @@ public class SettingsFragment extends Fragment {
         }
         dialog.setCancelable(false);
 
-        SharedPreferences localizedPrefs = getHostActivity().getSharedPreferences("AYARLAR", 0);
+        SharedPreferences localizedPrefs = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
         // Counts how often this dialog was opened. It is read before the increment below.
         int gosterim = localizedPrefs.getInt("ozelgungostermesayisi", 0);

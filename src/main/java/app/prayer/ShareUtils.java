@@ -104,7 +104,7 @@ public class ShareUtils {
         sendIntent.putExtra("android.intent.extra.SUBJECT", title);
         // HTML is stripped, then the title is appended. For example, "Peace" with title "Dua"
         // becomes "Peace - Dua".
-        sendIntent.putExtra("android.intent.extra.TEXT", HtmlCompat.fromHtml(text, 0).toString() + " - " + title);
+        sendIntent.putExtra("android.intent.extra.TEXT", HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY).toString() + " - " + title);
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_with)));
     }
 
@@ -116,15 +116,13 @@ public class ShareUtils {
         Intent sendIntent = new Intent("android.intent.action.SEND");
         sendIntent.setType("image/*");
         // From API 24 a FileProvider content URI is used. Below API 24 a plain file URI is used.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri screenshotUri = FileProvider.getUriForFile(context, "com.draverio.ezanvaktilite.provider", new File(imagePath));
             sendIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
-            // 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and FLAG_GRANT_WRITE_URI_PERMISSION
-            // (2).
-            sendIntent.addFlags(3);
-            context.grantUriPermission("com.android.systemui", screenshotUri, 1);
-            context.grantUriPermission(context.getPackageName(), screenshotUri, 1);
-            context.revokeUriPermission(screenshotUri, 1);
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            context.grantUriPermission("com.android.systemui", screenshotUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.grantUriPermission(context.getPackageName(), screenshotUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.revokeUriPermission(screenshotUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(imagePath)));
         }
@@ -194,7 +192,7 @@ public class ShareUtils {
                     ((LinearLayout.LayoutParams)textView.getLayoutParams()).topMargin=20;
                 currentArabic=false;
                 if (parseText.contains("<")) {
-                    textView.setText(HtmlCompat.fromHtml(parseText, 0));
+                    textView.setText(HtmlCompat.fromHtml(parseText, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     textView.setText(parseText);
                 }
@@ -260,7 +258,7 @@ public class ShareUtils {
         sendIntent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
         // The provider's path configuration must cover the cache dir, or getUriForFile throws.
         Uri screenshotUri = FileProvider.getUriForFile(context, "com.draverio.ezanvaktilite.provider", new File(fileString + "/ezanvaktipro.jpg"));
-        context.grantUriPermission("com.android.systemui", screenshotUri, 1);
+        context.grantUriPermission("com.android.systemui", screenshotUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra("android.intent.extra.STREAM", screenshotUri);
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_with)));
     }

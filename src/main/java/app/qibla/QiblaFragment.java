@@ -290,9 +290,9 @@ public class QiblaFragment extends SettingsFragment implements
                 new LocationProvider(this.getHostActivity()).requestLastLocation(this::updateLocation);
             } catch (SecurityException e) {
                 try {
-                    Toast.makeText(this.getHostActivity(), "Security Exception Please Permit App to Access Location Services", 1).show();
+                    Toast.makeText(this.getHostActivity(), "Security Exception Please Permit App to Access Location Services", Toast.LENGTH_LONG).show();
                 } catch (SecurityException e2) {
-                    Toast.makeText(this.getHostActivity(), "Security Exception Please Permit App to Access Location Services", 1).show();
+                    Toast.makeText(this.getHostActivity(), "Security Exception Please Permit App to Access Location Services", Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
@@ -665,7 +665,7 @@ public class QiblaFragment extends SettingsFragment implements
             }
             catch (Exception e)
             {
-                preferences= this.getHostActivity().getSharedPreferences("AYARLAR", 0);
+                preferences= this.getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
 
             this.metric = preferences.getBoolean("ismetric", true);

@@ -189,14 +189,14 @@ public class LocationSetupFragment extends SettingsFragment {
 
         // After the first save sets localizedinit, these three buttons stay hidden.
         if (prefs.getBoolean("localizedinit", false)) {
-            rootView.findViewById(R.id.mapButton).setVisibility(8);
-            rootView.findViewById(R.id.changeSehir).setVisibility(8);
-            rootView.findViewById(R.id.masjidButton).setVisibility(8);
+            rootView.findViewById(R.id.mapButton).setVisibility(View.GONE);
+            rootView.findViewById(R.id.changeSehir).setVisibility(View.GONE);
+            rootView.findViewById(R.id.masjidButton).setVisibility(View.GONE);
         }
 
         // The masjid button is shown only in car mode.
         if (!isCarMode) {
-            rootView.findViewById(R.id.masjidButton).setVisibility(8);
+            rootView.findViewById(R.id.masjidButton).setVisibility(View.GONE);
         }
 
         // Edit mode reuses the active city. The synthetic location keeps fix time 0, which
@@ -341,7 +341,7 @@ public class LocationSetupFragment extends SettingsFragment {
             editor.apply();
 
             // Notification channels exist from API 26 on, hence SDK_INT above 25.
-            if (android.os.Build.VERSION.SDK_INT > 25) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
                 new NotificationHelper(getHostActivity(), prefs).createChannelsInBackground();
             }
         }
