@@ -893,8 +893,8 @@ public class QiblaFragment extends SettingsFragment implements
 
         float cropWidth = crop.width();
         float cropHeight = crop.height();
-        int widthDiff = (int)((float)displayBounds.width() - cropWidth);
-        int heightDiff = (int)((float)displayBounds.height() - cropHeight);
+        int widthDiff = (int)(displayBounds.width() - cropWidth);
+        int heightDiff = (int)(displayBounds.height() - cropHeight);
 
         int offsetAngle = offsetCalculator.calculate(360 - compassHeading, qiblaBearing);
         float anglePerPixel = widthDiff / 360f;

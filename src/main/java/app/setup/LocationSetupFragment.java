@@ -298,7 +298,7 @@ public class LocationSetupFragment extends SettingsFragment {
             showFallbackScreen();
         });
 
-        Button saveButton = (Button) rootView.findViewById(R.id.saveButton);
+        Button saveButton = rootView.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(LocationSetupFragment.this::onSaveClicked);
 
         rootView.findViewById(R.id.reader_id_0416).setOnClickListener(LocationSetupFragment.this::onSkipClicked);
@@ -452,7 +452,7 @@ public class LocationSetupFragment extends SettingsFragment {
             return;
         }
 
-        TextView locationLabel = (TextView) rootView.findViewById(R.id.sehir);
+        TextView locationLabel = rootView.findViewById(R.id.sehir);
         StringBuilder sb = new StringBuilder();
 
         sb.append(city.timezoneId);
@@ -700,7 +700,7 @@ public class LocationSetupFragment extends SettingsFragment {
             // A new view is inflated on every call; convertView is not reused.
             View view = inflater.inflate(R.layout.saatgoster, null, false);
 
-            String label = ((CityEntry) getItem(position)).name;
+            String label = getItem(position).name;
             ((TextView) view.findViewById(R.id.imsakuyaricon)).setText(label);
 
             Date today = new Date();
@@ -708,7 +708,7 @@ public class LocationSetupFragment extends SettingsFragment {
             // entry, so every position shows the same times.
             PrayerTimes times = PrayerTimesManager.calculateDayTimes(today, method, currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
 
-            LinearLayout rowContainer = (LinearLayout) view.findViewById(R.id.prayTimesTable);
+            LinearLayout rowContainer = view.findViewById(R.id.prayTimesTable);
 
             ((TextView) rowContainer.findViewById(R.id.vakit_gunes_text))
                     .setText(timeFormatter.formatClockTime(times.getSunrise(), use24Hour));
@@ -731,7 +731,7 @@ public class LocationSetupFragment extends SettingsFragment {
          * 0 gets the auto city's location as a subtitle.
          */
         public final View bindItemView(View view, int position) {
-            String itemLabel = ((CityEntry) getItem(position)).name;
+            String itemLabel = getItem(position).name;
 
             if (view == null) {
                 inflater = (LayoutInflater) getContext()
@@ -741,14 +741,14 @@ public class LocationSetupFragment extends SettingsFragment {
                 view.setMinimumHeight((int) (getResources().getDisplayMetrics().density * 40));
             }
 
-            ImageView checkmark = (ImageView) view.findViewById(R.id.selected_icon);
-            TextView primaryText = (TextView) view.findViewById(android.R.id.text1);
+            ImageView checkmark = view.findViewById(R.id.selected_icon);
+            TextView primaryText = view.findViewById(android.R.id.text1);
             primaryText.setTextColor(getResources().getColor(R.color.con_bgprimary));
 
-            TextView secondaryText = (TextView) view.findViewById(android.R.id.text2);
+            TextView secondaryText = view.findViewById(android.R.id.text2);
             secondaryText.setTextColor(getResources().getColor(R.color.con_bgprimary_dark));
 
-            if (method.getMethodDisplayId() == ((CityEntry) getItem(position)).id) {
+            if (method.getMethodDisplayId() == getItem(position).id) {
                 primaryText.setTypeface(primaryText.getTypeface(), Typeface.BOLD);
                 checkmark.setVisibility(View.VISIBLE);
             } else {
