@@ -1029,19 +1029,19 @@ public class PrayerTimesManager {
    }
 
    public String getLocationName() {
-      String str;
+      String name;
       if(localizedInit) {
-         str= TextUtils.isEmpty(activeCity.cityName) ? "GPS" : activeCity.cityName;
+         name= TextUtils.isEmpty(activeCity.cityName) ? "GPS" : activeCity.cityName;
       } else {
-         str = location;
-         if (TextUtils.isEmpty(str)) str = "GPS";
+         name = location;
+         if (TextUtils.isEmpty(name)) name = "GPS";
       }
       if (profileId > 0)
-         str = str + "[" + profileName + "]";
+         name = name + "[" + profileName + "]";
       // The mosque label replaces the whole string, including any profile suffix.
       if (inMasjeed)
-          str = "[[" + masjeedName + "]]";
-      return str;
+          name = "[[" + masjeedName + "]]";
+      return name;
    }
 
    public int getProfileId() {

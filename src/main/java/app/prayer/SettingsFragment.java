@@ -623,16 +623,16 @@ public class SettingsFragment extends Fragment {
 
     public final void openKitapBook(Dialog dialog, View view) {
 
-        Intent k = new Intent(getHostActivity(),
+        Intent intent = new Intent(getHostActivity(),
                 HtmlKitapOkuyanActivity.class);
         // The language code comes from the "local" preference, with a default of 1 here. The path
         // always ends with a slash.
-        k.putExtra("path",
+        intent.putExtra("path",
                 "https://download.books.example/onlinebooks/zakat/"
                         + AppSetup.languageForIndex(prefs.getInt("local",
                         1)) + "/");
 
-        startActivity(k);
+        startActivity(intent);
 
         try {
             dialog.dismiss();
@@ -642,10 +642,10 @@ public class SettingsFragment extends Fragment {
 
     public final void openZekatmatik(Dialog dialog, View view) {
 
-        Intent k = new Intent(getHostActivity(),
+        Intent intent = new Intent(getHostActivity(),
                 ZekatmatikActivity.class);
 
-        startActivity(k);
+        startActivity(intent);
 
         try {
             dialog.dismiss();
@@ -727,10 +727,10 @@ public class SettingsFragment extends Fragment {
         }
     }
 
-    public void sendPlusMessage(String s) {
+    public void sendPlusMessage(String message) {
 
         if (getHostActivity() instanceof BasePlusActivity) {
-            ((BasePlusActivity) getHostActivity()).showMessage(s);
+            ((BasePlusActivity) getHostActivity()).showMessage(message);
         }
     }
 

@@ -74,12 +74,12 @@ public class SupportPageUpdater {
         String template = NetworkUtil.fetchTextFromUrl("https://downloads.app-vendor.example/devicehelp/android/template.txt");
         String body = "";
         try {
-            JSONObject obj = new JSONObject();
-            obj.accumulate("launcher", this.launcherName);
-            obj.accumulate("brand", Build.BRAND);
-            obj.accumulate("model", Build.MODEL);
-            obj.accumulate("os", this.os);
-            body = obj.toString();
+            JSONObject deviceJson = new JSONObject();
+            deviceJson.accumulate("launcher", this.launcherName);
+            deviceJson.accumulate("brand", Build.BRAND);
+            deviceJson.accumulate("model", Build.MODEL);
+            deviceJson.accumulate("os", this.os);
+            body = deviceJson.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -90,13 +90,13 @@ public class SupportPageUpdater {
         String res = ApiClient.requestWithBodyAndParams("user", "3.0", "device/help", ApiClient.httpPost, body, params, false);
         if (res != null) {
             try {
-                JSONObject obj2 = new JSONObject(res);
+                JSONObject pageJson = new JSONObject(res);
                 // A missing key or null template throws into the catch below and leaves the old
                 // page. An empty header also keeps the old page.
-                if (!TextUtils.isEmpty(obj2.getString("header"))) {
+                if (!TextUtils.isEmpty(pageJson.getString("header"))) {
                     // Placeholders %1$s..%4$s in the template take header, description, images and
                     // indicators, in that order.
-                    String data = template.replace("%1$s", obj2.getString("header")).replace("%2$s", obj2.getString("description")).replace("%3$s", obj2.getString("images")).replace("%4$s", obj2.getString("indicators"));
+                    String data = template.replace("%1$s", pageJson.getString("header")).replace("%2$s", pageJson.getString("description")).replace("%3$s", pageJson.getString("images")).replace("%4$s", pageJson.getString("indicators"));
                     File file = new File(this.context.getFilesDir() + "/support.html");
                     if (file.exists()) {
                         file.delete();
@@ -105,15 +105,15 @@ public class SupportPageUpdater {
                         fileWriter.write(data);
                         fileWriter.flush();
                         fileWriter.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // Launcher and OS are stored only after a page was produced; init compares
                     // them to detect a device change.
                     this.preferences.edit().putString("supportLauncher", this.launcherName).apply();
                     this.preferences.edit().putInt("supportOs", this.os).apply();
                 }
-            } catch (Exception e3) {
+            } catch (Exception ignored) {
             }
         }
         // Stored even when the request failed, so a failed fetch is not retried for 100 days

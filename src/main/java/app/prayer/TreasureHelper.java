@@ -32,17 +32,17 @@ public class TreasureHelper {
 	/**
 	 * Only these region indexes get hadith entries; pickEntry returns null for any other.
 	 */
-	public static boolean isSupportedRegion(int i) {
-		return i==1 ||
-			   i==2 ||
-			   i==3 ||
-			   i==4 ||
-			   i==5 ||
-			   i==7 ||
-			   i==8 ||
-			   i==12 ||
-			   i==15 ||
-			   i==17;
+	public static boolean isSupportedRegion(int region) {
+		return region==1 ||
+			   region==2 ||
+			   region==3 ||
+			   region==4 ||
+			   region==5 ||
+			   region==7 ||
+			   region==8 ||
+			   region==12 ||
+			   region==15 ||
+			   region==17;
 	}
 	
 	public TreasureHelper(Context context,int regionId){
@@ -473,16 +473,16 @@ public class TreasureHelper {
     		JSONArray json=new JSONArray(response);
     		
     		for (int i = 0; i < json.length(); i++) {
-    			JSONObject obj = json.getJSONObject(i);
+    			JSONObject entryJson = json.getJSONObject(i);
     			
     			NameRecord record=new NameRecord();
-    			record.setText(obj.getString("aciklama"));
-    			record.setWeekday(obj.getInt("gun"));
+    			record.setText(entryJson.getString("aciklama"));
+    			record.setWeekday(entryJson.getInt("gun"));
     			// Type 1 is the only type pickEntry selects.
     			record.setType(1);
-    			record.setTimeSlot(obj.getInt("vakit"));
-    			record.setSource(obj.getString("kaynak"));
-    			record.setNarrator(obj.getString("ravi"));
+    			record.setTimeSlot(entryJson.getInt("vakit"));
+    			record.setSource(entryJson.getString("kaynak"));
+    			record.setNarrator(entryJson.getString("ravi"));
     			entries.add(record);
     			
     		}

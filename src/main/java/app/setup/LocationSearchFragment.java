@@ -86,7 +86,7 @@ public class LocationSearchFragment extends SettingsFragment {
             long oldTime = 0;
 
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
 
                 return false;
             }
