@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
@@ -152,7 +153,7 @@ public class ShareUtils {
         // break still yields an empty first line.
         String[] aTemp = text.split("[\\r\\n]+");
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         if (type==MODE_IMAGE) {
             ImageView imageView = new ImageView(context);
@@ -196,8 +197,8 @@ public class ShareUtils {
                 } else {
                     textView.setText(parseText);
                 }
-                // Style 0 is Typeface.NORMAL, which clears bold or italic on plain lines.
-                textView.setTypeface(textView.getTypeface(), 0);
+                // Typeface.NORMAL clears bold or italic on plain lines.
+                textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
             }
 
             // Carried into the next iteration so a plain line knows whether it follows an Arabic

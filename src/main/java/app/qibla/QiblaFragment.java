@@ -868,8 +868,7 @@ public class QiblaFragment extends SettingsFragment implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setMessage(message);
         dialog.setCancelable(true);
-        // −1 is DialogInterface.BUTTON_POSITIVE.
-        dialog.setButton(-1, this.getString(R.string.button_ok), QiblaFragment::dismissDialog);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.button_ok), QiblaFragment::dismissDialog);
 
         try {
             if (!paused) dialog.show();

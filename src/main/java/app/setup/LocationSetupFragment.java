@@ -28,6 +28,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -508,9 +509,9 @@ public class LocationSetupFragment extends SettingsFragment {
     public void checkLocationPermission() {
         try {
             int permission = ContextCompat.checkSelfPermission(getHostActivity(), "android.permission.ACCESS_FINE_LOCATION");
-            // 0 is PackageManager.PERMISSION_GRANTED. The request goes out at most once per
-            // fragment instance; later resumes without the grant do nothing here.
-            if (permission != 0) {
+            // The request goes out at most once per fragment instance; later resumes without the
+            // grant do nothing here.
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 if (!permissionRequested) {
                     ActivityCompat.requestPermissions(getHostActivity(), new String[]{
                             "android.permission.ACCESS_FINE_LOCATION",
