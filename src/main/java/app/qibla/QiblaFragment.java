@@ -429,8 +429,8 @@ public class QiblaFragment extends SettingsFragment implements
             NumberFormat formatter = new DecimalFormat("##0.0°");
             bearingText.setText(getString(R.string.txtKibleAci) + " :" + formatter.format(qiblaBearing));
 
-            NumberFormat formatter1 = new DecimalFormat("##0.0");
-            distanceText.setText(formatter1.format(distance) + " " + (metric ? getString(R.string.txtKm) : getString(R.string.txtMil)));
+            NumberFormat distanceFormatter = new DecimalFormat("##0.0");
+            distanceText.setText(distanceFormatter.format(distance) + " " + (metric ? getString(R.string.txtKm) : getString(R.string.txtMil)));
 
         } catch (Exception ignored) {
         }

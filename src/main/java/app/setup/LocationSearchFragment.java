@@ -204,19 +204,19 @@ public class LocationSearchFragment extends SettingsFragment {
                 handler.sendEmptyMessageDelayed(3, 5000);
                 // The result is tagged with the generation current when the search starts, and
                 // checked against pid on delivery.
-                final int tPid = pid;
+                final int searchPid = pid;
                 new Thread(() -> {
                     CityService service = new CityService(getHostActivity(), localeId);
                     // The result travels in the message; sonuc is set on the main thread only when
                     // the matching message 1 is handled.
                     ArrayList<CityInfo2> result = service.searchCities(LocationSearchFragment.this.sorgu);
-                    Message msg0 = new Message();
-                    msg0.what = 1;
+                    Message resultMessage = new Message();
+                    resultMessage.what = 1;
                     Bundle bundle = new Bundle();
-                    bundle.putInt("pid", tPid);
-                    msg0.setData(bundle);
-                    msg0.obj = result;
-                    handler.sendMessage(msg0);
+                    bundle.putInt("pid", searchPid);
+                    resultMessage.setData(bundle);
+                    resultMessage.obj = result;
+                    handler.sendMessage(resultMessage);
 
                 }).start();
             } else if (message.what == 1) {

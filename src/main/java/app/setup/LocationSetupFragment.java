@@ -242,12 +242,12 @@ public class LocationSetupFragment extends SettingsFragment {
                     if (autoCount > 0) {
                         city.offsets = new ArrayList<>();
                         for (int i = 0; i < autoCount; ++i) {
-                            CityInfo2.OffsetEntry e = new CityInfo2.OffsetEntry();
-                            e.key = args.getInt("atype" + i, 0);
-                            e.value = args.getInt("aid" + i, 0);
-                            city.offsets.add(e);
-                            if (e.key > 15) {
-                                city.times = RegionRules.ruleFor(e.key);
+                            CityInfo2.OffsetEntry offset = new CityInfo2.OffsetEntry();
+                            offset.key = args.getInt("atype" + i, 0);
+                            offset.value = args.getInt("aid" + i, 0);
+                            city.offsets.add(offset);
+                            if (offset.key > 15) {
+                                city.times = RegionRules.ruleFor(offset.key);
                             }
                         }
                     }
