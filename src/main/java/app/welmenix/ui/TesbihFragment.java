@@ -272,7 +272,7 @@ public class TesbihFragment extends SettingsFragment {
             showSettingsDialog();
         } else if (item.getItemId() == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-            builder.setMessage(getString(2132018768))
+            builder.setMessage(getString(R.string.tesbih_reset_confirm))
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.val_onay),
                             (dialog, id) -> onDefaultCounterReset(dialog, id))
@@ -380,16 +380,16 @@ public class TesbihFragment extends SettingsFragment {
             // A tesbihType outside 0..3 leaves the bead image empty.
             switch (tesbihType) {
                 case 0:
-                    imageView.setImageResource(2131230872);
+                    imageView.setImageResource(R.drawable.tesbih_bead_0);
                     break;
                 case 1:
                     imageView.setImageResource(R.drawable.masa_min);
                     break;
                 case 2:
-                    imageView.setImageResource(2131231850);
+                    imageView.setImageResource(R.drawable.tesbih_bead_2);
                     break;
                 case 3:
-                    imageView.setImageResource(2131232184);
+                    imageView.setImageResource(R.drawable.tesbih_bead_3);
                     break;
             }
             rl.addView(imageView);
@@ -658,7 +658,7 @@ public class TesbihFragment extends SettingsFragment {
         pagerContainer = (RelativeLayout) rootView
                 .findViewById(R.id.P129);
         pagerContainer.setVisibility(View.VISIBLE);
-        rootView.findViewById(2131427636).setVisibility(
+        rootView.findViewById(R.id.tesbih_counter_panel).setVisibility(
                 View.GONE);
         pager = (ViewPager2) rootView
                 .findViewById(R.id.T29);
@@ -675,7 +675,7 @@ public class TesbihFragment extends SettingsFragment {
                     .findViewById(R.id.ImageView01)).setVisibility(View.VISIBLE);
             // Removing the adapter drops the bead pages while counter mode is shown.
             pager.setAdapter(null);
-            rootView.findViewById(2131427636).setVisibility(
+            rootView.findViewById(R.id.tesbih_counter_panel).setVisibility(
                     View.VISIBLE);
             pagerContainer.setVisibility(View.GONE);
             countText = (TextView) rootView
@@ -708,7 +708,7 @@ public class TesbihFragment extends SettingsFragment {
             } catch (Exception ex) {
             }
             syncMode = false;
-            floatingButton.setImageResource(2131232210);
+            floatingButton.setImageResource(R.drawable.ic_tesbih_play);
             seekArc.setNonSyncMode();
         } else {
             showCounterPanel();
@@ -774,9 +774,9 @@ public class TesbihFragment extends SettingsFragment {
             }
             // The same Arabic text and translation also go into the second pair of views, so both
             // mode layouts stay filled.
-            tempText = (TextView) rootView.findViewById(2131427828);
+            tempText = (TextView) rootView.findViewById(R.id.tesbih_arabic_text);
             tempText.setText(currentWelmenix.getArabic());
-            tempText = (TextView) rootView.findViewById(2131427829);
+            tempText = (TextView) rootView.findViewById(R.id.tesbih_translation_text);
             tempText.setText(currentWelmenix.getTranslation());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -829,12 +829,12 @@ public class TesbihFragment extends SettingsFragment {
     }
 
     /**
-     * 2131428639 is the button that showSettingsDialog checks for counter mode; any other id
+     * R.id.reader_button is the button that showSettingsDialog checks for counter mode; any other id
      * selects bead mode.
      */
     private void setTesbihMode(RadioGroup group, int checkedId) {
         if (tesbihMode) {
-            if (checkedId == 2131428639) {
+            if (checkedId == R.id.reader_button) {
                 prefs4.edit().putBoolean("istesbihmode", false).apply();
                 tesbihMode = false;
                 // Leaving bead mode unregisters the swipe callback, so page changes stop counting
@@ -868,7 +868,7 @@ public class TesbihFragment extends SettingsFragment {
      * The add and edit dialogs share layout main2 and its field ids.
      */
     public final void showAddDialog() {
-        final Dialog addDialog = new Dialog(getHostActivity(), 2132082703);
+        final Dialog addDialog = new Dialog(getHostActivity(), R.style.sty_000f);
         addDialog.setContentView(R.layout.main2);
         addDialog.setCancelable(true);
         Button okButton = (Button) addDialog.findViewById(R.id.T25);
@@ -893,10 +893,10 @@ public class TesbihFragment extends SettingsFragment {
                 EditText) addDialog.findViewById(R.id.T30);
         EditText welmenixPeriodEditText = (
                 EditText) addDialog
-                .findViewById(2131427828);
+                .findViewById(R.id.tesbih_arabic_text);
         EditText welmenixLatinEditText = (
                 EditText) addDialog
-                .findViewById(2131427829);
+                .findViewById(R.id.tesbih_translation_text);
         EditText welmenixArabicEditText = (
                 EditText) addDialog
                 .findViewById(R.id.T27);
@@ -959,7 +959,7 @@ public class TesbihFragment extends SettingsFragment {
      * calling this.
      */
     public final void showEditDialog() {
-        final Dialog editDialog = new Dialog(getHostActivity(), 2132082703);
+        final Dialog editDialog = new Dialog(getHostActivity(), R.style.sty_000f);
         editDialog.setContentView(R.layout.main2);
         editDialog.setCancelable(true);
         EditText welmenixNameEditText = (
@@ -969,10 +969,10 @@ public class TesbihFragment extends SettingsFragment {
                 EditText) editDialog.findViewById(R.id.T30);
         EditText welmenixPeriodEditText = (
                 EditText) editDialog
-                .findViewById(2131427828);
+                .findViewById(R.id.tesbih_arabic_text);
         EditText welmenixLatinEditText = (
                 EditText) editDialog
-                .findViewById(2131427829);
+                .findViewById(R.id.tesbih_translation_text);
         EditText welmenixArabicEditText = (
                 EditText) editDialog
                 .findViewById(R.id.T27);
@@ -1003,10 +1003,10 @@ public class TesbihFragment extends SettingsFragment {
                 .findViewById(R.id.T30);
         EditText welmenixPeriodEditText = (
                 EditText) editDialog
-                .findViewById(2131427828);
+                .findViewById(R.id.tesbih_arabic_text);
         EditText welmenixLatinEditText = (
                 EditText) editDialog
-                .findViewById(2131427829);
+                .findViewById(R.id.tesbih_translation_text);
         EditText welmenixArabicEditText = (
                 EditText) editDialog
                 .findViewById(R.id.T27);
@@ -1060,10 +1060,10 @@ public class TesbihFragment extends SettingsFragment {
      * before opening the next, and all of them reuse the dialog field.
      */
     public final void showOptionsDialog4() {
-        dialog = new Dialog(getHostActivity(), 2132082703);
+        dialog = new Dialog(getHostActivity(), R.style.sty_000f);
         dialog.setContentView(R.layout.main7);
         dialog.setCancelable(true);
-        ((LinearLayout) dialog.findViewById(2131428361)).setOnClickListener(v -> onAddClick(v));
+        ((LinearLayout) dialog.findViewById(R.id.vid_0409)).setOnClickListener(v -> onAddClick(v));
         ((LinearLayout) dialog.findViewById(R.id.P122)).setOnClickListener(v -> onWelmenixListClick(v));
         try {
             dialog.show();
@@ -1076,7 +1076,7 @@ public class TesbihFragment extends SettingsFragment {
      * Until it arrives a placeholder adapter is shown.
      */
     public final void showWelmenixListDialog() {
-        dialog = new Dialog(getHostActivity(), 2132082703);
+        dialog = new Dialog(getHostActivity(), R.style.sty_000f);
         dialog.setContentView(R.layout.main8);
         dialog.setCancelable(true);
         ListView list2 = (ListView) dialog
@@ -1145,7 +1145,7 @@ public class TesbihFragment extends SettingsFragment {
      * values.
      */
     public final void showSettingsDialog() {
-        dialog = new Dialog(getHostActivity(), 2132082706);
+        dialog = new Dialog(getHostActivity(), R.style.sty_0012);
         dialog.setContentView(R.layout.main12);
         dialog.setCancelable(true);
         soundEnabled = prefs4.getBoolean("isses", true);
@@ -1162,10 +1162,10 @@ public class TesbihFragment extends SettingsFragment {
                 .findViewById(R.id.P168);
         // find the radiobutton by returned id
         RadioButton butChecked = (RadioButton) group
-                .findViewById(2131428639);
+                .findViewById(R.id.reader_button);
         RadioButton butChecked2 = (RadioButton) group
-                .findViewById(2131428643);
-        // 2131428643 is the bead-mode button and 2131428639 the counter-mode button.
+                .findViewById(R.id.reader_button1);
+        // R.id.reader_button1 is the bead-mode button and R.id.reader_button the counter-mode button.
         if (tesbihMode) {
             butChecked2.setChecked(true);
 
@@ -1209,7 +1209,7 @@ public class TesbihFragment extends SettingsFragment {
      */
     public final void showSelectDialog() {
         try {
-            listDialog = new Dialog(getHostActivity(), 2132082703);
+            listDialog = new Dialog(getHostActivity(), R.style.sty_000f);
             listDialog.setContentView(R.layout.main8);
             listDialog.setCancelable(true);
             listDialog.setOnDismissListener(dialog -> onListDismiss(this, dialog));
@@ -1311,7 +1311,7 @@ public class TesbihFragment extends SettingsFragment {
                 .findViewById(R.id.T38);
         closeTimer.setOnClickListener(v -> closeTimer(v));
         Button saveTimer = (Button) rootView
-                .findViewById(2131427635);
+                .findViewById(R.id.tesbih_timer_save);
         saveTimer.setOnClickListener(v -> saveTimerResult(v));
     }
 
@@ -1425,7 +1425,7 @@ public class TesbihFragment extends SettingsFragment {
         setupPager();
         toolbar = ((Toolbar) rootView.findViewById(R.id.toolbar));
         toolbar.getMenu().add(0, 0, 0, getString(R.string.val_sifirlamahassasiyet));
-        toolbar.getMenu().add(0, 1, 0, getString(2132018862));
+        toolbar.getMenu().add(0, 1, 0, getString(R.string.reset_counters));
         toolbar.setOnMenuItemClickListener(item -> onMenuItemSelected(item));
         seekArc = (SeekArc) rootView
                 .findViewById(R.id.P23);
@@ -1512,7 +1512,7 @@ public class TesbihFragment extends SettingsFragment {
         try {
             // MediaPlayer.create returns null on failure. The listener call then throws, and
             // mediaPlayer stays null.
-            mediaPlayer = MediaPlayer.create(getHostActivity(), 2131951657);
+            mediaPlayer = MediaPlayer.create(getHostActivity(), R.raw.tesbih_click);
 
             mediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> onPlayerError(mediaPlayer, what, extra));
         } catch (Exception ex) {
@@ -1984,7 +1984,7 @@ public class TesbihFragment extends SettingsFragment {
             database = dbHelper.getReadableDatabase();
         if (mediaPlayer == null) {
             try {
-                mediaPlayer = MediaPlayer.create(getHostActivity(), 2131951657);
+                mediaPlayer = MediaPlayer.create(getHostActivity(), R.raw.tesbih_click);
                 mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
             } catch (Exception ex) {
             }
@@ -2294,7 +2294,7 @@ public class TesbihFragment extends SettingsFragment {
             convertView = inflater.inflate(
                     R.layout.main3, null);
             LinearLayout adLayout = (LinearLayout) convertView
-                    .findViewById(2131428361);
+                    .findViewById(R.id.vid_0409);
             ImageView image = (ImageView) convertView
                     .findViewById(R.id.imageView2);
             ImageView imageDelete = (ImageView) convertView.findViewById(R.id.P103);

@@ -344,7 +344,7 @@ public class AyahFinderActivity extends BasePlusActivity {
             this.fab.hide();
             this.voiceButton.setEnabled(false);
         }
-        this.arabicFont = ResourcesCompat.getFont(this, 2131296256);
+        this.arabicFont = ResourcesCompat.getFont(this, R.font.arabic_naskh);
         this.resultList.setOnItemClickListener(this::onResultClick);
     }
 

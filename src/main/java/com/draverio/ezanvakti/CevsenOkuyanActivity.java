@@ -123,7 +123,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
         @Override
         public Object instantiateItem(View container, int position) {
-            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131624427, null);
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cevsen_page, null);
             CityInfo info = databaseHelper.loadVerse(localeIndex, position + 1);
             LinearLayout ayah = view.findViewById(R.id.items);
             ayah.removeAllViews();
@@ -140,7 +140,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     arText.setTypeface(arabicTypeface);
                     // Unit 2 is sp.
                     arText.setTextSize(2, fontSize);
-                    arText.setTextColor(getResources().getColor(2131099759));
+                    arText.setTextColor(getResources().getColor(R.color.reading_text));
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                     // The scaled value is truncated to an int, so 1.5 gives a 15 px top margin and
@@ -254,7 +254,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 TextView arText = new TextView(ayah.getContext());
                 arText.setTypeface(arabicTypeface);
                 arText.setTextSize(2, fontSize);
-                arText.setTextColor(getResources().getColor(2131099759));
+                arText.setTextColor(getResources().getColor(R.color.reading_text));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 params.setMargins(0, (int) (getResources().getDisplayMetrics().density * 10), 0, 0);
                 arText.setLayoutParams(params);
@@ -293,7 +293,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     arText.setTypeface(arabicTypeface);
                     arText.setTextSize(2, fontSize);
                     arText.setGravity(5);
-                    arText.setTextColor(getResources().getColor(2131099759));
+                    arText.setTextColor(getResources().getColor(R.color.reading_text));
                     arText.setText(info.getAdminArea().replace("\u0644\u0644\u0647", "\u0644\u0644\u0651\u0670\u0647"));
                     ayah.addView(arText);
 
@@ -408,7 +408,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         Toolbar mToolbar = findViewById(R.id.toolbar);
 
          ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mToolbar,
-                2132017197, 2132018191) {
+                R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
@@ -519,7 +519,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 try {
                     isPlaying = false;
                     isPaused = false;
-                    playButton.setImageResource(2131231683);
+                    playButton.setImageResource(R.drawable.ic_reader_03c3);
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -538,9 +538,9 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
         fillBabList();
 
-        arabicTypeface = ResourcesCompat.getFont(this, 2131296268);
-        numberTypeface = ResourcesCompat.getFont(this, 2131296271);
-        symbolTypeface = ResourcesCompat.getFont(this, 2131296278);
+        arabicTypeface = ResourcesCompat.getFont(this, R.font.arabic_uthmani);
+        numberTypeface = ResourcesCompat.getFont(this, R.font.verse_numbers);
+        symbolTypeface = ResourcesCompat.getFont(this, R.font.quran_symbols);
 
         adapter = new ChapterPagerAdapter();
 
@@ -618,28 +618,28 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
     };
 
     public final void showSettingsDialog(View view) {
-        settingsDialog = new Dialog(this, 2132083164);
+        settingsDialog = new Dialog(this, R.style.SettingsDialogStyle);
         // Feature 1 is Window.FEATURE_NO_TITLE.
         settingsDialog.requestWindowFeature(1);
         settingsDialog.setCanceledOnTouchOutside(true);
-        settingsDialog.setContentView(2131624019);
+        settingsDialog.setContentView(R.layout.dialog_cevsen_settings);
 
         CheckedTextView arabicCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxOku);
         arabicCheckBox.setChecked(showArabic);
         arabicCheckBox.setOnClickListener(clickListener);
 
         CheckedTextView turkishCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxTr);
-        turkishCheckBox.setText(turkishCheckBox.getText()+" "+getString(2132019112));
+        turkishCheckBox.setText(turkishCheckBox.getText()+" "+getString(R.string.turkish_suffix));
         turkishCheckBox.setChecked(showTurkish);
         turkishCheckBox.setOnClickListener(clickListener);
 
         CheckedTextView englishCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxEn);
-        englishCheckBox.setText(englishCheckBox.getText()+" "+getString(2132019123));
+        englishCheckBox.setText(englishCheckBox.getText()+" "+getString(R.string.english_suffix));
         englishCheckBox.setChecked(showEnglish);
         englishCheckBox.setOnClickListener(clickListener);
 
         CheckedTextView germanCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxDe);
-        germanCheckBox.setText(germanCheckBox.getText()+" "+getString(2132019124));
+        germanCheckBox.setText(germanCheckBox.getText()+" "+getString(R.string.german_suffix));
         germanCheckBox.setChecked(showGerman);
         germanCheckBox.setOnClickListener(clickListener);
 
@@ -695,7 +695,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             if (isPlaying) {
                 audioService.pause();
                 isPaused = true;
-                playButton.setImageResource(2131231683);
+                playButton.setImageResource(R.drawable.ic_reader_03c3);
             } else {
                 // After a pause, pause() is called again instead of seekTo, so seekTo(currentBab)
                 // is used only for a fresh start.
@@ -703,7 +703,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     audioService.pause();
                 else
                     audioService.seekTo(currentBab);
-                playButton.setImageResource(2131231682);
+                playButton.setImageResource(R.drawable.ic_reader_03c2);
                 isPaused = false;
             }
 
@@ -788,7 +788,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
         audioFilePath = FileUtils.getStorageDirPath(this, "ses", false)+"cevsen.mp3";
 
-        View mainView = getLayoutInflater().inflate(2131624018, null);
+        View mainView = getLayoutInflater().inflate(R.layout.activity_cevsen, null);
         // The screen stays on for as long as this view is shown.
         mainView.setKeepScreenOn(true);
         setContentView(mainView);
@@ -835,11 +835,11 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         // is asked to download, and declining closes the activity.
         if (!dbfile.exists() || !audiofile.exists()){
             final AlertDialog builder = new AlertDialog.Builder(this).create();
-            builder.setTitle(getString(2132017537));
-            builder.setMessage(getString(2132019208));
+            builder.setTitle(getString(R.string.download_title));
+            builder.setMessage(getString(R.string.cevsen_download_message));
             // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-            builder.setButton(-1, getString(2132018153), (di, id) -> this.onDownloadConfirmed(di, id));
-            builder.setButton(-2, getString(2132019205), (di, id) -> this.onDownloadDeclined(di, id));
+            builder.setButton(-1, getString(R.string.download_yes), (di, id) -> this.onDownloadConfirmed(di, id));
+            builder.setButton(-2, getString(R.string.download_no), (di, id) -> this.onDownloadDeclined(di, id));
             builder.show();
         }else{
             initViews();
@@ -866,12 +866,12 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
     public final void fillBabList(){
         List<String> items = new ArrayList<String>();
         for (int i = 1; i < 101; i++){
-            items.add(String.format("%d. ", i)+getString(2132017430));
+            items.add(String.format("%d. ", i)+getString(R.string.bab_label));
         }
 
         // Create The Adapter with passing ArrayList as 3rd parameter
         ArrayAdapter<String> arrayAdapter =
-                new ArrayAdapter<String>(this, 2131624462, items);
+                new ArrayAdapter<String>(this, R.layout.item_cevsen_bab, items);
         // Set The Adapter
         babListView.setAdapter(arrayAdapter);
     }
@@ -884,7 +884,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             // activity.
             switch (message.what) {
                 case 0:
-                    showMessage(getString(2132017447));
+                    showMessage(getString(R.string.cevsen_downloading));
                     ResourceDownloadTask resourceDownloadTask = new ResourceDownloadTask();
                     resourceDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "cevsen.zip");
 
@@ -1028,7 +1028,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             if (audioService != null) {
                 try {
                     if (audioService.isPlaying()) {
-                        ((ImageButton) findViewById(R.id.playButton)).setImageResource(2131231682);
+                        ((ImageButton) findViewById(R.id.playButton)).setImageResource(R.drawable.ic_reader_03c2);
                         isPlaying = true;
                         currentBab = audioService.getCurrentPosition();
                         if (viewPager.getCurrentItem() != currentBab - 1)

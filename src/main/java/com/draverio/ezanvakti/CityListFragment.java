@@ -72,13 +72,13 @@ public class CityListFragment
   {
     int j = 16;
     prayerTimes = new PrayerTimesManager(getHostActivity());
-    LinearLayout localLinearLayout = (LinearLayout)rootView.findViewById(2131428359);
+    LinearLayout localLinearLayout = (LinearLayout)rootView.findViewById(R.id.vid_0407);
     localLinearLayout.removeAllViews();
     for (int i = 0; i < prayerTimes.cities.size(); i++)
     {
       CardView localCardView = new CardView(getHostActivity());
       localCardView.setCardElevation(metrics.density * 3.0F);
-      localCardView.setCardBackgroundColor(getResources().getColor(2131099757));
+      localCardView.setCardBackgroundColor(getResources().getColor(R.color.col_006d));
       localCardView.setRadius(metrics.density * 16.0F);
       localCardView.setUseCompatPadding(true);
       LinearLayout localLinearLayout3 = new LinearLayout(getHostActivity());
@@ -97,7 +97,7 @@ public class CityListFragment
       localImageView.setLayoutParams(localLayoutParams2);
       k = (int) (metrics.density * 5);
       localImageView.setPadding(k, 0, 0, 0);
-      localImageView.setImageResource(2131231013);
+      localImageView.setImageResource(R.drawable.img_0125);
       localLinearLayout3.addView(localImageView);
       // The marker is only visible on the active city
       if (i == prayerTimes.getActiveCityIndex()) {
@@ -119,7 +119,7 @@ public class CityListFragment
       // If the font fails to load, the error is ignored and the default typeface stays.
       try
       {
-        localTextView.setTypeface(ResourcesCompat.getFont(getHostActivity(), 2131296287));
+        localTextView.setTypeface(ResourcesCompat.getFont(getHostActivity(), R.font.fnt_001f));
       }
       catch (Exception localException) {}
       localTextView.setMaxLines(2);
@@ -170,7 +170,7 @@ public class CityListFragment
         localImageButton.setPadding(k, m, i1, i2);
         // -65536 is 0xFFFF0000, which is opaque red.
         localImageButton.setColorFilter(-65536);
-        localImageButton.setBackgroundColor(getResources().getColor(2131100052));
+        localImageButton.setBackgroundColor(getResources().getColor(R.color.col_0194));
         // The index is captured per iteration so each delete button removes its own slot.
         final int index = i;
         localImageButton.setOnClickListener(paramAnonymousView -> onDeleteClicked(index, paramAnonymousView));
@@ -434,12 +434,12 @@ public class CityListFragment
     super.onActivityCreated(paramBundle);
     // The host activity must implement MainNavigator, or this cast throws.
     navigator = ((MainNavigator)getHostActivity());
-    rootView.findViewById(2131428361).setOnClickListener(paramAnonymousView -> openWizard(paramAnonymousView));
+    rootView.findViewById(R.id.vid_0409).setOnClickListener(paramAnonymousView -> openWizard(paramAnonymousView));
   }
   
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    rootView = paramLayoutInflater.inflate(2131624450, paramViewGroup, false);
+    rootView = paramLayoutInflater.inflate(R.layout.lay_0202, paramViewGroup, false);
     return rootView;
   }
   

@@ -85,10 +85,10 @@ public class CounterFragment extends SettingsFragment {
         // rootView is set in onCreateView, which runs before this method.
         Toolbar fragToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (fragToolbar != null) {
-            fragToolbar.setTitle(getString(2132018331));
+            fragToolbar.setTitle(getString(R.string.kaza_title));
             // Item ids 0 and 1 are the ones onToolbarMenuItemClick checks.
-            fragToolbar.getMenu().add(0, 0, 0, getString(2132017860));
-            fragToolbar.getMenu().add(0, 1, 0, getString(2132018862));
+            fragToolbar.getMenu().add(0, 0, 0, getString(R.string.kaza_bulk_add));
+            fragToolbar.getMenu().add(0, 1, 0, getString(R.string.reset_counters));
             fragToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     return CounterFragment.this.onToolbarMenuItemClick(item);
@@ -160,7 +160,7 @@ public class CounterFragment extends SettingsFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept so later lookups in onActivityCreated, refreshCounters and updateCounterViews can
         // search it.
-        rootView = inflater.inflate(2131624231, container, false);
+        rootView = inflater.inflate(R.layout.kaza_counter, container, false);
         return rootView;
     }
 
@@ -245,7 +245,7 @@ public class CounterFragment extends SettingsFragment {
     public final void showCountDialog(final String prayer) {
         final Dialog myDialog = new Dialog(getHostActivity());
         myDialog.requestWindowFeature(1);
-        myDialog.setContentView(2131624230);
+        myDialog.setContentView(R.layout.lay_0126);
         // This id belongs to the dialog's own layout and is looked up on the dialog, not on
         // rootView.
         TextView t4 = (TextView) myDialog.findViewById(R.id.sabahsaati);
@@ -310,16 +310,16 @@ public class CounterFragment extends SettingsFragment {
      * is left unchanged.
      */
     public final void showBulkAddDialog() {
-        final Dialog myDialog = new Dialog(getHostActivity(), 2132082702);
+        final Dialog myDialog = new Dialog(getHostActivity(), R.style.sty_000e);
         myDialog.requestWindowFeature(1);
-        myDialog.setContentView(2131624232);
+        myDialog.setContentView(R.layout.kaza_bulk_dialog);
         try {
             // -1 is MATCH_PARENT, so the window fills the screen both ways.
             myDialog.getWindow().setLayout(-1, -1);
         } catch (Exception e) {
         }
         EditText editText = (EditText) myDialog.findViewById(R.id.editText1);
-        String title = getString(2132017860);
+        String title = getString(R.string.kaza_bulk_add);
         ((Toolbar) myDialog.findViewById(R.id.toolbar)).setTitle(title);
         final TextView el6 = (TextView) myDialog.findViewById(R.id.sabahsayi);
         final TextView el7 = (TextView) myDialog.findViewById(R.id.ogle_sayi);
@@ -331,7 +331,7 @@ public class CounterFragment extends SettingsFragment {
         CountsCalculateListener calculateListener = new CountsCalculateListener(editText, el6, el7, el8, el9, el10, el11);
         ((Button) myDialog.findViewById(R.id.imageButton2)).setOnClickListener(calculateListener);
         CountsApplyListener applyListener = new CountsApplyListener(this, el6, el7, el8, el9, el10, el11, myDialog);
-        ((Button) myDialog.findViewById(2131427631)).setOnClickListener(applyListener);
+        ((Button) myDialog.findViewById(R.id.reader_tts_button)).setOnClickListener(applyListener);
         try {
             myDialog.show();
         } catch (Exception e2) {
@@ -389,7 +389,7 @@ public class CounterFragment extends SettingsFragment {
         final LinearLayout myview = (LinearLayout) v;
         final Dialog myDialog = new Dialog(getHostActivity());
         myDialog.requestWindowFeature(1);
-        myDialog.setContentView(2131624229);
+        myDialog.setContentView(R.layout.kaza_edit_dialog);
         final EditText editText = (EditText) myDialog.findViewById(R.id.editText1);
         // A zero count opens with an empty field, so the user can type without deleting a "0"
         // first.
@@ -398,7 +398,7 @@ public class CounterFragment extends SettingsFragment {
         } else {
             editText.setText(myview.getTag().toString());
         }
-        ((Button) myDialog.findViewById(2131427629)).setOnClickListener(new View.OnClickListener() {
+        ((Button) myDialog.findViewById(R.id.kaza_save_button)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CounterFragment.this.saveCount(editText, myDialog, myview, view);
             }
@@ -472,17 +472,17 @@ public class CounterFragment extends SettingsFragment {
         } else if (item.getItemId() == 1) {
             // Item 1 asks for confirmation before resetting all counters.
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-            builder.setMessage(getString(2132018618)).setCancelable(true).setPositiveButton(getString(2132017667), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.kaza_reset_confirm)).setCancelable(true).setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     CounterFragment.this.resetAllCounts(dialog, arg1);
                 }
-            }).setNegativeButton(getString(2132017845), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.kaza_cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     CounterFragment.cancelDialog(dialog, arg1);
                 }
             });
             AlertDialog alertDialog = builder.create();
-            alertDialog.setTitle(getString(2132018862));
+            alertDialog.setTitle(getString(R.string.reset_counters));
             try {
                 alertDialog.show();
             } catch (Exception e) {

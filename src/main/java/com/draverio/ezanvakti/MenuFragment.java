@@ -76,7 +76,7 @@ public class MenuFragment extends SettingsFragment
 	    		 ConfigItem ci = new ConfigItem();
                  ci.setOrder(998);
                  ci.setIconRes(998);
-                 ci.setTitleRes(2131232126);
+                 ci.setTitleRes(R.drawable.home_icon_057e);
                  ci.setLevel(Color.parseColor("#A7A7A7"));
                  ci.setTag(getString(R.string.gizlemekicintikla));          
                  if(!(menulist.get(menulist.size()-1).getOrder()==998))

@@ -901,7 +901,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		this.dialog.setContentView(R.layout.dialog_alarmiptal_info);
 		this.dialog.setCancelable(false);
 		final Button positiveButton = (Button)this.dialog.findViewById(R.id.buttonAzalt);
-		final Button huaweiButton = (Button)this.dialog.findViewById(2131427619);
+		final Button huaweiButton = (Button)this.dialog.findViewById(R.id.vid_0123);
 		final LinearLayout huawei = (LinearLayout)this.dialog.findViewById(R.id.huawei);
 		final LinearLayout sony = (LinearLayout)this.dialog.findViewById(R.id.sony);
 		final LinearLayout restrict = (LinearLayout)this.dialog.findViewById(R.id.llProfilDetay);
@@ -973,7 +973,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		ivNotifonly.setVisibility(View.INVISIBLE);
 		ivVakitSessiz.setVisibility(View.INVISIBLE);
 		ivnotifonlyvoice.setVisibility(View.INVISIBLE);
-		final LinearLayout llDisplayConfirs = (LinearLayout)dialog.findViewById(2131428359);
+		final LinearLayout llDisplayConfirs = (LinearLayout)dialog.findViewById(R.id.vid_0407);
 		if (notifOnly) {
 			if (notifOnlyVoice) {
 				ivnotifonlyvoice.setVisibility(View.VISIBLE);
@@ -1079,8 +1079,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		// dialog would replace it.
 		listView.setAdapter(this.listAdapter = new ChoiceAdapter(this.getHostActivity(), R.layout.list_item_multiplechoicel_layout, list));
 		listView.setOnItemClickListener(this.itemClickListener);
-		((Button)this.dialog.findViewById(2131427616)).setOnClickListener(this::onListDialogClose);
-		((Button)this.dialog.findViewById(2131427612)).setOnClickListener(view -> this.onListItemSelected(s, view));
+		((Button)this.dialog.findViewById(R.id.vid_0120)).setOnClickListener(this::onListDialogClose);
+		((Button)this.dialog.findViewById(R.id.vid_011c)).setOnClickListener(view -> this.onListItemSelected(s, view));
 		try {
 			if (!this.isPaused3) {
 				this.dialog.show();
@@ -1362,7 +1362,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		imageView2.setVisibility(View.INVISIBLE);
 		imageView3.setVisibility(View.INVISIBLE);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
-		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(2132017667), (dialogInterface, n) -> this.onNotifOnlyConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancel(imageView, imageView2, imageView3, dialogInterface, n));
+		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(R.string.evet), (dialogInterface, n) -> this.onNotifOnlyConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancel(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
 		create.requestWindowFeature(1);
 		try {
@@ -1405,7 +1405,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		imageView2.setVisibility(View.VISIBLE);
 		imageView3.setVisibility(View.INVISIBLE);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
-		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(2132017667), (dialogInterface, n) -> this.onNotifOnlyOff(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelNormal(imageView, imageView2, imageView3, dialogInterface, n));
+		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(R.string.evet), (dialogInterface, n) -> this.onNotifOnlyOff(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelNormal(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
 		create.requestWindowFeature(1);
 		try {
@@ -1453,7 +1453,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		imageView2.setVisibility(View.INVISIBLE);
 		imageView3.setVisibility(View.VISIBLE);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
-		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(2132017667), (dialogInterface, n) -> this.onNotifVoiceConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelSafe(imageView, imageView2, imageView3, dialogInterface, n));
+		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(R.string.evet), (dialogInterface, n) -> this.onNotifVoiceConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelSafe(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
 		create.requestWindowFeature(1);
 		try {
@@ -1736,7 +1736,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}catch (Exception ignored) {}
 		this.location = ((EzanVaktiApplication)this.getHostActivity().getApplication()).getPrayerTimes();
 		this.host2 = (MainNavigator)this.getHostActivity();
-		this.localeImage = (ImageView)rootView.findViewById(2131429110);
+		this.localeImage = (ImageView)rootView.findViewById(R.id.vid_06f6);
 		// Labels must be filled before any spinner dialog is built from durationLabels.
 		this.durationLabels[0] = this.getString(R.string.no_alarmtext);
 		this.durationLabels[1] = String.format("%d ", 5) + this.getString(R.string.dk_);
@@ -1795,7 +1795,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			((LinearLayout)rootView.findViewById(R.id.llPremium)).setVisibility(View.GONE);
 			((TextView)rootView.findViewById(R.id.textView2)).setVisibility(View.GONE);
 		}
-		final LinearLayout bannerPremium = (LinearLayout)rootView.findViewById(2131428296);
+		final LinearLayout bannerPremium = (LinearLayout)rootView.findViewById(R.id.vid_03c8);
 		bannerPremium.setClickable(true);
 		bannerPremium.setOnClickListener(this::onPremiumClick);
 		final LinearLayout llGorunum = (LinearLayout)rootView.findViewById(R.id.llcitysearch);
@@ -1959,7 +1959,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 */
 	public final void showPermissionDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
-		builder.setMessage(this.getString(2132018587)).setCancelable(false).setPositiveButton(this.getString(R.string.tamam), this::onPolicyConfirm).setNegativeButton(this.getString(2132019205), SettingsFragment::onPolicyCancel);
+		builder.setMessage(this.getString(R.string.alarm_policy_message)).setCancelable(false).setPositiveButton(this.getString(R.string.tamam), this::onPolicyConfirm).setNegativeButton(this.getString(R.string.download_no), SettingsFragment::onPolicyCancel);
 		final AlertDialog create = builder.create();
 		create.setTitle("");
 		create.show();
@@ -2096,7 +2096,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			((TextView)rootView.findViewById(R.id.tvogluuluser)).setText(soundManager.getSoundName("ogleuyarisesi", AlarmSoundPicker.getDefaultSoundIndex("ogleuyarisesi", locale)));
 			((TextView)rootView.findViewById(R.id.tvikinduluser)).setText(soundManager.getSoundName("ikindiuyarisesi", AlarmSoundPicker.getDefaultSoundIndex("ikindiuyarisesi", locale)));
 			((TextView)rootView.findViewById(R.id.tvaksamuluser)).setText(soundManager.getSoundName("aksamuyarisesi", AlarmSoundPicker.getDefaultSoundIndex("aksamuyarisesi", locale)));
-			((TextView)rootView.findViewById(2131428959)).setText(soundManager.getSoundName("yatsiuyarisesi", AlarmSoundPicker.getDefaultSoundIndex("yatsiuyarisesi", locale)));
+			((TextView)rootView.findViewById(R.id.vid_065f)).setText(soundManager.getSoundName("yatsiuyarisesi", AlarmSoundPicker.getDefaultSoundIndex("yatsiuyarisesi", locale)));
 			((TextView)rootView.findViewById(R.id.tvsabahuluser)).setText(soundManager.getSoundName("sabahezansesi", AlarmSoundPicker.getDefaultSoundIndex("sabahezansesi", locale)));
 			((TextView)rootView.findViewById(R.id.tvogluuluserr)).setText(soundManager.getSoundName("ogleezansesi", AlarmSoundPicker.getDefaultSoundIndex("ogleezansesi", locale)));
 			((TextView)rootView.findViewById(R.id.tvikindseuluser)).setText(soundManager.getSoundName("ikindiezansesi", AlarmSoundPicker.getDefaultSoundIndex("ikindiezansesi", locale)));

@@ -47,100 +47,100 @@ public class SettingsFragment2 extends SettingsFragment {
      * optional in the layout. The others must exist or this throws.
      */
     private void initViews() {
-        View viewById = (LinearLayout) this.rootView.findViewById(2131428774);
+        View viewById = (LinearLayout) this.rootView.findViewById(R.id.vid_05a6);
         if (viewById != null) {
             viewById.setOnClickListener(
                     view -> onRefreshClicked(view));
         }
         // Values 1..19 each pick an image. Any other value leaves the layout's default image.
         int i = this.preferences.getInt("local", 1);
-        ImageView imageView = (ImageView) this.rootView.findViewById(2131428289);
+        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.vid_03c1);
         switch (i) {
             case 1:
-                imageView.setImageResource(2131231962);
+                imageView.setImageResource(R.drawable.img_04da);
                 break;
             case 2:
-                imageView.setImageResource(2131231135);
+                imageView.setImageResource(R.drawable.img_019f);
                 break;
             case 3:
-                imageView.setImageResource(2131231039);
+                imageView.setImageResource(R.drawable.img_013f);
                 break;
             case 4:
-                imageView.setImageResource(2131231633);
+                imageView.setImageResource(R.drawable.img_0391);
                 break;
             case 5:
-                imageView.setImageResource(2131231825);
+                imageView.setImageResource(R.drawable.img_0451);
                 break;
             case 6:
-                imageView.setImageResource(2131231756);
+                imageView.setImageResource(R.drawable.img_040c);
                 break;
             case 7:
-                imageView.setImageResource(2131231329);
+                imageView.setImageResource(R.drawable.img_0261);
                 break;
             case 8:
-                imageView.setImageResource(2131230946);
+                imageView.setImageResource(R.drawable.img_00e2);
                 break;
             case 9:
-                imageView.setImageResource(2131232076);
+                imageView.setImageResource(R.drawable.img_054c);
                 break;
             case 10:
-                imageView.setImageResource(2131230987);
+                imageView.setImageResource(R.drawable.img_010b);
                 break;
             case 11:
-                imageView.setImageResource(2131232187);
+                imageView.setImageResource(R.drawable.img_05bb);
                 break;
             case 12:
-                imageView.setImageResource(2131231136);
+                imageView.setImageResource(R.drawable.img_01a0);
                 break;
             case 13:
-                imageView.setImageResource(2131231904);
+                imageView.setImageResource(R.drawable.img_04a0);
                 break;
             case 14:
-                imageView.setImageResource(2131231319);
+                imageView.setImageResource(R.drawable.img_0257);
                 break;
             case 15:
-                imageView.setImageResource(2131230959);
+                imageView.setImageResource(R.drawable.img_00ef);
                 break;
             case 16:
-                imageView.setImageResource(2131231935);
+                imageView.setImageResource(R.drawable.img_04bf);
                 break;
             case 17:
-                imageView.setImageResource(2131231882);
+                imageView.setImageResource(R.drawable.img_048a);
                 break;
             case 18:
-                imageView.setImageResource(2131231941);
+                imageView.setImageResource(R.drawable.img_04c5);
                 break;
             case 19:
-                imageView.setImageResource(2131231668);
+                imageView.setImageResource(R.drawable.img_03b4);
                 break;
         }
-        SwitchCompat switchCompat = (SwitchCompat) this.rootView.findViewById(2131429065);
+        SwitchCompat switchCompat = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c9);
         switchCompat.setChecked(this.preferences.getBoolean("isled", true));
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back. The same order is used for every switch and radio group here.
         switchCompat.setOnCheckedChangeListener(
                 (compoundButton, z) -> onLedToggled(compoundButton, z));
-        RadioGroup radioGroup = (RadioGroup) this.rootView.findViewById(2131429133);
+        RadioGroup radioGroup = (RadioGroup) this.rootView.findViewById(R.id.vid_070d);
         if (radioGroup != null) {
             // Stored modes 0..4 select one button each. Any other value leaves none checked.
             int i2 = this.preferences.getInt("volumeas", 0);
             if (i2 == 0) {
-                ((RadioButton) radioGroup.findViewById(2131428639)).setChecked(true);
+                ((RadioButton) radioGroup.findViewById(R.id.reader_button)).setChecked(true);
             } else if (i2 == 1) {
-                ((RadioButton) radioGroup.findViewById(2131428643)).setChecked(true);
+                ((RadioButton) radioGroup.findViewById(R.id.reader_button1)).setChecked(true);
             } else if (i2 == 2) {
-                ((RadioButton) radioGroup.findViewById(2131428644)).setChecked(true);
+                ((RadioButton) radioGroup.findViewById(R.id.reader_id_0524)).setChecked(true);
             } else if (i2 == 3) {
-                ((RadioButton) radioGroup.findViewById(2131428645)).setChecked(true);
+                ((RadioButton) radioGroup.findViewById(R.id.reader_id_0525)).setChecked(true);
             } else if (i2 == 4) {
-                ((RadioButton) radioGroup.findViewById(2131428646)).setChecked(true);
+                ((RadioButton) radioGroup.findViewById(R.id.vid_0526)).setChecked(true);
             }
-            LinearLayout linearLayout = (LinearLayout) radioGroup.findViewById(2131427521);
+            LinearLayout linearLayout = (LinearLayout) radioGroup.findViewById(R.id.vid_00c1);
             // Only mode 4 shows the volume panel. Its starting visibility comes from the layout,
             // because setChecked above ran before this listener existed.
             radioGroup.setOnCheckedChangeListener(
                     (radioGroup2, i3) -> onVolumeModeChanged(linearLayout, radioGroup2, i3));
-            SeekBar seekBar = (SeekBar) linearLayout.findViewById(2131428767);
+            SeekBar seekBar = (SeekBar) linearLayout.findViewById(R.id.vid_059f);
             AudioManager audioManager = (AudioManager) this.getHostActivity().getSystemService("audio");
 
             // Range 0..100 so toVolume maps progress onto MediaPlayer's 0.0..1.0 scale.
@@ -161,7 +161,7 @@ public class SettingsFragment2 extends SettingsFragment {
                     // Progress can change without a touch having created the player. It is created
                     // here on demand with the same looping setup.
                     if (SettingsFragment2.this.player == null) {
-                        SettingsFragment2.this.player = MediaPlayer.create(SettingsFragment2.this.getHostActivity(), 2131951649);
+                        SettingsFragment2.this.player = MediaPlayer.create(SettingsFragment2.this.getHostActivity(), R.raw.snd_0021);
                         SettingsFragment2.this.player.setLooping(true);
                         SettingsFragment2.this.player.setAudioStreamType(3);
                         SettingsFragment2.this.player.setVolume(volume, volume);
@@ -192,7 +192,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
                     SettingsFragment2.this.player = MediaPlayer.create(
                             SettingsFragment2.this.getHostActivity(),
-                            2131951649
+                            R.raw.snd_0021
                     );
 
                     SettingsFragment2.this.player.setLooping(true);
@@ -225,15 +225,15 @@ public class SettingsFragment2 extends SettingsFragment {
                 }
             });
         }
-        SwitchCompat switchCompat2 = (SwitchCompat) this.rootView.findViewById(2131429056);
+        SwitchCompat switchCompat2 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c0);
         switchCompat2.setChecked(this.preferences.getBoolean("ishud", false));
         switchCompat2.setOnCheckedChangeListener(
                 (compoundButton, z) -> onHudToggled(compoundButton, z));
         try {
             // Optional rows are wired only when their container exists. Any exception is swallowed
             // so the remaining rows still get set up.
-            if (((LinearLayout) this.rootView.findViewById(2131427582)) != null) {
-                SwitchCompat switchCompat3 = (SwitchCompat) this.rootView.findViewById(2131429058);
+            if (((LinearLayout) this.rootView.findViewById(R.id.vid_00fe)) != null) {
+                SwitchCompat switchCompat3 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c2);
                 switchCompat3.setChecked(this.preferences.getBoolean("inappnotification", true));
                 switchCompat3.setOnCheckedChangeListener(
                         (compoundButton, z) -> onNotificationToggled(compoundButton, z));
@@ -241,23 +241,23 @@ public class SettingsFragment2 extends SettingsFragment {
         } catch (Exception unused) {
         }
         try {
-            if (((LinearLayout) this.rootView.findViewById(2131427570)) != null) {
+            if (((LinearLayout) this.rootView.findViewById(R.id.vid_00f2)) != null) {
                 // "item45" lives in the separate "MENU" file, not in preferences.
                 SharedPreferences sharedPreferences = this.getHostActivity().getSharedPreferences("MENU", 0);
-                SwitchCompat switchCompat4 = (SwitchCompat) this.rootView.findViewById(2131429059);
+                SwitchCompat switchCompat4 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c3);
                 switchCompat4.setChecked(sharedPreferences.getBoolean("item45", true));
                 switchCompat4.setOnCheckedChangeListener((compoundButton, z) -> onItem45Toggled(sharedPreferences, compoundButton, z));
             }
         } catch (Exception unused2) {
         }
         try {
-            View viewById2 = (LinearLayout) this.rootView.findViewById(2131428850);
+            View viewById2 = (LinearLayout) this.rootView.findViewById(R.id.vid_05f2);
             if (viewById2 != null) {
                 // Hidden first, so the row stays hidden if hasSecondaryStorage throws and the
                 // catch below skips the rest.
                 viewById2.setVisibility(8);
                 viewById2.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? 0 : 8);
-                SwitchCompat switchCompat5 = (SwitchCompat) viewById2.findViewById(2131429060);
+                SwitchCompat switchCompat5 = (SwitchCompat) viewById2.findViewById(R.id.vid_06c4);
                 switchCompat5.setChecked(this.preferences.getBoolean("preferexternal", false));
                 switchCompat5.setOnCheckedChangeListener(
                         (compoundButton, z) -> onPreferExternalToggled(compoundButton, z));
@@ -267,7 +267,7 @@ public class SettingsFragment2 extends SettingsFragment {
         try {
             // "isaksam" lives in the separate "HICRIGUNLER" file.
             SharedPreferences sharedPreferences2 = getHostActivity().getSharedPreferences("HICRIGUNLER", 0);
-            SwitchCompat switchCompat6 = (SwitchCompat) this.rootView.findViewById(2131429039);
+            SwitchCompat switchCompat6 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06af);
             switchCompat6.setChecked(sharedPreferences2.getBoolean("isaksam", false));
             switchCompat6.setOnCheckedChangeListener(
                     (compoundButton, z) ->
@@ -285,21 +285,21 @@ public class SettingsFragment2 extends SettingsFragment {
      * change nothing.
      */
     public final void onVolumeModeChanged(LinearLayout linearLayout, RadioGroup radioGroup, int i) {
-        if (i != 2131428639) {
+        if (i != R.id.reader_button) {
             switch (i) {
-                case 2131428643:
+                case R.id.reader_button1:
                     this.preferences.edit().putInt("volumeas", 1).apply();
                     linearLayout.setVisibility(8);
                     return;
-                case 2131428644:
+                case R.id.reader_id_0524:
                     this.preferences.edit().putInt("volumeas", 2).apply();
                     linearLayout.setVisibility(8);
                     return;
-                case 2131428645:
+                case R.id.reader_id_0525:
                     this.preferences.edit().putInt("volumeas", 3).apply();
                     linearLayout.setVisibility(8);
                     return;
-                case 2131428646:
+                case R.id.vid_0526:
                     this.preferences.edit().putInt("volumeas", 4).apply();
                     linearLayout.setVisibility(0);
                     return;
@@ -401,19 +401,19 @@ public class SettingsFragment2 extends SettingsFragment {
         }
         // Must run after preferences is assigned, because initViews reads it.
         initViews();
-        ((LinearLayout) this.rootView.findViewById(2131428776)).setOnClickListener(
+        ((LinearLayout) this.rootView.findViewById(R.id.vid_05a8)).setOnClickListener(
                 view -> onSapmaClicked(view));
-        ((LinearLayout) this.rootView.findViewById(2131428777)).setOnClickListener(
+        ((LinearLayout) this.rootView.findViewById(R.id.vid_05a9)).setOnClickListener(
                 view -> onHicriClicked(view));
-        ((LinearLayout) this.rootView.findViewById(2131428778)).setOnClickListener(
+        ((LinearLayout) this.rootView.findViewById(R.id.vid_05aa)).setOnClickListener(
                 view -> onResetClicked(view));
-        ((LinearLayout) this.rootView.findViewById(2131427581)).setOnClickListener(
+        ((LinearLayout) this.rootView.findViewById(R.id.vid_00fd)).setOnClickListener(
                 view -> onThemeClicked(view));
-        ((LinearLayout) this.rootView.findViewById(2131427812)).setOnClickListener(
+        ((LinearLayout) this.rootView.findViewById(R.id.vid_01e4)).setOnClickListener(
                 view -> onDstClicked(view));
-        ((LinearLayout) this.rootView.findViewById(2131428784)).setOnClickListener(
+        ((LinearLayout) this.rootView.findViewById(R.id.vid_05b0)).setOnClickListener(
                 view -> onSilentClicked(view));
-        ((LinearLayout) this.rootView.findViewById(2131428447)).setOnClickListener(
+        ((LinearLayout) this.rootView.findViewById(R.id.vid_045f)).setOnClickListener(
                 view -> onUnitsClicked(view));
     }
 
@@ -424,13 +424,13 @@ public class SettingsFragment2 extends SettingsFragment {
     public final void showUnitsDialog() {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(1);
-        dialog.setContentView(2131624346);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(2131428639);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(2131428643);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(2131428644);
-        RadioButton radioButton4 = (RadioButton) dialog.findViewById(2131428645);
-        RadioButton radioButton5 = (RadioButton) dialog.findViewById(2131428646);
-        RadioButton radioButton6 = (RadioButton) dialog.findViewById(2131428647);
+        dialog.setContentView(R.layout.lay_019a);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.reader_button);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.reader_button1);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
+        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.reader_id_0525);
+        RadioButton radioButton5 = (RadioButton) dialog.findViewById(R.id.vid_0526);
+        RadioButton radioButton6 = (RadioButton) dialog.findViewById(R.id.vid_0527);
         if (preferences.getBoolean("iscelcius", true)) {
             radioButton.setChecked(true);
         } else {
@@ -504,14 +504,14 @@ public class SettingsFragment2 extends SettingsFragment {
     public final void showOffsetDialog(int i, String str, int max, int min) {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(1);
-        dialog.setContentView(2131624230);
-        ((TextView) dialog.findViewById(2131428934)).setText("" + this.preferences.getInt(str, i));
+        dialog.setContentView(R.layout.lay_0126);
+        ((TextView) dialog.findViewById(R.id.reader_id_0646)).setText("" + this.preferences.getInt(str, i));
         try {
             dialog.show();
         } catch (Exception unused) {
         }
 
-        dialog.findViewById(2131427620).setOnClickListener(
+        dialog.findViewById(R.id.reader_play_button).setOnClickListener(
                 v2 -> decreaseOffset(
                         dialog,
                         min,
@@ -520,7 +520,7 @@ public class SettingsFragment2 extends SettingsFragment {
                 )
         );
 
-        dialog.findViewById(2131427628).setOnClickListener(
+        dialog.findViewById(R.id.reader_id_012c).setOnClickListener(
                 v -> increaseOffset(
                         dialog,
                         max,
@@ -532,7 +532,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void decreaseOffset(Dialog dialog, int min, String str, View v2) {
 
-        TextView text = (TextView) dialog.findViewById(2131428934);
+        TextView text = (TextView) dialog.findViewById(R.id.reader_id_0646);
 
         // The displayed text is the working value. At the bound it stays unchanged, and is still
         // saved again: with min -5, -5 stays -5.
@@ -549,7 +549,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void increaseOffset(Dialog dialog, int max, String str, View v) {
 
-        TextView text = (TextView) dialog.findViewById(2131428934);
+        TextView text = (TextView) dialog.findViewById(R.id.reader_id_0646);
 
         int value = Integer.parseInt(text.getText().toString());
 
@@ -583,13 +583,13 @@ public class SettingsFragment2 extends SettingsFragment {
     public final void showSilentDialog() {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(1);
-        dialog.setContentView(2131624457);
+        dialog.setContentView(R.layout.lay_0209);
         dialog.setCancelable(true);
         // 0 and 1 select the first two buttons. Any other stored value checks the third.
         int i = this.preferences.getInt("sessizdeneyap", 0);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(2131428639);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(2131428643);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(2131428644);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.reader_button);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.reader_button1);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
         if (i == 0) {
             radioButton.setChecked(true);
         } else if (i == 1) {
@@ -597,7 +597,7 @@ public class SettingsFragment2 extends SettingsFragment {
         } else {
             radioButton3.setChecked(true);
         }
-        Button button = (Button) dialog.findViewById(2131427620);
+        Button button = (Button) dialog.findViewById(R.id.reader_play_button);
         try {
             dialog.show();
         } catch (Exception unused) {
@@ -622,12 +622,12 @@ public class SettingsFragment2 extends SettingsFragment {
     public final void showDstDialog() {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(1);
-        dialog.setContentView(2131624052);
+        dialog.setContentView(R.layout.lay_0074);
         dialog.setCancelable(true);
         int i = this.preferences.getInt("dst", 0);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(2131428639);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(2131428643);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(2131428644);
+        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.reader_button);
+        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.reader_button1);
+        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
         if (i == 0) {
             radioButton.setChecked(true);
         } else if (i == 1) {
@@ -635,7 +635,7 @@ public class SettingsFragment2 extends SettingsFragment {
         } else {
             radioButton3.setChecked(true);
         }
-        Button button = (Button) dialog.findViewById(2131427620);
+        Button button = (Button) dialog.findViewById(R.id.reader_play_button);
         try {
             dialog.show();
         } catch (Exception unused) {
@@ -682,7 +682,7 @@ public class SettingsFragment2 extends SettingsFragment {
         this.preferences.edit().putInt("v2alfa", 0).apply();
         try {
             // A failure to show the toast is only logged, and navigation still happens.
-            Toast.makeText(this.getHostActivity(), 2132018928, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getHostActivity(), R.string.settings_button, Toast.LENGTH_SHORT).show();
         } catch (Exception unused2) {
             unused2.printStackTrace();
         }
@@ -697,7 +697,7 @@ public class SettingsFragment2 extends SettingsFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated without attaching to the parent. rootView is kept for the lookups in
         // onActivityCreated.
-        rootView = layoutInflater.inflate(2131624233, viewGroup, false);
+        rootView = layoutInflater.inflate(R.layout.lay_0129, viewGroup, false);
         return rootView;
     }
 
