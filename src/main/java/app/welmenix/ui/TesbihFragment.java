@@ -1094,7 +1094,7 @@ public class TesbihFragment extends SettingsFragment {
                     @Override
                     public void run() {
                         // The "local" preference picks the language index, defaulting to 1.
-                        int selected = getHostActivity().getSharedPreferences("AYARLAR", 0).getInt("local", 1);
+                        int selected = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).getInt("local", 1);
                         WelmenixRepository repository = new WelmenixRepository();
                         ArrayList<WelmenixItem> fetchedList = repository.fetchIndividualZikirs(AppSetup.languageForIndex(selected));
                         setRemoteWelmenixList(TesbihFragment.this, fetchedList);
@@ -1103,9 +1103,9 @@ public class TesbihFragment extends SettingsFragment {
                 }.start();
 
             } else {
-                // Duration 1 equals Toast.LENGTH_LONG.
                 Toast.makeText(getHostActivity(),
-                        getResources().getString(R.string.val_babakaydet), 1).show();
+                        getResources().getString(R.string.val_babakaydet), Toast.LENGTH_LONG).show();
+
             }
         }
         Button okButton = (Button) dialog.findViewById(R.id.T25);
@@ -1416,7 +1416,7 @@ public class TesbihFragment extends SettingsFragment {
         // initialize database
         dbHelper = new WelmenixDbHelper(getHostActivity());
         database = dbHelper.getReadableDatabase();
-        prefs4 = getHostActivity().getSharedPreferences("zikirmatik", 0);
+        prefs4 = getHostActivity().getSharedPreferences("zikirmatik", Context.MODE_PRIVATE);
         soundEnabled = prefs4.getBoolean("isses", true);
         vibrateEnabled = prefs4.getBoolean("isvibrate", true);
         // The mode and bead type must be read before setupPager runs.

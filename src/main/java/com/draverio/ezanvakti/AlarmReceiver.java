@@ -257,12 +257,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 // then 1000 ms off.
                 mBuilder.setLights(Color.parseColor("#d64805"), 3000, 1000);
             }
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				mBuilder.setColor(context.getColor(R.color.bronz));
 				mBuilder.setSmallIcon(R.drawable.small_icon_mm);
 			}
 
-		if (android.os.Build.VERSION.SDK_INT >= 22) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 				mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
 			}
 
@@ -436,7 +436,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             	   // Friday restore and the per-prayer restore do not replace each other.
             	   PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2227, intnt, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
        	    AlarmManager alarmmanager =(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-                    if(Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT > 20)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                       alarmmanager.cancel(pendingIntent);
             	   // setAlarmClock is used when the user opted into alarm mode.
             	   // setExactAndAllowWhileIdle fires during Doze from API 23. setWindow with a 0

@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti;
 
+import android.util.TypedValue;
 import app.prayer.NetworkUtil;
 import app.arabic.QuranDatabase;
 import database.DatabaseHelper;
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -275,7 +277,7 @@ public class AyahFinderActivity extends BasePlusActivity {
             this.startActivityForResult(intent, this.voiceCode);
         }
         catch (ActivityNotFoundException activityNotFoundException) {
-            Toast.makeText(this, "Your device does not support voice recognition service", 0).show();
+            Toast.makeText(this, "Your device does not support voice recognition service", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -313,7 +315,7 @@ public class AyahFinderActivity extends BasePlusActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. voiceResults is assigned only after the first three checks pass, and a
         // search starts only for a non-empty list.
-        if (requestCode == this.voiceCode && resultCode == -1 && data != null && (this.voiceResults = data.getStringArrayListExtra("android.speech.extra.RESULTS")).size() > 0) {
+        if (requestCode == this.voiceCode && resultCode == RESULT_OK && data != null && (this.voiceResults = data.getStringArrayListExtra("android.speech.extra.RESULTS")).size() > 0) {
             this.launchSearch();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -335,7 +337,7 @@ public class AyahFinderActivity extends BasePlusActivity {
         this.voiceButton.setOnClickListener(this::onClearClick);
         this.fab.setOnClickListener(this::onVoiceClick);
         if (!NetworkUtil.isMobileOrWifiConnected(this)) {
-            Toast.makeText(this, "You need to have fast internet speed to use this function", 0).show();
+            Toast.makeText(this, "You need to have fast internet speed to use this function", Toast.LENGTH_SHORT).show();
         }
         // Without the ayetler table the voice button is disabled. That button is wired to
         // onClearClick.
@@ -386,7 +388,7 @@ public class AyahFinderActivity extends BasePlusActivity {
                 textView2.setText(string);
                 textView2.setTypeface(arabicFont);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                textView2.setTextSize(2, 22.0f);
+                textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                 SpannableString spannable = new SpannableString(string);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#c92f2f"));
                 String[] arrstring = string.split(" ");
@@ -409,7 +411,8 @@ public class AyahFinderActivity extends BasePlusActivity {
                     end = string.length();
                 }
                 // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                spannable.setSpan(foregroundColorSpan, start, end, 18);
+                spannable.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+
                 textView2.setText(spannable);
             }
             catch (Exception exception) {

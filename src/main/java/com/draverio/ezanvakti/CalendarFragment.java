@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti;
 
+import android.content.Context;
 import app.prayer.SettingsFragment;
 
 import android.content.SharedPreferences;
@@ -36,9 +37,9 @@ public class CalendarFragment extends SettingsFragment {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 Calendar cal = Calendar.getInstance();
-                cal.set(5, dayPicker.getValue());
-                cal.set(1, yearPicker.getValue());
-                cal.set(2, monthPicker.getValue());
+                cal.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
+                cal.set(Calendar.YEAR, yearPicker.getValue());
+                cal.set(Calendar.MONTH, monthPicker.getValue());
                 CalendarFragment.this.showDate(cal.getTime());
             }
         }
@@ -63,10 +64,10 @@ public class CalendarFragment extends SettingsFragment {
 
     public final boolean onTodayMenuItemClick(MenuItem item) {
         Calendar todayCal = Calendar.getInstance();
-        this.yearPicker.setValue(todayCal.get(1));
-        this.monthPicker.setValue(todayCal.get(2));
+        this.yearPicker.setValue(todayCal.get(Calendar.YEAR));
+        this.monthPicker.setValue(todayCal.get(Calendar.MONTH));
         this.dayPicker.setMaxValue(todayCal.getActualMaximum(5));
-        this.dayPicker.setValue(todayCal.get(5));
+        this.dayPicker.setValue(todayCal.get(Calendar.DAY_OF_MONTH));
         showDate(todayCal.getTime());
         return false;
     }
@@ -77,9 +78,9 @@ public class CalendarFragment extends SettingsFragment {
 
     public void updateDayRange() {
         Calendar cal = Calendar.getInstance();
-        cal.set(5, 1);
-        cal.set(1, this.yearPicker.getValue());
-        cal.set(2, this.monthPicker.getValue());
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.set(Calendar.YEAR, this.yearPicker.getValue());
+        cal.set(Calendar.MONTH, this.monthPicker.getValue());
         int daysInMonth = cal.getActualMaximum(5);
         this.dayPicker.setMaxValue(daysInMonth);
         int currentDay = this.dayPicker.getValue();
@@ -107,7 +108,7 @@ public class CalendarFragment extends SettingsFragment {
         try {
             prefs = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
         } catch (Exception e) {
-            prefs = getHostActivity().getSharedPreferences("AYARLAR", 0);
+            prefs = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         this.hijriOffset = prefs.getInt("hicriduzeltmeint", 0);
         String[] monthNames = new String[12];
@@ -127,18 +128,19 @@ public class CalendarFragment extends SettingsFragment {
         // 393216 blocks focus on the picker's descendants (no keyboard input)
         this.dayPicker.setDescendantFocusability(393216);
         this.dayPicker.setWrapSelectorWheel(false);
-        this.dayPicker.setValue(c.get(5));
+        this.dayPicker.setValue(c.get(Calendar.DAY_OF_MONTH));
         this.monthPicker.setMinValue(0);
         this.monthPicker.setMaxValue(11);
         this.monthPicker.setDisplayedValues(monthNames);
         this.monthPicker.setDescendantFocusability(393216);
         this.monthPicker.setWrapSelectorWheel(false);
-        this.monthPicker.setValue(c.get(2));
+        this.monthPicker.setValue(c.get(Calendar.MONTH));
         this.yearPicker.setMinValue(0);
         this.yearPicker.setMaxValue(3000);
         this.yearPicker.setDescendantFocusability(393216);
         this.yearPicker.setWrapSelectorWheel(false);
-        this.yearPicker.setValue(c.get(1));
+        this.yearPicker.setValue(c.get(Calendar.YEAR)
+);
         showDate(c.getTime());
         NumberPicker.OnValueChangeListener listener = (numberPicker, i, i2) -> onPickerValueChanged(numberPicker, i, i2);
         this.monthPicker.setOnValueChangedListener(listener);

@@ -1,5 +1,9 @@
 package com.draverio.ezanvakti;
 
+import android.view.Window;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.content.res.Configuration;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.content.res.ResourcesCompat;
 import adapters.TranslationListAdapter;
@@ -139,7 +143,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     TextView arText = new TextView(ayah.getContext());
                     arText.setTypeface(arabicTypeface);
                     // Unit 2 is sp.
-                    arText.setTextSize(2, fontSize);
+                    arText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                     arText.setTextColor(getResources().getColor(R.color.reading_text));
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -148,7 +152,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     params.setMargins(0, (int) (getResources().getDisplayMetrics().density * 10), 0, 0);
                     arText.setLayoutParams(params);
                     // Gravity 5 is Gravity.RIGHT.
-                    arText.setGravity(5);
+                    arText.setGravity(Gravity.RIGHT);
                     arText.setLineSpacing(1.1f, 1.1f);
 
                     if(j < ar.length - 1) {
@@ -182,7 +186,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                         try {
                             if (showArabic) {
                                 TextView arText2 = new TextView(ayah.getContext());
-                                arText2.setTextSize(2, fontSize-11);
+                                arText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
                                 arText2.setTextColor(Color.DKGRAY);
                                 arText2.setText(okunus[j].trim());
                                 ayah.addView(arText2);
@@ -195,7 +199,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
                             if (showTurkish) {
                                 TextView trText = new TextView(ayah.getContext());
-                                trText.setTextSize(2, fontSize-11);
+                                trText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
                                 trText.setTextColor(Color.parseColor("#989898"));
                                 trText.setText(tr[j].trim());
                                 ayah.addView(trText);
@@ -207,7 +211,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                         try {
                             if (showEnglish) {
                                 TextView enText = new TextView(ayah.getContext());
-                                enText.setTextSize(2, fontSize-11);
+                                enText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
                                 enText.setTextColor(Color.parseColor("#656565"));
                                 enText.setText(en[j].trim());
                                 ayah.addView(enText);
@@ -221,7 +225,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
                             if (showGerman) {
                                 TextView deText = new TextView(ayah.getContext());
-                                deText.setTextSize(2, fontSize - 11);
+                                deText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize - 11);
                                 deText.setTextColor(Color.parseColor("#434343"));
                                 deText.setText(de[j].trim());
                                 ayah.addView(deText);
@@ -253,12 +257,12 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 final String[] ar = info.getAdminArea().trim().split("\n");
                 TextView arText = new TextView(ayah.getContext());
                 arText.setTypeface(arabicTypeface);
-                arText.setTextSize(2, fontSize);
+                arText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 arText.setTextColor(getResources().getColor(R.color.reading_text));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 params.setMargins(0, (int) (getResources().getDisplayMetrics().density * 10), 0, 0);
                 arText.setLayoutParams(params);
-                arText.setGravity(5);
+                arText.setGravity(Gravity.RIGHT);
                 arText.setLineSpacing(1.1f, 1.1f);
 
                 SpannableStringBuilder verses = new SpannableStringBuilder("");
@@ -291,15 +295,15 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             }else {
                     TextView arText = new TextView(ayah.getContext());
                     arText.setTypeface(arabicTypeface);
-                    arText.setTextSize(2, fontSize);
-                    arText.setGravity(5);
+                    arText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+                    arText.setGravity(Gravity.RIGHT);
                     arText.setTextColor(getResources().getColor(R.color.reading_text));
                     arText.setText(info.getAdminArea().replace("\u0644\u0644\u0647", "\u0644\u0644\u0651\u0670\u0647"));
                     ayah.addView(arText);
 
                     if(showArabic) {
                         TextView arText2 = new TextView(ayah.getContext());
-                        arText2.setTextSize(2, fontSize-11);
+                        arText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
                         arText2.setTextColor(Color.DKGRAY);
                         arText2.setText(info.getCountryCode());
                         ayah.addView(arText2);
@@ -307,7 +311,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
                     if (showTurkish) {
                         TextView trText = new TextView(ayah.getContext());
-                        trText.setTextSize(2, fontSize-11);
+                        trText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
                         trText.setTextColor(Color.parseColor("#989898"));
                         trText.setText(info.getCountryName());
                         ayah.addView(trText);
@@ -315,7 +319,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
                     if (showEnglish) {
                         TextView enText = new TextView(ayah.getContext());
-                        enText.setTextSize(2, fontSize-11);
+                        enText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
                         enText.setTextColor(Color.parseColor("#656565"));
                         enText.setText(info.getCityName());
                         ayah.addView(enText);
@@ -323,7 +327,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
                     if (showGerman) {
                         TextView deText = new TextView(ayah.getContext());
-                        deText.setTextSize(2, fontSize - 11);
+                        deText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize - 11);
                         deText.setTextColor(Color.parseColor("#434343"));
                         deText.setText(info.getDistrictName());
                         ayah.addView(deText);
@@ -620,7 +624,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
     public final void showSettingsDialog(View view) {
         settingsDialog = new Dialog(this, R.style.SettingsDialogStyle);
         // Feature 1 is Window.FEATURE_NO_TITLE.
-        settingsDialog.requestWindowFeature(1);
+        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setCanceledOnTouchOutside(true);
         settingsDialog.setContentView(R.layout.dialog_cevsen_settings);
 
@@ -660,8 +664,8 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         sample.setText(db.getAyah(1001).getText());
 
         // Companion text is 11 sp smaller than the Arabic text, so 28 gives 17.
-        sample_small.setTextSize(2, fontSize - 11);
-        sample.setTextSize(2, fontSize);
+        sample_small.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize - 11);
+        sample.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
         settingsDialog.show();
     }
@@ -765,8 +769,8 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 TextView sample_small = (TextView)settingsDialog.findViewById(R.id.sample_small);
                 TextView sample = (TextView)settingsDialog.findViewById(R.id.sample);
 
-                sample_small.setTextSize(2, fontSize-11);
-                sample.setTextSize(2, fontSize);
+                sample_small.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
+                sample.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             }
     };
 
@@ -782,7 +786,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         super.onCreate(savedInstanceState);
 
         // Mode type 4 is UI_MODE_TYPE_TELEVISION, and in that mode no drawer is set up.
-        if (((UiModeManager) getSystemService("uimode")).getCurrentModeType() == 4){
+        if (((UiModeManager) getSystemService("uimode")).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION){
             isTvMode = true;
         }
 
@@ -798,11 +802,11 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             // preferences are missing or the cast fails.
             preferences2 = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception e){
-            preferences2 = getSharedPreferences("AYARLAR", 0);
+            preferences2 = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
 
         if(preferences2 == null)
-            preferences2 = getSharedPreferences("AYARLAR", 0);
+            preferences2 = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
         localeIndex = preferences2.getInt("local", 1);
 
@@ -838,8 +842,8 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             builder.setTitle(getString(R.string.download_title));
             builder.setMessage(getString(R.string.cevsen_download_message));
             // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-            builder.setButton(-1, getString(R.string.download_yes), (di, id) -> this.onDownloadConfirmed(di, id));
-            builder.setButton(-2, getString(R.string.download_no), (di, id) -> this.onDownloadDeclined(di, id));
+            builder.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.download_yes), (di, id) -> this.onDownloadConfirmed(di, id));
+            builder.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.download_no), (di, id) -> this.onDownloadDeclined(di, id));
             builder.show();
         }else{
             initViews();

@@ -1,5 +1,8 @@
 package com.draverio.ezanvakti;
 
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.content.Context;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -14,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,12 +88,12 @@ public class CityListFragment
       LinearLayout localLinearLayout3 = new LinearLayout(getHostActivity());
       // The product is truncated, so at density 2.625 the card row is 210 px high.
       int k = (int) (metrics.density * 80);
-      ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(-1, k);
+      ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, k);
       localLinearLayout3.setLayoutParams(localLayoutParams1);
-      localLinearLayout3.setOrientation(0);
+      localLinearLayout3.setOrientation(LinearLayout.HORIZONTAL);
       // Gravity 16 centres vertically. The same j = 16 is reused below as the text padding
       // multiplier.
-      localLinearLayout3.setGravity(16);
+      localLinearLayout3.setGravity(Gravity.CENTER_VERTICAL);
       ImageView localImageView = new ImageView(getHostActivity());
       k = (int) (metrics.density * 25);
       int m = (int) (metrics.density * 25);
@@ -101,13 +105,14 @@ public class CityListFragment
       localLinearLayout3.addView(localImageView);
       // The marker is only visible on the active city
       if (i == prayerTimes.getActiveCityIndex()) {
-        localImageView.setVisibility(0);
+        localImageView.setVisibility(View.VISIBLE);
       } else {
-        localImageView.setVisibility(4);
+        localImageView.setVisibility(View.INVISIBLE);
       }
       TextView localTextView = new TextView(getHostActivity());
       k = (int) (metrics.density * 80);
-      LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, k);
+      LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, k);
+
       localTextView.setLayoutParams(localLayoutParams3);
       localTextView.setGravity(j);
       ((LinearLayout.LayoutParams)localTextView.getLayoutParams()).weight = 0.2F;
@@ -115,7 +120,7 @@ public class CityListFragment
       m = (int) (metrics.density * j);
       localTextView.setPadding(k, 0, m, 0);
       // Unit 2 means the 15 is in scaled pixels (sp).
-      localTextView.setTextSize(2, 15.0F);
+      localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
       // If the font fails to load, the error is ignored and the default typeface stays.
       try
       {
@@ -159,7 +164,7 @@ public class CityListFragment
       {
         ImageButton localImageButton = new ImageButton(getHostActivity());
         k = (int) (metrics.density * 70);
-        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(k, -1);
+        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(k, LinearLayout.LayoutParams.MATCH_PARENT);
         localImageButton.setLayoutParams(localLayoutParams4);
         localImageButton.setImageResource(R.drawable.nutton1);
         localImageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -169,7 +174,7 @@ public class CityListFragment
         int i2 = (int) (metrics.density * 10);
         localImageButton.setPadding(k, m, i1, i2);
         // -65536 is 0xFFFF0000, which is opaque red.
-        localImageButton.setColorFilter(-65536);
+        localImageButton.setColorFilter(Color.RED);
         localImageButton.setBackgroundColor(getResources().getColor(R.color.col_0194));
         // The index is captured per iteration so each delete button removes its own slot.
         final int index = i;
@@ -215,7 +220,7 @@ public class CityListFragment
    */
   public final void removeCityPreferences(int paramInt)
   {
-    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("SEHIRLER", 0).edit();
+    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE).edit();
     localEditor.remove("sehir" + paramInt + "ulkeadi");
     localEditor.remove("sehir" + paramInt + "sehiradi");
     localEditor.remove("sehir" + paramInt + "lat");
@@ -298,7 +303,7 @@ public class CityListFragment
    */
   public final void shiftCityPreferences(int paramInt)
   {
-    Object localObject = getHostActivity().getSharedPreferences("SEHIRLER", 0);
+    Object localObject = getHostActivity().getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE);
     SharedPreferences.Editor localEditor = ((SharedPreferences)localObject).edit();
     if (((SharedPreferences)localObject).contains("sehir" + paramInt + "ulkeadi")) {
       localEditor.putString("sehir" + (paramInt - 1) + "ulkeadi", ((SharedPreferences)localObject).getString("sehir" + paramInt + "ulkeadi", ""));
@@ -389,11 +394,13 @@ public class CityListFragment
    */
   public final void copyCityAlarmsDown(int paramInt)
   {
-    SharedPreferences localSharedPreferences = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), 0);
+    SharedPreferences localSharedPreferences = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE)
+;
     // The index is lowered after the source file is opened, so the editor writes to the previous
     // slot.
     paramInt -= 1;
-    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), 0).edit();
+    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE)
+.edit();
     // Boolean, float, int, long and string values are copied, and string sets are skipped. Keys
     // are added or overwritten in the target; keys the source lacks are left as they are.
     Iterator localIterator = localSharedPreferences.getAll().entrySet().iterator();
@@ -426,7 +433,8 @@ public class CityListFragment
   public final void clearCityAlarms(int paramInt)
   {
     // Uses the same file naming as copyCityAlarmsDown: slot 1 maps to "VAKITLER".
-    getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), 0).edit().clear().apply();
+    getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE)
+.edit().clear().apply();
   }
   
   public void onActivityCreated(Bundle paramBundle)

@@ -1,5 +1,8 @@
 package com.draverio.ezanvakti;
 
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.content.res.Configuration;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.prayer.AppSetup;
@@ -105,7 +108,7 @@ public class CitySelectFragment extends SettingsFragment {
                     ((TextView) v.findViewById(android.R.id.text1)).setText(this.items.get(position).getText());
                 } else if (CitySelectFragment.this.level == 2) {
                     ((TextView) v.findViewById(R.id.takvim_hicri)).setText(this.items.get(position).arabic);
-                    ((TextView) v.findViewById(R.id.takvim_hicri)).setTextSize(2, 20.0f);
+                    ((TextView) v.findViewById(R.id.takvim_hicri)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     ((TextView) v.findViewById(R.id.takvim_hicri)).setTypeface(CitySelectFragment.this.typeface);
                     LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout1);
                     linearLayout.removeAllViews();
@@ -113,13 +116,15 @@ public class CitySelectFragment extends SettingsFragment {
                     SanFransiscoReqularTextView sourcetext = new SanFransiscoReqularTextView(linearLayout.getContext());
                     linearLayout.setPadding(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(), linearLayout.getPaddingRight(), (int) (CitySelectFragment.this.metrics.density * 7.0f));
                     if (CitySelectFragment.this.localIndex != 1) {
-                        sourcetext.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        sourcetext.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+);
                         sourcetext.setText(this.items.get(position).getSource());
                         sourcetext.setPadding((int) (CitySelectFragment.this.metrics.density * 5.0f), 0, (int) (CitySelectFragment.this.metrics.density * 5.0f), 0);
                         linearLayout.addView(sourcetext);
                     }
                     SanFransiscoReqularTextView tv = new SanFransiscoReqularTextView(linearLayout.getContext());
-                    LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+;
                     lps.setMargins(0, (int) (CitySelectFragment.this.metrics.density * 5.0f), 0, (int) (CitySelectFragment.this.metrics.density * 5.0f));
                     tv.setLayoutParams(lps);
                     tv.setText(this.items.get(position).getText());
@@ -130,8 +135,8 @@ public class CitySelectFragment extends SettingsFragment {
                     SanFransiscoReqularTextView tr = new SanFransiscoReqularTextView(linearLayout.getContext());
                     tr.setLayoutParams(lps);
                     tr.setText(this.items.get(position).getNarrator());
-                    tr.setGravity(5);
-                    tr.setTextSize(2, 12.0f);
+                    tr.setGravity(Gravity.RIGHT);
+                    tr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
                     tr.setPadding((int) (CitySelectFragment.this.metrics.density * 5.0f), 0, (int) (CitySelectFragment.this.metrics.density * 5.0f), 0);
                     linearLayout.addView(tr);
                 }
@@ -146,7 +151,7 @@ public class CitySelectFragment extends SettingsFragment {
         super.onActivityCreated(savedInstanceState);
         this.database = new HisnulMuslimReader(getHostActivity());
         // UI mode type 4 is television
-        if (((UiModeManager) getHostActivity().getSystemService("uimode")).getCurrentModeType() == 4) {
+        if (((UiModeManager) getHostActivity().getSystemService("uimode")).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
             this.darkMode = true;
         }
         try {
@@ -157,7 +162,7 @@ public class CitySelectFragment extends SettingsFragment {
             this.prefs7 = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
         } catch (Exception e2) {
             e2.printStackTrace();
-            this.prefs7 = getHostActivity().getSharedPreferences("AYARLAR", 0);
+            this.prefs7 = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         this.localIndex = this.prefs7.getInt("local", 1);
         this.typeface = ResourcesCompat.getFont(getHostActivity(), R.raw.arabic1);
@@ -170,7 +175,7 @@ public class CitySelectFragment extends SettingsFragment {
         }
         this.cities = this.database.getCategories(this.languageCode);
         if (this.cities.size() < 1) {
-            Toast.makeText(getHostActivity(), "Database may not be downloaded yet", 0).show();
+            Toast.makeText(getHostActivity(), "Database may not be downloaded yet", Toast.LENGTH_SHORT).show();
             return;
         }
         this.listView.setAdapter(new LocationAdapter(getHostActivity(), R.layout.simple_list_item_2_second_styled, this.cities));

@@ -1,5 +1,7 @@
 package com.draverio.ezanvakti;
 
+import android.view.Window;
+import android.content.Context;
 import app.prayer.DateHelper;
 import app.prayer.SettingsFragment;
 
@@ -75,13 +77,13 @@ public class CounterFragment extends SettingsFragment {
         try {
             prefs2 = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
         } catch (Exception e) {
-            prefs2 = getHostActivity().getSharedPreferences("AYARLAR", 0);
+            prefs2 = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         // A missing "local" value counts as 1.
         int methods = prefs2.getInt("local", 1);
         pt = new DateHelper();
         // Same file that resetAllCounts opens again by name; both must keep the "KAZALAR" name.
-        prefs = getHostActivity().getSharedPreferences("KAZALAR", 0);
+        prefs = getHostActivity().getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
         // rootView is set in onCreateView, which runs before this method.
         Toolbar fragToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (fragToolbar != null) {
@@ -244,7 +246,7 @@ public class CounterFragment extends SettingsFragment {
      */
     public final void showCountDialog(final String prayer) {
         final Dialog myDialog = new Dialog(getHostActivity());
-        myDialog.requestWindowFeature(1);
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.lay_0126);
         // This id belongs to the dialog's own layout and is looked up on the dialog, not on
         // rootView.
@@ -311,7 +313,7 @@ public class CounterFragment extends SettingsFragment {
      */
     public final void showBulkAddDialog() {
         final Dialog myDialog = new Dialog(getHostActivity(), R.style.sty_000e);
-        myDialog.requestWindowFeature(1);
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.kaza_bulk_dialog);
         try {
             // -1 is MATCH_PARENT, so the window fills the screen both ways.
@@ -388,7 +390,7 @@ public class CounterFragment extends SettingsFragment {
         }
         final LinearLayout myview = (LinearLayout) v;
         final Dialog myDialog = new Dialog(getHostActivity());
-        myDialog.requestWindowFeature(1);
+        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.kaza_edit_dialog);
         final EditText editText = (EditText) myDialog.findViewById(R.id.editText1);
         // A zero count opens with an empty field, so the user can type without deleting a "0"
@@ -496,7 +498,7 @@ public class CounterFragment extends SettingsFragment {
      * is 0.
      */
     public final void resetAllCounts(DialogInterface dialog, int arg1) {
-        SharedPreferences pprefs = getHostActivity().getSharedPreferences("KAZALAR", 0);
+        SharedPreferences pprefs = getHostActivity().getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pprefs.edit();
         editor.putString("sabah", "0");
         editor.putString("ogle", "0");

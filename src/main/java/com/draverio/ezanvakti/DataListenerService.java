@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class DataListenerService extends WearableListenerService {
      */
     public final void saveAndNotify() {
         // 0 is MODE_PRIVATE.
-        SharedPreferences sp = getSharedPreferences("EZAN", 0);
+        SharedPreferences sp = getSharedPreferences("EZAN", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putString("sehir", this.city);
         spe.putString("hicri", this.hijriDate);

@@ -56,7 +56,7 @@ public class DataSyncListenerService extends WearableListenerService {
     public static void pushWearData(Context context) {
         PrayerTimesManager manager = new PrayerTimesManager(context);
         PrayerTimes today = manager.getTodayTimes();
-        SharedPreferences prefs = context.getSharedPreferences("AYARLAR", 0);
+        SharedPreferences prefs = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         PutDataMapRequest put = PutDataMapRequest.create("/EzanVaktiPro/Vakit");
         DataMap map = put.getDataMap();
         HijriCalculator hc = new HijriCalculator(Calendar.getInstance(), prefs.getInt("hicriduzeltmeint", 0), context);
@@ -116,7 +116,7 @@ public class DataSyncListenerService extends WearableListenerService {
         filter.addAction("com.draverio.ezanvakti.WEAR_UPDATE");
         filter.addAction("com.draverio.ezanvakti.profil_degisti");
         // The overload that takes receiver flags is used only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(wearUpdateReceiver, filter, Context.RECEIVER_EXPORTED);
         }
         else {

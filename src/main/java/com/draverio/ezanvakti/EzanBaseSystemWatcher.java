@@ -59,16 +59,18 @@ public class EzanBaseSystemWatcher extends Service {
         this.timeTickReceiver = new TimeTickReceiver();
 
         // Screen and time tick events are only watched while the ongoing notification is turned off.
-        this.ongoingDisabled = !getSharedPreferences("AYARLAR", 0).getBoolean("isongoing", true);
+        this.ongoingDisabled = !getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).getBoolean("isongoing", true);
         if (this.ongoingDisabled) {
             IntentFilter intentFilterTaraniyor = new IntentFilter();
             intentFilterTaraniyor.addAction("android.intent.action.SCREEN_ON");
             intentFilterTaraniyor.addAction("android.intent.action.SCREEN_OFF");
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.TIME_TICK");
-            if (Build.VERSION.SDK_INT >= 26) {
-                registerReceiver(this.screenReceiver, intentFilterTaraniyor, 2);
-                registerReceiver(this.timeTickReceiver, filter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(this.screenReceiver, intentFilterTaraniyor, Context.RECEIVER_EXPORTED);
+
+                registerReceiver(this.timeTickReceiver, filter, Context.RECEIVER_EXPORTED);
+
             } else {
                 registerReceiver(this.screenReceiver, intentFilterTaraniyor);
                 registerReceiver(this.timeTickReceiver, filter);
@@ -144,10 +146,11 @@ public class EzanBaseSystemWatcher extends Service {
                     } catch (Exception ignored) {
                     }
                     try {
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             registerReceiver(EzanBaseSystemWatcher.this.timeTickReceiver, filter);
                         } else {
-                            registerReceiver(EzanBaseSystemWatcher.this.timeTickReceiver, filter, 2);
+                            registerReceiver(EzanBaseSystemWatcher.this.timeTickReceiver, filter, Context.RECEIVER_EXPORTED);
+
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

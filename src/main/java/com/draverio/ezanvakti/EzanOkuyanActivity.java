@@ -235,7 +235,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             intent.putExtra("notificationmode", true);
             // The flags differ above API 30 because Android 12 and later require every
             // PendingIntent to state its mutability.
-            alarmManager.cancel(PendingIntent.getBroadcast(this, 69, intent, Build.VERSION.SDK_INT > 30 ? 301989888 : 268435456));
+            alarmManager.cancel(PendingIntent.getBroadcast(this, 69, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT));
         }
 
         SharedPreferences.Editor edit2 = this.prefs.edit();
@@ -264,7 +264,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             // Registered with both the local broadcaster and the system, so either delivery path
             // reaches alarmReceiver. onStop and onDestroy undo both and ignore the exception
             // thrown when a receiver is not registered.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(this.alarmReceiver, intentFilter, 4);
             } else {
                 registerReceiver(this.alarmReceiver, intentFilter);
@@ -361,10 +361,10 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 if (this.streamType != 6) {
                     this.mediaPlayer.setAudioStreamType(this.streamType);
                 } else {
-                    this.savedVolume = this.audioManager.getStreamVolume(3);
-                    this.audioManager.setStreamVolume(3,
-                            (this.audioManager.getStreamMaxVolume(3) * 2) / 3, 0);
-                    this.mediaPlayer.setAudioStreamType(3);
+                    this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                            (this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 2) / 3, 0);
+                    this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     float f = this.volumePercent * 0.01f;
                     this.mediaPlayer.setVolume(f, f);
                 }
@@ -372,7 +372,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 // Reached for stream 2 only when silentTrial chose "CAL". The ring stream is set
                 // to a third of its maximum, rounded down by integer division, so a max of 7 gives
                 // 2.
-                if (this.streamType == 2 && this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+                if (this.streamType == AudioManager.STREAM_RING && this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                     this.savedVolume = this.audioManager.getStreamVolume(this.streamType);
                     AudioManager audioManager2 = this.audioManager;
                     int i2 = this.streamType;
@@ -398,7 +398,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 // The face-down listener runs only while the ezan plays, and only when easy mute
                 // is on and the sensor exists.
                 if (this.easyMute && this.hasSensor) {
-                    this.sensorManager.registerListener(this.sensorEventListener, this.sensor, 3);
+                    this.sensorManager.registerListener(this.sensorEventListener, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
 
                 this.mediaPlayer.setOnCompletionListener(mp -> onPlaybackComplete(mp));
@@ -407,9 +407,9 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 if (vibrator != null) {
                     vibrator.vibrate(1000L);
                 }
-                this.soundIcon.setVisibility(4);
+                this.soundIcon.setVisibility(View.INVISIBLE);
             } else {
-                this.soundIcon.setVisibility(4);
+                this.soundIcon.setVisibility(View.INVISIBLE);
             }
 
             SharedPreferences.Editor editor = this.prefs.edit();
@@ -461,7 +461,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             // it back to -1 so the restore runs once.
             if (this.savedVolume != -1) {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                this.audioManager.setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
+                this.audioManager.setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
             if (this.isPlaying) {
@@ -570,7 +570,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
 
     public final void onDoneClick(View view) {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("KAZALAR", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             String str = getPrayerKey();
             // Counts are stored as strings, so "3" becomes "4". If parsing fails, the rest of this
@@ -580,7 +580,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             edit.apply();
             if (this.savedVolume != -1) {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                        .setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
+                        .setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
             if (this.isPlaying) {
@@ -597,7 +597,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         } catch (Exception unused2) {
         }
         try {
-            Toast.makeText(this, getString(R.string.text_dualaridan3), 1).show();
+            Toast.makeText(this, getString(R.string.text_dualaridan3), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -611,7 +611,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         try {
             if (this.savedVolume != -1) {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                this.audioManager.setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
+                this.audioManager.setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
             if (this.isPlaying) {
@@ -677,7 +677,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         try {
             this.isPlaying = false;
             this.mediaPlayer.release();
-            this.soundIcon.setVisibility(4);
+            this.soundIcon.setVisibility(View.INVISIBLE);
             this.mediaPlayer = null;
         } catch (Exception e) {
             try {
@@ -695,7 +695,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             }
             if (this.savedVolume != -1) {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                        .setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
+                        .setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
         } catch (Exception unused3) {
@@ -711,7 +711,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             try {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 if (powerManager != null) {
-                    this.wakeLock = powerManager.newWakeLock(1, "ezanvakti:voice");
+                    this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, 
+"ezanvakti:voice");
                     // The wake lock times out after one second on its own. onStop also releases it
                     // if it is still held.
                     this.wakeLock.acquire(1000L);
@@ -740,7 +741,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 }
 
                 if (this.streamType == 6) {
-                    this.mediaPlayer.setAudioStreamType(3);
+                    this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     MediaPlayer mediaPlayer2 = this.mediaPlayer;
                     float f = this.volumePercent * 0.01f;
                     mediaPlayer2.setVolume(f, f);
@@ -785,7 +786,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             try {
                 e.printStackTrace();
             } catch (Exception unused) {
-                this.soundIcon.setVisibility(4);
+                this.soundIcon.setVisibility(View.INVISIBLE);
                 return;
             }
         }
@@ -798,12 +799,12 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             }
             if (this.savedVolume != -1) {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                        .setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
+                        .setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
         } catch (Exception unused3) {
         }
-        this.soundIcon.setVisibility(4);
+        this.soundIcon.setVisibility(View.INVISIBLE);
     }
 
     public void showNotification() {
@@ -823,7 +824,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 intent = new Intent(this, HazineGosterenActivity.class);
                 intent.putExtra("hazineid", hazineId);
                 intent.putExtra("notficicationid", this.prayerIndex);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } catch (Exception unused) {
             // If loading the hadith throws, no notification is posted at all. An empty result
@@ -879,7 +880,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                         " - " + String.format("%d", ayah) +
                         ". " + getString(R.string.ayet2) + ")";
                 intent = new Intent(this, HolderActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } catch (Exception unused3) {
                 return;
             }
@@ -907,8 +908,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             // time.
             builder.setContentIntent(PendingIntent.getActivity(
                     this, this.prayerIndex, intent,
-                    Build.VERSION.SDK_INT > 30 ? 167772160 : 134217728));
-            builder.setPriority(1);
+                    Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             if (this.prefs.getBoolean("isled", true)) {
                 builder.setLights(Color.parseColor("#d64805"), 3000, 1000);
@@ -957,18 +958,18 @@ public class EzanOkuyanActivity extends AppCompatActivity {
 
             // A channel's sound, vibration and lights apply only when it is first created. Later
             // calls with the same id do not change them.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 notificationManager.createNotificationChannelGroup(
                         new NotificationChannelGroup("alert_group2", "alert_group2"));
 
-                NotificationChannel channel = new NotificationChannel("silence_channel_Id", "Silence", 2);
-                channel.setLockscreenVisibility(1);
+                NotificationChannel channel = new NotificationChannel("silence_channel_Id", "Silence", NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setBypassDnd(true);
                 channel.setGroup("alert_group2");
                 channel.setShowBadge(true);
 
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                        .setContentType(4).setUsage(5).build();
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
                 channel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.plain),
                         audioAttributes);
                 channel.enableVibration(true);
@@ -1020,7 +1021,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         // Any key event stops the sound. The volume is restored only when a player object still
         // exists.
         try {
-            this.soundIcon.setVisibility(4);
+            this.soundIcon.setVisibility(View.INVISIBLE);
             if (this.mediaPlayer != null) {
                 try {
                     if (this.mediaPlayer.isPlaying()) {
@@ -1039,7 +1040,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 }
                 if (this.savedVolume != -1) {
                     ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                            .setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
+                            .setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
@@ -1062,7 +1063,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         if (this.configChanged) return;
         try {
             this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            this.sensor = this.sensorManager.getDefaultSensor(1);
+            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             this.hasSensor = this.sensor != null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1102,7 +1103,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
-            this.soundIcon.setVisibility(4);
+            this.soundIcon.setVisibility(View.INVISIBLE);
             if (this.mediaPlayer != null) {
                 try {
                     if (this.mediaPlayer.isPlaying()) {
@@ -1121,21 +1122,21 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 }
                 if (this.savedVolume != -1) {
                     ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
-                            .setStreamVolume(this.streamType == 2 ? 2 : 3, this.savedVolume, 0);
+                            .setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
         } catch (Exception unused2) {
         }
-        // Key code 4 always cancels the notification. With qadha tracking on, the key is consumed
+        // The back key always cancels the notification. With qadha tracking on, the key is consumed
         // so the screen stays until a tracking button is used.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelNotification();
             if (this.prayerTimes.getKazaTracking()) {
                 String msg = this.localeIndex == 1
                         ? "Ekranı kapatmak için kaza takibi butonlarından birine dokunun"
                         : "To close this screen please use auto qadha follow buttons above";
-                Toast.makeText(this, msg, 0).show();
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 return true;
             }
         }
@@ -1147,7 +1148,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         try {
             this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            this.sensor = this.sensorManager.getDefaultSensor(1);
+            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             this.hasSensor = this.sensor != null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1160,13 +1161,13 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         try {
             this.prefs = ((EzanVaktiApplication) getApplication()).preferences;
             if (this.prefs == null) {
-                this.prefs = getSharedPreferences("AYARLAR", 0);
+                this.prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
         } catch (Exception unused) {
-            this.prefs = getSharedPreferences("AYARLAR", 0);
+            this.prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         } finally {
             if (this.prefs == null) {
-                this.prefs = getSharedPreferences("AYARLAR", 0);
+                this.prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
         }
 

@@ -84,7 +84,7 @@ public class EzanVaktiApplication extends MultiDexApplication implements Configu
         filter.addAction("com.draverio.ezanvakti.crash");
         filter.addAction("com.draverio.ezanvakti.restart");
         filter.addAction("com.draverio.agenda.answer");
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         else getApplicationContext().registerReceiver(receiver, filter);
 
@@ -212,7 +212,7 @@ public class EzanVaktiApplication extends MultiDexApplication implements Configu
             // Schedule a restart broadcast a few seconds after the crash.
             Intent intent = new Intent(EzanVaktiApplication.this, EzanVaktiBootupReceiver.class);
             intent.setAction("com.draverio.ezanvakti.crash");
-            PendingIntent pi = PendingIntent.getBroadcast(EzanVaktiApplication.this, 192837, intent, Build.VERSION.SDK_INT > 30
+            PendingIntent pi = PendingIntent.getBroadcast(EzanVaktiApplication.this, 192837, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R
                     ? (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
                     : (PendingIntent.FLAG_UPDATE_CURRENT));
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -233,13 +233,13 @@ public class EzanVaktiApplication extends MultiDexApplication implements Configu
 
         if (preferences.getInt("notificationversion", 0) > 1 && !preferences.getBoolean("notificationscleared", false)) {
             NotificationHelper notificationHelper = new NotificationHelper(this, preferences);
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 notificationHelper.deleteLegacyChannels();
 
             preferences.edit().putBoolean("notificationscleared", true).apply();
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerBootReceiver();
         }
 

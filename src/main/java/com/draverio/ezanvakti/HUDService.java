@@ -134,7 +134,7 @@ public class HUDService extends Service {
             // instead.
             prefs = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception ee) {
-            prefs = getSharedPreferences("AYARLAR", 0);
+            prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
         }
         // WM yöneticiyi aç
@@ -159,7 +159,7 @@ public class HUDService extends Service {
         }
 
 // layout uygula : ekranın sol üstü ve tüm ekranların üstünde
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -295,7 +295,7 @@ public class HUDService extends Service {
 
         // registerReceiver with a flags argument is used from API 26. Older devices take the
         // two-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             registerReceiver(screenReceiver, screen, Context.RECEIVER_EXPORTED);
         else
             registerReceiver(screenReceiver, screen);
@@ -308,7 +308,7 @@ public class HUDService extends Service {
         time.addAction(Intent.ACTION_TIME_TICK);
         time.addAction(Intent.ACTION_TIME_CHANGED);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             registerReceiver(timeReceiver, time, Context.RECEIVER_EXPORTED);
         else
             registerReceiver(timeReceiver, time);
@@ -473,7 +473,7 @@ public class HUDService extends Service {
                         } catch (Exception hh) {
                         }
 
-                        if (android.os.Build.VERSION.SDK_INT >= 26)
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                             registerReceiver(timeReceiver, time, Context.RECEIVER_EXPORTED);
                         else
                             registerReceiver(timeReceiver, time);
@@ -529,7 +529,7 @@ public class HUDService extends Service {
         // This is set first so pending messages and receivers stop touching the view.
         destroyed = true;
 
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             stopForeground(true);
 
         // The time receiver may already be unregistered after screen off, so its failure is
@@ -572,7 +572,7 @@ public class HUDService extends Service {
                     .setSound(null)
                     .setGroupSummary(true)
                     .setPriority(NotificationCompat.PRIORITY_MIN);
-            if (android.os.Build.VERSION.SDK_INT > 25) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
                 notificationBuilder.setChannelId(CHANNEL_ID5);
 
                 NotificationChannel mChannel = ChannelFactory.createChannel(

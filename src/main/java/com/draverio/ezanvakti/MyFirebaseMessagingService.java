@@ -67,13 +67,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.small_icon);
 
         // From API 23 on, the bronz color and the small_icon_mm icon are used instead.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             notificationBuilder.setColor(getResources().getColor(R.color.bronz));
             notificationBuilder.setSmallIcon(R.drawable.small_icon_mm);
         }
 
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             // Full content is shown on the lock screen.
             notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }

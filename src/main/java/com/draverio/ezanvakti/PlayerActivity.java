@@ -1,5 +1,7 @@
 package com.draverio.ezanvakti;
 
+import android.util.TypedValue;
+import android.view.WindowManager;
 import app.prayer.NetworkUtil;
 
 import ads.AdConsent;
@@ -181,7 +183,7 @@ public class PlayerActivity extends AppCompatActivity {
         outerLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         outerLayout.setBackgroundColor(getResources().getColor(R.color.h_dialog));
         outerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        outerLayout.setGravity(17);
+        outerLayout.setGravity(Gravity.CENTER);
         // The product of density and size is truncated to int. At density 2.75 the padding is
         // 44 px.
         outerLayout.setPadding((int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16));
@@ -203,7 +205,7 @@ public class PlayerActivity extends AppCompatActivity {
         TextView makkahText = new TextView(this);
         makkahText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         // Unit 2 is COMPLEX_UNIT_SP.
-        makkahText.setTextSize(2, 16.0f);
+        makkahText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         makkahText.setTextColor(getResources().getColor(R.color.h_text));
 
         // Language 1 picks the first label and any other value picks the second.
@@ -240,7 +242,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         TextView madinahText = new TextView(this);
         madinahText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        madinahText.setTextSize(2, 16.0f);
+        madinahText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         madinahText.setTextColor(getResources().getColor(R.color.h_text));
 
         madinahText.setText(language == 1 ? "Medine Canlı" : "Madina Live");
@@ -316,7 +318,8 @@ public class PlayerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
         this.displayMetrics = getResources().getDisplayMetrics();
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         if (uiModeManager != null) {

@@ -1,5 +1,7 @@
 package com.draverio.ezanvakti;
 
+import android.view.Window;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +47,7 @@ public class ProgramDestekActivity extends BasePlusActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AlertDialog dialog = builder.create();
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before show().
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setMessage(message);
         dialog.setCancelable(true);
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R.string.defaultOk), (dialog1, id) -> dismissDialog(dialog1, id));
@@ -69,19 +71,19 @@ public class ProgramDestekActivity extends BasePlusActivity {
             // (mode 0) "AYARLAR" preferences.
             this.preferences = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception e) {
-            this.preferences = getSharedPreferences("AYARLAR", 0);
+            this.preferences = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         setContentView(R.layout.d_app);
         LinearLayout v_action_bar = (LinearLayout) findViewById(R.id.action_bar);
         // The info bar is shown only when "local" is 1, its default. 8 is View.GONE.
         if (this.preferences.getInt("local", 1) != 1) {
-            v_action_bar.setVisibility(8);
+            v_action_bar.setVisibility(View.GONE);
         }
         v_action_bar.setOnClickListener(v -> onInfoClick(v));
         ((LinearLayout) findViewById(R.id.action_share)).setOnClickListener(v -> onShareClick(v));
         LinearLayout playLayout = (LinearLayout) findViewById(R.id.action_play);
         // The play layout is always hidden, so its click listener cannot be reached by a tap.
-        playLayout.setVisibility(8);
+        playLayout.setVisibility(View.GONE);
         playLayout.setOnClickListener(v -> onPlayStoreClick(v));
     }
 }

@@ -1,5 +1,8 @@
 package com.draverio.ezanvakti;
 
+import android.view.Window;
+import android.graphics.Paint;
+import android.content.res.Configuration;
 import app.city.CalcParams;
 import app.city.CityEntry;
 import app.city.RegionRules;
@@ -124,7 +127,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 					case 3: {
 						SettingsFragment.this.pausePlusActivity();
 						try {
-							Toast.makeText(SettingsFragment.this.getHostActivity(), R.string.download_connection_error, 1).show();
+							Toast.makeText(SettingsFragment.this.getHostActivity(), R.string.download_connection_error, Toast.LENGTH_LONG).show();
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -133,7 +136,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 					case 0: {
 						SettingsFragment.this.pausePlusActivity();
 						try {
-							Toast.makeText(SettingsFragment.this.getHostActivity(), R.string.download_finished, 1).show();
+							Toast.makeText(SettingsFragment.this.getHostActivity(), R.string.download_finished, Toast.LENGTH_LONG).show();
 						}catch (Exception e2) {
 							e2.printStackTrace();
 						}
@@ -175,10 +178,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	private void showMessage(final String s) {
 		final AlertDialog create = new AlertDialog.Builder(getHostActivity()).create();
 		// Feature 1 is Window.FEATURE_NO_TITLE. The other dialogs here pass the same value.
-		create.requestWindowFeature(1);
+		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		create.setMessage(s);
 		create.setCancelable(true);
-		create.setButton(-1, getString(R.string.tamam), SettingsFragment::onMessageOk);
+		create.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.tamam), SettingsFragment::onMessageOk);
 		try {
 			if (!this.isPaused3) {
 				create.show();
@@ -238,7 +241,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			((LinearLayout)rootView.findViewById(R.id.llGorunumSection)).setOnClickListener(this::onBannerClick);
 			final EzanTextView tvKerahatSuresi = (EzanTextView)rootView.findViewById(R.id.tvKerahatVakiti);
 			this.timeText = tvKerahatSuresi;
-			tvKerahatSuresi.setPaintFlags(tvKerahatSuresi.getPaintFlags() | 8);
+			tvKerahatSuresi.setPaintFlags(tvKerahatSuresi.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", this.kerahatDuration) + " " + this.getString(R.string.dk_));
 			this.timeText.setOnClickListener(this.timeClickListener);
 			try {
@@ -362,7 +365,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			if (imsakAlarmToggle.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
 				this.timeText.setVisibility(View.VISIBLE);
-				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("imsakuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}else {
 				this.statusText.setVisibility(View.GONE);
@@ -377,7 +380,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			if (gunesAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
-				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("gunesuyarisuresi", "30"))) + this.getString(R.string.minute_before));
 			}else {
 				this.statusText.setVisibility(View.GONE);
@@ -392,7 +395,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			if (ogleAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
-				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ogleuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}
 			else {
@@ -408,7 +411,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			if (ikindiAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
-				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ikindiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}
 			else {
@@ -424,7 +427,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			if (aksamAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
-				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("aksamuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}
 			else {
@@ -440,7 +443,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			if (yatsiAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
-				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("yatsiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 				this.timeText.setVisibility(View.VISIBLE);
 				this.timeText.invalidate();
@@ -779,7 +782,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * preferences immediately. Cancelling only refreshes the label and dependent state.
 	 */
 	private void showDurationEditor(final EzanTextView ezanTextView, final int n, final String key, final boolean isString) {
-		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(1);
+		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_settings_method);
 		this.dialog.setContentView(R.layout.dialog_change_degree);
 		final TextView setdegree = (TextView)this.dialog.findViewById(R.id.textViewDerece);
@@ -876,7 +879,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
-			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("aksamuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}
 		else {
@@ -897,7 +900,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		this.prefs5.edit().putLong("kurulansonsaat", 0L).apply();
 		this.prefs5.edit().putLong("kurmagunu", 0L).apply();
 		this.host2.attachActivity(this.getHostActivity());
-		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(1);
+		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_alarmiptal_info);
 		this.dialog.setCancelable(false);
 		final Button positiveButton = (Button)this.dialog.findViewById(R.id.buttonAzalt);
@@ -935,7 +938,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
-			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("yatsiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}
 		else {
@@ -1016,7 +1019,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * "sehir2juristic", all in the SEHIRLER file.
 	 */
 	public final void saveCityPreferences() {
-		final SharedPreferences.Editor edit = this.getHostActivity().getSharedPreferences("SEHIRLER", 0).edit();
+		final SharedPreferences.Editor edit = this.getHostActivity().getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE).edit();
 		edit.putBoolean("sehir" + this.location.getActiveCityIndex() + "isauto", this.prayerSettings.isAuto);
 		edit.putInt("sehir" + this.location.getActiveCityIndex() + "methoddisplayid", this.prayerSettings.getMethodDisplayId());
 		edit.putInt("sehir" + this.location.getActiveCityIndex() + "methodid", this.prayerSettings.getMethodId());
@@ -1044,7 +1047,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void showCumaDialog() {
 		final Dialog dialog = new Dialog(this.getHostActivity());
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_cumavakit_ayar);
 		final Spinner spinner = (Spinner)dialog.findViewById(R.id.s1);
 		spinner.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
@@ -1070,7 +1073,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void showListDialog(final String text, final String s, final ArrayList<String> list) {
-		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(1);
+		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_settings_method);
 		final ListView listView = (ListView)this.dialog.findViewById(R.id.listView1);
 		((EzanTextView)this.dialog.findViewById(R.id.tvKayar)).setVisibility(View.GONE);
@@ -1259,7 +1262,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
 			this.startActivity(intent);
 		}catch (Exception ex) {
-			Toast.makeText(this.getHostActivity(), "There is a problem while launching system settings", 1).show();
+			Toast.makeText(this.getHostActivity(), "There is a problem while launching system settings", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1336,7 +1339,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}catch (final Exception ignored2) {}
 		// On API 26 and later, warning sounds are fetched on a background thread when the first
 		// one is missing. The presence of sabahezansesi.mp3 serves as the marker.
-		if (Build.VERSION.SDK_INT > 25 && !new File(this.getHostActivity().getFilesDir() + "/uyari/sabahezansesi.mp3").exists()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 && !new File(this.getHostActivity().getFilesDir() + "/uyari/sabahezansesi.mp3").exists()) {
 			new Thread(this::downloadSounds).start();
 		}
 	}
@@ -1364,7 +1367,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
 		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(R.string.evet), (dialogInterface, n) -> this.onNotifOnlyConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancel(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
-		create.requestWindowFeature(1);
+		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
 			if (!this.isPaused3) {
 				create.show();
@@ -1407,7 +1410,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
 		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(R.string.evet), (dialogInterface, n) -> this.onNotifOnlyOff(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelNormal(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
-		create.requestWindowFeature(1);
+		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
 			if (!this.isPaused3) {
 				create.show();
@@ -1455,7 +1458,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
 		builder.setMessage(this.getString(R.string.uyari_notifonly2)).setCancelable(false).setPositiveButton(this.getString(R.string.evet), (dialogInterface, n) -> this.onNotifVoiceConfirm(linearLayout, dialog, dialogInterface, n)).setNegativeButton(this.getString(R.string.cancel_button), (dialogInterface, n) -> hideIconsAndCancelSafe(imageView, imageView2, imageView3, dialogInterface, n));
 		final Dialog create = builder.create();
-		create.requestWindowFeature(1);
+		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
 			if (!this.isPaused3) {
 				create.show();
@@ -1538,7 +1541,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		// Writes to the "AYARLAR" file directly, not through prefs5. showCumaDialog reads cumaonce
 		// and cumasonra back through prefs5, so the two agree only when prefs5 refers to that same
 		// file.
-		final SharedPreferences.Editor edit = this.getHostActivity().getSharedPreferences("AYARLAR", 0).edit();
+		final SharedPreferences.Editor edit = this.getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
 		edit.putBoolean("cumatakip", true);
 		// Same position-to-minutes rule as saveSilentDurations, e.g. position 8 is saved as 40.
 		edit.putInt("cumaonce", spinner.getSelectedItemPosition() * 5);
@@ -1730,7 +1733,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		try {
 			final UiModeManager uiModeManager = (UiModeManager)this.getHostActivity().getSystemService("uimode");
 			// Mode type 4 is a television.
-			if (uiModeManager.getCurrentModeType() == 4) {
+			if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
 				this.isTv = true;
 			}
 		}catch (Exception ignored) {}
@@ -1759,7 +1762,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			this.prefs5 = ((EzanVaktiApplication)this.getHostActivity().getApplication()).preferences;
 		}
 		catch (Exception ex) {
-			this.prefs5 = this.getHostActivity().getSharedPreferences("AYARLAR", 0);
+			this.prefs5 = this.getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		}
 		this.kerahatDuration = this.prefs5.getInt("kerahatsuresi", 45);
 		this.isDuasi = this.prefs5.getBoolean("ezanduasi", false);
@@ -1806,36 +1809,36 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		tvImsakSeControlTime.setOnClickListener(this.reminderClickListener);
 		// ORing 8 adds Paint.UNDERLINE_TEXT_FLAG so the sound links look tappable. setupViews uses
 		// the same flag on the minute labels.
-		tvImsakSeControlTime.setPaintFlags(tvImsakSeControlTime.getPaintFlags() | 8);
+		tvImsakSeControlTime.setPaintFlags(tvImsakSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		final EzanTextView tvSunSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvgunesuyarioff);
-		tvSunSeControlTime.setPaintFlags(tvSunSeControlTime.getPaintFlags() | 8);
+		tvSunSeControlTime.setPaintFlags(tvSunSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvSunSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView tvDhuhrSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvogleuyarioff);
-		tvDhuhrSeControlTime.setPaintFlags(tvDhuhrSeControlTime.getPaintFlags() | 8);
+		tvDhuhrSeControlTime.setPaintFlags(tvDhuhrSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvDhuhrSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView tvAsrSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvikinduluroff);
-		tvAsrSeControlTime.setPaintFlags(tvAsrSeControlTime.getPaintFlags() | 8);
+		tvAsrSeControlTime.setPaintFlags(tvAsrSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvAsrSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView tvMagribSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvaksamuyarioff);
-		tvMagribSeControlTime.setPaintFlags(tvMagribSeControlTime.getPaintFlags() | 8);
+		tvMagribSeControlTime.setPaintFlags(tvMagribSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvMagribSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView tvIshaSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvyatsiuyarioff);
-		tvIshaSeControlTime.setPaintFlags(tvIshaSeControlTime.getPaintFlags() | 8);
+		tvIshaSeControlTime.setPaintFlags(tvIshaSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvIshaSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView sabahEzaniSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvsabahezanioff);
-		sabahEzaniSeControlTime.setPaintFlags(sabahEzaniSeControlTime.getPaintFlags() | 8);
+		sabahEzaniSeControlTime.setPaintFlags(sabahEzaniSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		sabahEzaniSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView ogluezanSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvogluuyariezanoff);
-		ogluezanSeControlTime.setPaintFlags(ogluezanSeControlTime.getPaintFlags() | 8);
+		ogluezanSeControlTime.setPaintFlags(ogluezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		ogluezanSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView ikindezanSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvikinduluezanoff);
-		ikindezanSeControlTime.setPaintFlags(ikindezanSeControlTime.getPaintFlags() | 8);
+		ikindezanSeControlTime.setPaintFlags(ikindezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		ikindezanSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView aksamuluezanSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvaksamuluezanoff);
-		aksamuluezanSeControlTime.setPaintFlags(aksamuluezanSeControlTime.getPaintFlags() | 8);
+		aksamuluezanSeControlTime.setPaintFlags(aksamuluezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		aksamuluezanSeControlTime.setOnClickListener(this.reminderClickListener);
 		final EzanTextView yatsiezanSeControlTime = (EzanTextView)rootView.findViewById(R.id.tvyatsiuluezanoff);
-		yatsiezanSeControlTime.setPaintFlags(yatsiezanSeControlTime.getPaintFlags() | 8);
+		yatsiezanSeControlTime.setPaintFlags(yatsiezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		yatsiezanSeControlTime.setOnClickListener(this.reminderClickListener);
 
 		final int localIndex = this.prefs5.getInt("local", 1);
@@ -1987,7 +1990,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		else {
 			((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper.cancelWork();
 			// Below API 26 a watcher service is started after the work is cancelled.
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				getHostActivity().startService(new Intent(getHostActivity(), EzanBaseSystemWatcher.class));
 			}
 			final AlarmManager alarmManager = (AlarmManager)getHostActivity().getSystemService("alarm");
@@ -1998,14 +2001,15 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			// The codes here (113 for foreground-service intents on API 26+, 122 for plain service
 			// intents below it) must stay in step with wherever the alarm is scheduled, or the
 			// cancel clears nothing.
-			if (Build.VERSION.SDK_INT >= 26) {
-				// 134217728 is FLAG_UPDATE_CURRENT. From API 31 on, 67108864 (FLAG_IMMUTABLE) is
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				// From API 31 on, FLAG_IMMUTABLE is
 				// also ORed in, because those releases require a mutability flag on every
 				// PendingIntent.
-				pendingIntent = PendingIntent.getForegroundService(getHostActivity(), 113, intent2, 134217728 | ((Build.VERSION.SDK_INT > 30) ? 67108864 : 0));
+				pendingIntent = PendingIntent.getForegroundService(getHostActivity(), 113, intent2, PendingIntent.FLAG_UPDATE_CURRENT | ((Build.VERSION.SDK_INT > Build.VERSION_CODES.R) ? PendingIntent.FLAG_IMMUTABLE : 0));
 			}
 			else {
-				pendingIntent = PendingIntent.getService(getHostActivity(), 122, intent2, 134217728);
+				pendingIntent = PendingIntent.getService(getHostActivity(), 122, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+
 			}
 			if (alarmManager != null) {
 				alarmManager.cancel(pendingIntent);
@@ -2048,7 +2052,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * button calls saveCityPreferences.
 	 */
 	public final void showDegreeDialog(final View view) {
-		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(1);
+		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_change_degree);
 		((TextView)this.dialog.findViewById(R.id.textViewDerece)).setText("" + ((Button)view).getText().toString());
 		try {
@@ -2107,7 +2111,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void showSilentDurationDialog() {
 		final Dialog dialog = new Dialog(this.getHostActivity());
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_dondurma_ayar);
 		// Reads the application's preference object directly rather than prefs5. The default of 15
 		// minutes selects spinner position 3.
@@ -2168,7 +2172,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
-			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("imsakuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}else {
 			this.statusText.setVisibility(View.GONE);
@@ -2184,7 +2188,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
-			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("gunesuyarisuresi", "30"))) + this.getString(R.string.minute_before));
 		}else {
 			this.timeText.setVisibility(View.GONE);
@@ -2200,7 +2204,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
-			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ogleuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}else {
 			this.timeText.setVisibility(View.GONE);
@@ -2234,7 +2238,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
-			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | 8);
+			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ikindiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}else {
 			this.timeText.setVisibility(View.GONE);

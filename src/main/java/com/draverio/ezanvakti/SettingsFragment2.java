@@ -1,5 +1,8 @@
 package com.draverio.ezanvakti;
 
+import android.view.Window;
+import android.content.Context;
+import android.content.res.Configuration;
 import app.prayer.FileUtils;
 import app.prayer.LocaleHelper;
 import app.prayer.SettingsFragment;
@@ -163,7 +166,7 @@ public class SettingsFragment2 extends SettingsFragment {
                     if (SettingsFragment2.this.player == null) {
                         SettingsFragment2.this.player = MediaPlayer.create(SettingsFragment2.this.getHostActivity(), R.raw.snd_0021);
                         SettingsFragment2.this.player.setLooping(true);
-                        SettingsFragment2.this.player.setAudioStreamType(3);
+                        SettingsFragment2.this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         SettingsFragment2.this.player.setVolume(volume, volume);
                         SettingsFragment2.this.player.start();
                     }
@@ -180,14 +183,14 @@ public class SettingsFragment2 extends SettingsFragment {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     // Remembers the stream 3 volume so onStopTrackingTouch can put it back.
-                    this.savedVolume = audioManager.getStreamVolume(3);
+                    this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                     // Sets the stream to two thirds of its maximum, using integer division, for
                     // the preview. A maximum of 15 gives 15 * 2 / 3 = 10. Flag 0 shows no system
                     // volume UI.
                     audioManager.setStreamVolume(
-                            3,
-                            audioManager.getStreamMaxVolume(3)
+                            AudioManager.STREAM_MUSIC,
+                            audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                                     * 2 / 3, 0);
 
                     SettingsFragment2.this.player = MediaPlayer.create(
@@ -196,7 +199,7 @@ public class SettingsFragment2 extends SettingsFragment {
                     );
 
                     SettingsFragment2.this.player.setLooping(true);
-                    SettingsFragment2.this.player.setAudioStreamType(3);
+                    SettingsFragment2.this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                     float volume = this.toVolume(seekBar.getProgress());
 
@@ -208,7 +211,7 @@ public class SettingsFragment2 extends SettingsFragment {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Restores the volume saved at touch start. If the drag never started,
                     // savedVolume is still -1.
-                    audioManager.setStreamVolume(3, this.savedVolume, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
 
                     try {
                         SettingsFragment2.this.player.stop();
@@ -243,7 +246,7 @@ public class SettingsFragment2 extends SettingsFragment {
         try {
             if (((LinearLayout) this.rootView.findViewById(R.id.vid_00f2)) != null) {
                 // "item45" lives in the separate "MENU" file, not in preferences.
-                SharedPreferences sharedPreferences = this.getHostActivity().getSharedPreferences("MENU", 0);
+                SharedPreferences sharedPreferences = this.getHostActivity().getSharedPreferences("MENU", Context.MODE_PRIVATE);
                 SwitchCompat switchCompat4 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c3);
                 switchCompat4.setChecked(sharedPreferences.getBoolean("item45", true));
                 switchCompat4.setOnCheckedChangeListener((compoundButton, z) -> onItem45Toggled(sharedPreferences, compoundButton, z));
@@ -255,8 +258,9 @@ public class SettingsFragment2 extends SettingsFragment {
             if (viewById2 != null) {
                 // Hidden first, so the row stays hidden if hasSecondaryStorage throws and the
                 // catch below skips the rest.
-                viewById2.setVisibility(8);
-                viewById2.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? 0 : 8);
+                viewById2.setVisibility(View.GONE);
+                viewById2.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? View.VISIBLE : View.GONE);
+
                 SwitchCompat switchCompat5 = (SwitchCompat) viewById2.findViewById(R.id.vid_06c4);
                 switchCompat5.setChecked(this.preferences.getBoolean("preferexternal", false));
                 switchCompat5.setOnCheckedChangeListener(
@@ -266,7 +270,7 @@ public class SettingsFragment2 extends SettingsFragment {
         }
         try {
             // "isaksam" lives in the separate "HICRIGUNLER" file.
-            SharedPreferences sharedPreferences2 = getHostActivity().getSharedPreferences("HICRIGUNLER", 0);
+            SharedPreferences sharedPreferences2 = getHostActivity().getSharedPreferences("HICRIGUNLER", Context.MODE_PRIVATE);
             SwitchCompat switchCompat6 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06af);
             switchCompat6.setChecked(sharedPreferences2.getBoolean("isaksam", false));
             switchCompat6.setOnCheckedChangeListener(
@@ -289,32 +293,32 @@ public class SettingsFragment2 extends SettingsFragment {
             switch (i) {
                 case R.id.reader_button1:
                     this.preferences.edit().putInt("volumeas", 1).apply();
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                     return;
                 case R.id.reader_id_0524:
                     this.preferences.edit().putInt("volumeas", 2).apply();
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                     return;
                 case R.id.reader_id_0525:
                     this.preferences.edit().putInt("volumeas", 3).apply();
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                     return;
                 case R.id.vid_0526:
                     this.preferences.edit().putInt("volumeas", 4).apply();
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;
             }
         } else {
             this.preferences.edit().putInt("volumeas", 0).apply();
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
     }
 
     private void onHudToggled(CompoundButton compoundButton, boolean z) {
         UiModeManager systemService = (UiModeManager) this.getHostActivity().getSystemService("uimode");
-        boolean z2 = systemService != null && (systemService.getCurrentModeType() == 4 || systemService.getCurrentModeType() == 3);
+        boolean z2 = systemService != null && (systemService.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || systemService.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR);
         // Enabling without overlay permission opens the system screen and reverts the switch.
         // setChecked(false) re-enters this listener with z false, which takes the else branch,
         // stores false and stops HUDService. In UI mode types 3 and 4 the permission check is
@@ -397,7 +401,7 @@ public class SettingsFragment2 extends SettingsFragment {
             // the "AYARLAR" file.
             preferences = ((EzanVaktiApplication)getHostActivity().getApplication()).preferences;
         } catch (Exception unused) {
-            preferences = getHostActivity().getSharedPreferences("AYARLAR", 0);
+            preferences = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         // Must run after preferences is assigned, because initViews reads it.
         initViews();
@@ -423,7 +427,7 @@ public class SettingsFragment2 extends SettingsFragment {
      */
     public final void showUnitsDialog() {
         Dialog dialog = new Dialog(this.getHostActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_019a);
         RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.reader_button);
         RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.reader_button1);
@@ -503,7 +507,7 @@ public class SettingsFragment2 extends SettingsFragment {
      */
     public final void showOffsetDialog(int i, String str, int max, int min) {
         Dialog dialog = new Dialog(this.getHostActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_0126);
         ((TextView) dialog.findViewById(R.id.reader_id_0646)).setText("" + this.preferences.getInt(str, i));
         try {
@@ -582,7 +586,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void showSilentDialog() {
         Dialog dialog = new Dialog(this.getHostActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_0209);
         dialog.setCancelable(true);
         // 0 and 1 select the first two buttons. Any other stored value checks the third.
@@ -621,7 +625,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void showDstDialog() {
         Dialog dialog = new Dialog(this.getHostActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_0074);
         dialog.setCancelable(true);
         int i = this.preferences.getInt("dst", 0);
