@@ -65,14 +65,14 @@ public class WelcomeFragment extends SettingsFragment {
             rootView.findViewById(R.id.next_title).setVisibility(View.GONE);
         }
 
-        title = (TextView) rootView.findViewById(R.id.title1);
-        title2 = (TextView) rootView.findViewById(R.id.title2);
-        title3 = (TextView) rootView.findViewById(R.id.desc);
-        title4 = (TextView) rootView.findViewById(R.id.language);
-        accept = (AppCompatCheckBox) rootView.findViewById(R.id.accept);
+        title = rootView.findViewById(R.id.title1);
+        title2 = rootView.findViewById(R.id.title2);
+        title3 = rootView.findViewById(R.id.desc);
+        title4 = rootView.findViewById(R.id.language);
+        accept = rootView.findViewById(R.id.accept);
         rootView.findViewById(R.id.skip).setOnClickListener( v -> skipSetup(v));
 
-        next = (Button) rootView.findViewById(R.id.next);
+        next = rootView.findViewById(R.id.next);
 
         // Chained fades: title 500 ms, then title2 1000 ms, then title3 500 ms. Each next fade
         // starts only when the previous one ends, so a cancel stops the chain.

@@ -328,14 +328,14 @@ public class TesbihFragment extends SettingsFragment {
     }
 
     private static void incrementTarget(Dialog dialog, View view) {
-        TextView textView = (TextView) dialog
+        TextView textView = dialog
                 .findViewById(R.id.T49);
         int tempVal = Integer.parseInt(textView.getText().toString()) + 100;
         textView.setText("" + tempVal);
     }
 
     private static void decrementTarget(Dialog dialog, View view) {
-        TextView textView = (TextView) dialog
+        TextView textView = dialog
                 .findViewById(R.id.T49);
         int tempVal = Integer.parseInt(textView.getText().toString()) - 100;
         textView.setText("" + tempVal);
@@ -655,12 +655,12 @@ public class TesbihFragment extends SettingsFragment {
      * or bead-type change.
      */
     private void setupPager() {
-        pagerContainer = (RelativeLayout) rootView
+        pagerContainer = rootView
                 .findViewById(R.id.P129);
         pagerContainer.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tesbih_counter_panel).setVisibility(
                 View.GONE);
-        pager = (ViewPager2) rootView
+        pager = rootView
                 .findViewById(R.id.T29);
         startTimeView = rootView
                 .findViewById(R.id.T42);
@@ -668,7 +668,7 @@ public class TesbihFragment extends SettingsFragment {
             ((ImageView) rootView
                     .findViewById(R.id.ImageView01)).setVisibility(View.GONE);
             setupTesbihPager();
-            floatingButton = (FloatingActionButton) rootView
+            floatingButton = rootView
                     .findViewById(R.id.swipefloatingbutton);
         } else {
             ((ImageView) rootView
@@ -678,11 +678,11 @@ public class TesbihFragment extends SettingsFragment {
             rootView.findViewById(R.id.tesbih_counter_panel).setVisibility(
                     View.VISIBLE);
             pagerContainer.setVisibility(View.GONE);
-            countText = (TextView) rootView
+            countText = rootView
                     .findViewById(R.id.counter2);
-            totalCountText = (TextView) rootView
+            totalCountText = rootView
                     .findViewById(R.id.dongu2);
-            floatingButton = (FloatingActionButton) rootView
+            floatingButton = rootView
                     .findViewById(R.id.counterfloatingbutton);
 
         }
@@ -766,7 +766,7 @@ public class TesbihFragment extends SettingsFragment {
             seekArc.setMax(currentWelmenix.getTotalCount());
             seekArc.setProgress(currentWelmenix.getGlobalCount());
             ((TextView) rootView.findViewById(R.id.T24)).setText(currentWelmenix.getArabic());
-            TextView tempText = (TextView) rootView.findViewById(R.id.T30);
+            TextView tempText = rootView.findViewById(R.id.T30);
             tempText.setText(currentWelmenix.getTranslation());
             if (!tesbihMode) {
                 tempText.requestLayout();
@@ -774,9 +774,9 @@ public class TesbihFragment extends SettingsFragment {
             }
             // The same Arabic text and translation also go into the second pair of views, so both
             // mode layouts stay filled.
-            tempText = (TextView) rootView.findViewById(R.id.tesbih_arabic_text);
+            tempText = rootView.findViewById(R.id.tesbih_arabic_text);
             tempText.setText(currentWelmenix.getArabic());
-            tempText = (TextView) rootView.findViewById(R.id.tesbih_translation_text);
+            tempText = rootView.findViewById(R.id.tesbih_translation_text);
             tempText.setText(currentWelmenix.getTranslation());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -797,7 +797,7 @@ public class TesbihFragment extends SettingsFragment {
     @Override
     public boolean isPlusVersion() {
         try {
-            LinearLayout timerPane = (LinearLayout) rootView
+            LinearLayout timerPane = rootView
                     .findViewById(R.id.P129_timer);
             if ((settingsPanel.getVisibility() == View.VISIBLE)
                     || timerPanel.getVisibility() == View.VISIBLE) {
@@ -871,8 +871,8 @@ public class TesbihFragment extends SettingsFragment {
         final Dialog addDialog = new Dialog(getHostActivity(), R.style.sty_000f);
         addDialog.setContentView(R.layout.main2);
         addDialog.setCancelable(true);
-        Button okButton = (Button) addDialog.findViewById(R.id.T25);
-        Button cancelButton = (Button) addDialog.findViewById(R.id.T33);
+        Button okButton = addDialog.findViewById(R.id.T25);
+        Button cancelButton = addDialog.findViewById(R.id.T33);
         cancelButton.setOnClickListener(v -> dismissDialog2(addDialog, v));
         try {
             addDialog.show();
@@ -886,19 +886,14 @@ public class TesbihFragment extends SettingsFragment {
      * and a period of 33, and the ms interval starts at 1500.
      */
     private void saveNewWelmenix(Dialog addDialog, View v) {
-        EditText welmenixNameEditText = (
-                EditText) addDialog
+        EditText welmenixNameEditText = addDialog
                 .findViewById(R.id.T24);
-        EditText repeatCountEditText = (
-                EditText) addDialog.findViewById(R.id.T30);
-        EditText welmenixPeriodEditText = (
-                EditText) addDialog
+        EditText repeatCountEditText = addDialog.findViewById(R.id.T30);
+        EditText welmenixPeriodEditText = addDialog
                 .findViewById(R.id.tesbih_arabic_text);
-        EditText welmenixLatinEditText = (
-                EditText) addDialog
+        EditText welmenixLatinEditText = addDialog
                 .findViewById(R.id.tesbih_translation_text);
-        EditText welmenixArabicEditText = (
-                EditText) addDialog
+        EditText welmenixArabicEditText = addDialog
                 .findViewById(R.id.T27);
         if (welmenixNameEditText.getText().toString().length() < 2) {
             Toast.makeText(getHostActivity(),
@@ -962,27 +957,22 @@ public class TesbihFragment extends SettingsFragment {
         final Dialog editDialog = new Dialog(getHostActivity(), R.style.sty_000f);
         editDialog.setContentView(R.layout.main2);
         editDialog.setCancelable(true);
-        EditText welmenixNameEditText = (
-                EditText) editDialog
+        EditText welmenixNameEditText = editDialog
                 .findViewById(R.id.T24);
-        EditText repeatCountEditText = (
-                EditText) editDialog.findViewById(R.id.T30);
-        EditText welmenixPeriodEditText = (
-                EditText) editDialog
+        EditText repeatCountEditText = editDialog.findViewById(R.id.T30);
+        EditText welmenixPeriodEditText = editDialog
                 .findViewById(R.id.tesbih_arabic_text);
-        EditText welmenixLatinEditText = (
-                EditText) editDialog
+        EditText welmenixLatinEditText = editDialog
                 .findViewById(R.id.tesbih_translation_text);
-        EditText welmenixArabicEditText = (
-                EditText) editDialog
+        EditText welmenixArabicEditText = editDialog
                 .findViewById(R.id.T27);
         welmenixNameEditText.setText(currentWelmenix.getName());
         repeatCountEditText.setText(currentWelmenix.getTotalCount() + "");
         welmenixPeriodEditText.setText(currentWelmenix.getPeriodCount() + "");
         welmenixLatinEditText.setText(currentWelmenix.getTranslation() + "");
         welmenixArabicEditText.setText(currentWelmenix.getArabic() + "");
-        Button okButton = (Button) editDialog.findViewById(R.id.T25);
-        Button cancelButton = (Button) editDialog.findViewById(R.id.T33);
+        Button okButton = editDialog.findViewById(R.id.T25);
+        Button cancelButton = editDialog.findViewById(R.id.T33);
         cancelButton.setOnClickListener(v -> dismissDialogSafely(editDialog, v));
         try {
             editDialog.show();
@@ -996,19 +986,15 @@ public class TesbihFragment extends SettingsFragment {
      * written; counters and ms stay as they are.
      */
     private void saveEditedWelmenix(Dialog editDialog, View v) {
-        EditText welmenixNameEditText = (EditText) editDialog
+        EditText welmenixNameEditText = editDialog
                 .findViewById(R.id.T24);
-        EditText welmenixRepeatCountEditText = (
-                EditText) editDialog
+        EditText welmenixRepeatCountEditText = editDialog
                 .findViewById(R.id.T30);
-        EditText welmenixPeriodEditText = (
-                EditText) editDialog
+        EditText welmenixPeriodEditText = editDialog
                 .findViewById(R.id.tesbih_arabic_text);
-        EditText welmenixLatinEditText = (
-                EditText) editDialog
+        EditText welmenixLatinEditText = editDialog
                 .findViewById(R.id.tesbih_translation_text);
-        EditText welmenixArabicEditText = (
-                EditText) editDialog
+        EditText welmenixArabicEditText = editDialog
                 .findViewById(R.id.T27);
         if (welmenixNameEditText.getText().toString().length() < 1) {
             Toast.makeText(getHostActivity(),
@@ -1079,7 +1065,7 @@ public class TesbihFragment extends SettingsFragment {
         dialog = new Dialog(getHostActivity(), R.style.sty_000f);
         dialog.setContentView(R.layout.main8);
         dialog.setCancelable(true);
-        ListView list2 = (ListView) dialog
+        ListView list2 = dialog
                 .findViewById(R.id.ListView01);
         if (getRemoteWelmenixList(this) != null) {
             list2.setAdapter(new RemoteListAdapter(getHostActivity()));
@@ -1108,7 +1094,7 @@ public class TesbihFragment extends SettingsFragment {
 
             }
         }
-        Button okButton = (Button) dialog.findViewById(R.id.T25);
+        Button okButton = dialog.findViewById(R.id.T25);
         okButton.setVisibility(View.GONE);
         try {
             dialog.show();
@@ -1150,20 +1136,20 @@ public class TesbihFragment extends SettingsFragment {
         dialog.setCancelable(true);
         soundEnabled = prefs4.getBoolean("isses", true);
         vibrateEnabled = prefs4.getBoolean("isvibrate", true);
-        SwitchCompat soundSwitch = (SwitchCompat) dialog.findViewById(R.id.soundswitch);
-        SwitchCompat vibrateSwitch = (SwitchCompat) dialog.findViewById(R.id.vibrateswitch);
+        SwitchCompat soundSwitch = dialog.findViewById(R.id.soundswitch);
+        SwitchCompat vibrateSwitch = dialog.findViewById(R.id.vibrateswitch);
         soundSwitch.setChecked(soundEnabled);
         vibrateSwitch.setChecked(vibrateEnabled);
         soundSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setSoundEnabled(buttonView, isChecked));
         vibrateSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setVibrateEnabled(buttonView, isChecked));
 
         // find the radiogroup
-        RadioGroup group = (RadioGroup) dialog
+        RadioGroup group = dialog
                 .findViewById(R.id.P168);
         // find the radiobutton by returned id
-        RadioButton butChecked = (RadioButton) group
+        RadioButton butChecked = group
                 .findViewById(R.id.reader_button);
-        RadioButton butChecked2 = (RadioButton) group
+        RadioButton butChecked2 = group
                 .findViewById(R.id.reader_button1);
         // R.id.reader_button1 is the bead-mode button and R.id.reader_button the counter-mode button.
         if (tesbihMode) {
@@ -1187,7 +1173,7 @@ public class TesbihFragment extends SettingsFragment {
         // The listener is attached after the initial check, so restoring the current mode does not
         // trigger a rebuild.
         group.setOnCheckedChangeListener((buttonView, isChecked) -> setTesbihMode(buttonView, isChecked));
-        LinearLayout tesbihPrefView = (LinearLayout) dialog.findViewById(R.id.T52);
+        LinearLayout tesbihPrefView = dialog.findViewById(R.id.T52);
         if (tesbihType == 0) ((RadioButton) tesbihPrefView.findViewById(R.id.T45)).setChecked(true);
         if (tesbihType == 1)
             ((RadioButton) tesbihPrefView.findViewById(R.id.T46)).setChecked(true);
@@ -1213,20 +1199,20 @@ public class TesbihFragment extends SettingsFragment {
             listDialog.setContentView(R.layout.main8);
             listDialog.setCancelable(true);
             listDialog.setOnDismissListener(dialog -> onListDismiss(this, dialog));
-            ListView list2 = (ListView) listDialog
+            ListView list2 = listDialog
                     .findViewById(R.id.ListView01);
             list2.setItemsCanFocus(true);
             welmenixAdapter = new WelmenixListAdapter(getHostActivity());
             list2.setAdapter(welmenixAdapter);
             list2.setItemsCanFocus(true);
             list2.setOnItemClickListener(dialogItemClickListener);
-            Button deleteButton = (Button) listDialog.findViewById(R.id.T25);
+            Button deleteButton = listDialog.findViewById(R.id.T25);
             deleteButton.setOnClickListener(v -> toggleDeleteMode(v));
             // Picks the default counter, row 9999.
-            LinearLayout defaultButton = (LinearLayout) listDialog.findViewById(R.id.P231_sayac);
+            LinearLayout defaultButton = listDialog.findViewById(R.id.P231_sayac);
             defaultButton.setOnClickListener(v -> confirmDefault(v));
 
-            FloatingActionButton fab = (FloatingActionButton) listDialog.findViewById(R.id.counterfloatingbutton);
+            FloatingActionButton fab = listDialog.findViewById(R.id.counterfloatingbutton);
             fab.setOnClickListener(v -> openSettingsList(v));
 
             listDialog.show();
@@ -1286,7 +1272,7 @@ public class TesbihFragment extends SettingsFragment {
      * hidden while measuring so taps are not counted, and onEmpty shows it again.
      */
     public final void showTimerPanel() {
-        LinearLayout timerPanel = (LinearLayout) rootView
+        LinearLayout timerPanel = rootView
                 .findViewById(R.id.P129_timer);
         Animation animation = AnimationUtils.loadAnimation(
                 getHostActivity(), R.anim.slide_fromright);
@@ -1297,7 +1283,7 @@ public class TesbihFragment extends SettingsFragment {
         timerPanel.startAnimation(animation);
         ((LinearLayout) rootView
                 .findViewById(R.id.P129_timer_btn)).setVisibility(View.GONE);
-        Button startTimer = (Button) rootView
+        Button startTimer = rootView
                 .findViewById(R.id.T37);
         startTimer.setText(getString(R.string.val_basla));
         startTimer.setVisibility(View.VISIBLE);
@@ -1307,10 +1293,10 @@ public class TesbihFragment extends SettingsFragment {
                 .findViewById(R.id.TextView04)).setText(getString(R.string.val_gecsuregir));
         startTime = null;
         startTimer.setOnClickListener(v -> toggleTimer(v));
-        Button closeTimer = (Button) rootView
+        Button closeTimer = rootView
                 .findViewById(R.id.T38);
         closeTimer.setOnClickListener(v -> closeTimer(v));
-        Button saveTimer = (Button) rootView
+        Button saveTimer = rootView
                 .findViewById(R.id.tesbih_timer_save);
         saveTimer.setOnClickListener(v -> saveTimerResult(v));
     }
@@ -1348,7 +1334,7 @@ public class TesbihFragment extends SettingsFragment {
         Dialog buzzerDialog = new Dialog(getHostActivity());
         buzzerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         buzzerDialog.setContentView(R.layout.sifirlamahassasiyetiatesi);
-        TextView text = (TextView) buzzerDialog
+        TextView text = buzzerDialog
                 .findViewById(R.id.T49);
         text.setText("" + currentWelmenix.getMaxCount());
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
@@ -1427,7 +1413,7 @@ public class TesbihFragment extends SettingsFragment {
         toolbar.getMenu().add(0, 0, 0, getString(R.string.val_sifirlamahassasiyet));
         toolbar.getMenu().add(0, 1, 0, getString(R.string.reset_counters));
         toolbar.setOnMenuItemClickListener(item -> onMenuItemSelected(item));
-        seekArc = (SeekArc) rootView
+        seekArc = rootView
                 .findViewById(R.id.P23);
         welmenixList = new ArrayList<WelmenixItem>();
         Cursor cursor2 = database.query(WELMENIX_DATABASE_TABLE,
@@ -1517,7 +1503,7 @@ public class TesbihFragment extends SettingsFragment {
             mediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> onPlayerError(mediaPlayer, what, extra));
         } catch (Exception ex) {
         }
-        startButton = (Button) rootView
+        startButton = rootView
                 .findViewById(R.id.T53);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) seekArc
                 .getLayoutParams();
@@ -1530,11 +1516,11 @@ public class TesbihFragment extends SettingsFragment {
                 getResources().getDisplayMetrics().widthPixels / 10,
                 getResources().getDisplayMetrics().widthPixels / 10);
         seekArc.setLayoutParams(params);
-        settingsPanel = (LinearLayout) rootView
+        settingsPanel = rootView
                 .findViewById(R.id.P129_settings);
-        timerPanel = (LinearLayout) rootView
+        timerPanel = rootView
                 .findViewById(R.id.P129_timer);
-        elapsedText = (TextView) rootView
+        elapsedText = rootView
                 .findViewById(R.id.T40);
 
         // Main counting path, used for taps and, through performClick, for bead swipes.
@@ -1620,9 +1606,9 @@ public class TesbihFragment extends SettingsFragment {
      * the side-touch forwarding and the swipe callback.
      */
     public final void setupTesbihPager() {
-        countText = (TextView) rootView
+        countText = rootView
                 .findViewById(R.id.counter);
-        totalCountText = (TextView) rootView
+        totalCountText = rootView
                 .findViewById(R.id.dongu);
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         pager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -2230,10 +2216,10 @@ public class TesbihFragment extends SettingsFragment {
             // A fresh row is inflated on every call; convertView is not reused.
             convertView = inflater.inflate(
                     R.layout.main3, null);
-            ImageView image = (ImageView) convertView
+            ImageView image = convertView
                     .findViewById(R.id.imageView2);
-            ImageView imageDelete = (ImageView) convertView.findViewById(R.id.P103);
-            TextView tv = (TextView) convertView
+            ImageView imageDelete = convertView.findViewById(R.id.P103);
+            TextView tv = convertView
                     .findViewById(android.R.id.text1);
             if (position < getWelmenixList(TesbihFragment.this).size()) {
                 tv.setTextColor(getResources().getColor(
@@ -2293,12 +2279,12 @@ public class TesbihFragment extends SettingsFragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(
                     R.layout.main3, null);
-            LinearLayout adLayout = (LinearLayout) convertView
+            LinearLayout adLayout = convertView
                     .findViewById(R.id.vid_0409);
-            ImageView image = (ImageView) convertView
+            ImageView image = convertView
                     .findViewById(R.id.imageView2);
-            ImageView imageDelete = (ImageView) convertView.findViewById(R.id.P103);
-            TextView tv = (TextView) convertView
+            ImageView imageDelete = convertView.findViewById(R.id.P103);
+            TextView tv = convertView
                     .findViewById(android.R.id.text1);
             tv.setTextColor(getResources().getColor(R.color.bluetextcolor));
             image.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class CityListFragment
   {
     int j = 16;
     prayerTimes = new PrayerTimesManager(getHostActivity());
-    LinearLayout localLinearLayout = (LinearLayout)rootView.findViewById(R.id.vid_0407);
+    LinearLayout localLinearLayout = rootView.findViewById(R.id.vid_0407);
     localLinearLayout.removeAllViews();
     for (int i = 0; i < prayerTimes.cities.size(); i++)
     {
@@ -130,7 +130,8 @@ public class CityListFragment
       localTextView.setMaxLines(2);
       localTextView.setEllipsize(TextUtils.TruncateAt.END);
       StringBuilder localStringBuilder = new StringBuilder();
-      CityInfo2 localCityInfo2 = (CityInfo2)prayerTimes.cities.get(i);
+      CityInfo2 localCityInfo2 = prayerTimes.cities.get(
+i);
       localStringBuilder.append(localCityInfo2.cityName);
       // subAdmin and admin are left out when they are empty or contain the literal text "null" in
       // any case. Country is always appended, giving "name, subAdmin, admin, country".
@@ -270,7 +271,8 @@ public class CityListFragment
   {
     // Only reached for slots 1 and up, because slot 0 has no delete button. Runs on a background
     // thread.
-    CityInfo2 localCityInfo2 = (CityInfo2)prayerTimes.cities.get(paramInt);
+    CityInfo2 localCityInfo2 = prayerTimes.cities.get(
+paramInt);
     if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0) {
       clearCityAlarms(paramInt);
     }
@@ -279,7 +281,8 @@ public class CityListFragment
     // each slot, alarms and settings are copied down first and only then removed from slot i.
     for (int i = paramInt + 1; i < prayerTimes.cities.size(); i++)
     {
-      localCityInfo2 = (CityInfo2)prayerTimes.cities.get(i);
+      localCityInfo2 = prayerTimes.cities.get(
+i);
       if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0)
       {
         copyCityAlarmsDown(i);

@@ -295,13 +295,13 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         edit4.apply();
 
         this.keepOpen = this.prayerTimes.getKazaTracking();
-        this.titleText = (TextView) findViewById(R.id.persistentNotificationTitle);
-        this.timeText = (TextView) findViewById(R.id.txtNotificationTime);
-        Button button2 = (Button) findViewById(R.id.btnimdikapat);
-        Button button3 = (Button) findViewById(R.id.btnkilindi);
-        this.actionLayout = (LinearLayout) findViewById(R.id.actionlayout);
-        this.footerLayout = (LinearLayout) findViewById(R.id.footerlayout);
-        this.elapsedText = (TextView) findViewById(R.id.txtLastKazaTime);
+        this.titleText = findViewById(R.id.persistentNotificationTitle);
+        this.timeText = findViewById(R.id.txtNotificationTime);
+        Button button2 = findViewById(R.id.btnimdikapat);
+        Button button3 = findViewById(R.id.btnkilindi);
+        this.actionLayout = findViewById(R.id.actionlayout);
+        this.footerLayout = findViewById(R.id.footerlayout);
+        this.elapsedText = findViewById(R.id.txtLastKazaTime);
 
         // Called only for its side effect of setting alreadyPrayed. The returned key is not used
         // here.
@@ -427,7 +427,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             ((EzanVaktiApplication) getApplication()).notificationHelper = new WidgetServiceController(this);
         }
 
-        this.actionLayout = (LinearLayout) findViewById(R.id.actionlayout);
+        this.actionLayout = findViewById(R.id.actionlayout);
         this.soundIcon.setOnClickListener(view2 -> onStopClick(view2));
 
         showNotification();
@@ -1181,7 +1181,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         this.homeAdapter = null;
         getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
 
-        this.soundIcon = (ImageView) findViewById(R.id.stopbutton);
+        this.soundIcon = findViewById(R.id.stopbutton);
         this.easyMute = this.prefs.getBoolean("easy_mute", false);
         this.localeIndex = this.prefs.getInt("local", 1);
         this.localeCode = AppSetup.languageForIndex(this.localeIndex);
@@ -1277,7 +1277,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
 
         // The cards are built once per activity, and only while the screen is on.
         if (this.homeAdapter == null && isScreenOn()) {
-            this.recyclerView = (RecyclerView) findViewById(R.id.cardrecyclerview);
+            this.recyclerView = findViewById(R.id.cardrecyclerview);
             prepareHomeItems();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             this.recyclerView.setLayoutManager(layoutManager);
@@ -1292,7 +1292,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             }
             // The stories row shows unless the isstory preference is false.
             if (this.prefs.getBoolean("isstory", true)) {
-                LinearLayout storyHolder = (LinearLayout) findViewById(R.id.stories_container);
+                LinearLayout storyHolder = findViewById(R.id.stories_container);
                 new StoriesView(this, storyHolder, AppSetup.languageForIndex(this.localeIndex),
                         null, getResources().getColor(R.color.darkmode_buttoncolor));
             }

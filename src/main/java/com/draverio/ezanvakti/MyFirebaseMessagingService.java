@@ -162,7 +162,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
             while(i.hasNext())
             {
-                ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i.next();
+                ActivityManager.RunningAppProcessInfo info = i.next();
+
                 if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                         && this.getPackageName().equals(info.processName))
                 {

@@ -57,7 +57,7 @@ public class SettingsFragment2 extends SettingsFragment {
         }
         // Values 1..19 each pick an image. Any other value leaves the layout's default image.
         int i = this.preferences.getInt("local", 1);
-        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.vid_03c1);
+        ImageView imageView = this.rootView.findViewById(R.id.vid_03c1);
         switch (i) {
             case 1:
                 imageView.setImageResource(R.drawable.img_04da);
@@ -117,13 +117,13 @@ public class SettingsFragment2 extends SettingsFragment {
                 imageView.setImageResource(R.drawable.img_03b4);
                 break;
         }
-        SwitchCompat switchCompat = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c9);
+        SwitchCompat switchCompat = this.rootView.findViewById(R.id.vid_06c9);
         switchCompat.setChecked(this.preferences.getBoolean("isled", true));
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back. The same order is used for every switch and radio group here.
         switchCompat.setOnCheckedChangeListener(
                 (compoundButton, z) -> onLedToggled(compoundButton, z));
-        RadioGroup radioGroup = (RadioGroup) this.rootView.findViewById(R.id.vid_070d);
+        RadioGroup radioGroup = this.rootView.findViewById(R.id.vid_070d);
         if (radioGroup != null) {
             // Stored modes 0..4 select one button each. Any other value leaves none checked.
             int i2 = this.preferences.getInt("volumeas", 0);
@@ -138,12 +138,12 @@ public class SettingsFragment2 extends SettingsFragment {
             } else if (i2 == 4) {
                 ((RadioButton) radioGroup.findViewById(R.id.vid_0526)).setChecked(true);
             }
-            LinearLayout linearLayout = (LinearLayout) radioGroup.findViewById(R.id.vid_00c1);
+            LinearLayout linearLayout = radioGroup.findViewById(R.id.vid_00c1);
             // Only mode 4 shows the volume panel. Its starting visibility comes from the layout,
             // because setChecked above ran before this listener existed.
             radioGroup.setOnCheckedChangeListener(
                     (radioGroup2, i3) -> onVolumeModeChanged(linearLayout, radioGroup2, i3));
-            SeekBar seekBar = (SeekBar) linearLayout.findViewById(R.id.vid_059f);
+            SeekBar seekBar = linearLayout.findViewById(R.id.vid_059f);
             AudioManager audioManager = (AudioManager) this.getHostActivity().getSystemService("audio");
 
             // Range 0..100 so toVolume maps progress onto MediaPlayer's 0.0..1.0 scale.
@@ -228,7 +228,7 @@ public class SettingsFragment2 extends SettingsFragment {
                 }
             });
         }
-        SwitchCompat switchCompat2 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c0);
+        SwitchCompat switchCompat2 = this.rootView.findViewById(R.id.vid_06c0);
         switchCompat2.setChecked(this.preferences.getBoolean("ishud", false));
         switchCompat2.setOnCheckedChangeListener(
                 (compoundButton, z) -> onHudToggled(compoundButton, z));
@@ -236,7 +236,7 @@ public class SettingsFragment2 extends SettingsFragment {
             // Optional rows are wired only when their container exists. Any exception is swallowed
             // so the remaining rows still get set up.
             if (((LinearLayout) this.rootView.findViewById(R.id.vid_00fe)) != null) {
-                SwitchCompat switchCompat3 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c2);
+                SwitchCompat switchCompat3 = this.rootView.findViewById(R.id.vid_06c2);
                 switchCompat3.setChecked(this.preferences.getBoolean("inappnotification", true));
                 switchCompat3.setOnCheckedChangeListener(
                         (compoundButton, z) -> onNotificationToggled(compoundButton, z));
@@ -247,7 +247,7 @@ public class SettingsFragment2 extends SettingsFragment {
             if (((LinearLayout) this.rootView.findViewById(R.id.vid_00f2)) != null) {
                 // "item45" lives in the separate "MENU" file, not in preferences.
                 SharedPreferences sharedPreferences = this.getHostActivity().getSharedPreferences("MENU", Context.MODE_PRIVATE);
-                SwitchCompat switchCompat4 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c3);
+                SwitchCompat switchCompat4 = this.rootView.findViewById(R.id.vid_06c3);
                 switchCompat4.setChecked(sharedPreferences.getBoolean("item45", true));
                 switchCompat4.setOnCheckedChangeListener((compoundButton, z) -> onItem45Toggled(sharedPreferences, compoundButton, z));
             }
@@ -261,7 +261,7 @@ public class SettingsFragment2 extends SettingsFragment {
                 viewById2.setVisibility(View.GONE);
                 viewById2.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? View.VISIBLE : View.GONE);
 
-                SwitchCompat switchCompat5 = (SwitchCompat) viewById2.findViewById(R.id.vid_06c4);
+                SwitchCompat switchCompat5 = viewById2.findViewById(R.id.vid_06c4);
                 switchCompat5.setChecked(this.preferences.getBoolean("preferexternal", false));
                 switchCompat5.setOnCheckedChangeListener(
                         (compoundButton, z) -> onPreferExternalToggled(compoundButton, z));
@@ -271,7 +271,7 @@ public class SettingsFragment2 extends SettingsFragment {
         try {
             // "isaksam" lives in the separate "HICRIGUNLER" file.
             SharedPreferences sharedPreferences2 = getHostActivity().getSharedPreferences("HICRIGUNLER", Context.MODE_PRIVATE);
-            SwitchCompat switchCompat6 = (SwitchCompat) this.rootView.findViewById(R.id.vid_06af);
+            SwitchCompat switchCompat6 = this.rootView.findViewById(R.id.vid_06af);
             switchCompat6.setChecked(sharedPreferences2.getBoolean("isaksam", false));
             switchCompat6.setOnCheckedChangeListener(
                     (compoundButton, z) ->
@@ -429,12 +429,12 @@ public class SettingsFragment2 extends SettingsFragment {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_019a);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.reader_button);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.reader_button1);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
-        RadioButton radioButton4 = (RadioButton) dialog.findViewById(R.id.reader_id_0525);
-        RadioButton radioButton5 = (RadioButton) dialog.findViewById(R.id.vid_0526);
-        RadioButton radioButton6 = (RadioButton) dialog.findViewById(R.id.vid_0527);
+        RadioButton radioButton = dialog.findViewById(R.id.reader_button);
+        RadioButton radioButton2 = dialog.findViewById(R.id.reader_button1);
+        RadioButton radioButton3 = dialog.findViewById(R.id.reader_id_0524);
+        RadioButton radioButton4 = dialog.findViewById(R.id.reader_id_0525);
+        RadioButton radioButton5 = dialog.findViewById(R.id.vid_0526);
+        RadioButton radioButton6 = dialog.findViewById(R.id.vid_0527);
         if (preferences.getBoolean("iscelcius", true)) {
             radioButton.setChecked(true);
         } else {
@@ -536,7 +536,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void decreaseOffset(Dialog dialog, int min, String str, View v2) {
 
-        TextView text = (TextView) dialog.findViewById(R.id.reader_id_0646);
+        TextView text = dialog.findViewById(R.id.reader_id_0646);
 
         // The displayed text is the working value. At the bound it stays unchanged, and is still
         // saved again: with min -5, -5 stays -5.
@@ -553,7 +553,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void increaseOffset(Dialog dialog, int max, String str, View v) {
 
-        TextView text = (TextView) dialog.findViewById(R.id.reader_id_0646);
+        TextView text = dialog.findViewById(R.id.reader_id_0646);
 
         int value = Integer.parseInt(text.getText().toString());
 
@@ -591,9 +591,9 @@ public class SettingsFragment2 extends SettingsFragment {
         dialog.setCancelable(true);
         // 0 and 1 select the first two buttons. Any other stored value checks the third.
         int i = this.preferences.getInt("sessizdeneyap", 0);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.reader_button);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.reader_button1);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
+        RadioButton radioButton = dialog.findViewById(R.id.reader_button);
+        RadioButton radioButton2 = dialog.findViewById(R.id.reader_button1);
+        RadioButton radioButton3 = dialog.findViewById(R.id.reader_id_0524);
         if (i == 0) {
             radioButton.setChecked(true);
         } else if (i == 1) {
@@ -601,7 +601,7 @@ public class SettingsFragment2 extends SettingsFragment {
         } else {
             radioButton3.setChecked(true);
         }
-        Button button = (Button) dialog.findViewById(R.id.reader_play_button);
+        Button button = dialog.findViewById(R.id.reader_play_button);
         try {
             dialog.show();
         } catch (Exception unused) {
@@ -629,9 +629,9 @@ public class SettingsFragment2 extends SettingsFragment {
         dialog.setContentView(R.layout.lay_0074);
         dialog.setCancelable(true);
         int i = this.preferences.getInt("dst", 0);
-        RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.reader_button);
-        RadioButton radioButton2 = (RadioButton) dialog.findViewById(R.id.reader_button1);
-        RadioButton radioButton3 = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
+        RadioButton radioButton = dialog.findViewById(R.id.reader_button);
+        RadioButton radioButton2 = dialog.findViewById(R.id.reader_button1);
+        RadioButton radioButton3 = dialog.findViewById(R.id.reader_id_0524);
         if (i == 0) {
             radioButton.setChecked(true);
         } else if (i == 1) {
@@ -639,7 +639,7 @@ public class SettingsFragment2 extends SettingsFragment {
         } else {
             radioButton3.setChecked(true);
         }
-        Button button = (Button) dialog.findViewById(R.id.reader_play_button);
+        Button button = dialog.findViewById(R.id.reader_play_button);
         try {
             dialog.show();
         } catch (Exception unused) {
