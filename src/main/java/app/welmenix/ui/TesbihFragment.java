@@ -1091,7 +1091,6 @@ public class TesbihFragment extends SettingsFragment {
             } else {
                 Toast.makeText(getHostActivity(),
                         getResources().getString(R.string.val_babakaydet), Toast.LENGTH_LONG).show();
-
             }
         }
         Button okButton = dialog.findViewById(R.id.T25);

@@ -406,14 +406,12 @@ public class AyahFinderActivity extends BasePlusActivity {
                 int end;
                 try {
                     end = string.indexOf(arrstring[AyahFinderActivity.this.searchResults.get(n).getMatchEnd()], start) + arrstring[AyahFinderActivity.this.searchResults.get(n).getMatchEnd()].length();
-
                 }
                 catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
                     end = string.length();
                 }
                 // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
                 spannable.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-
                 textView2.setText(spannable);
             }
             catch (Exception exception) {

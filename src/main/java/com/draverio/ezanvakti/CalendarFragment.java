@@ -139,8 +139,7 @@ public class CalendarFragment extends SettingsFragment {
         this.yearPicker.setMaxValue(3000);
         this.yearPicker.setDescendantFocusability(393216);
         this.yearPicker.setWrapSelectorWheel(false);
-        this.yearPicker.setValue(c.get(Calendar.YEAR)
-);
+        this.yearPicker.setValue(c.get(Calendar.YEAR));
         showDate(c.getTime());
         NumberPicker.OnValueChangeListener listener = (numberPicker, i, i2) -> onPickerValueChanged(numberPicker, i, i2);
         this.monthPicker.setOnValueChangedListener(listener);

@@ -112,7 +112,6 @@ public class CityListFragment
       TextView localTextView = new TextView(getHostActivity());
       k = (int) (metrics.density * 80);
       LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, k);
-
       localTextView.setLayoutParams(localLayoutParams3);
       localTextView.setGravity(j);
       ((LinearLayout.LayoutParams)localTextView.getLayoutParams()).weight = 0.2F;
@@ -130,8 +129,7 @@ public class CityListFragment
       localTextView.setMaxLines(2);
       localTextView.setEllipsize(TextUtils.TruncateAt.END);
       StringBuilder localStringBuilder = new StringBuilder();
-      CityInfo2 localCityInfo2 = prayerTimes.cities.get(
-i);
+      CityInfo2 localCityInfo2 = prayerTimes.cities.get(i);
       localStringBuilder.append(localCityInfo2.cityName);
       // subAdmin and admin are left out when they are empty or contain the literal text "null" in
       // any case. Country is always appended, giving "name, subAdmin, admin, country".
@@ -271,8 +269,7 @@ i);
   {
     // Only reached for slots 1 and up, because slot 0 has no delete button. Runs on a background
     // thread.
-    CityInfo2 localCityInfo2 = prayerTimes.cities.get(
-paramInt);
+    CityInfo2 localCityInfo2 = prayerTimes.cities.get(paramInt);
     if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0) {
       clearCityAlarms(paramInt);
     }
@@ -281,8 +278,7 @@ paramInt);
     // each slot, alarms and settings are copied down first and only then removed from slot i.
     for (int i = paramInt + 1; i < prayerTimes.cities.size(); i++)
     {
-      localCityInfo2 = prayerTimes.cities.get(
-i);
+      localCityInfo2 = prayerTimes.cities.get(i);
       if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0)
       {
         copyCityAlarmsDown(i);
@@ -397,13 +393,11 @@ i);
    */
   public final void copyCityAlarmsDown(int paramInt)
   {
-    SharedPreferences localSharedPreferences = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE)
-;
+    SharedPreferences localSharedPreferences = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE);
     // The index is lowered after the source file is opened, so the editor writes to the previous
     // slot.
     paramInt -= 1;
-    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE)
-.edit();
+    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE).edit();
     // Boolean, float, int, long and string values are copied, and string sets are skipped. Keys
     // are added or overwritten in the target; keys the source lacks are left as they are.
     Iterator localIterator = localSharedPreferences.getAll().entrySet().iterator();
@@ -436,8 +430,7 @@ i);
   public final void clearCityAlarms(int paramInt)
   {
     // Uses the same file naming as copyCityAlarmsDown: slot 1 maps to "VAKITLER".
-    getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE)
-.edit().clear().apply();
+    getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE).edit().clear().apply();
   }
   
   public void onActivityCreated(Bundle paramBundle)

@@ -116,15 +116,13 @@ public class CitySelectFragment extends SettingsFragment {
                     SanFransiscoReqularTextView sourcetext = new SanFransiscoReqularTextView(linearLayout.getContext());
                     linearLayout.setPadding(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(), linearLayout.getPaddingRight(), (int) (CitySelectFragment.this.metrics.density * 7.0f));
                     if (CitySelectFragment.this.localIndex != 1) {
-                        sourcetext.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-);
+                        sourcetext.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         sourcetext.setText(this.items.get(position).getSource());
                         sourcetext.setPadding((int) (CitySelectFragment.this.metrics.density * 5.0f), 0, (int) (CitySelectFragment.this.metrics.density * 5.0f), 0);
                         linearLayout.addView(sourcetext);
                     }
                     SanFransiscoReqularTextView tv = new SanFransiscoReqularTextView(linearLayout.getContext());
-                    LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-;
+                    LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lps.setMargins(0, (int) (CitySelectFragment.this.metrics.density * 5.0f), 0, (int) (CitySelectFragment.this.metrics.density * 5.0f));
                     tv.setLayoutParams(lps);
                     tv.setText(this.items.get(position).getText());

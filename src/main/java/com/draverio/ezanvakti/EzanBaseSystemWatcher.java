@@ -68,9 +68,7 @@ public class EzanBaseSystemWatcher extends Service {
             filter.addAction("android.intent.action.TIME_TICK");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(this.screenReceiver, intentFilterTaraniyor, Context.RECEIVER_EXPORTED);
-
                 registerReceiver(this.timeTickReceiver, filter, Context.RECEIVER_EXPORTED);
-
             } else {
                 registerReceiver(this.screenReceiver, intentFilterTaraniyor);
                 registerReceiver(this.timeTickReceiver, filter);
@@ -150,7 +148,6 @@ public class EzanBaseSystemWatcher extends Service {
                             registerReceiver(EzanBaseSystemWatcher.this.timeTickReceiver, filter);
                         } else {
                             registerReceiver(EzanBaseSystemWatcher.this.timeTickReceiver, filter, Context.RECEIVER_EXPORTED);
-
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

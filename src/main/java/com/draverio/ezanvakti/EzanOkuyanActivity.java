@@ -711,8 +711,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             try {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 if (powerManager != null) {
-                    this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, 
-"ezanvakti:voice");
+                    this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ezanvakti:voice");
                     // The wake lock times out after one second on its own. onStop also releases it
                     // if it is still held.
                     this.wakeLock.acquire(1000L);

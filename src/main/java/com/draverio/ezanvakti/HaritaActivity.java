@@ -1289,11 +1289,9 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
 
                 name.setText(coord.getIsim());
                 if (metricUnits)
-                    dis.setText(String.format("%.2f", coord.getMesafe() / 1000)
- + " " + getString(R.string.ebkm));
+                    dis.setText(String.format("%.2f", coord.getMesafe() / 1000) + " " + getString(R.string.ebkm));
                 else
-                    dis.setText(String.format("%.2f", coord.getMesafe() / 1000)
- + " " + getString(R.string.ebmiles));
+                    dis.setText(String.format("%.2f", coord.getMesafe() / 1000) + " " + getString(R.string.ebmiles));
                 // itemClickListener reads the Cami back from this tag.
                 v.setTag(coord);
             }

@@ -163,7 +163,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             while(i.hasNext())
             {
                 ActivityManager.RunningAppProcessInfo info = i.next();
-
                 if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                         && this.getPackageName().equals(info.processName))
                 {

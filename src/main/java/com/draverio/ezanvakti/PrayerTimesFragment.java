@@ -280,7 +280,6 @@ public class PrayerTimesFragment extends SettingsFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.firstscreen, container, false);
-
 		return v;
 	}
 

@@ -2009,7 +2009,6 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			}
 			else {
 				pendingIntent = PendingIntent.getService(getHostActivity(), 122, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-
 			}
 			if (alarmManager != null) {
 				alarmManager.cancel(pendingIntent);

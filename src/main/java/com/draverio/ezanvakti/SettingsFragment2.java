@@ -260,7 +260,6 @@ public class SettingsFragment2 extends SettingsFragment {
                 // catch below skips the rest.
                 viewById2.setVisibility(View.GONE);
                 viewById2.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? View.VISIBLE : View.GONE);
-
                 SwitchCompat switchCompat5 = viewById2.findViewById(R.id.vid_06c4);
                 switchCompat5.setChecked(this.preferences.getBoolean("preferexternal", false));
                 switchCompat5.setOnCheckedChangeListener(
