@@ -41,7 +41,7 @@ import java.io.File;
  */
 public class SettingsFragment2 extends SettingsFragment {
     public MediaPlayer player;
-    public MainNavigator host3;
+    public MainNavigator navigator;
     public View rootView;
     public SharedPreferences preferences;
 
@@ -50,15 +50,15 @@ public class SettingsFragment2 extends SettingsFragment {
      * optional in the layout. The others must exist or this throws.
      */
     private void initViews() {
-        View viewById = (LinearLayout) this.rootView.findViewById(R.id.vid_05a6);
-        if (viewById != null) {
-            viewById.setOnClickListener(
-                    view -> onRefreshClicked(view));
+        View languageRow = (LinearLayout) this.rootView.findViewById(R.id.vid_05a6);
+        if (languageRow != null) {
+            languageRow.setOnClickListener(
+                    view -> onLanguageClicked(view));
         }
         // Values 1..19 each pick an image. Any other value leaves the layout's default image.
-        int i = this.preferences.getInt("local", 1);
+        int languageIndex = this.preferences.getInt("local", 1);
         ImageView imageView = this.rootView.findViewById(R.id.vid_03c1);
-        switch (i) {
+        switch (languageIndex) {
             case 1:
                 imageView.setImageResource(R.drawable.img_04da);
                 break;
@@ -117,33 +117,33 @@ public class SettingsFragment2 extends SettingsFragment {
                 imageView.setImageResource(R.drawable.img_03b4);
                 break;
         }
-        SwitchCompat switchCompat = this.rootView.findViewById(R.id.vid_06c9);
-        switchCompat.setChecked(this.preferences.getBoolean("isled", true));
+        SwitchCompat ledSwitch = this.rootView.findViewById(R.id.vid_06c9);
+        ledSwitch.setChecked(this.preferences.getBoolean("isled", true));
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back. The same order is used for every switch and radio group here.
-        switchCompat.setOnCheckedChangeListener(
-                (compoundButton, z) -> onLedToggled(compoundButton, z));
+        ledSwitch.setOnCheckedChangeListener(
+                (compoundButton, isChecked) -> onLedToggled(compoundButton, isChecked));
         RadioGroup radioGroup = this.rootView.findViewById(R.id.vid_070d);
         if (radioGroup != null) {
             // Stored modes 0..4 select one button each. Any other value leaves none checked.
-            int i2 = this.preferences.getInt("volumeas", 0);
-            if (i2 == 0) {
+            int volumeMode = this.preferences.getInt("volumeas", 0);
+            if (volumeMode == 0) {
                 ((RadioButton) radioGroup.findViewById(R.id.reader_button)).setChecked(true);
-            } else if (i2 == 1) {
+            } else if (volumeMode == 1) {
                 ((RadioButton) radioGroup.findViewById(R.id.reader_button1)).setChecked(true);
-            } else if (i2 == 2) {
+            } else if (volumeMode == 2) {
                 ((RadioButton) radioGroup.findViewById(R.id.reader_id_0524)).setChecked(true);
-            } else if (i2 == 3) {
+            } else if (volumeMode == 3) {
                 ((RadioButton) radioGroup.findViewById(R.id.reader_id_0525)).setChecked(true);
-            } else if (i2 == 4) {
+            } else if (volumeMode == 4) {
                 ((RadioButton) radioGroup.findViewById(R.id.vid_0526)).setChecked(true);
             }
-            LinearLayout linearLayout = radioGroup.findViewById(R.id.vid_00c1);
+            LinearLayout volumePanel = radioGroup.findViewById(R.id.vid_00c1);
             // Only mode 4 shows the volume panel. Its starting visibility comes from the layout,
             // because setChecked above ran before this listener existed.
             radioGroup.setOnCheckedChangeListener(
-                    (radioGroup2, i3) -> onVolumeModeChanged(linearLayout, radioGroup2, i3));
-            SeekBar seekBar = linearLayout.findViewById(R.id.vid_059f);
+                    (group, checkedId) -> onVolumeModeChanged(volumePanel, group, checkedId));
+            SeekBar seekBar = volumePanel.findViewById(R.id.vid_059f);
             AudioManager audioManager = (AudioManager) this.getHostActivity().getSystemService("audio");
 
             // Range 0..100 so toVolume maps progress onto MediaPlayer's 0.0..1.0 scale.
@@ -153,12 +153,12 @@ public class SettingsFragment2 extends SettingsFragment {
                 public int savedVolume = -1;
 
                 // Example: progress 50 gives 50 * 0.01 = 0.5.
-                public final float toVolume(int i) {
-                    return ((float) i) * 0.01f;
+                public final float toVolume(int progress) {
+                    return ((float) progress) * 0.01f;
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     float volume = this.toVolume(seekBar.getProgress());
 
                     // Progress can change without a touch having created the player. It is created
@@ -228,106 +228,106 @@ public class SettingsFragment2 extends SettingsFragment {
                 }
             });
         }
-        SwitchCompat switchCompat2 = this.rootView.findViewById(R.id.vid_06c0);
-        switchCompat2.setChecked(this.preferences.getBoolean("ishud", false));
-        switchCompat2.setOnCheckedChangeListener(
-                (compoundButton, z) -> onHudToggled(compoundButton, z));
+        SwitchCompat hudSwitch = this.rootView.findViewById(R.id.vid_06c0);
+        hudSwitch.setChecked(this.preferences.getBoolean("ishud", false));
+        hudSwitch.setOnCheckedChangeListener(
+                (compoundButton, isChecked) -> onHudToggled(compoundButton, isChecked));
         try {
             // Optional rows are wired only when their container exists. Any exception is swallowed
             // so the remaining rows still get set up.
             if (((LinearLayout) this.rootView.findViewById(R.id.vid_00fe)) != null) {
-                SwitchCompat switchCompat3 = this.rootView.findViewById(R.id.vid_06c2);
-                switchCompat3.setChecked(this.preferences.getBoolean("inappnotification", true));
-                switchCompat3.setOnCheckedChangeListener(
-                        (compoundButton, z) -> onNotificationToggled(compoundButton, z));
+                SwitchCompat notificationSwitch = this.rootView.findViewById(R.id.vid_06c2);
+                notificationSwitch.setChecked(this.preferences.getBoolean("inappnotification", true));
+                notificationSwitch.setOnCheckedChangeListener(
+                        (compoundButton, isChecked) -> onNotificationToggled(compoundButton, isChecked));
             }
         } catch (Exception unused) {
         }
         try {
             if (((LinearLayout) this.rootView.findViewById(R.id.vid_00f2)) != null) {
                 // "item45" lives in the separate "MENU" file, not in preferences.
-                SharedPreferences sharedPreferences = this.getHostActivity().getSharedPreferences("MENU", Context.MODE_PRIVATE);
-                SwitchCompat switchCompat4 = this.rootView.findViewById(R.id.vid_06c3);
-                switchCompat4.setChecked(sharedPreferences.getBoolean("item45", true));
-                switchCompat4.setOnCheckedChangeListener((compoundButton, z) -> onItem45Toggled(sharedPreferences, compoundButton, z));
+                SharedPreferences menuPrefs = this.getHostActivity().getSharedPreferences("MENU", Context.MODE_PRIVATE);
+                SwitchCompat item45Switch = this.rootView.findViewById(R.id.vid_06c3);
+                item45Switch.setChecked(menuPrefs.getBoolean("item45", true));
+                item45Switch.setOnCheckedChangeListener((compoundButton, isChecked) -> onItem45Toggled(menuPrefs, compoundButton, isChecked));
             }
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         try {
-            View viewById2 = (LinearLayout) this.rootView.findViewById(R.id.vid_05f2);
-            if (viewById2 != null) {
+            View externalStorageRow = (LinearLayout) this.rootView.findViewById(R.id.vid_05f2);
+            if (externalStorageRow != null) {
                 // Hidden first, so the row stays hidden if hasSecondaryStorage throws and the
                 // catch below skips the rest.
-                viewById2.setVisibility(View.GONE);
-                viewById2.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? View.VISIBLE : View.GONE);
-                SwitchCompat switchCompat5 = viewById2.findViewById(R.id.vid_06c4);
-                switchCompat5.setChecked(this.preferences.getBoolean("preferexternal", false));
-                switchCompat5.setOnCheckedChangeListener(
-                        (compoundButton, z) -> onPreferExternalToggled(compoundButton, z));
+                externalStorageRow.setVisibility(View.GONE);
+                externalStorageRow.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? View.VISIBLE : View.GONE);
+                SwitchCompat preferExternalSwitch = externalStorageRow.findViewById(R.id.vid_06c4);
+                preferExternalSwitch.setChecked(this.preferences.getBoolean("preferexternal", false));
+                preferExternalSwitch.setOnCheckedChangeListener(
+                        (compoundButton, isChecked) -> onPreferExternalToggled(compoundButton, isChecked));
             }
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
         try {
             // "isaksam" lives in the separate "HICRIGUNLER" file.
-            SharedPreferences sharedPreferences2 = getHostActivity().getSharedPreferences("HICRIGUNLER", Context.MODE_PRIVATE);
-            SwitchCompat switchCompat6 = this.rootView.findViewById(R.id.vid_06af);
-            switchCompat6.setChecked(sharedPreferences2.getBoolean("isaksam", false));
-            switchCompat6.setOnCheckedChangeListener(
-                    (compoundButton, z) ->
-                            onAksamToggled(sharedPreferences2, compoundButton, z));
-        } catch (Exception unused4) {
+            SharedPreferences hicriPrefs = getHostActivity().getSharedPreferences("HICRIGUNLER", Context.MODE_PRIVATE);
+            SwitchCompat aksamSwitch = this.rootView.findViewById(R.id.vid_06af);
+            aksamSwitch.setChecked(hicriPrefs.getBoolean("isaksam", false));
+            aksamSwitch.setOnCheckedChangeListener(
+                    (compoundButton, isChecked) ->
+                            onAksamToggled(hicriPrefs, compoundButton, isChecked));
+        } catch (Exception unused) {
         }
     }
 
-    private void onLedToggled(CompoundButton compoundButton, boolean z) {
-        this.preferences.edit().putBoolean("isled", z).apply();
+    private void onLedToggled(CompoundButton compoundButton, boolean isChecked) {
+        this.preferences.edit().putBoolean("isled", isChecked).apply();
     }
 
     /**
      * Maps the checked button id to "volumeas" 0..4. Only 4 shows the panel, and ids not listed
      * change nothing.
      */
-    public final void onVolumeModeChanged(LinearLayout linearLayout, RadioGroup radioGroup, int i) {
-        if (i != R.id.reader_button) {
-            switch (i) {
+    public final void onVolumeModeChanged(LinearLayout volumePanel, RadioGroup group, int checkedId) {
+        if (checkedId != R.id.reader_button) {
+            switch (checkedId) {
                 case R.id.reader_button1:
                     this.preferences.edit().putInt("volumeas", 1).apply();
-                    linearLayout.setVisibility(View.GONE);
+                    volumePanel.setVisibility(View.GONE);
                     return;
                 case R.id.reader_id_0524:
                     this.preferences.edit().putInt("volumeas", 2).apply();
-                    linearLayout.setVisibility(View.GONE);
+                    volumePanel.setVisibility(View.GONE);
                     return;
                 case R.id.reader_id_0525:
                     this.preferences.edit().putInt("volumeas", 3).apply();
-                    linearLayout.setVisibility(View.GONE);
+                    volumePanel.setVisibility(View.GONE);
                     return;
                 case R.id.vid_0526:
                     this.preferences.edit().putInt("volumeas", 4).apply();
-                    linearLayout.setVisibility(View.VISIBLE);
+                    volumePanel.setVisibility(View.VISIBLE);
                     return;
                 default:
                     return;
             }
         } else {
             this.preferences.edit().putInt("volumeas", 0).apply();
-            linearLayout.setVisibility(View.GONE);
+            volumePanel.setVisibility(View.GONE);
         }
     }
 
-    private void onHudToggled(CompoundButton compoundButton, boolean z) {
-        UiModeManager systemService = (UiModeManager) this.getHostActivity().getSystemService("uimode");
-        boolean z2 = systemService != null && (systemService.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || systemService.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR);
+    private void onHudToggled(CompoundButton compoundButton, boolean isChecked) {
+        UiModeManager uiModeManager = (UiModeManager) this.getHostActivity().getSystemService("uimode");
+        boolean isTvOrCar = uiModeManager != null && (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR);
         // Enabling without overlay permission opens the system screen and reverts the switch.
-        // setChecked(false) re-enters this listener with z false, which takes the else branch,
+        // setChecked(false) re-enters this listener with isChecked false, which takes the else branch,
         // stores false and stops HUDService. In UI mode types 3 and 4 the permission check is
         // skipped.
-        if (!Settings.canDrawOverlays(this.getHostActivity()) && z && !z2) {
+        if (!Settings.canDrawOverlays(this.getHostActivity()) && isChecked && !isTvOrCar) {
             startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getHostActivity().getPackageName())));
             compoundButton.setChecked(false);
         } else {
-            this.preferences.edit().putBoolean("ishud", z).apply();
-            if (z) {
+            this.preferences.edit().putBoolean("ishud", isChecked).apply();
+            if (isChecked) {
                 this.getHostActivity().startService(new Intent(this.getHostActivity(), HUDService.class));
             } else {
                 this.getHostActivity().stopService(new Intent(this.getHostActivity(), HUDService.class));
@@ -335,23 +335,23 @@ public class SettingsFragment2 extends SettingsFragment {
         }
     }
 
-    private void onNotificationToggled(CompoundButton compoundButton, boolean z) {
-        this.preferences.edit().putBoolean("inappnotification", z).apply();
+    private void onNotificationToggled(CompoundButton compoundButton, boolean isChecked) {
+        this.preferences.edit().putBoolean("inappnotification", isChecked).apply();
     }
 
-    private void onPreferExternalToggled(CompoundButton compoundButton, boolean z) {
-        this.preferences.edit().putBoolean("preferexternal", z).apply();
+    private void onPreferExternalToggled(CompoundButton compoundButton, boolean isChecked) {
+        this.preferences.edit().putBoolean("preferexternal", isChecked).apply();
         // Stores the flag first, then hands the new value to LocalDataTask on the shared thread
         // pool.
-        new LocalDataTask(getHostActivity(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, z);
+        new LocalDataTask(getHostActivity(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, isChecked);
     }
 
-    public static void onAksamToggled(SharedPreferences sharedPreferences, CompoundButton compoundButton, boolean z) {
-        sharedPreferences.edit().putBoolean("isaksam", z).apply();
+    public static void onAksamToggled(SharedPreferences hicriPrefs, CompoundButton compoundButton, boolean isChecked) {
+        hicriPrefs.edit().putBoolean("isaksam", isChecked).apply();
     }
 
-    private void onRefreshClicked(View view) {
-        refreshTimes();
+    private void onLanguageClicked(View view) {
+        showLanguageDialog();
     }
 
     private void onSapmaClicked(View view) {
@@ -385,8 +385,8 @@ public class SettingsFragment2 extends SettingsFragment {
     /**
      * Besides storing the flag, asks the application to reload notifications.
      */
-    public final void onItem45Toggled(SharedPreferences sharedPreferences, CompoundButton compoundButton, boolean z) {
-        sharedPreferences.edit().putBoolean("item45", z).apply();
+    public final void onItem45Toggled(SharedPreferences menuPrefs, CompoundButton compoundButton, boolean isChecked) {
+        menuPrefs.edit().putBoolean("item45", isChecked).apply();
         ((EzanVaktiApplication) this.getHostActivity().getApplication()).loadNotifications();
     }
 
@@ -394,7 +394,7 @@ public class SettingsFragment2 extends SettingsFragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // The host activity must implement MainNavigator, or this cast throws ClassCastException.
-        host3 = (MainNavigator) getHostActivity();
+        navigator = (MainNavigator) getHostActivity();
         try {
             // Uses the application's preferences object. If that access throws, it falls back to
             // the "AYARLAR" file.
@@ -428,32 +428,32 @@ public class SettingsFragment2 extends SettingsFragment {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_019a);
-        RadioButton radioButton = dialog.findViewById(R.id.reader_button);
-        RadioButton radioButton2 = dialog.findViewById(R.id.reader_button1);
-        RadioButton radioButton3 = dialog.findViewById(R.id.reader_id_0524);
-        RadioButton radioButton4 = dialog.findViewById(R.id.reader_id_0525);
-        RadioButton radioButton5 = dialog.findViewById(R.id.vid_0526);
-        RadioButton radioButton6 = dialog.findViewById(R.id.vid_0527);
+        RadioButton celsiusButton = dialog.findViewById(R.id.reader_button);
+        RadioButton fahrenheitButton = dialog.findViewById(R.id.reader_button1);
+        RadioButton metricButton = dialog.findViewById(R.id.reader_id_0524);
+        RadioButton imperialButton = dialog.findViewById(R.id.reader_id_0525);
+        RadioButton hour24Button = dialog.findViewById(R.id.vid_0526);
+        RadioButton hour12Button = dialog.findViewById(R.id.vid_0527);
         if (preferences.getBoolean("iscelcius", true)) {
-            radioButton.setChecked(true);
+            celsiusButton.setChecked(true);
         } else {
-            radioButton2.setChecked(true);
+            fahrenheitButton.setChecked(true);
         }
         if (preferences.getBoolean("ismetric", true)) {
-            radioButton3.setChecked(true);
+            metricButton.setChecked(true);
         } else {
-            radioButton4.setChecked(true);
+            imperialButton.setChecked(true);
         }
         if (preferences.getBoolean("is24", true)) {
-            radioButton5.setChecked(true);
+            hour24Button.setChecked(true);
         } else {
-            radioButton6.setChecked(true);
+            hour12Button.setChecked(true);
         }
-        radioButton.setOnCheckedChangeListener(
+        celsiusButton.setOnCheckedChangeListener(
                 this::onCelsiusToggled);
-        radioButton3.setOnCheckedChangeListener(
+        metricButton.setOnCheckedChangeListener(
                 this::onMetricToggled);
-        radioButton5.setOnCheckedChangeListener(
+        hour24Button.setOnCheckedChangeListener(
                 this::on24HourToggled);
         // A failure to show is ignored, and the dialog simply does not appear.
         try {
@@ -462,25 +462,25 @@ public class SettingsFragment2 extends SettingsFragment {
         }
     }
 
-    public final void onCelsiusToggled(CompoundButton compoundButton, boolean z) {
-        preferences.edit().putBoolean("iscelcius", z).apply();
+    public final void onCelsiusToggled(CompoundButton compoundButton, boolean isChecked) {
+        preferences.edit().putBoolean("iscelcius", isChecked).apply();
     }
 
-    public final void onMetricToggled(CompoundButton compoundButton, boolean z) {
-        preferences.edit().putBoolean("ismetric", z).apply();
+    public final void onMetricToggled(CompoundButton compoundButton, boolean isChecked) {
+        preferences.edit().putBoolean("ismetric", isChecked).apply();
     }
 
-    public final void on24HourToggled(CompoundButton compoundButton, boolean z) {
-        preferences.edit().putBoolean("is24", z).apply();
+    public final void on24HourToggled(CompoundButton compoundButton, boolean isChecked) {
+        preferences.edit().putBoolean("is24", isChecked).apply();
     }
 
     /**
      * The offset is kept within -20..20 and defaults to 0.
      */
     public final void showSapmaDialog() {
-        int i = preferences.getInt("sapmasuresiint", 0);
+        int storedOffset = preferences.getInt("sapmasuresiint", 0);
         showOffsetDialog(
-                i,
+                storedOffset,
                 "sapmasuresiint",
                 20,
                 -20
@@ -491,9 +491,9 @@ public class SettingsFragment2 extends SettingsFragment {
      * The offset is kept within -5..5 and defaults to 0.
      */
     public final void showHicriDialog() {
-        int i = this.preferences.getInt("hicriduzeltmeint", 0);
+        int storedOffset = this.preferences.getInt("hicriduzeltmeint", 0);
         showOffsetDialog(
-                i,
+                storedOffset,
                 "hicriduzeltmeint",
                 5,
                 -5
@@ -501,39 +501,39 @@ public class SettingsFragment2 extends SettingsFragment {
     }
 
     /**
-     * i is only the fallback when str is not stored. The buttons bound below clamp against max and
+     * fallback is only used when key is not stored. The buttons bound below clamp against max and
      * min.
      */
-    public final void showOffsetDialog(int i, String str, int max, int min) {
+    public final void showOffsetDialog(int fallback, String key, int max, int min) {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_0126);
-        ((TextView) dialog.findViewById(R.id.reader_id_0646)).setText("" + this.preferences.getInt(str, i));
+        ((TextView) dialog.findViewById(R.id.reader_id_0646)).setText("" + this.preferences.getInt(key, fallback));
         try {
             dialog.show();
         } catch (Exception unused) {
         }
 
         dialog.findViewById(R.id.reader_play_button).setOnClickListener(
-                v2 -> decreaseOffset(
+                view -> decreaseOffset(
                         dialog,
                         min,
-                        str,
-                        v2
+                        key,
+                        view
                 )
         );
 
         dialog.findViewById(R.id.reader_id_012c).setOnClickListener(
-                v -> increaseOffset(
+                view -> increaseOffset(
                         dialog,
                         max,
-                        str,
-                        v
+                        key,
+                        view
                 )
         );
     }
 
-    public final void decreaseOffset(Dialog dialog, int min, String str, View v2) {
+    public final void decreaseOffset(Dialog dialog, int min, String key, View view) {
 
         TextView text = dialog.findViewById(R.id.reader_id_0646);
 
@@ -547,10 +547,10 @@ public class SettingsFragment2 extends SettingsFragment {
 
         text.setText("" + value);
 
-        saveOffset(str, value);
+        saveOffset(key, value);
     }
 
-    public final void increaseOffset(Dialog dialog, int max, String str, View v) {
+    public final void increaseOffset(Dialog dialog, int max, String key, View view) {
 
         TextView text = dialog.findViewById(R.id.reader_id_0646);
 
@@ -562,23 +562,23 @@ public class SettingsFragment2 extends SettingsFragment {
 
         text.setText("" + value);
 
-        saveOffset(str, value);
+        saveOffset(key, value);
     }
 
-    public final void saveOffset(String str, int value) {
+    public final void saveOffset(String key, int value) {
 
         // A zero "hicriduzeltmeint" removes the key instead of storing 0. Readers with default 0
         // see the same value. Other keys store 0 explicitly.
-        if (str.equals("hicriduzeltmeint") && value == 0) {
+        if (key.equals("hicriduzeltmeint") && value == 0) {
 
             preferences.edit()
-                    .remove(str)
+                    .remove(key)
                     .apply();
 
         } else {
 
             preferences.edit()
-                    .putInt(str, value)
+                    .putInt(key, value)
                     .apply();
         }
     }
@@ -589,16 +589,16 @@ public class SettingsFragment2 extends SettingsFragment {
         dialog.setContentView(R.layout.lay_0209);
         dialog.setCancelable(true);
         // 0 and 1 select the first two buttons. Any other stored value checks the third.
-        int i = this.preferences.getInt("sessizdeneyap", 0);
-        RadioButton radioButton = dialog.findViewById(R.id.reader_button);
-        RadioButton radioButton2 = dialog.findViewById(R.id.reader_button1);
-        RadioButton radioButton3 = dialog.findViewById(R.id.reader_id_0524);
-        if (i == 0) {
-            radioButton.setChecked(true);
-        } else if (i == 1) {
-            radioButton2.setChecked(true);
+        int silentMode = this.preferences.getInt("sessizdeneyap", 0);
+        RadioButton option0Button = dialog.findViewById(R.id.reader_button);
+        RadioButton option1Button = dialog.findViewById(R.id.reader_button1);
+        RadioButton option2Button = dialog.findViewById(R.id.reader_id_0524);
+        if (silentMode == 0) {
+            option0Button.setChecked(true);
+        } else if (silentMode == 1) {
+            option1Button.setChecked(true);
         } else {
-            radioButton3.setChecked(true);
+            option2Button.setChecked(true);
         }
         Button button = dialog.findViewById(R.id.reader_play_button);
         try {
@@ -606,15 +606,15 @@ public class SettingsFragment2 extends SettingsFragment {
         } catch (Exception unused) {
         }
         button.setOnClickListener(
-                view -> saveSilentChoice(radioButton, radioButton2, radioButton3, dialog, view));
+                view -> saveSilentChoice(option0Button, option1Button, option2Button, dialog, view));
     }
 
-    public final void saveSilentChoice(RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, Dialog dialog, View view) {
+    public final void saveSilentChoice(RadioButton option0Button, RadioButton option1Button, RadioButton option2Button, Dialog dialog, View view) {
         // The first checked button wins. If none is checked, 0 is stored.
         this.preferences.edit().putInt("sessizdeneyap",
-                radioButton.isChecked() ? 0
-                        : radioButton2.isChecked() ? 1
-                        : radioButton3.isChecked() ? 2
+                option0Button.isChecked() ? 0
+                        : option1Button.isChecked() ? 1
+                        : option2Button.isChecked() ? 2
                         : 0).apply();
         try {
             dialog.dismiss();
@@ -627,16 +627,16 @@ public class SettingsFragment2 extends SettingsFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_0074);
         dialog.setCancelable(true);
-        int i = this.preferences.getInt("dst", 0);
-        RadioButton radioButton = dialog.findViewById(R.id.reader_button);
-        RadioButton radioButton2 = dialog.findViewById(R.id.reader_button1);
-        RadioButton radioButton3 = dialog.findViewById(R.id.reader_id_0524);
-        if (i == 0) {
-            radioButton.setChecked(true);
-        } else if (i == 1) {
-            radioButton2.setChecked(true);
+        int dst = this.preferences.getInt("dst", 0);
+        RadioButton option0Button = dialog.findViewById(R.id.reader_button);
+        RadioButton option1Button = dialog.findViewById(R.id.reader_button1);
+        RadioButton option2Button = dialog.findViewById(R.id.reader_id_0524);
+        if (dst == 0) {
+            option0Button.setChecked(true);
+        } else if (dst == 1) {
+            option1Button.setChecked(true);
         } else {
-            radioButton3.setChecked(true);
+            option2Button.setChecked(true);
         }
         Button button = dialog.findViewById(R.id.reader_play_button);
         try {
@@ -644,15 +644,15 @@ public class SettingsFragment2 extends SettingsFragment {
         } catch (Exception unused) {
         }
         button.setOnClickListener(
-                view -> saveDstChoice(radioButton, radioButton2, radioButton3, dialog, view));
+                view -> saveDstChoice(option0Button, option1Button, option2Button, dialog, view));
     }
 
-    public final void saveDstChoice(RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, Dialog dialog, View view) {
+    public final void saveDstChoice(RadioButton option0Button, RadioButton option1Button, RadioButton option2Button, Dialog dialog, View view) {
         // The first checked button wins. If none is checked, 0 is stored.
         this.preferences.edit().putInt("dst",
-                radioButton.isChecked() ? 0
-                        : radioButton2.isChecked() ? 1
-                        : radioButton3.isChecked() ? 2
+                option0Button.isChecked() ? 0
+                        : option1Button.isChecked() ? 1
+                        : option2Button.isChecked() ? 2
                         : 0).apply();
         try {
             dialog.dismiss();
@@ -672,27 +672,27 @@ public class SettingsFragment2 extends SettingsFragment {
      * 0 and shows home. Missing files are skipped.
      */
     public final void resetData() {
-        String data = this.getHostActivity().getFilesDir() + "/mm/";
-        File file = new File(data + "mm.mobilex");
-        if (file.exists()) {
-            file.delete();
+        String mmDir = this.getHostActivity().getFilesDir() + "/mm/";
+        File mmFile = new File(mmDir + "mm.mobilex");
+        if (mmFile.exists()) {
+            mmFile.delete();
         }
-        File file2 = new File(data + "mmm.mobilex");
-        if (file2.exists()) {
-            file2.delete();
+        File mmmFile = new File(mmDir + "mmm.mobilex");
+        if (mmmFile.exists()) {
+            mmmFile.delete();
         }
-        this.host3.selectTab(0);
+        this.navigator.selectTab(0);
         this.preferences.edit().putInt("v2alfa", 0).apply();
         try {
             // A failure to show the toast is only logged, and navigation still happens.
             Toast.makeText(this.getHostActivity(), R.string.settings_button, Toast.LENGTH_SHORT).show();
-        } catch (Exception unused2) {
-            unused2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        this.host3.showHome();
+        this.navigator.showHome();
     }
 
-    public final void refreshTimes() {
+    public final void showLanguageDialog() {
         LocaleHelper.showLanguageDialog(getHostActivity(), true);
     }
 
