@@ -40,10 +40,10 @@ import java.util.Locale;
 public class WelcomeFragment extends SettingsFragment {
 
     public View rootView;
-    public TextView title;
-    public TextView title2;
-    public TextView title3;
-    public TextView title4;
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView descriptionText;
+    public TextView languageText;
     public AppCompatCheckBox accept;
     public Button next;
 
@@ -65,18 +65,18 @@ public class WelcomeFragment extends SettingsFragment {
             rootView.findViewById(R.id.next_title).setVisibility(View.GONE);
         }
 
-        title = rootView.findViewById(R.id.title1);
-        title2 = rootView.findViewById(R.id.title2);
-        title3 = rootView.findViewById(R.id.desc);
-        title4 = rootView.findViewById(R.id.language);
+        titleText = rootView.findViewById(R.id.title1);
+        subtitleText = rootView.findViewById(R.id.title2);
+        descriptionText = rootView.findViewById(R.id.desc);
+        languageText = rootView.findViewById(R.id.language);
         accept = rootView.findViewById(R.id.accept);
-        rootView.findViewById(R.id.skip).setOnClickListener( v -> skipSetup(v));
+        rootView.findViewById(R.id.skip).setOnClickListener( v -> openLanguageDialog(v));
 
         next = rootView.findViewById(R.id.next);
 
-        // Chained fades: title 500 ms, then title2 1000 ms, then title3 500 ms. Each next fade
+        // Chained fades: titleText 500 ms, then subtitleText 1000 ms, then descriptionText 500 ms. Each next fade
         // starts only when the previous one ends, so a cancel stops the chain.
-        title.animate().alpha(1.0f).setDuration(500).setListener(new Animator.AnimatorListener() {
+        titleText.animate().alpha(1.0f).setDuration(500).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -84,9 +84,9 @@ public class WelcomeFragment extends SettingsFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                title.setVisibility(View.VISIBLE);
+                titleText.setVisibility(View.VISIBLE);
 
-                title2.animate().alpha(1.0f).setDuration(1000).setListener(new Animator.AnimatorListener() {
+                subtitleText.animate().alpha(1.0f).setDuration(1000).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -94,9 +94,9 @@ public class WelcomeFragment extends SettingsFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        title2.setVisibility(View.VISIBLE);
+                        subtitleText.setVisibility(View.VISIBLE);
 
-                        title3.animate().alpha(1.0f).setDuration(500).setListener(new Animator.AnimatorListener() {
+                        descriptionText.animate().alpha(1.0f).setDuration(500).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -104,7 +104,7 @@ public class WelcomeFragment extends SettingsFragment {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                title3.setVisibility(View.VISIBLE);
+                                descriptionText.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -152,16 +152,16 @@ public class WelcomeFragment extends SettingsFragment {
      * Re-reads every string, so text set here follows a locale applied in onResume.
      */
     public final void updateTexts() {
-        title.setText(getString(R.string.welcome));
-        title2.setText(getString(R.string.next_title));
-        title3.setText(getString(R.string.wiz_desc2));
+        titleText.setText(getString(R.string.welcome));
+        subtitleText.setText(getString(R.string.next_title));
+        descriptionText.setText(getString(R.string.wiz_desc2));
         next.setText(getString(R.string.next));
         accept.setText(getString(R.string.wiz_read_only));
 
         // Car mode shows plain checkbox text with no tappable links.
         if (!isCarMode) {
-            String str = accept.getText().toString();
-            SpannableStringBuilder str1 = new SpannableStringBuilder(str);
+            String acceptText = accept.getText().toString();
+            SpannableStringBuilder acceptSpans = new SpannableStringBuilder(acceptText);
 
             ClickableSpan clickableTerms = new ClickableSpan() {
                 @Override
@@ -202,15 +202,15 @@ public class WelcomeFragment extends SettingsFragment {
             // Each translation of wiz_read_only must contain its phrase exactly. A missing phrase
             // makes indexOf return -1, and setSpan then throws. The added lengths are the phrase
             // lengths: 19, 21, 12, 14.
-            if (str.contains("gizlilik")) {
-                str1.setSpan(clickableTerms, str.indexOf("kullanım şartlarını"), str.indexOf("kullanım şartlarını") + 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str1.setSpan(clickablePrivacy, str.indexOf("gizlilik sözleşmesini"), str.indexOf("gizlilik sözleşmesini") + 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (acceptText.contains("gizlilik")) {
+                acceptSpans.setSpan(clickableTerms, acceptText.indexOf("kullanım şartlarını"), acceptText.indexOf("kullanım şartlarını") + 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                acceptSpans.setSpan(clickablePrivacy, acceptText.indexOf("gizlilik sözleşmesini"), acceptText.indexOf("gizlilik sözleşmesini") + 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                str1.setSpan(clickableTerms, str.indexOf("Terms of Use"), str.indexOf("Terms of Use") + 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str1.setSpan(clickablePrivacy, str.indexOf("Privacy Policy"), str.indexOf("Privacy Policy") + 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                acceptSpans.setSpan(clickableTerms, acceptText.indexOf("Terms of Use"), acceptText.indexOf("Terms of Use") + 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                acceptSpans.setSpan(clickablePrivacy, acceptText.indexOf("Privacy Policy"), acceptText.indexOf("Privacy Policy") + 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            accept.setText(str1);
+            accept.setText(acceptSpans);
             // Without a movement method, the ClickableSpans never receive taps.
             accept.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -257,7 +257,7 @@ public class WelcomeFragment extends SettingsFragment {
         if (selItem == null) {
             selItem = languages.get(1);
         }
-        title4.setText(selItem.getName());
+        languageText.setText(selItem.getName());
 
         updateTexts();
 
@@ -265,7 +265,7 @@ public class WelcomeFragment extends SettingsFragment {
         HijriDataManager.loadAsync(getHostActivity(), null);
     }
 
-    private void skipSetup(View view) {
+    private void openLanguageDialog(View view) {
         // Opens the language dialog.
         LocaleHelper.showLanguageDialog(getHostActivity(), false);
     }
