@@ -25,11 +25,11 @@ public interface WidgetServiceInterface extends IInterface {
         /**
          * The local stub when the service runs in this process, else a proxy over the binder.
          */
-        public static WidgetServiceInterface asInterface(IBinder obj) {
-            if (obj == null) return null;
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+        public static WidgetServiceInterface asInterface(IBinder binder) {
+            if (binder == null) return null;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             if (local instanceof WidgetServiceInterface) return (WidgetServiceInterface) local;
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override

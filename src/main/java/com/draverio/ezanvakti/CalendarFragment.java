@@ -141,7 +141,7 @@ public class CalendarFragment extends SettingsFragment {
         this.yearPicker.setWrapSelectorWheel(false);
         this.yearPicker.setValue(c.get(Calendar.YEAR));
         showDate(c.getTime());
-        NumberPicker.OnValueChangeListener listener = (numberPicker, i, i2) -> onPickerValueChanged(numberPicker, i, i2);
+        NumberPicker.OnValueChangeListener listener = (picker, oldVal, newVal) -> onPickerValueChanged(picker, oldVal, newVal);
         this.monthPicker.setOnValueChangedListener(listener);
         this.dayPicker.setOnValueChangedListener(listener);
         this.yearPicker.setOnValueChangedListener(listener);

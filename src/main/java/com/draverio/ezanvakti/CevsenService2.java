@@ -24,7 +24,7 @@ public interface CevsenService2 extends IInterface {
 
     void resume() throws RemoteException;
 
-    void seekTo(int i) throws RemoteException;
+    void seekTo(int time) throws RemoteException;
 
     void stop() throws RemoteException;
 
@@ -186,13 +186,13 @@ public interface CevsenService2 extends IInterface {
          * A null binder gives null. A same-process binder returns the stub itself, with no
          * parceling, and any other binder is wrapped in a Proxy2.
          */
-        public static CevsenService2 asInterface(IBinder obj) {
-            if (obj == null) {
+        public static CevsenService2 asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("com.draverio.ezanvakti.CevsenServiceInterface");
+            IInterface iin = binder.queryLocalInterface("com.draverio.ezanvakti.CevsenServiceInterface");
             if (iin == null || !(iin instanceof CevsenService2)) {
-                return new Proxy2(obj);
+                return new Proxy2(binder);
             }
             return (CevsenService2) iin;
         }

@@ -46,15 +46,15 @@ public class DataListenerService extends WearableListenerService {
                         // is absent keeps its value from an earlier event.
                         if (dataMap.containsKey("SEHIR")) {
                             this.city = dataMap.getString("SEHIR", "Istanbul");
-                            Object obj = dataMap.get("LOCAL");
+                            Object localeValue = dataMap.get("LOCAL");
                             // Stays 1 when LOCAL is absent. applyLocale treats 1 the same as its
                             // fallback, so both cases give Turkish.
                             int localeIndex = 1;
-                            if (obj != null) {
+                            if (localeValue != null) {
                                 try {
-                                    localeIndex = (Integer) obj;
+                                    localeIndex = (Integer) localeValue;
                                 } catch (ClassCastException e) {
-                                    Log.w("DataMap", "Key LOCAL expected Integer but value was a " + obj.getClass().getName(), e);
+                                    Log.w("DataMap", "Key LOCAL expected Integer but value was a " + localeValue.getClass().getName(), e);
                                 }
                             }
                             this.locale = localeIndex;
@@ -66,9 +66,9 @@ public class DataListenerService extends WearableListenerService {
                             // A new object replaces the old one instead of being patched. Every
                             // time field is rewritten from this event, with 0L passed as the
                             // fallback.
-                            DayTimes todayTimes2 = new DayTimes();
-                            this.todayTimes = todayTimes2;
-                            todayTimes2.day.setTime(dataMap.getLong("BUGUN_GUN", 0L));
+                            DayTimes today = new DayTimes();
+                            this.todayTimes = today;
+                            today.day.setTime(dataMap.getLong("BUGUN_GUN", 0L));
                             this.todayTimes.imsak.setTime(dataMap.getLong("BUGUN_IMSAK", 0L));
                             this.todayTimes.gunes.setTime(dataMap.getLong("BUGUN_GUNES", 0L));
                             this.todayTimes.ogle.setTime(dataMap.getLong("BUGUN_OGLE", 0L));
@@ -77,9 +77,9 @@ public class DataListenerService extends WearableListenerService {
                             this.todayTimes.yatsi.setTime(dataMap.getLong("BUGUN_YATSI", 0L));
                         }
                         if (dataMap.containsKey("YARIN_IMSAK")) {
-                            DayTimes tomorrowTimes2 = new DayTimes();
-                            this.tomorrowTimes = tomorrowTimes2;
-                            tomorrowTimes2.day.setTime(dataMap.getLong("YARIN_GUN", 0L));
+                            DayTimes tomorrow = new DayTimes();
+                            this.tomorrowTimes = tomorrow;
+                            tomorrow.day.setTime(dataMap.getLong("YARIN_GUN", 0L));
                             this.tomorrowTimes.imsak.setTime(dataMap.getLong("YARIN_IMSAK", 0L));
                             this.tomorrowTimes.gunes.setTime(dataMap.getLong("YARIN_GUNES", 0L));
                             this.tomorrowTimes.ogle.setTime(dataMap.getLong("YARIN_OGLE", 0L));

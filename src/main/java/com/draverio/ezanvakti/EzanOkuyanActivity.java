@@ -169,7 +169,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 if (this.easyMute && this.hasSensor) {
                     this.sensorManager.unregisterListener(this.sensorEventListener);
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
             this.handler.removeMessages(1);
             try {
@@ -216,7 +216,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     }
                     this.mediaPlayer.release();
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
             try {
                 finish();
@@ -238,9 +238,9 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             alarmManager.cancel(PendingIntent.getBroadcast(this, 69, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT));
         }
 
-        SharedPreferences.Editor edit2 = this.prefs.edit();
-        edit2.putLong("sonuyari", new Date().getTime());
-        edit2.apply();
+        SharedPreferences.Editor alertTimeEditor = this.prefs.edit();
+        alertTimeEditor.putLong("sonuyari", new Date().getTime());
+        alertTimeEditor.apply();
 
         // From here on openedAt holds the prayer time, not the moment the screen opened. The
         // 35-minute expiry in closeIfExpired and the 300 ms check in onResume are therefore both
@@ -253,7 +253,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             for (int i = 0; i < 17; i++) {
                 notificationScheduler.cancel(i);
             }
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
 
         IntentFilter intentFilter = new IntentFilter();
@@ -269,7 +269,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             } else {
                 registerReceiver(this.alarmReceiver, intentFilter);
             }
-        } catch (Exception unused4) {
+        } catch (Exception unused) {
         }
 
         // Index 2 never sounds, and neither does any time whose ezan alert is switched off. Both
@@ -279,26 +279,26 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             try {
                 finish();
                 return;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
         }
 
         // Records this index as the last one announced and clears the last-prayed value for the
         // next alert.
-        SharedPreferences.Editor edit3 = this.prefs.edit();
-        edit3.putInt("okunansonvakit", this.prayerIndex);
-        edit3.apply();
-        SharedPreferences.Editor edit4 = this.prefs.edit();
-        edit4.putInt("kilinansonvakit", 0);
-        edit4.apply();
+        SharedPreferences.Editor announcedEditor = this.prefs.edit();
+        announcedEditor.putInt("okunansonvakit", this.prayerIndex);
+        announcedEditor.apply();
+        SharedPreferences.Editor prayedEditor = this.prefs.edit();
+        prayedEditor.putInt("kilinansonvakit", 0);
+        prayedEditor.apply();
 
         this.keepOpen = this.prayerTimes.getKazaTracking();
         this.titleText = findViewById(R.id.persistentNotificationTitle);
         this.timeText = findViewById(R.id.txtNotificationTime);
-        Button button2 = findViewById(R.id.btnimdikapat);
-        Button button3 = findViewById(R.id.btnkilindi);
+        Button closeNowButton = findViewById(R.id.btnimdikapat);
+        Button prayedButton = findViewById(R.id.btnkilindi);
         this.actionLayout = findViewById(R.id.actionlayout);
         this.footerLayout = findViewById(R.id.footerlayout);
         this.elapsedText = findViewById(R.id.txtLastKazaTime);
@@ -313,43 +313,43 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             String string = getString(R.string.noti_bildirimbasligi, this.prayerName);
             textView2.setText(string);
             this.timeText.setText(getString(R.string.dua12, getPrayerName()));
-            button2.setOnClickListener(view2 -> onDismissClick(view2));
-            button3.setOnClickListener(view2 -> onDoneClick(view2));
+            closeNowButton.setOnClickListener(view -> onDismissClick(view));
+            prayedButton.setOnClickListener(view -> onDoneClick(view));
         } else {
             TextView textView3 = this.titleText;
             String string = getString(R.string.noti_bildirimbasligi, this.prayerName);
             textView3.setText(string);
-            button2.setText(getString(R.string.text_tamam10));
-            button3.setVisibility(View.GONE);
-            button2.setOnClickListener(view2 -> onCloseClick(view2));
+            closeNowButton.setText(getString(R.string.text_tamam10));
+            prayedButton.setVisibility(View.GONE);
+            closeNowButton.setOnClickListener(view -> onCloseClick(view));
         }
 
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         try {
-            String str;
+            String soundMode;
             // Outside normal ringer mode the silentTrial preference decides: 0 keeps silent, 1
             // vibrates, and any other value plays.
             if (this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 int silentTrial = this.prayerTimes.getSilentTrial();
-                str = silentTrial == 0 ? "SESSIZ" : silentTrial == 1 ? "TITRE" : "CAL";
+                soundMode = silentTrial == 0 ? "SESSIZ" : silentTrial == 1 ? "TITRE" : "CAL";
             } else {
-                str = "CAL";
+                soundMode = "CAL";
             }
 
-            if (str.equals("CAL") && !this.isPlaying) {
-                String str3 = "";
-                if (this.prayerIndex == 1) str3 = "sabahezansesi";
-                if (this.prayerIndex == 3) str3 = "ogleezansesi";
-                if (this.prayerIndex == 4) str3 = "ikindiezansesi";
-                if (this.prayerIndex == 5) str3 = "aksamezansesi";
-                if (this.prayerIndex == 6) str3 = "yatsiezansesi";
+            if (soundMode.equals("CAL") && !this.isPlaying) {
+                String soundKey = "";
+                if (this.prayerIndex == 1) soundKey = "sabahezansesi";
+                if (this.prayerIndex == 3) soundKey = "ogleezansesi";
+                if (this.prayerIndex == 4) soundKey = "ikindiezansesi";
+                if (this.prayerIndex == 5) soundKey = "aksamezansesi";
+                if (this.prayerIndex == 6) soundKey = "yatsiezansesi";
 
                 // A positive profile id is appended to the key. For example profile 2 turns
                 // "ogleezansesi" into "ogleezansesi2".
-                String str4 = this.prayerTimes.getProfileId() > 0
-                        ? str3 + this.prayerTimes.getProfileId() : str3;
+                String profileSoundKey = this.prayerTimes.getProfileId() > 0
+                        ? soundKey + this.prayerTimes.getProfileId() : soundKey;
 
-                this.mediaPlayer = this.soundPicker.createAlarmPlayer(str4,
+                this.mediaPlayer = this.soundPicker.createAlarmPlayer(profileSoundKey,
                         this.prayerTimes.getCalcParams().getCountryCode());
                 this.mediaPlayer.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
 
@@ -365,8 +365,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                             (this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 2) / 3, 0);
                     this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    float f = this.volumePercent * 0.01f;
-                    this.mediaPlayer.setVolume(f, f);
+                    float volume = this.volumePercent * 0.01f;
+                    this.mediaPlayer.setVolume(volume, volume);
                 }
 
                 // Reached for stream 2 only when silentTrial chose "CAL". The ring stream is set
@@ -387,7 +387,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     } else {
                         this.mediaPlayer.setVolume(1.0f, 1.0f);
                     }
-                } catch (Exception unused6) {
+                } catch (Exception unused) {
                 }
 
                 this.isPlaying = true;
@@ -402,7 +402,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 }
 
                 this.mediaPlayer.setOnCompletionListener(mp -> onPlaybackComplete(mp));
-            } else if (str.equals("TITRE")) {
+            } else if (soundMode.equals("TITRE")) {
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     vibrator.vibrate(1000L);
@@ -415,8 +415,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = this.prefs.edit();
             editor.putBoolean("isertelendi", false);
             editor.apply();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The first alert only creates the widget controller. Later alerts ask the existing one to
@@ -428,7 +428,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         }
 
         this.actionLayout = findViewById(R.id.actionlayout);
-        this.soundIcon.setOnClickListener(view2 -> onStopClick(view2));
+        this.soundIcon.setOnClickListener(view -> onStopClick(view));
 
         showNotification();
         // Message 1 runs closeIfExpired after 40 minutes. onNewIntent queues another, and every
@@ -477,7 +477,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             // The handler cleanup, notification cancel and finish below still run.
             this.mediaPlayer.release();
             this.mediaPlayer = null;
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         this.handler.removeMessages(1);
         onPause();
@@ -528,40 +528,40 @@ public class EzanOkuyanActivity extends AppCompatActivity {
      * indexes return "".
      */
     public final String getPrayerKey() {
-        String str = "";
+        String key = "";
         switch (this.prayerIndex) {
             case 1:
                 if (this.lastPrayedIndex == 6) {
                     this.alreadyPrayed = true;
                 }
-                str = "yatsi";
+                key = "yatsi";
                 break;
             case 3:
                 if (this.lastPrayedIndex == 1) {
                     this.alreadyPrayed = true;
                 }
-                str = "sabah";
+                key = "sabah";
                 break;
             case 4:
                 if (this.lastPrayedIndex == 3) {
                     this.alreadyPrayed = true;
                 }
-                str = "ogle";
+                key = "ogle";
                 break;
             case 5:
                 if (this.lastPrayedIndex == 4) {
                     this.alreadyPrayed = true;
                 }
-                str = "ikindi";
+                key = "ikindi";
                 break;
             case 6:
                 if (this.lastPrayedIndex == 5) {
                     this.alreadyPrayed = true;
                 }
-                str = "aksam";
+                key = "aksam";
                 break;
         }
-        return str;
+        return key;
     }
 
     public final void onDismissClick(View view) {
@@ -572,11 +572,11 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         try {
             SharedPreferences sharedPreferences = getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            String str = getPrayerKey();
+            String key = getPrayerKey();
             // Counts are stored as strings, so "3" becomes "4". If parsing fails, the rest of this
             // block is skipped, but the toast, cancel and finish still run.
-            int count = Integer.parseInt(sharedPreferences.getString(str, "0"));
-            edit.putString(str, count + 1 + "");
+            int count = Integer.parseInt(sharedPreferences.getString(key, "0"));
+            edit.putString(key, count + 1 + "");
             edit.apply();
             if (this.savedVolume != -1) {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
@@ -594,7 +594,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         try {
             Toast.makeText(this, getString(R.string.text_dualaridan3), Toast.LENGTH_LONG).show();
@@ -625,7 +625,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         this.handler.removeMessages(1);
         cancelNotification();
@@ -691,14 +691,14 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 if (this.easyMute && this.hasSensor) {
                     this.sensorManager.unregisterListener(this.sensorEventListener);
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
             if (this.savedVolume != -1) {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
                         .setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
     }
 
@@ -723,7 +723,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 this.mediaPlayer.setOnCompletionListener(null);
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setLooping(false);
-                this.mediaPlayer.setOnErrorListener((mp2, what, extra) -> onFallbackError(mp2, what, extra));
+                this.mediaPlayer.setOnErrorListener((player, what, extra) -> onFallbackError(player, what, extra));
                 this.mediaPlayer.setWakeMode(this, 1);
 
                 Resources resources = getResources();
@@ -742,8 +742,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 if (this.streamType == 6) {
                     this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     MediaPlayer mediaPlayer2 = this.mediaPlayer;
-                    float f = this.volumePercent * 0.01f;
-                    mediaPlayer2.setVolume(f, f);
+                    float volume = this.volumePercent * 0.01f;
+                    mediaPlayer2.setVolume(volume, volume);
                 } else {
                     this.mediaPlayer.setAudioStreamType(this.streamType);
                 }
@@ -757,13 +757,13 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     } else {
                         this.mediaPlayer.setVolume(1.0f, 1.0f);
                     }
-                } catch (Exception unused3) {
+                } catch (Exception unused) {
                 }
 
-                this.mediaPlayer.setOnCompletionListener(mp2 -> onFallbackComplete(mp2));
+                this.mediaPlayer.setOnCompletionListener(player -> onFallbackComplete(player));
                 this.mediaPlayer.start();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             onFallbackComplete(mp);
@@ -794,14 +794,14 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 if (this.easyMute && this.hasSensor) {
                     this.sensorManager.unregisterListener(this.sensorEventListener);
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
             if (this.savedVolume != -1) {
                 ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
                         .setStreamVolume(this.streamType == AudioManager.STREAM_RING ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
         this.soundIcon.setVisibility(View.INVISIBLE);
     }
@@ -863,7 +863,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                         this.prefs.edit().putInt("vaktinsonayeti", this.verseId).apply();
                     }
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
 
             try {
@@ -880,7 +880,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                         ". " + getString(R.string.ayet2) + ")";
                 intent = new Intent(this, HolderActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
                 return;
             }
         }
@@ -938,15 +938,15 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getIsha(), is24) +
                         "\n" + getString(R.string.yatsi) + "\t: " +
                         dateHelper.formatClockTime(this.prayerTimes.getTodayTimes().getMidnight(), is24);
-                NotificationCompat.BigTextStyle style2 = new NotificationCompat.BigTextStyle();
-                style2.bigText(subtitle);
+                NotificationCompat.BigTextStyle wearableStyle = new NotificationCompat.BigTextStyle();
+                wearableStyle.bigText(subtitle);
                 Notification wearableNotif = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.namaz_saati_beyaz128px)
-                        .setStyle(style2)
+                        .setStyle(wearableStyle)
                         .setTicker(subtitle)
                         .build();
                 builder.extend(new NotificationCompat.WearableExtender().addPage(wearableNotif));
-            } catch (Exception unused4) {
+            } catch (Exception unused) {
             }
 
             builder.setWhen(this.prayerTime.getTime());
@@ -987,7 +987,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             // Posted under prayerIndex, the same id that cancelNotification removes.
             notificationManager.notify(this.prayerIndex, finalNotif);
 
-        } catch (Exception unused5) {
+        } catch (Exception unused) {
         }
     }
 
@@ -1043,7 +1043,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     this.savedVolume = -1;
                 }
             }
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         return super.dispatchKeyEvent(event);
     }
@@ -1085,14 +1085,14 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         }
         try {
             unregisterReceiver(this.alarmReceiver);
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         try {
             this.handler.removeMessages(1);
             if (this.easyMute && this.hasSensor) {
                 this.sensorManager.unregisterListener(this.sensorEventListener);
             }
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
         if (this.bannerAd != null) this.bannerAd.destroy();
         if (this.homeAdapter != null) this.homeAdapter.destroy();
@@ -1125,7 +1125,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                     this.savedVolume = -1;
                 }
             }
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         // The back key always cancels the notification. With qadha tracking on, the key is consumed
         // so the screen stays until a tracking button is used.
@@ -1318,11 +1318,11 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         // receiver.
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.alarmReceiver);
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         try {
             unregisterReceiver(this.alarmReceiver);
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
     }
 
@@ -1395,8 +1395,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                         EzanOkuyanActivity.this.mediaPlayer.release();
                         EzanOkuyanActivity.this.mediaPlayer = null;
                         EzanOkuyanActivity.this.soundIcon.setVisibility(View.GONE);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -4,9 +4,9 @@ public class MasjidIdRunnable implements Runnable {
     public final SignalRActivity activity;
     public final String masjidId;
 
-    public MasjidIdRunnable(SignalRActivity signalRActivity, String str) {
-        this.activity = signalRActivity;
-        this.masjidId = str;
+    public MasjidIdRunnable(SignalRActivity activity, String masjidId) {
+        this.activity = activity;
+        this.masjidId = masjidId;
     }
 
     @Override

@@ -4,9 +4,9 @@ public class MessageRunnable implements Runnable {
     public final SignalRActivity activity;
     public final String message;
 
-    public MessageRunnable(SignalRActivity signalRActivity, String str) {
-        this.activity = signalRActivity;
-        this.message = str;
+    public MessageRunnable(SignalRActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -118,13 +118,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Converts str through Gson into a string map. The cast is unchecked, so callers rely on
+     * Converts json through Gson into a string map. The cast is unchecked, so callers rely on
      * string keys and values.
      */
-    public final Map<String,String> parseMap(String str){
+    public final Map<String,String> parseMap(String json){
         Gson gson=new Gson();
         Type type=new TypeToken<Map<String,String>>(){}.getType();
-        return (Map<String,String>) gson.fromJson(str, type);
+        return (Map<String,String>) gson.fromJson(json, type);
     }
 
     @Override
@@ -149,24 +149,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        String s= "";
+        String body= "";
 
         // check whether the app is in the foreground
-        boolean isNotificationNeeded  = false;
+        boolean isInForeground  = false;
 
-        // Despite its name, isNotificationNeeded is true when this app's process is in the
-        // foreground. Any error leaves it false, so a system notification is posted.
+        // Any error leaves isInForeground false, so a system notification is posted.
         try{
             ActivityManager am = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-            Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-            while(i.hasNext())
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
+            while(iterator.hasNext())
             {
-                ActivityManager.RunningAppProcessInfo info = i.next();
+                ActivityManager.RunningAppProcessInfo info = iterator.next();
                 if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                         && this.getPackageName().equals(info.processName))
                 {
-                    isNotificationNeeded = true;
+                    isInForeground = true;
                     break;
                 }
             }
@@ -177,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(notificationMap.containsKey("body")){
                 // In the foreground, a message with no link or picture is shown as a toast instead of the
                 // status bar. A notificationMap without "body" is dropped.
-                if(isNotificationNeeded && !dataMap.containsKey("link") && !dataMap.containsKey("picture_url")){
+                if(isInForeground && !dataMap.containsKey("link") && !dataMap.containsKey("picture_url")){
                     MessageToast.show(this, notificationMap.get("body"));
                 }else{
                     showNotification(notificationMap, dataMap);
@@ -190,16 +189,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // instead. An empty body shows nothing.
             if(remoteMessage.getNotification()!=null){
                 try{
-                    s= remoteMessage.getNotification().getBody();
+                    body= remoteMessage.getNotification().getBody();
                 }catch(Exception any){}
             }else if(notificationMap != null && notificationMap.containsKey("body")){
                 try{
-                    s = notificationMap.get("body");
+                    body = notificationMap.get("body");
                 }catch(Exception any){}
             }
 
-            try{if(!TextUtils.isEmpty(s)){
-                MessageToast.show(this, s);
+            try{if(!TextUtils.isEmpty(body)){
+                MessageToast.show(this, body);
             }}catch(Exception any){}
 
         }
