@@ -309,16 +309,12 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         // With qadha tracking on and this time not yet marked, two buttons are shown. Otherwise a
         // single OK button closes the screen.
         if (this.keepOpen && !this.alreadyPrayed) {
-            TextView textView2 = this.titleText;
-            String string = getString(R.string.noti_bildirimbasligi, this.prayerName);
-            textView2.setText(string);
+            this.titleText.setText(getString(R.string.noti_bildirimbasligi, this.prayerName));
             this.timeText.setText(getString(R.string.dua12, getPrayerName()));
             closeNowButton.setOnClickListener(view -> onDismissClick(view));
             prayedButton.setOnClickListener(view -> onDoneClick(view));
         } else {
-            TextView textView3 = this.titleText;
-            String string = getString(R.string.noti_bildirimbasligi, this.prayerName);
-            textView3.setText(string);
+            this.titleText.setText(getString(R.string.noti_bildirimbasligi, this.prayerName));
             closeNowButton.setText(getString(R.string.text_tamam10));
             prayedButton.setVisibility(View.GONE);
             closeNowButton.setOnClickListener(view -> onCloseClick(view));
@@ -374,9 +370,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 // 2.
                 if (this.streamType == AudioManager.STREAM_RING && this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                     this.savedVolume = this.audioManager.getStreamVolume(this.streamType);
-                    AudioManager audioManager2 = this.audioManager;
-                    int i2 = this.streamType;
-                    audioManager2.setStreamVolume(i2, audioManager2.getStreamMaxVolume(i2) / 3, 0);
+                    this.audioManager.setStreamVolume(this.streamType, this.audioManager.getStreamMaxVolume(this.streamType) / 3, 0);
                 }
 
                 try {
@@ -741,9 +735,8 @@ public class EzanOkuyanActivity extends AppCompatActivity {
 
                 if (this.streamType == 6) {
                     this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    MediaPlayer mediaPlayer2 = this.mediaPlayer;
                     float volume = this.volumePercent * 0.01f;
-                    mediaPlayer2.setVolume(volume, volume);
+                    this.mediaPlayer.setVolume(volume, volume);
                 } else {
                     this.mediaPlayer.setAudioStreamType(this.streamType);
                 }
