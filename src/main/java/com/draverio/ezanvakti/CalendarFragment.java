@@ -124,20 +124,20 @@ public class CalendarFragment extends SettingsFragment {
             monthNames[i] = new SimpleDateFormat("MMMM", symbols).format(d);
         }
         this.dayPicker.setMinValue(1);
-        this.dayPicker.setMaxValue(c.getActualMaximum(5));
-        // 393216 blocks focus on the picker's descendants (no keyboard input)
-        this.dayPicker.setDescendantFocusability(393216);
+        this.dayPicker.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        // blocks focus on the picker's descendants (no keyboard input)
+        this.dayPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.dayPicker.setWrapSelectorWheel(false);
         this.dayPicker.setValue(c.get(Calendar.DAY_OF_MONTH));
         this.monthPicker.setMinValue(0);
         this.monthPicker.setMaxValue(11);
         this.monthPicker.setDisplayedValues(monthNames);
-        this.monthPicker.setDescendantFocusability(393216);
+        this.monthPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.monthPicker.setWrapSelectorWheel(false);
         this.monthPicker.setValue(c.get(Calendar.MONTH));
         this.yearPicker.setMinValue(0);
         this.yearPicker.setMaxValue(3000);
-        this.yearPicker.setDescendantFocusability(393216);
+        this.yearPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.yearPicker.setWrapSelectorWheel(false);
         this.yearPicker.setValue(c.get(Calendar.YEAR));
         showDate(c.getTime());

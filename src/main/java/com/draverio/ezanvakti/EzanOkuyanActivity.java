@@ -265,7 +265,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             // reaches alarmReceiver. onStop and onDestroy undo both and ignore the exception
             // thrown when a receiver is not registered.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(this.alarmReceiver, intentFilter, 4);
+                registerReceiver(this.alarmReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(this.alarmReceiver, intentFilter);
             }
@@ -386,7 +386,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
 
                 this.isPlaying = true;
                 this.mediaPlayer.prepare();
-                this.mediaPlayer.setWakeMode(this, 1);
+                this.mediaPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
                 this.mediaPlayer.start();
 
                 // The face-down listener runs only while the ezan plays, and only when easy mute
@@ -718,7 +718,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setLooping(false);
                 this.mediaPlayer.setOnErrorListener((player, what, extra) -> onFallbackError(player, what, extra));
-                this.mediaPlayer.setWakeMode(this, 1);
+                this.mediaPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
 
                 Resources resources = getResources();
                 // A file named Azan_pray.mp3 in the first external media directory takes priority

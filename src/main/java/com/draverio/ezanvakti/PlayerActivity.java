@@ -23,6 +23,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -287,7 +288,7 @@ public class PlayerActivity extends AppCompatActivity {
     public Player.Listener playerListener = new Player.Listener() {
         @Override
         public void onPlaybackStateChanged(int playbackState) {
-            PlayerActivity.this.setRequestedOrientation(0);
+            PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             Player.Listener.super.onPlaybackStateChanged(playbackState);
             if (playbackState == Player.STATE_READY) {
                 showLiveDialog(PlayerActivity.this);
@@ -349,7 +350,7 @@ public class PlayerActivity extends AppCompatActivity {
             return;
         }
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_UNDEFINED) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         this.playerView.setVisibility(View.VISIBLE);
         this.webView.setVisibility(View.GONE);
@@ -413,7 +414,7 @@ public class PlayerActivity extends AppCompatActivity {
         // portrait (1).
         if (!this.isTelevision) {
             if (!this.isYoutubeMode) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }
