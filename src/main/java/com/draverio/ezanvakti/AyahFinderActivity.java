@@ -313,7 +313,7 @@ public class AyahFinderActivity extends BasePlusActivity {
 
     @Override 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. voiceResults is assigned only after the first three checks pass, and a
+        // voiceResults is assigned only after the first three checks pass, and a
         // search starts only for a non-empty list.
         if (requestCode == this.voiceCode && resultCode == RESULT_OK && data != null && (this.voiceResults = data.getStringArrayListExtra("android.speech.extra.RESULTS")).size() > 0) {
             this.launchSearch();
@@ -387,7 +387,6 @@ public class AyahFinderActivity extends BasePlusActivity {
                 String string = AyahFinderActivity.this.searchResults.get(n).getText();
                 textView2.setText(string);
                 textView2.setTypeface(arabicFont);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
                 SpannableString spannable = new SpannableString(string);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#c92f2f"));

@@ -142,16 +142,13 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 for (int j = 0; j < ar.length; j++) {
                     TextView arText = new TextView(ayah.getContext());
                     arText.setTypeface(arabicTypeface);
-                    // Unit 2 is sp.
                     arText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                     arText.setTextColor(getResources().getColor(R.color.reading_text));
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // The scaled value is truncated to an int, so 1.5 gives a 15 px top margin and
                     // 2.625 gives 26 px.
                     params.setMargins(0, (int) (getResources().getDisplayMetrics().density * 10), 0, 0);
                     arText.setLayoutParams(params);
-                    // Gravity 5 is Gravity.RIGHT.
                     arText.setGravity(Gravity.RIGHT);
                     arText.setLineSpacing(1.1f, 1.1f);
 
@@ -239,7 +236,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                     // is followed by a 1 px light grey divider.
                     if (showArabic || showTurkish || showEnglish || showGerman) {
                         TextView line = new TextView(ayah.getContext());
-                        line.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+                        line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                         line.setBackgroundColor(Color.LTGRAY);
                         ayah.addView(line);
                     }
@@ -259,7 +256,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
                 arText.setTypeface(arabicTypeface);
                 arText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 arText.setTextColor(getResources().getColor(R.color.reading_text));
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, (int) (getResources().getDisplayMetrics().density * 10), 0, 0);
                 arText.setLayoutParams(params);
                 arText.setGravity(Gravity.RIGHT);
@@ -785,7 +782,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode type 4 is UI_MODE_TYPE_TELEVISION, and in that mode no drawer is set up.
+        // In television mode no drawer is set up.
         if (((UiModeManager) getSystemService("uimode")).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION){
             isTvMode = true;
         }
@@ -841,7 +838,6 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             final AlertDialog builder = new AlertDialog.Builder(this).create();
             builder.setTitle(getString(R.string.download_title));
             builder.setMessage(getString(R.string.cevsen_download_message));
-            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
             builder.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.download_yes), (di, id) -> this.onDownloadConfirmed(di, id));
             builder.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.download_no), (di, id) -> this.onDownloadDeclined(di, id));
             builder.show();

@@ -148,7 +148,6 @@ public class CitySelectFragment extends SettingsFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.database = new HisnulMuslimReader(getHostActivity());
-        // UI mode type 4 is television
         if (((UiModeManager) getHostActivity().getSystemService("uimode")).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
             this.darkMode = true;
         }

@@ -316,8 +316,8 @@ public class CounterFragment extends SettingsFragment {
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.kaza_bulk_dialog);
         try {
-            // -1 is MATCH_PARENT, so the window fills the screen both ways.
-            myDialog.getWindow().setLayout(-1, -1);
+            // The window fills the screen both ways.
+            myDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
         }
         EditText editText = myDialog.findViewById(R.id.editText1);

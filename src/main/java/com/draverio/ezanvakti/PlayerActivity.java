@@ -180,8 +180,7 @@ public class PlayerActivity extends AppCompatActivity {
         }
         Dialog dialog = new Dialog(this, R.style.HeavenDialog);
         LinearLayout outerLayout = new LinearLayout(this);
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and gravity 17 is CENTER.
-        outerLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        outerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         outerLayout.setBackgroundColor(getResources().getColor(R.color.h_dialog));
         outerLayout.setOrientation(LinearLayout.HORIZONTAL);
         outerLayout.setGravity(Gravity.CENTER);
@@ -189,7 +188,7 @@ public class PlayerActivity extends AppCompatActivity {
         // 44 px.
         outerLayout.setPadding((int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16));
         LinearLayout makkahLayout = new LinearLayout(this);
-        makkahLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        makkahLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         makkahLayout.setBackgroundColor(getResources().getColor(R.color.h_card));
         makkahLayout.setOrientation(LinearLayout.VERTICAL);
         makkahLayout.setPadding((int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16));
@@ -204,8 +203,7 @@ public class PlayerActivity extends AppCompatActivity {
                 .into(makkahImage);
 
         TextView makkahText = new TextView(this);
-        makkahText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        // Unit 2 is COMPLEX_UNIT_SP.
+        makkahText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         makkahText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         makkahText.setTextColor(getResources().getColor(R.color.h_text));
 
@@ -231,7 +229,7 @@ public class PlayerActivity extends AppCompatActivity {
         makkahLayout.setOnClickListener(v -> playMakkahStream(dialog, v));
 
         LinearLayout madinahLayout = new LinearLayout(this);
-        madinahLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        madinahLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         madinahLayout.setOrientation(LinearLayout.VERTICAL);
         madinahLayout.setPadding((int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16), (int) (displayMetrics.density * 16));
         ImageView madinahImage = new ImageView(this);
@@ -242,7 +240,7 @@ public class PlayerActivity extends AppCompatActivity {
                 .into(madinahImage);
 
         TextView madinahText = new TextView(this);
-        madinahText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        madinahText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         madinahText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         madinahText.setTextColor(getResources().getColor(R.color.h_text));
 
@@ -318,7 +316,6 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.displayMetrics = getResources().getDisplayMetrics();
         UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);

@@ -1729,10 +1729,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		super.onResume();
 		this.isPaused3 = false;
 
-		// Mode type 4 sets isTv, which setupViews uses to hide phone-only rows.
+		// Television mode sets isTv, which setupViews uses to hide phone-only rows.
 		try {
 			final UiModeManager uiModeManager = (UiModeManager)this.getHostActivity().getSystemService("uimode");
-			// Mode type 4 is a television.
 			if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
 				this.isTv = true;
 			}

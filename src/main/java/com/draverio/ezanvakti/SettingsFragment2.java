@@ -182,7 +182,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    // Remembers the stream 3 volume so onStopTrackingTouch can put it back.
+                    // Remembers the music stream volume so onStopTrackingTouch can put it back.
                     this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                     // Sets the stream to two thirds of its maximum, using integer division, for
@@ -320,8 +320,8 @@ public class SettingsFragment2 extends SettingsFragment {
         boolean isTvOrCar = uiModeManager != null && (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION || uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR);
         // Enabling without overlay permission opens the system screen and reverts the switch.
         // setChecked(false) re-enters this listener with isChecked false, which takes the else branch,
-        // stores false and stops HUDService. In UI mode types 3 and 4 the permission check is
-        // skipped.
+        // stores false and stops HUDService. In car and television UI modes the permission
+        // check is skipped.
         if (!Settings.canDrawOverlays(this.getHostActivity()) && isChecked && !isTvOrCar) {
             startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getHostActivity().getPackageName())));
             compoundButton.setChecked(false);
