@@ -50,12 +50,12 @@ public class CityListFragment
    */
   public final Handler handler = new Handler()
   {
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
       if ((getHostActivity().isFinishing()) || (getHostActivity().isDestroyed())) {
         return;
       }
-      if (paramAnonymousMessage.what == 0)
+      if (msg.what == 0)
       {
         pausePlusActivity();
         buildCityList();
@@ -63,7 +63,7 @@ public class CityListFragment
         {
           ((EzanVaktiApplication)getHostActivity().getApplication()).notificationHelper.requestUpdate();
         }
-        catch (Exception localException) {}
+        catch (Exception ignored) {}
       }
     }
   };
@@ -76,133 +76,132 @@ public class CityListFragment
   {
     int j = 16;
     prayerTimes = new PrayerTimesManager(getHostActivity());
-    LinearLayout localLinearLayout = rootView.findViewById(R.id.vid_0407);
-    localLinearLayout.removeAllViews();
+    LinearLayout cityList = rootView.findViewById(R.id.vid_0407);
+    cityList.removeAllViews();
     for (int i = 0; i < prayerTimes.cities.size(); i++)
     {
-      CardView localCardView = new CardView(getHostActivity());
-      localCardView.setCardElevation(metrics.density * 3.0F);
-      localCardView.setCardBackgroundColor(getResources().getColor(R.color.col_006d));
-      localCardView.setRadius(metrics.density * 16.0F);
-      localCardView.setUseCompatPadding(true);
-      LinearLayout localLinearLayout3 = new LinearLayout(getHostActivity());
+      CardView card = new CardView(getHostActivity());
+      card.setCardElevation(metrics.density * 3.0F);
+      card.setCardBackgroundColor(getResources().getColor(R.color.col_006d));
+      card.setRadius(metrics.density * 16.0F);
+      card.setUseCompatPadding(true);
+      LinearLayout row = new LinearLayout(getHostActivity());
       // The product is truncated, so at density 2.625 the card row is 210 px high.
       int k = (int) (metrics.density * 80);
-      ViewGroup.LayoutParams localLayoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, k);
-      localLinearLayout3.setLayoutParams(localLayoutParams1);
-      localLinearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-      // Gravity 16 centres vertically. The same j = 16 is reused below as the text padding
+      ViewGroup.LayoutParams rowParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, k);
+      row.setLayoutParams(rowParams);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      // The same j = 16 (Gravity.CENTER_VERTICAL) is reused below as the text gravity and padding
       // multiplier.
-      localLinearLayout3.setGravity(Gravity.CENTER_VERTICAL);
-      ImageView localImageView = new ImageView(getHostActivity());
+      row.setGravity(Gravity.CENTER_VERTICAL);
+      ImageView activeMarker = new ImageView(getHostActivity());
       k = (int) (metrics.density * 25);
       int m = (int) (metrics.density * 25);
-      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(k, m);
-      localImageView.setLayoutParams(localLayoutParams2);
+      LinearLayout.LayoutParams markerParams = new LinearLayout.LayoutParams(k, m);
+      activeMarker.setLayoutParams(markerParams);
       k = (int) (metrics.density * 5);
-      localImageView.setPadding(k, 0, 0, 0);
-      localImageView.setImageResource(R.drawable.img_0125);
-      localLinearLayout3.addView(localImageView);
+      activeMarker.setPadding(k, 0, 0, 0);
+      activeMarker.setImageResource(R.drawable.img_0125);
+      row.addView(activeMarker);
       // The marker is only visible on the active city
       if (i == prayerTimes.getActiveCityIndex()) {
-        localImageView.setVisibility(View.VISIBLE);
+        activeMarker.setVisibility(View.VISIBLE);
       } else {
-        localImageView.setVisibility(View.INVISIBLE);
+        activeMarker.setVisibility(View.INVISIBLE);
       }
-      TextView localTextView = new TextView(getHostActivity());
+      TextView nameText = new TextView(getHostActivity());
       k = (int) (metrics.density * 80);
-      LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, k);
-      localTextView.setLayoutParams(localLayoutParams3);
-      localTextView.setGravity(j);
-      ((LinearLayout.LayoutParams)localTextView.getLayoutParams()).weight = 0.2F;
+      LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, k);
+      nameText.setLayoutParams(nameParams);
+      nameText.setGravity(j);
+      ((LinearLayout.LayoutParams)nameText.getLayoutParams()).weight = 0.2F;
       k = (int) (metrics.density * j);
       m = (int) (metrics.density * j);
-      localTextView.setPadding(k, 0, m, 0);
-      // Unit 2 means the 15 is in scaled pixels (sp).
-      localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+      nameText.setPadding(k, 0, m, 0);
+      // The 15 is in scaled pixels (sp).
+      nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
       // If the font fails to load, the error is ignored and the default typeface stays.
       try
       {
-        localTextView.setTypeface(ResourcesCompat.getFont(getHostActivity(), R.font.fnt_001f));
+        nameText.setTypeface(ResourcesCompat.getFont(getHostActivity(), R.font.fnt_001f));
       }
-      catch (Exception localException) {}
-      localTextView.setMaxLines(2);
-      localTextView.setEllipsize(TextUtils.TruncateAt.END);
-      StringBuilder localStringBuilder = new StringBuilder();
-      CityInfo2 localCityInfo2 = prayerTimes.cities.get(i);
-      localStringBuilder.append(localCityInfo2.cityName);
+      catch (Exception ignored) {}
+      nameText.setMaxLines(2);
+      nameText.setEllipsize(TextUtils.TruncateAt.END);
+      StringBuilder label = new StringBuilder();
+      CityInfo2 city = prayerTimes.cities.get(i);
+      label.append(city.cityName);
       // subAdmin and admin are left out when they are empty or contain the literal text "null" in
       // any case. Country is always appended, giving "name, subAdmin, admin, country".
-      k = (TextUtils.isEmpty(localCityInfo2.countryName)) || (localCityInfo2.countryName.equalsIgnoreCase("null")) ? 0 : 1;
+      k = (TextUtils.isEmpty(city.countryName)) || (city.countryName.equalsIgnoreCase("null")) ? 0 : 1;
       if (k != 0)
       {
-        localStringBuilder.append(", ");
-        localStringBuilder.append(localCityInfo2.countryName);
+        label.append(", ");
+        label.append(city.countryName);
       }
-      k = (TextUtils.isEmpty(localCityInfo2.districtName)) || (localCityInfo2.districtName.equalsIgnoreCase("null")) ? 0 : 1;
+      k = (TextUtils.isEmpty(city.districtName)) || (city.districtName.equalsIgnoreCase("null")) ? 0 : 1;
       if (k != 0)
       {
-        localStringBuilder.append(", ");
-        localStringBuilder.append(localCityInfo2.districtName);
+        label.append(", ");
+        label.append(city.districtName);
       }
-      localStringBuilder.append(", ");
-      localStringBuilder.append(localCityInfo2.timezoneId);
-      localTextView.setText(localStringBuilder);
-      localLinearLayout3.addView(localTextView);
+      label.append(", ");
+      label.append(city.timezoneId);
+      nameText.setText(label);
+      row.addView(nameText);
       // The first entry is the GPS location and cannot be deleted
       if (i == 0)
       {
         // The label is exactly ", " only when the name and country are empty and both admin parts
         // were left out. In that case the slot is labelled "GPS".
-        if (localStringBuilder.toString().equals(", ")) {
-          localTextView.setText("GPS");
+        if (label.toString().equals(", ")) {
+          nameText.setText("GPS");
         }
-        localTextView.setAlpha(0.6F);
+        nameText.setAlpha(0.6F);
       }
       else
       {
-        ImageButton localImageButton = new ImageButton(getHostActivity());
+        ImageButton deleteButton = new ImageButton(getHostActivity());
         k = (int) (metrics.density * 70);
-        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(k, LinearLayout.LayoutParams.MATCH_PARENT);
-        localImageButton.setLayoutParams(localLayoutParams4);
-        localImageButton.setImageResource(R.drawable.nutton1);
-        localImageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(k, LinearLayout.LayoutParams.MATCH_PARENT);
+        deleteButton.setLayoutParams(deleteParams);
+        deleteButton.setImageResource(R.drawable.nutton1);
+        deleteButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         k = (int) (metrics.density * 26);
         m = (int) (metrics.density * 10);
-        int i1 = (int) (metrics.density * 26);
-        int i2 = (int) (metrics.density * 10);
-        localImageButton.setPadding(k, m, i1, i2);
-        // -65536 is 0xFFFF0000, which is opaque red.
-        localImageButton.setColorFilter(Color.RED);
-        localImageButton.setBackgroundColor(getResources().getColor(R.color.col_0194));
+        int paddingRight = (int) (metrics.density * 26);
+        int paddingBottom = (int) (metrics.density * 10);
+        deleteButton.setPadding(k, m, paddingRight, paddingBottom);
+        deleteButton.setColorFilter(Color.RED);
+        deleteButton.setBackgroundColor(getResources().getColor(R.color.col_0194));
         // The index is captured per iteration so each delete button removes its own slot.
         final int index = i;
-        localImageButton.setOnClickListener(paramAnonymousView -> onDeleteClicked(index, paramAnonymousView));
-        localLinearLayout3.addView(localImageButton);
+        deleteButton.setOnClickListener(view -> onDeleteClicked(index, view));
+        row.addView(deleteButton);
       }
-      localCardView.addView(localLinearLayout3);
-      localLinearLayout.addView(localCardView);
+      card.addView(row);
+      cityList.addView(card);
       // The tag holds the slot number, which onCardClicked reads back.
-      localCardView.setTag(Integer.valueOf(i));
-      localCardView.setOnClickListener(paramAnonymousView -> onCardClicked(paramAnonymousView));
+      card.setTag(Integer.valueOf(i));
+      card.setOnClickListener(view -> onCardClicked(view));
     }
   }
   
   /**
    * Tapping the city that is already active does nothing.
    */
-  private void onCardClicked(View paramView)
+  private void onCardClicked(View view)
   {
-    if ((paramView instanceof CardView))
+    if ((view instanceof CardView))
     {
-      int i = ((Integer)paramView.getTag()).intValue();
+      int i = ((Integer)view.getTag()).intValue();
       if (prayerTimes.getActiveCityIndex() != i)
       {
-        SharedPreferences.Editor localEditor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Resetting "kurulansonsaat" to 0 goes with every change of the active city.
-        localEditor.putInt("aktifsehir", i);
-        localEditor.putLong("kurulansonsaat", 0L);
-        localEditor.apply();
+        editor.putInt("aktifsehir", i);
+        editor.putLong("kurulansonsaat", 0L);
+        editor.apply();
         // The manager is rebuilt after apply(), so it reads the new "aktifsehir" value.
         prayerTimes = new PrayerTimesManager(getHostActivity());
         ((EzanVaktiApplication)getHostActivity().getApplicationContext()).setPrayerTimes(prayerTimes);
@@ -217,69 +216,69 @@ public class CityListFragment
    * Removes every "sehir<n>..." key for one slot from "SEHIRLER". This key set has to stay in step
    * with the keys copied in shiftCityPreferences.
    */
-  public final void removeCityPreferences(int paramInt)
+  public final void removeCityPreferences(int slot)
   {
-    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE).edit();
-    localEditor.remove("sehir" + paramInt + "ulkeadi");
-    localEditor.remove("sehir" + paramInt + "sehiradi");
-    localEditor.remove("sehir" + paramInt + "lat");
-    localEditor.remove("sehir" + paramInt + "lon");
-    localEditor.remove("sehir" + paramInt + "countrycode");
-    localEditor.remove("sehir" + paramInt + "lon");
-    localEditor.remove("sehir" + paramInt + "isauto");
-    localEditor.remove("sehir" + paramInt + "methoddisplayid");
-    localEditor.remove("sehir" + paramInt + "methodid");
-    localEditor.remove("sehir" + paramInt + "juristic");
-    localEditor.remove("sehir" + paramInt + "hilatmethod");
-    localEditor.remove("sehir" + paramInt + "cfajr");
-    localEditor.remove("sehir" + paramInt + "csunrise");
-    localEditor.remove("sehir" + paramInt + "cdhuhr");
-    localEditor.remove("sehir" + paramInt + "casr");
-    localEditor.remove("sehir" + paramInt + "cmagrib");
-    localEditor.remove("sehir" + paramInt + "cisha");
-    localEditor.remove("sehir" + paramInt + "fajrangle");
-    localEditor.remove("sehir" + paramInt + "magribmethod");
-    localEditor.remove("sehir" + paramInt + "magribparameter");
-    localEditor.remove("sehir" + paramInt + "ishamethod");
-    localEditor.remove("sehir" + paramInt + "ishaparameter");
-    localEditor.remove("sehir" + paramInt + "admin");
-    localEditor.remove("sehir" + paramInt + "subadmin");
-    localEditor.remove("sehir" + paramInt + "did");
-    localEditor.remove("sehir" + paramInt + "atype");
-    localEditor.remove("sehir" + paramInt + "cid");
-    localEditor.apply();
+    SharedPreferences.Editor editor = getHostActivity().getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE).edit();
+    editor.remove("sehir" + slot + "ulkeadi");
+    editor.remove("sehir" + slot + "sehiradi");
+    editor.remove("sehir" + slot + "lat");
+    editor.remove("sehir" + slot + "lon");
+    editor.remove("sehir" + slot + "countrycode");
+    editor.remove("sehir" + slot + "lon");
+    editor.remove("sehir" + slot + "isauto");
+    editor.remove("sehir" + slot + "methoddisplayid");
+    editor.remove("sehir" + slot + "methodid");
+    editor.remove("sehir" + slot + "juristic");
+    editor.remove("sehir" + slot + "hilatmethod");
+    editor.remove("sehir" + slot + "cfajr");
+    editor.remove("sehir" + slot + "csunrise");
+    editor.remove("sehir" + slot + "cdhuhr");
+    editor.remove("sehir" + slot + "casr");
+    editor.remove("sehir" + slot + "cmagrib");
+    editor.remove("sehir" + slot + "cisha");
+    editor.remove("sehir" + slot + "fajrangle");
+    editor.remove("sehir" + slot + "magribmethod");
+    editor.remove("sehir" + slot + "magribparameter");
+    editor.remove("sehir" + slot + "ishamethod");
+    editor.remove("sehir" + slot + "ishaparameter");
+    editor.remove("sehir" + slot + "admin");
+    editor.remove("sehir" + slot + "subadmin");
+    editor.remove("sehir" + slot + "did");
+    editor.remove("sehir" + slot + "atype");
+    editor.remove("sehir" + slot + "cid");
+    editor.apply();
   }
   
-  public final void onDeleteClicked(int paramInt, View paramView)
+  public final void onDeleteClicked(int slot, View view)
   {
-    deleteCityInBackground(paramInt);
+    deleteCityInBackground(slot);
   }
   
-  public final void openWizard(View paramView)
+  public final void openWizard(View view)
   {
-    Intent localIntent = new Intent(getHostActivity(), WizardActivity.class);
+    Intent intent = new Intent(getHostActivity(), WizardActivity.class);
     // Passes the current city count to the wizard, so a new city is added in the slot after the
     // last one.
-    localIntent.putExtra("aktifsehir", prayerTimes.cities.size());
-    startActivity(localIntent);
+    intent.putExtra("aktifsehir", prayerTimes.cities.size());
+    startActivity(intent);
   }
   
   // Removes the city and moves every following city one slot down
-  public final void deleteCityAndShift(int paramInt)
+  public final void deleteCityAndShift(int slot)
   {
     // Only reached for slots 1 and up, because slot 0 has no delete button. Runs on a background
     // thread.
-    CityInfo2 localCityInfo2 = prayerTimes.cities.get(paramInt);
-    if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0) {
-      clearCityAlarms(paramInt);
+    CityInfo2 city = prayerTimes.cities.get(slot);
+    if (city.findOffset(city.times.getMethodDisplayId()) > 0) {
+      clearCityAlarms(slot);
     }
-    removeCityPreferences(paramInt);
+    removeCityPreferences(slot);
     // Works upward, so slot i - 1 has already been emptied before slot i is copied into it. For
     // each slot, alarms and settings are copied down first and only then removed from slot i.
-    for (int i = paramInt + 1; i < prayerTimes.cities.size(); i++)
+    for (int i = slot + 1; i < prayerTimes.cities.size(); i++)
     {
-      localCityInfo2 = prayerTimes.cities.get(i);
-      if (localCityInfo2.findOffset(localCityInfo2.times.getMethodDisplayId()) > 0)
+      city = prayerTimes.cities.get(i);
+      if (city.findOffset(city.times.getMethodDisplayId()) > 0)
       {
         copyCityAlarmsDown(i);
         clearCityAlarms(i);
@@ -289,7 +288,7 @@ public class CityListFragment
     }
     // The active city slot moves down with the shift, or to the previous city when it was deleted.
     int active = prayerTimes.getActiveCityIndex();
-    if (active >= paramInt) {
+    if (active >= slot) {
       prefs.edit().putInt("aktifsehir", active - 1).putLong("kurulansonsaat", 0L).apply();
     }
     // The list is refreshed on the handler thread because this method runs off the UI thread.
@@ -297,153 +296,153 @@ public class CityListFragment
   }
   
   /**
-   * Copies each key that exists in slot paramInt into slot paramInt - 1. Keys missing at the
+   * Copies each key that exists in the given slot into slot - 1. Keys missing at the
    * source are not written. The caller has already emptied the target slot.
    */
-  public final void shiftCityPreferences(int paramInt)
+  public final void shiftCityPreferences(int slot)
   {
-    Object localObject = getHostActivity().getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE);
-    SharedPreferences.Editor localEditor = ((SharedPreferences)localObject).edit();
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "ulkeadi")) {
-      localEditor.putString("sehir" + (paramInt - 1) + "ulkeadi", ((SharedPreferences)localObject).getString("sehir" + paramInt + "ulkeadi", ""));
+    Object cityPrefs = getHostActivity().getSharedPreferences("SEHIRLER", Context.MODE_PRIVATE);
+    SharedPreferences.Editor editor = ((SharedPreferences)cityPrefs).edit();
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "ulkeadi")) {
+      editor.putString("sehir" + (slot - 1) + "ulkeadi", ((SharedPreferences)cityPrefs).getString("sehir" + slot + "ulkeadi", ""));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "sehiradi")) {
-      localEditor.putString("sehir" + (paramInt - 1) + "sehiradi", ((SharedPreferences)localObject).getString("sehir" + paramInt + "sehiradi", ""));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "sehiradi")) {
+      editor.putString("sehir" + (slot - 1) + "sehiradi", ((SharedPreferences)cityPrefs).getString("sehir" + slot + "sehiradi", ""));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "admin")) {
-      localEditor.putString("sehir" + (paramInt - 1) + "admin", ((SharedPreferences)localObject).getString("sehir" + paramInt + "admin", ""));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "admin")) {
+      editor.putString("sehir" + (slot - 1) + "admin", ((SharedPreferences)cityPrefs).getString("sehir" + slot + "admin", ""));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "subadmin")) {
-      localEditor.putString("sehir" + (paramInt - 1) + "subadmin", ((SharedPreferences)localObject).getString("sehir" + paramInt + "subadmin", ""));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "subadmin")) {
+      editor.putString("sehir" + (slot - 1) + "subadmin", ((SharedPreferences)cityPrefs).getString("sehir" + slot + "subadmin", ""));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "lat")) {
-      localEditor.putFloat("sehir" + (paramInt - 1) + "lat", ((SharedPreferences)localObject).getFloat("sehir" + paramInt + "lat", 0.0F));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "lat")) {
+      editor.putFloat("sehir" + (slot - 1) + "lat", ((SharedPreferences)cityPrefs).getFloat("sehir" + slot + "lat", 0.0F));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "lon")) {
-      localEditor.putFloat("sehir" + (paramInt - 1) + "lon", ((SharedPreferences)localObject).getFloat("sehir" + paramInt + "lon", 0.0F));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "lon")) {
+      editor.putFloat("sehir" + (slot - 1) + "lon", ((SharedPreferences)cityPrefs).getFloat("sehir" + slot + "lon", 0.0F));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "countrycode")) {
-      localEditor.putString("sehir" + (paramInt - 1) + "countrycode", ((SharedPreferences)localObject).getString("sehir" + paramInt + "countrycode", "tr"));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "countrycode")) {
+      editor.putString("sehir" + (slot - 1) + "countrycode", ((SharedPreferences)cityPrefs).getString("sehir" + slot + "countrycode", "tr"));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "cid")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "cid", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "cid", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "cid")) {
+      editor.putInt("sehir" + (slot - 1) + "cid", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "cid", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "atype")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "atype", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "atype", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "atype")) {
+      editor.putInt("sehir" + (slot - 1) + "atype", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "atype", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "did")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "did", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "did", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "did")) {
+      editor.putInt("sehir" + (slot - 1) + "did", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "did", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "isauto")) {
-      localEditor.putBoolean("sehir" + (paramInt - 1) + "isauto", ((SharedPreferences)localObject).getBoolean("sehir" + paramInt + "isauto", false));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "isauto")) {
+      editor.putBoolean("sehir" + (slot - 1) + "isauto", ((SharedPreferences)cityPrefs).getBoolean("sehir" + slot + "isauto", false));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "methoddisplayid")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "methoddisplayid", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "methoddisplayid", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "methoddisplayid")) {
+      editor.putInt("sehir" + (slot - 1) + "methoddisplayid", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "methoddisplayid", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "methodid")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "methodid", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "methodid", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "methodid")) {
+      editor.putInt("sehir" + (slot - 1) + "methodid", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "methodid", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "juristic")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "juristic", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "juristic", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "juristic")) {
+      editor.putInt("sehir" + (slot - 1) + "juristic", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "juristic", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "hilatmethod")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "hilatmethod", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "hilatmethod", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "hilatmethod")) {
+      editor.putInt("sehir" + (slot - 1) + "hilatmethod", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "hilatmethod", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "cfajr")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "cfajr", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "cfajr", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "cfajr")) {
+      editor.putInt("sehir" + (slot - 1) + "cfajr", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "cfajr", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "csunrise")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "csunrise", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "csunrise", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "csunrise")) {
+      editor.putInt("sehir" + (slot - 1) + "csunrise", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "csunrise", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "cdhuhr")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "cdhuhr", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "cdhuhr", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "cdhuhr")) {
+      editor.putInt("sehir" + (slot - 1) + "cdhuhr", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "cdhuhr", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "casr")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "casr", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "casr", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "casr")) {
+      editor.putInt("sehir" + (slot - 1) + "casr", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "casr", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "cmagrib")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "cmagrib", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "cmagrib", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "cmagrib")) {
+      editor.putInt("sehir" + (slot - 1) + "cmagrib", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "cmagrib", 0));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "cisha")) {
-      localEditor.putInt("sehir" + (paramInt - 1) + "cisha", ((SharedPreferences)localObject).getInt("sehir" + paramInt + "cisha", 0));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "cisha")) {
+      editor.putInt("sehir" + (slot - 1) + "cisha", ((SharedPreferences)cityPrefs).getInt("sehir" + slot + "cisha", 0));
     }
     // Each key is read with the same type it is stored with. The SharedPreferences getters throw
     // ClassCastException on a type mismatch, so "magribmethod" and "ishamethod" must stay floats.
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "fajrangle")) {
-      localEditor.putFloat("sehir" + (paramInt - 1) + "fajrangle", ((SharedPreferences)localObject).getFloat("sehir" + paramInt + "fajrangle", 0.0F));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "fajrangle")) {
+      editor.putFloat("sehir" + (slot - 1) + "fajrangle", ((SharedPreferences)cityPrefs).getFloat("sehir" + slot + "fajrangle", 0.0F));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "magribmethod")) {
-      localEditor.putFloat("sehir" + (paramInt - 1) + "magribmethod", ((SharedPreferences)localObject).getFloat("sehir" + paramInt + "magribmethod", 0.0F));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "magribmethod")) {
+      editor.putFloat("sehir" + (slot - 1) + "magribmethod", ((SharedPreferences)cityPrefs).getFloat("sehir" + slot + "magribmethod", 0.0F));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "magribparameter")) {
-      localEditor.putFloat("sehir" + (paramInt - 1) + "magribparameter", ((SharedPreferences)localObject).getFloat("sehir" + paramInt + "magribparameter", 0.0F));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "magribparameter")) {
+      editor.putFloat("sehir" + (slot - 1) + "magribparameter", ((SharedPreferences)cityPrefs).getFloat("sehir" + slot + "magribparameter", 0.0F));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "ishamethod")) {
-      localEditor.putFloat("sehir" + (paramInt - 1) + "ishamethod", ((SharedPreferences)localObject).getFloat("sehir" + paramInt + "ishamethod", 0.0F));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "ishamethod")) {
+      editor.putFloat("sehir" + (slot - 1) + "ishamethod", ((SharedPreferences)cityPrefs).getFloat("sehir" + slot + "ishamethod", 0.0F));
     }
-    if (((SharedPreferences)localObject).contains("sehir" + paramInt + "ishaparameter")) {
-      localEditor.putFloat("sehir" + (paramInt - 1) + "ishaparameter", ((SharedPreferences)localObject).getFloat("sehir" + paramInt + "ishaparameter", 0.0F));
+    if (((SharedPreferences)cityPrefs).contains("sehir" + slot + "ishaparameter")) {
+      editor.putFloat("sehir" + (slot - 1) + "ishaparameter", ((SharedPreferences)cityPrefs).getFloat("sehir" + slot + "ishaparameter", 0.0F));
     }
-    localEditor.apply();
+    editor.apply();
   }
   
   /**
    * Alarm files are named "VAKITLER" for slot 1 and "VAKITLER<n>" for other slots. For example,
    * slot 3 copies from "VAKITLER3" into "VAKITLER2".
    */
-  public final void copyCityAlarmsDown(int paramInt)
+  public final void copyCityAlarmsDown(int slot)
   {
-    SharedPreferences localSharedPreferences = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE);
+    SharedPreferences sourcePrefs = getHostActivity().getSharedPreferences("VAKITLER" + (slot == 1 ? "" : Integer.valueOf(slot)), Context.MODE_PRIVATE);
     // The index is lowered after the source file is opened, so the editor writes to the previous
     // slot.
-    paramInt -= 1;
-    SharedPreferences.Editor localEditor = getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE).edit();
+    slot -= 1;
+    SharedPreferences.Editor editor = getHostActivity().getSharedPreferences("VAKITLER" + (slot == 1 ? "" : Integer.valueOf(slot)), Context.MODE_PRIVATE).edit();
     // Boolean, float, int, long and string values are copied, and string sets are skipped. Keys
     // are added or overwritten in the target; keys the source lacks are left as they are.
-    Iterator localIterator = localSharedPreferences.getAll().entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = sourcePrefs.getAll().entrySet().iterator();
+    while (iterator.hasNext())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      if (localEntry.getValue().getClass().equals(Boolean.class)) {
-        localEditor.putBoolean((String)localEntry.getKey(), ((Boolean)localEntry.getValue()).booleanValue());
-      } else if (localEntry.getValue().getClass().equals(Float.class)) {
-        localEditor.putFloat((String)localEntry.getKey(), ((Float)localEntry.getValue()).floatValue());
-      } else if (localEntry.getValue().getClass().equals(Integer.class)) {
-        localEditor.putInt((String)localEntry.getKey(), ((Integer)localEntry.getValue()).intValue());
-      } else if (localEntry.getValue().getClass().equals(Long.class)) {
-        localEditor.putLong((String)localEntry.getKey(), ((Long)localEntry.getValue()).longValue());
-      } else if (localEntry.getValue().getClass().equals(String.class)) {
-        localEditor.putString((String)localEntry.getKey(), (String)localEntry.getValue());
+      Map.Entry entry = (Map.Entry)iterator.next();
+      if (entry.getValue().getClass().equals(Boolean.class)) {
+        editor.putBoolean((String)entry.getKey(), ((Boolean)entry.getValue()).booleanValue());
+      } else if (entry.getValue().getClass().equals(Float.class)) {
+        editor.putFloat((String)entry.getKey(), ((Float)entry.getValue()).floatValue());
+      } else if (entry.getValue().getClass().equals(Integer.class)) {
+        editor.putInt((String)entry.getKey(), ((Integer)entry.getValue()).intValue());
+      } else if (entry.getValue().getClass().equals(Long.class)) {
+        editor.putLong((String)entry.getKey(), ((Long)entry.getValue()).longValue());
+      } else if (entry.getValue().getClass().equals(String.class)) {
+        editor.putString((String)entry.getKey(), (String)entry.getValue());
       }
     }
-    localEditor.apply();
+    editor.apply();
   }
   
-  public final void deleteCityInBackground(int paramInt)
+  public final void deleteCityInBackground(int slot)
   {
     showProgress();
     // The preference shuffle runs off the UI thread after the loading view is shown. The handler's
     // message 0 finishes the job.
-    new Thread(() -> deleteCityAndShift(paramInt)).start();
+    new Thread(() -> deleteCityAndShift(slot)).start();
   }
   
-  public final void clearCityAlarms(int paramInt)
+  public final void clearCityAlarms(int slot)
   {
     // Uses the same file naming as copyCityAlarmsDown: slot 1 maps to "VAKITLER".
-    getHostActivity().getSharedPreferences("VAKITLER" + (paramInt == 1 ? "" : Integer.valueOf(paramInt)), Context.MODE_PRIVATE).edit().clear().apply();
+    getHostActivity().getSharedPreferences("VAKITLER" + (slot == 1 ? "" : Integer.valueOf(slot)), Context.MODE_PRIVATE).edit().clear().apply();
   }
   
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // The host activity must implement MainNavigator, or this cast throws.
     navigator = ((MainNavigator)getHostActivity());
-    rootView.findViewById(R.id.vid_0409).setOnClickListener(paramAnonymousView -> openWizard(paramAnonymousView));
+    rootView.findViewById(R.id.vid_0409).setOnClickListener(view -> openWizard(view));
   }
   
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = paramLayoutInflater.inflate(R.layout.lay_0202, paramViewGroup, false);
+    rootView = inflater.inflate(R.layout.lay_0202, container, false);
     return rootView;
   }
   
