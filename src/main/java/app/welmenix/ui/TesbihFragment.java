@@ -189,7 +189,7 @@ public class TesbihFragment extends SettingsFragment {
     private boolean syncMode = false;
     private boolean syncRunning = false;
     private Toolbar toolbar;
-    private SharedPreferences prefs4;
+    private SharedPreferences zikirPrefs;
     private PlaybackService playbackService;
     private boolean tesbihMode;
     // Binds to WelmenixSyncService to learn whether a synced count is already running
@@ -816,7 +816,7 @@ public class TesbihFragment extends SettingsFragment {
      * Persisted right away and mirrored in the field that the tap handler reads.
      */
     private void setSoundEnabled(CompoundButton buttonView, boolean isChecked) {
-        prefs4.edit().putBoolean("isses", isChecked).apply();
+        zikirPrefs.edit().putBoolean("isses", isChecked).apply();
         soundEnabled = isChecked;
     }
 
@@ -824,7 +824,7 @@ public class TesbihFragment extends SettingsFragment {
      * Persisted right away and mirrored in the field that the tap handler reads.
      */
     private void setVibrateEnabled(CompoundButton buttonView, boolean isChecked) {
-        prefs4.edit().putBoolean("isvibrate", isChecked).apply();
+        zikirPrefs.edit().putBoolean("isvibrate", isChecked).apply();
         vibrateEnabled = isChecked;
     }
 
@@ -835,7 +835,7 @@ public class TesbihFragment extends SettingsFragment {
     private void setTesbihMode(RadioGroup group, int checkedId) {
         if (tesbihMode) {
             if (checkedId == R.id.reader_button) {
-                prefs4.edit().putBoolean("istesbihmode", false).apply();
+                zikirPrefs.edit().putBoolean("istesbihmode", false).apply();
                 tesbihMode = false;
                 // Leaving bead mode unregisters the swipe callback, so page changes stop counting
                 // once the pager is hidden.
@@ -848,14 +848,14 @@ public class TesbihFragment extends SettingsFragment {
                 // Returns early so setupPager runs only once for this change.
                 return;
             } else {
-                prefs4.edit().putBoolean("istesbihmode", true).apply();
+                zikirPrefs.edit().putBoolean("istesbihmode", true).apply();
                 tesbihMode = true;
                 ((LinearLayout) dialog
                         .findViewById(R.id.T52)).setVisibility(
                         View.VISIBLE);
             }
         } else {
-            prefs4.edit().putBoolean("istesbihmode", true).apply();
+            zikirPrefs.edit().putBoolean("istesbihmode", true).apply();
             tesbihMode = true;
             ((LinearLayout) dialog
                     .findViewById(R.id.T52)).setVisibility(
@@ -1133,8 +1133,8 @@ public class TesbihFragment extends SettingsFragment {
         dialog = new Dialog(getHostActivity(), R.style.sty_0012);
         dialog.setContentView(R.layout.main12);
         dialog.setCancelable(true);
-        soundEnabled = prefs4.getBoolean("isses", true);
-        vibrateEnabled = prefs4.getBoolean("isvibrate", true);
+        soundEnabled = zikirPrefs.getBoolean("isses", true);
+        vibrateEnabled = zikirPrefs.getBoolean("isvibrate", true);
         SwitchCompat soundSwitch = dialog.findViewById(R.id.soundswitch);
         SwitchCompat vibrateSwitch = dialog.findViewById(R.id.vibrateswitch);
         soundSwitch.setChecked(soundEnabled);
@@ -1401,12 +1401,12 @@ public class TesbihFragment extends SettingsFragment {
         // initialize database
         dbHelper = new WelmenixDbHelper(getHostActivity());
         database = dbHelper.getReadableDatabase();
-        prefs4 = getHostActivity().getSharedPreferences("zikirmatik", Context.MODE_PRIVATE);
-        soundEnabled = prefs4.getBoolean("isses", true);
-        vibrateEnabled = prefs4.getBoolean("isvibrate", true);
+        zikirPrefs = getHostActivity().getSharedPreferences("zikirmatik", Context.MODE_PRIVATE);
+        soundEnabled = zikirPrefs.getBoolean("isses", true);
+        vibrateEnabled = zikirPrefs.getBoolean("isvibrate", true);
         // The mode and bead type must be read before setupPager runs.
-        tesbihMode = prefs4.getBoolean("istesbihmode", true);
-        tesbihType = prefs4.getInt("tesbihtasi", 0);
+        tesbihMode = zikirPrefs.getBoolean("istesbihmode", true);
+        tesbihType = zikirPrefs.getInt("tesbihtasi", 0);
         setupPager();
         toolbar = ((Toolbar) rootView.findViewById(R.id.toolbar));
         toolbar.getMenu().add(0, 0, 0, getString(R.string.val_sifirlamahassasiyet));
@@ -2126,7 +2126,7 @@ public class TesbihFragment extends SettingsFragment {
                         ((RadioButton) dialog.findViewById(R.id.T46)).setChecked(false);
                         ((RadioButton) dialog.findViewById(R.id.T47)).setChecked(false);
                     }
-                    prefs4.edit().putInt("tesbihtasi", tesbihType)
+                    zikirPrefs.edit().putInt("tesbihtasi", tesbihType)
                             .apply();
                     setupPager();
 

@@ -102,7 +102,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
     public boolean isPlaying;
     public boolean isPaused;
 
-    public SharedPreferences preferences2;
+    public SharedPreferences settingsPrefs;
     public int localeIndex;
     public int fontSize = 28;
     public boolean showArabic = true;
@@ -449,15 +449,15 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
             // Only bab pages are remembered, and they are stored 1-based, so page index 4 saves 5.
             // The extra page and fenmevio sessions leave the saved bab unchanged.
             if (viewPager.getCurrentItem() != 100 && !isFenmevioMode)
-                preferences2.edit().putInt("soncevsenbabi", viewPager.getCurrentItem() + 1).apply();
+                settingsPrefs.edit().putInt("soncevsenbabi", viewPager.getCurrentItem() + 1).apply();
         } catch (Exception ige) {
 
         }
         // Each flag is written with its own editor and apply().
-        preferences2.edit().putBoolean("cevsenokounus", showArabic).apply();
-        preferences2.edit().putBoolean("cevsentr", showTurkish).apply();
-        preferences2.edit().putBoolean("cevsenen", showEnglish).apply();
-        preferences2.edit().putBoolean("cevsende", showGerman).apply();
+        settingsPrefs.edit().putBoolean("cevsenokounus", showArabic).apply();
+        settingsPrefs.edit().putBoolean("cevsentr", showTurkish).apply();
+        settingsPrefs.edit().putBoolean("cevsenen", showEnglish).apply();
+        settingsPrefs.edit().putBoolean("cevsende", showGerman).apply();
     }
 
     @Override
@@ -773,7 +773,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
     public void saveFontSize(){
         try{
-            preferences2.edit().putInt("cevsenfontsize", fontSize).apply();
+            settingsPrefs.edit().putInt("cevsenfontsize", fontSize).apply();
             refreshPager();
         }catch(Exception e){}
     }
@@ -797,23 +797,23 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         try {
             // This falls back to the private "AYARLAR" preferences when the application's
             // preferences are missing or the cast fails.
-            preferences2 = ((EzanVaktiApplication) getApplication()).preferences;
+            settingsPrefs = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception e){
-            preferences2 = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+            settingsPrefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
 
-        if(preferences2 == null)
-            preferences2 = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+        if(settingsPrefs == null)
+            settingsPrefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
-        localeIndex = preferences2.getInt("local", 1);
+        localeIndex = settingsPrefs.getInt("local", 1);
 
-        fontSize = preferences2.getInt("cevsenfontsize", fontSize);
-        showArabic = preferences2.getBoolean("cevsenokounus", true);
+        fontSize = settingsPrefs.getInt("cevsenfontsize", fontSize);
+        showArabic = settingsPrefs.getBoolean("cevsenokounus", true);
         // When nothing is saved, only the companion language matching the locale is on: 1 is
         // Turkish, 2 English, 3 German.
-        showTurkish = preferences2.getBoolean("cevsentr", localeIndex == 1 ? true : false);
-        showEnglish = preferences2.getBoolean("cevsenen", localeIndex == 2 ? true : false);
-        showGerman = preferences2.getBoolean("cevsende", localeIndex == 3 ? true : false);
+        showTurkish = settingsPrefs.getBoolean("cevsentr", localeIndex == 1 ? true : false);
+        showEnglish = settingsPrefs.getBoolean("cevsenen", localeIndex == 2 ? true : false);
+        showGerman = settingsPrefs.getBoolean("cevsende", localeIndex == 3 ? true : false);
 
         playButton = findViewById(R.id.playButton);
         toolbar = findViewById(R.id.toolbar);

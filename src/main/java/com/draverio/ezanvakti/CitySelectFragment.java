@@ -44,7 +44,7 @@ public class CitySelectFragment extends SettingsFragment {
     public Typeface typeface;
     public boolean darkMode;
     public String languageCode;
-    public SharedPreferences prefs7;
+    public SharedPreferences settingsPrefs;
     public View rootView;
     public int level = 0;
     public AdapterView.OnItemClickListener levelOneClickListener = new AdapterView.OnItemClickListener() {
@@ -156,12 +156,12 @@ public class CitySelectFragment extends SettingsFragment {
         } catch (Exception e) {
         }
         try {
-            this.prefs7 = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
+            this.settingsPrefs = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
         } catch (Exception e2) {
             e2.printStackTrace();
-            this.prefs7 = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+            this.settingsPrefs = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
-        this.localIndex = this.prefs7.getInt("local", 1);
+        this.localIndex = this.settingsPrefs.getInt("local", 1);
         this.typeface = ResourcesCompat.getFont(getHostActivity(), R.raw.arabic1);
         this.languageCode = AppSetup.languageForIndex(localIndex);
         this.titleText = rootView.findViewById(R.id.takvim_hicri);

@@ -39,7 +39,7 @@ public class CounterFragment extends SettingsFragment {
     public View.OnClickListener itemClickListener;
     public DateHelper pt;
     public SharedPreferences prefs = null;
-    public SharedPreferences prefs2 = null;
+    public SharedPreferences settingsPrefs = null;
     public View rootView;
 
     /**
@@ -75,12 +75,12 @@ public class CounterFragment extends SettingsFragment {
         // Takes the application's preferences when the host application is an
         // EzanVaktiApplication; any failure falls back to the "AYARLAR" file.
         try {
-            prefs2 = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
+            settingsPrefs = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
         } catch (Exception e) {
-            prefs2 = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+            settingsPrefs = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         // A missing "local" value counts as 1.
-        int methods = prefs2.getInt("local", 1);
+        int methods = settingsPrefs.getInt("local", 1);
         pt = new DateHelper();
         // Same file that resetAllCounts opens again by name; both must keep the "KAZALAR" name.
         prefs = getHostActivity().getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);

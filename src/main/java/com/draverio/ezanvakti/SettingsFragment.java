@@ -78,11 +78,11 @@ import java.util.Collections;
 
 public class SettingsFragment extends app.prayer.SettingsFragment {
 
-	public SharedPreferences prefs5;
+	public SharedPreferences settingsPrefs;
 	public EzanTextView timeText;
 	public ImageView localeImage;
 	public TextView statusText;
-	public MainNavigator host2;
+	public MainNavigator navigator;
 	public boolean isDuasi;
 	public PrayerTimesManager location;
 	public CalcParams prayerSettings;
@@ -95,7 +95,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public ArrayList<GeofenceProfile> profiles;
 	public View rootView;
 	public int tabIndex;
-	public boolean isPaused3;
+	public boolean isPaused;
 	/**
 	 * Fifteen slots are filled in onResume. Index i stands for i*5 minutes, so slot 0 is "no
 	 * alarm" and slot 14 is 70 minutes. toIndex and the "* 5" in the save methods rely on this
@@ -111,7 +111,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public SettingsFragment() {
 
 		this.tabIndex = 1;
-		this.isPaused3 = false;
+		this.isPaused = false;
 		this.reminderClickListener = this::onReminderSoundClick;
 		// A Handler built with no Looper binds to the thread that constructs the fragment.
 		// showInterstitial's background callbacks send 0 on success and 3 on failure through it.
@@ -120,7 +120,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			public void handleMessage(final Message message) {
 				// Results that arrive while paused are dropped entirely. Both the toast and the
 				// pausePlusActivity call are skipped.
-				if (SettingsFragment.this.isPaused3) {
+				if (SettingsFragment.this.isPaused) {
 					return;
 				}
 				switch (message.what) {
@@ -183,7 +183,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		create.setCancelable(true);
 		create.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.tamam), SettingsFragment::onMessageOk);
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				create.show();
 			}
 		}catch (Exception ignored) {}
@@ -199,30 +199,30 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (view.getId() == R.id.tvimsakserit) {
 			s = "imsakuyarisuresi";
 			// parseInt throws NumberFormatException if the stored string is not a plain integer.
-			n = Integer.parseInt(this.prefs5.getString("imsakuyarisuresi", "45"));
+			n = Integer.parseInt(this.settingsPrefs.getString("imsakuyarisuresi", "45"));
 		}
 		else if (view.getId() == R.id.tvgunessueri) {
-			n = Integer.parseInt(this.prefs5.getString("gunesuyarisuresi", "30"));
+			n = Integer.parseInt(this.settingsPrefs.getString("gunesuyarisuresi", "30"));
 			s = "gunesuyarisuresi";
 		}
 		else if (view.getId() == R.id.tvoguleserit) {
 			s = "ogleuyarisuresi";
-			n = Integer.parseInt(this.prefs5.getString("ogleuyarisuresi", "45"));
+			n = Integer.parseInt(this.settingsPrefs.getString("ogleuyarisuresi", "45"));
 		}
 		else if (view.getId() == R.id.tvikindiserit) {
 			s = "ikindiuyarisuresi";
-			n = Integer.parseInt(this.prefs5.getString("ikindiuyarisuresi", "45"));
+			n = Integer.parseInt(this.settingsPrefs.getString("ikindiuyarisuresi", "45"));
 		}
 		else if (view.getId() == R.id.tvaksamserit) {
 			s = "aksamuyarisuresi";
-			n = Integer.parseInt(this.prefs5.getString("aksamuyarisuresi", "45"));
+			n = Integer.parseInt(this.settingsPrefs.getString("aksamuyarisuresi", "45"));
 		}
 		else if (view.getId() == R.id.tvyatsiserit) {
 			s = "yatsiuyarisuresi";
-			n = Integer.parseInt(this.prefs5.getString("yatsiuyarisuresi", "45"));
+			n = Integer.parseInt(this.settingsPrefs.getString("yatsiuyarisuresi", "45"));
 		}
 		else if (view.getId() == R.id.tvKerahatVakiti) {
-			n = this.prefs5.getInt("kerahatsuresi", 45);
+			n = this.settingsPrefs.getInt("kerahatsuresi", 45);
 			s = "kerahatsuresi";
 			b = false;
 		}
@@ -245,7 +245,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			this.timeText.setText(String.format("%d", this.kerahatDuration) + " " + this.getString(R.string.dk_));
 			this.timeText.setOnClickListener(this.timeClickListener);
 			try {
-				final int darkMode = this.prefs5.getInt("darkmode", 2);
+				final int darkMode = this.settingsPrefs.getInt("darkmode", 2);
 				((RadioButton)rootView.findViewById(R.id.radioDayMode)).setChecked(darkMode == 0);
 				((RadioButton)rootView.findViewById(R.id.radioNightMode)).setChecked(darkMode == 1);
 				((RadioButton)rootView.findViewById(R.id.radioDefaultMode)).setChecked(darkMode == 2);
@@ -258,17 +258,17 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			// The state is restored before the listener is attached, so restoring does not fire
 			// the handler. Firing it would rewrite preferences or open dialogs. Every switch below
 			// follows this order.
-			kazaSwith.setChecked(this.prefs5.getBoolean("kazatakip", true));
+			kazaSwith.setChecked(this.settingsPrefs.getBoolean("kazatakip", true));
 			kazaSwith.setOnCheckedChangeListener(this::onKazaToggle);
 			final SwitchCompat cumaSwith = rootView.findViewById(R.id.swcuma);
-			cumaSwith.setChecked(this.prefs5.getBoolean("cumatakip", true));
+			cumaSwith.setChecked(this.settingsPrefs.getBoolean("cumatakip", true));
 			cumaSwith.setOnCheckedChangeListener(this::onFridayToggle);
 			final SwitchCompat vakitSessizSwith = rootView.findViewById(R.id.swVakiteGirinceSessiz);
-			vakitSessizSwith.setChecked(this.prefs5.getBoolean("vakitsessiz", false));
+			vakitSessizSwith.setChecked(this.settingsPrefs.getBoolean("vakitsessiz", false));
 			vakitSessizSwith.setOnCheckedChangeListener(this::onSilentToggle);
 			try {
 				final SwitchCompat iscamiSwitch = rootView.findViewById(R.id.swIscami);
-				iscamiSwitch.setChecked(this.prefs5.getBoolean("iscamisessiz", false));
+				iscamiSwitch.setChecked(this.settingsPrefs.getBoolean("iscamisessiz", false));
 				iscamiSwitch.setOnCheckedChangeListener(this::onIscamiToggle);
 			}catch (Exception ignored) {}
 			try {
@@ -277,7 +277,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				// hide the whole row.
 				if (this.prayerSettings.getCountryCode().toUpperCase().contains("TR")) {
 					final SwitchCompat swImsaktaVakitGoster;
-					(swImsaktaVakitGoster = rootView.findViewById(R.id.swImsaktaVakitGoster)).setChecked(this.prefs5.getBoolean("isimsakvaktinde", false));
+					(swImsaktaVakitGoster = rootView.findViewById(R.id.swImsaktaVakitGoster)).setChecked(this.settingsPrefs.getBoolean("isimsakvaktinde", false));
 					swImsaktaVakitGoster.setOnCheckedChangeListener(this::onImsakVaktiToggle);
 				}else {
 					llsShowImsakInVakitler.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			final SwitchCompat swOgSwitch = rootView.findViewById(R.id.swOG);
 			if (isTv)
 				((View)swOgSwitch.getParent()).setVisibility(View.GONE);
-			swOgSwitch.setChecked(this.prefs5.getBoolean("isongoing", true));
+			swOgSwitch.setChecked(this.settingsPrefs.getBoolean("isongoing", true));
 			final TextView ongoinghelp = rootView.findViewById(R.id.ongoinghelp);
 			final AppCompatCheckBox cbOGIcon = rootView.findViewById(R.id.cbOGIcon);
 			if (ongoinghelp != null) {
@@ -309,8 +309,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				final RadioButton radioOngoingDefType = rgOngoingNotifColor.findViewById(R.id.radioOgdeftype);
 				final RadioButton radioOngoingBlackType = rgOngoingNotifColor.findViewById(R.id.radioOgblacktype);
 				final RadioButton radioOngoingTranparentType = rgOngoingNotifColor.findViewById(R.id.radioOgtransparentntype);
-				final boolean trsp = this.prefs5.getBoolean("ongoingtransparent", true);
-				final boolean blk = this.prefs5.getBoolean("ongoingsiyah", false);
+				final boolean trsp = this.settingsPrefs.getBoolean("ongoingtransparent", true);
+				final boolean blk = this.settingsPrefs.getBoolean("ongoingsiyah", false);
 				// When both flags are true, transparent wins over black. onOngoingColorChange
 				// always writes the pair so that at most one is true.
 				if (trsp) {
@@ -334,10 +334,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				// The icon option is shown only while the ongoing notification is on.
 				if (!swOgSwitch.isChecked())
 					cbOGIcon.setVisibility(View.GONE);
-				cbOGIcon.setChecked(this.prefs5.getBoolean("ogicon", true));
+				cbOGIcon.setChecked(this.settingsPrefs.getBoolean("ogicon", true));
 				cbOGIcon.setOnCheckedChangeListener((view, b) -> this.onOngoingIconToggle(rgOngoingNotifColor, view, b));
 			}
-			if (this.prefs5.getBoolean("notifonly", false))
+			if (this.settingsPrefs.getBoolean("notifonly", false))
 			{
 				try
 				{
@@ -346,14 +346,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				}catch (Exception ignored){}
 			}
 			final SwitchCompat ezanDuasiSwitch = rootView.findViewById(R.id.swezanduasi);
-			ezanDuasiSwitch.setChecked(this.prefs5.getBoolean("ezanduasi", false));
+			ezanDuasiSwitch.setChecked(this.settingsPrefs.getBoolean("ezanduasi", false));
 			ezanDuasiSwitch.setOnCheckedChangeListener(this::onEzanDuasiToggle);
 			final Calendar instance = Calendar.getInstance();
-			final HijriCalculator hijriCalculator = new HijriCalculator(instance, prefs5.getInt("hicriduzeltmeint", 0), getHostActivity());
+			final HijriCalculator hijriCalculator = new HijriCalculator(instance, settingsPrefs.getInt("hicriduzeltmeint", 0), getHostActivity());
 			final SwitchCompat ramazanImsakiyesi = rootView.findViewById(R.id.swramazan);
 			// The default applies only when iftarsayaci has never been stored. It is on when the
 			// Hijri calculator, given today and the hicriduzeltmeint adjustment, reports month 9.
-			ramazanImsakiyesi.setChecked(this.prefs5.getBoolean("iftarsayaci", hijriCalculator.getMonth() == 9));
+			ramazanImsakiyesi.setChecked(this.settingsPrefs.getBoolean("iftarsayaci", hijriCalculator.getMonth() == 9));
 			ramazanImsakiyesi.setOnCheckedChangeListener(this::onIftarToggle);
 			(this.timeText = rootView.findViewById(R.id.tvimsakserit)).setOnClickListener(this.timeClickListener);
 			// timeText and statusText are reused for each prayer row in turn. Every block rebinds
@@ -361,12 +361,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			// rely on their values outside the block that just set them.
 			this.statusText = rootView.findViewById(R.id.tvimsakuyarioff);
 			final SwitchCompat imsakAlarmToggle = rootView.findViewById(R.id.swimsakuyari);
-			imsakAlarmToggle.setChecked(this.prefs5.getBoolean("imsakuyarionoff", false));
+			imsakAlarmToggle.setChecked(this.settingsPrefs.getBoolean("imsakuyarionoff", false));
 			if (imsakAlarmToggle.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
 				this.timeText.setVisibility(View.VISIBLE);
 				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("imsakuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+				this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("imsakuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}else {
 				this.statusText.setVisibility(View.GONE);
 				this.timeText.setText("");
@@ -376,12 +376,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			(this.timeText = rootView.findViewById(R.id.tvgunessueri)).setOnClickListener(this.timeClickListener);
 			final SwitchCompat gunesAlarmToggle = rootView.findViewById(R.id.swgunesuyari);
 			this.statusText = rootView.findViewById(R.id.tvgunesuyarioff);
-			gunesAlarmToggle.setChecked(this.prefs5.getBoolean("gunesuyarionoff", true));
+			gunesAlarmToggle.setChecked(this.settingsPrefs.getBoolean("gunesuyarionoff", true));
 			if (gunesAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
 				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("gunesuyarisuresi", "30"))) + this.getString(R.string.minute_before));
+				this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("gunesuyarisuresi", "30"))) + this.getString(R.string.minute_before));
 			}else {
 				this.statusText.setVisibility(View.GONE);
 				this.timeText.setText("");
@@ -391,12 +391,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			(this.timeText = rootView.findViewById(R.id.tvoguleserit)).setOnClickListener(this.timeClickListener);
 			final SwitchCompat ogleAlarmToggle = rootView.findViewById(R.id.swoguluyarioff);
 			this.statusText = rootView.findViewById(R.id.tvogleuyarioff);
-			ogleAlarmToggle.setChecked(this.prefs5.getBoolean("ogleuyarionoff", true));
+			ogleAlarmToggle.setChecked(this.settingsPrefs.getBoolean("ogleuyarionoff", true));
 			if (ogleAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
 				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ogleuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+				this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("ogleuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}
 			else {
 				this.timeText.setVisibility(View.GONE);
@@ -407,12 +407,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			(this.timeText = rootView.findViewById(R.id.tvikindiserit)).setOnClickListener(this.timeClickListener);
 			final SwitchCompat ikindiAlarmToggle = rootView.findViewById(R.id.swikinduliroff);
 			this.statusText = rootView.findViewById(R.id.tvikinduluroff);
-			ikindiAlarmToggle.setChecked(this.prefs5.getBoolean("ikindiuyarionoff", true));
+			ikindiAlarmToggle.setChecked(this.settingsPrefs.getBoolean("ikindiuyarionoff", true));
 			if (ikindiAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
 				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ikindiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+				this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("ikindiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}
 			else {
 				this.timeText.setVisibility(View.GONE);
@@ -423,12 +423,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			(this.timeText = rootView.findViewById(R.id.tvaksamserit)).setOnClickListener(this.timeClickListener);
 			final SwitchCompat aksamAlarmToggle = rootView.findViewById(R.id.swaksamuyari);
 			this.statusText = rootView.findViewById(R.id.tvaksamuyarioff);
-			aksamAlarmToggle.setChecked(this.prefs5.getBoolean("aksamuyarionoff", true));
+			aksamAlarmToggle.setChecked(this.settingsPrefs.getBoolean("aksamuyarionoff", true));
 			if (aksamAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
 				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("aksamuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+				this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("aksamuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 			}
 			else {
 				this.timeText.setVisibility(View.GONE);
@@ -439,12 +439,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			(this.timeText = rootView.findViewById(R.id.tvyatsiserit)).setOnClickListener(this.timeClickListener);
 			final SwitchCompat yatsiAlarmToggle = rootView.findViewById(R.id.swyatsiuyari);
 			this.statusText = rootView.findViewById(R.id.tvyatsiuyarioff);
-			yatsiAlarmToggle.setChecked(this.prefs5.getBoolean("yatsiuyarionoff", true));
+			yatsiAlarmToggle.setChecked(this.settingsPrefs.getBoolean("yatsiuyarionoff", true));
 			if (yatsiAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
 				this.statusText.setVisibility(View.VISIBLE);
 				this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-				this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("yatsiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+				this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("yatsiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 				this.timeText.setVisibility(View.VISIBLE);
 				this.timeText.invalidate();
 			}
@@ -457,7 +457,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 			final SwitchCompat sabahEzaniSwith = rootView.findViewById(R.id.swsabahezan);
 			this.statusText = rootView.findViewById(R.id.tvsabahezanioff);
-			sabahEzaniSwith.setChecked(this.prefs5.getBoolean("sabahezanonoff", true));
+			sabahEzaniSwith.setChecked(this.settingsPrefs.getBoolean("sabahezanonoff", true));
 			if (sabahEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
 			}else {
@@ -467,7 +467,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 			final SwitchCompat ogleEzaniSwith = rootView.findViewById(R.id.swoguluezan);
 			this.statusText = rootView.findViewById(R.id.tvogluuyariezanoff);
-			ogleEzaniSwith.setChecked(this.prefs5.getBoolean("ogleezanonoff", true));
+			ogleEzaniSwith.setChecked(this.settingsPrefs.getBoolean("ogleezanonoff", true));
 			if (ogleEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
 			}else {
@@ -476,7 +476,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			ogleEzaniSwith.setOnCheckedChangeListener(this::onOgleEzanToggle);
 			final SwitchCompat ikindiEzaniSwith = rootView.findViewById(R.id.swikindezan);
 			this.statusText = rootView.findViewById(R.id.tvikinduluezanoff);
-			ikindiEzaniSwith.setChecked(this.prefs5.getBoolean("ikindiezanonoff", true));
+			ikindiEzaniSwith.setChecked(this.settingsPrefs.getBoolean("ikindiezanonoff", true));
 			if (ikindiEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
 			}else {
@@ -485,7 +485,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			ikindiEzaniSwith.setOnCheckedChangeListener(this::onIkindiEzanToggle);
 			final SwitchCompat aksamEzaniSwith = rootView.findViewById(R.id.swaksamezan);
 			this.statusText = rootView.findViewById(R.id.tvaksamuluezanoff);
-			aksamEzaniSwith.setChecked(this.prefs5.getBoolean("aksamezanonoff", true));
+			aksamEzaniSwith.setChecked(this.settingsPrefs.getBoolean("aksamezanonoff", true));
 			if (aksamEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
 			}else {
@@ -494,7 +494,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			aksamEzaniSwith.setOnCheckedChangeListener(this::onAksamEzanToggle);
 			final SwitchCompat yatsiezanSwitch = rootView.findViewById(R.id.swyatsiezan);
 			this.statusText = rootView.findViewById(R.id.tvyatsiuluezanoff);
-			yatsiezanSwitch.setChecked(this.prefs5.getBoolean("yatsiezanonoff", true));
+			yatsiezanSwitch.setChecked(this.settingsPrefs.getBoolean("yatsiezanonoff", true));
 			if (yatsiezanSwitch.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
 			}else {
@@ -535,7 +535,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			// The switch for alarms while the TV is off is wired only on TV.
 			if (this.isTv) {
 				final SwitchCompat tvAlarmSwitch;
-				(tvAlarmSwitch = rootView.findViewById(R.id.swAlarmsWhenOFF)).setChecked(this.prefs5.getBoolean("tvalarmswhenoff", true));
+				(tvAlarmSwitch = rootView.findViewById(R.id.swAlarmsWhenOFF)).setChecked(this.settingsPrefs.getBoolean("tvalarmswhenoff", true));
 				tvAlarmSwitch.setOnCheckedChangeListener(this::onTvAlarmToggle);
 			}
 			final LinearLayout llAlarmCalma = rootView.findViewById(R.id.llAlarmDurduma);
@@ -556,19 +556,19 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 					sesliBildirimLinear.setVisibility(View.VISIBLE);
 				}
 				final SwitchCompat swSesliBildirim = rootView.findViewById(R.id.swSesCalmaModu);
-				swSesliBildirim.setChecked(prefs5.getBoolean("easy_mute", false));
+				swSesliBildirim.setChecked(settingsPrefs.getBoolean("easy_mute", false));
 				swSesliBildirim.setOnCheckedChangeListener(this::onEasyMuteToggle);
 			}
 			final SwitchCompat toggleShowAsistant = rootView.findViewById(R.id.showAsistant);
 			if (toggleShowAsistant != null) {
-				toggleShowAsistant.setChecked(prefs5.getBoolean("show_asistant", true));
+				toggleShowAsistant.setChecked(settingsPrefs.getBoolean("show_asistant", true));
 				toggleShowAsistant.setOnCheckedChangeListener(this::onShowAssistantToggle);
 			}
 			final LinearLayout llHadiseMareba = rootView.findViewById(R.id.llHadiseMareba);
 			if (llHadiseMareba != null) {
 				if (TreasureHelper.isSupportedRegion(this.localeId)) {
 					final SwitchCompat swHadis = rootView.findViewById(R.id.swHadisler);
-					swHadis.setChecked(this.prefs5.getBoolean("ishadis", true));
+					swHadis.setChecked(this.settingsPrefs.getBoolean("ishadis", true));
 					swHadis.setOnCheckedChangeListener(this::onHadisToggle);
 				}
 				else {
@@ -582,7 +582,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			try {
 				final SwitchCompat vibrationSwitch;
 				if ((vibrationSwitch = rootView.findViewById(R.id.swtitresim)) != null) {
-					vibrationSwitch.setChecked(this.prefs5.getBoolean("isvibration", true));
+					vibrationSwitch.setChecked(this.settingsPrefs.getBoolean("isvibration", true));
 					vibrationSwitch.setOnCheckedChangeListener(this::onVibrationToggle);
 				}
 			}
@@ -610,7 +610,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			buttonView.setChecked(false);
 		}
 		else if (!isChecked) {
-			this.prefs5.edit().putBoolean("cumatakip", false).apply();
+			this.settingsPrefs.edit().putBoolean("cumatakip", false).apply();
 		}
 		else {
 			this.showCumaDialog();
@@ -625,7 +625,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			buttonView.setChecked(false);
 		}
 		else if (!isChecked) {
-			this.prefs5.edit().putBoolean("vakitsessiz", false).apply();
+			this.settingsPrefs.edit().putBoolean("vakitsessiz", false).apply();
 		}
 		else {
 			this.showSilentDurationDialog();
@@ -643,7 +643,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		else {
 			// The profile service is queued on every accepted change, whether on or off, so it can
 			// re-evaluate the geofences.
-			this.prefs5.edit().putBoolean("iscamisessiz", isChecked).apply();
+			this.settingsPrefs.edit().putBoolean("iscamisessiz", isChecked).apply();
 			final Intent intentService = new Intent(this.getHostActivity(), EzanProfileService.class);
 			intentService.setAction("com.draverio.ezanvakti.masjeed_region_server");
 			EzanProfileService.enqueueProfileWork(getHostActivity(), intentService);
@@ -658,7 +658,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (!b) {
 			this.showMessage(this.getString(R.string.miracle_vakti_hakkinda));
 		}
-		this.prefs5.edit().putBoolean("isimsakvaktinde", b).apply();
+		this.settingsPrefs.edit().putBoolean("isimsakvaktinde", b).apply();
 	}
 
 	public static void hideIconsAndCancel(final ImageView imageView, final ImageView imageView2, final ImageView imageView3, final DialogInterface dialogInterface, final int n) {
@@ -774,7 +774,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	private void onEzanDuasiToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ezanduasi", b).apply();
+		this.settingsPrefs.edit().putBoolean("ezanduasi", b).apply();
 	}
 
 	/**
@@ -787,14 +787,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		this.dialog.setContentView(R.layout.dialog_change_degree);
 		final TextView setdegree = this.dialog.findViewById(R.id.textViewDerece);
 		if (isString) {
-			setdegree.setText("" + this.prefs5.getString(key, "" + n));
+			setdegree.setText("" + this.settingsPrefs.getString(key, "" + n));
 		}else {
-			setdegree.setText("" + this.prefs5.getInt(key, n));
+			setdegree.setText("" + this.settingsPrefs.getInt(key, n));
 		}
 		// The dialog is shown before its buttons are wired. This works because both happen on the
 		// UI thread before any tap can be handled.
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				this.dialog.show();
 			}
 		}catch (Exception ex) {}
@@ -873,14 +873,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onAksamReminderToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("aksamuyarionoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("aksamuyarionoff", b).apply();
 		this.timeText = rootView.findViewById(R.id.tvaksamserit);
 		this.statusText = rootView.findViewById(R.id.tvaksamuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
 			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("aksamuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+			this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("aksamuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}
 		else {
 			this.timeText.setVisibility(View.GONE);
@@ -894,12 +894,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * the same after changing isusealarm.
 	 */
 	public final void showAlarmDialog() {
-		boolean isUseAlarm = this.prefs5.getBoolean("isusealarm", true);
+		boolean isUseAlarm = this.settingsPrefs.getBoolean("isusealarm", true);
 		if (isUseAlarm)
-			this.prefs5.edit().putBoolean("isusealarm", true).apply();
-		this.prefs5.edit().putLong("kurulansonsaat", 0L).apply();
-		this.prefs5.edit().putLong("kurmagunu", 0L).apply();
-		this.host2.attachActivity(this.getHostActivity());
+			this.settingsPrefs.edit().putBoolean("isusealarm", true).apply();
+		this.settingsPrefs.edit().putLong("kurulansonsaat", 0L).apply();
+		this.settingsPrefs.edit().putLong("kurmagunu", 0L).apply();
+		this.navigator.attachActivity(this.getHostActivity());
 		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_alarmiptal_info);
 		this.dialog.setCancelable(false);
@@ -932,14 +932,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onYatsiReminderToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("yatsiuyarionoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("yatsiuyarionoff", b).apply();
 		this.timeText = rootView.findViewById(R.id.tvyatsiserit);
 		this.statusText = rootView.findViewById(R.id.tvyatsiuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
 			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("yatsiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+			this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("yatsiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}
 		else {
 			this.timeText.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onSabahEzanToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("sabahezanonoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("sabahezanonoff", b).apply();
 		final TextView textView = rootView.findViewById(R.id.tvsabahezanioff);
 		this.statusText = textView;
 		if (b) {
@@ -967,8 +967,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final Dialog dialog = new Dialog(this.getHostActivity());
 		dialog.setContentView(R.layout.dialog_notification_choice_layout);
 		dialog.setCancelable(true);
-		final boolean notifOnly = this.prefs5.getBoolean("notifonly", false);
-		final boolean notifOnlyVoice = this.prefs5.getBoolean("notifonlyvoice", false);
+		final boolean notifOnly = this.settingsPrefs.getBoolean("notifonly", false);
+		final boolean notifOnlyVoice = this.settingsPrefs.getBoolean("notifonlyvoice", false);
 		final SwitchCompat duasiSwitch = dialog.findViewById(R.id.swkazaTakip);
 		final ImageView ivNotifonly = dialog.findViewById(R.id.ivNotifonly);
 		final ImageView ivVakitSessiz = dialog.findViewById(R.id.ivVakitSessiz);
@@ -997,14 +997,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		// changed.
 		dialog.setOnDismissListener(this::onDismissRefresh);
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				dialog.show();
 			}
 		}catch (Exception ignored) {}
 	}
 
 	public final void onOgleEzanToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ogleezanonoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("ogleezanonoff", b).apply();
 		final TextView textView = rootView.findViewById(R.id.tvogluuyariezanoff);
 		this.statusText = textView;
 		if (b) {
@@ -1035,7 +1035,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onIkindiEzanToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ikindiezanonoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("ikindiezanonoff", b).apply();
 		final TextView textView = rootView.findViewById(R.id.tvikinduluezanoff);
 		this.statusText = textView;
 		if (b) {
@@ -1052,17 +1052,17 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final Spinner spinner = dialog.findViewById(R.id.s1);
 		spinner.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		// Defaults are 20 and 40 minutes, which select positions 4 and 8.
-		spinner.setSelection(this.toIndex(this.prefs5.getInt("cumaonce", 20)));
+		spinner.setSelection(this.toIndex(this.settingsPrefs.getInt("cumaonce", 20)));
 		final Spinner spinner2 = dialog.findViewById(R.id.s2);
 		spinner2.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
-		spinner2.setSelection(this.toIndex(this.prefs5.getInt("cumasonra", 40)));
+		spinner2.setSelection(this.toIndex(this.settingsPrefs.getInt("cumasonra", 40)));
 		((Button)dialog.findViewById(R.id.buttonArttir)).setOnClickListener(view -> this.onCumaCancel(dialog, view));
 		((Button)dialog.findViewById(R.id.buttonAzalt)).setOnClickListener(view -> this.saveCumaSettings(dialog, view));
 		dialog.show();
 	}
 
 	public final void onAksamEzanToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("aksamezanonoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("aksamezanonoff", b).apply();
 		final TextView textView = rootView.findViewById(R.id.tvaksamuluezanoff);
 		this.statusText = textView;
 		if (b) {
@@ -1085,14 +1085,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		((Button)this.dialog.findViewById(R.id.vid_0120)).setOnClickListener(this::onListDialogClose);
 		((Button)this.dialog.findViewById(R.id.vid_011c)).setOnClickListener(view -> this.onListItemSelected(s, view));
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				this.dialog.show();
 			}
 		}catch (Exception ignored) {}
 	}
 
 	public final void onYatsiEzanToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("yatsiezanonoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("yatsiezanonoff", b).apply();
 		final TextView textView = rootView.findViewById(R.id.tvyatsiuluezanoff);
 		this.statusText = textView;
 		if (b) {
@@ -1136,7 +1136,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onTvAlarmToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("tvalarmswhenoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("tvalarmswhenoff", b).apply();
 	}
 
 	/**
@@ -1213,19 +1213,19 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onEasyMuteToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("easy_mute", b).apply();
+		this.settingsPrefs.edit().putBoolean("easy_mute", b).apply();
 	}
 
 	public final void onShowAssistantToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("show_asistant", b).apply();
+		this.settingsPrefs.edit().putBoolean("show_asistant", b).apply();
 	}
 
 	public void showAd() {
-		this.host2.replaceFragment(new SettingsFragment2(), 21, Color.parseColor("#195F79"));
+		this.navigator.replaceFragment(new SettingsFragment2(), 21, Color.parseColor("#195F79"));
 	}
 
 	public final void onHadisToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ishadis", b).apply();
+		this.settingsPrefs.edit().putBoolean("ishadis", b).apply();
 	}
 
 	public final void onMethodClick(final View view) {
@@ -1233,7 +1233,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onVibrationToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("isvibration", b).apply();
+		this.settingsPrefs.edit().putBoolean("isvibration", b).apply();
 	}
 
 	public final void onCalcClick(final View view) {
@@ -1241,7 +1241,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onKazaToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("kazatakip", b).apply();
+		this.settingsPrefs.edit().putBoolean("kazatakip", b).apply();
 	}
 
 	public final void onJuristicClick(final View view) {
@@ -1272,16 +1272,16 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public final void onAlarmDialogSave(final View view) {
 		try {
 			final SwitchCompat toggleUseAlarm = this.dialog.findViewById(R.id.swUseAlarm);
-			this.prefs5.edit().putBoolean("isusealarm", toggleUseAlarm.isChecked()).apply();
+			this.settingsPrefs.edit().putBoolean("isusealarm", toggleUseAlarm.isChecked()).apply();
 			this.dialog.dismiss();
 		}catch (Exception ignored) {}
 	}
 
 	public final void onAlarmSwitch(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("isusealarm", b).apply();
-		this.prefs5.edit().putLong("kurulansonsaat", 0L).apply();
-		this.prefs5.edit().putLong("kurmagunu", 0L).apply();
-		this.host2.attachActivity(this.getHostActivity());
+		this.settingsPrefs.edit().putBoolean("isusealarm", b).apply();
+		this.settingsPrefs.edit().putLong("kurulansonsaat", 0L).apply();
+		this.settingsPrefs.edit().putLong("kurmagunu", 0L).apply();
+		this.navigator.attachActivity(this.getHostActivity());
 	}
 
 	public final void openNotificationHelp(final View view) {
@@ -1326,9 +1326,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * onPause.
 	 */
 	public final void onNotifOnlyConfirm(final LinearLayout linearLayout, final Dialog dialog, final DialogInterface dialogInterface, final int n) {
-		this.prefs5.edit().putBoolean("notifonly", true).apply();
-		this.prefs5.edit().putBoolean("notifonlyvoice", false).apply();
-		this.prefs5.edit().putLong("kurmagunu", 0L).apply();
+		this.settingsPrefs.edit().putBoolean("notifonly", true).apply();
+		this.settingsPrefs.edit().putBoolean("notifonlyvoice", false).apply();
+		this.settingsPrefs.edit().putLong("kurmagunu", 0L).apply();
 		linearLayout.setVisibility(View.GONE);
 		try {
 			dialog.dismiss();
@@ -1369,7 +1369,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final Dialog create = builder.create();
 		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				create.show();
 			}
 		}catch (Exception ignored) {}
@@ -1380,9 +1380,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onNotifOnlyOff(final LinearLayout linearLayout, final Dialog dialog, final DialogInterface dialogInterface, final int n) {
-		this.prefs5.edit().putBoolean("notifonly", false).apply();
-		this.prefs5.edit().putBoolean("notifonlyvoice", false).apply();
-		this.prefs5.edit().putLong("kurmagunu", 0L).apply();
+		this.settingsPrefs.edit().putBoolean("notifonly", false).apply();
+		this.settingsPrefs.edit().putBoolean("notifonlyvoice", false).apply();
+		this.settingsPrefs.edit().putLong("kurmagunu", 0L).apply();
 		linearLayout.setVisibility(View.VISIBLE);
 		try {
 			dialog.dismiss();
@@ -1412,7 +1412,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final Dialog create = builder.create();
 		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				create.show();
 			}
 		}catch (Exception ignored) {}
@@ -1423,9 +1423,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onNotifVoiceConfirm(final LinearLayout linearLayout, final Dialog dialog, final DialogInterface dialogInterface, final int n) {
-		this.prefs5.edit().putBoolean("notifonly", true).apply();
-		this.prefs5.edit().putBoolean("notifonlyvoice", true).apply();
-		this.prefs5.edit().putLong("kurmagunu", 0L).apply();
+		this.settingsPrefs.edit().putBoolean("notifonly", true).apply();
+		this.settingsPrefs.edit().putBoolean("notifonlyvoice", true).apply();
+		this.settingsPrefs.edit().putLong("kurmagunu", 0L).apply();
 		linearLayout.setVisibility(View.VISIBLE);
 		try {
 			dialog.dismiss();
@@ -1460,7 +1460,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final Dialog create = builder.create();
 		create.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				create.show();
 			}
 		}catch (Exception ignored) {}
@@ -1494,7 +1494,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onDuasiSwitch(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ezanduasi", this.isDuasi = b).apply();
+		this.settingsPrefs.edit().putBoolean("ezanduasi", this.isDuasi = b).apply();
 	}
 
 	public final void onSilentCancel(final Dialog dialog, final View view) {
@@ -1525,10 +1525,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			}
 			textView.setText("" + n);
 			if (isString) {
-				this.prefs5.edit().putString(key, "" + n).apply();
+				this.settingsPrefs.edit().putString(key, "" + n).apply();
 			}
 			else {
-				this.prefs5.edit().putInt(key, n).apply();
+				this.settingsPrefs.edit().putInt(key, n).apply();
 			}
 		}
 		catch (Exception ex) {
@@ -1538,8 +1538,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void saveCumaSettings(final Dialog dialog, final View view) {
 		final Spinner spinner = dialog.findViewById(R.id.s1);
-		// Writes to the "AYARLAR" file directly, not through prefs5. showCumaDialog reads cumaonce
-		// and cumasonra back through prefs5, so the two agree only when prefs5 refers to that same
+		// Writes to the "AYARLAR" file directly, not through settingsPrefs. showCumaDialog reads cumaonce
+		// and cumasonra back through settingsPrefs, so the two agree only when settingsPrefs refers to that same
 		// file.
 		final SharedPreferences.Editor edit = this.getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
 		edit.putBoolean("cumatakip", true);
@@ -1558,10 +1558,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			final int n = Integer.parseInt((textView = this.dialog.findViewById(R.id.textViewDerece)).getText().toString()) + 1;
 			textView.setText("" + n);
 			if (isString) {
-				this.prefs5.edit().putString(key, "" + n).apply();
+				this.settingsPrefs.edit().putString(key, "" + n).apply();
 			}
 			else {
-				this.prefs5.edit().putInt(key, n).apply();
+				this.settingsPrefs.edit().putInt(key, n).apply();
 			}
 		}
 		catch (Exception ex) {
@@ -1669,14 +1669,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 */
 	public final void loadProfiles() {
 		this.profiles = new ArrayList<>();
-		for (int i = 0; i < this.prefs5.getInt("sonprofilid", 0); ++i) {
-			if (this.prefs5.getBoolean("profile" + (i + 1) + "isactive", true)) {
+		for (int i = 0; i < this.settingsPrefs.getInt("sonprofilid", 0); ++i) {
+			if (this.settingsPrefs.getBoolean("profile" + (i + 1) + "isactive", true)) {
 				final GeofenceProfile profile = new GeofenceProfile();
 				profile.setId(i + 1);
-				profile.setName(this.prefs5.getString("profile" + (i + 1) + "name", ""));
-				profile.setLatitude(this.prefs5.getFloat("profile" + (i + 1) + "lat", 0.0f));
-				profile.setLongitude(this.prefs5.getFloat("profile" + (i + 1) + "lon", 0.0f));
-				profile.setRadius(this.prefs5.getInt("profile" + (i + 1) + "radius", 0));
+				profile.setName(this.settingsPrefs.getString("profile" + (i + 1) + "name", ""));
+				profile.setLatitude(this.settingsPrefs.getFloat("profile" + (i + 1) + "lat", 0.0f));
+				profile.setLongitude(this.settingsPrefs.getFloat("profile" + (i + 1) + "lon", 0.0f));
+				profile.setRadius(this.settingsPrefs.getInt("profile" + (i + 1) + "radius", 0));
 				profile.setActive(true);
 				this.profiles.add(profile);
 			}
@@ -1684,7 +1684,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onBannerClick(final View view) {
-		this.host2.replaceFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
+		this.navigator.replaceFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
 	}
 
 	public final void showMethodDialog() {
@@ -1715,9 +1715,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		super.onPause();
 		// Stops dialogs from opening and handler results from running after the fragment leaves
 		// the screen.
-		this.isPaused3 = true;
+		this.isPaused = true;
 		try {
-			this.prefs5.edit().putLong("kurmagunu", 0L).apply();
+			this.settingsPrefs.edit().putLong("kurmagunu", 0L).apply();
 		}catch (Exception ignored) {}
 	}
 
@@ -1727,7 +1727,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.isPaused3 = false;
+		this.isPaused = false;
 
 		// Television mode sets isTv, which setupViews uses to hide phone-only rows.
 		try {
@@ -1737,7 +1737,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			}
 		}catch (Exception ignored) {}
 		this.location = ((EzanVaktiApplication)this.getHostActivity().getApplication()).getPrayerTimes();
-		this.host2 = (MainNavigator)this.getHostActivity();
+		this.navigator = (MainNavigator)this.getHostActivity();
 		this.localeImage = rootView.findViewById(R.id.vid_06f6);
 		// Labels must be filled before any spinner dialog is built from durationLabels.
 		this.durationLabels[0] = this.getString(R.string.no_alarmtext);
@@ -1758,13 +1758,13 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 		// Falls back to the "AYARLAR" file if the application's preference object cannot be read.
 		try {
-			this.prefs5 = ((EzanVaktiApplication)this.getHostActivity().getApplication()).preferences;
+			this.settingsPrefs = ((EzanVaktiApplication)this.getHostActivity().getApplication()).preferences;
 		}
 		catch (Exception ex) {
-			this.prefs5 = this.getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+			this.settingsPrefs = this.getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		}
-		this.kerahatDuration = this.prefs5.getInt("kerahatsuresi", 45);
-		this.isDuasi = this.prefs5.getBoolean("ezanduasi", false);
+		this.kerahatDuration = this.settingsPrefs.getInt("kerahatsuresi", 45);
+		this.isDuasi = this.settingsPrefs.getBoolean("ezanduasi", false);
 		this.prayerSettings = this.location.getCalcParams();
 		final LinearLayout llcitysearch = rootView.findViewById(R.id.llcitysearch);
 		boolean b = false;
@@ -1840,7 +1840,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		yatsiezanSeControlTime.setPaintFlags(yatsiezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		yatsiezanSeControlTime.setOnClickListener(this.reminderClickListener);
 
-		final int localIndex = this.prefs5.getInt("local", 1);
+		final int localIndex = this.settingsPrefs.getInt("local", 1);
 		final ImageView localeImage = rootView.findViewById(R.id.localeImage);
 		// Values 1 to 18 pick a flag image. Any other value leaves the image unchanged.
 		switch (localIndex) {
@@ -1917,7 +1917,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				break;
 			}
 		}
-		// setupViews needs prayerSettings, location and prefs5 set above. refreshReminderLabels
+		// setupViews needs prayerSettings, location and settingsPrefs set above. refreshReminderLabels
 		// needs soundManager from onActivityCreated.
 		this.updateCityView();
 		((LinearLayout)rootView.findViewById(R.id.llSelectCountry)).setOnClickListener(this::openLogin);
@@ -1932,18 +1932,18 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public final void onOngoingColorChange(final RadioGroup group, final RadioGroup radioGroup, final int n) {
 		switch (n) {
 			case R.id.radioOgdeftype:{
-				this.prefs5.edit().putBoolean("ongoingsiyah", false).apply();
-				this.prefs5.edit().putBoolean("ongoingtransparent", false).apply();
+				this.settingsPrefs.edit().putBoolean("ongoingsiyah", false).apply();
+				this.settingsPrefs.edit().putBoolean("ongoingtransparent", false).apply();
 				break;
 			}
 			case R.id.radioOgblacktype:{
-				this.prefs5.edit().putBoolean("ongoingsiyah", true).apply();
-				this.prefs5.edit().putBoolean("ongoingtransparent", false).apply();
+				this.settingsPrefs.edit().putBoolean("ongoingsiyah", true).apply();
+				this.settingsPrefs.edit().putBoolean("ongoingtransparent", false).apply();
 				break;
 			}
 			case R.id.radioOgtransparentntype:{
-				this.prefs5.edit().putBoolean("ongoingsiyah", false).apply();
-				this.prefs5.edit().putBoolean("ongoingtransparent", true).apply();
+				this.settingsPrefs.edit().putBoolean("ongoingsiyah", false).apply();
+				this.settingsPrefs.edit().putBoolean("ongoingtransparent", true).apply();
 				break;
 			}
 		}
@@ -1951,13 +1951,13 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper.cancelWork();
 		// The notification work is cancelled unconditionally, then restarted 500 ms later only if
 		// the ongoing notification is enabled. This gives cancelWork time to settle first.
-		if (this.prefs5.getBoolean("isongoing", true)) {
+		if (this.settingsPrefs.getBoolean("isongoing", true)) {
 			group.postDelayed(this::startNotificationService, 500L);
 		}
 	}
 
 	/**
-	 * Unlike the other dialogs, this is shown without checking isPaused3.
+	 * Unlike the other dialogs, this is shown without checking isPaused.
 	 */
 	public final void showPermissionDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getHostActivity());
@@ -1973,7 +1973,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * already connected. In that case the work is cancelled and the alarm below is cleared.
 	 */
 	public final void onOngoingToggle(final RadioGroup rgOngoingNotifColor, final AppCompatCheckBox cbOGIcon, final TextView ongoinghelp, final CompoundButton compoundButton, final boolean bChecked) {
-		this.prefs5.edit().putBoolean("isongoing", bChecked).apply();
+		this.settingsPrefs.edit().putBoolean("isongoing", bChecked).apply();
 		// The helper is created lazily, so this check must come before any call on it below.
 		if (((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper == null) {
 			((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper = new WidgetServiceController(getHostActivity());
@@ -2054,7 +2054,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		this.dialog.setContentView(R.layout.dialog_change_degree);
 		((TextView)this.dialog.findViewById(R.id.textViewDerece)).setText("" + ((Button)view).getText().toString());
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				this.dialog.show();
 			}
 		}catch (Exception ignored) {}
@@ -2073,12 +2073,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onOngoingIconToggle(final RadioGroup group, final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ogicon", b).apply();
+		this.settingsPrefs.edit().putBoolean("ogicon", b).apply();
 		((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper.requestUpdate();
 		((EzanVaktiApplication)this.getHostActivity().getApplication()).notificationHelper.cancelWork();
 		// Same cancel-then-restart sequence as onOngoingColorChange. The restart is also skipped
 		// when no colour group exists to post on.
-		if (this.prefs5.getBoolean("isongoing", true) && group != null) {
+		if (this.settingsPrefs.getBoolean("isongoing", true) && group != null) {
 			group.postDelayed(this::ensureNotificationService, 500L);
 		}
 	}
@@ -2111,7 +2111,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final Dialog dialog = new Dialog(this.getHostActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_dondurma_ayar);
-		// Reads the application's preference object directly rather than prefs5. The default of 15
+		// Reads the application's preference object directly rather than settingsPrefs. The default of 15
 		// minutes selects spinner position 3.
 		final SharedPreferences preferences = ((EzanVaktiApplication)this.getHostActivity().getApplication()).preferences;
 		final Spinner spinner = dialog.findViewById(R.id.s1);
@@ -2132,14 +2132,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		((Button)dialog.findViewById(R.id.buttonArttir)).setOnClickListener(view -> onSilentCancel(dialog, view));
 		((Button)dialog.findViewById(R.id.buttonAzalt)).setOnClickListener(view -> saveSilentDurations(dialog, preferences, view));
 		try {
-			if (!this.isPaused3) {
+			if (!this.isPaused) {
 				dialog.show();
 			}
 		}catch (Exception ignored) {}
 	}
 
 	public final void onIftarToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("iftarsayaci", b).apply();
+		this.settingsPrefs.edit().putBoolean("iftarsayaci", b).apply();
 	}
 
 	/**
@@ -2164,14 +2164,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onImsakReminderToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("imsakuyarionoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("imsakuyarionoff", b).apply();
 		this.timeText = rootView.findViewById(R.id.tvimsakserit);
 		this.statusText = rootView.findViewById(R.id.tvimsakuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
 			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("imsakuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+			this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("imsakuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}else {
 			this.statusText.setVisibility(View.GONE);
 			this.timeText.setText("");
@@ -2180,14 +2180,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onGunesReminderToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("gunesuyarionoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("gunesuyarionoff", b).apply();
 		this.timeText = rootView.findViewById(R.id.tvgunessueri);
 		this.statusText = rootView.findViewById(R.id.tvgunesuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
 			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("gunesuyarisuresi", "30"))) + this.getString(R.string.minute_before));
+			this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("gunesuyarisuresi", "30"))) + this.getString(R.string.minute_before));
 		}else {
 			this.timeText.setVisibility(View.GONE);
 			this.statusText.setVisibility(View.GONE);
@@ -2196,14 +2196,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void onOgleReminderToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ogleuyarionoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("ogleuyarionoff", b).apply();
 		this.timeText = rootView.findViewById(R.id.tvoguleserit);
 		this.statusText = rootView.findViewById(R.id.tvogleuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
 			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ogleuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+			this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("ogleuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}else {
 			this.timeText.setVisibility(View.GONE);
 			this.statusText.setVisibility(View.GONE);
@@ -2214,30 +2214,30 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public final void onDarkModeChange(RadioGroup radioGroup, int id) {
 		switch (id) {
 			case R.id.radioDayMode:{
-				this.prefs5.edit().putInt("darkmode", 0).apply();
+				this.settingsPrefs.edit().putInt("darkmode", 0).apply();
 				break;
 			}
 			case R.id.radioNightMode:{
-				this.prefs5.edit().putInt("darkmode", 1).apply();
+				this.settingsPrefs.edit().putInt("darkmode", 1).apply();
 				break;
 			}
 			case R.id.radioDefaultMode:{
-				this.prefs5.edit().putInt("darkmode", 2).apply();
+				this.settingsPrefs.edit().putInt("darkmode", 2).apply();
 				break;
 			}
 		}
-		this.host2.showBanner();
+		this.navigator.showBanner();
 	}
 
 	public final void onIkindiReminderToggle(final CompoundButton compoundButton, final boolean b) {
-		this.prefs5.edit().putBoolean("ikindiuyarionoff", b).apply();
+		this.settingsPrefs.edit().putBoolean("ikindiuyarionoff", b).apply();
 		this.timeText = rootView.findViewById(R.id.tvikindiserit);
 		this.statusText = rootView.findViewById(R.id.tvikinduluroff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
 			this.timeText.setPaintFlags(this.timeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-			this.timeText.setText(String.format("%d", Integer.parseInt(this.prefs5.getString("ikindiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
+			this.timeText.setText(String.format("%d", Integer.parseInt(this.settingsPrefs.getString("ikindiuyarisuresi", "45"))) + this.getString(R.string.minute_before));
 		}else {
 			this.timeText.setVisibility(View.GONE);
 			this.statusText.setVisibility(View.GONE);
