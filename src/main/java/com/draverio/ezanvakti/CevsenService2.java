@@ -204,15 +204,15 @@ public interface CevsenService2 extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1 through 16777215 (0x00FFFFFF) is the range for user call codes. Only these are
+            // User call codes run from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION. Only these are
             // checked against the descriptor, so framework codes such as INTERFACE_TRANSACTION
             // pass unchecked. A mismatched token makes enforceInterface throw.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.draverio.ezanvakti.CevsenServiceInterface");
             }
             switch (code) {
                 // Answers descriptor queries with the same string the proxy writes.
-                case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.draverio.ezanvakti.CevsenServiceInterface");
                     return true;
                 case 1:
