@@ -42,12 +42,12 @@ public class TemaDegisimActivity
     // The superclass receives an empty Bundle instead of paramBundle, so it is given no saved
     // state.
     super.onCreate(new Bundle());
-    setContentView(2131624472);
-    viewPager = ((ViewPager2)findViewById(2131429129));
+    setContentView(R.layout.tema_degisim_activity);
+    viewPager = ((ViewPager2)findViewById(R.id.tema_pager));
     // Orientation 0 is horizontal. Overscroll mode 2 turns off the overscroll glow on the pager's
     // inner view.
     viewPager.setOrientation(0);
-    tabLayout = ((TabLayout)findViewById(2131428898));
+    tabLayout = ((TabLayout)findViewById(R.id.reader_tabs));
     viewPager.setOffscreenPageLimit(3);
     viewPager.setClipChildren(false);
     viewPager.getChildAt(0).setOverScrollMode(2);
@@ -58,7 +58,7 @@ public class TemaDegisimActivity
     localTransformer.addTransformer(new MarginPageTransformer(i));
     localTransformer.addTransformer((paramAnonymousView, paramAnonymousFloat) -> applyPageScale(paramAnonymousView, paramAnonymousFloat));
     viewPager.setPageTransformer(localTransformer);
-    findViewById(2131427620).setOnClickListener(paramAnonymousView -> saveThemeAndFinish(paramAnonymousView));
+    findViewById(R.id.reader_play_button).setOnClickListener(paramAnonymousView -> saveThemeAndFinish(paramAnonymousView));
     viewPager.setOffscreenPageLimit(3);
     viewPager.setClipToPadding(false);
     ArrayList localArrayList = new ArrayList();

@@ -76,7 +76,7 @@ public class TesbihTabsFragment
   public void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-    tabLayout = ((TabLayout)rootView.findViewById(2131428898));
+    tabLayout = ((TabLayout)rootView.findViewById(R.id.reader_tabs));
     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
     {
       public void onTabReselected(TabLayout.Tab paramAnonymousTab)
@@ -114,7 +114,7 @@ public class TesbihTabsFragment
         }
       }
     });
-    webView = ((WebView)rootView.findViewById(2131429142));
+    webView = ((WebView)rootView.findViewById(R.id.tesbihat_webview));
     webView.setWebChromeClient(new WebChromeClient());
     WebSettings localWebSettings = webView.getSettings();
     localWebSettings.setSupportZoom(true);
@@ -128,7 +128,7 @@ public class TesbihTabsFragment
   
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    rootView = paramLayoutInflater.inflate(2131624473, paramViewGroup, false);
+    rootView = paramLayoutInflater.inflate(R.layout.tesbih_tabs, paramViewGroup, false);
     return rootView;
   }
   

@@ -224,7 +224,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             }
             try {
                 int minutes = view.getId() == R.id.ertele5 ? 5 : 0;
-                if (view.getId() == 2131427621) {
+                if (view.getId() == R.id.ertele10) {
                     minutes = 10;
                 }
                 if (view.getId() == R.id.ertele15) {
@@ -353,7 +353,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            Button button = (Button) findViewById(2131427628);
+            Button button = (Button) findViewById(R.id.reader_id_012c);
             Button button2 = (Button) findViewById(R.id.dismiss1);
             this.controlLayout = (LinearLayout) findViewById(R.id.linearLayout3);
             this.buttonPanel = (LinearLayout) findViewById(R.id.linearLayoutcontrols);
@@ -478,14 +478,14 @@ public class UyariVerenActivity extends AppCompatActivity {
                 ((EzanVaktiApplication) getApplication()).notificationHelper = new WidgetServiceController(this);
             }
             this.soundIcon.setOnClickListener(view -> activity.onDismissClick(view));
-            ((TextView) findViewById(2131428930)).setText(this.prayerTimesManager.getActiveCity().cityName);
+            ((TextView) findViewById(R.id.txt_city)).setText(this.prayerTimesManager.getActiveCity().cityName);
             // The notification uses id prayerIndex + 10, which dismissNotification cancels.
             showNotification();
             registerAlertReceiver();
             // The banner is created once per activity and only with ad consent. If it loads while
             // the screen is off, it is paused at once.
             if (this.bannerAd == null && AdConsent.canShowAds(this)) {
-                BannerAd banner = new BannerAd(this, getString(R.string.banner_alarm_home_footer), getString(2132018109), BannerAd.defaultSize());
+                BannerAd banner = new BannerAd(this, getString(R.string.banner_alarm_home_footer), getString(R.string.ezber_banner_label), BannerAd.defaultSize());
                 this.bannerAd = banner;
                 banner.load();
                 this.bannerAd.setListener(new AdListener2() {
@@ -864,7 +864,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 String idText = "" + this.verseId;
                 int surah = Integer.parseInt(idText.substring(0, idText.length() - 3));
                 int ayah = Integer.parseInt(idText.substring(idText.length() - 3));
-                text = this.verseText + "(" + getResources().getStringArray(2130903067)[surah - 1] + " - " + String.format("%d", ayah) + ". " + getString(R.string.ayet) + ")";
+                text = this.verseText + "(" + getResources().getStringArray(R.array.sure_adlari)[surah - 1] + " - " + String.format("%d", ayah) + ". " + getString(R.string.ayet) + ")";
                 intent = new Intent(this, HolderActivity.class);
                 intent.setFlags(268435456);
             } catch (Exception e) {
@@ -904,13 +904,13 @@ public class UyariVerenActivity extends AppCompatActivity {
                 channel.setShowBadge(true);
                 channel.enableVibration(true);
                 AudioAttributes attributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
-                Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + 2131951644);
+                Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.plain);
                 // Lets the system UI package read the sound resource URI used by the channel.
                 grantUriPermission("com.android.systemui", soundUri, 1);
                 channel.setSound(soundUri, attributes);
                 if (this.prefs.getBoolean("isled", true)) {
                     channel.enableLights(true);
-                    channel.setLightColor(getColor(2131099723));
+                    channel.setLightColor(getColor(R.color.snackbar_text));
                 }
                 channel.setVibrationPattern(new long[]{0, 100, 0, 100});
                 notificationManager.createNotificationChannel(channel);
@@ -1060,7 +1060,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             this.alertDate.setTime(this.launchIntent.getExtras().getLong("saat"));
         }
         this.soundPicker = new AlarmSoundPicker(this, false);
-        this.soundIcon = (ImageView) findViewById(2131428206);
+        this.soundIcon = (ImageView) findViewById(R.id.color1);
         onIncomingMessage();
         Glide.with(getApplicationContext()).asGif().load(R.drawable.noiamge).into(this.soundIcon);
         // Message 1 after 40 minutes runs isStale, which closes the alert once 35 minutes have
@@ -1094,7 +1094,7 @@ public class UyariVerenActivity extends AppCompatActivity {
         // interactive.
         if (new Date().getTime() - this.shownAt.getTime() >= 300 || this.wasScreenOn) {
             if (this.adapter == null && isScreenOn()) {
-                this.recyclerView = (RecyclerView) findViewById(2131428656);
+                this.recyclerView = (RecyclerView) findViewById(R.id.home_recycler_view);
                 buildAdapterItems();
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 this.recyclerView.setLayoutManager(layoutManager);

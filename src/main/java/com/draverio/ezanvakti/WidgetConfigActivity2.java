@@ -158,8 +158,8 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
      */
     private void showColorPanel( View v )
     {
-        ((LinearLayout)findViewById(2131428369)).setVisibility(View.GONE);
-        ((LinearLayout)findViewById(2131428374)).setVisibility(View.VISIBLE);
+        ((LinearLayout)findViewById(R.id.reader_id_0411)).setVisibility(View.GONE);
+        ((LinearLayout)findViewById(R.id.reader_id_0416)).setVisibility(View.VISIBLE);
 
      }
     public final void onSaveButtonClicked( View v )
@@ -168,8 +168,8 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
     }
     public final void showPresetPanel( View v )
     {
-        ((LinearLayout)findViewById(2131428369)).setVisibility(View.VISIBLE);
-        ((LinearLayout)findViewById(2131428374)).setVisibility(View.GONE);
+        ((LinearLayout)findViewById(R.id.reader_id_0411)).setVisibility(View.VISIBLE);
+        ((LinearLayout)findViewById(R.id.reader_id_0416)).setVisibility(View.GONE);
 
      }
 
@@ -179,7 +179,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
      */
     public final void updatePreview()
     {
-        ((ColorPickerPanelView)findViewById(2131427620)).setColor(backgroundColor);
+        ((ColorPickerPanelView)findViewById(R.id.reader_play_button)).setColor(backgroundColor);
         ((ColorPickerPanelView)findViewById(R.id.colorPickerPanelViewText)).setColor(textColor);
         ((ColorPickerPanelView)findViewById(R.id.colorPickerPanelViewAccent)).setColor(accentColor);
 
@@ -269,7 +269,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         }
 
-        ((ColorPickerPanelView)findViewById(2131427620)).setOnClickListener(new View.OnClickListener() {
+        ((ColorPickerPanelView)findViewById(R.id.reader_play_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openBackgroundPicker(v);
@@ -290,7 +290,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
             }
         });
 
-        ((Button) findViewById(2131427630)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.action_two)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSaveClicked(v);
@@ -325,7 +325,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
             }
         });
 
-        ((Button) findViewById(2131427635)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.tesbih_timer_save)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSaveButtonClicked(v);
@@ -344,7 +344,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
         // updatePreview runs.
         previewView = inflater.inflate(R.layout.simple_preview, null);
 
-        ((LinearLayout)findViewById(2131428361)).addView(previewView);
+        ((LinearLayout)findViewById(R.id.vid_0409)).addView(previewView);
 
 
         updatePreview();

@@ -126,19 +126,19 @@ public class WidgetMTConfigActivity extends BasePlusActivity {
 
         }
 
-        ((Button) findViewById(2131427620)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.reader_play_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSaveClicked(v);
             }
         });
 
-        styleIconOne = (ImageView) findViewById(2131427668);
-        styleIconTwo = (ImageView) findViewById(2131427675);
+        styleIconOne = (ImageView) findViewById(R.id.cb_sabah_ezan);
+        styleIconTwo = (ImageView) findViewById(R.id.option_two);
         styleIconThree = (ImageView) findViewById(R.id.imageViewStyleThree);
-        styleOptionOne = (LinearLayout)findViewById(2131428361);
-        styleOptionTwo = (LinearLayout)findViewById(2131428369);
-        styleOptionThree = (LinearLayout)findViewById(2131428374);
+        styleOptionOne = (LinearLayout)findViewById(R.id.vid_0409);
+        styleOptionTwo = (LinearLayout)findViewById(R.id.reader_id_0411);
+        styleOptionThree = (LinearLayout)findViewById(R.id.reader_id_0416);
 
         // Matches the default selectedStyle of 0.
         styleIconOne.setImageResource(R.drawable.moonhandle1sec);

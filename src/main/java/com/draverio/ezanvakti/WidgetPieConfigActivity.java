@@ -34,11 +34,11 @@ public class WidgetPieConfigActivity extends BasePlusActivity
 		    */
 		   private void saveAndFinish()
 		    {
-		    	CheckBox  checkBox=(CheckBox )findViewById(2131427668);
+		    	CheckBox  checkBox=(CheckBox )findViewById(R.id.cb_sabah_ezan);
 		        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", 0).edit();
 		        editor.putBoolean("isdetailed" + widgetId, checkBox.isChecked());
 
-		        CheckBox cbForceSmall=(CheckBox )findViewById(2131427675);
+		        CheckBox cbForceSmall=(CheckBox )findViewById(R.id.option_two);
 		        editor.putBoolean("isforcesmall" + widgetId, cbForceSmall.isChecked());
 		        
 		        
@@ -62,7 +62,7 @@ public class WidgetPieConfigActivity extends BasePlusActivity
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         }
-        ((Button) findViewById(2131427620)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.reader_play_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSaveClicked(v);

@@ -85,7 +85,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 2132017197, 2132018191) {
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
@@ -218,9 +218,9 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         // useAlternateMenu picks both the inflated menu and the handler in onOptionsItemSelected,
         // so the two stay consistent. A changed flag shows only after the menu is recreated.
         if (this.useAlternateMenu) {
-            getMenuInflater().inflate(2131755012, menu);
+            getMenuInflater().inflate(R.menu.menu_reader_alternate, menu);
         } else {
-            getMenuInflater().inflate(2131755013, menu);
+            getMenuInflater().inflate(R.menu.menu_reader, menu);
         }
         return true;
     }

@@ -205,7 +205,7 @@ public class KuranDownloadService
         if (sdkVersion > 30)
             flags = flags | PendingIntent.FLAG_MUTABLE;
         PendingIntent stopPending = PendingIntent.getBroadcast(this, 33, intent, flags);
-        NotificationCompat.Action stopAction = new NotificationCompat.Action(2131231937, getString(R.string.dur), stopPending);
+        NotificationCompat.Action stopAction = new NotificationCompat.Action(R.drawable.ic_reader_04c1, getString(R.string.dur), stopPending);
         notificationBuilder.addAction(stopAction);
         notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         // Notification channels exist only from API 26.

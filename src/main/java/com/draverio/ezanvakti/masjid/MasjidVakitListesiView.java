@@ -18,6 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.draverio.ezanvakti.EzanVaktiApplication;
+import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.util.ui.SanFransiscoMediumTextView;
 
 import java.util.Date;
@@ -69,9 +70,9 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
    * one direct child, so a second call would fail when it adds another table.
    */
   public final void init() {
-    primaryTextColor = getResources().getColor(2131099759);
-    secondaryTextColor = getResources().getColor(2131099723);
-    accentColor = getResources().getColor(2131099723);
+    primaryTextColor = getResources().getColor(R.color.reading_text);
+    secondaryTextColor = getResources().getColor(R.color.snackbar_text);
+    accentColor = getResources().getColor(R.color.snackbar_text);
     density = getContext().getResources().getDisplayMetrics().density;
     timeFormatter = new DateHelper();
 
@@ -131,7 +132,7 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
             fajrHiddenTV.setTextColor(primaryTextColor);
             // Label text comes from string resources looked up by numeric id. Each id appears
             // once, so each header cell has its own label.
-            fajrHiddenTV.setText(getContext().getString(2132018323));
+            fajrHiddenTV.setText(getContext().getString(R.string.masjid_fajr));
             fajrHiddenTV.setGravity(Gravity.CENTER);
             fajrHiddenTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
@@ -157,7 +158,7 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
         sunriseHiddenTV.setSingleLine(true);
         sunriseHiddenTV.setGravity(Gravity.CENTER);
         sunriseHiddenTV.setTextColor(primaryTextColor);
-        sunriseHiddenTV.setText(getContext().getString(2132018320));
+        sunriseHiddenTV.setText(getContext().getString(R.string.masjid_sunrise));
         sunriseHiddenTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
         sunriseLT.addView(sunriseHiddenTV);
@@ -179,7 +180,7 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
         dhuhrHiddenTV.setSingleLine(true);
         dhuhrHiddenTV.setGravity(Gravity.CENTER);
         dhuhrHiddenTV.setTextColor(primaryTextColor);
-        dhuhrHiddenTV.setText(getContext().getString(2132018338));
+        dhuhrHiddenTV.setText(getContext().getString(R.string.masjid_dhuhr));
         dhuhrHiddenTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
         dhuhrLT.addView(dhuhrHiddenTV);
@@ -202,7 +203,7 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
         asrHiddenTV.setSingleLine(true);
         asrHiddenTV.setGravity(Gravity.CENTER);
         asrHiddenTV.setTextColor(primaryTextColor);
-        asrHiddenTV.setText(getContext().getString(2132018322));
+        asrHiddenTV.setText(getContext().getString(R.string.masjid_asr));
         asrHiddenTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
         asrLT.addView(asrHiddenTV);
@@ -223,7 +224,7 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
         maghribHiddenTV.setSingleLine(true);
         maghribHiddenTV.setGravity(Gravity.CENTER);
         maghribHiddenTV.setTextColor(primaryTextColor);
-        maghribHiddenTV.setText(getContext().getString(2132018284));
+        maghribHiddenTV.setText(getContext().getString(R.string.masjid_maghrib));
         maghribHiddenTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
         maghribLT.addView(maghribHiddenTV);
@@ -248,7 +249,7 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
         ishaHiddenTV.setSingleLine(true);
         ishaHiddenTV.setGravity(Gravity.CENTER);
         ishaHiddenTV.setTextColor(primaryTextColor);
-        ishaHiddenTV.setText(getContext().getString(2132018348));
+        ishaHiddenTV.setText(getContext().getString(R.string.masjid_isha));
         ishaHiddenTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
         ishaLT.addView(ishaHiddenTV);

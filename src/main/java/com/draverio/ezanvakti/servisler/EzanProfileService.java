@@ -38,6 +38,7 @@ import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.location.GeofenceRequest;
 import com.huawei.hms.location.GeofenceService;
 import com.draverio.ezanvakti.EzanVaktiApplication;
+import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.receivers.AlarmReceiver;
 import com.draverio.ezanvakti.util.geofence.MasjeedGeofenceReceiver;
 import com.draverio.ezanvakti.util.geofence.ProfileGeofenceReceiver;
@@ -440,7 +441,7 @@ public class EzanProfileService extends JobIntentService
         // isServerRegion makes refreshIfMoved download the mosque list again even when the cache
         // is still near.
         if (intent.getAction().equals("com.draverio.ezanvakti.masjeed_region_server")) {
-            notificationText = getString(2132017529);
+            notificationText = getString(R.string.profile_region_update);
             if (preferences.getBoolean("iscamisessiz", false)) {
                 isMasjeedRegion = true;
                 isServerRegion = true;
@@ -450,7 +451,7 @@ public class EzanProfileService extends JobIntentService
                 workHandler.sendEmptyMessage(99);
             }
         } else if (intent.getAction().equals("com.draverio.ezanvakti.masjeed_region")) {
-            notificationText = getString(2132017529);
+            notificationText = getString(R.string.profile_region_update);
             if (preferences.getBoolean("iscamisessiz", false)) {
                 isMasjeedRegion = true;
                 isServerRegion = false;

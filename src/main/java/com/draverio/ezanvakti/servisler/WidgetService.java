@@ -51,6 +51,7 @@ import com.draverio.ezanvakti.EzanVaktiApplication;
 import com.draverio.ezanvakti.HolderActivity;
 import com.draverio.ezanvakti.NotificationChannelGroupFactory;
 import com.draverio.ezanvakti.NoOpHelper;
+import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.receivers.AlarmReceiver;
 import com.draverio.ezanvakti.updateMTwidget;
 import com.draverio.ezanvakti.updatepiewidget;
@@ -123,13 +124,13 @@ public class WidgetService extends Service {
 
     // Small icons showing the minutes left, indexed by minute (0..60)
     public final int[] piechartDrawables = new int[]{
-            2131231056, 2131231057, 2131231068, 2131231079, 2131231090, 2131231101, 2131231112,
-            2131231114, 2131231115, 2131231116, 2131231058, 2131231059, 2131231060, 2131231061, 2131231062, 2131231063,
-            2131231064, 2131231065, 2131231066, 2131231067, 2131231069, 2131231070, 2131231071, 2131231072, 2131231073,
-            2131231074, 2131231075, 2131231076, 2131231077, 2131231078, 2131231080, 2131231081, 2131231082, 2131231083,
-            2131231084, 2131231085, 2131231086, 2131231087, 2131231088, 2131231089, 2131231091, 2131231092, 2131231093,
-            2131231094, 2131231095, 2131231096, 2131231097, 2131231098, 2131231099, 2131231100, 2131231102, 2131231103,
-            2131231104, 2131231105, 2131231106, 2131231107, 2131231108, 2131231109, 2131231110, 2131231111, 2131231113};
+            R.drawable.dk0, R.drawable.dk1, R.drawable.dk2, R.drawable.dk3, R.drawable.dk4, R.drawable.dk5, R.drawable.dk6,
+            R.drawable.dk7, R.drawable.dk8, R.drawable.dk9, R.drawable.dk10, R.drawable.dk11, R.drawable.dk12, R.drawable.dk13, R.drawable.dk14, R.drawable.dk15,
+            R.drawable.dk16, R.drawable.dk17, R.drawable.dk18, R.drawable.dk19, R.drawable.dk20, R.drawable.dk21, R.drawable.dk22, R.drawable.dk23, R.drawable.dk24,
+            R.drawable.dk25, R.drawable.dk26, R.drawable.dk27, R.drawable.dk28, R.drawable.dk29, R.drawable.dk30, R.drawable.dk31, R.drawable.dk32, R.drawable.dk33,
+            R.drawable.dk34, R.drawable.dk35, R.drawable.dk36, R.drawable.dk37, R.drawable.dk38, R.drawable.dk39, R.drawable.dk40, R.drawable.dk41, R.drawable.dk42,
+            R.drawable.dk43, R.drawable.dk44, R.drawable.dk45, R.drawable.dk46, R.drawable.dk47, R.drawable.dk48, R.drawable.dk49, R.drawable.dk50, R.drawable.dk51,
+            R.drawable.dk52, R.drawable.dk53, R.drawable.dk54, R.drawable.dk55, R.drawable.dk56, R.drawable.dk57, R.drawable.dk58, R.drawable.dk59, R.drawable.dk60};
 
     // 0: update the notification, 2: prayer time reached, 5: recalculate the hijri date
     public final Handler handler = new Handler() {
@@ -201,7 +202,7 @@ public class WidgetService extends Service {
         if (additionalView == null)
             return null;
         try {
-            additionalView.setTextViewText(2131428965, locationName);
+            additionalView.setTextViewText(R.id.reader_auto_sura_name, locationName);
 
             String nextScreen = "";
             String hicrim = "";
@@ -212,42 +213,42 @@ public class WidgetService extends Service {
                 // If the next-prayer name or hijri date cannot be built, both stay empty strings.
                 hicrim = String.format("%d", binaytakvim.getDay())
                         + " "
-                        + getResources().getStringArray(2130903059)[binaytakvim
+                        + getResources().getStringArray(R.array.home_hijri_months)[binaytakvim
                         .getMonth() - 1];
             } catch (Exception ex) {
             }
             try {
-                additionalView.setTextViewText(2131428985, nextScreen);
+                additionalView.setTextViewText(R.id.reader_id_0679, nextScreen);
                 // The base is now plus messageId, counting down, so the chronometer shows the time
                 // left to the current prayer's expiry. This depends on messageId having been
                 // computed in buildNotification before the views are built.
-                additionalView.setChronometer(2131428934, SystemClock.elapsedRealtime() + messageId, null, true);
-                additionalView.setString(2131428934, "setFormat", "%s");
-                additionalView.setChronometerCountDown(2131428934, true);
+                additionalView.setChronometer(R.id.reader_id_0646, SystemClock.elapsedRealtime() + messageId, null, true);
+                additionalView.setString(R.id.reader_id_0646, "setFormat", "%s");
+                additionalView.setChronometerCountDown(R.id.reader_id_0646, true);
 
-                additionalView.setTextViewText(2131428928, hicrim);
+                additionalView.setTextViewText(R.id.ongoing_hijri, hicrim);
 
             } catch (Exception ex) {
             }
 
             // prayer labels
-            additionalView.setTextViewText(2131428967, getString(2132018323));
-            additionalView.setTextViewText(2131428970, getString(2132018320));
-            additionalView.setTextViewText(2131428973, getString(2132018338));
-            additionalView.setTextViewText(2131428976, getString(2132018322));
-            additionalView.setTextViewText(2131428979, getString(2132018284));
-            additionalView.setTextViewText(2131428982, getString(2132018348));
-            additionalView.setTextViewText(2131428966, getString(2132018340));
+            additionalView.setTextViewText(R.id.ongoing_imsak_label, getString(R.string.masjid_fajr));
+            additionalView.setTextViewText(R.id.home_second_label, getString(R.string.masjid_sunrise));
+            additionalView.setTextViewText(R.id.ongoing_ogle_label, getString(R.string.masjid_dhuhr));
+            additionalView.setTextViewText(R.id.ongoing_ikindi_label, getString(R.string.masjid_asr));
+            additionalView.setTextViewText(R.id.ongoing_aksam_label, getString(R.string.masjid_maghrib));
+            additionalView.setTextViewText(R.id.ongoing_yatsi_label, getString(R.string.masjid_isha));
+            additionalView.setTextViewText(R.id.home_id_0666, getString(R.string.lblkusluk));
 
             // prayer times
-            additionalView.setTextViewText(2131428944, vakitler.formatClockTime(hesaplamalar.dhuhr, is24));
-            additionalView.setTextViewText(2131428940, vakitler.formatClockTime(hesaplamalar.sunrise, is24));
-            additionalView.setTextViewText(2131428948, vakitler.formatClockTime(hesaplamalar.asr, is24));
-            additionalView.setTextViewText(2131428952, vakitler.formatClockTime(hesaplamalar.maghrib, is24));
-            additionalView.setTextViewText(2131428956, vakitler.formatClockTime(hesaplamalar.isha, is24));
-            additionalView.setTextViewText(2131428960, vakitler.formatClockTime(hesaplamalar.midnight, is24));
+            additionalView.setTextViewText(R.id.home_countdown_layout, vakitler.formatClockTime(hesaplamalar.dhuhr, is24));
+            additionalView.setTextViewText(R.id.home_id_064c, vakitler.formatClockTime(hesaplamalar.sunrise, is24));
+            additionalView.setTextViewText(R.id.home_half, vakitler.formatClockTime(hesaplamalar.asr, is24));
+            additionalView.setTextViewText(R.id.home_countdown_seconds, vakitler.formatClockTime(hesaplamalar.maghrib, is24));
+            additionalView.setTextViewText(R.id.home_first_label, vakitler.formatClockTime(hesaplamalar.isha, is24));
+            additionalView.setTextViewText(R.id.ongoing_yatsi_time, vakitler.formatClockTime(hesaplamalar.midnight, is24));
             // The extra time is ogle minus one hour, so 12:30 shows 11:30.
-            additionalView.setTextViewText(2131428935, vakitler.formatClockTime(new Date(hesaplamalar.dhuhr.getTime() - (1000 * 60 * 60)), is24));
+            additionalView.setTextViewText(R.id.home_vspace, vakitler.formatClockTime(new Date(hesaplamalar.dhuhr.getTime() - (1000 * 60 * 60)), is24));
 
             // Shown only when localeStyle is 1 and smallestScreenWidthDp is at least 361. Below
             // 400 dp it also needs API 31 or later. Below 380 dp the font scale must not exceed 1.
@@ -255,9 +256,9 @@ public class WidgetService extends Service {
             if (localeStyle == 1 && (getApplicationContext().getResources().getConfiguration().smallestScreenWidthDp >= 380 || !(getBaseContext().getResources().getConfiguration().fontScale > 1))
                     && (getApplicationContext().getResources().getConfiguration().smallestScreenWidthDp >= 400 || Build.VERSION.SDK_INT >= 31)
                     && getApplicationContext().getResources().getConfiguration().smallestScreenWidthDp >= 361)
-                additionalView.setViewVisibility(2131428346, View.VISIBLE);
+                additionalView.setViewVisibility(R.id.linearLayout, View.VISIBLE);
             else
-                additionalView.setViewVisibility(2131428346, View.GONE);
+                additionalView.setViewVisibility(R.id.linearLayout, View.GONE);
 
         } catch (Exception ex) {
         }
@@ -273,22 +274,22 @@ public class WidgetService extends Service {
         String name;
         switch (prayer) {
             case 1:
-                name = context.getString(asLabel ? 2132018323 : 2132018796);
+                name = context.getString(asLabel ? R.string.masjid_fajr : R.string.sabaha);
                 break;
             case 2:
-                name = context.getString(asLabel ? 2132018320 : 2132017798);
+                name = context.getString(asLabel ? R.string.masjid_sunrise : R.string.gunese);
                 break;
             case 3:
-                name = context.getString(asLabel ? 2132018338 : 2132018606);
+                name = context.getString(asLabel ? R.string.masjid_dhuhr : R.string.ogleye);
                 break;
             case 4:
-                name = context.getString(asLabel ? 2132018322 : 2132018141);
+                name = context.getString(asLabel ? R.string.masjid_asr : R.string.ikindiye);
                 break;
             case 5:
-                name = context.getString(asLabel ? 2132018284 : 2132017324);
+                name = context.getString(asLabel ? R.string.masjid_maghrib : R.string.aksama);
                 break;
             case 6:
-                name = context.getString(asLabel ? 2132018348 : 2132019238);
+                name = context.getString(asLabel ? R.string.masjid_isha : R.string.yatsiya);
                 break;
             default:
                 name = "";
@@ -352,33 +353,33 @@ public class WidgetService extends Service {
                 timeCol = nColor = Color.parseColor("#f3f3f3");
             } else {
                 backgroundColor = Color.WHITE;
-                origContentView.setInt(2131428205,
-                        "setBackgroundColor", ContextCompat.getColor(this, 2131099862));
+                origContentView.setInt(R.id.ongoing_icon_bg,
+                        "setBackgroundColor", ContextCompat.getColor(this, R.color.gri));
 
             }
             if (!this.transparentOngoing)
-                origContentView.setInt(2131428361, "setBackgroundColor", backgroundColor);
-            origContentView.setInt(2131428934, "setTextColor", timeCol);
-            origContentView.setInt(2131428965, "setTextColor", timeCol);
-            origContentView.setInt(2131428928, "setTextColor", timeCol);
-            origContentView.setInt(2131428985, "setTextColor", timeCol);
-            origContentView.setInt(2131428935, "setTextColor", nColor);
+                origContentView.setInt(R.id.vid_0409, "setBackgroundColor", backgroundColor);
+            origContentView.setInt(R.id.reader_id_0646, "setTextColor", timeCol);
+            origContentView.setInt(R.id.reader_auto_sura_name, "setTextColor", timeCol);
+            origContentView.setInt(R.id.ongoing_hijri, "setTextColor", timeCol);
+            origContentView.setInt(R.id.reader_id_0679, "setTextColor", timeCol);
+            origContentView.setInt(R.id.home_vspace, "setTextColor", nColor);
 
-            origContentView.setInt(2131428940, "setTextColor", nColor);
-            origContentView.setInt(2131428944, "setTextColor", nColor);
-            origContentView.setInt(2131428948, "setTextColor", nColor);
-            origContentView.setInt(2131428952, "setTextColor", nColor);
-            origContentView.setInt(2131428956, "setTextColor", nColor);
-            origContentView.setInt(2131428960, "setTextColor", nColor);
+            origContentView.setInt(R.id.home_id_064c, "setTextColor", nColor);
+            origContentView.setInt(R.id.home_countdown_layout, "setTextColor", nColor);
+            origContentView.setInt(R.id.home_half, "setTextColor", nColor);
+            origContentView.setInt(R.id.home_countdown_seconds, "setTextColor", nColor);
+            origContentView.setInt(R.id.home_first_label, "setTextColor", nColor);
+            origContentView.setInt(R.id.ongoing_yatsi_time, "setTextColor", nColor);
 
 
-            origContentView.setInt(2131428966, "setTextColor", nColor);
-            origContentView.setInt(2131428967, "setTextColor", nColor);
-            origContentView.setInt(2131428970, "setTextColor", nColor);
-            origContentView.setInt(2131428973, "setTextColor", nColor);
-            origContentView.setInt(2131428976, "setTextColor", nColor);
-            origContentView.setInt(2131428979, "setTextColor", nColor);
-            origContentView.setInt(2131428982, "setTextColor", nColor);
+            origContentView.setInt(R.id.home_id_0666, "setTextColor", nColor);
+            origContentView.setInt(R.id.ongoing_imsak_label, "setTextColor", nColor);
+            origContentView.setInt(R.id.home_second_label, "setTextColor", nColor);
+            origContentView.setInt(R.id.ongoing_ogle_label, "setTextColor", nColor);
+            origContentView.setInt(R.id.ongoing_ikindi_label, "setTextColor", nColor);
+            origContentView.setInt(R.id.ongoing_aksam_label, "setTextColor", nColor);
+            origContentView.setInt(R.id.ongoing_yatsi_label, "setTextColor", nColor);
 
 
             int col = Color.parseColor("#EA5E19");
@@ -390,35 +391,35 @@ public class WidgetService extends Service {
             }
             // highlight the current prayer
             if (currentPlace.getLimit() == 1) {
-                origContentView.setInt(2131428960, "setTextColor", col);
-                origContentView.setInt(2131428982, "setTextColor", col);
+                origContentView.setInt(R.id.ongoing_yatsi_time, "setTextColor", col);
+                origContentView.setInt(R.id.ongoing_yatsi_label, "setTextColor", col);
 
             }
 
 
             if (currentPlace.getLimit() == 2) {
-                origContentView.setInt(2131428940, "setTextColor", col);
-                origContentView.setInt(2131428967, "setTextColor", col);
+                origContentView.setInt(R.id.home_id_064c, "setTextColor", col);
+                origContentView.setInt(R.id.ongoing_imsak_label, "setTextColor", col);
             }
 
             if (currentPlace.getLimit() == 3) {
-                origContentView.setInt(2131428944, "setTextColor", col);
-                origContentView.setInt(2131428970, "setTextColor", col);
+                origContentView.setInt(R.id.home_countdown_layout, "setTextColor", col);
+                origContentView.setInt(R.id.home_second_label, "setTextColor", col);
             }
 
             if (currentPlace.getLimit() == 4) {
-                origContentView.setInt(2131428948, "setTextColor", col);
-                origContentView.setInt(2131428973, "setTextColor", col);
+                origContentView.setInt(R.id.home_half, "setTextColor", col);
+                origContentView.setInt(R.id.ongoing_ogle_label, "setTextColor", col);
             }
 
             if (currentPlace.getLimit() == 5) {
-                origContentView.setInt(2131428952, "setTextColor", col);
-                origContentView.setInt(2131428976, "setTextColor", col);
+                origContentView.setInt(R.id.home_countdown_seconds, "setTextColor", col);
+                origContentView.setInt(R.id.ongoing_ikindi_label, "setTextColor", col);
             }
 
             if (currentPlace.getLimit() == 6) {
-                origContentView.setInt(2131428956, "setTextColor", col);
-                origContentView.setInt(2131428979, "setTextColor", col);
+                origContentView.setInt(R.id.home_first_label, "setTextColor", col);
+                origContentView.setInt(R.id.ongoing_aksam_label, "setTextColor", col);
             }
 
         } catch (Exception ec) {
@@ -491,7 +492,7 @@ public class WidgetService extends Service {
 
             if (sdkver > Build.VERSION_CODES.N) {
 
-                channelName = getString(2132018627);
+                channelName = getString(R.string.ongoingwidget);
                 b.setGroup("nogroup2");
                 if (sdkver >= Build.VERSION_CODES.O) {
 
@@ -534,10 +535,10 @@ public class WidgetService extends Service {
                 if ((useFastUpdate && screenOff)) {
 
                     if (showIcon)
-                        b.setSmallIcon(2131231625);
+                        b.setSmallIcon(R.drawable.small_icon);
                     else {
 
-                        b.setSmallIcon(2131231964);
+                        b.setSmallIcon(R.drawable.transparent_icon);
                     }
                 } else {
 
@@ -549,9 +550,9 @@ public class WidgetService extends Service {
                         b.setSmallIcon(piechartDrawables[minutesleft]);
                     } catch (Exception ec) {
                         if (showIcon)
-                            b.setSmallIcon(2131231625);
+                            b.setSmallIcon(R.drawable.small_icon);
                         else
-                            b.setSmallIcon(2131231964);
+                            b.setSmallIcon(R.drawable.transparent_icon);
 
                     }
 
@@ -561,9 +562,9 @@ public class WidgetService extends Service {
 
 
                 if (showIcon)
-                    b.setSmallIcon(2131231625);
+                    b.setSmallIcon(R.drawable.small_icon);
                 else
-                    b.setSmallIcon(2131231964);
+                    b.setSmallIcon(R.drawable.transparent_icon);
 
 
 
@@ -582,14 +583,14 @@ public class WidgetService extends Service {
             // %2d pads to width two. With hours 1 and minutes 5 the text is " 1 <hour word>  5
             // <minute word>". Zero hours and zero minutes with time still left show "<1" plus the
             // minute word.
-            String strTotal = hours > 0 ? String.format("%2d", hours) + " " + getString(2132018794) : "";
+            String strTotal = hours > 0 ? String.format("%2d", hours) + " " + getString(R.string.home_hours) : "";
             if (minutes > 0) {
                 if (!TextUtils.isEmpty(strTotal))
                     strTotal = strTotal + " ";
-                strTotal = strTotal + String.format("%2d", minutes) + " " + getString(2132017609);
+                strTotal = strTotal + String.format("%2d", minutes) + " " + getString(R.string.home_minutes);
             }
             if (hours == 0 && minutes == 0 && messageId > 0) {
-                strTotal = "<1 " + getString(2132017609);
+                strTotal = "<1 " + getString(R.string.home_minutes);
             }
             b.setContentText(strTotal + (localeStyle == 1 ? " kaldı." : ""));
 

@@ -142,7 +142,7 @@ public class EzberActivity extends BasePlusActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        this.setContentView(2131624240);
+        this.setContentView(R.layout.activity_ezber);
 
         this.recordList = findViewById(R.id.recordList);
         this.addButton = findViewById(R.id.addButton);
@@ -194,7 +194,7 @@ public class EzberActivity extends BasePlusActivity {
 
     private void initData() {
         this.allVerses = this.repository.getSurahs();
-        this.verseTypeface = ResourcesCompat.getFont(this, 2131296271);
+        this.verseTypeface = ResourcesCompat.getFont(this, R.font.verse_numbers);
     }
 
     private void onRangeModeClick(View v) {
@@ -229,9 +229,9 @@ public class EzberActivity extends BasePlusActivity {
             AyahGroup page = this.repository.loadPage(startVerse.getPage(), false, false);
             if (((Verse) page.getVerses().get(0)).getId() == this.startAyahId && ((Verse) page.getVerses().get(page.getVerses().size() - 1)).getId() == this.endAyahId) {
                 if (this.localeMode == 1) {
-                    label = ((Verse) page.getVerses().get(0)).getPage() + ". " + getString(2132018811);
+                    label = ((Verse) page.getVerses().get(0)).getPage() + ". " + getString(R.string.page_label);
                 } else {
-                    label = getString(2132018811) + " " + ((Verse) page.getVerses().get(0)).getPage();
+                    label = getString(R.string.page_label) + " " + ((Verse) page.getVerses().get(0)).getPage();
                 }
             } else {
                 label = this.formatRange(startVerse, endVerse);
@@ -241,11 +241,11 @@ public class EzberActivity extends BasePlusActivity {
             if (((Verse) page.getVerses().get(0)).getId() == this.startAyahId && ((Verse) page.getVerses().get(page.getVerses().size() - 1)).getId() == this.endAyahId) {
                 // Surah numbers are 1-based and index a 0-based name array, so surah 1 is element
                 // 0.
-                String surahName = this.getResources().getStringArray(2130903067)[startVerse.getSurahNumber() - 1];
+                String surahName = this.getResources().getStringArray(R.array.sure_adlari)[startVerse.getSurahNumber() - 1];
                 if (this.localeMode == 1) {
-                    label = surahName + " " + getString(2132018915);
+                    label = surahName + " " + getString(R.string.surah_suffix);
                 } else {
-                    label = getString(2132018911) + " " + this.getResources().getStringArray(2130903067)[startVerse.getSurahNumber() - 1];
+                    label = getString(R.string.surah_label) + " " + this.getResources().getStringArray(R.array.sure_adlari)[startVerse.getSurahNumber() - 1];
                 }
             } else {
                 label = this.formatRange(startVerse, endVerse);
@@ -269,7 +269,7 @@ public class EzberActivity extends BasePlusActivity {
             LinearLayout adContainer = findViewById(R.id.admob_container);
             if (AdConsent.canShowAds(this)) {
                 if (adContainer != null) {
-                    this.bannerAd = new BannerAd(this, getString(2132018441), getString(2132018109), BannerAd.defaultSize());
+                    this.bannerAd = new BannerAd(this, getString(R.string.ezber_banner_unit), getString(R.string.ezber_banner_label), BannerAd.defaultSize());
                     adContainer.addView(this.bannerAd.getView());
                 }
             } else {
@@ -291,7 +291,7 @@ public class EzberActivity extends BasePlusActivity {
      * size is read unconditionally.
      */
     public static void updateNotifications(Context context, ArrayList<EzberItem> items, boolean enabled) {
-        String channelName = context.getString(2132017736);
+        String channelName = context.getString(R.string.ezber_channel_name);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, EzberActivity.class);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -304,12 +304,12 @@ public class EzberActivity extends BasePlusActivity {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ezber")
                 .setAutoCancel(false)
-                .setContentTitle(context.getString(2132017736))
+                .setContentTitle(context.getString(R.string.ezber_channel_name))
                 .setContentIntent(mainPendingIntent)
                 .setPriority(-2)
                 .setOngoing(true)
                 .setGroup("ng")
-                .setSmallIcon(2131231707)
+                .setSmallIcon(R.drawable.ic_reader_03db)
                 .setSound((android.net.Uri) null);
 
         // One action per record, at most three
@@ -325,7 +325,7 @@ public class EzberActivity extends BasePlusActivity {
                     items.get(index).getId(),
                     detailIntent,
                     Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.addAction(2131231707, items.get(index).getTitle(), detailPendingIntent);
+            builder.addAction(R.drawable.ic_reader_03db, items.get(index).getTitle(), detailPendingIntent);
         }
 
         // Notification channels exist from Android 8.0 on
@@ -376,23 +376,23 @@ public class EzberActivity extends BasePlusActivity {
         String endSurah;
         if (selectionType == 0) {
             if (start.getSurahNumber() == end.getSurahNumber() && start.getPage() == end.getPage()) {
-                startSurah = this.getResources().getStringArray(2130903067)[start.getSurahNumber() - 1];
-                return getString(2132018811) + " " + start.getPage() + " " + startSurah + " " + start.getAyahNumber() + " - " + end.getAyahNumber();
+                startSurah = this.getResources().getStringArray(R.array.sure_adlari)[start.getSurahNumber() - 1];
+                return getString(R.string.page_label) + " " + start.getPage() + " " + startSurah + " " + start.getAyahNumber() + " - " + end.getAyahNumber();
             }
             if (start.getSurahNumber() == end.getSurahNumber() && start.getPage() != end.getPage()) {
-                startSurah = this.getResources().getStringArray(2130903067)[start.getSurahNumber() - 1];
+                startSurah = this.getResources().getStringArray(R.array.sure_adlari)[start.getSurahNumber() - 1];
                 return startSurah + " " + start.getAyahNumber() + " - " + end.getAyahNumber();
             }
-            startSurah = this.getResources().getStringArray(2130903067)[start.getSurahNumber() - 1];
-            endSurah = this.getResources().getStringArray(2130903067)[end.getSurahNumber() - 1];
+            startSurah = this.getResources().getStringArray(R.array.sure_adlari)[start.getSurahNumber() - 1];
+            endSurah = this.getResources().getStringArray(R.array.sure_adlari)[end.getSurahNumber() - 1];
             return startSurah + " " + start.getAyahNumber() + " - " + endSurah + " " + end.getAyahNumber();
         } else {
             if (start.getSurahNumber() == end.getSurahNumber()) {
-                startSurah = this.getResources().getStringArray(2130903067)[start.getSurahNumber() - 1];
+                startSurah = this.getResources().getStringArray(R.array.sure_adlari)[start.getSurahNumber() - 1];
                 return startSurah + " " + start.getAyahNumber() + " - " + end.getAyahNumber();
             }
-            startSurah = this.getResources().getStringArray(2130903067)[start.getSurahNumber() - 1];
-            endSurah = this.getResources().getStringArray(2130903067)[end.getSurahNumber() - 1];
+            startSurah = this.getResources().getStringArray(R.array.sure_adlari)[start.getSurahNumber() - 1];
+            endSurah = this.getResources().getStringArray(R.array.sure_adlari)[end.getSurahNumber() - 1];
             return startSurah + " " + start.getAyahNumber() + " - " + endSurah + " " + end.getAyahNumber();
         }
     }
@@ -449,14 +449,14 @@ public class EzberActivity extends BasePlusActivity {
         if (this.startAyahId > 0) {
             this.setRangeText(startText, this.repository.getAyah(this.startAyahId));
         } else {
-            startText.setText(getString(2132017442));
+            startText.setText(getString(R.string.choose_start_ayah));
         }
 
         AppCompatTextView endText = findViewById(R.id.dialog_tvSonAyet);
         if (this.endAyahId > 0) {
             this.setRangeText(endText, this.repository.getAyah(this.endAyahId));
         } else {
-            endText.setText(getString(2132017473));
+            endText.setText(getString(R.string.choose_end_ayah));
         }
     }
 
@@ -473,7 +473,7 @@ public class EzberActivity extends BasePlusActivity {
         this.rangeDialog = new Dialog(this);
         // The title feature must be requested before setContentView, or the framework throws.
         Objects.requireNonNull(this.rangeDialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
-        this.rangeDialog.setContentView(2131624241);
+        this.rangeDialog.setContentView(R.layout.dialog_ezber_range);
 
         this.startVerseInput = this.rangeDialog.findViewById(R.id.tvTarih);
         this.endVerseInput = this.rangeDialog.findViewById(R.id.acTvAyetler);
@@ -507,7 +507,7 @@ public class EzberActivity extends BasePlusActivity {
                 this.selectedNumber = 1;
             }
         } else if (this.startAyahId < 1001) {
-            Toast.makeText(this, this.getString(2132018622), 0).show();
+            Toast.makeText(this, this.getString(R.string.start_ayah_missing), 0).show();
             return;
         } else {
             // Only surahs from the start ayah's surah on are offered for the end
@@ -545,7 +545,7 @@ public class EzberActivity extends BasePlusActivity {
 
         // Suggestions appear after one typed character.
         this.endVerseInput.setThreshold(1);
-        this.endVerseInput.setAdapter(new ArrayAdapter<String>(this, 2131624451, this.numberList));
+        this.endVerseInput.setAdapter(new ArrayAdapter<String>(this, R.layout.item_autocomplete, this.numberList));
         this.endVerseInput.setOnFocusChangeListener(this.focusListener);
         // The page box is endVerseInput. Picking from it switches to page mode through
         // onStartVerseSelected.
@@ -560,7 +560,7 @@ public class EzberActivity extends BasePlusActivity {
                 this.filteredVerses.get(i).setName(this.filteredVerses.get(i).getName().replace("î", "i"));
             }
         }
-        this.startVerseInput.setAdapter(new ArrayAdapter<ChapterInfo>(this, 2131624451, this.filteredVerses));
+        this.startVerseInput.setAdapter(new ArrayAdapter<ChapterInfo>(this, R.layout.item_autocomplete, this.filteredVerses));
         this.startVerseInput.setOnFocusChangeListener(this.focusListener);
         // The surah box is startVerseInput. Picking from it switches to surah mode through
         // onVerseSelected.
@@ -697,7 +697,7 @@ public class EzberActivity extends BasePlusActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) EzberActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inflater.inflate(2131624242, null);
+                convertView = inflater.inflate(R.layout.item_ezber, null);
             }
 
             final EzberItem item = this.records.get(position);
@@ -746,11 +746,11 @@ public class EzberActivity extends BasePlusActivity {
                 subtitle = convertView.findViewById(android.R.id.text2);
                 title.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                title.setTextColor(EzberActivity.this.getResources().getColor(2131099759));
+                title.setTextColor(EzberActivity.this.getResources().getColor(R.color.reading_text));
                 subtitle.setLines(1);
                 subtitle.setTypeface(EzberActivity.this.verseTypeface);
                 subtitle.setEllipsize(TextUtils.TruncateAt.END);
-                subtitle.setTextColor(EzberActivity.this.getResources().getColor(2131100719));
+                subtitle.setTextColor(EzberActivity.this.getResources().getColor(R.color.ezber_subtitle));
                 subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else {
                 title = convertView.findViewById(android.R.id.text1);
@@ -769,6 +769,6 @@ public class EzberActivity extends BasePlusActivity {
 
     public final void setRangeText(TextView view, Verse verse) {
         // Produces page, surah name and ayah number, each after its own label and a colon.
-        view.setText(this.getString(2132018811) + ":" + verse.getPage() + " " + this.getString(2132018911) + ":" + this.getResources().getStringArray(2130903067)[verse.getSurahNumber() - 1] + " " + this.getString(2132017423) + ":" + verse.getAyahNumber());
+        view.setText(this.getString(R.string.page_label) + ":" + verse.getPage() + " " + this.getString(R.string.surah_label) + ":" + this.getResources().getStringArray(R.array.sure_adlari)[verse.getSurahNumber() - 1] + " " + this.getString(R.string.ayah_label) + ":" + verse.getAyahNumber());
     }
 }
