@@ -46,7 +46,7 @@ public class TemaDegisimActivity
     viewPager = ((ViewPager2)findViewById(R.id.tema_pager));
     // Orientation 0 is horizontal. Overscroll mode 2 turns off the overscroll glow on the pager's
     // inner view.
-    viewPager.setOrientation(0);
+    viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
     tabLayout = ((TabLayout)findViewById(R.id.reader_tabs));
     viewPager.setOffscreenPageLimit(3);
     viewPager.setClipChildren(false);

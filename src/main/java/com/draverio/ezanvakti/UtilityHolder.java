@@ -15,7 +15,7 @@ public final class UtilityHolder {
      */
     public static void cancelWidgetAlarm(Context context, Intent intent, int requestCode, int mutability) {
         PendingIntent pending = PendingIntent.getBroadcast(context, requestCode, intent,
-                PendingIntent.FLAG_NO_CREATE | (Build.VERSION.SDK_INT > 30 ? mutability : 0));
+                PendingIntent.FLAG_NO_CREATE | (Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? mutability : 0));
         if (pending != null) {
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
             pending.cancel();

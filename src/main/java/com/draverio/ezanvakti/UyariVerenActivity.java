@@ -142,9 +142,9 @@ public class UyariVerenActivity extends AppCompatActivity {
                     UyariVerenActivity.this.mediaPlayer.stop();
                     UyariVerenActivity.this.mediaPlayer.release();
                     UyariVerenActivity.this.mediaPlayer = null;
-                    UyariVerenActivity.this.soundIcon.setVisibility(8);
+                    UyariVerenActivity.this.soundIcon.setVisibility(View.GONE);
                     if (UyariVerenActivity.this.savedVolume != -1) {
-                        ((AudioManager) UyariVerenActivity.this.getSystemService("audio")).setStreamVolume(UyariVerenActivity.this.streamType != 2 ? 3 : 2, UyariVerenActivity.this.savedVolume, 0);
+                        ((AudioManager) UyariVerenActivity.this.getSystemService("audio")).setStreamVolume(UyariVerenActivity.this.streamType != 2 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING, UyariVerenActivity.this.savedVolume, 0);
                         UyariVerenActivity.this.savedVolume = -1;
                     }
                 } catch (Exception e2) {
@@ -235,23 +235,22 @@ public class UyariVerenActivity extends AppCompatActivity {
                 // so the alert stays open after the toast.
                 if (calendar.getTime().getTime() > date.getTime()) {
                     try {
-                        Toast.makeText(UyariVerenActivity.this, UyariVerenActivity.this.languageIndex == 1 ? "Hedef vakit saati geçtiği için alarm kurulamadı!" : "The time is over for the target azan. Alarm not set!", 0).show();
+                        Toast.makeText(UyariVerenActivity.this, UyariVerenActivity.this.languageIndex == 1 ? "Hedef vakit saati geçtiği için alarm kurulamadı!" : "The time is over for the target azan. Alarm not set!", Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                     return;
                 }
-                // Field 12 is Calendar.MINUTE.
-                calendar.add(12, minutes);
+                calendar.add(Calendar.MINUTE, minutes);
                 // Example: prayer at 12:30, now 12:22, a 10-minute snooze gives 12:32, which is
                 // clamped to 12:29.
                 if (calendar.getTime().getTime() > date.getTime()) {
                     calendar.setTimeInMillis(date.getTime() - 60000);
                     UyariVerenActivity uyariVerenActivity = UyariVerenActivity.this;
-                    Toast.makeText(uyariVerenActivity, uyariVerenActivity.languageIndex == 1 ? "Erteleme zamanı vakit saatini geçtiği için vakitten bir dk öncesine alarm kuruldu!" : "Target time value bigger than delayed time. alarm set 1 minute before azan.", 0).show();
+                    Toast.makeText(uyariVerenActivity, uyariVerenActivity.languageIndex == 1 ? "Erteleme zamanı vakit saatini geçtiği için vakitten bir dk öncesine alarm kuruldu!" : "Target time value bigger than delayed time. alarm set 1 minute before azan.", Toast.LENGTH_SHORT).show();
                 }
                 Intent intent = new Intent(UyariVerenActivity.this.getBaseContext(), AlarmReceiver.class);
                 intent.setAction("com.draverio.ezanvakti.NOTIFICATION_ALERT");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // These extra keys match the ones onNewIntent reads.
                 intent.putExtra("vakitAdi", UyariVerenActivity.this.prayerName);
                 intent.putExtra("vakitSirasi", UyariVerenActivity.this.prayerIndex);
@@ -267,7 +266,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 // Request code 1111 with the fixed action and target makes every snooze share one
                 // PendingIntent, so the cancel below drops an earlier snooze first. From API 31 a
                 // PendingIntent must state its mutability, hence the different flags above 30.
-                PendingIntent broadcast = PendingIntent.getBroadcast(UyariVerenActivity.this, 1111, intent, Build.VERSION.SDK_INT > 30 ? 167772160 : 134217728);
+                PendingIntent broadcast = PendingIntent.getBroadcast(UyariVerenActivity.this, 1111, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) UyariVerenActivity.this.getSystemService("alarm");
                 alarmManager.cancel(broadcast);
                 // setAlarmClock appears to the user as an upcoming alarm.
@@ -275,7 +274,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 if (useAlarmClock) {
                     alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), broadcast), broadcast);
                 } else {
-                    alarmManager.setExactAndAllowWhileIdle(0, calendar.getTimeInMillis(), broadcast);
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
                 }
                 SharedPreferences.Editor edit = UyariVerenActivity.this.prefs.edit();
                 // Marks the alert as snoozed. onIncomingMessage clears this flag on the next
@@ -333,7 +332,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 Intent intent = new Intent("com.draverio.ezanvakti.check_activity");
                 intent.setClass(this, AlarmReceiver.class);
                 intent.putExtra("notificationmode", true);
-                alarmManager.cancel(PendingIntent.getBroadcast(this, 69, intent, Build.VERSION.SDK_INT > 30 ? 167772160 : 134217728));
+                alarmManager.cancel(PendingIntent.getBroadcast(this, 69, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
             }
             SharedPreferences.Editor edit2 = this.prefs.edit();
             edit2.putLong("sonuyari", new Date().getTime());
@@ -422,9 +421,9 @@ public class UyariVerenActivity extends AppCompatActivity {
                     // its maximum (15 gives 10), scaled by the app volume (50 gives 0.5). The old
                     // music volume goes to savedVolume.
                     if (this.streamType == 6) {
-                        this.savedVolume = this.audioManager.getStreamVolume(3);
-                        this.audioManager.setStreamVolume(3, (this.audioManager.getStreamMaxVolume(3) * 2) / 3, 0);
-                        this.mediaPlayer.setAudioStreamType(3);
+                        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 2) / 3, 0);
+                        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         MediaPlayer player = this.mediaPlayer;
                         int volume = this.appVolume;
                         player.setVolume(volume * 0.01f, volume * 0.01f);
@@ -439,7 +438,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                     }
                     try {
                         // During an off-hook call the player volume drops to 0.1.
-                        if (((TelephonyManager) getSystemService("phone")).getCallState() == 2) {
+                        if (((TelephonyManager) getSystemService("phone")).getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                             this.mediaPlayer.setVolume(0.1f, 0.1f);
                         } else if (this.streamType != 6) {
                             this.mediaPlayer.setVolume(1.0f, 1.0f);
@@ -448,12 +447,12 @@ public class UyariVerenActivity extends AppCompatActivity {
                     }
                     this.soundStarted = Boolean.TRUE;
                     this.mediaPlayer.prepare();
-                    this.mediaPlayer.setWakeMode(this, 1);
+                    this.mediaPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
                     this.mediaPlayer.start();
                     // The face-down listener runs only while sound plays with easy mute on. Every
                     // stop path unregisters it under the same condition.
                     if (this.hasAccelerometer && this.easyMute) {
-                        this.sensorManager.registerListener(this.sensorListener, this.accelerometer, 3);
+                        this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
                     }
                     this.mediaPlayer.setOnCompletionListener(player -> activity.onPlaybackComplete(player));
                 } else if (mode.equals("TITRE")) {
@@ -461,9 +460,9 @@ public class UyariVerenActivity extends AppCompatActivity {
                     if (vibrator != null) {
                         vibrator.vibrate(1000L);
                     }
-                    this.soundIcon.setVisibility(8);
+                    this.soundIcon.setVisibility(View.GONE);
                 } else {
-                    this.soundIcon.setVisibility(8);
+                    this.soundIcon.setVisibility(View.GONE);
                 }
                 SharedPreferences.Editor edit3 = this.prefs.edit();
                 edit3.putBoolean("isertelendi", false);
@@ -530,7 +529,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             // restore again.
             if (this.savedVolume != -1) {
                 this.audioManager = (AudioManager) getSystemService("audio");
-                this.audioManager.setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
+                this.audioManager.setStreamVolume(this.streamType != 2 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
             if (this.soundStarted.booleanValue()) {
@@ -593,27 +592,27 @@ public class UyariVerenActivity extends AppCompatActivity {
     }
 
     public static void showButton1(Button button) {
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 
     public static void showButton2(Button button) {
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 
     public static void showButton3(Button button) {
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 
     public static void hideButton3(Button button) {
-        button.setVisibility(4);
+        button.setVisibility(View.INVISIBLE);
     }
 
     public static void hideButton2(Button button) {
-        button.setVisibility(4);
+        button.setVisibility(View.INVISIBLE);
     }
 
     public static void hideButton1(Button button) {
-        button.setVisibility(4);
+        button.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -669,7 +668,7 @@ public class UyariVerenActivity extends AppCompatActivity {
         try {
             this.soundStarted = Boolean.FALSE;
             this.mediaPlayer.release();
-            this.soundIcon.setVisibility(8);
+            this.soundIcon.setVisibility(View.GONE);
             this.mediaPlayer = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -682,7 +681,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             } catch (Exception ignored) {
             }
             if (this.savedVolume != -1) {
-                ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
+                ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING, this.savedVolume, 0);
                 this.savedVolume = -1;
             }
         } catch (Exception ignored) {
@@ -712,20 +711,20 @@ public class UyariVerenActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 if (this.savedVolume != -1) {
-                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
+                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.soundIcon.setVisibility(8);
+        this.soundIcon.setVisibility(View.GONE);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         try {
-            this.soundIcon.setVisibility(4);
+            this.soundIcon.setVisibility(View.INVISIBLE);
             MediaPlayer player = this.mediaPlayer;
             if (player != null) {
                 try {
@@ -744,7 +743,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 if (this.savedVolume != -1) {
-                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
+                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
@@ -754,7 +753,7 @@ public class UyariVerenActivity extends AppCompatActivity {
     }
 
     public final void hideButtonPanel() {
-        this.buttonPanel.setVisibility(8);
+        this.buttonPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -763,7 +762,7 @@ public class UyariVerenActivity extends AppCompatActivity {
      */
     public final void toggleButtons(final Button button, final Button button2, final Button button3, View view) {
         if (this.buttonPanel.getVisibility() == 8) {
-            this.buttonPanel.setVisibility(0);
+            this.buttonPanel.setVisibility(View.VISIBLE);
             this.buttonPanel.postDelayed(() -> showButton1(button), 100L);
             this.buttonPanel.postDelayed(() -> showButton2(button2), 200L);
             this.buttonPanel.postDelayed(() -> showButton3(button3), 300L);
@@ -816,7 +815,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 intent = new Intent(this, HazineGosterenActivity.class);
                 intent.putExtra("hazineid", id);
                 intent.putExtra("notficicationid", this.prayerIndex);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } catch (Exception e) {
             return;
@@ -866,7 +865,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 int ayah = Integer.parseInt(idText.substring(idText.length() - 3));
                 text = this.verseText + "(" + getResources().getStringArray(R.array.sure_adlari)[surah - 1] + " - " + String.format("%d", ayah) + ". " + getString(R.string.ayet) + ")";
                 intent = new Intent(this, HolderActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } catch (Exception e) {
                 return;
             }
@@ -884,8 +883,8 @@ public class UyariVerenActivity extends AppCompatActivity {
             }
             int requestCode = this.prayerIndex + 10;
             int sdk = Build.VERSION.SDK_INT;
-            builder.setContentIntent(PendingIntent.getActivity(this, requestCode, intent, sdk > 30 ? 301989888 : 268435456));
-            builder.setVisibility(1);
+            builder.setContentIntent(PendingIntent.getActivity(this, requestCode, intent, sdk > Build.VERSION_CODES.R ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             if (this.prefs.getBoolean("isled", true)) {
                 builder.setLights(Color.parseColor("#d64805"), 3000, 1000);
             }
@@ -895,18 +894,18 @@ public class UyariVerenActivity extends AppCompatActivity {
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             // Channels exist from API 26. Once a channel exists, its sound, vibration and lights
             // are fixed, and creating it again with the same id does not change them.
-            if (sdk > 25) {
+            if (sdk > Build.VERSION_CODES.N_MR1) {
                 notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("alert_group2", "alert_group2"));
-                NotificationChannel channel = new NotificationChannel("silence_channel_Id", "Silence", 2);
-                channel.setLockscreenVisibility(1);
+                NotificationChannel channel = new NotificationChannel("silence_channel_Id", "Silence", NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 channel.setBypassDnd(true);
                 channel.setGroup("alert_group2");
                 channel.setShowBadge(true);
                 channel.enableVibration(true);
-                AudioAttributes attributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+                AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
                 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.plain);
                 // Lets the system UI package read the sound resource URI used by the channel.
-                grantUriPermission("com.android.systemui", soundUri, 1);
+                grantUriPermission("com.android.systemui", soundUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 channel.setSound(soundUri, attributes);
                 if (this.prefs.getBoolean("isled", true)) {
                     channel.enableLights(true);
@@ -987,15 +986,15 @@ public class UyariVerenActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 if (this.savedVolume != -1) {
-                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? 3 : 2, this.savedVolume, 0);
+                    ((AudioManager) getSystemService("audio")).setStreamVolume(this.streamType != 2 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING, this.savedVolume, 0);
                     this.savedVolume = -1;
                 }
             }
-            this.soundIcon.setVisibility(8);
+            this.soundIcon.setVisibility(View.GONE);
         } catch (Exception ignored) {
         }
         // KEYCODE_BACK also removes the notification.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismissNotification();
         }
         return super.onKeyDown(keyCode, keyEvent);
@@ -1028,13 +1027,13 @@ public class UyariVerenActivity extends AppCompatActivity {
             // them throws.
             this.prefs = ((EzanVaktiApplication) getApplication()).preferences;
             if (this.prefs == null) {
-                this.prefs = getSharedPreferences("AYARLAR", 0);
+                this.prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
         } catch (Exception ignored) {
-            this.prefs = getSharedPreferences("AYARLAR", 0);
+            this.prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         } finally {
             if (this.prefs == null) {
-                this.prefs = getSharedPreferences("AYARLAR", 0);
+                this.prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
         }
         // "volumeas" is stored offset by 2: 0 gives stream type 2 and 4 gives 6.
@@ -1138,8 +1137,8 @@ public class UyariVerenActivity extends AppCompatActivity {
         // try, because unregistering a receiver that is not registered with the system throws.
         try {
             LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
-            if (Build.VERSION.SDK_INT >= 26) {
-                registerReceiver(this.receiver, intentFilter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(this.receiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(this.receiver, intentFilter);
             }

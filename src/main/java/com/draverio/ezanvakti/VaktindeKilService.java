@@ -86,7 +86,7 @@ public class VaktindeKilService extends Service {
                 // A screen-on broadcast may arrive while the device is still not interactive.
                 // isInteractive exists only from API 20, so older versions use isScreenOn.
                 boolean screenOff = false;
-                if (Build.VERSION.SDK_INT >= 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     if (powerManager.isInteractive()) {
                         screenOff = false;
                     } else {
@@ -178,14 +178,14 @@ public class VaktindeKilService extends Service {
             // file is opened directly.
             prefs = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception ex) {
-            prefs = getSharedPreferences("AYARLAR", 0);
+            prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // From API 26 a started service must call startForeground soon after starting, so the
         // notification is built before anything else.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundNotification();
         }
 
@@ -404,7 +404,7 @@ public class VaktindeKilService extends Service {
     public final void startForegroundNotification() {
         buildNotification();
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(notificationId, notification);
             }
         } catch (Exception ex) {
@@ -417,7 +417,7 @@ public class VaktindeKilService extends Service {
      * because either registration may already be gone.
      */
     public final void tearDown() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
         try {

@@ -230,7 +230,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
 
     public final void saveSettings()
     {
-        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
         // Keys end in the widget id so each placed widget keeps its own colours.
         editor.putInt("kucukbg" + widgetId, backgroundColor);
         editor.putInt("kucuktx" + widgetId, textColor);        
@@ -253,7 +253,7 @@ public class WidgetConfigActivity2 extends BasePlusActivity  {
 
         super.onCreate(savedInstanceState);
 
-        getSharedPreferences("AYARLAR", 0);
+        getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
         setContentView(R.layout.widget_configurationkk);
 

@@ -6,6 +6,7 @@ import app.prayer.PrayerTimes;
 import app.prayer.PrayerTimesManager;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class WidgetMTConfigActivity extends BasePlusActivity {
      */
     private void saveAndFinish()
     {
-        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
         editor.putInt("mtstyle" + widgetId, selectedStyle);
        
         editor.apply();
@@ -116,7 +117,7 @@ public class WidgetMTConfigActivity extends BasePlusActivity {
 	public void onCreate(android.os.Bundle savedInstanceState)
 	{
     	super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("AYARLAR", 0);
+        prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
     
         setContentView(R.layout.aay_mtwidgetconf);
 

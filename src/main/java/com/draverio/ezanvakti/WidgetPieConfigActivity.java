@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class WidgetPieConfigActivity extends BasePlusActivity
 		   private void saveAndFinish()
 		    {
 		    	CheckBox  checkBox=(CheckBox )findViewById(R.id.cb_sabah_ezan);
-		        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", 0).edit();
+		        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
 		        editor.putBoolean("isdetailed" + widgetId, checkBox.isChecked());
 
 		        CheckBox cbForceSmall=(CheckBox )findViewById(R.id.option_two);

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -85,7 +86,7 @@ public class AmelUyariActivity extends BasePlusActivity {
      * and the next launch or onResume finishes early.
      */
     private void saveAlarmSetting(CompoundButton buttonView, boolean isChecked) {
-        getSharedPreferences("AMELDEFTERI", 0).edit().putBoolean("uyari", !isChecked).apply();
+        getSharedPreferences("AMELDEFTERI", Context.MODE_PRIVATE).edit().putBoolean("uyari", !isChecked).apply();
         this.alarmEnabled = !isChecked;
     }
 
@@ -117,7 +118,7 @@ public class AmelUyariActivity extends BasePlusActivity {
                 }
             }
         };
-        SharedPreferences alarmPrefs = getSharedPreferences("AMELDEFTERI", 0);
+        SharedPreferences alarmPrefs = getSharedPreferences("AMELDEFTERI", Context.MODE_PRIVATE);
         // "uyari" defaults to true, so the reminder shows until the user turns it off.
         this.alarmEnabled = alarmPrefs.getBoolean("uyari", true);
         setContentView(R.layout.activity_main2);
@@ -127,14 +128,14 @@ public class AmelUyariActivity extends BasePlusActivity {
             try {
                 appPrefs = ((EzanVaktiApplication) getApplication()).preferences;
             } catch (Exception e) {
-                appPrefs = getSharedPreferences("AYARLAR", 0);
+                appPrefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
             LocaleHelper.applyLanguage(this, appPrefs);
 
             ((EzanButton) findViewById(R.id.btnAmelDefteri)).setOnClickListener((v) -> openMainActivity(v));
             ((EzanButton) findViewById(R.id.btnKapat)).setOnClickListener((v) -> dismissAlarm(v));
             EzanTextView textSoru = (EzanTextView) findViewById(R.id.textSoru);
-            String soruText = getSharedPreferences("AYARLAR", 0).getString("amelsoru", getString(R.string.amel_default_question));
+            String soruText = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).getString("amelsoru", getString(R.string.amel_default_question));
             textSoru.setText(soruText);
             SwitchCompat switchAlarm = (SwitchCompat) findViewById(R.id.switchSilent);
             // Starts unchecked because this branch runs only with the reminder on.
@@ -222,7 +223,7 @@ public class AmelUyariActivity extends BasePlusActivity {
     public void onResume() {
         super.onResume();
         // Re-reads the setting so a change made while paused closes the screen.
-        this.alarmEnabled = getSharedPreferences("AMELDEFTERI", 0).getBoolean("uyari", true);
+        this.alarmEnabled = getSharedPreferences("AMELDEFTERI", Context.MODE_PRIVATE).getBoolean("uyari", true);
         if (!this.alarmEnabled) {
             rescheduleReminder();
             finish();
@@ -267,31 +268,29 @@ public class AmelUyariActivity extends BasePlusActivity {
             SharedPreferences appPrefs = ((EzanVaktiApplication) getApplication()).preferences;
             Intent intent = new Intent(getApplicationContext(), AmelDefteriMainActivity.class);
             try {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from
-                // outside an activity task.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from outside an activity
+                // task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } catch (Exception e) { }
 
             int apiLevel = Build.VERSION.SDK_INT;
-            // Channels exist from API 26. Importance 4 is IMPORTANCE_HIGH, and lockscreen
-            // visibility 1 is VISIBILITY_PUBLIC.
-            if (apiLevel > 25) {
+            // Channels exist from API 26.
+            if (apiLevel > Build.VERSION_CODES.N_MR1) {
                 String channelId = "amel";
                 String channelName = getString(R.string.amel_notification_title);
-                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
-                notificationChannel.setLockscreenVisibility(1);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 long[] vibrationPattern = {0, 100L, 0, 100L};
                 notificationChannel.setVibrationPattern(vibrationPattern);
                 NotificationManager manager = (NotificationManager) getSystemService("notification");
-                notificationChannel.setImportance(4);
+                notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
                 manager.createNotificationChannel(notificationChannel);
             }
 
-            // As PendingIntent flags, 268435456 is FLAG_CANCEL_CURRENT. From API 31 a mutability
-            // flag is required, so 301989888 = 0x10000000 | 0x02000000 adds FLAG_MUTABLE.
-            int flags = 268435456;
-            if (apiLevel > 30) {
-                flags = 301989888;
+            // From API 31 a mutability flag is required.
+            int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+            if (apiLevel > Build.VERSION_CODES.R) {
+                flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE;
             }
 
             PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, intent, flags);
@@ -304,7 +303,7 @@ public class AmelUyariActivity extends BasePlusActivity {
             builder.setSmallIcon(R.drawable.ic_home_reminder);
             builder.setColor(getResources().getColor(R.color.mu));
 
-            if (apiLevel > 25) {
+            if (apiLevel > Build.VERSION_CODES.N_MR1) {
                 // Must match the channel id created above.
                 builder.setChannelId("amel");
             }

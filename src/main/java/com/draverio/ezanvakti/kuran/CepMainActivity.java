@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
@@ -110,9 +112,10 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     }
 
     public int detectNightMode() {
-        int currentNightMode = getResources().getConfiguration().uiMode & 48;
-        // Returns 2 only when the masked value is 32. Any other value, including 0, returns 1.
-        if (currentNightMode == 16 || currentNightMode != 32) {
+        int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        // Returns 2 only when the masked value is UI_MODE_NIGHT_YES. Any other value, including
+        // 0, returns 1.
+        if (currentNightMode == Configuration.UI_MODE_NIGHT_NO || currentNightMode != Configuration.UI_MODE_NIGHT_YES) {
             return 1;
         }
         return 2;
@@ -137,7 +140,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         Intent intent = getIntent();
         // The restart reuses the intent that launched this activity, so its extras carry over.
         overridePendingTransition(0, 0);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
         startActivity(intent);
@@ -166,7 +169,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     @Override
     public void onCreate(Bundle bundle) {
         // Prevent screenshots of this window
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.currentTheme = detectNightMode();
         requestWindowFeature(1);
         super.onCreate(bundle);
@@ -229,17 +232,17 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean handled = true;
         // Media keys are forwarded to the player as local broadcasts
-        if (keyCode == 85 || keyCode == 86 || keyCode == 126 || keyCode == 127) {
-            if (keyCode == 86) {
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_STOP"));
             }
-            if (keyCode == 85) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY_PAUSE"));
             }
-            if (keyCode == 126) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PLAY"));
             }
-            if (keyCode == 127) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.draverio.MEDIA_PAUSE"));
             }
             // Media keys are always consumed here and never reach the controller or the base

@@ -194,7 +194,7 @@ public class KuranDownloadService
                 .setContentText("analyzing files")
                 .setSubText("%" + 0)
                 .setOnlyAlertOnce(true)
-                .setPriority(-1).setChannelId("download")
+                .setPriority(NotificationCompat.PRIORITY_LOW).setChannelId("download")
                 .setSilent(true);
         Intent intent = new Intent("com.draverio.ezanvakti.DOWNLOAD_DURDUR");
         intent.setPackage(getPackageName());
@@ -344,10 +344,10 @@ public class KuranDownloadService
         pendingFiles = new ArrayList<AudioItem>();
         localSetting = prefs.getInt("local", 1);
         // Without a reciter there is nothing to download, so the service stops itself shortly
-        // after. The return value 2 is START_NOT_STICKY.
+        // after.
         if (!intent.hasExtra("reciter")) {
             handler.sendEmptyMessageDelayed(7, 50);
-            return 2;
+            return START_NOT_STICKY;
         }
         reader = new QuranDatabase(this, intent.getIntExtra("reciter", 5));
         verseList = reader.loadPage(intent.getIntExtra("sayfa", 0), false, false);
@@ -360,7 +360,7 @@ public class KuranDownloadService
         mode = intent.getIntExtra("tip", 0);
         lastPercent = 0;
         handler.sendEmptyMessage(0);
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /**

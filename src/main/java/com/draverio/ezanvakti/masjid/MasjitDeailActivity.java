@@ -37,7 +37,9 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -266,7 +268,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     // On failure the screen is still bound, so it keeps showing the masjid that
                     // came with the intent.
                     dismissProgress();
-                    Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                    Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     bindMasjidDetails();
                 }
                 else if (msg.what == 3)
@@ -282,7 +284,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     final boolean result = (boolean)msg.obj;
                     if (!result)
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                     refreshInvitesList();
                 }
@@ -291,7 +293,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     final boolean result = (boolean)msg.obj;
                     if (!result)
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
 
                     refreshAnnouncements();
@@ -303,7 +305,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     final Dialog infoDialog = (Dialog)msg.obj;
                     if (msg.arg1 > 0)
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
@@ -319,7 +321,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     final Dialog infoDialog = (Dialog)msg.obj;
                     if (msg.arg1 > 0)
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
@@ -337,11 +339,11 @@ public class MasjitDeailActivity extends BasePlusActivity
                     final Dialog infoDialog = (Dialog)msg.obj;
                     if (msg.arg1 > 0)
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
-                        Toast.makeText(MasjitDeailActivity.this, "Device succesfully added to your masjid.", 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, "Device succesfully added to your masjid.", Toast.LENGTH_SHORT).show();
                         if (infoDialog != null && infoDialog.isShowing())
                         {
                             infoDialog.dismiss();
@@ -353,13 +355,13 @@ public class MasjitDeailActivity extends BasePlusActivity
                     dismissProgress();
                     if ((boolean)msg.obj == true)
                     {
-                        Toast.makeText(MasjitDeailActivity.this, "Masjid succesfully updated", 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, "Masjid succesfully updated", Toast.LENGTH_SHORT).show();
                         editPanel.setVisibility(View.GONE);
                         bindMasjidDetails();
                     }
                     else
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (msg.what == 10)
@@ -374,7 +376,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     }
                     else
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (msg.what == 11)
@@ -389,7 +391,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     }
                     else
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (msg.what == 12)
@@ -421,7 +423,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     }
                     else
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else if (msg.what == 13)
@@ -435,7 +437,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     }
                     else
                     {
-                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), 0).show();
+                        Toast.makeText(MasjitDeailActivity.this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -524,10 +526,10 @@ public class MasjitDeailActivity extends BasePlusActivity
                             // milliseconds zeroed (Calendar fields 11 to 14). This keeps the
                             // comparisons below on the same day as prayerTimes.
                             final Calendar cal = Calendar.getInstance();
-                            cal.set(11, timePicker.getHour());
-                            cal.set(12, timePicker.getMinute());
-                            cal.set(13, 0);
-                            cal.set(14, 0);
+                            cal.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
+                            cal.set(Calendar.MINUTE, timePicker.getMinute());
+                            cal.set(Calendar.SECOND, 0);
+                            cal.set(Calendar.MILLISECOND, 0);
                             cal.getTime();
                             if (masjid.customTimes == null)
                             {
@@ -546,7 +548,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", 0).show();
+                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 2)
@@ -558,7 +560,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", 0).show();
+                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 3)
@@ -570,7 +572,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", 0).show();
+                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 4)
@@ -582,7 +584,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", 0).show();
+                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 5)
@@ -594,7 +596,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", 0).show();
+                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             // A value out of range leaves masjid unchanged and skips the save.
@@ -1007,7 +1009,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         }
 
         final TextView valueText = new TextView((Context)this);
-        valueText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        valueText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if(bestAdmin != null)
         {
             String phone = bestAdmin.phone;
@@ -1042,8 +1044,8 @@ public class MasjitDeailActivity extends BasePlusActivity
         final EditText endDate = (EditText)view.findViewById(R.id.end_date);
         final Calendar startCalendar = Calendar.getInstance();
         final Calendar endCalendar = Calendar.getInstance();
-        endDate.setText((CharSequence)String.format(Locale.ENGLISH, "%d/%d/%d", endCalendar.get(5), endCalendar.get(2) + 1, endCalendar.get(1)));
-        startDate.setText((CharSequence)String.format(Locale.ENGLISH, "%d/%d/%d", startCalendar.get(5), startCalendar.get(2) + 1, startCalendar.get(1)));
+        endDate.setText((CharSequence)String.format(Locale.ENGLISH, "%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
+        startDate.setText((CharSequence)String.format(Locale.ENGLISH, "%d/%d/%d", startCalendar.get(Calendar.DAY_OF_MONTH), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.YEAR)));
         // The end field opens showStartDatePicker and the start field opens showEndDatePicker.
         // Each picker writes only to the calendar and field it is given, so end still updates end
         // and start updates start.
@@ -1057,7 +1059,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 final boolean notif = notificationCheck.isChecked();
                 // Only the details text is required; an empty title is accepted.
                 if (TextUtils.isEmpty((CharSequence)details)) {
-                    Toast.makeText(MasjitDeailActivity.this, (CharSequence)"Please fill", 0).show();
+                    Toast.makeText(MasjitDeailActivity.this, (CharSequence)"Please fill", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final Calendar startd = startCalendar;
@@ -1065,12 +1067,12 @@ public class MasjitDeailActivity extends BasePlusActivity
                 // Start becomes 00:00:00 and end 23:59:59 of the chosen days, so both whole days
                 // are covered. Milliseconds keep whatever the calendars had when they were
                 // created.
-                startd.set(11, 0);
-                startd.set(12, 0);
-                startd.set(13, 0);
-                endd.set(11, 23);
-                endd.set(12, 59);
-                endd.set(13, 59);
+                startd.set(Calendar.HOUR_OF_DAY, 0);
+                startd.set(Calendar.MINUTE, 0);
+                startd.set(Calendar.SECOND, 0);
+                endd.set(Calendar.HOUR_OF_DAY, 23);
+                endd.set(Calendar.MINUTE, 59);
+                endd.set(Calendar.SECOND, 59);
                 final MasjidInformation info = new MasjidInformation();
                 info.title = title;
                 info.body = details;
@@ -1113,13 +1115,13 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void showScreenCodeDialog()
     {
         final EditText screencode = new EditText((Context)this);
-        screencode.setInputType(2);
+        screencode.setInputType(InputType.TYPE_CLASS_NUMBER);
         screencode.setLines(1);
         new AlertDialog.Builder((Context)this).setTitle((CharSequence)this.getString(R.string.screencode)).setMessage((CharSequence)"Screen Code").setView((View)screencode).setPositiveButton((CharSequence)this.getString(R.string.ok), (dialog, which) -> {
             final String screencodeText = screencode.getText().toString();
             if (screencodeText.length() < 6)
             {
-                Toast.makeText(this, (CharSequence) "Please enter a valid code", 0).show();
+                Toast.makeText(this, (CharSequence) "Please enter a valid code", Toast.LENGTH_SHORT).show();
                 return;
             }
             final int screencodeInt;
@@ -1128,7 +1130,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 screencodeInt = Integer.parseInt(screencodeText);
             } catch (NumberFormatException ex)
             {
-                Toast.makeText(this, (CharSequence) "Please enter a valid code", 0).show();
+                Toast.makeText(this, (CharSequence) "Please enter a valid code", Toast.LENGTH_SHORT).show();
                 return;
             }
             new Thread(() -> {
@@ -1186,8 +1188,8 @@ public class MasjitDeailActivity extends BasePlusActivity
         });
         final Calendar startCalendar = Calendar.getInstance();
         final Calendar endCalendar = Calendar.getInstance();
-        endDate.setText((CharSequence)String.format("%d/%d/%d", endCalendar.get(5), endCalendar.get(2) + 1, endCalendar.get(1)));
-        startDate.setText((CharSequence)String.format("%d/%d/%d", startCalendar.get(5), startCalendar.get(2) + 1, startCalendar.get(1)));
+        endDate.setText((CharSequence)String.format("%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
+        startDate.setText((CharSequence)String.format("%d/%d/%d", startCalendar.get(Calendar.DAY_OF_MONTH), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.YEAR)));
         endDate.setOnClickListener(view1 -> showPresetStartPicker(endCalendar, endDate, view1));
         startDate.setOnClickListener(view1 -> showPresetEndPicker(startCalendar, startDate, view1));
         final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext()).setTitle((CharSequence)"Duyuru Ekle").setView(view).setCancelable(false).setPositiveButton((CharSequence)this.getString(R.string.ok), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
@@ -1196,17 +1198,17 @@ public class MasjitDeailActivity extends BasePlusActivity
                 final String details = detailEdit.getText().toString().trim();
                 endDate.getText().toString().trim();
                 if (TextUtils.isEmpty((CharSequence)details)) {
-                    Toast.makeText(MasjitDeailActivity.this, (CharSequence)"Please fill ", 0).show();
+                    Toast.makeText(MasjitDeailActivity.this, (CharSequence)"Please fill ", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final Calendar startd = startCalendar;
                 final Calendar endd = endCalendar;
-                startd.set(11, 0);
-                startd.set(12, 0);
-                startd.set(13, 0);
-                endd.set(11, 23);
-                endd.set(12, 59);
-                endd.set(13, 59);
+                startd.set(Calendar.HOUR_OF_DAY, 0);
+                startd.set(Calendar.MINUTE, 0);
+                startd.set(Calendar.SECOND, 0);
+                endd.set(Calendar.HOUR_OF_DAY, 23);
+                endd.set(Calendar.MINUTE, 59);
+                endd.set(Calendar.SECOND, 59);
                 final MasjidInformation info = new MasjidInformation();
                 // The title goes into footnote because refreshInvitesList shows body and footnote.
                 info.footnote = title;
@@ -1517,12 +1519,12 @@ public class MasjitDeailActivity extends BasePlusActivity
         for (final MasjidInformation announcement : this.masjid.announcements)
         {
             final LinearLayout itemLayout = new LinearLayout((Context)this);
-            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)(this.displayMetrics.density * 10);
-            itemLayout.setGravity(16);
+            itemLayout.setGravity(Gravity.CENTER_VERTICAL);
             final LinearLayout containerLayout = new LinearLayout((Context)this);
-            containerLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-            containerLayout.setOrientation(1);
+            containerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            containerLayout.setOrientation(LinearLayout.VERTICAL);
             containerLayout.setPadding(5, 5, 5, 5);
             ((LinearLayout.LayoutParams)containerLayout.getLayoutParams()).weight = 0.5f;
             itemLayout.addView((View)containerLayout);
@@ -1535,18 +1537,18 @@ public class MasjitDeailActivity extends BasePlusActivity
                 // The drawable is read before the TypedArray is recycled; the array cannot be used
                 // afterwards.
                 attrs.recycle();
-                removeButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                removeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 itemLayout.addView((View)removeButton);
                 removeButton.setOnClickListener(v -> onRemoveAnnouncementClick(announcement, v));
             }
             final TextView titleText = new TextView((Context)this);
             titleText.setText((CharSequence)announcement.title);
-            titleText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             titleText.setTextSize(16.0f);
             containerLayout.addView((View)titleText);
             final TextView detailText = new TextView((Context)this);
             detailText.setText((CharSequence)announcement.body);
-            detailText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            detailText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             detailText.setTextSize(14.0f);
             containerLayout.addView((View)detailText);
             this.announcementsContainer.addView((View)itemLayout);
@@ -1579,12 +1581,12 @@ public class MasjitDeailActivity extends BasePlusActivity
         for (final MasjidInformation invite : this.masjid.events)
         {
             final LinearLayout itemLayout = new LinearLayout((Context)this);
-            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)(this.displayMetrics.density * 10);
-            itemLayout.setGravity(16);
+            itemLayout.setGravity(Gravity.CENTER_VERTICAL);
             final LinearLayout containerLayout = new LinearLayout((Context)this);
-            containerLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-            containerLayout.setOrientation(1);
+            containerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            containerLayout.setOrientation(LinearLayout.VERTICAL);
             containerLayout.setPadding(5, 5, 5, 5);
             ((LinearLayout.LayoutParams)containerLayout.getLayoutParams()).weight = 0.5f;
             itemLayout.addView((View)containerLayout);
@@ -1595,17 +1597,17 @@ public class MasjitDeailActivity extends BasePlusActivity
                 final TypedArray attrs = this.obtainStyledAttributes(new int[] { 16843534 });
                 removeButton.setBackground(attrs.getDrawable(0));
                 attrs.recycle();
-                removeButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                removeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 itemLayout.addView((View)removeButton);
                 removeButton.setOnClickListener(v -> onRemoveInviteClick(invite, v));
             }
             final TextView emailText = new TextView((Context)this);
-            emailText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            emailText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             emailText.setText((CharSequence)invite.body);
             emailText.setTextSize(16.0f);
             containerLayout.addView((View)emailText);
             final TextView dateText = new TextView((Context)this);
-            dateText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            dateText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             dateText.setText((CharSequence)invite.footnote);
             dateText.setTextSize(14.0f);
             containerLayout.addView((View)dateText);
@@ -1731,7 +1733,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             this.inviteByEmail(email, role);
             return;
         }
-        Toast.makeText(this, (CharSequence)"A valid email is required", 0).show();
+        Toast.makeText(this, (CharSequence)"A valid email is required", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1829,7 +1831,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         (picker, year, monthOfYear, dayOfMonth) ->
         {
             setDateFromPicker(startCalendar, startDate, picker, year, monthOfYear, dayOfMonth);
-        }, startCalendar.get(1), startCalendar.get(2), startCalendar.get(5));
+        }, startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -1847,7 +1849,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         final DatePickerDialog datePickerDialog = new DatePickerDialog((Context)this, (picker, year, monthOfYear, dayOfMonth) -> {
             setEndDateFromPicker(endCalendar, endDate, picker, year, monthOfYear, dayOfMonth);
-        }, endCalendar.get(1), endCalendar.get(2), endCalendar.get(5));
+        }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -1867,7 +1869,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         final DatePickerDialog datePickerDialog = new DatePickerDialog((Context)this, (picker, year, month, day) -> {
             setPresetDateFromPicker(cal, startDate, picker, year, month, day);
-        }, cal.get(1), cal.get(2), cal.get(5));
+        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -1885,7 +1887,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         final DatePickerDialog datePickerDialog = new DatePickerDialog((Context)this, (picker, year, month, day) -> {
             setPresetEndDateFromPicker(cal, endDate, picker, year, month, day);
-        }, cal.get(1), cal.get(2), cal.get(5));
+        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -2011,7 +2013,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 vi.setMinimumHeight((int) (this.getContext().getResources().getDisplayMetrics().density * 40));
             }
             final ImageView icon = (ImageView)vi.findViewById(R.id.image);
-            final TextView cityName = (TextView)vi.findViewById(16908308);
+            final TextView cityName = (TextView)vi.findViewById(android.R.id.text1);
             cityName.setTextColor(this.getContext().getResources().getColor(R.color.textPrimary));
             final TextView cityDetail = (TextView)vi.findViewById(16908309);
             cityDetail.setAlpha(0.5f);
@@ -2047,7 +2049,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 // Recycled rows can come from row 0, so the detail line is hidden again explicitly
                 // here.
                 cityDetail.setVisibility(View.GONE);
-                cityName.setGravity(16);
+                cityName.setGravity(Gravity.CENTER_VERTICAL);
             }
             return vi;
         }

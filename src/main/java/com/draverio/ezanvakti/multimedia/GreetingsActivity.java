@@ -745,7 +745,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
         // Only below Android 13 (API 33)
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permissionCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -2425,7 +2425,7 @@ public class GreetingsActivity extends BasePlusActivity {
     public final void shareImage(String imagePath) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri photoURI = FileProvider.getUriForFile(GreetingsActivity.this, "com.draverio.ezanvaktilite.provider",
                     new File(imagePath));
             share.putExtra(Intent.EXTRA_STREAM, photoURI);

@@ -175,7 +175,7 @@ public Intent createLockScreenIntent()
    }
    public boolean isLockScreenSupported()
    {
-           if (Build.VERSION.SDK_INT >= 24)
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
            {
                    return true;
            }

@@ -138,7 +138,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 7, settingsIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.noti).setAutoCancel(true)
                 .addAction(R.drawable.ic_action_notification_fix,context.getString(R.string.enable),pendingIntent);
 
@@ -341,7 +341,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 //Kaza bu saatte kılınmamıştır diyor kullanıcı
                 int id = intent.getExtras().getInt("id");
                 int vid = intent.getExtras().getInt("vid");
-                SharedPreferences prefkaza = context.getSharedPreferences("KAZALAR", 0);
+                SharedPreferences prefkaza = context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefkaza.edit();
                 String sureSharedPref = getKazaKey(vid);
                 // The kaza count is kept as a decimal string. A value that fails to parse aborts
@@ -397,7 +397,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         AlarmSoundPicker alarmSoundPicker = new AlarmSoundPicker(ctx);
         DateHelper dateHelper = new DateHelper();
-        SharedPreferences appPref= ctx.getSharedPreferences("AYARLAR",0);
+        SharedPreferences appPref= ctx.getSharedPreferences("AYARLAR",Context.MODE_PRIVATE);
         int server_id= appPref.getInt("local",1);
         QuranDatabase quranDatabase;
         Cursor cursor2;
@@ -602,7 +602,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         String channelName = notificationType==1 ? vakitAdi +" "+ ctx.getString(R.string.settings_notification) : vakitAdi +" "+ ctx.getString(R.string.settings_warning);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx).setContentTitle(title).setContentText(aciklama).setTicker(title).setSound(sound, targetVolume).setStyle(new NotificationCompat.BigTextStyle().bigText(aciklama))
-                .setPriority(1);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
         if(appPref.getBoolean("isvibration",true))
         {
             builder.setVibrate(new long[]{0, 100, 0, 100, 0, 100, 0, 100});
@@ -651,7 +651,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         if( appPref.getBoolean("isled",true))
             builder.setLights(Color.parseColor("#d64805"), 3000, 1000);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         if(notificationType == 1&&iskaza)
         {
@@ -834,7 +834,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             refreshWidgets(context,false);
             return;
         }
-        LocaleHelper.applyLanguage(context, context.getSharedPreferences("AYARLAR", 0));
+        LocaleHelper.applyLanguage(context, context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE));
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         boolean isTv = uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
         String vakitAdi = "";
@@ -1120,7 +1120,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     serviceIntent.putExtra("saat", alarmSaati);
                     serviceIntent.putExtra("tip", tip);
 
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         try {
                              context.startForegroundService(serviceIntent);
                         }
@@ -1164,7 +1164,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     serviceIntent.putExtra("saat", alarmSaati);
                     serviceIntent.putExtra("tip", tip);
 
-                    if(android.os.Build.VERSION.SDK_INT >= 26){
+                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
                         try {
                           context.startForegroundService(serviceIntent);}catch (Exception ex){
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -1205,7 +1205,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         // Loaded on the first broadcast and reused while this instance lives.
         if (appPrefs == null) {
-            appPrefs = applicationContext.getSharedPreferences("AYARLAR", 0);
+            appPrefs = applicationContext.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
 
         // A broadcast without an action returns before any wake lock is taken.
@@ -1440,10 +1440,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentIntent(pendingIntent)
                         .setContentInfo(data.get("title"))
-                        .setDefaults(2)
+                        .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                         .setSmallIcon(R.drawable.noti)
 
-                        .setVisibility(1);
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
 
                 if (data.containsKey("icon_url")) {
@@ -1530,7 +1530,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 7, settingsIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.noti).setAutoCancel(true)
                 .addAction(R.drawable.ic_action_notification_fix,context.getString(R.string.enable),pendingIntent);
         if(isMIUI)

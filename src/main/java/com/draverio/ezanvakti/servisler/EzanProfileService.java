@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class EzanProfileService extends JobIntentService
                             EzanProfileService.this,
                             192836,
                             intent,
-                            Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
+                            Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT);
                     AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     if (alarmMgr != null) {
                         // With "isusealarm" true (the default) an exact alarm that also fires in
@@ -213,7 +214,7 @@ public class EzanProfileService extends JobIntentService
     private PendingIntent getMosquePendingIntent() {
         return PendingIntent.getBroadcast(this, 42,
                 new Intent(this, MasjeedGeofenceReceiver.class),
-                Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -269,7 +270,7 @@ public class EzanProfileService extends JobIntentService
     private PendingIntent getProfilePendingIntent() {
         return PendingIntent.getBroadcast(this, 41,
                 new Intent(this, ProfileGeofenceReceiver.class),
-                Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -489,7 +490,7 @@ public class EzanProfileService extends JobIntentService
                     Intent ins = new Intent("com.draverio.ezanvakti.GPS_UPDATE");
                     ins.setClass(this, AlarmReceiver.class);
                     PendingIntent gpsUpd = PendingIntent.getBroadcast(this, 30, ins,
-                            Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                            Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                     // The pending GPS alarm is cancelled before rearming, so only one is queued.
                     alarmManager.cancel(gpsUpd);
                     if (locationSettings.getActiveCityIndex() == 0 && new Date().getTime() > gpsUpdateTime) {
@@ -597,7 +598,7 @@ public class EzanProfileService extends JobIntentService
                 // Any result other than 0 ends the run without registering, after the old set was
                 // already removed.
                 if (ContextCompat.checkSelfPermission(this,
-                        Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                        Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     stopSelfSafely();
                     return;
                 }
@@ -645,7 +646,7 @@ public class EzanProfileService extends JobIntentService
             }
             try {
                 if (ContextCompat.checkSelfPermission(this,
-                        Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                        Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     stopSelfSafely();
                     return;
                 }

@@ -127,7 +127,7 @@ public class OnlyVoiceService extends Service {
         if (notificationManager != null)
             notificationManager.cancel(this.notificationId);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
         // The receiver may already be gone through stopPlaybackAndService, or may never have been
@@ -162,7 +162,7 @@ public class OnlyVoiceService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.draverio.ezanvakti.notification.ses.stop");
         try {
-            if (sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
 
 
                 // The stop action arrives as a broadcast from the notification's PendingIntent.
@@ -184,7 +184,7 @@ public class OnlyVoiceService extends Service {
         }
 
 
-        SharedPreferences prefs= getSharedPreferences("AYARLAR", 0);
+        SharedPreferences prefs= getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
         // A null intent comes from a restart by the system; there is no alarm data, so the service
         // stops.
@@ -406,7 +406,7 @@ public class OnlyVoiceService extends Service {
                 Intent dismissIntent = new Intent("com.draverio.ezanvakti.notification.ses.stop");
                 // API 31 and later require an explicit mutability flag. Both the tap and the
                 // action button send the stop broadcast.
-                pendingDismissIntent = PendingIntent.getBroadcast(OnlyVoiceService.this, 3, dismissIntent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+                pendingDismissIntent = PendingIntent.getBroadcast(OnlyVoiceService.this, 3, dismissIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
             String channelId = "silent_notification";
@@ -421,7 +421,7 @@ public class OnlyVoiceService extends Service {
 
             // Notification channels exist from API 26. This one is minimal importance, silent and
             // does not bypass Do Not Disturb, so only the MediaPlayer makes sound.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
                 noticeBuilder.setChannelId(channelId);
                 CharSequence channelName = channelId;  //Name of the channel

@@ -92,7 +92,7 @@ public class TvService extends Service {
     @Override
     public void onDestroy() {
         destroyed = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
         if(mediaPlayer!=null)
@@ -122,7 +122,7 @@ public class TvService extends Service {
         catch (Exception exc)
         {
 
-            prefs=getSharedPreferences("AYARLAR", 0);
+            prefs=getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
 
         try
@@ -153,7 +153,7 @@ public class TvService extends Service {
 
         // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26; older versions use
         // TYPE_TOAST. FLAG_NOT_FOCUSABLE leaves key input with whatever is underneath.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -428,7 +428,7 @@ public class TvService extends Service {
             Intent notificationIntent = new Intent(this, HolderActivity.class);
 
             // API 31 and later require an explicit mutability flag on the PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 20, notificationIntent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 20, notificationIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
             {
 
@@ -449,7 +449,7 @@ public class TvService extends Service {
             }
             // From API 26 the notification needs its channel. The channel is low importance,
             // silent and allowed through Do Not Disturb.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
                 notificationBuilder.setChannelId(channelId);
 

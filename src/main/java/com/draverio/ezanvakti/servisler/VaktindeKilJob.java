@@ -232,7 +232,7 @@ public class VaktindeKilJob extends JobService {
             // extras. From API 31 a mutability flag must be given explicitly.
             final PendingIntent pendingIntentBroadcast = PendingIntent
                     .getBroadcast(this, 21, iBroadcast,
-                            Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                            Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
             File file = new File(getFilesDir(), "uyari");
 
@@ -269,7 +269,7 @@ public class VaktindeKilJob extends JobService {
                     .setSmallIcon(R.drawable.ic_stat_ic_noti)
                     .setAutoCancel(true)
                     .setSound(uri, importance)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentTitle(getString(R.string.app_name_long))
                     .setContentText(buildDescription(hours,minutes))
                     .setChannelId(channelID)

@@ -145,7 +145,7 @@ public class VaktindeKilService extends Service {
             Intent iBroadcast = new Intent("com.draverio.ezanvakti.close_vaktindekil_widget");
             final PendingIntent pendingIntentBroadcast = PendingIntent
                     .getBroadcast(this, 21, iBroadcast,
-                            Build.VERSION.SDK_INT > 30 ?  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_UPDATE_CURRENT);
+                            Build.VERSION.SDK_INT > Build.VERSION_CODES.R ?  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_UPDATE_CURRENT);
 
             // ongoing notification without sound and with a close action
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -406,7 +406,7 @@ public class VaktindeKilService extends Service {
         // Request code 997 with CANCEL_CURRENT, plus the cancel below, keeps at most one pending
         // alert.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 997, alarmIntent,
-                Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
 
         // setAlarmClock fires exactly even when idle. setWindow with length 0 asks for an exact
@@ -498,7 +498,7 @@ public class VaktindeKilService extends Service {
         // Same request code 997 and CANCEL_CURRENT as in onStartCommand, so this replaces the
         // earlier alert.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 997, alarmIntent,
-                Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         if (useAlarmClock)

@@ -184,10 +184,10 @@ public class WidgetService extends Service {
         try {
             settings = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception ex) {
-            settings = getSharedPreferences("AYARLAR", 0);
+            settings = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         } finally {
             if (settings == null)
-                settings = getSharedPreferences("AYARLAR", 0);
+                settings = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         LocaleHelper.applyLanguage(this, settings);
     }
@@ -254,7 +254,7 @@ public class WidgetService extends Service {
             // 400 dp it also needs API 31 or later. Below 380 dp the font scale must not exceed 1.
             // For example, 370 dp at scale 1.1 hides it, while 390 dp on API 31 shows it.
             if (localeStyle == 1 && (getApplicationContext().getResources().getConfiguration().smallestScreenWidthDp >= 380 || !(getBaseContext().getResources().getConfiguration().fontScale > 1))
-                    && (getApplicationContext().getResources().getConfiguration().smallestScreenWidthDp >= 400 || Build.VERSION.SDK_INT >= 31)
+                    && (getApplicationContext().getResources().getConfiguration().smallestScreenWidthDp >= 400 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                     && getApplicationContext().getResources().getConfiguration().smallestScreenWidthDp >= 361)
                 additionalView.setViewVisibility(R.id.linearLayout, View.VISIBLE);
             else
@@ -482,11 +482,11 @@ public class WidgetService extends Service {
             Intent intent = new Intent(this, HolderActivity.class);
             // From API 31 a PendingIntent must state its mutability. Older versions cancel and
             // recreate the intent instead.
-            PendingIntent openUi = PendingIntent.getActivity(this, 20, intent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent openUi = PendingIntent.getActivity(this, 20, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(this, channelId)
                     .setAutoCancel(true)
-                    .setContentIntent(openUi).setPriority(-1).setShowWhen(false).setSound(null);
+                    .setContentIntent(openUi).setPriority(NotificationCompat.PRIORITY_LOW).setShowWhen(false).setSound(null);
 
             int sdkver = Build.VERSION.SDK_INT;
 
@@ -571,7 +571,7 @@ public class WidgetService extends Service {
                 b.setWhen(day.getTimeInMillis());
             }
 
-            b.setVisibility(1);
+            b.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             b.setCustomContentView(buildRemoteViews(prevNot));
             if (vakitler == null)
@@ -607,7 +607,7 @@ public class WidgetService extends Service {
             try {
                 // On Xiaomi, null is passed when the "nullnotif" preference is set or on API 31
                 // and 32.
-                if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi") && (settings.getBoolean("nullnotif", false) || (Build.VERSION.SDK_INT > 30 && Build.VERSION.SDK_INT < 33)))
+                if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi") && (settings.getBoolean("nullnotif", false) || (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)))
                     b.setStyle(null);
                 else b.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 notification = b.build();
@@ -686,7 +686,7 @@ public class WidgetService extends Service {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             stopForeground(true);
 
         this.stopSelf();
@@ -719,7 +719,7 @@ public class WidgetService extends Service {
 
                 // On API 24 and 25, notification updates are skipped between 01:00 and 07:59 while
                 // all displays are off. Widgets are still refreshed below only if a display is on.
-                if ((new Date().getHours() > 0 && new Date().getHours() < 8) && ((Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) && !isScreenOn(WidgetService.this)))
+                if ((new Date().getHours() > 0 && new Date().getHours() < 8) && ((Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) && !isScreenOn(WidgetService.this)))
                     return null;
 
                 rebuildNotification(WidgetService.this, urls[0]);
@@ -841,10 +841,10 @@ public class WidgetService extends Service {
         try {
             settings = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception ex) {
-            settings = getSharedPreferences("AYARLAR", 0);
+            settings = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         } finally {
             if (settings == null)
-                settings = getSharedPreferences("AYARLAR", 0);
+                settings = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
 
         is24 = settings.getBoolean("is24", true);
@@ -901,7 +901,7 @@ public class WidgetService extends Service {
         i.addAction(BroadcastActions.screenOnAction);
         i.addAction(BroadcastActions.screenOffAction);
         i.addAction(BroadcastActions.minuteTickAction);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(actionReceiver, intentFilter);
@@ -912,7 +912,7 @@ public class WidgetService extends Service {
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         intentFilter.setPriority(999);
         timeTickReceiver = new TimeTickReceiver();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(timeTickReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(timeTickReceiver, intentFilter);
@@ -935,10 +935,10 @@ public class WidgetService extends Service {
         PendingIntent contentIntent = null;
         try {
             contentIntent = PendingIntent.getBroadcast(
-                    getApplicationContext(), 122, inte, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                    getApplicationContext(), 122, inte, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             if (alarmManager != null)
                 alarmManager.cancel(contentIntent);
-            if (Build.VERSION.SDK_INT >= 25 && settings.getBoolean("isongoing", true) && settings.getBoolean("localizedinit", false) && alarmManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && settings.getBoolean("isongoing", true) && settings.getBoolean("localizedinit", false) && alarmManager != null) {
                 // The alarm is inexact and uses ELAPSED_REALTIME, so it does not wake the device.
                 // The first check comes after 1 hour, then roughly every 2 hours. It is set only
                 // on API 25 and later, and only when "isongoing" is on and "localizedinit" is set.
@@ -964,7 +964,7 @@ public class WidgetService extends Service {
 
         destroyed = true;
         try {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 stopForeground(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1123,9 +1123,9 @@ public class WidgetService extends Service {
                     // on API 26 and later, and 122 through getService before that.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        pi = PendingIntent.getForegroundService(getApplicationContext(), 113, intent1, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                        pi = PendingIntent.getForegroundService(getApplicationContext(), 113, intent1, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                     } else
-                        pi = PendingIntent.getService(getApplicationContext(), 122, intent1, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+                        pi = PendingIntent.getService(getApplicationContext(), 122, intent1, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
                     if (alarmManager != null)
                         alarmManager.cancel(pi);
 

@@ -161,7 +161,7 @@ public class EzberActivity extends BasePlusActivity {
             this.prefs = ((EzanVaktiApplication) getApplication()).preferences;
         } catch (Exception e) {
             e.printStackTrace();
-            this.prefs = getSharedPreferences("AYARLAR", 0);
+            this.prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         this.localeMode = this.prefs.getInt("local", 1);
         // Loading surahs and the typeface is deferred until after the first layout. allVerses
@@ -211,11 +211,11 @@ public class EzberActivity extends BasePlusActivity {
         // Ids below 1000 mean nothing was picked, since openPanel resets both ids to 0 and real
         // ids carry the surah number in the thousands.
         if (this.startAyahId < 1000) {
-            Toast.makeText(EzberActivity.this, "Lütfen başlangıç ayetini seçiniz", 0).show();
+            Toast.makeText(EzberActivity.this, "Lütfen başlangıç ayetini seçiniz", Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.endAyahId < 1000) {
-            Toast.makeText(EzberActivity.this, "Lütfen bitiş ayetini seçiniz", 0).show();
+            Toast.makeText(EzberActivity.this, "Lütfen bitiş ayetini seçiniz", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -306,7 +306,7 @@ public class EzberActivity extends BasePlusActivity {
                 .setAutoCancel(false)
                 .setContentTitle(context.getString(R.string.ezber_channel_name))
                 .setContentIntent(mainPendingIntent)
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setOngoing(true)
                 .setGroup("ng")
                 .setSmallIcon(R.drawable.ic_reader_03db)
@@ -507,7 +507,7 @@ public class EzberActivity extends BasePlusActivity {
                 this.selectedNumber = 1;
             }
         } else if (this.startAyahId < 1001) {
-            Toast.makeText(this, this.getString(R.string.start_ayah_missing), 0).show();
+            Toast.makeText(this, this.getString(R.string.start_ayah_missing), Toast.LENGTH_SHORT).show();
             return;
         } else {
             // Only surahs from the start ayah's surah on are offered for the end

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.LightingColorFilter;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -164,10 +166,9 @@ public class RadioFragment extends BasePlusActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust the radio.
-		this.setVolumeControlStream(3);
-		// 67108864 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS.
-		this.getWindow().addFlags(67108864);
+		// The hardware volume keys adjust the radio.
+		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		this.setContentView(R.layout.radio);
 
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -196,13 +197,13 @@ public class RadioFragment extends BasePlusActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 85 is KEYCODE_MEDIA_PLAY_PAUSE, and the key is consumed either way.
-		if (keyCode == 85) {
+		// The key is consumed either way.
+		if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 			this.togglePlayback();
 			return true;
 		}
-		// 86 is KEYCODE_MEDIA_STOP. It only stops while playing, but the key is always consumed.
-		if (keyCode == 86) {
+		// It only stops while playing, but the key is always consumed.
+		if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
 			try {
 				if (this.isPlaying) {
 					LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(new Intent("com.draverio.ezanvakti.kuran.radio.notification.stop"));
@@ -242,7 +243,7 @@ public class RadioFragment extends BasePlusActivity {
 		filter.addAction("com.draverio.ezanvakti.kuran.radio.notification.stop");
 		filter.addAction("com.draverio.ezanvakti.parcaadi");
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.playerReceiver, filter);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			this.registerReceiver(this.playerReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			this.registerReceiver(this.playerReceiver, filter);

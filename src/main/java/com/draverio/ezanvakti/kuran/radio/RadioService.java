@@ -114,7 +114,7 @@ public class RadioService extends Service {
                 .setShowWhen(false)
                 .addAction(R.drawable.ic_notification_close,
                         getString(R.string.dismiss), closePendingIntent);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String CHANNEL_ONE_ID = "player_channel_id";
             String CHANNEL_ONE_NAME = "Player";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
@@ -136,7 +136,7 @@ public class RadioService extends Service {
         }catch (Exception e) {
             intentFilter.setPriority(999);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Exported so that stop and playing broadcasts sent from outside the app's process
             // still reach this receiver.
             getApplicationContext().registerReceiver(SystemIntentReceiver, intentFilter, Context.RECEIVER_EXPORTED);
@@ -465,7 +465,7 @@ public class RadioService extends Service {
                 // Request code 21 opens HolderActivity with radio=true. FLAG_UPDATE_CURRENT
                 // replaces the extras of an existing PendingIntent with the same code.
                 PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 21,
-                        new Intent(this, (android.os.Build.VERSION.SDK_INT >= 11 ? HolderActivity.class : HolderActivity.class))
+                        new Intent(this, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ? HolderActivity.class : HolderActivity.class))
                                 .putExtra("radio", true),
                         Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_stat_name).setContentTitle(getString(R.string.radio_text))
@@ -475,7 +475,7 @@ public class RadioService extends Service {
                         getString(R.string.dismiss), closePendingIntent);
 
                 String CHANNEL_ONE_NAME = getString(R.string.ongoing_channel_name);
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     String CHANNEL_ONE_ID = "ongoing_channel_id";
 
                     mBuilder.setChannelId(CHANNEL_ONE_ID);
