@@ -270,7 +270,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // This id toggles the drawer. The result of the base handler is returned for every item,
         // including handled ones.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             if (isDrawerOpen()) {
                 closeDrawer();
             } else {

@@ -1096,7 +1096,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 }
                 MasjitDeailActivity.this.messageHandler.sendMessage(msg);
             }
-        }).setNegativeButton((CharSequence)this.getString(17039360), (DialogInterface.OnClickListener)null);
+        }).setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
         dialog.show();
     }
 
@@ -1147,7 +1147,7 @@ public class MasjitDeailActivity extends BasePlusActivity
 
                 messageHandler.sendMessage(msg);
             }).start();
-        }).setNegativeButton((CharSequence)this.getString(17039360), (dialog, which) -> dismissDialog(dialog, which)).show();
+        }).setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
     }
 
     /**
@@ -1231,7 +1231,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 }
                 MasjitDeailActivity.this.messageHandler.sendMessage(msg);
             }
-        }).setNegativeButton((CharSequence)this.getString(17039360), (DialogInterface.OnClickListener)null);
+        }).setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
         dialog.show();
     }
 
@@ -1532,7 +1532,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             {
                 final ImageButton removeButton = new ImageButton((Context)this);
                 removeButton.setImageResource(R.drawable.block);
-                final TypedArray attrs = this.obtainStyledAttributes(new int[] { 16843534 });
+                final TypedArray attrs = this.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
                 removeButton.setBackground(attrs.getDrawable(0));
                 // The drawable is read before the TypedArray is recycled; the array cannot be used
                 // afterwards.
@@ -1594,7 +1594,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             {
                 final ImageButton removeButton = new ImageButton((Context)this);
                 removeButton.setImageResource(R.drawable.block);
-                final TypedArray attrs = this.obtainStyledAttributes(new int[] { 16843534 });
+                final TypedArray attrs = this.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
                 removeButton.setBackground(attrs.getDrawable(0));
                 attrs.recycle();
                 removeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1774,7 +1774,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 MasjitDeailActivity.this.onInviteConfirmed(admin, creator, emailText, dialog, w);
             }
         });
-        builder.setNegativeButton((CharSequence)this.getString(17039360), (DialogInterface.OnClickListener)null);
+        builder.setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
         this.inviteDialog = builder.create();
         this.inviteDialog.show();
     }
@@ -2015,7 +2015,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             final ImageView icon = (ImageView)vi.findViewById(R.id.image);
             final TextView cityName = (TextView)vi.findViewById(android.R.id.text1);
             cityName.setTextColor(this.getContext().getResources().getColor(R.color.textPrimary));
-            final TextView cityDetail = (TextView)vi.findViewById(16908309);
+            final TextView cityDetail = (TextView)vi.findViewById(android.R.id.text2);
             cityDetail.setAlpha(0.5f);
             // The name text's parent must be a LinearLayout with RelativeLayout params, or these
             // casts throw.
