@@ -151,7 +151,7 @@ public class TemaDegisimActivity
       default: 
         fragments.set(paramInt, new HomeFragment(true));
       }
-      return (Fragment)fragments.get(paramInt);
+      return fragments.get(paramInt);
     }
 
     public int getItemCount()

@@ -227,7 +227,7 @@ public class VaktindeKilService extends Service {
         Date d = new Date();
         // The first alarm fires firstPrayerIndex times 10 minutes from now, with seconds zeroed.
         // The default of 2 gives 20 minutes.
-        d.setTime(d.getTime() + (int) (firstPrayerIndex) * 10 * 60 * 1000L);
+        d.setTime(d.getTime() + firstPrayerIndex * 10 * 60 * 1000L);
         alarmcal.setTime(d);
         alarmcal.set(Calendar.SECOND, 0);
         Intent alarmIntent = new Intent(BroadcastActions.prayerTimeAlertAction);
@@ -359,7 +359,7 @@ public class VaktindeKilService extends Service {
             // Whole minutes are split into hours and remainder. Example: 125 minutes gives hours 2
             // and minutes 5.
             minutes = (int) (durationMs / (60 * 1000));
-            int hours = (int) (minutes / 60);
+            int hours = minutes / 60;
             minutes = minutes - (hours * 60);
             Intent intent = new Intent("com.draverio.ezanvakti.close_vaktindekil_widget");
             // The fixed request code with FLAG_UPDATE_CURRENT reuses one close PendingIntent
@@ -484,7 +484,7 @@ public class VaktindeKilService extends Service {
         Date d = new Date();
         // The repeat interval is reminderFrequency times 10 minutes. onStartCommand defaults it to
         // 1 (10 minutes) and the BroadcastActions.prayerTimeAlertAction handler defaults it to 2 (20 minutes).
-        d.setTime(d.getTime() + (int) (reminderFrequency) * 10 * 60 * 1000L);
+        d.setTime(d.getTime() + reminderFrequency * 10 * 60 * 1000L);
         alarmcal.setTime(d);
         Intent alarmIntent = new Intent(BroadcastActions.prayerTimeAlertAction);
         alarmIntent.setClass(getApplicationContext(), AlarmReceiver.class);

@@ -122,7 +122,7 @@ public class EsmaCardFragment  extends SettingsFragment {
         ViewDragHelper drawerLayoutLeftDragger = (ViewDragHelper)mLeftDraggerField.get(drawerLayout);
         Field mEdgeSizeField = drawerLayoutLeftDragger.getClass().getDeclaredField("mEdgeSize");
         mEdgeSizeField.setAccessible(true);
-        int prevEdgeSize = (int)mEdgeSizeField.getInt(drawerLayoutLeftDragger);
+        int prevEdgeSize = mEdgeSizeField.getInt(drawerLayoutLeftDragger);
         mEdgeSizeField.setInt(drawerLayoutLeftDragger, prevEdgeSize * 10);
         }catch (Exception e){}
 

@@ -192,7 +192,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     }
                 } catch (Exception ex)
                 { }
-                infoDialog.findViewById((int)R.id.dec).setOnClickListener(new View.OnClickListener()
+                infoDialog.findViewById(R.id.dec).setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(final View v)
@@ -203,7 +203,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                         minText.setText("" + count);
                     }
                 });
-                infoDialog.findViewById((int)R.id.inc).setOnClickListener(new View.OnClickListener()
+                infoDialog.findViewById(R.id.inc).setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(final View v)
@@ -276,7 +276,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     // Posted by the loadPrayerTimes worker. vakitContainer is cleared here too, so
                     // a worker from an earlier rebuild cannot leave a second list.
                     vakitContainer.removeAllViews();
-                    vakitContainer.addView((View) new MasjidVakitListesiView(MasjitDeailActivity.this, masjid, prayerTimes, masjid.customTimes));
+                    vakitContainer.addView(new MasjidVakitListesiView(MasjitDeailActivity.this, masjid, prayerTimes, masjid.customTimes));
                 }
                 else if (msg.what == 4)
                 {
@@ -419,7 +419,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                         final Intent share = new Intent("android.intent.action.SEND");
                         share.setType("text/plain");
                         share.putExtra("android.intent.extra.TEXT", message);
-                        startActivity(Intent.createChooser(share, getString((int)R.string.app_share)));
+                        startActivity(Intent.createChooser(share, getString(R.string.app_share)));
                     }
                     else
                     {
@@ -548,7 +548,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(v.getContext(), "Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 2)
@@ -560,7 +560,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(v.getContext(), "Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 3)
@@ -572,7 +572,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(v.getContext(), "Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 4)
@@ -584,7 +584,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(v.getContext(), "Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             if (Integer.parseInt(but.getTag().toString()) == 5)
@@ -596,7 +596,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 }
                                 else
                                 {
-                                    Toast.makeText(v.getContext(), (CharSequence)"Please enter valid time in range", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(v.getContext(), "Please enter valid time in range", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             // A value out of range leaves masjid unchanged and skips the save.
@@ -623,7 +623,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                                 masjid = reloaded;
                             }
                         }
-                        final Message msg = messageHandler.obtainMessage(10, (Object)result);
+                        final Message msg = messageHandler.obtainMessage(10, result);
                         messageHandler.sendMessage(msg);
                     }
 
@@ -644,7 +644,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             {
                 this.adContainer = (LinearLayout)this.findViewById(R.id.ad_container);
             }
-            if (AdConsent.canShowAds((Context)this))
+            if (AdConsent.canShowAds(this))
             {
                 if (this.adContainer != null)
                 {
@@ -703,9 +703,9 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void onSaveClick(final View v)
     {
         final EditText nameText = (EditText)this.editPanel.findViewById(R.id.masjid_name);
-        if (TextUtils.isEmpty((CharSequence)nameText.getText().toString()))
+        if (TextUtils.isEmpty(nameText.getText().toString()))
         {
-            nameText.setError((CharSequence) "Mescit ad\u0131 bo\u015f olamaz");
+            nameText.setError("Mescit ad\u0131 bo\u015f olamaz");
             return;
         }
         this.masjid.name = nameText.getText().toString();
@@ -719,7 +719,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         // Posts code 9 to the handler. The handler closes the edit panel and rebinds only when the
         // result is true.
         final Boolean result = this.masjidService.updateMasjid(this.user, this.masjid, AppSetup.languageForIndex(this.language));
-        final Message msg = this.messageHandler.obtainMessage(9, (Object)result);
+        final Message msg = this.messageHandler.obtainMessage(9, result);
         this.messageHandler.sendMessage(msg);
     }
 
@@ -813,7 +813,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 this.masjid = reloaded;
             }
         }
-        final Message msg = this.messageHandler.obtainMessage(10, (Object)result);
+        final Message msg = this.messageHandler.obtainMessage(10, result);
         this.messageHandler.sendMessage(msg);
     }
 
@@ -845,7 +845,7 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void onNotificationToggled(Boolean result)
     {
-        final Message msg = this.messageHandler.obtainMessage(11, (Object)result);
+        final Message msg = this.messageHandler.obtainMessage(11, result);
         this.messageHandler.sendMessage(msg);
     }
 
@@ -858,11 +858,11 @@ public class MasjitDeailActivity extends BasePlusActivity
         final TextView asrText = (TextView)this.editPanel.findViewById(R.id.offsets2);
         if (this.masjid.juristicMethod == 0)
         {
-            asrText.setText((CharSequence)this.getString(R.string.standart));
+            asrText.setText(this.getString(R.string.standart));
         }
         else if (this.masjid.juristicMethod == 1)
         {
-            asrText.setText((CharSequence)this.getString(R.string.hanafi));
+            asrText.setText(this.getString(R.string.hanafi));
         }
     }
 
@@ -873,14 +873,14 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void onTypeSelected(final String[] methods, final DialogInterface dialog, final int which)
     {
         this.masjid.highLatitudeMethod = which;
-        ((TextView)this.editPanel.findViewById(R.id.offsets3)).setText((CharSequence)methods[this.masjid.highLatitudeMethod]);
+        ((TextView)this.editPanel.findViewById(R.id.offsets3)).setText(methods[this.masjid.highLatitudeMethod]);
     }
 
     public final void showTypePicker()
     {
         // The item order defines the stored asr method values 0 and 1.
         final String[] items = { this.getString(R.string.standart), this.getString(R.string.hanafi) };
-        new AlertDialog.Builder((Context)this).setTitle((CharSequence)this.getString(R.string.pref_asr_method)).setItems(items, (dialog, which) -> {
+        new AlertDialog.Builder(this).setTitle(this.getString(R.string.pref_asr_method)).setItems(items, (dialog, which) -> {
             this.onRoleSelected(dialog, which);
             return;
         }).setCancelable(true).show();
@@ -889,7 +889,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void showCityPicker()
     {
         final String[] items = this.getResources().getStringArray(R.array.high_latitudes);
-        new AlertDialog.Builder((Context)this).setTitle((CharSequence)this.getString(R.string.pref_highlatitude_method_title)).setItems(items, (dialog, which) -> {
+        new AlertDialog.Builder(this).setTitle(this.getString(R.string.pref_highlatitude_method_title)).setItems(items, (dialog, which) -> {
             this.onTypeSelected(items, dialog, which);
             return;
         }).setCancelable(true).show();
@@ -906,28 +906,28 @@ public class MasjitDeailActivity extends BasePlusActivity
         adjustDialog.setCancelable(true);
         adjustDialog.setContentView(R.layout.dialog_offsets);
         Button offsetBtn = (Button)adjustDialog.findViewById(R.id.fajr);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr));
-        offsetBtn.setTag((Object)0);
+        offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr));
+        offsetBtn.setTag(0);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.sunrise);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise));
-        offsetBtn.setTag((Object)1);
+        offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise));
+        offsetBtn.setTag(1);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.dhuhr);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr));
-        offsetBtn.setTag((Object)2);
+        offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr));
+        offsetBtn.setTag(2);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.asr);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr));
-        offsetBtn.setTag((Object)3);
+        offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr));
+        offsetBtn.setTag(3);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.maghrib);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib));
-        offsetBtn.setTag((Object)4);
+        offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib));
+        offsetBtn.setTag(4);
         offsetBtn.setOnClickListener(timeAdjustListener);
         offsetBtn = (Button)adjustDialog.findViewById(R.id.isha);
-        offsetBtn.setText((CharSequence)String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
-        offsetBtn.setTag((Object)5);
+        offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
+        offsetBtn.setTag(5);
         offsetBtn.setOnClickListener(timeAdjustListener);
         // In this layout the view with id inc acts as the close button.
         final Button okButton = (Button)adjustDialog.findViewById(R.id.inc);
@@ -936,7 +936,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             final TextView offsets = (TextView)this.editPanel.findViewById(R.id.offsets);
             // Summary in the order fajr, sunrise, dhuhr, asr, maghrib, isha, for example
             // "-10,-8,10,10,10,10". Locale.ENGLISH keeps ASCII digits whatever the device locale.
-            offsets.setText((CharSequence)(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha)));
+            offsets.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
             return;
         });
         try
@@ -965,7 +965,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void rebuildVakitView()
     {
         this.vakitContainer.removeAllViews();
-        if (this.masjid.timeZone == null || TextUtils.isEmpty((CharSequence)this.masjid.timeZone))
+        if (this.masjid.timeZone == null || TextUtils.isEmpty(this.masjid.timeZone))
         {
             return;
         }
@@ -988,7 +988,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             params.setIshaOffset(this.masjid.offsetIsha);
             final Date runDate = new Date();
             this.prayerTimes = PrayerTimesManager.calculateDayTimesInZone(runDate, params, this.masjid.latitude, this.masjid.longitude, TimeZone.getTimeZone(this.masjid.timeZone));
-            this.vakitContainer.addView((View) new MasjidVakitListesiView(this, this.masjid, this.prayerTimes, this.masjid.customTimes));
+            this.vakitContainer.addView(new MasjidVakitListesiView(this, this.masjid, this.prayerTimes, this.masjid.customTimes));
         }
     }
 
@@ -1008,7 +1008,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             }
         }
 
-        final TextView valueText = new TextView((Context)this);
+        final TextView valueText = new TextView(this);
         valueText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if(bestAdmin != null)
         {
@@ -1021,13 +1021,13 @@ public class MasjitDeailActivity extends BasePlusActivity
                 // characters are replaced. Numbers of four characters or fewer are shown whole.
                 phone = phone.substring(0, length - 4) + "**" + phone.substring(length - 2);
             }
-            valueText.setText((CharSequence)(bestAdmin.email + "\n" + phone));
+            valueText.setText(bestAdmin.email + "\n" + phone);
         }
         float density = this.displayMetrics.density;
         // 10 dp on every side. At density 3.0 that is 30 px.
         valueText.setPadding((int)(10.0f * density), (int)(10.0f * density), (int)(10.0f * density), (int)(10.0f * density));
         valueText.setTextSize(16.0f);
-        this.membersContainer.addView((View)valueText);
+        this.membersContainer.addView(valueText);
     }
 
     /**
@@ -1044,22 +1044,22 @@ public class MasjitDeailActivity extends BasePlusActivity
         final EditText endDate = (EditText)view.findViewById(R.id.end_date);
         final Calendar startCalendar = Calendar.getInstance();
         final Calendar endCalendar = Calendar.getInstance();
-        endDate.setText((CharSequence)String.format(Locale.ENGLISH, "%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
-        startDate.setText((CharSequence)String.format(Locale.ENGLISH, "%d/%d/%d", startCalendar.get(Calendar.DAY_OF_MONTH), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.YEAR)));
+        endDate.setText(String.format(Locale.ENGLISH, "%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
+        startDate.setText(String.format(Locale.ENGLISH, "%d/%d/%d", startCalendar.get(Calendar.DAY_OF_MONTH), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.YEAR)));
         // The end field opens showStartDatePicker and the start field opens showEndDatePicker.
         // Each picker writes only to the calendar and field it is given, so end still updates end
         // and start updates start.
         endDate.setOnClickListener(view1 -> showStartDatePicker(endCalendar, endDate, view1));
         startDate.setOnClickListener(view1 -> showEndDatePicker(startCalendar, startDate, view1));
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext()).setTitle((CharSequence)"Duyuru Ekle").setView(view).setCancelable(false).setPositiveButton((CharSequence)this.getString(R.string.ok), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext()).setTitle("Duyuru Ekle").setView(view).setCancelable(false).setPositiveButton(this.getString(R.string.ok), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface infoDialog, final int which) {
                 final String title = titleEdit.getText().toString().trim();
                 final String details = detailEdit.getText().toString().trim();
                 endDate.getText().toString().trim();
                 final boolean notif = notificationCheck.isChecked();
                 // Only the details text is required; an empty title is accepted.
-                if (TextUtils.isEmpty((CharSequence)details)) {
-                    Toast.makeText(MasjitDeailActivity.this, (CharSequence)"Please fill", Toast.LENGTH_SHORT).show();
+                if (TextUtils.isEmpty(details)) {
+                    Toast.makeText(MasjitDeailActivity.this, "Please fill", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final Calendar startd = startCalendar;
@@ -1082,7 +1082,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             }
 
             private void addInformation(final DialogInterface infoDialog, final MasjidInformation info, final boolean notif) {
-                final Message msg = MasjitDeailActivity.this.messageHandler.obtainMessage(6, (Object)infoDialog);
+                final Message msg = MasjitDeailActivity.this.messageHandler.obtainMessage(6, infoDialog);
                 // Type 0 is used here and type 1 in the preset dialog, which files the entry under
                 // invites. notif is the checkbox state.
                 if (MasjitDeailActivity.this.masjidService.addInformation(MasjitDeailActivity.this.masjid, MasjitDeailActivity.this.user, info, 0, notif)) {
@@ -1096,7 +1096,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 }
                 MasjitDeailActivity.this.messageHandler.sendMessage(msg);
             }
-        }).setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
+        }).setNegativeButton(this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
         dialog.show();
     }
 
@@ -1114,14 +1114,14 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void showScreenCodeDialog()
     {
-        final EditText screencode = new EditText((Context)this);
+        final EditText screencode = new EditText(this);
         screencode.setInputType(InputType.TYPE_CLASS_NUMBER);
         screencode.setLines(1);
-        new AlertDialog.Builder((Context)this).setTitle((CharSequence)this.getString(R.string.screencode)).setMessage((CharSequence)"Screen Code").setView((View)screencode).setPositiveButton((CharSequence)this.getString(R.string.ok), (dialog, which) -> {
+        new AlertDialog.Builder(this).setTitle(this.getString(R.string.screencode)).setMessage("Screen Code").setView(screencode).setPositiveButton(this.getString(R.string.ok), (dialog, which) -> {
             final String screencodeText = screencode.getText().toString();
             if (screencodeText.length() < 6)
             {
-                Toast.makeText(this, (CharSequence) "Please enter a valid code", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please enter a valid code", Toast.LENGTH_SHORT).show();
                 return;
             }
             final int screencodeInt;
@@ -1130,7 +1130,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 screencodeInt = Integer.parseInt(screencodeText);
             } catch (NumberFormatException ex)
             {
-                Toast.makeText(this, (CharSequence) "Please enter a valid code", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please enter a valid code", Toast.LENGTH_SHORT).show();
                 return;
             }
             new Thread(() -> {
@@ -1147,7 +1147,7 @@ public class MasjitDeailActivity extends BasePlusActivity
 
                 messageHandler.sendMessage(msg);
             }).start();
-        }).setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
+        }).setNegativeButton(this.getString(android.R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
     }
 
     /**
@@ -1163,42 +1163,42 @@ public class MasjitDeailActivity extends BasePlusActivity
         final EditText startDate = (EditText)view.findViewById(R.id.start_date);
         final EditText endDate = (EditText)view.findViewById(R.id.end_date);
         final Spinner citySpinner = (Spinner)view.findViewById(R.id.cityName);
-        this.cityList = new TreasureHelper((Context)this, this.language).loadAllEntries();
+        this.cityList = new TreasureHelper(this, this.language).loadAllEntries();
         final NameRecord extra = new NameRecord();
         extra.setText(this.getString(R.string.none));
         // The placeholder must stay at index 0; the selection handler below only copies rows at
         // positions above 0.
         this.cityList.add(0, extra);
-        final ArrayAdapter adapter = new ArrayAdapter((Context)this, R.layout.simple_adapter_view, (List)this.cityList);
+        final ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simple_adapter_view, (List)this.cityList);
         citySpinner.setAdapter(adapter);
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(final AdapterView<?> parent, final View v, final int pos, final long id) {
                 // Choosing the placeholder leaves any typed text in place.
                 if (pos > 0) {
                     final NameRecord entry = cityList.get(pos);
-                    detailEdit.setText((CharSequence)entry.getText());
-                    titleEdit.setText((CharSequence)entry.getNarrator());
+                    detailEdit.setText(entry.getText());
+                    titleEdit.setText(entry.getNarrator());
                 }
             }
 
             public void onNothingSelected(final AdapterView<?> parent) {
-                detailEdit.setText((CharSequence)"");
-                titleEdit.setText((CharSequence)"");
+                detailEdit.setText("");
+                titleEdit.setText("");
             }
         });
         final Calendar startCalendar = Calendar.getInstance();
         final Calendar endCalendar = Calendar.getInstance();
-        endDate.setText((CharSequence)String.format("%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
-        startDate.setText((CharSequence)String.format("%d/%d/%d", startCalendar.get(Calendar.DAY_OF_MONTH), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.YEAR)));
+        endDate.setText(String.format("%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
+        startDate.setText(String.format("%d/%d/%d", startCalendar.get(Calendar.DAY_OF_MONTH), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.YEAR)));
         endDate.setOnClickListener(view1 -> showPresetStartPicker(endCalendar, endDate, view1));
         startDate.setOnClickListener(view1 -> showPresetEndPicker(startCalendar, startDate, view1));
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext()).setTitle((CharSequence)"Duyuru Ekle").setView(view).setCancelable(false).setPositiveButton((CharSequence)this.getString(R.string.ok), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext()).setTitle("Duyuru Ekle").setView(view).setCancelable(false).setPositiveButton(this.getString(R.string.ok), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface infoDialog, final int which) {
                 final String title = titleEdit.getText().toString().trim();
                 final String details = detailEdit.getText().toString().trim();
                 endDate.getText().toString().trim();
-                if (TextUtils.isEmpty((CharSequence)details)) {
-                    Toast.makeText(MasjitDeailActivity.this, (CharSequence)"Please fill ", Toast.LENGTH_SHORT).show();
+                if (TextUtils.isEmpty(details)) {
+                    Toast.makeText(MasjitDeailActivity.this, "Please fill ", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final Calendar startd = startCalendar;
@@ -1219,7 +1219,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             }
 
             private void addInformation(final DialogInterface infoDialog, final MasjidInformation info) {
-                final Message msg = MasjitDeailActivity.this.messageHandler.obtainMessage(7, (Object)infoDialog);
+                final Message msg = MasjitDeailActivity.this.messageHandler.obtainMessage(7, infoDialog);
                 // Type 1, never with a notification. Success adds the entry to masjid.events,
                 // which code 7 redraws.
                 if (MasjitDeailActivity.this.masjidService.addInformation(MasjitDeailActivity.this.masjid, MasjitDeailActivity.this.user, info, 1, false)) {
@@ -1231,7 +1231,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 }
                 MasjitDeailActivity.this.messageHandler.sendMessage(msg);
             }
-        }).setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
+        }).setNegativeButton(this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
         dialog.show();
     }
 
@@ -1246,7 +1246,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             this.masjid.announcements.remove(info);
         }
-        final Message msg = this.messageHandler.obtainMessage(5, (Object)result);
+        final Message msg = this.messageHandler.obtainMessage(5, result);
         this.messageHandler.sendMessage(msg);
     }
 
@@ -1257,7 +1257,7 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void bindEditPanel()
     {
-        ((EditText)this.editPanel.findViewById(R.id.masjid_name)).setText((CharSequence)this.masjid.name);
+        ((EditText)this.editPanel.findViewById(R.id.masjid_name)).setText(this.masjid.name);
         this.timezoneSpinner = (AppCompatSpinner)this.editPanel.findViewById(R.id.timezone);
         if (this.timezoneSpinner.getAdapter() == null)
         {
@@ -1271,7 +1271,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 timezones.add(new TimeZoneItem(displayName, id));
             }
             Collections.sort(timezones, (first, second) -> compareByName(first, second));
-            final ArrayAdapter<TimeZoneItem> arrayAdapter = new ArrayAdapter<TimeZoneItem>((Context)this, android.R.layout.simple_spinner_item, (List)timezones);
+            final ArrayAdapter<TimeZoneItem> arrayAdapter = new ArrayAdapter<TimeZoneItem>(this, android.R.layout.simple_spinner_item, (List)timezones);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // If no id below matches, no selection is made here and selectedTimezone keeps the
             // masjid's id.
@@ -1323,7 +1323,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         // The fetch result lands in cityInfo later. Row 0's detail line appears only once the
         // adapter redraws after that.
         this.loadCityList(this.masjid.authorityId, city);
-        final ArrayList<CityEntry> methods = RegionRules.buildMethods((Context)this, city);
+        final ArrayList<CityEntry> methods = RegionRules.buildMethods(this, city);
         this.citySpinner = (AppCompatSpinner)this.editPanel.findViewById(R.id.city);
         this.citySpinner.setAdapter(new CityAdapter((Activity)this, 0, 0, (List)methods));
         // Clearing first stops the selection below from reaching a listener left over from an
@@ -1341,24 +1341,24 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             // An exception here is swallowed and leaves the city2 text as it was.
             methodName = (methods.get(RegionRules.indexOfId(methods, this.masjid.authorityId))).name;
-            cityText.setText((CharSequence)methodName);
+            cityText.setText(methodName);
         } catch (Exception ex)
         { }
         final TextView asrText = (TextView)this.editPanel.findViewById(R.id.offsets2);
         if (this.masjid.juristicMethod == 0)
         {
-            asrText.setText((CharSequence)this.getString(R.string.standart));
+            asrText.setText(this.getString(R.string.standart));
         }
         else if (this.masjid.juristicMethod == 1)
         {
-            asrText.setText((CharSequence)this.getString(R.string.hanafi));
+            asrText.setText(this.getString(R.string.hanafi));
         }
         final TextView offsets = (TextView)this.editPanel.findViewById(R.id.offsets);
-        offsets.setText((CharSequence)(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha)));
+        offsets.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
         final TextView typeText = (TextView)this.editPanel.findViewById(R.id.offsets3);
         final String[] latitudeMethods = this.getResources().getStringArray(R.array.high_latitudes);
         // highLatMethod must be a valid index into high_latitudes.
-        typeText.setText((CharSequence)latitudeMethods[this.masjid.highLatitudeMethod]);
+        typeText.setText(latitudeMethods[this.masjid.highLatitudeMethod]);
         final LinearLayout timeBind = (LinearLayout)this.editPanel.findViewById(R.id.time_bind1);
         final LinearLayout aItem = (LinearLayout)this.editPanel.findViewById(R.id.time_bind2);
         final LinearLayout methodSelector = (LinearLayout)this.editPanel.findViewById(R.id.time_bind3);
@@ -1500,7 +1500,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         new Thread() {
             public void run() {
-                final CityService parser = new CityService((Context)MasjitDeailActivity.this, MasjitDeailActivity.this.language);
+                final CityService parser = new CityService(MasjitDeailActivity.this, MasjitDeailActivity.this.language);
                 final CityInfo2 newCityInfo = parser.fetchCity(city.latitude, city.longitude, selectedMethodId);
                 if (newCityInfo != null) {
                     MasjitDeailActivity.this.cityInfo = newCityInfo;
@@ -1518,19 +1518,19 @@ public class MasjitDeailActivity extends BasePlusActivity
         this.announcementsContainer.removeAllViews();
         for (final MasjidInformation announcement : this.masjid.announcements)
         {
-            final LinearLayout itemLayout = new LinearLayout((Context)this);
+            final LinearLayout itemLayout = new LinearLayout(this);
             itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)(this.displayMetrics.density * 10);
             itemLayout.setGravity(Gravity.CENTER_VERTICAL);
-            final LinearLayout containerLayout = new LinearLayout((Context)this);
+            final LinearLayout containerLayout = new LinearLayout(this);
             containerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             containerLayout.setOrientation(LinearLayout.VERTICAL);
             containerLayout.setPadding(5, 5, 5, 5);
             ((LinearLayout.LayoutParams)containerLayout.getLayoutParams()).weight = 0.5f;
-            itemLayout.addView((View)containerLayout);
+            itemLayout.addView(containerLayout);
             if (this.userLevel > 0)
             {
-                final ImageButton removeButton = new ImageButton((Context)this);
+                final ImageButton removeButton = new ImageButton(this);
                 removeButton.setImageResource(R.drawable.block);
                 final TypedArray attrs = this.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
                 removeButton.setBackground(attrs.getDrawable(0));
@@ -1538,20 +1538,20 @@ public class MasjitDeailActivity extends BasePlusActivity
                 // afterwards.
                 attrs.recycle();
                 removeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                itemLayout.addView((View)removeButton);
+                itemLayout.addView(removeButton);
                 removeButton.setOnClickListener(v -> onRemoveAnnouncementClick(announcement, v));
             }
-            final TextView titleText = new TextView((Context)this);
-            titleText.setText((CharSequence)announcement.title);
+            final TextView titleText = new TextView(this);
+            titleText.setText(announcement.title);
             titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             titleText.setTextSize(16.0f);
-            containerLayout.addView((View)titleText);
-            final TextView detailText = new TextView((Context)this);
-            detailText.setText((CharSequence)announcement.body);
+            containerLayout.addView(titleText);
+            final TextView detailText = new TextView(this);
+            detailText.setText(announcement.body);
             detailText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             detailText.setTextSize(14.0f);
-            containerLayout.addView((View)detailText);
-            this.announcementsContainer.addView((View)itemLayout);
+            containerLayout.addView(detailText);
+            this.announcementsContainer.addView(itemLayout);
         }
         if (this.masjid.announcements.isEmpty())
         {
@@ -1580,38 +1580,38 @@ public class MasjitDeailActivity extends BasePlusActivity
         this.invitesContainer.removeAllViews();
         for (final MasjidInformation invite : this.masjid.events)
         {
-            final LinearLayout itemLayout = new LinearLayout((Context)this);
+            final LinearLayout itemLayout = new LinearLayout(this);
             itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((LinearLayout.LayoutParams)itemLayout.getLayoutParams()).topMargin = (int)(this.displayMetrics.density * 10);
             itemLayout.setGravity(Gravity.CENTER_VERTICAL);
-            final LinearLayout containerLayout = new LinearLayout((Context)this);
+            final LinearLayout containerLayout = new LinearLayout(this);
             containerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             containerLayout.setOrientation(LinearLayout.VERTICAL);
             containerLayout.setPadding(5, 5, 5, 5);
             ((LinearLayout.LayoutParams)containerLayout.getLayoutParams()).weight = 0.5f;
-            itemLayout.addView((View)containerLayout);
+            itemLayout.addView(containerLayout);
             if (this.userLevel > 0)
             {
-                final ImageButton removeButton = new ImageButton((Context)this);
+                final ImageButton removeButton = new ImageButton(this);
                 removeButton.setImageResource(R.drawable.block);
                 final TypedArray attrs = this.obtainStyledAttributes(new int[] { android.R.attr.selectableItemBackground });
                 removeButton.setBackground(attrs.getDrawable(0));
                 attrs.recycle();
                 removeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                itemLayout.addView((View)removeButton);
+                itemLayout.addView(removeButton);
                 removeButton.setOnClickListener(v -> onRemoveInviteClick(invite, v));
             }
-            final TextView emailText = new TextView((Context)this);
+            final TextView emailText = new TextView(this);
             emailText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            emailText.setText((CharSequence)invite.body);
+            emailText.setText(invite.body);
             emailText.setTextSize(16.0f);
-            containerLayout.addView((View)emailText);
-            final TextView dateText = new TextView((Context)this);
+            containerLayout.addView(emailText);
+            final TextView dateText = new TextView(this);
             dateText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            dateText.setText((CharSequence)invite.footnote);
+            dateText.setText(invite.footnote);
             dateText.setTextSize(14.0f);
-            containerLayout.addView((View)dateText);
-            this.invitesContainer.addView((View)itemLayout);
+            containerLayout.addView(dateText);
+            this.invitesContainer.addView(itemLayout);
         }
         if (this.masjid.events.isEmpty())
         {
@@ -1638,7 +1638,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             this.masjid.events.remove(info);
         }
-        final Message msg = this.messageHandler.obtainMessage(4, (Object)result);
+        final Message msg = this.messageHandler.obtainMessage(4, result);
         this.messageHandler.sendMessage(msg);
     }
 
@@ -1649,7 +1649,7 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void bindMasjidDetails()
     {
-        titleView.setText((CharSequence) this.masjid.name);
+        titleView.setText(this.masjid.name);
 
         this.notificationCheck.setOnClickListener(v -> onNotificationClick(v));
 
@@ -1704,7 +1704,7 @@ public class MasjitDeailActivity extends BasePlusActivity
 
                 private void finishOnExit(Boolean result)
                 {
-                    final Message msg = MasjitDeailActivity.this.messageHandler.obtainMessage(13, (Object)result);
+                    final Message msg = MasjitDeailActivity.this.messageHandler.obtainMessage(13, result);
                     MasjitDeailActivity.this.messageHandler.sendMessage(msg);
                 }
 
@@ -1733,7 +1733,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             this.inviteByEmail(email, role);
             return;
         }
-        Toast.makeText(this, (CharSequence)"A valid email is required", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "A valid email is required", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1742,8 +1742,8 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void showInviteUserDialog()
     {
-        final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this);
-        builder.setTitle((CharSequence)"Invite User");
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Invite User");
         final View popup = this.getLayoutInflater().inflate(R.layout.dialog_invite_user, (ViewGroup)null);
         builder.setView(popup);
         final EditText emailText = (EditText)popup.findViewById(R.id.masjid_name);
@@ -1774,7 +1774,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 MasjitDeailActivity.this.onInviteConfirmed(admin, creator, emailText, dialog, w);
             }
         });
-        builder.setNegativeButton((CharSequence)this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
+        builder.setNegativeButton(this.getString(android.R.string.cancel), (DialogInterface.OnClickListener)null);
         this.inviteDialog = builder.create();
         this.inviteDialog.show();
     }
@@ -1821,13 +1821,13 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void inviteMember(final String email, final int role)
     {
         String msg = masjidService.inviteMember(user, masjid, email, role, AppSetup.languageForIndex(language));
-        final Message message = this.messageHandler.obtainMessage(12, (Object)msg);
+        final Message message = this.messageHandler.obtainMessage(12, msg);
         this.messageHandler.sendMessage(message);
     }
 
     public final void showStartDatePicker(final Calendar startCalendar, final EditText startDate, final View view1)
     {
-        final DatePickerDialog datePickerDialog = new DatePickerDialog((Context)this,
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(this,
         (picker, year, monthOfYear, dayOfMonth) ->
         {
             setDateFromPicker(startCalendar, startDate, picker, year, monthOfYear, dayOfMonth);
@@ -1842,12 +1842,12 @@ public class MasjitDeailActivity extends BasePlusActivity
     public static void setDateFromPicker(final Calendar startCalendar, final EditText startDate, final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth)
     {
         startCalendar.set(year, monthOfYear, dayOfMonth);
-        startDate.setText((CharSequence)String.format(Locale.ENGLISH, "%d/%d/%d", dayOfMonth, monthOfYear + 1, year));
+        startDate.setText(String.format(Locale.ENGLISH, "%d/%d/%d", dayOfMonth, monthOfYear + 1, year));
     }
 
     public final void showEndDatePicker(final Calendar endCalendar, final EditText endDate, final View view)
     {
-        final DatePickerDialog datePickerDialog = new DatePickerDialog((Context)this, (picker, year, monthOfYear, dayOfMonth) -> {
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(this, (picker, year, monthOfYear, dayOfMonth) -> {
             setEndDateFromPicker(endCalendar, endDate, picker, year, monthOfYear, dayOfMonth);
         }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
@@ -1857,7 +1857,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         endCalendar.set(year, monthOfYear, dayOfMonth);
         String date = String.format(Locale.ENGLISH, "%d/%d/%d", dayOfMonth, monthOfYear + 1, year);
-        endDate.setText((CharSequence)date);
+        endDate.setText(date);
     }
 
     public static void dismissDialog(final DialogInterface dialog, final int which)
@@ -1867,7 +1867,7 @@ public class MasjitDeailActivity extends BasePlusActivity
 
     public final void showPresetStartPicker(final Calendar cal, final EditText startDate, final View view)
     {
-        final DatePickerDialog datePickerDialog = new DatePickerDialog((Context)this, (picker, year, month, day) -> {
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(this, (picker, year, month, day) -> {
             setPresetDateFromPicker(cal, startDate, picker, year, month, day);
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
@@ -1880,12 +1880,12 @@ public class MasjitDeailActivity extends BasePlusActivity
     public static void setPresetDateFromPicker(final Calendar cal, final EditText startDate, final DatePicker view, final int year, final int month, final int day)
     {
         cal.set(year, month, day);
-        startDate.setText((CharSequence)String.format("%d/%d/%d", day, month + 1, year));
+        startDate.setText(String.format("%d/%d/%d", day, month + 1, year));
     }
 
     public final void showPresetEndPicker(final Calendar cal, final EditText endDate, final View view)
     {
-        final DatePickerDialog datePickerDialog = new DatePickerDialog((Context)this, (picker, year, month, day) -> {
+        final DatePickerDialog datePickerDialog = new DatePickerDialog(this, (picker, year, month, day) -> {
             setPresetEndDateFromPicker(cal, endDate, picker, year, month, day);
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
@@ -1895,7 +1895,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     {
         cal.set(year, month, day);
         final String date = String.format("%d/%d/%d", day, month + 1, year);
-        endDate.setText((CharSequence)date);
+        endDate.setText(date);
     }
 
     /**
@@ -2003,7 +2003,7 @@ public class MasjitDeailActivity extends BasePlusActivity
 
         public final View getItemView(final View convertView, final int position)
         {
-            final CityEntry entry = (CityEntry)this.getItem(position);
+            final CityEntry entry = this.getItem(position);
             final String city = entry.name;
             View vi = convertView;
             if (vi == null)
@@ -2023,7 +2023,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             lp.setMargins((int)(MasjitDeailActivity.this.displayMetrics.density * 5.0f), 0, 0, 0);
             ((LinearLayout)cityName.getParent()).setLayoutParams((ViewGroup.LayoutParams)lp);
             icon.setVisibility(View.GONE);
-            cityName.setText((CharSequence)city);
+            cityName.setText(city);
             if (position == 0 && MasjitDeailActivity.this.cityInfo != null)
             {
                 final StringBuilder sb = new StringBuilder();
@@ -2039,7 +2039,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     sb.append(MasjitDeailActivity.this.cityInfo.countryName);
                 }
                 sb.append(", " + (MasjitDeailActivity.this.cityInfo.cityName));
-                cityDetail.setText((CharSequence)sb);
+                cityDetail.setText(sb);
                 cityDetail.setAllCaps(false);
                 cityDetail.setVisibility(View.VISIBLE);
                 cityName.setMinimumHeight(0);
@@ -2059,7 +2059,7 @@ public class MasjitDeailActivity extends BasePlusActivity
          * never triggers the superclass's inflation.
          */
         public CityAdapter(final Activity context, final int textViewResourceId, final int textViewResourceId2, final List<CityEntry> items) {
-            super((Context)context, textViewResourceId, textViewResourceId2, (List)items);
+            super(context, textViewResourceId, textViewResourceId2, items);
             this.inflater = context.getLayoutInflater();
             this.holder = new DateHelper();
         }

@@ -72,7 +72,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
                 toggleButton.setBackgroundResource(R.drawable.button_close_sidebar);
                 // The open panel is 80% of the screen width tall. For example, a 1080 px wide
                 // screen gives 864 px.
-                Animation a = new HeightAnimation(panel, (int)((double)((double)displayMetrics.widthPixels) *0.80));
+                Animation a = new HeightAnimation(panel, (int)(displayMetrics.widthPixels *0.80));
                 a.setDuration(600);
                 a.setInterpolator(new FastOutSlowInInterpolator());
                 panel.startAnimation(a);
@@ -147,7 +147,7 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
         else
         {
             toggleButton.setBackgroundResource(R.drawable.button_close_sidebar);
-            Animation a = new HeightAnimation(panel, (int)((double)((double)displayMetrics.widthPixels) *0.80));
+            Animation a = new HeightAnimation(panel, (int)(displayMetrics.widthPixels *0.80));
             a.setDuration(400);
             a.setInterpolator(new DecelerateInterpolator());
             panel.startAnimation(a);

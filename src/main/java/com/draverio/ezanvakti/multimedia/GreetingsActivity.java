@@ -2041,7 +2041,7 @@ public class GreetingsActivity extends BasePlusActivity {
             tv.setLayoutParams(new TwoWayView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
             // Density is truncated to an int, so at 2.625 the padding is 20 * 2 = 40 px.
-            tv.setPadding((int) 20 * (int) displayMetrics4.density, 0, (int) 20 * (int) displayMetrics4.density, 0);
+            tv.setPadding(20 * (int) displayMetrics4.density, 0, 20 * (int) displayMetrics4.density, 0);
             if (screenBucket == 320) {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             }
@@ -2082,7 +2082,7 @@ public class GreetingsActivity extends BasePlusActivity {
             TextView tv = new TextView(parent.getContext());
             tv.setLayoutParams(new TwoWayView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             tv.setTypeface(defaultTypeface);
-            tv.setPadding((int) 20 * (int) displayMetrics4.density, 0, (int) 20 * (int) displayMetrics4.density, 0);
+            tv.setPadding(20 * (int) displayMetrics4.density, 0, 20 * (int) displayMetrics4.density, 0);
 
             if (screenBucket == 320) {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);

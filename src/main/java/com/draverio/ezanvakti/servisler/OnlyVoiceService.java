@@ -343,7 +343,7 @@ public class OnlyVoiceService extends Service {
                             noticicationText =dh.formatClockTime(new Date(saat),prefs.getBoolean("is24",true))+" "
                                     + getString(R.string.notification_ezanvakti, vakitAdi);
                         } else
-                            noticicationText = getString(R.string.notification_uyarivakti, vakitAdi, "" + ((int) (new PrayerTimesManager(OnlyVoiceService.this).getCurrentPrayer().getExpiry().getTime() - new Date().getTime()) / (int) (1000 * 60) + 1));
+                            noticicationText = getString(R.string.notification_uyarivakti, vakitAdi, "" + ((int) (new PrayerTimesManager(OnlyVoiceService.this).getCurrentPrayer().getExpiry().getTime() - new Date().getTime()) / (1000 * 60) + 1));
 
 
                         // Reposts under the same id, replacing the placeholder text with the

@@ -256,7 +256,7 @@ public class TvService extends Service {
 
             // Minutes left until the current prayer plus one. For example, 270000 ms gives 4 + 1 =
             // 5.
-            uyariYazisi=getString(R.string.notification_uyarivakti, prayerName, (""+((int)(prayerTimes.getCurrentPrayer().getExpiry().getTime()-new Date().getTime())/(int)(1000*60)+1)));
+            uyariYazisi=getString(R.string.notification_uyarivakti, prayerName, (""+((int)(prayerTimes.getCurrentPrayer().getExpiry().getTime()-new Date().getTime())/(1000*60)+1)));
 
         }
 

@@ -227,18 +227,18 @@ public class EzberActivity extends BasePlusActivity {
         // back to formatRange.
         if (this.selectionType == 0) {
             AyahGroup page = this.repository.loadPage(startVerse.getPage(), false, false);
-            if (((Verse) page.getVerses().get(0)).getId() == this.startAyahId && ((Verse) page.getVerses().get(page.getVerses().size() - 1)).getId() == this.endAyahId) {
+            if (page.getVerses().get(0).getId() == this.startAyahId && page.getVerses().get(page.getVerses().size() - 1).getId() == this.endAyahId) {
                 if (this.localeMode == 1) {
-                    label = ((Verse) page.getVerses().get(0)).getPage() + ". " + getString(R.string.page_label);
+                    label = page.getVerses().get(0).getPage() + ". " + getString(R.string.page_label);
                 } else {
-                    label = getString(R.string.page_label) + " " + ((Verse) page.getVerses().get(0)).getPage();
+                    label = getString(R.string.page_label) + " " + page.getVerses().get(0).getPage();
                 }
             } else {
                 label = this.formatRange(startVerse, endVerse);
             }
         } else {
             AyahGroup page = this.repository.loadPage(startVerse.getSurahNumber(), false, true);
-            if (((Verse) page.getVerses().get(0)).getId() == this.startAyahId && ((Verse) page.getVerses().get(page.getVerses().size() - 1)).getId() == this.endAyahId) {
+            if (page.getVerses().get(0).getId() == this.startAyahId && page.getVerses().get(page.getVerses().size() - 1).getId() == this.endAyahId) {
                 // Surah numbers are 1-based and index a 0-based name array, so surah 1 is element
                 // 0.
                 String surahName = this.getResources().getStringArray(R.array.sure_adlari)[startVerse.getSurahNumber() - 1];
@@ -534,7 +534,7 @@ public class EzberActivity extends BasePlusActivity {
             AyahGroup startPageData = this.repository.loadPage(startPage, false, false);
             // The start page is offered only if the start is not the page's last verse; later
             // pages always follow, up to 604.
-            if (this.startAyahId < ((Verse) startPageData.getVerses().get(startPageData.getVerses().size() - 1)).getId()) {
+            if (this.startAyahId < startPageData.getVerses().get(startPageData.getVerses().size() - 1).getId()) {
                 this.numberList.add("" + startPage);
             }
 
@@ -659,7 +659,7 @@ public class EzberActivity extends BasePlusActivity {
                 // Drops every verse at or before the chosen start, so the end can only be a later
                 // ayah. The list is trimmed in place, and when it runs empty get(0) throws, which
                 // ends the loop through the catch.
-                while (((Verse) this.currentSurah.getVerses().get(0)).getId() <= this.startAyahId) {
+                while (this.currentSurah.getVerses().get(0).getId() <= this.startAyahId) {
                     this.currentSurah.getVerses().remove(0);
                 }
             } catch (Exception e) {
