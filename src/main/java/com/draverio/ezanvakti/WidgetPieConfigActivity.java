@@ -35,11 +35,11 @@ public class WidgetPieConfigActivity extends BasePlusActivity
 		    */
 		   private void saveAndFinish()
 		    {
-		    	CheckBox  checkBox=(CheckBox )findViewById(R.id.cb_sabah_ezan);
+		    	CheckBox  checkBox=findViewById(R.id.cb_sabah_ezan);
 		        SharedPreferences.Editor editor = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit();
 		        editor.putBoolean("isdetailed" + widgetId, checkBox.isChecked());
 
-		        CheckBox cbForceSmall=(CheckBox )findViewById(R.id.option_two);
+		        CheckBox cbForceSmall=findViewById(R.id.option_two);
 		        editor.putBoolean("isforcesmall" + widgetId, cbForceSmall.isChecked());
 		        
 		        

@@ -1218,7 +1218,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         // selectedLayout is re-resolved from the id because the deselectElement call above sets it
         // to null. The view id must therefore be unique on the canvas.
-        currentLayout = (RelativeLayout) canvas.findViewById(id);
+        currentLayout = canvas.findViewById(id);
 
         selectedLayout = currentLayout;
 
@@ -1307,7 +1307,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         }
 
-        fabMain = (FloatingActionButton) findViewById(R.id.fab);
+        fabMain = findViewById(R.id.fab);
 
         fabMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1316,14 +1316,14 @@ public class GreetingsActivity extends BasePlusActivity {
             }
         });
 
-        fabAddText = (FloatingActionButton) findViewById(R.id.fab0);
+        fabAddText = findViewById(R.id.fab0);
         fabAddText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GreetingsActivity.this.addSmallText(v);
             }
         });
-        fabAddLarge = (FloatingActionButton) findViewById(R.id.fab1);
+        fabAddLarge = findViewById(R.id.fab1);
 
         fabAddLarge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1331,7 +1331,7 @@ public class GreetingsActivity extends BasePlusActivity {
                 GreetingsActivity.this.addLargeText(v);
             }
         });
-        fabStyle = (FloatingActionButton) findViewById(R.id.fab2);
+        fabStyle = findViewById(R.id.fab2);
 
         fabStyle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1339,7 +1339,7 @@ public class GreetingsActivity extends BasePlusActivity {
                 GreetingsActivity.this.onShapeClicked(v);
             }
         });
-        fabGallery = (FloatingActionButton) findViewById(R.id.fab3);
+        fabGallery = findViewById(R.id.fab3);
 
         fabGallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1469,19 +1469,19 @@ public class GreetingsActivity extends BasePlusActivity {
         roboto11.setName("Bebas");
         fonts.add(roboto11);
 
-        fontList = (TwoWayView) findViewById(R.id.fontList);
+        fontList = findViewById(R.id.fontList);
 
-        colorList = (TwoWayView) findViewById(R.id.colorList);
+        colorList = findViewById(R.id.colorList);
 
         colorList.setAdapter(new ColorAdapter(getApplicationContext(), colors));
 
         fontList.setAdapter(new FontAdapter(getApplicationContext(), fonts));
 
-        canvas = (RelativeLayout) findViewById(R.id.canvas);
+        canvas = findViewById(R.id.canvas);
 
-        bottomPanel = (LinearLayout) findViewById(R.id.bottomPanel);
+        bottomPanel = findViewById(R.id.bottomPanel);
 
-        backgroundView = (ImageView) canvas.findViewById(R.id.imageView);
+        backgroundView = canvas.findViewById(R.id.imageView);
 
         RelativeLayout.LayoutParams backgroundViewLayout = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
 
@@ -1510,11 +1510,11 @@ public class GreetingsActivity extends BasePlusActivity {
         });
 
 
-        stylePanel = (LinearLayout) bottomPanel.findViewById(R.id.stylePanel);
+        stylePanel = bottomPanel.findViewById(R.id.stylePanel);
 
-        shapePanel = (LinearLayout) bottomPanel.findViewById(R.id.shapePanel2);
+        shapePanel = bottomPanel.findViewById(R.id.shapePanel2);
 
-        hintText = (TextView) findViewById(R.id.hintText);
+        hintText = findViewById(R.id.hintText);
         hintText.setVisibility(View.GONE);
         hintText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1524,27 +1524,27 @@ public class GreetingsActivity extends BasePlusActivity {
             }
         });
 
-        sizeBar = (SeekBar) bottomPanel.findViewById(R.id.sizeSeek);
+        sizeBar = bottomPanel.findViewById(R.id.sizeSeek);
         // This starting max is replaced by 170 or 50 whenever an element is bound.
         sizeBar.setMax(60);
 
-        shadowBar = (SeekBar) bottomPanel.findViewById(R.id.shadowSeek);
+        shadowBar = bottomPanel.findViewById(R.id.shadowSeek);
         shadowBar.setMax(25);
 
-        alphaBar = (SeekBar) bottomPanel.findViewById(R.id.alphaSeek);
+        alphaBar = bottomPanel.findViewById(R.id.alphaSeek);
         alphaBar.setMax(255);
 
-        blurBar = (SeekBar) bottomPanel.findViewById(R.id.blurSeek);
+        blurBar = bottomPanel.findViewById(R.id.blurSeek);
         // 25 is the largest radius ScriptIntrinsicBlur accepts.
         blurBar.setMax(25);
 
-        brightnessBar = (SeekBar) bottomPanel.findViewById(R.id.brightnessSeek);
+        brightnessBar = bottomPanel.findViewById(R.id.brightnessSeek);
         brightnessBar.setMax(100);
 
         brightnessBar.setProgress(brightness);
         blurBar.setProgress(blurRadius);
 
-        resetButton = (Button) findViewById(R.id.resetButton);
+        resetButton = findViewById(R.id.resetButton);
 
         resetButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1568,14 +1568,14 @@ public class GreetingsActivity extends BasePlusActivity {
         showGalleryDialog(true);
 
 
-        sharePanel = (LinearLayout) findViewById(R.id.sharePanel);
+        sharePanel = findViewById(R.id.sharePanel);
         sharePanel.setVisibility(View.GONE);
 
-        ImageView showShareCommand = (ImageView) findViewById(R.id.menu_share);
+        ImageView showShareCommand = findViewById(R.id.menu_share);
 
-        Button shareImageCommand = (Button) sharePanel.findViewById(R.id.menu_share_button);
+        Button shareImageCommand = sharePanel.findViewById(R.id.menu_share_button);
 
-        Button saveImageCommand = (Button) sharePanel.findViewById(R.id.menu_save);
+        Button saveImageCommand = sharePanel.findViewById(R.id.menu_save);
 
         shareImageCommand.setOnClickListener(new View.OnClickListener() {
 
@@ -1666,7 +1666,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         gridDialog.setContentView(R.layout.multimedia_cards_dialog);
 
-        gridView = (GridView) gridDialog.findViewById(R.id.gridview);
+        gridView = gridDialog.findViewById(R.id.gridview);
         if (screenBucket == 320) {
             gridView.setColumnWidth((int) (152 * displayMetrics4.density));
         } else {
@@ -1675,7 +1675,7 @@ public class GreetingsActivity extends BasePlusActivity {
         gridDialog.setCancelable(!forceSelect);
 
 
-        TextView showMyCardsCommand = (TextView) gridDialog.findViewById(R.id.myCardsCommand);
+        TextView showMyCardsCommand = gridDialog.findViewById(R.id.myCardsCommand);
         showMyCardsCommand.setClickable(true);
         showMyCardsCommand.setPaintFlags(showMyCardsCommand.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         showMyCardsCommand.setOnClickListener(new View.OnClickListener() {
@@ -1685,7 +1685,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
             }
         });
-        TextView cloCloseGridCommand = (TextView) gridDialog.findViewById(R.id.my_card_button);
+        TextView cloCloseGridCommand = gridDialog.findViewById(R.id.my_card_button);
         cloCloseGridCommand.setClickable(true);
         cloCloseGridCommand.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1741,9 +1741,9 @@ public class GreetingsActivity extends BasePlusActivity {
                     dialog.setContentView(R.layout.multimedia_my_card_photo);
 
 
-                    LinearLayout shareCommand = (LinearLayout) dialog.findViewById(R.id.shareImage);
-                    LinearLayout useCommand = (LinearLayout) dialog.findViewById(R.id.useImage);
-                    LinearLayout deleteCommand = (LinearLayout) dialog.findViewById(R.id.deleteImage);
+                    LinearLayout shareCommand = dialog.findViewById(R.id.shareImage);
+                    LinearLayout useCommand = dialog.findViewById(R.id.useImage);
+                    LinearLayout deleteCommand = dialog.findViewById(R.id.deleteImage);
 
                     shareCommand.setOnClickListener((new View.OnClickListener() {
                         @Override
@@ -2126,7 +2126,7 @@ public class GreetingsActivity extends BasePlusActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.color_grid_item, parent, false);
             }
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            ImageView imageView = convertView.findViewById(R.id.imageView);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
 
