@@ -44,13 +44,12 @@ public class TemaDegisimActivity
     super.onCreate(new Bundle());
     setContentView(R.layout.tema_degisim_activity);
     viewPager = ((ViewPager2)findViewById(R.id.tema_pager));
-    // Orientation 0 is horizontal. Overscroll mode 2 turns off the overscroll glow on the pager's
-    // inner view.
+    // OVER_SCROLL_NEVER turns off the overscroll glow on the pager's inner view.
     viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
     tabLayout = ((TabLayout)findViewById(R.id.reader_tabs));
     viewPager.setOffscreenPageLimit(3);
     viewPager.setClipChildren(false);
-    viewPager.getChildAt(0).setOverScrollMode(2);
+    viewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
     preferences = ((EzanVaktiApplication)getApplication()).preferences;
     CompositePageTransformer localTransformer = new CompositePageTransformer();
     // The product is cast to int. On a 2.75 density screen the margin is 13 px.
