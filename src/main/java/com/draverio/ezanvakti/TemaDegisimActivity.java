@@ -37,10 +37,10 @@ public class TemaDegisimActivity
   public SharedPreferences preferences;
   public ThemePagerAdapter adapter;
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    // The superclass receives an empty Bundle instead of paramBundle, so it is given no saved
-    // state.
+    // The superclass receives an empty Bundle instead of savedInstanceState, so it is given no
+    // saved state.
     super.onCreate(new Bundle());
     setContentView(R.layout.tema_degisim_activity);
     viewPager = ((ViewPager2)findViewById(R.id.tema_pager));
@@ -51,41 +51,41 @@ public class TemaDegisimActivity
     viewPager.setClipChildren(false);
     viewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
     preferences = ((EzanVaktiApplication)getApplication()).preferences;
-    CompositePageTransformer localTransformer = new CompositePageTransformer();
+    CompositePageTransformer transformer = new CompositePageTransformer();
     // The product is cast to int. On a 2.75 density screen the margin is 13 px.
-    int i = (int)(getResources().getDisplayMetrics().density * 5);
-    localTransformer.addTransformer(new MarginPageTransformer(i));
-    localTransformer.addTransformer((paramAnonymousView, paramAnonymousFloat) -> applyPageScale(paramAnonymousView, paramAnonymousFloat));
-    viewPager.setPageTransformer(localTransformer);
-    findViewById(R.id.reader_play_button).setOnClickListener(paramAnonymousView -> saveThemeAndFinish(paramAnonymousView));
+    int marginPx = (int)(getResources().getDisplayMetrics().density * 5);
+    transformer.addTransformer(new MarginPageTransformer(marginPx));
+    transformer.addTransformer((view, position) -> applyPageScale(view, position));
+    viewPager.setPageTransformer(transformer);
+    findViewById(R.id.reader_play_button).setOnClickListener(view -> saveThemeAndFinish(view));
     viewPager.setOffscreenPageLimit(3);
     viewPager.setClipToPadding(false);
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new HomeFragment2(true));
-    localArrayList.add(new PrayerTimesFragment(true));
-    localArrayList.add(new HomeFragment(true));
-    localArrayList.add(new HomeFragment3(true));
-    localArrayList.add(new HomeFragment4(true, 5));
-    localArrayList.add(new HomeFragment4(true, 6));
-    adapter = new ThemePagerAdapter(getSupportFragmentManager(), getLifecycle(), localArrayList);
+    ArrayList pages = new ArrayList();
+    pages.add(new HomeFragment2(true));
+    pages.add(new PrayerTimesFragment(true));
+    pages.add(new HomeFragment(true));
+    pages.add(new HomeFragment3(true));
+    pages.add(new HomeFragment4(true, 5));
+    pages.add(new HomeFragment4(true, 6));
+    adapter = new ThemePagerAdapter(getSupportFragmentManager(), getLifecycle(), pages);
     viewPager.setAdapter(adapter);
-    new TabLayoutMediator(tabLayout, viewPager, (paramAnonymousTab, paramAnonymousInt) -> setTabTitle(paramAnonymousTab, paramAnonymousInt)).attach();
+    new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> setTabTitle(tab, position)).attach();
     // "tema" is 1-based, so the default 3 opens page index 2. A stored value outside 1..6 does not
     // map to any of the six pages.
     viewPager.setCurrentItem(preferences.getInt("tema", 3) - 1, false);
   }
   
-  public final void saveThemeAndFinish(View paramView)
+  public final void saveThemeAndFinish(View view)
   {
     // Adding 1 here matches the "- 1" in onCreate, which keeps the stored value 1-based.
     preferences.edit().putInt("tema", viewPager.getCurrentItem() + 1).apply();
     finish();
   }
   
-  public final void setTabTitle(TabLayout.Tab paramTab, int paramInt)
+  public final void setTabTitle(TabLayout.Tab tab, int position)
   {
     // Tab titles are numbered from 1: position 0 shows the text followed by " 1".
-    paramTab.setText(getResources().getString(R.string.appbartx2upgrade) + " " + (paramInt + 1));
+    tab.setText(getResources().getString(R.string.appbartx2upgrade) + " " + (position + 1));
   }
   
   public void onResume()
@@ -94,7 +94,7 @@ public class TemaDegisimActivity
     {
       super.onResume();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   public void onPause()
@@ -114,43 +114,43 @@ public class TemaDegisimActivity
   {
     public ArrayList<Fragment> fragments;
     
-    public ThemePagerAdapter(FragmentManager paramFragmentManager, Lifecycle paramLifecycle, ArrayList<Fragment> paramArrayList)
+    public ThemePagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle, ArrayList<Fragment> fragmentList)
     {
-      super(paramFragmentManager, paramLifecycle);
-      fragments = paramArrayList;
+      super(fragmentManager, lifecycle);
+      fragments = fragmentList;
     }
     
-    public Fragment createFragment(int paramInt)
+    public Fragment createFragment(int position)
     {
       // Positions only run up to getItemCount() - 1, which is 5 with the six-item list built in
       // onCreate. ArrayList.set needs an index that already exists in the list.
-      switch (paramInt)
+      switch (position)
       {
       case 0: 
-        fragments.set(paramInt, new HomeFragment2(true));
+        fragments.set(position, new HomeFragment2(true));
         break;
       case 1: 
-        fragments.set(paramInt, new PrayerTimesFragment(true));
+        fragments.set(position, new PrayerTimesFragment(true));
         break;
       case 2: 
-        fragments.set(paramInt, new HomeFragment(true));
+        fragments.set(position, new HomeFragment(true));
         break;
       case 3: 
-        fragments.set(paramInt, new HomeFragment3(true));
+        fragments.set(position, new HomeFragment3(true));
         break;
       case 4: 
-        fragments.set(paramInt, new HomeFragment4(true, 5));
+        fragments.set(position, new HomeFragment4(true, 5));
         break;
       case 5: 
-        fragments.set(paramInt, new HomeFragment4(true, 6));
+        fragments.set(position, new HomeFragment4(true, 6));
         break;
       case 6: 
-        fragments.set(paramInt, new HomeFragment4(true, 7));
+        fragments.set(position, new HomeFragment4(true, 7));
         break;
       default: 
-        fragments.set(paramInt, new HomeFragment(true));
+        fragments.set(position, new HomeFragment(true));
       }
-      return fragments.get(paramInt);
+      return fragments.get(position);
     }
 
     public int getItemCount()
@@ -160,11 +160,11 @@ public class TemaDegisimActivity
   }
   
   // Shrinks pages vertically as they move away from the centre
-  public static void applyPageScale(View paramView, float paramFloat)
+  public static void applyPageScale(View view, float position)
   {
     // The scale is 1.0 at the centre and 0.85 one page away. Position 0.5 gives 0.925, and
     // position 2 gives 0.7.
-    float f = (1.0F - Math.abs(paramFloat)) * 0.15F + 0.85F;
-    paramView.setScaleY(f);
+    float scale = (1.0F - Math.abs(position)) * 0.15F + 0.85F;
+    view.setScaleY(scale);
   }
 }

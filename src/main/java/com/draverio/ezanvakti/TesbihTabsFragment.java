@@ -73,26 +73,26 @@ public class TesbihTabsFragment
     webView.loadUrl("file:///android_asset/kitaplar/" + getLanguagePrefix() + "tesbihatyatsi.html");
   }
   
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     tabLayout = ((TabLayout)rootView.findViewById(R.id.reader_tabs));
     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
     {
-      public void onTabReselected(TabLayout.Tab paramAnonymousTab)
+      public void onTabReselected(TabLayout.Tab tab)
       {
         if (TesbihTabsFragment.this.webView.getUrl() == null) {
-          onTabSelected(paramAnonymousTab);
+          onTabSelected(tab);
         }
       }
       
-      public void onTabUnselected(TabLayout.Tab paramAnonymousTab) {}
+      public void onTabUnselected(TabLayout.Tab tab) {}
       
-      public void onTabSelected(TabLayout.Tab paramAnonymousTab)
+      public void onTabSelected(TabLayout.Tab tab)
       {
         // Tab positions 0 to 5 load the normal, sabah, ogle, ikindi, aksam and yatsi pages in that
         // order. Any other position loads nothing.
-        switch (paramAnonymousTab.getPosition())
+        switch (tab.getPosition())
         {
         case 0: 
           TesbihTabsFragment.this.checkNormalPage();
@@ -116,19 +116,19 @@ public class TesbihTabsFragment
     });
     webView = ((WebView)rootView.findViewById(R.id.tesbihat_webview));
     webView.setWebChromeClient(new WebChromeClient());
-    WebSettings localWebSettings = webView.getSettings();
-    localWebSettings.setSupportZoom(true);
-    localWebSettings.setBuiltInZoomControls(false);
-    localWebSettings.setDatabaseEnabled(true);
-    localWebSettings.setAllowFileAccess(true);
-    localWebSettings.setTextSize(WebSettings.TextSize.LARGER);
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setDomStorageEnabled(true);
+    WebSettings settings = webView.getSettings();
+    settings.setSupportZoom(true);
+    settings.setBuiltInZoomControls(false);
+    settings.setDatabaseEnabled(true);
+    settings.setAllowFileAccess(true);
+    settings.setTextSize(WebSettings.TextSize.LARGER);
+    settings.setJavaScriptEnabled(true);
+    settings.setDomStorageEnabled(true);
   }
   
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = paramLayoutInflater.inflate(R.layout.tesbih_tabs, paramViewGroup, false);
+    rootView = inflater.inflate(R.layout.tesbih_tabs, container, false);
     return rootView;
   }
   
@@ -158,36 +158,36 @@ public class TesbihTabsFragment
   }
   
   // Maps the current prayer index to the matching tesbihat tab
-  public final void selectTab(int paramInt)
+  public final void selectTab(int prayerIndex)
   {
-    int i = 0;
+    int tabIndex = 0;
     
     // Prayer indices 2 and 3 both open tab 1, and index 1 opens the last tab (5). Any unlisted
-    // index leaves i at 0, the normal tab.
-    switch (paramInt)
+    // index leaves tabIndex at 0, the normal tab.
+    switch (prayerIndex)
     {
     case 0: 
-      i = 0;
+      tabIndex = 0;
       break;
     case 1: 
-      i = 5;
+      tabIndex = 5;
       break;
     case 2: 
     case 3: 
-      i = 1;
+      tabIndex = 1;
       break;
     case 4: 
-      i = 2;
+      tabIndex = 2;
       break;
     case 5: 
-      i = 3;
+      tabIndex = 3;
       break;
     case 6: 
-      i = 4;
+      tabIndex = 4;
     }
     // The first child of the TabLayout holds one view per tab. Clicking that view fires the
     // selection listener, which loads the page.
-    ViewGroup localViewGroup = (ViewGroup)tabLayout.getChildAt(0);
-    localViewGroup.getChildAt(i).performClick();
+    ViewGroup tabStrip = (ViewGroup)tabLayout.getChildAt(0);
+    tabStrip.getChildAt(tabIndex).performClick();
   }
 }

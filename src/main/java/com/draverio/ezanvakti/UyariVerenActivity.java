@@ -147,8 +147,8 @@ public class UyariVerenActivity extends AppCompatActivity {
                         ((AudioManager) UyariVerenActivity.this.getSystemService("audio")).setStreamVolume(UyariVerenActivity.this.streamType != 2 ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_RING, UyariVerenActivity.this.savedVolume, 0);
                         UyariVerenActivity.this.savedVolume = -1;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -299,8 +299,8 @@ public class UyariVerenActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 UyariVerenActivity.this.dismissNotification();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 UyariVerenActivity.this.finish();
             }
             UyariVerenActivity.this.finish();
@@ -467,8 +467,8 @@ public class UyariVerenActivity extends AppCompatActivity {
                 SharedPreferences.Editor edit3 = this.prefs.edit();
                 edit3.putBoolean("isertelendi", false);
                 edit3.apply();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Without a helper, one is created but no widget update is sent this time.
             if (((EzanVaktiApplication) getApplication()).notificationHelper != null) {

@@ -237,16 +237,16 @@ public class VaktindeKilService extends Service {
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Request code 997 with FLAG_CANCEL_CURRENT is shared with playAlert, so each scheduling
         // replaces any pending reminder rather than adding a second one.
-        PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), 997, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mgr.cancel(intent2);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 997, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mgr.cancel(alarmPendingIntent);
         if (useAlarmClock && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AlarmManager.AlarmClockInfo alcl = new AlarmManager.AlarmClockInfo(alarmcal.getTime().getTime(), intent2);
-            mgr.setAlarmClock(alcl, intent2);
+            AlarmManager.AlarmClockInfo alcl = new AlarmManager.AlarmClockInfo(alarmcal.getTime().getTime(), alarmPendingIntent);
+            mgr.setAlarmClock(alcl, alarmPendingIntent);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mgr.setWindow(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), 0, intent2);
+                mgr.setWindow(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), 0, alarmPendingIntent);
             } else {
-                mgr.set(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), intent2);
+                mgr.set(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), alarmPendingIntent);
             }
         }
 
@@ -491,18 +491,18 @@ public class VaktindeKilService extends Service {
         alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         int ID_ALARMMGR = 997;
-        PendingIntent intent2 = PendingIntent.getBroadcast(getApplicationContext(), ID_ALARMMGR, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), ID_ALARMMGR, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (useAlarmClock && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AlarmManager.AlarmClockInfo acl = new AlarmManager.AlarmClockInfo(alarmcal.getTime().getTime(), intent2);
-            mgr.setAlarmClock(acl, intent2);
+            AlarmManager.AlarmClockInfo acl = new AlarmManager.AlarmClockInfo(alarmcal.getTime().getTime(), alarmPendingIntent);
+            mgr.setAlarmClock(acl, alarmPendingIntent);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                mgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), intent2);
+                mgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), alarmPendingIntent);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mgr.setWindow(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), 0, intent2);
+                mgr.setWindow(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), 0, alarmPendingIntent);
             } else {
-                mgr.set(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), intent2);
+                mgr.set(AlarmManager.RTC_WAKEUP, alarmcal.getTimeInMillis(), alarmPendingIntent);
             }
         }
     }

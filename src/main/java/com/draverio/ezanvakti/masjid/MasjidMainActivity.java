@@ -125,10 +125,10 @@ public class MasjidMainActivity extends BasePlusActivity {
                 try {
                     // The response must hold "expired", "role" and "inviteId"; a missing key or
                     // unparsable text throws and ends in the generic error toast.
-                    JSONObject obj = new JSONObject((String) msg.obj);
-                    boolean expired = obj.getBoolean("expired");
-                    int role = obj.getInt("role");
-                    String inviteId = obj.getString("inviteId");
+                    JSONObject inviteJson = new JSONObject((String) msg.obj);
+                    boolean expired = inviteJson.getBoolean("expired");
+                    int role = inviteJson.getInt("role");
+                    String inviteId = inviteJson.getString("inviteId");
                     if (expired) {
                         Toast.makeText(MasjidMainActivity.this, getString(R.string.expired), Toast.LENGTH_SHORT).show();
                         return;

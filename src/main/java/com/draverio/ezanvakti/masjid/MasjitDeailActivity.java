@@ -1049,8 +1049,8 @@ public class MasjitDeailActivity extends BasePlusActivity
         // The end field opens showStartDatePicker and the start field opens showEndDatePicker.
         // Each picker writes only to the calendar and field it is given, so end still updates end
         // and start updates start.
-        endDate.setOnClickListener(view1 -> showStartDatePicker(endCalendar, endDate, view1));
-        startDate.setOnClickListener(view1 -> showEndDatePicker(startCalendar, startDate, view1));
+        endDate.setOnClickListener(clickedView -> showStartDatePicker(endCalendar, endDate, clickedView));
+        startDate.setOnClickListener(clickedView -> showEndDatePicker(startCalendar, startDate, clickedView));
         final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext()).setTitle("Duyuru Ekle").setView(view).setCancelable(false).setPositiveButton(this.getString(R.string.ok), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface infoDialog, final int which) {
                 final String title = titleEdit.getText().toString().trim();
@@ -1190,8 +1190,8 @@ public class MasjitDeailActivity extends BasePlusActivity
         final Calendar endCalendar = Calendar.getInstance();
         endDate.setText(String.format("%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
         startDate.setText(String.format("%d/%d/%d", startCalendar.get(Calendar.DAY_OF_MONTH), startCalendar.get(Calendar.MONTH) + 1, startCalendar.get(Calendar.YEAR)));
-        endDate.setOnClickListener(view1 -> showPresetStartPicker(endCalendar, endDate, view1));
-        startDate.setOnClickListener(view1 -> showPresetEndPicker(startCalendar, startDate, view1));
+        endDate.setOnClickListener(clickedView -> showPresetStartPicker(endCalendar, endDate, clickedView));
+        startDate.setOnClickListener(clickedView -> showPresetEndPicker(startCalendar, startDate, clickedView));
         final AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext()).setTitle("Duyuru Ekle").setView(view).setCancelable(false).setPositiveButton(this.getString(R.string.ok), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface infoDialog, final int which) {
                 final String title = titleEdit.getText().toString().trim();
@@ -1825,7 +1825,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         this.messageHandler.sendMessage(message);
     }
 
-    public final void showStartDatePicker(final Calendar startCalendar, final EditText startDate, final View view1)
+    public final void showStartDatePicker(final Calendar startCalendar, final EditText startDate, final View clickedView)
     {
         final DatePickerDialog datePickerDialog = new DatePickerDialog(this,
         (picker, year, monthOfYear, dayOfMonth) ->

@@ -143,10 +143,10 @@ public class WallpapperSetActivity extends Activity
             	  {
             		  bis.close();
             	  }
-            	  File f2= new File( getCacheDir() +"/wp/" );
-            	  if(!f2.exists())
+            	  File wallpaperDir= new File( getCacheDir() +"/wp/" );
+            	  if(!wallpaperDir.exists())
             	  {
-            	  	f2.mkdir();
+            	  	wallpaperDir.mkdir();
             	  }
             	  FileOutputStream fos = new FileOutputStream(file);
             	  try

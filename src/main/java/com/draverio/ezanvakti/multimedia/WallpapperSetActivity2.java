@@ -315,15 +315,15 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 							// 1920 / 2160 gives a 1080 x 960 bitmap.
 							int newHeight = (int)(displayMetrics.widthPixels * bmp.getHeight() * 1.0F / bmp
 									.getWidth());
-							Bitmap b2 = Bitmap.createScaledBitmap(bmp, displayMetrics.widthPixels, newHeight, false);
+							Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, displayMetrics.widthPixels, newHeight, false);
 
 							FileOutputStream fos=new FileOutputStream(file);
-							b2.compress(Bitmap.CompressFormat.PNG, 100,fos);
+							scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100,fos);
 							fos.flush();
 							fos.close();
 
 							bmp.recycle();
-							b2.recycle();
+							scaledBitmap.recycle();
 						}
 
 						catch (Exception e) {

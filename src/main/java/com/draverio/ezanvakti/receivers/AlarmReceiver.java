@@ -400,8 +400,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         SharedPreferences appPref= ctx.getSharedPreferences("AYARLAR",Context.MODE_PRIVATE);
         int server_id= appPref.getInt("local",1);
         QuranDatabase quranDatabase;
-        Cursor cursor2;
-        SQLiteDatabase db2;
+        Cursor cursor;
+        SQLiteDatabase db;
         String sql;
         NameRecord hazine= new NameRecord();
         boolean ishadis = appPref.getBoolean("ishadis",true);
@@ -459,16 +459,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     String tableName = QuranDatabase.getTranslationTable(quranTableId, quranDatabase.language);
                     int dailyVerseId = quranDatabase.getRandomAyahIndex();
                     if ((quranTableId != 8 && quranDatabase.hasTranslationTable(tableName)) && !TextUtils.isEmpty(tableName)) {
-                        db2 = DatabaseFactory.getInstance(ctx).getReadableDatabase();
+                        db = DatabaseFactory.getInstance(ctx).getReadableDatabase();
 
                         sql = "SELECT * FROM " + tableName + " where id=" + dailyVerseId;
-                        cursor2 = db2.rawQuery(sql, null);
-                        while (cursor2.moveToNext()) {
-                            ayetid = cursor2.getInt(cursor2.getColumnIndex("id"));
-                            ayet = cursor2.getString(cursor2.getColumnIndex("text"));
+                        cursor = db.rawQuery(sql, null);
+                        while (cursor.moveToNext()) {
+                            ayetid = cursor.getInt(cursor.getColumnIndex("id"));
+                            ayet = cursor.getString(cursor.getColumnIndex("text"));
                         }
-                        cursor2.close();
-                        db2.close();
+                        cursor.close();
+                        db.close();
                     }
                     else if (quranTableId == 8) {
                         ayetid = appPref.getInt("vaktinsonayeti", 0);

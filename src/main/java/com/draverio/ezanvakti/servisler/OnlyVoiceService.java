@@ -173,8 +173,8 @@ public class OnlyVoiceService extends Service {
                 registerReceiver(stopReceiver, intentFilter);
             }
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

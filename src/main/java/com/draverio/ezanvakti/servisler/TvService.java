@@ -266,15 +266,15 @@ public class TvService extends Service {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.hub_row_textview_alert,
                     null);
-            TextView textView1 = layout
+            TextView descriptionText = layout
                     .findViewById(R.id.aciklama);
-            textView1.setText(uyariYazisi);
-            TextView textView2 = layout
+            descriptionText.setText(uyariYazisi);
+            TextView playText = layout
                     .findViewById(R.id.oynat);
-            textView2.setText(null);
-            TextView textView3 = layout
+            playText.setText(null);
+            TextView stopText = layout
                     .findViewById(R.id.durdur);
-            textView3.setText(null);
+            stopText.setText(null);
             alertView.removeAllViews();
             alertView.addView(layout);
             alertView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.diyaloganim));

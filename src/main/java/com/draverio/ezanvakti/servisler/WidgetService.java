@@ -337,16 +337,16 @@ public class WidgetService extends Service {
             int backgroundColor = Color.WHITE;
             if (this.transparentOngoing) {
 
-                TextView c0 = new TextView(
+                TextView styledText = new TextView(
                         getApplicationContext());
-                c0.setTextAppearance(
+                styledText.setTextAppearance(
                         getApplicationContext(),
                         android.R.style.TextAppearance_Material_Notification_Title);
-                timeCol = c0.getCurrentTextColor();
-                c0.setTextAppearance(
+                timeCol = styledText.getCurrentTextColor();
+                styledText.setTextAppearance(
                         getApplicationContext(),
                         android.R.style.TextAppearance_Material_Notification_Title);
-                nColor = c0.getCurrentTextColor();
+                nColor = styledText.getCurrentTextColor();
                 backgroundColor = Color.TRANSPARENT;
             } else if (this.isDarkOngoing) {
                 backgroundColor = Color.BLACK;
@@ -1115,17 +1115,17 @@ public class WidgetService extends Service {
                 } else if (intent.getAction().equals(BroadcastActions.closeOngoingWidgetAction)) {
                     NotificationManagerCompat.from(WidgetService.this).cancel(WidgetService.getNotificationId(WidgetService.this));
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    Intent intent1 = new Intent(getApplicationContext(), WidgetService.class);
-                    intent1.setPackage(getPackageName());
+                    Intent serviceIntent = new Intent(getApplicationContext(), WidgetService.class);
+                    serviceIntent.setPackage(getPackageName());
                     PendingIntent pi = null;
                     // The cancelled PendingIntent must match the one that scheduled the service,
                     // in request code, intent and type. That is 113 through getForegroundService
                     // on API 26 and later, and 122 through getService before that.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                        pi = PendingIntent.getForegroundService(getApplicationContext(), 113, intent1, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                        pi = PendingIntent.getForegroundService(getApplicationContext(), 113, serviceIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                     } else
-                        pi = PendingIntent.getService(getApplicationContext(), 122, intent1, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+                        pi = PendingIntent.getService(getApplicationContext(), 122, serviceIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
                     if (alarmManager != null)
                         alarmManager.cancel(pi);
 
