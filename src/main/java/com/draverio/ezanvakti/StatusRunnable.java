@@ -4,9 +4,9 @@ public class StatusRunnable implements Runnable {
     public final SignalRActivity activity;
     public final String status;
 
-    public StatusRunnable(SignalRActivity signalRActivity, String str) {
+    public StatusRunnable(SignalRActivity signalRActivity, String status) {
         this.activity = signalRActivity;
-        this.status = str;
+        this.status = status;
     }
 
     @Override

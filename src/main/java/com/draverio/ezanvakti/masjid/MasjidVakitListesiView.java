@@ -57,11 +57,11 @@ public class MasjidVakitListesiView extends HorizontalScrollView {
    * since every cell of the second row dereferences it. nextTimes may be null; the third row is
    * then blank, apart from the mode-0 fallback in its first cell.
    */
-  public MasjidVakitListesiView(Context context,Masjid p, PrayerTimes prayerTimes, PrayerTimes p2) {
+  public MasjidVakitListesiView(Context context,Masjid masjid, PrayerTimes prayerTimes, PrayerTimes nextTimes) {
     super(context);
     this.currentTimes = prayerTimes;
-    this.nextTimes =p2;
-    this.settings = p;
+    this.nextTimes =nextTimes;
+    this.settings = masjid;
     init();
   }
 

@@ -440,8 +440,8 @@ public class HikmetnameActivity extends BasePlusActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object obj) {
-			return (arg0 == obj);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 		
 		@Override
@@ -461,11 +461,11 @@ public class HikmetnameActivity extends BasePlusActivity {
 	    }
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 		
 		@Override
@@ -474,7 +474,7 @@ public class HikmetnameActivity extends BasePlusActivity {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 	}

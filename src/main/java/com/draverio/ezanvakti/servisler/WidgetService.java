@@ -458,15 +458,15 @@ public class WidgetService extends Service {
             } else
                 locationName = dataManager.getActiveCity().cityName;
             currentPlace = dataManager.getCurrentPrayer();
-            Date d = new Date();
+            Date now = new Date();
             // Milliseconds until the current prayer expires. Small negatives are tolerated. Below
             // -1000 the loaded data is treated as stale and reloaded once.
-            messageId = (dataManager.getCurrentPrayer().expiry.getTime() - d.getTime());
+            messageId = (dataManager.getCurrentPrayer().expiry.getTime() - now.getTime());
             if (messageId < -1000) {
                 dataManager = new PrayerTimesManager(this);
                 hesaplamalar = dataManager.getTodayTimes();
                 currentPlace = dataManager.getCurrentPrayer();
-                messageId = (dataManager.getCurrentPrayer().expiry.getTime() - d.getTime());
+                messageId = (dataManager.getCurrentPrayer().expiry.getTime() - now.getTime());
             }
 
             // Integer division truncates. For example, 5,430,000 ms gives 90 minutes, so hours 1
@@ -693,7 +693,7 @@ public class WidgetService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return connectionState;
     }
 
@@ -742,58 +742,58 @@ public class WidgetService extends Service {
         }
     }
 
-    public static int getNotificationId(WidgetService s) {
-        return s.notificationId;
+    public static int getNotificationId(WidgetService service) {
+        return service.notificationId;
     }
 
-    public static Handler getHandler(WidgetService s) {
-        return s.handler;
+    public static Handler getHandler(WidgetService service) {
+        return service.handler;
     }
 
-    public static Notification getNotification(WidgetService s) {
-        return s.notification;
+    public static Notification getNotification(WidgetService service) {
+        return service.notification;
     }
 
-    public static NotificationManager getNotificationManager(WidgetService s) {
-        return s.notificationManager;
+    public static NotificationManager getNotificationManager(WidgetService service) {
+        return service.notificationManager;
     }
 
-    public static void setNotificationManager(WidgetService s, NotificationManager manager) {
-        s.notificationManager = manager;
+    public static void setNotificationManager(WidgetService service, NotificationManager manager) {
+        service.notificationManager = manager;
     }
 
-    public static void reloadPreferences(WidgetService s) {
-        s.loadPreferences();
+    public static void reloadPreferences(WidgetService service) {
+        service.loadPreferences();
     }
 
-    public static boolean isScreenOn(WidgetService s) {
-        return s.isDisplayOn();
+    public static boolean isScreenOn(WidgetService service) {
+        return service.isDisplayOn();
     }
 
-    public static void rebuildNotification(WidgetService s, boolean prevNot) {
-        s.buildNotification(prevNot);
+    public static void rebuildNotification(WidgetService service, boolean prevNot) {
+        service.buildNotification(prevNot);
     }
 
-    public static void shutdownService(WidgetService s) {
-        s.stopWidget();
+    public static void shutdownService(WidgetService service) {
+        service.stopWidget();
     }
 
-    public static void sendWidgetUpdates(Context c) {
+    public static void sendWidgetUpdates(Context context) {
         try {
             // Each intent names its receiver class explicitly, so only the app's own widget
             // receivers get it.
-            c.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEMT").setClass(c, updateMTwidget.class));
+            context.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEMT").setClass(context, updateMTwidget.class));
 
-            c.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEPIE").setClass(c, updatepiewidget.class));
+            context.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEPIE").setClass(context, updatepiewidget.class));
 
-            c.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATE").setClass(c, updatewidget.class));
+            context.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATE").setClass(context, updatewidget.class));
 
-            c.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATE2").setClass(c, updatewidget2.class));
+            context.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATE2").setClass(context, updatewidget2.class));
 
-            c.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEYW").setClass(c, updateyeniwidget.class));
+            context.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEYW").setClass(context, updateyeniwidget.class));
 
-            c.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEYWM").setClass(c, updateyeniwidgetmini.class));
-            c.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEYWO").setClass(c, updateyeniwidgetorta.class));
+            context.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEYWM").setClass(context, updateyeniwidgetmini.class));
+            context.sendBroadcast(new Intent("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATEYWO").setClass(context, updateyeniwidgetorta.class));
 
         } catch (Exception ec) {
             ec.printStackTrace();
@@ -892,15 +892,15 @@ public class WidgetService extends Service {
         }
 
 
-        IntentFilter i = new IntentFilter();
-        i.addAction(BroadcastActions.closeOngoingWidgetAction);
-        i.addAction(BroadcastActions.languageChangedAction);
-        i.addAction(BroadcastActions.themeChangedAction);
-        i.addAction(BroadcastActions.profileChangedAction);
-        i.addAction(BroadcastActions.notificationAlertAction);
-        i.addAction(BroadcastActions.screenOnAction);
-        i.addAction(BroadcastActions.screenOffAction);
-        i.addAction(BroadcastActions.minuteTickAction);
+        IntentFilter appActionFilter = new IntentFilter();
+        appActionFilter.addAction(BroadcastActions.closeOngoingWidgetAction);
+        appActionFilter.addAction(BroadcastActions.languageChangedAction);
+        appActionFilter.addAction(BroadcastActions.themeChangedAction);
+        appActionFilter.addAction(BroadcastActions.profileChangedAction);
+        appActionFilter.addAction(BroadcastActions.notificationAlertAction);
+        appActionFilter.addAction(BroadcastActions.screenOnAction);
+        appActionFilter.addAction(BroadcastActions.screenOffAction);
+        appActionFilter.addAction(BroadcastActions.minuteTickAction);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
@@ -919,9 +919,9 @@ public class WidgetService extends Service {
         }
         timeTickRegistered = true;
 
-        // The app-defined actions in i are registered here, not through registerReceiver like the
-        // system actions above.
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, i);
+        // The app-defined actions in appActionFilter are registered here, not through
+        // registerReceiver like the system actions above.
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, appActionFilter);
     }
 
     public final void scheduleAlarm() {

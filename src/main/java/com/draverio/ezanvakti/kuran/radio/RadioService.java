@@ -153,7 +153,7 @@ public class RadioService extends Service {
     private BroadcastReceiver SystemIntentReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Each step has its own try so a player that is already null or released does not skip
             // the rest. stopRadio then finds no player, but it still cancels the notification and
             // stops the service.
@@ -320,8 +320,8 @@ public class RadioService extends Service {
         radioService.player = simpleExoPlayer;
     }
 
-    public static void setRemoteSongTitle(RadioService radioService, String str) {
-        radioService.remoteSongTitle = str;
+    public static void setRemoteSongTitle(RadioService radioService, String title) {
+        radioService.remoteSongTitle = title;
     }
 
     public static void setTel(RadioService radioService, boolean z) {
@@ -524,7 +524,7 @@ public class RadioService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
