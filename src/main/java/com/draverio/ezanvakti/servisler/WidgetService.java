@@ -219,10 +219,10 @@ public class WidgetService extends Service {
             }
             try {
                 additionalView.setTextViewText(R.id.reader_id_0679, nextScreen);
-                // The base is now plus messageId, counting down, so the chronometer shows the time
-                // left to the current prayer's expiry. This depends on messageId having been
-                // computed in buildNotification before the views are built.
-                additionalView.setChronometer(R.id.reader_id_0646, SystemClock.elapsedRealtime() + messageId, null, true);
+                // The base is now plus msUntilExpiry, counting down, so the chronometer shows the
+                // time left to the current prayer's expiry. This depends on msUntilExpiry having
+                // been computed in buildNotification before the views are built.
+                additionalView.setChronometer(R.id.reader_id_0646, SystemClock.elapsedRealtime() + msUntilExpiry, null, true);
                 additionalView.setString(R.id.reader_id_0646, "setFormat", "%s");
                 additionalView.setChronometerCountDown(R.id.reader_id_0646, true);
 
@@ -461,23 +461,23 @@ public class WidgetService extends Service {
             Date now = new Date();
             // Milliseconds until the current prayer expires. Small negatives are tolerated. Below
             // -1000 the loaded data is treated as stale and reloaded once.
-            messageId = (dataManager.getCurrentPrayer().expiry.getTime() - now.getTime());
-            if (messageId < -1000) {
+            msUntilExpiry = (dataManager.getCurrentPrayer().expiry.getTime() - now.getTime());
+            if (msUntilExpiry < -1000) {
                 dataManager = new PrayerTimesManager(this);
                 hesaplamalar = dataManager.getTodayTimes();
                 currentPlace = dataManager.getCurrentPrayer();
-                messageId = (dataManager.getCurrentPrayer().expiry.getTime() - now.getTime());
+                msUntilExpiry = (dataManager.getCurrentPrayer().expiry.getTime() - now.getTime());
             }
 
             // Integer division truncates. For example, 5,430,000 ms gives 90 minutes, so hours 1
             // and minutes 30. Anything under 60,000 ms gives 0 minutes.
-            this.minutesleft = (int) (messageId / 60000);
+            this.minutesleft = (int) (msUntilExpiry / 60000);
             hours = minutesleft / 60;
             minutes = minutesleft - hours * 60;
             // The old message is removed first so only one expiry message is pending. The extra 50
             // ms makes it fire just after the expiry, not before it.
             handler.removeMessages(2);
-            handler.sendEmptyMessageDelayed(2, messageId + 50); // çakma dakika tick kontrolü
+            handler.sendEmptyMessageDelayed(2, msUntilExpiry + 50); // çakma dakika tick kontrolü
 
             Intent intent = new Intent(this, HolderActivity.class);
             // From API 31 a PendingIntent must state its mutability. Older versions cancel and
@@ -589,14 +589,14 @@ public class WidgetService extends Service {
                     strTotal = strTotal + " ";
                 strTotal = strTotal + String.format("%2d", minutes) + " " + getString(R.string.home_minutes);
             }
-            if (hours == 0 && minutes == 0 && messageId > 0) {
+            if (hours == 0 && minutes == 0 && msUntilExpiry > 0) {
                 strTotal = "<1 " + getString(R.string.home_minutes);
             }
             b.setContentText(strTotal + (localeStyle == 1 ? " kaldı." : ""));
 
 
             b.setChronometerCountDown(true);
-            b.setWhen((new Date()).getTime() + messageId);
+            b.setWhen((new Date()).getTime() + msUntilExpiry);
             b.setUsesChronometer(true);
             b.setForegroundServiceBehavior(1);
             b.setSilent(true);
@@ -648,7 +648,7 @@ public class WidgetService extends Service {
         }
     }
 
-    public long messageId;
+    public long msUntilExpiry;
 
     public final void startForegroundNotification() {
         buildNotification(false);
