@@ -499,8 +499,7 @@ public class MasjidMainActivity extends BasePlusActivity {
     public final String submitCode(Dialog dialog){
         try {
             // Any exception while verifying counts as a failed verification.
-            String ok = accountStore.verifyOtp(user, ((EditText) dialog.findViewById(R.id.code)).getText().toString());
-            return ok;
+            return accountStore.verifyOtp(user, ((EditText) dialog.findViewById(R.id.code)).getText().toString());
         }catch (Exception ex){
             return "false";
         }
@@ -524,8 +523,7 @@ public class MasjidMainActivity extends BasePlusActivity {
             // The selected country item's text is put in front of the typed number to form the
             // full phone.
             user.phone = countrySpine.getSelectedItem().toString()+((EditText)dialog.findViewById(R.id.phone)).getText().toString();
-            String ok = accountStore.setPhone(user);
-            return ok;
+            return accountStore.setPhone(user);
         }catch (Exception ex){
             return "false";
         }
@@ -695,8 +693,7 @@ public class MasjidMainActivity extends BasePlusActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent receivedIntent = intent;
-        Uri uri = receivedIntent.getData();
+        Uri uri = intent.getData();
         if (uri != null) {
             handleDeepLink(uri);
         }

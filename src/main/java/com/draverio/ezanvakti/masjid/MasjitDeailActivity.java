@@ -1062,22 +1062,20 @@ public class MasjitDeailActivity extends BasePlusActivity
                     Toast.makeText(MasjitDeailActivity.this, "Please fill", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final Calendar startd = startCalendar;
-                final Calendar endd = endCalendar;
                 // Start becomes 00:00:00 and end 23:59:59 of the chosen days, so both whole days
                 // are covered. Milliseconds keep whatever the calendars had when they were
                 // created.
-                startd.set(Calendar.HOUR_OF_DAY, 0);
-                startd.set(Calendar.MINUTE, 0);
-                startd.set(Calendar.SECOND, 0);
-                endd.set(Calendar.HOUR_OF_DAY, 23);
-                endd.set(Calendar.MINUTE, 59);
-                endd.set(Calendar.SECOND, 59);
+                startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                startCalendar.set(Calendar.MINUTE, 0);
+                startCalendar.set(Calendar.SECOND, 0);
+                endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                endCalendar.set(Calendar.MINUTE, 59);
+                endCalendar.set(Calendar.SECOND, 59);
                 final MasjidInformation info = new MasjidInformation();
                 info.title = title;
                 info.body = details;
-                info.beginDate = startd.getTime();
-                info.endDate = endd.getTime();
+                info.beginDate = startCalendar.getTime();
+                info.endDate = endCalendar.getTime();
                 new Thread(() -> addInformation(infoDialog, info, notif)).start();
             }
 
@@ -1201,20 +1199,18 @@ public class MasjitDeailActivity extends BasePlusActivity
                     Toast.makeText(MasjitDeailActivity.this, "Please fill ", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final Calendar startd = startCalendar;
-                final Calendar endd = endCalendar;
-                startd.set(Calendar.HOUR_OF_DAY, 0);
-                startd.set(Calendar.MINUTE, 0);
-                startd.set(Calendar.SECOND, 0);
-                endd.set(Calendar.HOUR_OF_DAY, 23);
-                endd.set(Calendar.MINUTE, 59);
-                endd.set(Calendar.SECOND, 59);
+                startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                startCalendar.set(Calendar.MINUTE, 0);
+                startCalendar.set(Calendar.SECOND, 0);
+                endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                endCalendar.set(Calendar.MINUTE, 59);
+                endCalendar.set(Calendar.SECOND, 59);
                 final MasjidInformation info = new MasjidInformation();
                 // The title goes into footnote because refreshInvitesList shows body and footnote.
                 info.footnote = title;
                 info.body = details;
-                info.beginDate = startd.getTime();
-                info.endDate = endd.getTime();
+                info.beginDate = startCalendar.getTime();
+                info.endDate = endCalendar.getTime();
                 new Thread(() -> addInformation(infoDialog, info)).start();
             }
 

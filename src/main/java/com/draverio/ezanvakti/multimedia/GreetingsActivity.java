@@ -812,8 +812,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
             if (bottomPanel.getChildAt(i).getVisibility() == View.VISIBLE) {
                 bottomPanel.getChildAt(i).setVisibility(View.GONE);
-                final Animation slideOut2 = slideOut;
-                bottomPanel.getChildAt(i).startAnimation(slideOut2);
+                bottomPanel.getChildAt(i).startAnimation(slideOut);
 
 
             }
