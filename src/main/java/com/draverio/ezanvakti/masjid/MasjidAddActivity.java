@@ -612,9 +612,9 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         for (String p : ids) {
             TimeZone tz = TimeZone.getTimeZone(p);
-            String s = tz.getDisplayName();
-            TimeZoneItem t = new TimeZoneItem(s, p);
-            items.add(t);
+            String displayName = tz.getDisplayName();
+            TimeZoneItem item = new TimeZoneItem(displayName, p);
+            items.add(item);
 
         }
 
@@ -771,9 +771,9 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
      */
     public final void saveMosque() {
 
-        String s = mosqueSaver.createMasjid(user, mosqueData, AppSetup.languageForIndex(language), guid);
+        String response = mosqueSaver.createMasjid(user, mosqueData, AppSetup.languageForIndex(language), guid);
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(response)) {
             placeHandler.sendEmptyMessage(10);
         } else {
             placeHandler.sendEmptyMessage(11);
@@ -1033,21 +1033,21 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
             // city. Literal "Null" strings are skipped like real nulls.
             if (position == 0 && cachedPlace != null) {
 
-                StringBuilder s = new StringBuilder();
+                StringBuilder label = new StringBuilder();
 
-                s.append(cachedPlace.timezoneId);
+                label.append(cachedPlace.timezoneId);
 
                 if (cachedPlace.districtName != null && (!cachedPlace.districtName.equalsIgnoreCase("Null"))) {
-                    s.append(", ").append(cachedPlace.districtName);
+                    label.append(", ").append(cachedPlace.districtName);
                 }
 
                 if (cachedPlace.countryName != null && (!cachedPlace.countryName.equalsIgnoreCase("Null"))) {
-                    s.append(", ").append(cachedPlace.countryName);
+                    label.append(", ").append(cachedPlace.countryName);
                 }
 
-                s.append(", ").append(cachedPlace.cityName);
+                label.append(", ").append(cachedPlace.cityName);
 
-                secondLine.setText(s);
+                secondLine.setText(label);
 
 
                 secondLine.setAllCaps(false);
@@ -1077,20 +1077,20 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
             if (position == 0 && cachedPlace != null) {
 
-                StringBuilder s = new StringBuilder();
-                s.append(cachedPlace.timezoneId);
+                StringBuilder label = new StringBuilder();
+                label.append(cachedPlace.timezoneId);
 
                 if (cachedPlace.districtName != null && (!cachedPlace.districtName.equalsIgnoreCase("Null"))) {
-                    s.append(", ").append(cachedPlace.districtName);
+                    label.append(", ").append(cachedPlace.districtName);
                 }
 
                 if (cachedPlace.countryName != null && (!cachedPlace.countryName.equalsIgnoreCase("Null"))) {
-                    s.append(", ").append(cachedPlace.countryName);
+                    label.append(", ").append(cachedPlace.countryName);
                 }
 
-                s.append(", ").append(cachedPlace.cityName);
+                label.append(", ").append(cachedPlace.cityName);
 
-                subText.setText(s);
+                subText.setText(label);
 
                 subText.setAllCaps(false);
 

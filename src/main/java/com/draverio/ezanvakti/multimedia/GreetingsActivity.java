@@ -2024,8 +2024,8 @@ public class GreetingsActivity extends BasePlusActivity {
      */
     public class FontAdapter extends ArrayAdapter<FontItem> {
 
-        public FontAdapter(Context t, ArrayList<FontItem> list) {
-            super(t, 0, list);
+        public FontAdapter(Context context, ArrayList<FontItem> list) {
+            super(context, 0, list);
         }
 
         @Override
@@ -2066,8 +2066,8 @@ public class GreetingsActivity extends BasePlusActivity {
      */
     public class SymbolAdapter extends ArrayAdapter<String> {
 
-        public SymbolAdapter(Context t, ArrayList<String> list) {
-            super(t, 0, list);
+        public SymbolAdapter(Context context, ArrayList<String> list) {
+            super(context, 0, list);
         }
 
         @Override
@@ -2109,8 +2109,8 @@ public class GreetingsActivity extends BasePlusActivity {
      */
     public class ColorAdapter extends ArrayAdapter<Integer> {
 
-        public ColorAdapter(Context t, ArrayList<Integer> list) {
-            super(t, 0, list);
+        public ColorAdapter(Context context, ArrayList<Integer> list) {
+            super(context, 0, list);
         }
 
         @Override
