@@ -376,7 +376,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             String mode = "CAL";
             this.audioManager = (AudioManager) getSystemService("audio");
             try {
-                if (this.audioManager.getRingerMode() != 2) {
+                if (this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                     int silentTrial = this.prayerTimesManager.getSilentTrial();
                     if (silentTrial == 0) {
                         mode = "SESSIZ";
@@ -432,7 +432,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                     }
                     // On the ring stream with the ringer not in normal mode, the volume is set to
                     // a third of its maximum (15 gives 5). The old value goes to savedVolume.
-                    if (this.streamType == 2 && this.audioManager.getRingerMode() != 2) {
+                    if (this.streamType == 2 && this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                         this.savedVolume = this.audioManager.getStreamVolume(this.streamType);
                         this.audioManager.setStreamVolume(this.streamType, this.audioManager.getStreamMaxVolume(this.streamType) / 3, 0);
                     }

@@ -100,9 +100,8 @@ public class AmelUyariActivity extends BasePlusActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, which would
-        // throw otherwise.
-        window.requestFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, which would throw otherwise.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         this.timeoutHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -144,9 +143,9 @@ public class AmelUyariActivity extends BasePlusActivity {
 
             PrayerTimesManager prayerHelper = new PrayerTimesManager(this.getApplicationContext());
             AudioManager audioManager = (AudioManager) getSystemService("audio");
-            // 2 is AudioManager.RINGER_MODE_NORMAL. In silent or vibrate mode the app's alert mode
-            // decides: 0 gives SESSIZ, 1 gives TITRE, any other value gives CAL.
-            if (audioManager.getRingerMode() != 2) {
+            // In silent or vibrate mode the app's alert mode decides: 0 gives SESSIZ, 1 gives
+            // TITRE, any other value gives CAL.
+            if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 int selectedRingerType = prayerHelper.getSilentTrial();
                 String ringerType;
                 if (selectedRingerType != 0) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
@@ -171,7 +173,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
         // Prevent screenshots of this window
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.currentTheme = detectNightMode();
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.activity_cep_main);
         toolbar = findViewById(R.id.toolbar);
@@ -299,7 +301,7 @@ public class CepMainActivity extends BasePlusActivity implements PlaybackCallbac
             this.controller.refreshPages();
             // onPermissionsResult runs for every request code. onPermissionGranted runs only for
             // code 7 with exactly one result equal to 0.
-            if (requestCode == 7 && grantResults.length == 1 && grantResults[0] == 0) {
+            if (requestCode == 7 && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.controller.downloadImages();
             }
         }

@@ -43,6 +43,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -177,7 +178,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             {
                 final Button but = (Button)v;
                 Dialog infoDialog = new Dialog(MasjitDeailActivity.this);
-                infoDialog.requestWindowFeature(1);
+                infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 infoDialog.setContentView(R.layout.dialog_time_adjust);
                 final TextView minText = infoDialog.findViewById(R.id.count);
                 // The counter starts from the button's current text, which has to parse as an
@@ -450,7 +451,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             {
                 final TextView but = (TextView)v;
                 final Dialog infoDialog = new Dialog(MasjitDeailActivity.this);
-                infoDialog.requestWindowFeature(1);
+                infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 infoDialog.setContentView(R.layout.dialog_time_editor);
                 // With no custom time the picker opens at epoch 0 read in the device zone. At
                 // UTC+3 that shows 03:00.
