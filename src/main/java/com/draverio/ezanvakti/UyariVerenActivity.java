@@ -352,25 +352,25 @@ public class UyariVerenActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            Button button = findViewById(R.id.reader_id_012c);
-            Button button2 = findViewById(R.id.dismiss1);
+            Button stopButton = findViewById(R.id.reader_id_012c);
+            Button snoozeToggleButton = findViewById(R.id.dismiss1);
             this.controlLayout = findViewById(R.id.linearLayout3);
             this.buttonPanel = findViewById(R.id.linearLayoutcontrols);
-            TextView textView = findViewById(R.id.preference_title);
+            TextView titleText = findViewById(R.id.preference_title);
             // Minutes left are rounded up: 90 s before the prayer gives 1 + 1 = 2.
-            textView.setText(getString(R.string.alarmoff2, new Object[]{this.prayerName, "" + ((((int) (this.prayerTimesManager.getCurrentPrayer().getExpiry().getTime() - new Date().getTime())) / 60000) + 1)}));
+            titleText.setText(getString(R.string.alarmoff2, new Object[]{this.prayerName, "" + ((((int) (this.prayerTimesManager.getCurrentPrayer().getExpiry().getTime() - new Date().getTime())) / 60000) + 1)}));
             final UyariVerenActivity activity = this;
-            button.setOnClickListener(view -> activity.onStopClicked(view));
-            final Button button3 = findViewById(R.id.ertele5);
-            button3.setText(String.format("%d ", 5) + getString(R.string.dakika));
-            final Button button4 = findViewById(R.id.ertele10);
-            button4.setText(String.format("%d ", 10) + getString(R.string.dakika));
-            final Button button5 = findViewById(R.id.ertele15);
-            button5.setText(String.format("%d ", 15) + getString(R.string.dakika));
-            button3.setOnClickListener(this.snoozeClickListener);
-            button4.setOnClickListener(this.snoozeClickListener);
-            button5.setOnClickListener(this.snoozeClickListener);
-            button2.setOnClickListener(view -> activity.toggleButtons(button3, button4, button5, view));
+            stopButton.setOnClickListener(view -> activity.onStopClicked(view));
+            final Button snooze5Button = findViewById(R.id.ertele5);
+            snooze5Button.setText(String.format("%d ", 5) + getString(R.string.dakika));
+            final Button snooze10Button = findViewById(R.id.ertele10);
+            snooze10Button.setText(String.format("%d ", 10) + getString(R.string.dakika));
+            final Button snooze15Button = findViewById(R.id.ertele15);
+            snooze15Button.setText(String.format("%d ", 15) + getString(R.string.dakika));
+            snooze5Button.setOnClickListener(this.snoozeClickListener);
+            snooze10Button.setOnClickListener(this.snoozeClickListener);
+            snooze15Button.setOnClickListener(this.snoozeClickListener);
+            snoozeToggleButton.setOnClickListener(view -> activity.toggleButtons(snooze5Button, snooze10Button, snooze15Button, view));
             // With the ringer not in normal mode, a silent-trial value of 0 selects "SESSIZ" and 1
             // selects "TITRE". Any other value keeps "CAL".
             String mode = "CAL";
@@ -760,17 +760,17 @@ public class UyariVerenActivity extends AppCompatActivity {
      * Opens the panel with the buttons appearing 100 ms apart. Otherwise it hides them in reverse
      * order and hides the panel at 600 ms, after the last button.
      */
-    public final void toggleButtons(final Button button, final Button button2, final Button button3, View view) {
+    public final void toggleButtons(final Button snooze5Button, final Button snooze10Button, final Button snooze15Button, View view) {
         if (this.buttonPanel.getVisibility() == 8) {
             this.buttonPanel.setVisibility(View.VISIBLE);
-            this.buttonPanel.postDelayed(() -> showButton1(button), 100L);
-            this.buttonPanel.postDelayed(() -> showButton2(button2), 200L);
-            this.buttonPanel.postDelayed(() -> showButton3(button3), 300L);
+            this.buttonPanel.postDelayed(() -> showButton1(snooze5Button), 100L);
+            this.buttonPanel.postDelayed(() -> showButton2(snooze10Button), 200L);
+            this.buttonPanel.postDelayed(() -> showButton3(snooze15Button), 300L);
             return;
         }
-        this.buttonPanel.postDelayed(() -> hideButton3(button3), 100L);
-        this.buttonPanel.postDelayed(() -> hideButton2(button2), 200L);
-        this.buttonPanel.postDelayed(() -> hideButton1(button), 300L);
+        this.buttonPanel.postDelayed(() -> hideButton3(snooze15Button), 100L);
+        this.buttonPanel.postDelayed(() -> hideButton2(snooze10Button), 200L);
+        this.buttonPanel.postDelayed(() -> hideButton1(snooze5Button), 300L);
         this.buttonPanel.postDelayed(() -> this.hideButtonPanel(), 600L);
     }
 
