@@ -761,7 +761,7 @@ public class UyariVerenActivity extends AppCompatActivity {
      * order and hides the panel at 600 ms, after the last button.
      */
     public final void toggleButtons(final Button snooze5Button, final Button snooze10Button, final Button snooze15Button, View view) {
-        if (this.buttonPanel.getVisibility() == 8) {
+        if (this.buttonPanel.getVisibility() == View.GONE) {
             this.buttonPanel.setVisibility(View.VISIBLE);
             this.buttonPanel.postDelayed(() -> showButton1(snooze5Button), 100L);
             this.buttonPanel.postDelayed(() -> showButton2(snooze10Button), 200L);
