@@ -46,7 +46,7 @@ public class OnlyVoiceService extends Service {
     public Notification notification;
     public NotificationManager notificationManager;
     public boolean stopped = false;
-    public String noticicationText="voice_service";
+    public String notificationText="voice_service";
     public int streamType;
     public int origVol = -1;
     public int appSpesificVolume=50;
@@ -340,10 +340,10 @@ public class OnlyVoiceService extends Service {
 
                         DateHelper dh = new DateHelper();
                         if (tip == 1) {
-                            noticicationText =dh.formatClockTime(new Date(saat),prefs.getBoolean("is24",true))+" "
+                            notificationText =dh.formatClockTime(new Date(saat),prefs.getBoolean("is24",true))+" "
                                     + getString(R.string.notification_ezanvakti, vakitAdi);
                         } else
-                            noticicationText = getString(R.string.notification_uyarivakti, vakitAdi, "" + ((int) (new PrayerTimesManager(OnlyVoiceService.this).getCurrentPrayer().getExpiry().getTime() - new Date().getTime()) / (1000 * 60) + 1));
+                            notificationText = getString(R.string.notification_uyarivakti, vakitAdi, "" + ((int) (new PrayerTimesManager(OnlyVoiceService.this).getCurrentPrayer().getExpiry().getTime() - new Date().getTime()) / (1000 * 60) + 1));
 
 
                         // Reposts under the same id, replacing the placeholder text with the
@@ -412,7 +412,7 @@ public class OnlyVoiceService extends Service {
             String channelId = "silent_notification";
             NotificationCompat.Builder noticeBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.all_moet)
-                    .setContentText(this.noticicationText)
+                    .setContentText(this.notificationText)
                     .setContentIntent(pendingDismissIntent)
                     .setSound(null)
                     .setPriority(Notification.PRIORITY_MIN)
