@@ -334,9 +334,9 @@ public class UyariVerenActivity extends AppCompatActivity {
                 intent.putExtra("notificationmode", true);
                 alarmManager.cancel(PendingIntent.getBroadcast(this, 69, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
             }
-            SharedPreferences.Editor edit2 = this.prefs.edit();
-            edit2.putLong("sonuyari", new Date().getTime());
-            edit2.apply();
+            SharedPreferences.Editor lastAlertEditor = this.prefs.edit();
+            lastAlertEditor.putLong("sonuyari", new Date().getTime());
+            lastAlertEditor.apply();
             // With the alert switched off for this prayer, the screen closes without sound or
             // notification.
             if (!this.prayerTimesManager.getAlertOnOff(this.prayerIndex)) {
@@ -464,9 +464,9 @@ public class UyariVerenActivity extends AppCompatActivity {
                 } else {
                     this.soundIcon.setVisibility(View.GONE);
                 }
-                SharedPreferences.Editor edit3 = this.prefs.edit();
-                edit3.putBoolean("isertelendi", false);
-                edit3.apply();
+                SharedPreferences.Editor snoozeEditor = this.prefs.edit();
+                snoozeEditor.putBoolean("isertelendi", false);
+                snoozeEditor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,9 +546,9 @@ public class UyariVerenActivity extends AppCompatActivity {
                     }
                 } catch (Exception ignored) {
                 }
-                MediaPlayer player2 = this.mediaPlayer;
-                if (player2 != null) {
-                    player2.release();
+                MediaPlayer player = this.mediaPlayer;
+                if (player != null) {
+                    player.release();
                     this.mediaPlayer = null;
                 }
             }

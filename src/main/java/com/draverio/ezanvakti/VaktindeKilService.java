@@ -79,8 +79,8 @@ public class VaktindeKilService extends Service {
                     // dropped, and screen-on restores them.
                     messageHandler.removeMessages(0);
                     unregisterReceiver(timeTickReceiver);
-                } catch (Exception ex1) {
-                    ex1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 // A screen-on broadcast may arrive while the device is still not interactive.
@@ -111,13 +111,13 @@ public class VaktindeKilService extends Service {
                         // Unregistering first keeps a single registration. The exception when none
                         // exists is ignored.
                         unregisterReceiver(timeTickReceiver);
-                    } catch (Exception ex1) {
+                    } catch (Exception e) {
 
                     }
                     try {
                         registerReceiver(timeTickReceiver, tickfilter);
-                    } catch (Exception ex1) {
-                        ex1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } else if (intent.getAction().equals(BroadcastActions.prayerTimeAlertAction)) {
@@ -440,43 +440,43 @@ public class VaktindeKilService extends Service {
 
     public final void playAlert() {
 
-        MediaPlayer mp1 = new MediaPlayer();
-        mp1.reset();
-        mp1.setLooping(false);
+        MediaPlayer alertPlayer = new MediaPlayer();
+        alertPlayer.reset();
+        alertPlayer.setLooping(false);
         try {
             if (useNotificationStream)
-                mp1.setAudioStreamType(AudioManager.STREAM_RING);
+                alertPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             else
-                mp1.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                alertPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             AssetFileDescriptor descriptor;
             Resources res = getResources();
             if (soundChoice == 0) {
                 descriptor = res.openRawResourceFd(R.raw.vaktindekil);
-                mp1.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                alertPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             } else {
                 descriptor = res.openRawResourceFd(R.raw.vakitkiladhan);
-                mp1.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                alertPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             }
             descriptor.close();
             // Returning true marks the error as handled, so no completion callback follows.
-            mp1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            alertPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.release();
                     return true;
                 }
             });
-            mp1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            alertPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
                 }
             });
-            mp1.prepare();
-            mp1.start();
+            alertPlayer.prepare();
+            alertPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
-            mp1.release();
+            alertPlayer.release();
         }
         // This runs outside the playback try block, so the next reminder is scheduled even when
         // the sound fails.

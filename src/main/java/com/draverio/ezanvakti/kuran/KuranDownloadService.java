@@ -453,8 +453,8 @@ public class KuranDownloadService
                             outputStream.flush();
                             outputStream.close();
                             inputStream.close();
-                        } catch (Exception ex3) {
-                            ex3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             retry = true;
                             // The partial file is deleted so the existence checks do not treat it
                             // as complete. The item is queued again for another try.

@@ -672,7 +672,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                     ex.printStackTrace();
                 }
             }
-        } catch (Exception ex2)
+        } catch (Exception e)
         { }
     }
 
