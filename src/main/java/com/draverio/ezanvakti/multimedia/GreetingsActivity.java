@@ -111,7 +111,7 @@ public class GreetingsActivity extends BasePlusActivity {
     public LinearLayout bottomPanel;
     public RelativeLayout canvas;
     public RelativeLayout selectedLayout;
-    public DisplayMetrics displayMetrics4;
+    public DisplayMetrics displayMetrics;
     public String cardDirectory;
     public ImageView backgroundView;
     public LinearLayout stylePanel;
@@ -429,9 +429,9 @@ public class GreetingsActivity extends BasePlusActivity {
             // smallest screen bucket, otherwise 172 dp. At density 2 that is 304 or 344 px.
             int imageSize = 1;
             if (screenBucket == 320) {
-                imageSize = (int) (152 * displayMetrics4.density);
+                imageSize = (int) (152 * displayMetrics.density);
             } else {
-                imageSize = (int) (172 * displayMetrics4.density);
+                imageSize = (int) (172 * displayMetrics.density);
             }
             thumb = Bitmap.createScaledBitmap(thumb, imageSize, imageSize, false);
             OutputStream fOut = new FileOutputStream(getStorageDirectory() + "/thumbs/" + fileName);
@@ -465,9 +465,9 @@ public class GreetingsActivity extends BasePlusActivity {
 
             int imageSize = 1;
             if (screenBucket == 320) {
-                imageSize = (int) (152 * displayMetrics4.density);
+                imageSize = (int) (152 * displayMetrics.density);
             } else {
-                imageSize = (int) (172 * displayMetrics4.density);
+                imageSize = (int) (172 * displayMetrics.density);
             }
             thumb = Bitmap.createScaledBitmap(thumb, imageSize, imageSize, false);
             OutputStream fOut = new FileOutputStream(getStorageDirectory() + "/thumbs/" + fileName);
@@ -899,15 +899,15 @@ public class GreetingsActivity extends BasePlusActivity {
         if (style.isSpecial()) {
             layoutParams =
                     new RelativeLayout.LayoutParams(
-                            (int) (displayMetrics4.widthPixels / 1.5), LayoutParams.WRAP_CONTENT);
+                            (int) (displayMetrics.widthPixels / 1.5), LayoutParams.WRAP_CONTENT);
 
-            layoutParams.setMargins(displayMetrics4.widthPixels / 2 - displayMetrics4.widthPixels / 5, displayMetrics4.heightPixels / 6, 0,
+            layoutParams.setMargins(displayMetrics.widthPixels / 2 - displayMetrics.widthPixels / 5, displayMetrics.heightPixels / 6, 0,
                     0);
         } else {
             layoutParams =
                     new RelativeLayout.LayoutParams(
-                            (int) (displayMetrics4.widthPixels / 1.5), LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(displayMetrics4.widthPixels / 2 - layoutParams.width / 2, displayMetrics4.heightPixels / 6, 0,
+                            (int) (displayMetrics.widthPixels / 1.5), LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(displayMetrics.widthPixels / 2 - layoutParams.width / 2, displayMetrics.heightPixels / 6, 0,
                     0);
         }
         layoutParams.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -952,13 +952,13 @@ public class GreetingsActivity extends BasePlusActivity {
         if (style.isSpecial()) {
             elementTextView.setPadding(0, 0, 0, 0);
         } else {
-            elementTextView.setPadding((int) (5 * displayMetrics4.density),
-                    (int) (5 * displayMetrics4.density), (int) (5 * displayMetrics4.density), (int) (5 * displayMetrics4.density));
+            elementTextView.setPadding((int) (5 * displayMetrics.density),
+                    (int) (5 * displayMetrics.density), (int) (5 * displayMetrics.density), (int) (5 * displayMetrics.density));
         }
         elementTextView.setLayoutParams(textLayout);
 
         // Insets the text from both sides, into the space where the 36 dp side buttons sit.
-        textLayout.setMargins((int) (18 * displayMetrics4.density), 0, (int) (18 * displayMetrics4.density), 0);
+        textLayout.setMargins((int) (18 * displayMetrics.density), 0, (int) (18 * displayMetrics.density), 0);
 
         outterLayout.addView(elementTextView, 0);
 
@@ -966,7 +966,7 @@ public class GreetingsActivity extends BasePlusActivity {
         // Density is truncated before multiplying, so at density 2.75 the buttons are 2 * 36 = 72
         // px.
         RelativeLayout.LayoutParams buttonLayout = new RelativeLayout.LayoutParams(
-                (int) displayMetrics4.density * 36, (int) displayMetrics4.density * 36);
+                (int) displayMetrics.density * 36, (int) displayMetrics.density * 36);
         buttonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         buttonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         resizeButton.setBackgroundResource(R.drawable.delete);
@@ -977,7 +977,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         View dragButton = new Button(outterLayout.getContext());
         RelativeLayout.LayoutParams dragButtonLayout = new RelativeLayout.LayoutParams(
-                (int) displayMetrics4.density * 36, (int) displayMetrics4.density * 36);
+                (int) displayMetrics.density * 36, (int) displayMetrics.density * 36);
         dragButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         dragButton.setBackgroundResource(R.drawable.resize);
@@ -1040,12 +1040,12 @@ public class GreetingsActivity extends BasePlusActivity {
 
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectedLayout.getLayoutParams();
 
-                            if (selectedLayout.getMeasuredWidth() + dX < 86 * displayMetrics4.density) {
+                            if (selectedLayout.getMeasuredWidth() + dX < 86 * displayMetrics.density) {
 
-                                params.width = (int) (86 * displayMetrics4.density);
+                                params.width = (int) (86 * displayMetrics.density);
 
-                            } else if (selectedLayout.getMeasuredWidth() + dX > displayMetrics4.widthPixels) {
-                                params.width = displayMetrics4.widthPixels;
+                            } else if (selectedLayout.getMeasuredWidth() + dX > displayMetrics.widthPixels) {
+                                params.width = displayMetrics.widthPixels;
                             } else {
                                 params.width = (int) (selectedLayout.getMeasuredWidth() + dX);
                             }
@@ -1159,9 +1159,9 @@ public class GreetingsActivity extends BasePlusActivity {
                             // the whole element inside the card area.
                             if (newMarginLeft < 0) {
                                 newMarginLeft = 0;
-                            } else if (newMarginLeft >= displayMetrics4.widthPixels - selectedLayout.getWidth()) {
+                            } else if (newMarginLeft >= displayMetrics.widthPixels - selectedLayout.getWidth()) {
 
-                                newMarginLeft = displayMetrics4.widthPixels - selectedLayout.getWidth();
+                                newMarginLeft = displayMetrics.widthPixels - selectedLayout.getWidth();
                             }
 
                             newMarginTop = params.topMargin + dY;
@@ -1290,17 +1290,17 @@ public class GreetingsActivity extends BasePlusActivity {
         cardDirectory = getExternalFilesDir("TebrikKartlari").getPath();
 
         elements = new ArrayList<ElementStyle>();
-        displayMetrics4 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics4);
+        displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // Screen buckets: up to 320 dp wide is 320, wider is 360, and 600 dp or more is 600. For
         // example, 1080 px at density 2.625 is about 411 dp, which falls in bucket 360.
-        if (displayMetrics4.widthPixels > 320 * displayMetrics4.density) {
+        if (displayMetrics.widthPixels > 320 * displayMetrics.density) {
 
             screenBucket = 360;
 
         }
-        if (displayMetrics4.widthPixels >= 600 * displayMetrics4.density) {
+        if (displayMetrics.widthPixels >= 600 * displayMetrics.density) {
 
             screenBucket = 600;
 
@@ -1486,15 +1486,15 @@ public class GreetingsActivity extends BasePlusActivity {
 
         // The background and the canvas are both sized to the full screen width and half the
         // screen height. Exported images have the same size.
-        backgroundViewLayout.width = displayMetrics4.widthPixels;
-        backgroundViewLayout.height = displayMetrics4.heightPixels / 2;
+        backgroundViewLayout.width = displayMetrics.widthPixels;
+        backgroundViewLayout.height = displayMetrics.heightPixels / 2;
 
         backgroundView.setLayoutParams(backgroundViewLayout);
 
         RelativeLayout.LayoutParams canvasLayout = (RelativeLayout.LayoutParams) canvas.getLayoutParams();
 
-        canvasLayout.width = displayMetrics4.widthPixels;
-        canvasLayout.height = displayMetrics4.heightPixels / 2;
+        canvasLayout.width = displayMetrics.widthPixels;
+        canvasLayout.height = displayMetrics.heightPixels / 2;
 
         canvas.setLayoutParams(canvasLayout);
 
@@ -1667,9 +1667,9 @@ public class GreetingsActivity extends BasePlusActivity {
 
         gridView = gridDialog.findViewById(R.id.gridview);
         if (screenBucket == 320) {
-            gridView.setColumnWidth((int) (152 * displayMetrics4.density));
+            gridView.setColumnWidth((int) (152 * displayMetrics.density));
         } else {
-            gridView.setColumnWidth((int) (172 * displayMetrics4.density));
+            gridView.setColumnWidth((int) (172 * displayMetrics.density));
         }
         gridDialog.setCancelable(!forceSelect);
 
@@ -1975,7 +1975,7 @@ public class GreetingsActivity extends BasePlusActivity {
             HashMap<String, String> params = new HashMap<String, String>();
 
 
-            params.put("orginalSize", displayMetrics4.widthPixels + "x" + displayMetrics4.heightPixels);
+            params.put("orginalSize", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
 
             String newSize = ApiClient.requestWithParamsAndHeaders("multimedia", "3.0", "wallpaper/availablesize", ApiClient.httpGet, params, null, false);
             newSize = newSize.replace("\"", "");
@@ -2040,7 +2040,7 @@ public class GreetingsActivity extends BasePlusActivity {
             tv.setLayoutParams(new TwoWayView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
             // Density is truncated to an int, so at 2.625 the padding is 20 * 2 = 40 px.
-            tv.setPadding(20 * (int) displayMetrics4.density, 0, 20 * (int) displayMetrics4.density, 0);
+            tv.setPadding(20 * (int) displayMetrics.density, 0, 20 * (int) displayMetrics.density, 0);
             if (screenBucket == 320) {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             }
@@ -2081,7 +2081,7 @@ public class GreetingsActivity extends BasePlusActivity {
             TextView tv = new TextView(parent.getContext());
             tv.setLayoutParams(new TwoWayView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             tv.setTypeface(defaultTypeface);
-            tv.setPadding(20 * (int) displayMetrics4.density, 0, 20 * (int) displayMetrics4.density, 0);
+            tv.setPadding(20 * (int) displayMetrics.density, 0, 20 * (int) displayMetrics.density, 0);
 
             if (screenBucket == 320) {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
@@ -2131,15 +2131,15 @@ public class GreetingsActivity extends BasePlusActivity {
 
 
             if (screenBucket == 320) {
-                gradientDrawable.setCornerRadii(new float[]{0, 0, 15 * displayMetrics4.density, 15 * displayMetrics4.density, 15 * displayMetrics4.density, 15 * displayMetrics4.density, 15 * displayMetrics4.density, 15 * displayMetrics4.density});
+                gradientDrawable.setCornerRadii(new float[]{0, 0, 15 * displayMetrics.density, 15 * displayMetrics.density, 15 * displayMetrics.density, 15 * displayMetrics.density, 15 * displayMetrics.density, 15 * displayMetrics.density});
             }
 
             if (screenBucket == 360) {
-                gradientDrawable.setCornerRadii(new float[]{0, 0, 20 * displayMetrics4.density, 20 * displayMetrics4.density, 20 * displayMetrics4.density, 20 * displayMetrics4.density, 20 * displayMetrics4.density, 20 * displayMetrics4.density});
+                gradientDrawable.setCornerRadii(new float[]{0, 0, 20 * displayMetrics.density, 20 * displayMetrics.density, 20 * displayMetrics.density, 20 * displayMetrics.density, 20 * displayMetrics.density, 20 * displayMetrics.density});
             }
 
             if (screenBucket == 600) {
-                gradientDrawable.setCornerRadii(new float[]{0, 0, 30 * displayMetrics4.density, 30 * displayMetrics4.density, 30 * displayMetrics4.density, 30 * displayMetrics4.density, 30 * displayMetrics4.density, 30 * displayMetrics4.density});
+                gradientDrawable.setCornerRadii(new float[]{0, 0, 30 * displayMetrics.density, 30 * displayMetrics.density, 30 * displayMetrics.density, 30 * displayMetrics.density, 30 * displayMetrics.density, 30 * displayMetrics.density});
             }
 
             gradientDrawable.setColor(colors.get(position));
@@ -2242,7 +2242,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
             isPremium = AdConsent.canShowAds(GreetingsActivity.this.getApplicationContext());
 
-            if (displayMetrics4.widthPixels > 320 * displayMetrics4.density) {
+            if (displayMetrics.widthPixels > 320 * displayMetrics.density) {
 
                 imageSize = 360;
 
@@ -2288,9 +2288,9 @@ public class GreetingsActivity extends BasePlusActivity {
             AbsListView.LayoutParams params;
 
             if (imageSize == 360) {
-                params = new AbsListView.LayoutParams((int) (177 * displayMetrics4.density), (int) (177 * displayMetrics4.density));
+                params = new AbsListView.LayoutParams((int) (177 * displayMetrics.density), (int) (177 * displayMetrics.density));
             } else {
-                params = new AbsListView.LayoutParams((int) (157 * displayMetrics4.density), (int) (157 * displayMetrics4.density));
+                params = new AbsListView.LayoutParams((int) (157 * displayMetrics.density), (int) (157 * displayMetrics.density));
 
             }
 
@@ -2303,7 +2303,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
 
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setElevation(3 * displayMetrics4.density);
+                imageView.setElevation(3 * displayMetrics.density);
                 PhotoItem ph = (PhotoItem) items.get(position);
                 // A media id of 0 marks a locally saved card, whose thumbnail is read by title
                 // from the same directory that getStorageDirectory picks. Any other id loads the

@@ -39,7 +39,7 @@ import java.util.Objects;
  * play/stop icon kept in step with broadcasts, plus an optional banner.
  */
 public class RadioFragment extends BasePlusActivity {
-	public DisplayMetrics   displayMetrics3;
+	public DisplayMetrics   displayMetrics;
 	public String           songName       = "";
 	public boolean          isPlaying      = false;
 	public int              listenerCount  = 0;
@@ -176,8 +176,8 @@ public class RadioFragment extends BasePlusActivity {
 		params.putString("RadioEkran", "Acilis");
 		mFirebaseAnalytics.logEvent("select_content", params);
 
-		this.displayMetrics3 = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics3);
+		this.displayMetrics = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
 		((TextView)this.findViewById(R.id.radio_parca_adi)).setText("");
 		ImageButton playButton = this.findViewById(R.id.imageButtonPlay);
 		playButton.setColorFilter(new LightingColorFilter(0, this.getResources().getColor(R.color.anacizgi)));
