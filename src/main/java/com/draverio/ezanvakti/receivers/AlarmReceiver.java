@@ -202,8 +202,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     {
         if(intent.getAction().equals(BroadcastActions.prayerTimeAlertAction))
         {
-            Intent i = new Intent(BroadcastActions.prayerTimeAlertAction);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+            Intent alertBroadcast = new Intent(BroadcastActions.prayerTimeAlertAction);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(alertBroadcast);
         }
 
         else if(intent.getAction().equals("com.draverio.ezanvakti.push_ads"))
@@ -254,15 +254,15 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         // at 15:30 and 60 minutes this gives 16:30.
                         resumeTime.setTime(new Date(prayerTimesManager.getTodayTimes().asr.getTime() + prayerTimesManager.getFridayAfter() * 60000L));
 
-                        Intent i = new Intent("com.draverio.ezanvakti.Cuma_Ayar");
+                        Intent restoreIntent = new Intent("com.draverio.ezanvakti.Cuma_Ayar");
 
-                        i.setClass(context, AlarmReceiver.class);
-                        i.putExtra("action","Don");
-                        i.putExtra("durum",mode);
-                        i.putExtra("volume",volume);
+                        restoreIntent.setClass(context, AlarmReceiver.class);
+                        restoreIntent.putExtra("action","Don");
+                        restoreIntent.putExtra("durum",mode);
+                        restoreIntent.putExtra("volume",volume);
                         // Request code 2227 with FLAG_CANCEL_CURRENT leaves only the newest Friday
                         // restore pending.
-                        PendingIntent pIntent = PendingIntent.getBroadcast(context, 2227, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent pIntent = PendingIntent.getBroadcast(context, 2227, restoreIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         if (alarmManager != null) {
                             if(isusealarm) {
@@ -549,11 +549,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
                 // The previous music volume is restored by a "Don" broadcast one minute later
                 // (request code 2229).
-                Intent i = new Intent("com.draverio.ezanvakti.Cuma_Ayar");
-                i.setClass(ctx, AlarmReceiver.class);
-                i.putExtra("action","Don");
-                i.putExtra("volume",volume);
-                PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 2229, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+                Intent restoreIntent = new Intent("com.draverio.ezanvakti.Cuma_Ayar");
+                restoreIntent.setClass(ctx, AlarmReceiver.class);
+                restoreIntent.putExtra("action","Don");
+                restoreIntent.putExtra("volume",volume);
+                PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 2229, restoreIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 
                 if (alarmManager != null) {
@@ -655,16 +655,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         if(notificationType == 1&&iskaza)
         {
-            Intent i = new Intent("com.draverio.ezanvakti.Dismiss_Notification");
+            Intent dismissIntent = new Intent("com.draverio.ezanvakti.Dismiss_Notification");
 
 
-            i.setClass(ctx, AlarmReceiver.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("id",notificationId);
+            dismissIntent.setClass(ctx, AlarmReceiver.class);
+            dismissIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            dismissIntent.putExtra("id",notificationId);
             // All ezan notifications share request codes 180 and 181, and FLAG_UPDATE_CURRENT
             // replaces the extras. So these buttons carry the id and vakitSirasi of the
             // notification posted last.
-            PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 180, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 180, dismissIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent i_kaza = new Intent("com.draverio.ezanvakti.Kaza");
             i_kaza.setClass(ctx, AlarmReceiver.class);
@@ -678,13 +678,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         }
         else if(notificationType==2)
         {
-            Intent i = new Intent("com.draverio.ezanvakti.ertele");
-            i.setClass(ctx, AlarmReceiver.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("id",notificationId);
-            i.putExtra("vakitSirasi",vakitSirasi);
-            i.putExtra("vakitAdi",vakitAdi);
-            PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 182, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent snoozeIntent = new Intent("com.draverio.ezanvakti.ertele");
+            snoozeIntent.setClass(ctx, AlarmReceiver.class);
+            snoozeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            snoozeIntent.putExtra("id",notificationId);
+            snoozeIntent.putExtra("vakitSirasi",vakitSirasi);
+            snoozeIntent.putExtra("vakitAdi",vakitAdi);
+            PendingIntent pIntent = PendingIntent.getBroadcast(ctx, 182, snoozeIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             // The "10 minute" label matches the fixed 10-minute snooze in the "ertele" handler.
             builder.addAction(R.drawable.ic_access_time_white,"10 "+ctx.getString(R.string.minute)+ " "+ctx.getString(R.string.notific_ertele),pIntent);
         }
@@ -819,8 +819,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // Cached times are replaced first. A failure here does not stop the alarm.
             Context applicationContext= context.getApplicationContext();
             ((EzanVaktiApplication)applicationContext).setPrayerTimes(new PrayerTimesManager(context));
-            Intent i = new Intent(BroadcastActions.vhUpdateAction);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+            Intent updateBroadcast = new Intent(BroadcastActions.vhUpdateAction);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(updateBroadcast);
         }catch (Exception ex)
         {
         }
@@ -977,17 +977,17 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         gecikmemiktari.setTime(gecikmemiktari.getTime() + gecikmeSuresi * 60000L);
                         device_time.setTime(gecikmemiktari);
 
-                        Intent i = new Intent("com.draverio.ezanvakti.Cuma_Ayar");
-                        i.setClass(context, AlarmReceiver.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
+                        Intent restoreIntent = new Intent("com.draverio.ezanvakti.Cuma_Ayar");
+                        restoreIntent.setClass(context, AlarmReceiver.class);
+                        restoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
 
-                        i.putExtra("action", "Don");
-                        i.putExtra("volume", volume);
-                        i.putExtra("durum", audiomode);
+                        restoreIntent.putExtra("action", "Don");
+                        restoreIntent.putExtra("volume", volume);
+                        restoreIntent.putExtra("durum", audiomode);
                         // Request code 88888 keeps this restore apart from the Friday one (2227)
                         // and the music-volume one (2229). With FLAG_UPDATE_CURRENT, a later
                         // prayer's silence replaces the extras of a still pending restore.
-                        PendingIntent pIntent = PendingIntent.getBroadcast(context, 88888, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pIntent = PendingIntent.getBroadcast(context, 88888, restoreIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         if (alarmManager != null) {
@@ -1315,13 +1315,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         {
                         }
                     }
-                    Intent i = new Intent(applicationContext, AlarmReceiver.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setAction("com.draverio.ezanvakti.NOTIFICATION_ALERT");
-                    i.putExtra("vakitAdi", intent.getExtras().getString("vakitAdi"));
-                    i.putExtra("vakitSirasi", intent.getExtras().getInt("vakitSirasi"));
-                    i.putExtra("tip", 2);
-                    i.putExtra("saat", erteleSaati.getTimeInMillis());
+                    Intent alertIntent = new Intent(applicationContext, AlarmReceiver.class);
+                    alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    alertIntent.setAction("com.draverio.ezanvakti.NOTIFICATION_ALERT");
+                    alertIntent.putExtra("vakitAdi", intent.getExtras().getString("vakitAdi"));
+                    alertIntent.putExtra("vakitSirasi", intent.getExtras().getInt("vakitSirasi"));
+                    alertIntent.putExtra("tip", 2);
+                    alertIntent.putExtra("saat", erteleSaati.getTimeInMillis());
 
                     boolean isusealarm = appPrefs.getBoolean("isusealarm", false);
                     // A snooze time already past is neither scheduled nor marked in "isertelendi".
@@ -1331,7 +1331,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
                     // Fixed request code 1111 and the cancel below keep a single pending snooze. A
                     // new snooze replaces the previous one.
-                    PendingIntent postponePending = PendingIntent.getBroadcast(applicationContext, 1111, i, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent postponePending = PendingIntent.getBroadcast(applicationContext, 1111, alertIntent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager am = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
                     am.cancel(postponePending);
                     if (isusealarm) {
