@@ -230,19 +230,19 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 			// across the whole activity.
 			int go = 0;
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// every eighth page change shows an interstitial
 				if(AdConsent.canShowAds(WallpapperSetActivity2.this)){
 					go++;

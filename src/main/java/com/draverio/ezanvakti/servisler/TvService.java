@@ -401,7 +401,7 @@ public class TvService extends Service {
                 mediaPlayer.setVolume(0.3f, 0.3f);
                 TvService.this.mediaPlayer.prepare();
                 TvService.this.mediaPlayer
-                        .setOnCompletionListener(mp1 -> onRepeatCompleted(mp1));
+                        .setOnCompletionListener(player -> onRepeatCompleted(player));
                 TvService.this.mediaPlayer.start();
             }catch(Exception sorgu)
             {

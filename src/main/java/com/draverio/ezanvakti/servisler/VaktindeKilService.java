@@ -69,7 +69,7 @@ public class VaktindeKilService extends Service {
     public SharedPreferences preferences;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
