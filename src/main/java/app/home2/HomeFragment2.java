@@ -178,13 +178,13 @@ public class HomeFragment2 extends SettingsFragment {
                             // Under an hour it shifts to minutes and seconds, and both labels
                             // shift with it.
                             if (hours > 0) {
-                                hourLabel.setText(getString(2132017609));
-                                minuteLabel.setText(getString(2132018794));
+                                hourLabel.setText(getString(R.string.home_minutes));
+                                minuteLabel.setText(getString(R.string.home_hours));
                                 hourValue.setText(String.format("%02d", Integer.valueOf(hours)));
                                 minuteValue.setText(String.format("%02d", Integer.valueOf(minutes)));
                             } else {
-                                hourLabel.setText(getString(2132018807));
-                                minuteLabel.setText(getString(2132017609));
+                                hourLabel.setText(getString(R.string.home_hour_label));
+                                minuteLabel.setText(getString(R.string.home_minutes));
                                 hourValue.setText(String.format("%02d", Integer.valueOf(minutes)));
                                 minuteValue.setText(String.format("%02d", Integer.valueOf(seconds)));
                             }
@@ -194,30 +194,30 @@ public class HomeFragment2 extends SettingsFragment {
                                 // 2,700,000 ms. The int minutes times 60 is computed before
                                 // widening to long.
                                 long kerahatMillis = prayerData.getKerahatMinutes() * 60 * 1000L;
-                                // For limits 3 and 5, the status switches to the 2132018224 text
+                                // For limits 3 and 5, the status switches to the R.string.home_kerahat_time text
                                 // and colour once less than the window remains before the next
                                 // time.
                                 if (prayerStatus.getExpiry().getTime() - now.getTime() < kerahatMillis) {
-                                    statusText.setText(2132018224);
-                                    statusValueText.setText(2132018224);
-                                    statusValueText.setTextColor(getHostActivity().getResources().getColor(2131100047));
+                                    statusText.setText(R.string.home_kerahat_time);
+                                    statusValueText.setText(R.string.home_kerahat_time);
+                                    statusValueText.setTextColor(getHostActivity().getResources().getColor(R.color.home_kerahat_text));
                                 } else {
-                                    statusText.setText(2132019196);
-                                    statusValueText.setText(2132019196);
-                                    statusValueText.setTextColor(getHostActivity().getResources().getColor(2131099713));
+                                    statusText.setText(R.string.home_time_left);
+                                    statusValueText.setText(R.string.home_time_left);
+                                    statusValueText.setTextColor(getHostActivity().getResources().getColor(R.color.home_status_text));
                                 }
                                 // For limit 3 the window after dhuhr also counts. Until dhuhr plus
                                 // the window, this overrides the result just set.
                                 long dhuhrKerahatEnd = prayerTimes.getDhuhr().getTime() + kerahatMillis;
                                 if (currentPrayer == 3) {
                                     if (dhuhrKerahatEnd - now.getTime() > 0L) {
-                                        statusText.setText(2132018224);
-                                        statusValueText.setText(2132018224);
-                                        statusValueText.setTextColor(getHostActivity().getResources().getColor(2131100047));
+                                        statusText.setText(R.string.home_kerahat_time);
+                                        statusValueText.setText(R.string.home_kerahat_time);
+                                        statusValueText.setTextColor(getHostActivity().getResources().getColor(R.color.home_kerahat_text));
                                     } else {
-                                        statusText.setText(2132019196);
-                                        statusValueText.setText(2132019196);
-                                        statusValueText.setTextColor(getHostActivity().getResources().getColor(2131099713));
+                                        statusText.setText(R.string.home_time_left);
+                                        statusValueText.setText(R.string.home_time_left);
+                                        statusValueText.setTextColor(getHostActivity().getResources().getColor(R.color.home_status_text));
                                     }
                                 }
                             }
@@ -235,9 +235,9 @@ public class HomeFragment2 extends SettingsFragment {
                                 int leftMinutes = leftSeconds / 60 % 60;
                                 int leftHours = leftSeconds / 3600;
                                 if (left > 0L) {
-                                    banner.setKerahat(getString(2132018225) + "\n"
-                                            + String.format(" %2d", Integer.valueOf(leftHours)) + " " + getString(2132018794)
-                                            + String.format(" %2d", Integer.valueOf(leftMinutes)) + " " + getString(2132017609));
+                                    banner.setKerahat(getString(R.string.home_kerahat_end_in) + "\n"
+                                            + String.format(" %2d", Integer.valueOf(leftHours)) + " " + getString(R.string.home_hours)
+                                            + String.format(" %2d", Integer.valueOf(leftMinutes)) + " " + getString(R.string.home_minutes));
                                 }
                             } else if (prayerStatus.getLimit() == 3
                                     && now.getTime() < prayerTimes.getAsr().getTime() - prayerData.getKerahatMinutes() * 60000L) {
@@ -256,13 +256,13 @@ public class HomeFragment2 extends SettingsFragment {
                                 String label;
                                 long target;
                                 if (prayerTimes.getSunrise().getTime() > current.getTime()) {
-                                    label = getString(2132018150);
+                                    label = getString(R.string.home_sahur_left);
                                     target = prayerTimes.getSunrise().getTime();
                                 } else if (current.getTime() > prayerTimes.getIsha().getTime()) {
-                                    label = getString(2132018150);
+                                    label = getString(R.string.home_sahur_left);
                                     target = prayerData.getTomorrowNoon().getTime();
                                 } else {
-                                    label = getString(2132018131);
+                                    label = getString(R.string.home_iftar_left);
                                     target = prayerTimes.getIsha().getTime();
                                 }
                                 int iftarSeconds = (int) ((target - current.getTime()) / 1000L);
@@ -271,8 +271,8 @@ public class HomeFragment2 extends SettingsFragment {
                                 String hoursText = String.format("%2d", Integer.valueOf(iftarHours));
                                 String minutesText = String.format(" %2d", Integer.valueOf(iftarMinutes));
                                 String remainingText = iftarHours > 0
-                                        ? hoursText + " " + getString(2132018794) + minutesText + " " + getString(2132017609)
-                                        : minutesText + " " + getString(2132017609);
+                                        ? hoursText + " " + getString(R.string.home_hours) + minutesText + " " + getString(R.string.home_minutes)
+                                        : minutesText + " " + getString(R.string.home_minutes);
                                 banner.setIftar(label + "\n" + remainingText);
                             }
                             tickHandler.sendEmptyMessageDelayed(0, 1000L);
@@ -288,7 +288,7 @@ public class HomeFragment2 extends SettingsFragment {
                     return;
                 case 1:
                     if (weatherPager == null) {
-                        weatherPager = (ViewPager) rootView.findViewById(2131428000);
+                        weatherPager = (ViewPager) rootView.findViewById(R.id.home_weather_pager);
                     }
                     if (weather == null) {
                         weatherPager.setVisibility(8);
@@ -405,7 +405,7 @@ public class HomeFragment2 extends SettingsFragment {
                 kapatIntent.setComponent(new ComponentName("com.draverio.namazdayim", "com.draverio.namazdayim.EzanVaktiBootupReceiver"));
                 this.getHostActivity().sendBroadcast(kapatIntent);
                 this.tickHandler.sendEmptyMessageDelayed(13, 100L);
-                this.namazDayimButton.setBackgroundResource(2131231821);
+                this.namazDayimButton.setBackgroundResource(R.drawable.home_icon_044d);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,9 +491,9 @@ public class HomeFragment2 extends SettingsFragment {
     public final void setupViews() {
         try {
             if (!this.paused) {
-                this.minuteLabel = ((TextView) this.rootView.findViewById(2131428703));
-                this.hourLabel = ((TextView) this.rootView.findViewById(2131427784));
-                ((TextView) this.rootView.findViewById(2131428917)).setOnClickListener(new View.OnClickListener() {
+                this.minuteLabel = ((TextView) this.rootView.findViewById(R.id.home_minute_label));
+                this.hourLabel = ((TextView) this.rootView.findViewById(R.id.home_hour_label));
+                ((TextView) this.rootView.findViewById(R.id.home_date_text)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View clickedView) {
                         HomeFragment2.this.showVersionInfo(clickedView);
                     }
@@ -540,7 +540,7 @@ public class HomeFragment2 extends SettingsFragment {
             loPar.setMargins(0, 0, 0, 0);
             this.cardGrid.setLayoutParams(loPar);
             if (this.weatherPager == null) {
-                this.weatherPager = ((ViewPager) this.rootView.findViewById(2131428000));
+                this.weatherPager = ((ViewPager) this.rootView.findViewById(R.id.home_weather_pager));
             }
             this.weatherPager.setVisibility(8);
         } else {
@@ -587,7 +587,7 @@ public class HomeFragment2 extends SettingsFragment {
      */
     public final void updatePageDots(int selectedPage) {
         try {
-            ViewGroup dotContainer = (LinearLayout) this.rootView.findViewById(2131428770);
+            ViewGroup dotContainer = (LinearLayout) this.rootView.findViewById(R.id.home_pd);
             dotContainer.removeAllViews();
             int i = 0;
             while (i < this.prayerData.cities.size()) {
@@ -597,9 +597,9 @@ public class HomeFragment2 extends SettingsFragment {
                     // The product is truncated. For example, density 2.625 gives 15 px dots and
                     // 7 px gaps.
                     dot.setLayoutParams(new ViewGroup.LayoutParams((int) (this.getResources().getDisplayMetrics().density * 6), (int) (this.getResources().getDisplayMetrics().density * 6)));
-                    dot.setImageResource(2131231822);
+                    dot.setImageResource(R.drawable.home_icon_044e);
                     if (selectedPage == 0) {
-                        dot.setColorFilter(this.getResources().getColor(2131099723));
+                        dot.setColorFilter(this.getResources().getColor(R.color.snackbar_text));
                     }
                     dotContainer.addView(dot);
                 } else {
@@ -607,11 +607,11 @@ public class HomeFragment2 extends SettingsFragment {
                     LinearLayout.LayoutParams dotLp = new LinearLayout.LayoutParams((int) (this.getResources().getDisplayMetrics().density * 6), (int) (this.getResources().getDisplayMetrics().density * 6));
                     dotLp.leftMargin = (int) (this.getResources().getDisplayMetrics().density * 3);
                     dot.setLayoutParams(dotLp);
-                    dot.setImageResource(2131231927);
-                    dot.setId(2131428217);
+                    dot.setImageResource(R.drawable.home_icon_04b7);
+                    dot.setId(R.id.color2);
                     dotContainer.addView(dot);
                     if (selectedPage == i) {
-                        dot.setColorFilter(this.getResources().getColor(2131099723));
+                        dot.setColorFilter(this.getResources().getColor(R.color.snackbar_text));
                     }
                 }
                 i += 1;
@@ -628,13 +628,13 @@ public class HomeFragment2 extends SettingsFragment {
         int totalSeconds = (int) (remainingMillis / 1000L);
         int minutes = totalSeconds / 60 % 60;
         int hours = totalSeconds / 3600;
-        String hoursText = String.format(" %2d", Integer.valueOf(hours)) + " " + this.getString(2132018794);
-        String minutesText = String.format(" %2d", Integer.valueOf(minutes)) + " " + this.getString(2132017609);
+        String hoursText = String.format(" %2d", Integer.valueOf(hours)) + " " + this.getString(R.string.home_hours);
+        String minutesText = String.format(" %2d", Integer.valueOf(minutes)) + " " + this.getString(R.string.home_minutes);
         String remainingText = minutesText;
         if (hours > 0) {
             remainingText = hoursText + minutesText;
         }
-        bannerView.setKerahat(this.getString(2132018226) + "\n" + remainingText);
+        bannerView.setKerahat(this.getString(R.string.home_kerahat_start_at) + "\n" + remainingText);
     }
 
     /**
@@ -672,15 +672,15 @@ public class HomeFragment2 extends SettingsFragment {
         // For the "ku" language, month names come from the app's own string array instead of the
         // locale's.
         if (this.getResources().getConfiguration().locale.getLanguage().equals("ku")) {
-            dateFormatSymbols.setMonths(this.getResources().getStringArray(2130903062));
+            dateFormatSymbols.setMonths(this.getResources().getStringArray(R.array.home_kurdish_months));
         }
-        this.dateText.setText(formatter.formatDayOfMonth(calendar.getTime()) + " " + new SimpleDateFormat("MMMM", dateFormatSymbols).format(calendar.getTime()) + " " + new SimpleDateFormat("yyyy").format(calendar.getTime()) + " - " + String.format("%d", this.hijriDate.getDay()) + " " + this.getResources().getStringArray(2130903059)[(this.hijriDate.getMonth() - 1)] + " " + String.format("%d", new Object[]{Integer.valueOf(this.hijriDate.getYear())}));
+        this.dateText.setText(formatter.formatDayOfMonth(calendar.getTime()) + " " + new SimpleDateFormat("MMMM", dateFormatSymbols).format(calendar.getTime()) + " " + new SimpleDateFormat("yyyy").format(calendar.getTime()) + " - " + String.format("%d", this.hijriDate.getDay()) + " " + this.getResources().getStringArray(R.array.home_hijri_months)[(this.hijriDate.getMonth() - 1)] + " " + String.format("%d", new Object[]{Integer.valueOf(this.hijriDate.getYear())}));
         int icerik1 = this.hijriDate.getSpecialDayIndex();
         // A special day index of -1 means there is none; any other value adds a second line from
         // the array.
         if (icerik1 > -1) {
             String existingText = this.dateText.getText().toString();
-            this.dateText.setText(existingText + "\n" + this.getResources().getStringArray(2130903047)[icerik1]);
+            this.dateText.setText(existingText + "\n" + this.getResources().getStringArray(R.array.home_special_days)[icerik1]);
         }
         // The grid adapter is replaced on every header refresh. Its list stays empty because the
         // adapter always reports 6 tiles.
@@ -696,7 +696,7 @@ public class HomeFragment2 extends SettingsFragment {
         if (!paused) {
             if (NetworkUtil.hasConnectionOrTv(getHostActivity()) && !updatingTimes) {
                 updatingTimes = true;
-                sendPlusMessage(getString(2132019192));
+                sendPlusMessage(getString(R.string.home_updating_times));
                 PrayerTimesLoader.fetchInBackground(getHostActivity(), prayerData.activeCity, prayerData.activeCityIndex, new Callback2() {
                     @Override
                     public void onSuccess() {
@@ -740,9 +740,9 @@ public class HomeFragment2 extends SettingsFragment {
         iftarCounterEnabled = prefs.getBoolean("iftarsayaci", hijriDate.getMonth() == 9);
         is24Hour = prefs.getBoolean("is24", true);
         celsius = prefs.getBoolean("iscelcius", true);
-        cityPager = ((ViewPager) this.rootView.findViewById(2131428772));
-        dateText = ((TextView) this.rootView.findViewById(2131428917));
-        banner = ((BelirtecTextView) this.rootView.findViewById(2131428918));
+        cityPager = ((ViewPager) this.rootView.findViewById(R.id.home_city_pager));
+        dateText = ((TextView) this.rootView.findViewById(R.id.home_date_text));
+        banner = ((BelirtecTextView) this.rootView.findViewById(R.id.home_bx));
         prayerData = ((EzanVaktiApplication) getHostActivity().getApplication()).getPrayerTimes();
         locationHelper = new LocationUpdater(getHostActivity(), prayerData, this::resetPrayerData);
         if (permissionReceiver != null) {
@@ -755,13 +755,13 @@ public class HomeFragment2 extends SettingsFragment {
         // Unregistered in onDestroy; both actions are handled only for request code 2.
         LocalBroadcastManager.getInstance((Context) this.getHostActivity()).registerReceiver(this.permissionReceiver, permissionFilter);
 
-        toolbar = ((Toolbar) this.rootView.findViewById(2131429068));
-        cardGrid = (CustomGridView) this.rootView.findViewById(2131427982);
+        toolbar = ((Toolbar) this.rootView.findViewById(R.id.home_toolbar));
+        cardGrid = (CustomGridView) this.rootView.findViewById(R.id.home_card_grid);
         // The grid width is capped at 480 dp. For example, at density 3 it is 1440 px.
         if (metrics.widthPixels > metrics.density * 480.0F) {
             this.cardGrid.getLayoutParams().width = (int) (metrics.density * 480);
         }
-        namazDayimButton = ((ImageButton) this.rootView.findViewById(2131428499));  // Namaz Dayım button
+        namazDayimButton = ((ImageButton) this.rootView.findViewById(R.id.home_namaz_dayim_button));  // Namaz Dayım button
         this.namazDayimButton.setVisibility(View.GONE);
         namazDayimButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -813,7 +813,7 @@ public class HomeFragment2 extends SettingsFragment {
                             countdownLayout.setVisibility(8);
                         }
                     }
-                    ((BelirtecTextView) rootView.findViewById(2131428918)).setScreen(scrollProgress == 0f);
+                    ((BelirtecTextView) rootView.findViewById(R.id.home_bx)).setScreen(scrollProgress == 0f);
 
                     // From 5% progress the toolbar fades from transparent to dark green over the
                     // next 20%. Example: 0.15 gives a fraction of 0.5, and 0.25 or more is fully
@@ -834,20 +834,20 @@ public class HomeFragment2 extends SettingsFragment {
                 }
             }
         });
-        statusText = (TextView) (countdownLayout = (LinearLayout) this.rootView.findViewById(2131429111)).findViewById(2131428944);
-        statusValueText = (TextView) this.rootView.findViewById(2131428934);
+        statusText = (TextView) (countdownLayout = (LinearLayout) this.rootView.findViewById(R.id.home_panel_layout)).findViewById(R.id.home_countdown_layout);
+        statusValueText = (TextView) this.rootView.findViewById(R.id.reader_id_0646);
         // The two value boxes are a quarter of the smallest screen width in dp. Example: 360 dp
         // gives 90 dp boxes and 90 × 5 / 8 = 56.25 dp text.
         int dynamicTextSize = this.getHostActivity().getResources().getConfiguration().smallestScreenWidthDp / 4;
         LinearLayout.LayoutParams loParCol = new LinearLayout.LayoutParams((int) (dynamicTextSize * metrics.density), (int) (dynamicTextSize * metrics.density));
-        this.rootView.findViewById(2131427650).setLayoutParams(loParCol);
-        this.rootView.findViewById(2131427651).setLayoutParams(loParCol);
-        hourValue = ((TextView) this.rootView.findViewById(2131428702));
-        minuteValue = ((TextView) this.rootView.findViewById(2131427749));
+        this.rootView.findViewById(R.id.home_id_0142).setLayoutParams(loParCol);
+        this.rootView.findViewById(R.id.home_id_0143).setLayoutParams(loParCol);
+        hourValue = ((TextView) this.rootView.findViewById(R.id.home_hour_value));
+        minuteValue = ((TextView) this.rootView.findViewById(R.id.home_minute_value));
         hourValue.setTextSize(1, dynamicTextSize * 5 / 8.0f);
         minuteValue.setTextSize(1, dynamicTextSize * 5 / 8.0f);
-        countdownHourMinute = (TextView) countdownLayout.findViewById(2131428948);
-        countdownSeconds = (TextView) countdownLayout.findViewById(2131428952);
+        countdownHourMinute = (TextView) countdownLayout.findViewById(R.id.home_half);
+        countdownSeconds = (TextView) countdownLayout.findViewById(R.id.home_countdown_seconds);
 
         // The strip starts hidden, to match the expanded app bar.
         countdownLayout.setVisibility(8);
@@ -889,13 +889,13 @@ public class HomeFragment2 extends SettingsFragment {
                 background = new BitmapDrawable(BitmapFactory.decodeFile(new File(localFile).getAbsolutePath(), options));
             } catch (Exception error) {
                 try {
-                    background = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(), 2131230976, options));
+                    background = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(), R.drawable.home_icon_0100, options));
                 } catch (Exception innerError) {
                     background = null;
                 }
             }
         } else {
-            background = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(), 2131230976, options));
+            background = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(), R.drawable.home_icon_0100, options));
         }
 
         if (background != null && this.isNightMode) applyGrayscale(background);
@@ -958,8 +958,8 @@ public class HomeFragment2 extends SettingsFragment {
         this.cityPager.setCurrentItem(this.prayerData.activeCityIndex);
         this.cityPager.setOnPageChangeListener(new PageChangeListener());
         try {
-            ((BelirtecTextView) this.rootView.findViewById(2131428918)).reset();
-            ((BelirtecTextView) this.rootView.findViewById(2131428918)).setScreen(this.scrollProgress == 0f);
+            ((BelirtecTextView) this.rootView.findViewById(R.id.home_bx)).reset();
+            ((BelirtecTextView) this.rootView.findViewById(R.id.home_bx)).setScreen(this.scrollProgress == 0f);
         } catch (Exception e) {
         }
         if (this.prayerTimes == null) {
@@ -968,9 +968,9 @@ public class HomeFragment2 extends SettingsFragment {
         // Set Namaz Dayım button icon
         if (this.namazDayimButton != null) {
             if (this.prefs.getBoolean("namazdayim", false)) {
-                this.namazDayimButton.setBackgroundResource(2131231819);
+                this.namazDayimButton.setBackgroundResource(R.drawable.home_icon_044b);
             } else {
-                this.namazDayimButton.setBackgroundResource(2131231821);
+                this.namazDayimButton.setBackgroundResource(R.drawable.home_icon_044d);
             }
         }
         // The card adapter is created once and only when not embedded. Later resumes reattach the
@@ -1058,10 +1058,10 @@ public class HomeFragment2 extends SettingsFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService("layout_inflater");
-            View loyoutItem = inflater.inflate(2131624395, null);
-            TextView cityName = (TextView) loyoutItem.findViewById(2131428934);
-            TextView locationDesc = (TextView) loyoutItem.findViewById(2131427453);
-            TextView namazPoint = (TextView) loyoutItem.findViewById(2131428985);
+            View loyoutItem = inflater.inflate(R.layout.home_layout_01cb, null);
+            TextView cityName = (TextView) loyoutItem.findViewById(R.id.reader_id_0646);
+            TextView locationDesc = (TextView) loyoutItem.findViewById(R.id.home_desc);
+            TextView namazPoint = (TextView) loyoutItem.findViewById(R.id.reader_id_0679);
             if (position > 0) {
                 try {
                     cityName.setText(prayerData.cities.get(position).cityName);
@@ -1072,7 +1072,7 @@ public class HomeFragment2 extends SettingsFragment {
                 }
             }
             if (position == 0) {
-                locationDesc.setText(getString(2132017795) + locationHelper.formatElapsed(prayerData.getNavUpdateDate()));
+                locationDesc.setText(getString(R.string.home_approx_location) + locationHelper.formatElapsed(prayerData.getNavUpdateDate()));
                 cityName.setText(prayerData.getLocationName());
             }
             loyoutItem.setOnLongClickListener(cardView -> onCardLongClick(cardView));
@@ -1233,36 +1233,36 @@ public class HomeFragment2 extends SettingsFragment {
             // Height and card styling are applied only when a view is inflated. Recycled views
             // keep them.
             if (view == null) {
-                view = inflater.inflate(2131624482, null);
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(2131428361).getLayoutParams();
+                view = inflater.inflate(R.layout.home_layout_0222, null);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.vid_0409).getLayoutParams();
                 layoutParams.height = itemHeight;
                 if (metrics.heightPixels < 380) {
-                    CardView card = (CardView) view.findViewById(2131427649);
+                    CardView card = (CardView) view.findViewById(R.id.home_card);
                     card.setRadius(3.0f * metrics.density);
                     card.setUseCompatPadding(false);
                 }
             }
 
-            TextView label = view.findViewById(2131428917);
-            TextView timeView = view.findViewById(2131428918);
+            TextView label = view.findViewById(R.id.home_date_text);
+            TextView timeView = view.findViewById(R.id.home_bx);
             // Tiles 0..5 show sunrise, dhuhr, asr, maghrib, isha and midnight in that order.
             if (position == 0) {
-                label.setText(getString(2132018323));
+                label.setText(getString(R.string.masjid_fajr));
                 timeView.setText(formatter.formatClockTime(prayerTimes.sunrise, is24Hour));
             } else if (position == 1) {
-                label.setText(getString(2132018320));
+                label.setText(getString(R.string.masjid_sunrise));
                 timeView.setText(formatter.formatClockTime(prayerTimes.dhuhr, is24Hour));
             } else if (position == 2) {
-                label.setText(getString(2132018338));
+                label.setText(getString(R.string.masjid_dhuhr));
                 timeView.setText(formatter.formatClockTime(prayerTimes.asr, is24Hour));
             } else if (position == 3) {
-                label.setText(getString(2132018322));
+                label.setText(getString(R.string.masjid_asr));
                 timeView.setText(formatter.formatClockTime(prayerTimes.maghrib, is24Hour));
             } else if (position == 4) {
-                label.setText(getString(2132018284));
+                label.setText(getString(R.string.masjid_maghrib));
                 timeView.setText(formatter.formatClockTime(prayerTimes.isha, is24Hour));
             } else if (position == 5) {
-                label.setText(getString(2132018348));
+                label.setText(getString(R.string.masjid_isha));
                 timeView.setText(formatter.formatClockTime(prayerTimes.midnight, is24Hour));
             }
 
@@ -1272,9 +1272,9 @@ public class HomeFragment2 extends SettingsFragment {
                 downgradeStep = 5;
             }
             if (downgradeStep == position) {
-                ((CardView) view).setCardBackgroundColor(getResources().getColor(2131099805));
+                ((CardView) view).setCardBackgroundColor(getResources().getColor(R.color.home_card_selected));
             } else {
-                ((CardView) view).setCardBackgroundColor(getResources().getColor(2131099757));
+                ((CardView) view).setCardBackgroundColor(getResources().getColor(R.color.col_006d));
             }
 
             return view;
@@ -1310,19 +1310,19 @@ public class HomeFragment2 extends SettingsFragment {
             if (position == 1) {
                 try {
                     LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService("layout_inflater");
-                    loyoutItem = inflater.inflate(2131624087, null);
+                    loyoutItem = inflater.inflate(R.layout.home_layout_0097, null);
                     Calendar localCalendar = Calendar.getInstance();
                     try {
-                        TextView dayLabel = ((TextView) loyoutItem.findViewById(2131427987));
+                        TextView dayLabel = ((TextView) loyoutItem.findViewById(R.id.home_day_label));
                         // DAY_OF_WEEK runs 1..7, so subtracting 1 gives array index 0..6.
-                        dayLabel.setText("" + getResources().getStringArray(2130903054)[(localCalendar.get(Calendar.DAY_OF_WEEK) - 1)]);
-                        ImageView weatherIcon = (ImageView) loyoutItem.findViewById(2131427813);
-                        TextView locateText = (TextView) loyoutItem.findViewById(2131428868);
+                        dayLabel.setText("" + getResources().getStringArray(R.array.home_weekdays)[(localCalendar.get(Calendar.DAY_OF_WEEK) - 1)]);
+                        ImageView weatherIcon = (ImageView) loyoutItem.findViewById(R.id.home_weather_icon);
+                        TextView locateText = (TextView) loyoutItem.findViewById(R.id.home_locate_text);
                         // Values are floored before "%.0f". For example, 23.7 shows as "23°" and
                         // −0.5 as "-1°".
                         locateText.setText("" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getDhuhrOffset()))}));
-                        TextView maxTemp = (TextView) loyoutItem.findViewById(2131427579);
-                        TextView minTemp = (TextView) loyoutItem.findViewById(2131427580);
+                        TextView maxTemp = (TextView) loyoutItem.findViewById(R.id.home_max_temp);
+                        TextView minTemp = (TextView) loyoutItem.findViewById(R.id.home_min_temp);
                         maxTemp.setText(" H:" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getDhuhrOffset()))}));
                         minTemp.setText(" L:" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getAsrOffset()))}));
                         // An icon id of 0 means no icon. Page 1 then leaves the view empty and the
@@ -1340,10 +1340,10 @@ public class HomeFragment2 extends SettingsFragment {
             } else if (position == 0) {
                 try {
                     LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService("layout_inflater");
-                    loyoutItem = inflater.inflate(2131624090, null);
+                    loyoutItem = inflater.inflate(R.layout.home_layout_009a, null);
                     try {
                         Calendar localCalendar = Calendar.getInstance();
-                        LinearLayout row1 = (LinearLayout) loyoutItem.findViewById(2131427584);
+                        LinearLayout row1 = (LinearLayout) loyoutItem.findViewById(R.id.home_cloud_icon);
                         TextView dayLabel1 = ((TextView) row1.getChildAt(0));
                         TextView dayDetails1 = ((TextView) row1.getChildAt(1));
                         ImageView weatherImage1 = (ImageView) row1.getChildAt(2);
@@ -1360,7 +1360,7 @@ public class HomeFragment2 extends SettingsFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        LinearLayout row2 = (LinearLayout) loyoutItem.findViewById(2131428189);
+                        LinearLayout row2 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon_035d);
                         // Each row advances the calendar one day for its weekday label. Rows 3–5
                         // advance only when they are shown.
                         localCalendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -1381,7 +1381,7 @@ public class HomeFragment2 extends SettingsFragment {
                         try {
                             // Further days are shown only when their forecast is available
                             if (weather.getSunriseAdjust() != 0.0 || weather.getLatitudeOffset() != 0.0) {
-                                LinearLayout row3 = (LinearLayout) loyoutItem.findViewById(2131429101);
+                                LinearLayout row3 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon_06ed);
                                 localCalendar.add(Calendar.DAY_OF_YEAR, 1);
                                 row3.setVisibility(View.VISIBLE);
                                 TextView dayLabel3 = ((TextView) row3.getChildAt(0));
@@ -1398,7 +1398,7 @@ public class HomeFragment2 extends SettingsFragment {
                                     }
                                 } catch (Exception e) {
                                 }
-                                LinearLayout row4 = (LinearLayout) loyoutItem.findViewById(2131427789);
+                                LinearLayout row4 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon_01cd);
                                 localCalendar.add(Calendar.DAY_OF_YEAR, 1);
                                 row4.setVisibility(View.VISIBLE);
                                 TextView dayLabel4 = ((TextView) row4.getChildAt(0));
@@ -1414,7 +1414,7 @@ public class HomeFragment2 extends SettingsFragment {
                                 } catch (Exception e) {
 
                                 }
-                                LinearLayout row5 = (LinearLayout) loyoutItem.findViewById(2131427577);
+                                LinearLayout row5 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon);
                                 localCalendar.add(Calendar.DAY_OF_YEAR, 1);
                                 row5.setVisibility(View.VISIBLE);
                                 TextView dayLabel5 = ((TextView) row5.getChildAt(0));

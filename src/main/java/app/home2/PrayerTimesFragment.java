@@ -204,15 +204,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                         // The same view id can be a MenuTextView or an ImageView depending on the
                         // layout, so the type is checked before casting.
-                        if (altPager.findViewById(2131428206) instanceof MenuTextView) {
+                        if (altPager.findViewById(R.id.color1) instanceof MenuTextView) {
                             try {
-                                ((MenuTextView) altPager.findViewById(2131428206)).setTextColor(
-                                        getHostActivity().getResources().getColor(2131099723));
+                                ((MenuTextView) altPager.findViewById(R.id.color1)).setTextColor(
+                                        getHostActivity().getResources().getColor(R.color.snackbar_text));
                             } catch (Exception ignored) {}
                         } else {
                             try {
-                                ImageView alarm = altPager.findViewById(2131428206);
-                                alarm.setImageResource(2131232114);
+                                ImageView alarm = altPager.findViewById(R.id.color1);
+                                alarm.setImageResource(R.drawable.home_icon_0572);
                                 // Clears any tint so the active drawable shows in its own colours.
                                 alarm.setColorFilter(null);
                             } catch (Exception ignored) {}
@@ -223,9 +223,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         break;
                     case "com.draverio.namazdayim.Pasif":
 
-                        if (altPager.findViewById(2131428206) instanceof MenuTextView) {
+                        if (altPager.findViewById(R.id.color1) instanceof MenuTextView) {
                             try {
-                                MenuTextView label = altPager.findViewById(2131428206);
+                                MenuTextView label = altPager.findViewById(R.id.color1);
                                 // The label colour follows isDarkBackground: black when it returns
                                 // true, white otherwise.
                                 if (darkTheme)
@@ -235,8 +235,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             } catch (Exception ignored) {}
                         } else {
                             try {
-                                ImageView alarm = altPager.findViewById(2131428206);
-                                alarm.setImageResource(2131232113);
+                                ImageView alarm = altPager.findViewById(R.id.color1);
+                                alarm.setImageResource(R.drawable.home_icon_0571);
                                 // Clears any tint so the inactive drawable shows in its own
                                 // colours.
                                 alarm.setColorFilter(null);
@@ -472,7 +472,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     }
 
                     if (darkTheme) {
-                        TextView cityNameTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(2131428965);
+                        TextView cityNameTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.reader_auto_sura_name);
                         cityNameTextView.setTextColor(Color.BLACK);
                         TextView countryNameTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.countryName);
                         countryNameTextView.setTextColor(Color.BLACK);
@@ -2747,7 +2747,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		title.setText("Kurban Özel");
 		title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-		Typeface tf = ResourcesCompat.getFont(this.getHostActivity(), 2131296276);
+		Typeface tf = ResourcesCompat.getFont(this.getHostActivity(), R.font.home_font_0014);
 		if (tf != null) {
 			title.setTypeface(tf);
 		}
@@ -2768,7 +2768,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		hijDayMonth.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		hijDayMonth.setGravity(Gravity.LEFT);
 		String[] months = this.getResources().getStringArray(
-				2130903059);
+				R.array.home_hijri_months);
 		hijDayMonth.setText(hijri.getDay() + " "
 				+ months[hijri.getMonth() - 1]);
 
@@ -2969,7 +2969,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		TextView verseText = (TextView) dialog.findViewById(R.id.dayVerse);
 		String firstVerseText = firstVerse.getText();
 		Typeface quranFont = ResourcesCompat.getFont(this
-				.getHostActivity(), 2131296271);
+				.getHostActivity(), R.font.verse_numbers);
 		// Shows the first two words plus "...". With fewer than two spaces, secondSpaceIndex is
 		// -1, substring throws, and the whole text is shown.
 		int spaceIndex = firstVerseText.indexOf(' ');
@@ -4313,9 +4313,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 ConfigItem item = new ConfigItem();
                 item.setOrder(998);
                 item.setIconRes(998);
-                item.setTitleRes(2131232126);
+                item.setTitleRes(R.drawable.home_icon_057e);
                 item.setLevel(Color.parseColor("#A7A7A7"));
-                item.setTag(PrayerTimesFragment.this.getString(2132018764));
+                item.setTag(PrayerTimesFragment.this.getString(R.string.home_plus_tag));
                 // Append the 998 entry unless it is already the last one.
                 try {
                     // List is the application's notificationList object, so the add changes that
@@ -4395,7 +4395,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         int i3 = (i - 1) * PrayerTimesFragment.this.rowCount * PrayerTimesFragment.this.columnCount + PrayerTimesFragment.this.rowCount * i2;
                         for (int i4 = 0; i4 < size; i4++) {
                             ConfigItem item = this.List.get(i3 + i4);
-                            LinearLayout linearLayout3 = new LinearLayout(PrayerTimesFragment.this.getHostActivity(), null, 2132083580);
+                            LinearLayout linearLayout3 = new LinearLayout(PrayerTimesFragment.this.getHostActivity(), null, R.style.home_tile_style);
                             linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(PrayerTimesFragment.this.itemWidth, PrayerTimesFragment.this.itemHeight));
                             linearLayout3.setOrientation(LinearLayout.VERTICAL);
                             linearLayout3.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -4417,7 +4417,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             // gets a fixed id regardless of state.
                             if (item.getOrder() == 0 && isLoading) {
                                 imageView.setColorFilter(null);
-                                imageView.setImageResource(2131232114);
+                                imageView.setImageResource(R.drawable.home_icon_0572);
                             }
 
                             if (item.getOrder() == 0) {
@@ -4426,7 +4426,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                             if (item.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelGunTargetMillis) {
                                 imageView.setColorFilter(null);
-                                imageView.setImageResource(2131230969);
+                                imageView.setImageResource(R.drawable.home_icon_00f9);
                             }
                             if (item.getOrder() == 45) {
                                 imageView.setId(R.id.ramazanImg);
@@ -4435,7 +4435,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             if (item.getOrder() == 30) {
                                 if (pendingFlag && alarmState != fakeCount) {
                                     imageView.setColorFilter(null);
-                                    imageView.setImageResource(2131232130);
+                                    imageView.setImageResource(R.drawable.home_icon_0582);
                                 }
                             }
                             if (item.getOrder() == 30) {
@@ -4477,9 +4477,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             linearLayout3.setClickable(true);
                             // Tablet cells and phone cells use different backgrounds.
                             if (PrayerTimesFragment.this.tabletMode) {
-                                linearLayout3.setBackgroundResource(2131232068);
+                                linearLayout3.setBackgroundResource(R.drawable.home_icon_0544);
                             } else {
-                                linearLayout3.setBackgroundResource(2131230970);
+                                linearLayout3.setBackgroundResource(R.drawable.home_icon_00fa);
                             }
                             linearLayout2.addView(linearLayout3);
                         }

@@ -213,7 +213,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			DialogManager.INSTANCE.showWithTotal(context, false, 2131951624, context.getString(R.string.downloading), 100);
+			DialogManager.INSTANCE.showWithTotal(context, false, R.raw.progress_anim, context.getString(R.string.downloading), 100);
 		}
     }
 
@@ -799,7 +799,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		if(context instanceof HolderActivity) {
 			// Shown only in HolderActivity because openFilePicker casts the context to it and
 			// starts the picker from it with request code 529.
-			FloatingActionButton fileButton= (FloatingActionButton)dialog.findViewById(2131427959);
+			FloatingActionButton fileButton= (FloatingActionButton)dialog.findViewById(R.id.vid_0277);
 			fileButton.setVisibility(View.VISIBLE);
 			fileButton.setOnClickListener(v -> {
 				openFilePicker(dialog, v);
@@ -1145,10 +1145,10 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		switch(i){
 			case 0: title= (context.getString(R.string.imsak) + " " + context.getString(R.string.uyari)); break;
 			case 1: title= (context.getString(R.string.gunes) + " " + context.getString(R.string.uyari)); break;
-			case 2: title= (context.getString(2132018303) + " " + context.getString(R.string.uyari)); break;
-			case 3: title= (context.getString(2132018296) + " " + context.getString(R.string.uyari)); break;
-			case 4: title= (context.getString(2132018287) + " " + context.getString(R.string.uyari)); break;
-			case 5: title= (context.getString(2132018316) + " " + context.getString(R.string.uyari)); break;
+			case 2: title= (context.getString(R.string.vakit_ogle) + " " + context.getString(R.string.uyari)); break;
+			case 3: title= (context.getString(R.string.vakit_ikindi) + " " + context.getString(R.string.uyari)); break;
+			case 4: title= (context.getString(R.string.vakit_aksam) + " " + context.getString(R.string.uyari)); break;
+			case 5: title= (context.getString(R.string.vakit_yatsi) + " " + context.getString(R.string.uyari)); break;
 			case 6: title= context.getString(R.string.sabah) + " " + context.getString(R.string.ezan); break;
 			case 7: title= ( context.getString(R.string.ogle) + " " + context.getString(R.string.ezan)); break;
 			case 8: title= (context.getString(R.string.ikindi) + " " + context.getString(R.string.ezan)); break;

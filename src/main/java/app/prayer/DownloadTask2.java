@@ -121,7 +121,7 @@ public DownloadTask2(Context context, OnDoneListener listener) {
  public void onPreExecute() {
      super.onPreExecute();
      // The maximum of 100 matches the percent values published by doInBackground.
-     DialogManager.INSTANCE.showWithTotal(contextRef.get(), false, 2131951624,this.contextRef.get().getString(R.string.please_wait), 100);
+     DialogManager.INSTANCE.showWithTotal(contextRef.get(), false, R.raw.progress_anim,this.contextRef.get().getString(R.string.please_wait), 100);
  }
 
  // show progress in the progress bar

@@ -11,6 +11,7 @@ import playlist.PlaylistCache;
 import app.imsakiye.ImsakiyeActivity;
 import com.draverio.ezanvakti.AyahFinderActivity;
 import com.draverio.ezanvakti.EzanVaktiApplication;
+import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.ReminderSettingsFragment;
 import com.draverio.ezanvakti.HaritaActivity;
 import com.draverio.ezanvakti.HazineGosterenActivity;
@@ -223,7 +224,7 @@ public class MenuBuilder {
 	    	ramazanOzel.setOrder(96);
 	    	ramazanOzel.setIconRes(96);
 	    	ramazanOzel.activityClass = RamadanSpecialScreen.class;
-	    	ramazanOzel.setTitleRes(2131232117);
+	    	ramazanOzel.setTitleRes(R.drawable.menu_icon_96);
 	    	ramazanOzel.setTag("Ramazan Özel");
 	    	ramazanOzel.setLevel(Color.parseColor("#13D87D"));
 	    	ramazanOzel.setSummaryRes(0);
@@ -305,8 +306,8 @@ public class MenuBuilder {
 				pvtItem.setOrder(orderPvtInt);
 				pvtItem.setIconRes(-1);
 				pvtItem.activityClass = null;
-				pvtItem.setTitleRes(2131232113);
-				pvtItem.setTag(c.getString(2132018564));
+				pvtItem.setTitleRes(R.drawable.home_icon_0571);
+				pvtItem.setTag(c.getString(R.string.menu_0));
 				// Each summary is read from "count"+order. The second argument is that item's
 				// default when nothing is stored.
 				pvtItem.setSummaryRes(sp.getInt("count" + pvtItem.getOrder(), 0));
@@ -320,9 +321,9 @@ public class MenuBuilder {
 				ramazanItem.setOrder(ramazanItemOrder);
 				ramazanItem.setIconRes(-1);
 				ramazanItem.activityClass = null;
-				ramazanItem.setTag(c.getString(2132019198));
-				ramazanItem.setTitleRes(2131232129);
-				ramazanItem.setTag(c.getString(2132019198));
+				ramazanItem.setTag(c.getString(R.string.menu_30));
+				ramazanItem.setTitleRes(R.drawable.menu_icon_30);
+				ramazanItem.setTag(c.getString(R.string.menu_30));
 				ramazanItem.setLevel(Color.parseColor("#457EFF"));
 				ramazanItem.setSummaryRes(sp.getInt("count" + ramazanItem.getOrder(), 0));
 				menuItems.add(ramazanItem);
@@ -331,9 +332,9 @@ public class MenuBuilder {
 				ramazanItem2.setOrder(ramazanItemOrder2);
 				ramazanItem2.setIconRes(-1);
 				ramazanItem2.activityClass = null;
-				ramazanItem2.setTag(c.getString(2132017443));
-				ramazanItem2.setTitleRes(2131232093);
-				ramazanItem2.setTag(c.getString(2132017443));
+				ramazanItem2.setTag(c.getString(R.string.menu_45));
+				ramazanItem2.setTitleRes(R.drawable.menu_icon_45);
+				ramazanItem2.setTag(c.getString(R.string.menu_45));
 				ramazanItem2.setLevel(Color.parseColor("#7345FF"));
 				ramazanItem2.setSummaryRes(sp.getInt("count" + ramazanItem2.getOrder(), 0));
 				menuItems.add(ramazanItem2);
@@ -344,8 +345,8 @@ public class MenuBuilder {
 				qibla.setOrder(qiblaorder);
 				qibla.setIconRes(qiblaorder);
 				qibla.activityClass = QiblaFragment.class;
-				qibla.setTag(c.getString(2132018332));
-				qibla.setTitleRes(2131232108);
+				qibla.setTag(c.getString(R.string.menu_1));
+				qibla.setTitleRes(R.drawable.menu_icon_1);
 				qibla.setLevel(Color.parseColor("#43C9F4"));
 				// Unlike most items, this one defaults to 2 instead of 0.
 				qibla.setSummaryRes(sp.getInt("count"+qibla.getOrder(),2));
@@ -356,8 +357,8 @@ public class MenuBuilder {
 				harita.setOrder(harita_order);
 				harita.setIconRes(harita_order);
 				harita.activityClass = HaritaActivity.class;
-				harita.setTitleRes(2131232121);
-				harita.setTag(c.getString(2132017530));
+				harita.setTitleRes(R.drawable.menu_icon_2);
+				harita.setTag(c.getString(R.string.menu_2));
 				harita.setSummaryRes(sp.getInt("count" + harita.getOrder(), 0));
 				harita.setLevel(Color.parseColor("#34A9F0"));
 				menuItems.add(harita);
@@ -367,8 +368,8 @@ public class MenuBuilder {
 			settings.setOrder(settingsOrder);
 			settings.setIconRes(2 * 10);
 			settings.activityClass = SettingsFragment.class;
-			settings.setTitleRes(2131232091);
-			settings.setTag(c.getString(2132017417));
+			settings.setTitleRes(R.drawable.menu_icon_3);
+			settings.setTag(c.getString(R.string.izin_ver));
 			settings.setLevel(Color.parseColor("#195F79"));
 			settings.setSummaryRes(sp.getInt("count" + settings.getOrder(), 4));
 			menuItems.add(settings);
@@ -378,8 +379,8 @@ public class MenuBuilder {
 			radio.setOrder(radioOrder);
 			radio.setIconRes(-1);
 			radio.activityClass = RadioFragment.class;
-			radio.setTag(c.getString(2132018269));
-			radio.setTitleRes(2131232087);
+			radio.setTag(c.getString(R.string.menu_46));
+			radio.setTitleRes(R.drawable.menu_icon_46);
 			radio.setLevel(Color.parseColor("#23BFD1"));
 			radio.setSummaryRes(sp.getInt("count" + radio.getOrder(), 0));
 			menuItems.add(radio);
@@ -389,8 +390,8 @@ public class MenuBuilder {
 			imsakiye.setOrder(imsakiyeOrder);
 			imsakiye.setIconRes(46);
 			imsakiye.activityClass = ImsakiyeActivity.class;
-			imsakiye.setTitleRes(2131232105);
-			imsakiye.setTag(c.getString(2132018151));
+			imsakiye.setTitleRes(R.drawable.menu_icon_10);
+			imsakiye.setTag(c.getString(R.string.menu_10));
 			imsakiye.setLevel(Color.parseColor("#13D87D"));
 			imsakiye.setSummaryRes(sp.getInt("count" + imsakiye.getOrder(), 0));
 			menuItems.add(imsakiye);
@@ -401,8 +402,8 @@ public class MenuBuilder {
 				pesres.setOrder(pesresid);
 				pesres.setIconRes(31);
 				pesres.activityClass = TesbihFragment.class;
-				pesres.setTitleRes(2131232124);
-				pesres.setTag(c.getString(2132018337));
+				pesres.setTitleRes(R.drawable.menu_icon_12);
+				pesres.setTag(c.getString(R.string.menu_12));
 				pesres.setLevel(Color.parseColor("#41A8E8"));
 				pesres.setSummaryRes(sp.getInt("count" + pesres.getOrder(), 0));
 				menuItems.add(pesres);
@@ -412,8 +413,8 @@ public class MenuBuilder {
 				counter.setOrder(counteid);
 				counter.setIconRes(42);
 				counter.activityClass = CounterFragment.class;
-				counter.setTitleRes(2131232107);
-				counter.setTag(c.getString(2132018331));
+				counter.setTitleRes(R.drawable.menu_icon_13);
+				counter.setTag(c.getString(R.string.kaza_title));
 				counter.setLevel(Color.parseColor("#3A61CB"));
 				counter.setSummaryRes(sp.getInt("count" + counter.getOrder(), 0));
 				menuItems.add(counter);
@@ -424,8 +425,8 @@ public class MenuBuilder {
 				multimedya.setOrder(multimedyaid);
 				multimedya.setIconRes(-1);
 				multimedya.activityClass = MultimediaActivity.class;
-				multimedya.setTitleRes(2131232112);
-				multimedya.setTag(c.getString(2132018561));
+				multimedya.setTitleRes(R.drawable.ic_reader_0570);
+				multimedya.setTag(c.getString(R.string.menu_14));
 				multimedya.setLevel(Color.parseColor("#AD4DE8"));
 				multimedya.setSummaryRes(sp.getInt("count" + multimedya.getOrder(), 0));
 				menuItems.add(multimedya);
@@ -435,8 +436,8 @@ public class MenuBuilder {
 				tebrik.setOrder(tebrikid);
 				tebrik.setIconRes(-1);
 				tebrik.activityClass = GreetingsActivity.class;
-				tebrik.setTitleRes(2131232125);
-				tebrik.setTag(c.getString(2132018937));
+				tebrik.setTitleRes(R.drawable.menu_icon_31);
+				tebrik.setTag(c.getString(R.string.menu_31));
 				tebrik.setLevel(Color.parseColor("#AD4DE8"));
 				tebrik.setSummaryRes(sp.getInt("count" + tebrik.getOrder(), 0));
 				menuItems.add(tebrik);
@@ -446,8 +447,8 @@ public class MenuBuilder {
 				tema.setOrder(temaid);
 				tema.setIconRes(-2);
 				tema.activityClass = TemaDegisimActivity.class;
-				tema.setTitleRes(2131232119);
-				tema.setTag(c.getString(2132018945));
+				tema.setTitleRes(R.drawable.menu_icon_11);
+				tema.setTag(c.getString(R.string.menu_11));
 					tema.setSummaryRes(sp.getInt("count" + tema.getOrder(), 0));
 				tema.setLevel(Color.parseColor("#195F79"));
 				menuItems.add(tema);
@@ -457,8 +458,8 @@ public class MenuBuilder {
 				amel.setOrder(amelid);
 				amel.setIconRes(60);
 				amel.activityClass = AmelDefteriFragment.class;
-				amel.setTitleRes(2131232089);
-				amel.setTag(c.getString(2132017349));
+				amel.setTitleRes(R.drawable.menu_icon_15);
+				amel.setTag(c.getString(R.string.menu_15));
 				amel.setLevel(Color.parseColor("#1E5DDD"));
 				amel.setSummaryRes(sp.getInt("count" + amel.getOrder(), 0));
 				menuItems.add(amel);
@@ -469,8 +470,8 @@ public class MenuBuilder {
 				social.setOrder(socialid);
 				social.setIconRes(47);
 				social.activityClass = SocialFragment.class;
-				social.setTitleRes(2131232100);
-				social.setTag(c.getString(2132017634));
+				social.setTitleRes(R.drawable.menu_icon_16);
+				social.setTag(c.getString(R.string.menu_16));
 				social.setLevel(Color.parseColor("#2899ED"));
 				social.setSummaryRes(sp.getInt("count" + social.getOrder(), 1));
 				menuItems.add(social);
@@ -480,8 +481,8 @@ public class MenuBuilder {
 			sehir.setOrder(sehirid);
 			sehir.setIconRes(48);
 			sehir.activityClass = CitySelectFragment.class;
-			sehir.setTitleRes(2131232099);
-			sehir.setTag(c.getString(2132018061));
+			sehir.setTitleRes(R.drawable.menu_icon_32);
+			sehir.setTag(c.getString(R.string.menu_32));
 			sehir.setLevel(Color.parseColor("#1E5DDD"));
 			sehir.setSummaryRes(sp.getInt("count" + sehir.getOrder(), 1));
 			menuItems.add(sehir);
@@ -491,8 +492,8 @@ public class MenuBuilder {
 			player.setOrder(playerid);
 			player.setIconRes(-1);
 			player.activityClass = PlayerActivity.class;
-			player.setTitleRes(2131232095);
-			player.setTag(c.getString(2132018334));
+			player.setTitleRes(R.drawable.menu_icon_17);
+			player.setTag(c.getString(R.string.menu_17));
 			player.setLevel(Color.parseColor("#3EA3AF"));
 			player.setSummaryRes(sp.getInt("count" + player.getOrder(), 0));
 			menuItems.add(player);
@@ -502,9 +503,9 @@ public class MenuBuilder {
 			menu.setOrder(menuid);
 			menu.setIconRes(30);
 			menu.activityClass = MenuFragment.class;
-			menu.setTitleRes(2131232123);
+			menu.setTitleRes(R.drawable.menu_icon_18);
 			menu.setSummaryRes(sp.getInt("count" + menu.getOrder(), 0));
-			menu.setTag(c.getString(2132019270));
+			menu.setTag(c.getString(R.string.menu_18));
 			menu.setLevel(Color.parseColor("#50BAD3"));
 			menuItems.add(menu);
 			
@@ -514,8 +515,8 @@ public class MenuBuilder {
 		ayetbul.setOrder(ayetbulid);
 		ayetbul.setIconRes(-1);
 		ayetbul.activityClass = AyahFinderActivity.class;
-		ayetbul.setTitleRes(2131232092);
-		ayetbul.setTag(c.getString(2132017825));
+		ayetbul.setTitleRes(R.drawable.menu_icon_51);
+		ayetbul.setTag(c.getString(R.string.menu_51));
 		ayetbul.setLevel(Color.parseColor("#416CF8"));
 		ayetbul.setSummaryRes(sp.getInt("count" + ayetbul.getOrder(), 0));
 
@@ -524,8 +525,8 @@ public class MenuBuilder {
 		hikmetname.setOrder(hikmetnameid);
 		hikmetname.setIconRes(-1);
 		hikmetname.activityClass = HikmetnameActivity.class;
-		hikmetname.setTitleRes(2131232104);
-		hikmetname.setTag(c.getString(2132018060));
+		hikmetname.setTitleRes(R.drawable.menu_icon_52);
+		hikmetname.setTag(c.getString(R.string.mm_inspirations));
 		hikmetname.setLevel(Color.parseColor("#AD4DE8"));
 		hikmetname.setSummaryRes(sp.getInt("count" + hikmetname.getOrder(), 0));
 		if (!isShopTV)
@@ -537,8 +538,8 @@ public class MenuBuilder {
 			welmenix.setOrder(ziririd);
 			welmenix.setIconRes(34);
 			welmenix.activityClass = WelmenixListFragment.class;
-			welmenix.setTitleRes(2131232116);
-			welmenix.setTag(c.getString(2132018628));
+			welmenix.setTitleRes(R.drawable.menu_icon_19);
+			welmenix.setTag(c.getString(R.string.menu_19));
 			// Starts disabled, so it stays hidden in getVisibleMenuItems until its "item19" flag
 			// is set.
 			welmenix.setEnabled(false);
@@ -551,8 +552,8 @@ public class MenuBuilder {
 			hala.setOrder(halaid);
 			hala.setIconRes(33);
 			hala.activityClass = HalaDetailFragment.class;
-			hala.setTitleRes(2131232127);
-			hala.setTag(c.getString(2132018806));
+			hala.setTitleRes(R.drawable.menu_icon_20);
+			hala.setTag(c.getString(R.string.menu_20));
 			hala.setLevel(Color.parseColor("#41A8E8"));
 			hala.setSummaryRes(sp.getInt("count" + hala.getOrder(), 0));
 			hala.setEnabled(false);
@@ -563,8 +564,8 @@ public class MenuBuilder {
 			history.setOrder(historyid);
 			history.setIconRes(32);
 			history.activityClass = HistoryFragment.class;
-			history.setTitleRes(2131232132);
-			history.setTag(c.getString(2132019272));
+			history.setTitleRes(R.drawable.menu_icon_21);
+			history.setTag(c.getString(R.string.menu_21));
 			history.setLevel(Color.parseColor("#41A8E8"));
 			history.setSummaryRes(sp.getInt("count" + history.getOrder(), 0));
 			history.setEnabled(false);
@@ -576,8 +577,8 @@ public class MenuBuilder {
 			hatirlatici.setOrder(hatilrtid);
 			hatirlatici.setIconRes(44);
 			hatirlatici.activityClass = ReminderSettingsFragment.class;
-			hatirlatici.setTitleRes(2131232103);
-			hatirlatici.setTag(c.getString(2132017843));
+			hatirlatici.setTitleRes(R.drawable.menu_icon_22);
+			hatirlatici.setTag(c.getString(R.string.menu_22));
 			hatirlatici.setLevel(Color.parseColor("#5A63D0"));
 			hatirlatici.setSummaryRes(sp.getInt("count" + hatirlatici.getOrder(), 0));
 			menuItems.add(hatirlatici);
@@ -588,8 +589,8 @@ public class MenuBuilder {
 			gdayliste.setOrder(gdayid);
 			gdayliste.setIconRes(43);
 			gdayliste.activityClass = ReligiousDaysFragment.class;
-			gdayliste.setTitleRes(2131232098);
-			gdayliste.setTag(c.getString(2132018327));
+			gdayliste.setTitleRes(R.drawable.menu_icon_23);
+			gdayliste.setTag(c.getString(R.string.menu_23));
 			gdayliste.setLevel(Color.parseColor("#13D87D"));
 			gdayliste.setSummaryRes(sp.getInt("count" + gdayliste.getOrder(), 0));
 			menuItems.add(gdayliste);
@@ -599,8 +600,8 @@ public class MenuBuilder {
 			takvim.setOrder(takvimid);
 			takvim.setIconRes(41);
 			takvim.activityClass = CalendarFragment.class;
-			takvim.setTitleRes(2131232111);
-			takvim.setTag(c.getString(2132018330));
+			takvim.setTitleRes(R.drawable.menu_icon_24);
+			takvim.setTag(c.getString(R.string.menu_24));
 			takvim.setLevel(Color.parseColor("#1073D6"));
 			takvim.setSummaryRes(sp.getInt("count" + takvim.getOrder(), 0));
 			menuItems.add(takvim);
@@ -615,8 +616,8 @@ public class MenuBuilder {
 				esam.setOrder(esamid);
 				esam.setIconRes(-1);
 				esam.activityClass = EsmaCardActivity.class;
-				esam.setTitleRes(2131232101);
-				esam.setTag(c.getString(2132017666));
+				esam.setTitleRes(R.drawable.menu_icon_26);
+				esam.setTag(c.getString(R.string.menu_26));
 				esam.setLevel(Color.parseColor("#87B40C"));
 				esam.setSummaryRes(sp.getInt("count" + esam.getOrder(), 0));
 				menuItems.add(esam);
@@ -633,8 +634,8 @@ public class MenuBuilder {
 				hazine.setOrder(hazine_orderId);
 				hazine.setIconRes(-1);
 				hazine.activityClass = HazineGosterenActivity.class;
-				hazine.setTitleRes(2131232120);
-				hazine.setTag(c.getString(2132019193));
+				hazine.setTitleRes(R.drawable.menu_icon_27);
+				hazine.setTag(c.getString(R.string.menu_27));
 				hazine.setLevel(Color.parseColor("#87B40C"));
 				hazine.setSummaryRes(sp.getInt("count" + hazine.getOrder(), 0));
 				menuItems.add(hazine);
@@ -647,7 +648,7 @@ public class MenuBuilder {
 				zeka.setOrder(zekaid);
 				zeka.setIconRes(-1);
 				zeka.activityClass = null;
-				zeka.setTitleRes(2131232122);
+				zeka.setTitleRes(R.drawable.menu_icon_29);
 				zeka.setTag("Zekatmatik");
 				zeka.setLevel(Color.parseColor("#41A6F2"));
 				zeka.setSummaryRes(sp.getInt("count" + zeka.getOrder(), 0));
@@ -661,8 +662,8 @@ public class MenuBuilder {
 				pinfo.setOrder(pinfoid);
 				pinfo.setIconRes(70);
 				pinfo.activityClass = null;
-				pinfo.setTitleRes(2131231549);
-				pinfo.setTag(c.getString(2132017812));
+				pinfo.setTitleRes(R.drawable.menu_icon_55);
+				pinfo.setTag(c.getString(R.string.menu_55));
 				pinfo.setLevel(Color.parseColor("#13D87D"));
 				pinfo.setSummaryRes(sp.getInt("count" + pinfo.getOrder(), 0));
 				menuItems.add(pinfo);
@@ -674,8 +675,8 @@ public class MenuBuilder {
 				support.setOrder(supportid);
 				support.setIconRes(11);
 				support.activityClass = SupportFragment.class;
-				support.setTag(c.getString(2132017593));
-				support.setTitleRes(2131232097);
+				support.setTag(c.getString(R.string.menu_25));
+				support.setTitleRes(R.drawable.menu_icon_25);
 				support.setLevel(Color.parseColor("#195F79"));
 				support.setSummaryRes(sp.getInt("count" + support.getOrder(),0));
 				menuItems.add(support);
@@ -695,8 +696,8 @@ public class MenuBuilder {
 				masjed.setOrder(masjedid);
 				masjed.setIconRes(-1);
 				masjed.activityClass = MasjeedModeActivity.class;
-				masjed.setTitleRes(2131232121);
-				masjed.setTag(c.getString(2132018375));
+				masjed.setTitleRes(R.drawable.menu_icon_2);
+				masjed.setTag(c.getString(R.string.menu_56));
 				masjed.setLevel(Color.parseColor("#13D87D"));
 				masjed.setSummaryRes(sp.getInt("count" + masjed.getOrder(), 0));
 				menuItems.add(masjed);
@@ -707,7 +708,7 @@ public class MenuBuilder {
 			mescit.setOrder(mescitId);
 			mescit.setIconRes(-1);
 			mescit.activityClass = MasjidMainActivity.class;
-			mescit.setTitleRes(2131231628);
+			mescit.setTitleRes(R.drawable.menu_icon_57);
 			mescit.setTag("Mescit");
 			menuItems.add(mescit);
 	}
