@@ -291,14 +291,14 @@ public class HomeFragment2 extends SettingsFragment {
                         weatherPager = (ViewPager) rootView.findViewById(R.id.home_weather_pager);
                     }
                     if (weather == null) {
-                        weatherPager.setVisibility(8);
+                        weatherPager.setVisibility(View.GONE);
                     } else {
-                        weatherPager.setVisibility(0);
+                        weatherPager.setVisibility(View.VISIBLE);
                     }
                     if (weatherPager.getAdapter() != null) {
                         weatherPager.getAdapter().notifyDataSetChanged();
                     } else {
-                        weatherPager.setVisibility(0);
+                        weatherPager.setVisibility(View.VISIBLE);
                         weatherPager.setAdapter(new WeatherPagerAdapter());
                     }
                     // Shows the detail page first, then code 3 returns to page 0 two seconds
@@ -542,7 +542,7 @@ public class HomeFragment2 extends SettingsFragment {
             if (this.weatherPager == null) {
                 this.weatherPager = ((ViewPager) this.rootView.findViewById(R.id.home_weather_pager));
             }
-            this.weatherPager.setVisibility(8);
+            this.weatherPager.setVisibility(View.GONE);
         } else {
             final int request = ++weatherRequest;
             new Thread() {
@@ -806,11 +806,11 @@ public class HomeFragment2 extends SettingsFragment {
                     // fully expanded. In between it keeps its last state.
                     if (scrollProgress == 1f) {
                         if (countdownLayout.getVisibility() == 8) {
-                            countdownLayout.setVisibility(0);
+                            countdownLayout.setVisibility(View.VISIBLE);
                         }
                     } else if (scrollProgress == 0f) {
                         if (countdownLayout.getVisibility() == 0) {
-                            countdownLayout.setVisibility(8);
+                            countdownLayout.setVisibility(View.GONE);
                         }
                     }
                     ((BelirtecTextView) rootView.findViewById(R.id.home_bx)).setScreen(scrollProgress == 0f);
@@ -827,7 +827,7 @@ public class HomeFragment2 extends SettingsFragment {
                         }
                         lastColor = newColor;
                     } else if (lastColor != 0) {
-                        toolbar.setBackgroundColor(0);
+                        toolbar.setBackgroundColor(Color.TRANSPARENT);
                         lastColor = 0;
                     }
                 } catch (Exception e) {
@@ -844,13 +844,13 @@ public class HomeFragment2 extends SettingsFragment {
         this.rootView.findViewById(R.id.home_id_0143).setLayoutParams(loParCol);
         hourValue = ((TextView) this.rootView.findViewById(R.id.home_hour_value));
         minuteValue = ((TextView) this.rootView.findViewById(R.id.home_minute_value));
-        hourValue.setTextSize(1, dynamicTextSize * 5 / 8.0f);
-        minuteValue.setTextSize(1, dynamicTextSize * 5 / 8.0f);
+        hourValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dynamicTextSize * 5 / 8.0f);
+        minuteValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dynamicTextSize * 5 / 8.0f);
         countdownHourMinute = (TextView) countdownLayout.findViewById(R.id.home_half);
         countdownSeconds = (TextView) countdownLayout.findViewById(R.id.home_countdown_seconds);
 
         // The strip starts hidden, to match the expanded app bar.
-        countdownLayout.setVisibility(8);
+        countdownLayout.setVisibility(View.GONE);
 
         try {
             LayoutTransition layoutTransition = new LayoutTransition();

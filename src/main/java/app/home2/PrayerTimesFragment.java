@@ -1422,7 +1422,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         Dialog dialog = new Dialog(getHostActivity());
         // Feature 1 is Window.FEATURE_NO_TITLE, requested before setContentView as the platform
         // requires.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView( R.layout.eid_prayer_dialog);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
@@ -2732,15 +2732,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		}
 
 		ScrollView scroll = new ScrollView(this.getHostActivity());
-		scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		LinearLayout inner = new LinearLayout(this.getHostActivity());
-		inner.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		inner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		inner.setOrientation(LinearLayout.VERTICAL);
 		inner.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
 		TextView title = new TextView(this.getHostActivity());
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.setMargins(0, (int) (15 * density), 0, (int) (-15 * density));
 		title.setLayoutParams(titleParams);
 		title.setTextColor(Color.parseColor("#abd727"));
@@ -2763,7 +2763,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 		TextView hijDayMonth = new TextView(this
 				.getHostActivity());
-		hijDayMonth.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.5f));
+		hijDayMonth.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f));
 		hijDayMonth.setTextColor(Color.WHITE);
 		hijDayMonth.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		hijDayMonth.setGravity(Gravity.LEFT);
@@ -2774,7 +2774,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 		hijriView = new TextView(this
 				.getHostActivity());
-		hijriView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.5f));
+		hijriView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f));
 		hijriView.setTextColor(Color.WHITE);
 		hijriView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		// The id lets this view be found with findViewById after the list is built.
@@ -2787,7 +2787,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 		ImageView banner = new ImageView(this
 				.getHostActivity());
-		LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams((int) (200 * density), -2);
+		LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams((int) (200 * density), LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The negative margin pulls the banner 5dp up under the header row.
 		bannerParams.setMargins(0, (int) (-5 * density), 0, 0);
 		banner.setLayoutParams(bannerParams);
@@ -2797,7 +2797,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		for (int row = 0; row < 2; row++) {
 			LinearLayout rowLayout = new LinearLayout(this
 					.getHostActivity());
-			rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
+			rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
 			rowLayout.setGravity(Gravity.LEFT | Gravity.TOP);
       rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -2851,7 +2851,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 						TextView cityName = new TextView(
 								this.getHostActivity());
-						LinearLayout.LayoutParams cityParams = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams cityParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						cityName.setLayoutParams(cityParams);
 						cityName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 						int activeCity = cityData.getActiveCityIndex();
@@ -2867,7 +2867,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 						TextView timeText = new TextView(
 								this.getHostActivity());
-						LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						timeParams.setMargins(0, -(rowHeight / 20), 0, 0);
 						timeText.setLayoutParams(timeParams);
 						timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -2889,7 +2889,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 				TextView cellText = new TextView(this
 						.getHostActivity());
-				LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// The margin is in pixels taken from the sp text size, e.g. 13 gives -4px.
 				textParams.setMargins(0, -(headerTextSize / 3), 0, 0);
 				cellText.setLayoutParams(textParams);
@@ -3242,7 +3242,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 			scroll.setLayoutParams(scrollParams);
 
 			LinearLayout content = new LinearLayout(this.getHostActivity());
-			content.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			content.setOrientation(LinearLayout.VERTICAL);
 			content.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
@@ -3604,7 +3604,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         intent.addAction("com.draverio.namazdayim.Pasif");
         // From API 26 the receiver is registered as not exported. The registration must stay
         // paired with the unregister in onStop.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             getHostActivity().registerReceiver(this.activeStateReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -4364,7 +4364,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         public Object instantiateItem(ViewGroup viewGroup, int i) {
             LinearLayout linearLayout = new LinearLayout(PrayerTimesFragment.this.getHostActivity());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             linearLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             linearLayout.setId(i);
             // Page ids keep the pager position. On tablets the position is then shifted by one, so
@@ -4381,7 +4381,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // to the pager.
                     for (int i2 = 0; i2 < PrayerTimesFragment.this.columnCount; i2++) {
                         LinearLayout linearLayout2 = new LinearLayout(PrayerTimesFragment.this.getHostActivity());
-                        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, PrayerTimesFragment.this.itemHeight));
+                        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PrayerTimesFragment.this.itemHeight));
                         linearLayout2.setGravity(Gravity.START | Gravity.TOP);
                         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
                         // Counts the items left from this strip's first slot, capped at rowCount.
@@ -4444,17 +4444,17 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             linearLayout3.addView(imageView);
                             if (!isTracking) {
                                 EzanTextView textView = new EzanTextView(PrayerTimesFragment.this.getHostActivity());
-                                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // A negative top margin of a third of the text height pulls the
                                 // label up toward the icon. Example: 13sp at a scale of 3 is 39px,
                                 // so the margin is -13px.
-                                layoutParams2.setMargins(0, -(int) (TypedValue.applyDimension(2, this.textSize, PrayerTimesFragment.this.metrics) / 3.0f), 0, 0);
+                                layoutParams2.setMargins(0, -(int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, PrayerTimesFragment.this.metrics) / 3.0f), 0, 0);
                                 textView.setLayoutParams(layoutParams2);
                                 textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
                                 textView.setLines(2);
                                 textView.setSingleLine(false);
                                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                                textView.setLineSpacing(TypedValue.applyDimension(1, -2.0f, PrayerTimesFragment.this.metrics), 1.0f);
+                                textView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2.0f, PrayerTimesFragment.this.metrics), 1.0f);
                                 if (darkTheme) {
                                     textView.setTextColor(0xff000000);
                                 } else {
@@ -4463,9 +4463,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                 // Tags of 12 or more characters are drawn one sp smaller to fit
                                 // the two ellipsized lines.
                                 if (item.getTag().length() < 12) {
-                                    textView.setTextSize(2, this.textSize);
+                                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
                                 } else {
-                                    textView.setTextSize(2, this.textSize - 1);
+                                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize - 1);
                                 }
                                 textView.setText(item.getTag());
                                 linearLayout3.setContentDescription(item.getTag());

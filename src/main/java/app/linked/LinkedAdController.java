@@ -22,7 +22,7 @@ public class LinkedAdController {
         if (this.detailView != null && this.nativeAd != null && hasAdRecord()) {
             detailView.setAdLandingData(nativeAd.getContentRecord());
             // 0 is View.VISIBLE. The panel is revealed only after its landing data has been set.
-            detailView.setVisibility(0);
+            detailView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -53,7 +53,7 @@ public class LinkedAdController {
         View view = this.detailView;
         if (view != null) {
             // 8 is View.GONE, so the panel stops taking layout space.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

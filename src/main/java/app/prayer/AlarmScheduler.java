@@ -61,7 +61,7 @@ public class AlarmScheduler {
         soundIntent.setClass(ctx, AlarmReceiver.class);
         // From API 31 every PendingIntent needs an explicit mutability flag. FLAG_UPDATE_CURRENT
         // keeps one alarm per request code and refreshes its extras.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else {
             flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -80,7 +80,7 @@ public class AlarmScheduler {
             // Only the request-code-0 alarm gets the warning, so the single 41000 warning follows
             // the nearest alarm.
             if (requestCode == 0) {
-                if (Build.VERSION.SDK_INT > 30) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
                 } else {
                     flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -112,10 +112,10 @@ public class AlarmScheduler {
             EzanVaktiApplication application = (EzanVaktiApplication) context.getApplicationContext();
             currentAlarmTime = application.timestamp;
         } catch (Exception ex) {
-            pref = context.getSharedPreferences("AYARLAR", 0);
+            pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         } finally {
             if (pref == null) {
-                pref = context.getSharedPreferences("AYARLAR", 0);
+                pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
             }
         }
 
@@ -210,7 +210,7 @@ public class AlarmScheduler {
 
         if (myDay != kurmagunu && !isAndroidTV) {
 
-            SharedPreferences ameldefteri = context.getSharedPreferences("AMELDEFTERI", 0);
+            SharedPreferences ameldefteri = context.getSharedPreferences("AMELDEFTERI", Context.MODE_PRIVATE);
             boolean uyari = ameldefteri.getBoolean("uyari", true);
             // The reminder defaults to 23:00.
             int uyaritime = ameldefteri.getInt("uyarisaati", 23);
@@ -234,7 +234,7 @@ public class AlarmScheduler {
                 Intent intent = new Intent(context, AmelUyariActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 int flags;
-                if (Build.VERSION.SDK_INT > 30) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
                 } else {
                     flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -257,7 +257,7 @@ public class AlarmScheduler {
         operation.setClass(context, AlarmReceiver.class);
 
         int flags;
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else {
             flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -304,7 +304,7 @@ public class AlarmScheduler {
             cumaintent.putExtra("tip", 4);
 
             int flags;
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
             } else {
                 flags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -328,7 +328,7 @@ public class AlarmScheduler {
             AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(tm, operation);
             am.setAlarmClock(ac, operation);
         } else {
-            if (Build.VERSION.SDK_INT < 31) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, tm, operation);
             } else {
                 // Without exact-alarm permission, the alarm may fire anywhere in the 900,000 ms

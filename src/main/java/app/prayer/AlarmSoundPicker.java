@@ -429,7 +429,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	public final MediaPlayer createPlayer(String prefKey, String prefFile, String defCode){
 		AssetFileDescriptor afd = null;
 		MediaPlayer player;
-		SharedPreferences preferences = context.getSharedPreferences(prefFile, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefFile, Context.MODE_PRIVATE);
 		this.selected=new SoundEntry();
 		this.selected.id =	preferences.getInt(prefKey, getDefaultSoundIndex(prefKey, defCode));
 		this.selected.path = preferences.getString(prefKey+"path", "");
@@ -588,7 +588,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	 */
 	public Uri getSoundUri(String prefKey, String defCode){ 
 		SharedPreferences preferences = context.getSharedPreferences(
-				"AYARLAR", 0);
+				"AYARLAR", Context.MODE_PRIVATE);
 		this.selected=new SoundEntry();
 		this.selected.id =	preferences.getInt(prefKey, getDefaultSoundIndex(prefKey, defCode));
 
@@ -640,7 +640,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	 */
 	public static void	prepareWarningSounds(Context context, String juristicCode){
 		SharedPreferences APs;
-		APs=context.getSharedPreferences("AYARLAR", 0);
+		APs=context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		int oid=APs.getInt("profileid", 0);
 
 		File f;
@@ -773,7 +773,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	 * A stored custom id whose file is gone is shown as the key's default instead.
 	 */
 	public final void showPicker(final String prefKey, String title, String prefFile, String defCode) {
-		SharedPreferences preferences = context.getSharedPreferences(prefFile, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefFile, Context.MODE_PRIVATE);
 		selected=new SoundEntry();
 		selected.setId(preferences.getInt(prefKey, getDefaultSoundIndex(prefKey, defCode)));
 		final Dialog dialog = new Dialog(context, R.style.AppTheme_NoActionBar_Bg);

@@ -1,6 +1,7 @@
 package app.prayer;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
@@ -109,7 +110,7 @@ public class FileUtils {
      */
     public static String getStorageDirPath(Context context, String subDir, boolean isSound) {
         String fallback;
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return getInternalDirPath(context, subDir);
         }
         File[] dirs = context.getExternalFilesDirs(subDir);
@@ -138,7 +139,7 @@ public class FileUtils {
      */
     public static boolean hasSecondaryStorage(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             File[] dirs = context.getExternalFilesDirs(null);

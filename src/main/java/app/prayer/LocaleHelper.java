@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -38,7 +39,7 @@ public class LocaleHelper {
      * shows a non-cancelable prompt and returns false, whether or not showing succeeds.
      */
     public static boolean requestBackgroundLocation(final Context context) {
-        if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(context.getString(R.string.background_location_message)).setCancelable(false);
             builder.setPositiveButton(context.getString(R.string.settings_button), new DialogInterface.OnClickListener() {
                 @Override
@@ -68,7 +69,7 @@ public class LocaleHelper {
         if (context == null) {
             return Resources.getSystem().getConfiguration().locale;
         }
-        SharedPreferences preferences = context.getSharedPreferences("AYARLAR", 0);
+        SharedPreferences preferences = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         Locale local = Locale.getDefault();
         // A missing key reads as 0 here, which keeps Locale.getDefault(). applyLanguage reads a
         // missing key as 1.
@@ -400,7 +401,7 @@ public class LocaleHelper {
      * returned.
      */
     public static int getSavedLanguageIndex(Context ctx) {
-        return ctx == null ? 0 : applyLanguage(ctx, ctx.getSharedPreferences("AYARLAR", 0));
+        return ctx == null ? 0 : applyLanguage(ctx, ctx.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE));
     }
 
     /**

@@ -65,7 +65,7 @@ public class MenuBuilder {
 			EzanVaktiApplication application=(EzanVaktiApplication)context.getApplicationContext();
 			settings=application.preferences;
 		} catch (Exception e) {
-			settings = this.context.getSharedPreferences("AYARLAR", 0);
+			settings = this.context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		}
 		int hicriduzeltme=settings.getInt("hicriduzeltmeint", 0);
 		hijriCalendar=new HijriCalculator(Calendar.getInstance(),hicriduzeltme,this.context);
@@ -138,7 +138,7 @@ public class MenuBuilder {
 	        
 			
 			// Written straight to "AYARLAR", not through the settings object obtained above.
-			context.getSharedPreferences("AYARLAR", 0).edit().putString("v2menulist", menuOrderSb.toString()).apply();
+			context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit().putString("v2menulist", menuOrderSb.toString()).apply();
 			menuOrder=menuOrderSb.toString();
 		}
 	}
@@ -189,7 +189,7 @@ public class MenuBuilder {
 		ArrayList<ConfigItem> openItems=new ArrayList<>();
 		
 		SharedPreferences settings =
-				(SharedPreferences) c.getSharedPreferences("MENU", 0);
+				(SharedPreferences) c.getSharedPreferences("MENU", Context.MODE_PRIVATE);
         int f1s=0;
         int ind=0;
         int f1l=0;
@@ -246,7 +246,7 @@ public class MenuBuilder {
 		
 		
 		SharedPreferences settings =
-				(SharedPreferences) c.getSharedPreferences("MENU", 0);
+				(SharedPreferences) c.getSharedPreferences("MENU", Context.MODE_PRIVATE);
         int f1s=0;
         int ind=0;
         int f1l=0;

@@ -56,7 +56,7 @@ public class MosqueRepository {
     public static ArrayList<Cami> loadMosques(Context context, int radius, double lat, double lng, boolean metric, Location userLoc, boolean forceRefresh) {
         ArrayList<Cami> mosques;
         boolean useCache;
-         SharedPreferences prefs = context.getSharedPreferences("CACHE", 0);
+         SharedPreferences prefs = context.getSharedPreferences("CACHE", Context.MODE_PRIVATE);
         File cacheFile = new File(context.getCacheDir() + "/camiler.json");
         // Stored as floats; 0,0 is returned when nothing was saved yet.
         LatLng prevLocation = new LatLng((double) prefs.getFloat("camiLat", 0.0f), (double) prefs.getFloat("camiLon", 0.0f));
@@ -113,7 +113,7 @@ public class MosqueRepository {
     public static ArrayList<Cami> loadRestaurants(Context context, int radius, double lat, double lng, boolean metric, Location userLoc) {
         ArrayList<Cami> mosques;
         String response;
-         SharedPreferences prefs = context.getSharedPreferences("CACHE", 0);
+         SharedPreferences prefs = context.getSharedPreferences("CACHE", Context.MODE_PRIVATE);
         File cacheFile = new File(context.getCacheDir() + "/restourants.json");
          LatLng prevLocation = new LatLng((double) prefs.getFloat("halalLat", 0.0f), (double) prefs.getFloat("halalLon", 0.0f));
         LatLng center = new LatLng(lat, lng);
