@@ -550,9 +550,9 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                         // Splits the remaining time for the countdown. For example, 3,725,400 ms
                         // gives 3725 s, which is 1 h, 2 min and 5 s, shown as "01:02:" and "05".
                         int seconds = (int) (diff / 1000);
-                        int mnt = ((int) (seconds / 60)) % 60;
-                        int hr = (int) (seconds / 3600);
-                        int sec = (int) (seconds % 60);
+                        int mnt = (seconds / 60) % 60;
+                        int hr = seconds / 3600;
+                        int sec = seconds % 60;
 
                         if(diff< -5000){
                             return;
@@ -579,8 +579,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             long diff2 = times.getDhuhr().getTime() + city.getKerahatMinutes() * 60000L - now.getTime();
 
                             int sec2 = (int) (diff2 / 1000);
-                            int mnt2 = ((int) (sec2 / 60)) % 60;
-                            int hr2 = (int) (sec2 / 3600);
+                            int mnt2 = (sec2 / 60) % 60;
+                            int hr2 = sec2 / 3600;
 
                             if (diff2 > 0)
                                 statusText.setKerahat(getString(R.string.remaining_time_for_kerahat_end) + "\n" + String.format(" %2d", hr2) + " " + getString(R.string.saat) + String.format(" %2d", mnt2) + " " + getString(R.string.minutes));
@@ -618,8 +618,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             // 1" hours " 30" minutes, and anything under an hour shows minutes
                             // only.
                             int sec2 = (int) ((prayerTime - diffTime) / 1000);
-                            int mnt2 = ((int) (sec2 / 60)) % 60;
-                            int hr2 = (int) (sec2 / 3600);
+                            int mnt2 = (sec2 / 60) % 60;
+                            int hr2 = sec2 / 3600;
 
                             String timeString = "";
                             if (hr2 > 0) {
@@ -782,12 +782,12 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     // Only the first page (index 0) carries the detected-location labels. Its view
                     // is found by id 0, which instantiateItem gives it.
                     if (city.getActiveCityIndex() > 0) return;
-                    TextView cityName = (TextView) cityPager.findViewById(0).findViewById(R.id.cityName);
+                    TextView cityName = cityPager.findViewById(0).findViewById(R.id.cityName);
                     if (cityName == null) return;
                     cityName.setText(city.getLocationName());
                     ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
                     ((TextView) cityPager.findViewById(0).findViewById(R.id.district_name)).setText(method.get(RegionRules.indexOfId(method, city.activeCity.times.getMethodDisplayId())).name);
-                    TextView cityInfo = (TextView) cityPager.findViewById(0).findViewById(R.id.cityInfo);
+                    TextView cityInfo = cityPager.findViewById(0).findViewById(R.id.cityInfo);
                     cityInfo.setText(getString(R.string.time_from_last_detecting) + locationResolver.formatElapsed(city.getNavUpdateDate()));
                     try {
                         ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
@@ -822,8 +822,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
     private void updateKerahatTime(BelirtecTextView kerahatText, long difference) {
 
         int sec = (int) (difference / 1000);
-        int mnt = ((int) (sec / 60)) % 60;
-        int hr = (int) (sec / 3600);
+        int mnt = (sec / 60) % 60;
+        int hr = sec / 3600;
 
         String timeString = "";
 
@@ -900,7 +900,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             Collections.sort(visibleList, sortByTime);
 
             for (int index = 0; index < visibleCount; index++) {
-                ConfigItem data = (ConfigItem) visibleList.get(index);
+                ConfigItem data = visibleList.get(index);
                 visibleItems.add(index, data);
             }
         } catch (Exception ignored) {
@@ -1094,7 +1094,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             // down, the compact bar replaces the day row, and app bar dragging is blocked.
             @Override
             public void onStateChanged(View view, int newState) {
-                LinearLayout sheetList = (LinearLayout) view.findViewById(R.id.sheet_list);
+                LinearLayout sheetList = view.findViewById(R.id.sheet_list);
                 View iConsheet = sheetList.getChildAt(sheetList.getChildCount() - 1);
 
                 if (iConsheet != null && new Date().getTime() - lastCall > 100) {
@@ -1153,8 +1153,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             headerLayoutParams.topMargin = toolbarHeight;
         }
 
-        menuGrid = (CustomGridView) sheetView.findViewById(R.id.menu_grid);
-        prayerGrid = (CustomGridView) rootView.findViewById(R.id.prayer_grid);
+        menuGrid = sheetView.findViewById(R.id.menu_grid);
+        prayerGrid = rootView.findViewById(R.id.prayer_grid);
 
         // For smallest width 360dp: 360 / 106 gives 3 columns, and 360 / 64 - 1 gives 4 row
         // buttons.
@@ -1206,10 +1206,10 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         prefs.getInt("local", 1);
         is24Hour = prefs.getBoolean("is24", true);
 
-        dayInfoContainer = (LinearLayout) rootView.findViewById(R.id.dayinfo_container);
-        compactBar = (LinearLayout) rootView.findViewById(R.id.compact_bar);
+        dayInfoContainer = rootView.findViewById(R.id.dayinfo_container);
+        compactBar = rootView.findViewById(R.id.compact_bar);
         if (compactBar != null) compactBar.setVisibility(View.GONE);
-        bottomBar = (LinearLayout) rootView.findViewById(R.id.bottom_bar);
+        bottomBar = rootView.findViewById(R.id.bottom_bar);
 
         try {
             LayoutTransition transition = new LayoutTransition();
@@ -1220,14 +1220,14 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         } catch (Exception ignored) {
         }
         CollapsingToolbarLayout collapsingToolbar =
-                (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+                rootView.findViewById(R.id.collapsing_toolbar);
         headerContent = (LinearLayout) collapsingToolbar.getChildAt(0);
         headerLayout = headerContent.findViewById(R.id.header_layout);
 
         updateLayout();
 
-        dateView = (TextView) headerContent.findViewById(R.id.today_date);
-        statusText = (BelirtecTextView) headerContent.findViewById(R.id.onceki_vakit);
+        dateView = headerContent.findViewById(R.id.today_date);
+        statusText = headerContent.findViewById(R.id.onceki_vakit);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
@@ -1246,7 +1246,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     }
                     // 0 means fully expanded and 1 fully collapsed. For example, offset -300 with
                     // range 600 gives 0.5.
-                    scrollProgress = (float) Math.abs((float) verticalOffset / (float) range);
+                    scrollProgress = Math.abs((float) verticalOffset / (float) range);
                     if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                         if (scrollProgress == 1f) {
                             if (compactBar.getVisibility() == View.GONE) {
@@ -1268,7 +1268,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     }
 
                     try {
-                        BelirtecTextView t = (BelirtecTextView) rootView.findViewById(R.id.onceki_vakit);
+                        BelirtecTextView t = rootView.findViewById(R.id.onceki_vakit);
 
                         if (scrollProgress != 0) t.setScreen(false);
                         else t.setScreen(true);
@@ -1337,7 +1337,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         countdownHm = compactBar.findViewById(R.id.district_name);
         countdownSeconds = compactBar.findViewById(R.id.second);
 
-        recycler = (RecyclerView) rootView.findViewById(R.id.notification_list);
+        recycler = rootView.findViewById(R.id.notification_list);
         buildNotificationList();
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getHostActivity());
@@ -1346,7 +1346,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         // The bottom margin keeps the last card above the peek row.
         lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.menuitem_h);
 
-        cityPager = (ViewPager) rootView.findViewById(R.id.pager);
+        cityPager = rootView.findViewById(R.id.pager);
         buildVisibleItems();
         // The grid shows the full allItems list, while the row shows visibleItems.
         final MenuAdapter menuAdapter = new MenuAdapter(getHostActivity(), R.layout.listview_config, allItems);
@@ -1412,7 +1412,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         }
 
         try {
-            BelirtecTextView t = (BelirtecTextView) rootView.findViewById(R.id.onceki_vakit);
+            BelirtecTextView t = rootView.findViewById(R.id.onceki_vakit);
 
             if (scrollProgress != 0) t.setScreen(false);
             else t.setScreen(true);
@@ -1435,12 +1435,12 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         kilinansonvakit = prefs.getInt("kilinansonvakit", 0);
         ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0);
 
-        hourOnes = (TimelyView) rootView.findViewById(R.id.h_time_small);
-        hourTens = (TimelyView) rootView.findViewById(R.id.h_time_large);
-        minuteOnes = (TimelyView) rootView.findViewById(R.id.m_time_small);
-        minuteTens = (TimelyView) rootView.findViewById(R.id.m_time_large);
-        secondOnes = (TimelyView) rootView.findViewById(R.id.s_time_small);
-        secondTens = (TimelyView) rootView.findViewById(R.id.s_time_large);
+        hourOnes = rootView.findViewById(R.id.h_time_small);
+        hourTens = rootView.findViewById(R.id.h_time_large);
+        minuteOnes = rootView.findViewById(R.id.m_time_small);
+        minuteTens = rootView.findViewById(R.id.m_time_large);
+        secondOnes = rootView.findViewById(R.id.s_time_small);
+        secondTens = rootView.findViewById(R.id.s_time_large);
 
         rootView.findViewById(R.id.siradaki_vakit).setOnClickListener(headerClickListener);
 
@@ -1498,7 +1498,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
      */
     private void setPageDots(int page) {
         try {
-            LinearLayout indicator = (LinearLayout) rootView.findViewById(R.id.indicator);
+            LinearLayout indicator = rootView.findViewById(R.id.indicator);
             indicator.removeAllViews();
             ImageView dot;
             for (int i = 0; i < city.cities.size(); i++) {
@@ -1573,12 +1573,12 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 view = convertView;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.siradaki_vakit);
-            TextView time = (TextView) view.findViewById(R.id.onceki_vakit);
-            TextView weather = (TextView) view.findViewById(R.id.weather_info_label);
-            ImageView iconEzan = (ImageView) view.findViewById(R.id.ezan_icon);
-            ImageView iconWarn = (ImageView) view.findViewById(R.id.warn_icon);
-            ImageView iconWeather = (ImageView) view.findViewById(R.id.weather_icon);
+            TextView title = view.findViewById(R.id.siradaki_vakit);
+            TextView time = view.findViewById(R.id.onceki_vakit);
+            TextView weather = view.findViewById(R.id.weather_info_label);
+            ImageView iconEzan = view.findViewById(R.id.ezan_icon);
+            ImageView iconWarn = view.findViewById(R.id.warn_icon);
+            ImageView iconWeather = view.findViewById(R.id.weather_icon);
             float disabledIconAlpha = 0.2f;
             if (position == 0) {
                 title.setText(getString(R.string.imsak));
@@ -1675,9 +1675,9 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
 
             View view = inflater.inflate(R.layout.city_pager_list_item, null);
 
-            final TextView cityName = (TextView) view.findViewById(R.id.cityName);
-            TextView cityInfo = (TextView) view.findViewById(R.id.cityInfo);
-            TextView districtName = (TextView) view.findViewById(R.id.district_name);
+            final TextView cityName = view.findViewById(R.id.cityName);
+            TextView cityInfo = view.findViewById(R.id.cityInfo);
+            TextView districtName = view.findViewById(R.id.district_name);
             cityName.setMaxWidth(metrics.widthPixels / 2);
             districtName.setMaxWidth(metrics.widthPixels / 2);
             // Each page is filled from its own city. Only page 0 shows the elapsed time since the

@@ -71,7 +71,6 @@ import java.util.Locale;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.prayer.AlarmScheduler;
 import app.arabic.QuranDatabase;
-import model.ChapterInfo;
 import model.Verse;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -445,12 +444,12 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // All six digit views sit on the pager child whose id is pageIds[1].
                     // If that child is missing, the call throws and the catch takes the retry
                     // path.
-                    hoursView = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.hours);
-                    minutesView = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.hours_2);
+                    hoursView = pager.findViewById(pageIds[1]).findViewById(R.id.hours);
+                    minutesView = pager.findViewById(pageIds[1]).findViewById(R.id.hours_2);
                     secondsView = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.minutes);
-                    clockDigit4 = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.minutes_2);
-                    clockDigit5 = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
-                    clockDigit6 = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
+                    clockDigit4 = pager.findViewById(pageIds[1]).findViewById(R.id.minutes_2);
+                    clockDigit5 = pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
+                    clockDigit6 = pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
 
                     if (darkTheme) {
                         hoursView.setColor(Color.BLACK);
@@ -461,7 +460,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         clockDigit6.setColor(Color.BLACK);
                     }
 
-                    TextView statusTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.cityName);
+                    TextView statusTextView = pager.findViewById(pageIds[1]).findViewById(R.id.cityName);
                     if (darkTheme) {
                         statusTextView.setTextColor(Color.BLACK);
                     }
@@ -472,11 +471,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     }
 
                     if (darkTheme) {
-                        TextView cityNameTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.reader_auto_sura_name);
+                        TextView cityNameTextView = pager.findViewById(pageIds[1]).findViewById(R.id.reader_auto_sura_name);
                         cityNameTextView.setTextColor(Color.BLACK);
-                        TextView countryNameTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.countryName);
+                        TextView countryNameTextView = pager.findViewById(pageIds[1]).findViewById(R.id.countryName);
                         countryNameTextView.setTextColor(Color.BLACK);
-                        TextView cityNameTextView2 = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.cityName_2);
+                        TextView cityNameTextView2 = pager.findViewById(pageIds[1]).findViewById(R.id.cityName_2);
                         cityNameTextView2.setTextColor(Color.BLACK);
                     }
 
@@ -767,7 +766,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     return;
                 }
 
-                TextView cityName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.cityName);
+                TextView cityName = cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.cityName);
 
                 if (cityName == null) {
                     return;
@@ -785,11 +784,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 }
 
                 ArrayList<CityEntry> methods = RegionRules.buildMethods(PrayerTimesFragment.this.getHostActivity(), cityData.activeCity);
-                TextView methodName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.countryName);
+                TextView methodName = cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.countryName);
                 // The method label is looked up by the region rule's id in the list built for that
                 // region.
                 methodName.setText(methods.get(RegionRules.indexOfId(methods, cityData.activeCity.times.getMethodDisplayId())).name);
-                TextView countryName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.lastUpdate);
+                TextView countryName = cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.lastUpdate);
                 countryName.setText(getString(R.string.namaz_vakitleri_version_guncellendi) + dataHolder.formatElapsed(cityData.getNavUpdateDate()));
 
                 // A failing notification refresh does not stop the time update below.
@@ -806,7 +805,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             } else if (msg.what == 77) {
 
                 try {
-                    TextView aboutButtonText = (TextView) pager.findViewById(pageIds[2]).findViewById(R.id.aboutButtonText);
+                    TextView aboutButtonText = pager.findViewById(pageIds[2]).findViewById(R.id.aboutButtonText);
 
                     // Tablets keep focus on the city pager, while phones give it to the about
                     // text.
@@ -1262,7 +1261,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                     try {
                         if (clockTextView != null) {
-                            clockTextView = (TextView) altPager.findViewById(R.id.city);
+                            clockTextView = altPager.findViewById(R.id.city);
                             clockTextView.setText(title + " " + countDownText);
                         }
                     } catch (Exception ex2) {
@@ -1464,7 +1463,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// receives the same text the dialog shows.
 		String finalStr3= str2;
 		(dialog.findViewById(R.id.alarm)).setOnClickListener(v -> { PrayerTimesFragment.this.showEidTime(finalLocationName,finalStr3, v);        });
-        TextView textView2 = (TextView) dialog.findViewById(R.id.binaStatus);
+        TextView textView2 = dialog.findViewById(R.id.binaStatus);
         // The status line is shown only for the located position.
         if (cityData.getActiveCityIndex() == 0) {
             textView2.setVisibility(View.VISIBLE);
@@ -1597,8 +1596,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public final void updateCountdown(int hours, int minutes, int seconds) {
         View view = pager;
         int[] ids = pageIds;
-        TextView countdownView = (TextView) view.findViewById(ids[0]).findViewById(R.id.place);
-        TextView secondsView = (TextView) pager.findViewById(ids[0]).findViewById(R.id.time);
+        TextView countdownView = view.findViewById(ids[0]).findViewById(R.id.place);
+        TextView secondsView = pager.findViewById(ids[0]).findViewById(R.id.time);
         String hoursText = String.format("%02d", hours) + ":";
         String timeText = hoursText + String.format("%02d", minutes) + ":";
         countdownView.setText(timeText);
@@ -1613,7 +1612,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         updatePageIndicator();
         // Page 0 gets an extra refresh after the shared page update.
         if (page == 0) {
-            fillInfoLayout((LinearLayout) altPager.findViewById(0));
+            fillInfoLayout(altPager.findViewById(0));
         }
     }
 	
@@ -1676,19 +1675,19 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// size stay 0.
 		if (screenWidth == 320) {
 			buttonWidth = screenHeight /4;
-			buttonHeight = (int)(density * (float)65);
+			buttonHeight = (int)(density * 65);
 			labelSize = 10;
 		}else if (screenWidth == 360) {
 			buttonWidth = screenHeight /4;
-			buttonHeight = (int)(density * (float)70);
+			buttonHeight = (int)(density * 70);
 			labelSize = 13;
 		}else if (screenWidth > 360 && screenWidth < 610) {
 			buttonWidth = screenHeight / 4;
-			buttonHeight = (int)(density * (float)95);
+			buttonHeight = (int)(density * 95);
 			labelSize = 13;
 		}else if (screenWidth > 609) {
 			buttonWidth = screenHeight /4;
-			buttonHeight = (int)(density * (float)95);
+			buttonHeight = (int)(density * 95);
 			labelSize = 16;
 		}
 		
@@ -1901,7 +1900,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 				((TextView)pager.findViewById(pageIds[0]).findViewById(R.id.mesai)).setText(R.string.kabe);
 				((ImageView)pager.findViewById(pageIds[0]).findViewById(R.id.moonsun)).setImageResource(R.drawable.posdark);
 			}else if (pager.getCurrentItem() == 1) {
-				TextView todayMarkerText = (TextView)pager.findViewById(pageIds[1]).findViewById(R.id.sunrise);
+				TextView todayMarkerText = pager.findViewById(pageIds[1]).findViewById(R.id.sunrise);
 				todayMarkerText.setText(R.string.kabe);
 				todayMarkerText.setTextColor(getResources().getColor(R.color.white));
 			}
@@ -2012,7 +2011,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// Inflated without a parent, so the root's XML layout params are dropped and addView gives
 		// it the container's defaults.
 		View timelineView = inflater.inflate(R.layout.activity_rctlg, null);
-		radioChart = (RadioChart)timelineView.findViewById(R.id.tuna);
+		radioChart = timelineView.findViewById(R.id.tuna);
 		
 		radioChart.setGun(prayerTimes, cityData.getKerahatMinutes(), showMarkers);
 		
@@ -2028,7 +2027,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		leCal.set(Calendar.HOUR_OF_DAY, prayerTimes.sunrise.getHours());
 		
 		// Sunrise segment
-		VerticalTextView vSunrise = (VerticalTextView)timelineView.findViewById(R.id.sunrise);
+		VerticalTextView vSunrise = timelineView.findViewById(R.id.sunrise);
 		vSunrise.getLayoutParams().width = ((int)pixelsForMinutes(minutesBetween(prayerTimes.sunrise, prayerTimes.dhuhr)));
 		((RelativeLayout.LayoutParams)vSunrise.getLayoutParams()).setMargins((int)(pixelsForMinutes(prayerTimes.sunrise.getMinutes())), ((RelativeLayout.LayoutParams)vSunrise.getLayoutParams()).topMargin, 0, 0);
 		if (darkTheme) {
@@ -2036,14 +2035,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		}
 		
 		// Kerahat - Sunrise
-		VerticalTextView vKerahat1 = (VerticalTextView)timelineView.findViewById(R.id.kerahat1);
+		VerticalTextView vKerahat1 = timelineView.findViewById(R.id.kerahat1);
 		vKerahat1.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		if (darkTheme) {
 			vKerahat1.setTextColor(Color.BLACK);
 		}
 		
 		// Righat segment (20 dk)
-		VerticalTextView vRighat = (VerticalTextView)timelineView.findViewById(R.id.righat);
+		VerticalTextView vRighat = timelineView.findViewById(R.id.righat);
 		vRighat.getLayoutParams().width = ((int)pixelsForMinutes(20));
 		if (darkTheme) {
 			vRighat.setTextColor(Color.BLACK);
@@ -2051,15 +2050,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		
 		// Dhuhr segment
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.asr, prayerTimes.maghrib));
-		VerticalTextView vDhuhr = (VerticalTextView)timelineView.findViewById(R.id.dhuhr);
-		vDhuhr.getLayoutParams().width = (int)totalMin;
+		VerticalTextView vDhuhr = timelineView.findViewById(R.id.dhuhr);
+		vDhuhr.getLayoutParams().width = totalMin;
 		((RelativeLayout.LayoutParams)vDhuhr.getLayoutParams()).setMargins(((int)pixelsForMinutes(minutesBetween(prayerTimes.dhuhr, prayerTimes.asr))), ((RelativeLayout.LayoutParams)vDhuhr.getLayoutParams()).topMargin, 0, 0);
 		if (darkTheme) {
 			vDhuhr.setTextColor(Color.BLACK);
 		}
 		
 		// Kerahat - Dhuhr
-		VerticalTextView vKerahat2 = (VerticalTextView)timelineView.findViewById(R.id.kerahat2);
+		VerticalTextView vKerahat2 = timelineView.findViewById(R.id.kerahat2);
 		vKerahat2.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		((RelativeLayout.LayoutParams)vKerahat2.getLayoutParams()).setMargins(-(totalMin+(int)pixelsForMinutes(cityData.getKerahatMinutes())), ((RelativeLayout.LayoutParams)vKerahat2.getLayoutParams()).topMargin, 0, 0);
 		if (darkTheme) {
@@ -2067,7 +2066,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		}
 		
 		// Mesai
-		VerticalTextView vMesai = (VerticalTextView)timelineView.findViewById(R.id.mesai);
+		VerticalTextView vMesai = timelineView.findViewById(R.id.mesai);
 		// The work span is sunrise to dhuhr minus kerahat and the 20-minute righat. For example,
 		// 06:00 to 12:30 with 45 kerahat minutes gives 390 - 65 = 325 minutes.
 		vMesai.getLayoutParams().width = (int)pixelsForMinutes(minutesBetween(prayerTimes.dhuhr, prayerTimes.asr))-(int)pixelsForMinutes(cityData.getKerahatMinutes()+20);
@@ -2077,14 +2076,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		
 		// Asr
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.maghrib, prayerTimes.isha));
-		VerticalTextView vAsr = (VerticalTextView)timelineView.findViewById(R.id.asr);
-		vAsr.getLayoutParams().width = (int)totalMin;
+		VerticalTextView vAsr = timelineView.findViewById(R.id.asr);
+		vAsr.getLayoutParams().width = totalMin;
 		if (darkTheme) {
 			vAsr.setTextColor(Color.BLACK);
 		}
 		
 		// Kerahat - Asr
-		VerticalTextView vKerahat3 = (VerticalTextView)timelineView.findViewById(R.id.kerahat3);
+		VerticalTextView vKerahat3 = timelineView.findViewById(R.id.kerahat3);
 		vKerahat3.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		((RelativeLayout.LayoutParams)vKerahat3.getLayoutParams()).setMargins(-((int)pixelsForMinutes(cityData.getKerahatMinutes())), ((RelativeLayout.LayoutParams)vKerahat3.getLayoutParams()).topMargin, 0, 0);
 		if (darkTheme) {
@@ -2093,14 +2092,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		
 		// Aksam
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.isha, prayerTimes.midnight));
-		VerticalTextView vAksam = (VerticalTextView)timelineView.findViewById(R.id.aksam);
-		vAksam.getLayoutParams().width = (int)totalMin;
+		VerticalTextView vAksam = timelineView.findViewById(R.id.aksam);
+		vAksam.getLayoutParams().width = totalMin;
 		if (darkTheme) {
 			vAksam.setTextColor(Color.BLACK);
 		}
 		
 		// Last third
-		TextView secondLastThird = (TextView)timelineView.findViewById(R.id.secondLastThird);
+		TextView secondLastThird = timelineView.findViewById(R.id.secondLastThird);
 		// Adding one day before setting the minute gives the next day's imsak, so the night spans
 		// maghrib to that time.
 		leCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -2108,47 +2107,47 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// totalMin now holds pixels, not minutes. For example, maghrib 19:30 to imsak 04:30 is 540
 		// minutes, so thirds cover 180 minutes and halves 270.
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.isha, leCal.getTime()));
-		secondLastThird.getLayoutParams().width = ((int)(totalMin) / 3);
+		secondLastThird.getLayoutParams().width = (totalMin / 3);
 		if (darkTheme) {
 			secondLastThird.setTextColor(Color.BLACK);
 		}
 		
-		TextView vSonOnBirinciCizgi = (TextView)timelineView.findViewById(R.id.sonOnBirinciCizgi);
-		vSonOnBirinciCizgi.getLayoutParams().width = ((int)(totalMin) / 3);
+		TextView vSonOnBirinciCizgi = timelineView.findViewById(R.id.sonOnBirinciCizgi);
+		vSonOnBirinciCizgi.getLayoutParams().width = (totalMin / 3);
 		if (darkTheme) {
 			vSonOnBirinciCizgi.setTextColor(Color.BLACK);
 		}
 		
-		TextView sonVedaSonu = (TextView)timelineView.findViewById(R.id.sonVedaSonu);
-		sonVedaSonu.getLayoutParams().width = ((int)(totalMin) / 3);
+		TextView sonVedaSonu = timelineView.findViewById(R.id.sonVedaSonu);
+		sonVedaSonu.getLayoutParams().width = (totalMin / 3);
 		if (darkTheme) {
 			sonVedaSonu.setTextColor(Color.BLACK);
 		}
 		
-		TextView lastMiddle = (TextView)timelineView.findViewById(R.id.lastMiddle);
-		lastMiddle.getLayoutParams().width = ((int)(totalMin) / 2);
+		TextView lastMiddle = timelineView.findViewById(R.id.lastMiddle);
+		lastMiddle.getLayoutParams().width = (totalMin / 2);
 		if (darkTheme) {
 			lastMiddle.setTextColor(Color.BLACK);
 		}
 		
-		TextView sonOnCizgi = (TextView)timelineView.findViewById(R.id.sonOnCizgi);
-		sonOnCizgi.getLayoutParams().width = ((int)(totalMin) / 2);
+		TextView sonOnCizgi = timelineView.findViewById(R.id.sonOnCizgi);
+		sonOnCizgi.getLayoutParams().width = (totalMin / 2);
 		if (darkTheme) {
 			sonOnCizgi.setTextColor(Color.BLACK);
 		}
 		
 		// remaining labels: black text
 		if (darkTheme) {
-			TextView secondFirstThird = (TextView)timelineView.findViewById(R.id.secondFirstThird);
+			TextView secondFirstThird = timelineView.findViewById(R.id.secondFirstThird);
 			secondFirstThird.setTextColor(Color.BLACK);
 			
-			TextView secondMiddleThird = (TextView)timelineView.findViewById(R.id.secondMiddleThird);
+			TextView secondMiddleThird = timelineView.findViewById(R.id.secondMiddleThird);
 			secondMiddleThird.setTextColor(Color.BLACK);
 			
-			TextView sonVedaBasi = (TextView)timelineView.findViewById(R.id.sonVedaBasi);
+			TextView sonVedaBasi = timelineView.findViewById(R.id.sonVedaBasi);
 			sonVedaBasi.setTextColor(Color.BLACK);
 			
-			TextView sonOn = (TextView)timelineView.findViewById(R.id.sonOn);
+			TextView sonOn = timelineView.findViewById(R.id.sonOn);
 			sonOn.setTextColor(Color.BLACK);
 		}
 		
@@ -2199,7 +2198,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         }
         if (pager.getCurrentItem() == 0) {
             try {
-                pieChart = (PieChart) this.pager.findViewById(0).findViewById(R.id.pieChart);
+                pieChart = this.pager.findViewById(0).findViewById(R.id.pieChart);
                 if (pieChart != null) {
                     pieChart.setGun(gunlukVakitler, alarmModel.limit, alarmActive, cityData.getKerahatMinutes(), needsRefresh);
                 }
@@ -2208,7 +2207,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                 // Update the Gregorian and Hijri date labels of the first page.
                 try {
-                    TextView currentDateText = (TextView) pageView.findViewById(R.id.text_current_date);
+                    TextView currentDateText = pageView.findViewById(R.id.text_current_date);
                     if (darkTheme == true) currentDateText.setTextColor(Color.BLACK);
 
                     Calendar calendar = Calendar.getInstance();
@@ -2233,7 +2232,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             + " "
                             + new SimpleDateFormat("yyyy").format(calendar.getTime()));
 
-                    TextView hijriDateText = (TextView) pageView.findViewById(R.id.text_hijri_date);
+                    TextView hijriDateText = pageView.findViewById(R.id.text_hijri_date);
                     if (darkTheme == true) hijriDateText.setTextColor(Color.BLACK);
 
                     calendar.add(Calendar.DAY_OF_YEAR, dayOffset);
@@ -2268,7 +2267,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 if (darkTheme == true)
                     ((TextView) pageView.findViewById(R.id.text_city_category_name)).setTextColor(Color.BLACK);
 
-                TextView currentDateText = (TextView) pageView.findViewById(R.id.text_current_date);
+                TextView currentDateText = pageView.findViewById(R.id.text_current_date);
                 if (darkTheme == true)
                     ((TextView) pageView.findViewById(R.id.text_current_date)).setTextColor(Color.BLACK);
 
@@ -2327,7 +2326,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.AKSAM).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getIsha(), needsRefresh) + "   ";
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.YATSI).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getMidnight(), needsRefresh) + "   ";
 
-                TextView bottomInfoText = (TextView) pageView.findViewById(R.id.text_bottom_info);
+                TextView bottomInfoText = pageView.findViewById(R.id.text_bottom_info);
                 bottomInfoText.setText(Html.fromHtml(duyuru));
                 // A marquee only scrolls while its view is selected, so both calls are needed. On
                 // tablets the text stays static.
@@ -2365,7 +2364,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 // night: 600 / 6 = 100 min before 06:00 is 04:20.
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.sabah_yarisi).toUpperCase() + ":</font>" + dataStore.formatClockTime(new Date(gunlukVakitler.getSunrise().getTime() - ((gece / 6) * 60000L)), needsRefresh) + "   ";
 
-                TextView additionalInfoText = (TextView) pageView.findViewById(R.id.text_additional_info);
+                TextView additionalInfoText = pageView.findViewById(R.id.text_additional_info);
                 additionalInfoText.setText(Html.fromHtml(duyuru));
                 if (tabletMode == false) {
                     additionalInfoText.setSelected(true);
@@ -2384,40 +2383,40 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 // Each view id receives the prayer after its name: textView_Imsak2 gets GUNES and
                 // textView_Yatsi2 gets IMSAK. The time views below follow the same shift.
                 // highlightSelectedColumn() relies on this pairing.
-                TextView vakitAdi = (TextView) pageView.findViewById(R.id.textView_Imsak2);
+                TextView vakitAdi = pageView.findViewById(R.id.textView_Imsak2);
                 vakitAdi.setText(this.getString(R.string.IMSAK).toUpperCase());
 
-                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Gunes2);
+                vakitAdi = pageView.findViewById(R.id.textView_Gunes2);
                 vakitAdi.setText(this.getString(R.string.GUNES).toUpperCase());
 
-                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Ogle2);
+                vakitAdi = pageView.findViewById(R.id.textView_Ogle2);
                 vakitAdi.setText(this.getString(R.string.OGLE).toUpperCase());
 
-                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Ikindi2);
+                vakitAdi = pageView.findViewById(R.id.textView_Ikindi2);
                 vakitAdi.setText(this.getString(R.string.IKINDI).toUpperCase());
 
-                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Aksam2);
+                vakitAdi = pageView.findViewById(R.id.textView_Aksam2);
                 vakitAdi.setText(this.getString(R.string.AKSAM).toUpperCase());
 
-                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Yatsi2);
+                vakitAdi = pageView.findViewById(R.id.textView_Yatsi2);
                 vakitAdi.setText(this.getString(R.string.YATSI).toUpperCase());
 
-                TextView vakitSaati = (TextView) pageView.findViewById(R.id.textView_ImsakSaati2);
+                TextView vakitSaati = pageView.findViewById(R.id.textView_ImsakSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getSunrise(), needsRefresh));
 
-                vakitSaati = (TextView) pageView.findViewById(R.id.textView_GunesSaati2);
+                vakitSaati = pageView.findViewById(R.id.textView_GunesSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getDhuhr(), needsRefresh));
 
-                vakitSaati = (TextView) pageView.findViewById(R.id.textView_OgleSaati2);
+                vakitSaati = pageView.findViewById(R.id.textView_OgleSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getAsr(), needsRefresh));
 
-                vakitSaati = (TextView) pageView.findViewById(R.id.textView_IkindiSaati2);
+                vakitSaati = pageView.findViewById(R.id.textView_IkindiSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getMaghrib(), needsRefresh));
 
-                vakitSaati = (TextView) pageView.findViewById(R.id.textView_AksamSaati2);
+                vakitSaati = pageView.findViewById(R.id.textView_AksamSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getIsha(), needsRefresh));
 
-                vakitSaati = (TextView) pageView.findViewById(R.id.textView_YatsiSaati2);
+                vakitSaati = pageView.findViewById(R.id.textView_YatsiSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getMidnight(), needsRefresh));
             }
 
@@ -2458,7 +2457,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (pageView == null) return;
 
         try {
-            TextView asr = (TextView) pageView.findViewById(R.id.textView_ImsakSaati2);
+            TextView asr = pageView.findViewById(R.id.textView_ImsakSaati2);
             if (i == 2) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2466,7 +2465,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_GunesSaati2);
+            asr = pageView.findViewById(R.id.textView_GunesSaati2);
             if (i == 3) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2474,7 +2473,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_OgleSaati2);
+            asr = pageView.findViewById(R.id.textView_OgleSaati2);
             if (i == 4) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2482,7 +2481,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_IkindiSaati2);
+            asr = pageView.findViewById(R.id.textView_IkindiSaati2);
             if (i == 5) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2490,7 +2489,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_AksamSaati2);
+            asr = pageView.findViewById(R.id.textView_AksamSaati2);
             if (i == 6) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2498,7 +2497,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_YatsiSaati2);
+            asr = pageView.findViewById(R.id.textView_YatsiSaati2);
             if (i == 1) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2507,7 +2506,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             }
 
             // labels
-            asr = (TextView) pageView.findViewById(R.id.textView_Imsak2);
+            asr = pageView.findViewById(R.id.textView_Imsak2);
             if (i == 2) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2515,7 +2514,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_Gunes2);
+            asr = pageView.findViewById(R.id.textView_Gunes2);
             if (i == 3) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2523,7 +2522,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_Ogle2);
+            asr = pageView.findViewById(R.id.textView_Ogle2);
             if (i == 4) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2531,7 +2530,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_Ikindi2);
+            asr = pageView.findViewById(R.id.textView_Ikindi2);
             if (i == 5) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2539,7 +2538,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_Aksam2);
+            asr = pageView.findViewById(R.id.textView_Aksam2);
             if (i == 6) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2547,7 +2546,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = (TextView) pageView.findViewById(R.id.textView_Yatsi2);
+            asr = pageView.findViewById(R.id.textView_Yatsi2);
             if (i == 1) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2566,7 +2565,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (layout == null) {
             // With no layout passed, the calendar pager's child with id 0 is used. Nothing happens
             // if that page has not been created yet.
-            layout = (LinearLayout) this.altPager.findViewById(0);
+            layout = this.altPager.findViewById(0);
             if (layout == null) return;
         }
 
@@ -2612,7 +2611,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             int currentIdx = this.altPager.getCurrentItem();
             int pageCount = this.altPager.getAdapter().getCount();
 
-            LinearLayout pagerIndicator = (LinearLayout) rootView.findViewById(R.id.view_pager_indicator);
+            LinearLayout pagerIndicator = rootView.findViewById(R.id.view_pager_indicator);
             int px = 0;
             // Dot size in dp is 5 on 320-wide screens, 6 on 360 and 7 otherwise, then scaled by
             // density. 6 at density 3.0 gives an 18 px square.
@@ -2640,7 +2639,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
             for (int i = 0; i < pageCount; i++) {
                 // setting Image state
-                ImageView imageView = (ImageView) pagerIndicator.findViewById(i);
+                ImageView imageView = pagerIndicator.findViewById(i);
                 if (currentIdx == i) {
                     imageView.setImageResource(R.drawable.dot_on);
                 } else {
@@ -2822,8 +2821,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 						.getHostActivity());
 				// The icon is 65% wide and 60% tall of the row height. A 190px row gives 123 x
 				// 114.
-				int iconWidth = (int) (rowHeight * 65 / 100);
-				int iconHeight = (int) (rowHeight * 60 / 100);
+				int iconWidth = rowHeight * 65 / 100;
+				int iconHeight = rowHeight * 60 / 100;
 				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
 				icon.setLayoutParams(iconParams);
 				Glide.with(icon)
@@ -2844,7 +2843,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 						LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
 						// The negative top margin equals the icon height, so the box sits on top
 						// of the icon instead of below it.
-						dateParams.setMargins(0, -(int) (rowHeight * 60 / 100), 0, 0);
+						dateParams.setMargins(0, -(rowHeight * 60 / 100), 0, 0);
 						dateBox.setLayoutParams(dateParams);
 						dateBox.setOrientation(LinearLayout.VERTICAL);
 						dateBox.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -2929,9 +2928,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 				android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.star_rating);
-		Button starButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+		Button starButton = dialog.findViewById(R.id.dialogButtonOK);
 		starButton.setOnClickListener(v -> rateApp(dialog, v));
-		Button cancelButton = (Button) dialog.findViewById(R.id.cancelBtn);
+		Button cancelButton = dialog.findViewById(R.id.cancelBtn);
 		cancelButton.setOnClickListener(v -> dismissDialog(dialog, v));
 		// show() is skipped once destroyed. Exceptions it throws while the host window is going
 		// away are swallowed.
@@ -2947,7 +2946,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		Dialog dialog = new Dialog(this.getHostActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dlg);
-		Button okButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+		Button okButton = dialog.findViewById(R.id.dialogButtonOK);
 		okButton.setOnClickListener(v -> openKhatmPage(dialog, v));
 		QuranDatabase quranDb = new QuranDatabase(
 				this.getHostActivity(), 5);
@@ -2955,18 +2954,18 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// clockPendingValue is the page number, clamped to at least 0. The header comes from the
 		// first verse on that page.
 		Verse firstVerse = quranDb.getFirstAyahOnPage(Math.max(pageNum, 0));
-		TextView surahHeader = (TextView) dialog.findViewById(R.id.textSureAdi);
+		TextView surahHeader = dialog.findViewById(R.id.textSureAdi);
 		String surahInfo = firstVerse.getPage()
 				+ ". "
 				+ this.getString(R.string.sure)
 				+ " "
-				+ ((ChapterInfo) quranDb.getSurahs().get(firstVerse.getSurahNumber() - 1))
+				+ quranDb.getSurahs().get(firstVerse.getSurahNumber() - 1)
 						.getName() + " "
 				+ this.getString(R.string.dNo);
 		surahHeader.setText(surahInfo);
-		TextView pageLabel = (TextView) dialog.findViewById(R.id.textSayfa);
+		TextView pageLabel = dialog.findViewById(R.id.textSayfa);
 		pageLabel.setText(Math.max(clockPendingValue, 0) + ".");
-		TextView verseText = (TextView) dialog.findViewById(R.id.dayVerse);
+		TextView verseText = dialog.findViewById(R.id.dayVerse);
 		String firstVerseText = firstVerse.getText();
 		Typeface quranFont = ResourcesCompat.getFont(this
 				.getHostActivity(), R.font.verse_numbers);
@@ -2993,7 +2992,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		Dialog dialog = new Dialog(this.getHostActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.kurban_menu);
-		TextView title = (TextView) dialog.findViewById(R.id.kurban_menu_title);
+		TextView title = dialog.findViewById(R.id.kurban_menu_title);
 		title.setText("Oru\u00e7, Namaz");
 		LinearLayout fasting = (LinearLayout) dialog
 				.findViewById(R.id.kurban_menu_oruc_namaz_kaza_layout);
@@ -3035,14 +3034,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 
 		float xpos = pixelsForMinutes(minutesUntilHour());
-		LinearLayout arrow =  ((LinearLayout)pageView.findViewById(R.id.arrowLayout));
+		LinearLayout arrow =  pageView.findViewById(R.id.arrowLayout);
 		if(arrow==null)return;
 
-		TextView t =  (TextView) pageView.findViewById(R.id.sunTime);
+		TextView t =  pageView.findViewById(R.id.sunTime);
 		t.setText("");
 
-		ImageView ic1 =  ( (ImageView)arrow.findViewById(R.id.arrowLeft) );
-		ImageView ic2 =   ( (ImageView)arrow.findViewById(R.id.arrowRight) );
+		ImageView ic1 = arrow.findViewById(R.id.arrowLeft);
+		ImageView ic2 = arrow.findViewById(R.id.arrowRight);
 
 		float targetX=0;
 		// Past the midpoint the right arrow is used. It is shifted back by the layout width less
@@ -3429,7 +3428,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         isTracking = prefs9.getBoolean("v2buyukikon", false);
         dayOffset = prefs9.getInt("hicriduzeltmeint", 0);
         // rootView is already set here because onCreateView runs before onActivityCreated.
-        altLayout = (LinearLayout) rootView.findViewById(R.id.alt_layout);
+        altLayout = rootView.findViewById(R.id.alt_layout);
         try {
             LayoutTransition transition = new LayoutTransition();
             transition.setDuration(100);
@@ -3825,7 +3824,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             prefs9.edit().putInt("altpageindex", position).apply();
             if (position == 0) {
                 if (!tabletMode) {
-                    fillInfoLayout((LinearLayout) altPager.findViewById(0));
+                    fillInfoLayout(altPager.findViewById(0));
                 }
             }
             // This forces the next tick to refresh the countdown text without waiting for second
@@ -3875,15 +3874,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
       LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       if (position == 0) {
         page = inflater.inflate(R.layout.gun_item, null);
-        pieChart = (PieChart) page.findViewById(R.id.pieChart);
+        pieChart = page.findViewById(R.id.pieChart);
         pieChart.setGun(prayerTimes,
             alarmModel.limit, kerahatActive,
             cityData.getKerahatMinutes(), gunEnabled);
       } else if (position == 1) {
         if (!tabletMode) page = inflater.inflate(R.layout.vakit_item, null);
         else page = inflater.inflate(R.layout.vakit_item_land, null);
-        countdownView = (TextView) page.findViewById(R.id.secondaryText);
-        headerText = (TextView) page.findViewById(R.id.summary_text);
+        countdownView = page.findViewById(R.id.secondaryText);
+        headerText = page.findViewById(R.id.summary_text);
         countdownView.setVisibility(View.GONE);
         // When alt is disabled, the header is hidden instead of being marked for refresh.
         if (canShowBanner) needsRefresh = true;
@@ -3900,7 +3899,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
       }
       else if (position == 2) {
         page = inflater.inflate(R.layout.dilim_item, null);
-        radioChart = (RadioChart) page.findViewById(R.id.radioChart);
+        radioChart = page.findViewById(R.id.radioChart);
         radioChart.setGun(prayerTimes,
             cityData.getKerahatMinutes(), gunEnabled);
         buildTimeline(page);
@@ -4143,7 +4142,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         pieChart = null;
         View pilganPage = pager.findViewById(0);
         if (pilganPage != null) {
-          pieChart = (PieChart) pilganPage.findViewById(R.id.pieChart);
+          pieChart = pilganPage.findViewById(R.id.pieChart);
           if (pieChart != null)
             pieChart.setGun(prayerTimes,
                 alarmModel.limit, kerahatActive,

@@ -189,7 +189,7 @@ public class MenuBuilder {
 		ArrayList<ConfigItem> openItems=new ArrayList<>();
 		
 		SharedPreferences settings =
-				(SharedPreferences) c.getSharedPreferences("MENU", Context.MODE_PRIVATE);
+				c.getSharedPreferences("MENU", Context.MODE_PRIVATE);
         int f1s=0;
         int ind=0;
         int f1l=0;
@@ -246,7 +246,7 @@ public class MenuBuilder {
 		
 		
 		SharedPreferences settings =
-				(SharedPreferences) c.getSharedPreferences("MENU", Context.MODE_PRIVATE);
+				c.getSharedPreferences("MENU", Context.MODE_PRIVATE);
         int f1s=0;
         int ind=0;
         int f1l=0;
