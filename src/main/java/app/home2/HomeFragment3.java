@@ -992,7 +992,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         // adapter so cell heights use it. The listener removes itself, so it fires once per call.
         headerLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 headerLayout.removeOnLayoutChangeListener(this);
                 gridItemWidth = headerLayout.getHeight();
                 prayerGrid.setAdapter(new MenuGridAdapter(getHostActivity(), 0, new ArrayList<String>()));
@@ -1268,10 +1268,10 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     }
 
                     try {
-                        BelirtecTextView t = rootView.findViewById(R.id.onceki_vakit);
+                        BelirtecTextView banner = rootView.findViewById(R.id.onceki_vakit);
 
-                        if (scrollProgress != 0) t.setScreen(false);
-                        else t.setScreen(true);
+                        if (scrollProgress != 0) banner.setScreen(false);
+                        else banner.setScreen(true);
                     } catch (Exception ignored) {
                     }
                     // Fades from 0.6. For example, 0.7 gives 0.7 alpha, and 0.934 or above gives
@@ -1311,7 +1311,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             }
         });
 
-        CoordinatorLayout.LayoutParams p = (CoordinatorLayout.LayoutParams) sheetView.getLayoutParams();
+        CoordinatorLayout.LayoutParams sheetParams = (CoordinatorLayout.LayoutParams) sheetView.getLayoutParams();
 
         // Rows are rounded up. For example, 14 items over 3 columns gives 5 rows.
         int count = allItems.size() / columnCount;
@@ -1331,8 +1331,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         int recyclerHeight = count * (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, metrics);
         // The sheet height is the rows × 85dp plus the peek row, but no more than the screen
         // height minus 83dp and the banner height.
-        p.height = Math.min(recyclerHeight + getResources().getDimensionPixelSize(R.dimen.menuitem_h), metrics.heightPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 83, metrics) - adSize);
-        sheetView.setLayoutParams(p);
+        sheetParams.height = Math.min(recyclerHeight + getResources().getDimensionPixelSize(R.dimen.menuitem_h), metrics.heightPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 83, metrics) - adSize);
+        sheetView.setLayoutParams(sheetParams);
 
         countdownHm = compactBar.findViewById(R.id.district_name);
         countdownSeconds = compactBar.findViewById(R.id.second);
@@ -1412,10 +1412,10 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         }
 
         try {
-            BelirtecTextView t = rootView.findViewById(R.id.onceki_vakit);
+            BelirtecTextView banner = rootView.findViewById(R.id.onceki_vakit);
 
-            if (scrollProgress != 0) t.setScreen(false);
-            else t.setScreen(true);
+            if (scrollProgress != 0) banner.setScreen(false);
+            else banner.setScreen(true);
         } catch (Exception ignored) {
         }
 
@@ -1721,8 +1721,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            arg0.removeView((View) arg2);
+        public void destroyItem(ViewGroup collection, int position, Object object) {
+            collection.removeView((View) object);
         }
 
         @Override
@@ -1731,8 +1731,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -329,7 +329,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
      */
     public Handler loadHandler = new Handler() {
 
-        public final void showVersionToast(View view1) {
+        public final void showVersionToast(View view) {
             String version;
 
             try {
@@ -834,11 +834,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // in dark mode. This filter leaves alpha unchanged.
                     LightingColorFilter filter = new LightingColorFilter(0x000000, 0xff000000);
                     LayoutInflater vi = (LayoutInflater) PrayerTimesFragment.this.getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View view1 = vi.inflate(R.layout.day_item, null);
+                    View dayItem = vi.inflate(R.layout.day_item, null);
                     Calendar calendar = Calendar.getInstance();
 
-                    ImageView imageView = (ImageView) ((LinearLayout) view1.findViewById(R.id.layoutCurrentDay)).getChildAt(0);
-                    TextView textView = (TextView) ((LinearLayout) view1.findViewById(R.id.layoutCurrentDay)).getChildAt(1);
+                    ImageView imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutCurrentDay)).getChildAt(0);
+                    TextView textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutCurrentDay)).getChildAt(1);
 
                     if (darkTheme) {
 
@@ -869,13 +869,13 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                     // A day whose high and low are both exactly 0 counts as missing and is hidden.
                     if (countdownModel.getMaghribOffset() == 0 && countdownModel.getIshaAngle() == 0) {
-                        view1.findViewById(R.id.layoutDay1).setVisibility(View.GONE);
+                        dayItem.findViewById(R.id.layoutDay1).setVisibility(View.GONE);
                     } else {
                         // The calendar moves ahead one day only for days that are shown.
                         calendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                        imageView = (ImageView) ((LinearLayout) view1.findViewById(R.id.layoutDay1)).getChildAt(0);
-                        textView = (TextView) ((LinearLayout) view1.findViewById(R.id.layoutDay1)).getChildAt(1);
+                        imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay1)).getChildAt(0);
+                        textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay1)).getChildAt(1);
 
                         if (darkTheme) {
 
@@ -903,11 +903,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 
                     if (countdownModel.getSunriseAdjust() == 0 && countdownModel.getLatitudeOffset() == 0) {
-                        view1.findViewById(R.id.layoutDay2).setVisibility(View.GONE);
+                        dayItem.findViewById(R.id.layoutDay2).setVisibility(View.GONE);
                     } else {
                         calendar.add(Calendar.DAY_OF_YEAR, 1);
-                        imageView = (ImageView) ((LinearLayout) view1.findViewById(R.id.layoutDay2)).getChildAt(0);
-                        textView = (TextView) ((LinearLayout) view1.findViewById(R.id.layoutDay2)).getChildAt(1);
+                        imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay2)).getChildAt(0);
+                        textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay2)).getChildAt(1);
 
                         if (darkTheme) {
 
@@ -939,11 +939,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     if (screenWidth > 599) {
 
                         if (countdownModel.getImsakOffset() == 0 && countdownModel.getMidnightOffset() == 0) {
-                            view1.findViewById(R.id.layoutDay3).setVisibility(View.GONE);
+                            dayItem.findViewById(R.id.layoutDay3).setVisibility(View.GONE);
                         } else {
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
-                            imageView = (ImageView) ((LinearLayout) view1.findViewById(R.id.layoutDay3)).getChildAt(0);
-                            textView = (TextView) ((LinearLayout) view1.findViewById(R.id.layoutDay3)).getChildAt(1);
+                            imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay3)).getChildAt(0);
+                            textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay3)).getChildAt(1);
 
                             if (darkTheme) {
 
@@ -972,11 +972,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 
                         if (countdownModel.getLongitude() == 0 && countdownModel.getLatitude() == 0) {
-                            view1.findViewById(R.id.layoutDay4).setVisibility(View.GONE);
+                            dayItem.findViewById(R.id.layoutDay4).setVisibility(View.GONE);
                         } else {
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
-                            imageView = (ImageView) ((LinearLayout) view1.findViewById(R.id.layoutDay4)).getChildAt(0);
-                            textView = (TextView) ((LinearLayout) view1.findViewById(R.id.layoutDay4)).getChildAt(1);
+                            imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay4)).getChildAt(0);
+                            textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay4)).getChildAt(1);
 
                             if (darkTheme) {
 
@@ -1004,7 +1004,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                     }
 
-                    altLayout.addView(view1);
+                    altLayout.addView(dayItem);
 
                 } catch (Exception ex) {
 
@@ -1445,30 +1445,30 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         } else if (this.cityData.getTimeWithDelay(PrayerTimesManager.dstStartDate) > 0 && new Date(this.cityData.getTimeWithDelay(PrayerTimesManager.dstStartDate)).getYear() == new Date().getYear()) {
             date = new Date(this.cityData.getTimeWithDelay(PrayerTimesManager.dstStartDate));
         }
-        String str2 = "-- : --";
+        String timeText = "-- : --";
         if (date != null) {
             // Zero-padded, so 7:05 shows as "07:05".
             textView.setText(String.format("%02d", date.getHours()) + ":" + String.format("%02d", date.getMinutes()));
         } else {
-            textView.setText(str2);
+            textView.setText(timeText);
         }
         if (date != null) {
             try {
-                str2 = String.format("%02d", date.getHours()) + ":" + String.format("%02d", date.getMinutes());
+                timeText = String.format("%02d", date.getHours()) + ":" + String.format("%02d", date.getMinutes());
             } catch (Exception ignored) {
             }
         }
 		String finalLocationName= locationName;
 		// Holds the formatted time, or "-- : --" when no valid date was found; showEidTime
 		// receives the same text the dialog shows.
-		String finalStr3= str2;
-		(dialog.findViewById(R.id.alarm)).setOnClickListener(v -> { PrayerTimesFragment.this.showEidTime(finalLocationName,finalStr3, v);        });
-        TextView textView2 = dialog.findViewById(R.id.binaStatus);
+		String finalTimeText= timeText;
+		(dialog.findViewById(R.id.alarm)).setOnClickListener(v -> { PrayerTimesFragment.this.showEidTime(finalLocationName,finalTimeText, v);        });
+        TextView statusView = dialog.findViewById(R.id.binaStatus);
         // The status line is shown only for the located position.
         if (cityData.getActiveCityIndex() == 0) {
-            textView2.setVisibility(View.VISIBLE);
+            statusView.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(View.GONE);
+            statusView.setVisibility(View.GONE);
         }
         try {
             if (!destroyed) {
@@ -3037,25 +3037,25 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		LinearLayout arrow =  pageView.findViewById(R.id.arrowLayout);
 		if(arrow==null)return;
 
-		TextView t =  pageView.findViewById(R.id.sunTime);
-		t.setText("");
+		TextView sunTimeText =  pageView.findViewById(R.id.sunTime);
+		sunTimeText.setText("");
 
-		ImageView ic1 = arrow.findViewById(R.id.arrowLeft);
-		ImageView ic2 = arrow.findViewById(R.id.arrowRight);
+		ImageView leftArrow = arrow.findViewById(R.id.arrowLeft);
+		ImageView rightArrow = arrow.findViewById(R.id.arrowRight);
 
 		float targetX=0;
 		// Past the midpoint the right arrow is used. It is shifted back by the layout width less
 		// 3dp so its tip lands on xpos. The left arrow is shifted only 1.5dp.
 		if (xpos>screenHeight / 2) {
-			ic1.setVisibility(View.GONE);
-			ic2.setVisibility(View.VISIBLE);
-			int w =  arrow.getLayoutParams().width-(int) (3 * density);
-			targetX = xpos - w ;
+			leftArrow.setVisibility(View.GONE);
+			rightArrow.setVisibility(View.VISIBLE);
+			int shift =  arrow.getLayoutParams().width-(int) (3 * density);
+			targetX = xpos - shift ;
 		}else{
-			ic1.setVisibility(View.VISIBLE);
-			ic2.setVisibility(View.GONE);
-			int w =  (int) (1.5f * density);
-			targetX = xpos -w ;
+			leftArrow.setVisibility(View.VISIBLE);
+			rightArrow.setVisibility(View.GONE);
+			int shift =  (int) (1.5f * density);
+			targetX = xpos -shift ;
 		}
 
 
@@ -3072,17 +3072,17 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 			animation.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation anim) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation anim) {
 				}
 
 				// The long slide plays once. Afterwards autoScroll is off and the end position is
 				// passed on.
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation anim) {
 					autoScroll = false;
 					startAngle = endX;
 				}
@@ -3414,9 +3414,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         hasAlarm = prefs9.getBoolean("iscelcius", true);
 
         use24Hour = prefs9.getBoolean("is24", true);
-        int i2 = prefs9.getInt("local", 1);
+        int locale = prefs9.getInt("local", 1);
         // Locale indexes 8, 9 and 14 turn alarmActive on; it is never turned off here.
-        if (i2 == 8 || i2 == 9 || i2==14) {
+        if (locale == 8 || locale == 9 || locale==14) {
             alarmActive = true;
         }
         calendarType = prefs9.getInt("local", 1);
@@ -3978,8 +3978,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     // Long press on a city opens the city list
     private boolean onCityLongPress(View view){
       try {
-        Vibrator v = (Vibrator) getHostActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(100);
+        Vibrator vibrator = (Vibrator) getHostActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(100);
         ((HolderActivity) getHostActivity()).replaceFragment(new CityListFragment(), 22, Color.parseColor("#195F79"));
       } catch (Exception ignored) {}
       // Returning false leaves the long press unconsumed.
@@ -4360,51 +4360,51 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            LinearLayout linearLayout = new LinearLayout(PrayerTimesFragment.this.getHostActivity());
-            linearLayout.setOrientation(LinearLayout.VERTICAL);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            linearLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-            linearLayout.setId(i);
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
+            LinearLayout page = new LinearLayout(PrayerTimesFragment.this.getHostActivity());
+            page.setOrientation(LinearLayout.VERTICAL);
+            page.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            page.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            page.setId(position);
             // Page ids keep the pager position. On tablets the position is then shifted by one, so
             // position 0 shows the first grid page. On phones, position 0 is the dot layout and
             // grid page n sits at position n.
             if (PrayerTimesFragment.this.tabletMode) {
-                i++;
+                position++;
             }
-            if (i <= 0 && !PrayerTimesFragment.this.tabletMode) {
-                fillInfoLayout(linearLayout);
+            if (position <= 0 && !PrayerTimesFragment.this.tabletMode) {
+                fillInfoLayout(page);
             } else {
                 try {
                     // An exception while building leaves the page partly filled. It is still added
                     // to the pager.
-                    for (int i2 = 0; i2 < PrayerTimesFragment.this.columnCount; i2++) {
-                        LinearLayout linearLayout2 = new LinearLayout(PrayerTimesFragment.this.getHostActivity());
-                        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PrayerTimesFragment.this.itemHeight));
-                        linearLayout2.setGravity(Gravity.START | Gravity.TOP);
-                        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+                    for (int stripIndex = 0; stripIndex < PrayerTimesFragment.this.columnCount; stripIndex++) {
+                        LinearLayout strip = new LinearLayout(PrayerTimesFragment.this.getHostActivity());
+                        strip.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PrayerTimesFragment.this.itemHeight));
+                        strip.setGravity(Gravity.START | Gravity.TOP);
+                        strip.setOrientation(LinearLayout.HORIZONTAL);
                         // Counts the items left from this strip's first slot, capped at rowCount.
-                        // Example: 17 items, 8 per page, i = 3: strip 0 starts at 16 and gets 1
+                        // Example: 17 items, 8 per page, position = 3: strip 0 starts at 16 and gets 1
                         // item, and strip 1 gets 17 - 20 = -3, so its loop never runs and the
                         // strip stays empty.
-                        int size = this.List.size() - ((i - 1) * PrayerTimesFragment.this.rowCount * PrayerTimesFragment.this.columnCount + i2 * PrayerTimesFragment.this.rowCount);
+                        int size = this.List.size() - ((position - 1) * PrayerTimesFragment.this.rowCount * PrayerTimesFragment.this.columnCount + stripIndex * PrayerTimesFragment.this.rowCount);
                         if (size > PrayerTimesFragment.this.rowCount) {
                             size = PrayerTimesFragment.this.rowCount;
                         }
-                        int i3 = (i - 1) * PrayerTimesFragment.this.rowCount * PrayerTimesFragment.this.columnCount + PrayerTimesFragment.this.rowCount * i2;
-                        for (int i4 = 0; i4 < size; i4++) {
-                            ConfigItem item = this.List.get(i3 + i4);
-                            LinearLayout linearLayout3 = new LinearLayout(PrayerTimesFragment.this.getHostActivity(), null, R.style.home_tile_style);
-                            linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(PrayerTimesFragment.this.itemWidth, PrayerTimesFragment.this.itemHeight));
-                            linearLayout3.setOrientation(LinearLayout.VERTICAL);
-                            linearLayout3.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-                            linearLayout3.setFocusable(true);
+                        int firstItemIndex = (position - 1) * PrayerTimesFragment.this.rowCount * PrayerTimesFragment.this.columnCount + PrayerTimesFragment.this.rowCount * stripIndex;
+                        for (int cellIndex = 0; cellIndex < size; cellIndex++) {
+                            ConfigItem item = this.List.get(firstItemIndex + cellIndex);
+                            LinearLayout cell = new LinearLayout(PrayerTimesFragment.this.getHostActivity(), null, R.style.home_tile_style);
+                            cell.setLayoutParams(new LinearLayout.LayoutParams(PrayerTimesFragment.this.itemWidth, PrayerTimesFragment.this.itemHeight));
+                            cell.setOrientation(LinearLayout.VERTICAL);
+                            cell.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+                            cell.setFocusable(true);
                             ImageView imageView = new ImageView(PrayerTimesFragment.this.getHostActivity());
                             // Example: itemHeight 140 gives a 100 x 100 icon for square layouts
                             // and 84 x 70 otherwise.
-                            LinearLayout.LayoutParams layoutParams = isTracking ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 5) / 7, (PrayerTimesFragment.this.itemHeight * 5) / 7) : screenWidth == 360 && !darkMode ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100) : new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100);
+                            LinearLayout.LayoutParams iconParams = isTracking ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 5) / 7, (PrayerTimesFragment.this.itemHeight * 5) / 7) : screenWidth == 360 && !darkMode ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100) : new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100);
                             imageView.setPadding((int) (5.0f * PrayerTimesFragment.this.metrics.density), (int) (5.0f * PrayerTimesFragment.this.metrics.density), (int) (5.0f * PrayerTimesFragment.this.metrics.density), (int) (5.0f * PrayerTimesFragment.this.metrics.density));
-                            imageView.setLayoutParams(layoutParams);
+                            imageView.setLayoutParams(iconParams);
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             imageView.setImageResource(item.getTitleRes());
                             // Every order except 9996 is tinted first. The special-state icons
@@ -4440,15 +4440,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             if (item.getOrder() == 30) {
                                 imageView.setId(R.id.updateImg);
                             }
-                            linearLayout3.addView(imageView);
+                            cell.addView(imageView);
                             if (!isTracking) {
                                 EzanTextView textView = new EzanTextView(PrayerTimesFragment.this.getHostActivity());
-                                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // A negative top margin of a third of the text height pulls the
                                 // label up toward the icon. Example: 13sp at a scale of 3 is 39px,
                                 // so the margin is -13px.
-                                layoutParams2.setMargins(0, -(int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, PrayerTimesFragment.this.metrics) / 3.0f), 0, 0);
-                                textView.setLayoutParams(layoutParams2);
+                                labelParams.setMargins(0, -(int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, PrayerTimesFragment.this.metrics) / 3.0f), 0, 0);
+                                textView.setLayoutParams(labelParams);
                                 textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
                                 textView.setLines(2);
                                 textView.setSingleLine(false);
@@ -4467,29 +4467,29 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize - 1);
                                 }
                                 textView.setText(item.getTag());
-                                linearLayout3.setContentDescription(item.getTag());
-                                linearLayout3.addView(textView);
+                                cell.setContentDescription(item.getTag());
+                                cell.addView(textView);
                             }
                             // Every cell shares one listener, and the tag carries the cell's item.
-                            linearLayout3.setOnClickListener(delayedClickListener);
-                            linearLayout3.setTag(item);
-                            linearLayout3.setClickable(true);
+                            cell.setOnClickListener(delayedClickListener);
+                            cell.setTag(item);
+                            cell.setClickable(true);
                             // Tablet cells and phone cells use different backgrounds.
                             if (PrayerTimesFragment.this.tabletMode) {
-                                linearLayout3.setBackgroundResource(R.drawable.home_icon_0544);
+                                cell.setBackgroundResource(R.drawable.home_icon_0544);
                             } else {
-                                linearLayout3.setBackgroundResource(R.drawable.home_icon_00fa);
+                                cell.setBackgroundResource(R.drawable.home_icon_00fa);
                             }
-                            linearLayout2.addView(linearLayout3);
+                            strip.addView(cell);
                         }
-                        linearLayout.addView(linearLayout2);
+                        page.addView(strip);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            viewGroup.addView(linearLayout);
-            return linearLayout;
+            viewGroup.addView(page);
+            return page;
         }
 
         @Override

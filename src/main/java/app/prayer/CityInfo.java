@@ -45,24 +45,24 @@ public class CityInfo {
         this.areaType = areaType;
     }
 
-    public void setCityName(String str) {
-        this.cityName = str;
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
     }
 
-    public void setCountryCode(String str) {
-        this.countryCode = str;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public void setCountryName(String str) {
-        this.countryName = str;
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
     }
 
-    public void setDistrictName(String str) {
-        this.districtName = str;
+    public void setDistrictName(String districtName) {
+        this.districtName = districtName;
     }
 
-    public void setAdminArea(String str) {
-        this.adminArea = str;
+    public void setAdminArea(String adminArea) {
+        this.adminArea = adminArea;
     }
 
     public void setCityId(int cityId) {

@@ -68,10 +68,10 @@ public class CityService {
 						name = addr.getAddressLine(0);
 					}if(name==null)
 						name="";
-					int i1 = name.indexOf(",");
-		            // i1 > 0, so a leading comma does not cut the name down to "".
-		            if (i1 > 0){
-		                name = name.substring(0, i1);
+					int commaIndex = name.indexOf(",");
+		            // commaIndex > 0, so a leading comma does not cut the name down to "".
+		            if (commaIndex > 0){
+		                name = name.substring(0, commaIndex);
 		            }
 		            return name;
 				}else{
@@ -93,9 +93,9 @@ public class CityService {
 		SharedPreferences.Editor ed=sprefs.edit();
 		if(sprefs.contains("sehir1sehiradi")){
 			double lat=sprefs.getFloat("sehir1lat", 0f),lon=sprefs.getFloat("sehir1lon", 0f);
-			int t=sprefs.getInt("sehir1methoddisplayid", -1);
+			int methodDisplayId=sprefs.getInt("sehir1methoddisplayid", -1);
 			// An authority is sent only for display type 0; null omits the parameter.
-			CityInfo2 sinfo=fetchCity(lat, lon, t==0?0:null);
+			CityInfo2 sinfo=fetchCity(lat, lon, methodDisplayId==0?0:null);
 			if(sinfo!=null){
 				ed.putString("sehir1ulkeadi",sinfo.getTimezoneId());
 				ed.putString("sehir1sehiradi",sinfo.getCityName());
@@ -104,9 +104,9 @@ public class CityService {
 				if(sinfo.getCountryName()!=null)
 					ed.putString("sehir1subadmin", sinfo.getCountryName());
 				try{
-					int offtar=sinfo.findOffset(t);
+					int offtar=sinfo.findOffset(methodDisplayId);
 					ed.putInt("sehir1did",offtar);
-					ed.putInt("sehir1atype",t);
+					ed.putInt("sehir1atype",methodDisplayId);
 				}catch (Exception e) {
 				}
 				ed.putInt("sehir1cid",sinfo.getMethodId());
@@ -116,8 +116,8 @@ public class CityService {
 		}
 		if(sprefs.contains("sehir2sehiradi")){
 			double lat=sprefs.getFloat("sehir2lat", 0f),lon=sprefs.getFloat("sehir2lon", 0f);
-			int t=sprefs.getInt("sehir2methoddisplayid", -1);
-			CityInfo2 sinfo=fetchCity(lat, lon, t==0?0:null);
+			int methodDisplayId=sprefs.getInt("sehir2methoddisplayid", -1);
+			CityInfo2 sinfo=fetchCity(lat, lon, methodDisplayId==0?0:null);
 			if(sinfo!=null){
 				ed.putString("sehir2ulkeadi",sinfo.getTimezoneId());
 				ed.putString("sehir2sehiradi",sinfo.getCityName());
@@ -126,9 +126,9 @@ public class CityService {
 				if(sinfo.getCountryName()!=null)
 					ed.putString("sehir2subadmin", sinfo.getCountryName());
 				try{
-					int offtar=sinfo.findOffset(t);
+					int offtar=sinfo.findOffset(methodDisplayId);
 					ed.putInt("sehir2did",offtar);
-					ed.putInt("sehir2atype",t);
+					ed.putInt("sehir2atype",methodDisplayId);
 				}catch (Exception e) {
 				}
 				ed.putInt("sehir2cid",sinfo.getMethodId());

@@ -160,14 +160,14 @@ public class MosqueRepository {
         try {
              JSONArray arr = new JSONArray(json);
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj = arr.getJSONObject(i);
+                JSONObject mosqueJson = arr.getJSONObject(i);
                 Cami entry = new Cami();
-                entry.fsid = obj.getString("id");
-                entry.setIsim(obj.getString("name"));
+                entry.fsid = mosqueJson.getString("id");
+                entry.setIsim(mosqueJson.getString("name"));
                 entry.setAdres("");
-                entry.setLat(obj.getDouble("lat"));
-                entry.setLon(obj.getDouble("lon"));
-                entry.setMesafe(obj.getDouble("distance"));
+                entry.setLat(mosqueJson.getDouble("lat"));
+                entry.setLon(mosqueJson.getDouble("lon"));
+                entry.setMesafe(mosqueJson.getDouble("distance"));
                 mosques.add(entry);
             }
         } catch (Exception e) {
