@@ -142,7 +142,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public TextView countdownView;
     public Date currentDate;
     public final boolean hasSavedState;
-    public CityPagerAdapter adhanState;
+    public CityPagerAdapter cityPagerAdapter;
     public boolean tabletMode = false;
     public PrayerSettings countdownModel;
     public CacheState alarmModel;
@@ -163,19 +163,19 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public int screenWidth;
     public int screenHeight;
     public int dayOffset;
-    public int calendarType;
+    public int localeIndex;
     public boolean use24Hour;
     public int loadCount = 0;
     public boolean destroyed = false;
-    public int alarmState = 0;
-    public int fakeCount = 0;
-    public boolean alarmActive = false;
+    public int lastReadVakit = 0;
+    public int lastPrayedVakit = 0;
+    public boolean rightToLeft = false;
     public boolean kerahatActive = false;
     public int status = 0;
     public boolean pendingFlag;
     public boolean dimmed = false;
     public boolean introShown = false;
-    public boolean hasAlarm = true;
+    public boolean isCelsius = true;
     public TextView clockTextView = null;
     public TextView dateTextView = null;
     public TextView hijriView = null;
@@ -603,9 +603,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         fillPages(prayerTimes);
 
                         if (status == 2) {
-                            alarmState = 1;
+                            lastReadVakit = 1;
                         } else {
-                            alarmState = status;
+                            lastReadVakit = status;
                         }
 
                         alarmModel = cityData.getCurrentPrayer();
@@ -1309,7 +1309,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     if (intent.getIntExtra("code", -1) == 1) {
                         resetSettings();
                     }
-                } else if (intent.getAction().equals("com.draverio.ezanvakti.permission_not_granted") && intent.getIntExtra("code", -1) == 2 && PrayerTimesFragment.this.adhanState.getCount() > 1) {
+                } else if (intent.getAction().equals("com.draverio.ezanvakti.permission_not_granted") && intent.getIntExtra("code", -1) == 2 && PrayerTimesFragment.this.cityPagerAdapter.getCount() > 1) {
                     cityPager.setCurrentItem(1);
                 }
             } catch (Exception e2) {
@@ -1365,8 +1365,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         // The listener is detached while the adapter and starting page are set, so restoring the
         // saved city does not reach CityPageChangeListener; it is attached again afterwards.
         cityPager.setOnPageChangeListener(null);
-        adhanState = new CityPagerAdapter();
-        cityPager.setAdapter(adhanState);
+        cityPagerAdapter = new CityPagerAdapter();
+        cityPager.setAdapter(cityPagerAdapter);
         this.cityPager.setCurrentItem(this.cityData.getActiveCityIndex());
         this.cityPager.setOnPageChangeListener(new CityPageChangeListener());
         if (this.tabletMode) {
@@ -1508,7 +1508,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             public void run() {
                 try {
                     WeatherCache weatherCache =new WeatherCache();
-                    PrayerSettings result = weatherCache.fetchWeather(cityData.getLatitude(), cityData.getLongitude(), hasAlarm, getHostActivity());
+                    PrayerSettings result = weatherCache.fetchWeather(cityData.getLatitude(), cityData.getLongitude(), isCelsius, getHostActivity());
                     if (request == weatherRequest) {
                         countdownModel = result;
                         if (result != null) {
@@ -2200,7 +2200,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             try {
                 pieChart = this.pager.findViewById(0).findViewById(R.id.pieChart);
                 if (pieChart != null) {
-                    pieChart.setGun(gunlukVakitler, alarmModel.limit, alarmActive, cityData.getKerahatMinutes(), needsRefresh);
+                    pieChart.setGun(gunlukVakitler, alarmModel.limit, rightToLeft, cityData.getKerahatMinutes(), needsRefresh);
                 }
                 animateArrow();
                 pageView = this.pager.findViewById(0);
@@ -2559,7 +2559,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     }
 
     /**
-     * Fills the calendar info area according to the Hijri date and calendarType.
+     * Fills the calendar info area according to the Hijri date and localeIndex.
      */
     public final void fillInfoLayout(LinearLayout layout) {
         if (layout == null) {
@@ -2575,22 +2575,22 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         }
 
         // Hijri month 8 after day 25, all of month 9, or day 1 of month 10 shows buildMenu, but
-        // only for calendarType 1 or 15. Other types fall through to the checks below.
+        // only for localeIndex 1 or 15. Other locales fall through to the checks below.
         if (((this.hijriDate.getMonth() == 8)
                 && (this.hijriDate.getDay() > 25))
                 || (this.hijriDate.getMonth() == 9)
                 || ((this.hijriDate.getMonth() == 10)
                 && (this.hijriDate.getDay() == 1))) {
-            if ((this.calendarType == 1) || (this.calendarType == 15)) {
+            if ((this.localeIndex == 1) || (this.localeIndex == 15)) {
                 this.buildMenu(layout, this.hijriDate);
 
                 return;
             }
         }
 
-        // Hijri month 12 before day 14 shows buildKurbanList, again only for calendarType 1 or 15.
+        // Hijri month 12 before day 14 shows buildKurbanList, again only for localeIndex 1 or 15.
         if ((this.hijriDate.getMonth() == 12) && (this.hijriDate.getDay() < 14)) {
-            if ((this.calendarType == 1) || (this.calendarType == 15)) {
+            if ((this.localeIndex == 1) || (this.localeIndex == 15)) {
                 this.buildKurbanList(layout, this.hijriDate);
 
                 return;
@@ -3411,19 +3411,19 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         } catch (Exception e) {
             prefs9 = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
-        hasAlarm = prefs9.getBoolean("iscelcius", true);
+        isCelsius = prefs9.getBoolean("iscelcius", true);
 
         use24Hour = prefs9.getBoolean("is24", true);
         int locale = prefs9.getInt("local", 1);
-        // Locale indexes 8, 9 and 14 turn alarmActive on; it is never turned off here.
+        // Locale indexes 8, 9 and 14 turn rightToLeft on; it is never turned off here.
         if (locale == 8 || locale == 9 || locale==14) {
-            alarmActive = true;
+            rightToLeft = true;
         }
-        calendarType = prefs9.getInt("local", 1);
+        localeIndex = prefs9.getInt("local", 1);
         isLoading = prefs9.getBoolean("namazdayim", false);
         pendingFlag = prefs9.getBoolean("isvaktinde", false);
-        alarmState = prefs9.getInt("okunansonvakit", 0);
-        fakeCount = prefs9.getInt("kilinansonvakit", 0);
+        lastReadVakit = prefs9.getInt("okunansonvakit", 0);
+        lastPrayedVakit = prefs9.getInt("kilinansonvakit", 0);
         darkTheme = prefs9.getBoolean("v2isgray", false);
         isTracking = prefs9.getBoolean("v2buyukikon", false);
         dayOffset = prefs9.getInt("hicriduzeltmeint", 0);
@@ -3565,8 +3565,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             loadCount = 0;
             // These preferences are read again on every resume, so values changed while paused are
             // picked up.
-            alarmState = prefs9.getInt("okunansonvakit", 0);
-            fakeCount = prefs9.getInt("kilinansonvakit", 0);
+            lastReadVakit = prefs9.getInt("okunansonvakit", 0);
+            lastPrayedVakit = prefs9.getInt("kilinansonvakit", 0);
             clockPendingValue = prefs9.getInt("localhatimsayfasi", -1);
             ozelGunTargetMillis = prefs9.getLong("ozelgunhedef", 0);
             // The first load is delayed 200 ms under TemaDegisimActivity and 50 ms otherwise.
@@ -3700,9 +3700,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
      * 13:07:45 the six views move to 1, 3, 0, 7, 4, 5.
      */
     public final void animateClockDigits(int totalHours, int totalMinutes, int totalSeconds) {
-        // If minutesView is not bound yet and alarmActive is false, nothing is animated and
+        // If minutesView is not bound yet and rightToLeft is false, nothing is animated and
         // message 0 is re-posted to tickHandler after 100 ms to try again.
-        if (minutesView==null&&!alarmActive) {
+        if (minutesView==null&&!rightToLeft) {
             tickHandler.sendEmptyMessageDelayed(0, 100);
             return;
         }
@@ -4432,7 +4432,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             }
 
                             if (item.getOrder() == 30) {
-                                if (pendingFlag && alarmState != fakeCount) {
+                                if (pendingFlag && lastReadVakit != lastPrayedVakit) {
                                     imageView.setColorFilter(null);
                                     imageView.setImageResource(R.drawable.home_icon_0582);
                                 }
