@@ -805,11 +805,11 @@ public class HomeFragment2 extends SettingsFragment {
                     // The countdown strip appears only when fully collapsed and hides only when
                     // fully expanded. In between it keeps its last state.
                     if (scrollProgress == 1f) {
-                        if (countdownLayout.getVisibility() == 8) {
+                        if (countdownLayout.getVisibility() == View.GONE) {
                             countdownLayout.setVisibility(View.VISIBLE);
                         }
                     } else if (scrollProgress == 0f) {
-                        if (countdownLayout.getVisibility() == 0) {
+                        if (countdownLayout.getVisibility() == View.VISIBLE) {
                             countdownLayout.setVisibility(View.GONE);
                         }
                     }

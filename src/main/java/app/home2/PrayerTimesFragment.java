@@ -1419,8 +1419,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
     private void showPrayerDialog(final boolean secondPrayer) {
         Dialog dialog = new Dialog(getHostActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE, requested before setContentView as the platform
-        // requires.
+        // FEATURE_NO_TITLE is requested before setContentView as the platform requires.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView( R.layout.eid_prayer_dialog);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

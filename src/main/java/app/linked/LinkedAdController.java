@@ -21,7 +21,7 @@ public class LinkedAdController {
         // no landing data to show.
         if (this.detailView != null && this.nativeAd != null && hasAdRecord()) {
             detailView.setAdLandingData(nativeAd.getContentRecord());
-            // 0 is View.VISIBLE. The panel is revealed only after its landing data has been set.
+            // The panel is revealed only after its landing data has been set.
             detailView.setVisibility(View.VISIBLE);
         }
     }
@@ -52,13 +52,13 @@ public class LinkedAdController {
     public void hideView() {
         View view = this.detailView;
         if (view != null) {
-            // 8 is View.GONE, so the panel stops taking layout space.
+            // GONE, so the panel stops taking layout space.
             view.setVisibility(View.GONE);
         }
     }
 
     public boolean isViewVisible() {
         View view = this.detailView;
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 }

@@ -104,9 +104,9 @@ public class FileUtils {
     }
 
     /**
-     * Returns a path with a trailing "/". Below API 33 without write permission (0 is
-     * PERMISSION_GRANTED), it uses internal storage. With isSound, it prefers the second external
-     * dir when mounted, then the primary one, then internal.
+     * Returns a path with a trailing "/". Below API 33 without write permission, it uses
+     * internal storage. With isSound, it prefers the second external dir when mounted, then the
+     * primary one, then internal.
      */
     public static String getStorageDirPath(Context context, String subDir, boolean isSound) {
         String fallback;
