@@ -148,12 +148,12 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public CacheState alarmModel;
     public RadioChart radioChart;
     public PieChart pieChart;
-    public TimelyView hoursView;
-    public TimelyView minutesView;
-    public TimelyView secondsView;
-    public TimelyView clockDigit4;
-    public TimelyView clockDigit5;
-    public TimelyView clockDigit6;
+    public TimelyView hourTens;
+    public TimelyView hourOnes;
+    public TimelyView minuteTens;
+    public TimelyView minuteOnes;
+    public TimelyView secondTens;
+    public TimelyView secondOnes;
     public LinearLayout altLayout;
     public View rootView;
     public final DateHelper dataStore = new DateHelper();
@@ -444,20 +444,20 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // All six digit views sit on the pager child whose id is pageIds[1].
                     // If that child is missing, the call throws and the catch takes the retry
                     // path.
-                    hoursView = pager.findViewById(pageIds[1]).findViewById(R.id.hours);
-                    minutesView = pager.findViewById(pageIds[1]).findViewById(R.id.hours_2);
-                    secondsView = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.minutes);
-                    clockDigit4 = pager.findViewById(pageIds[1]).findViewById(R.id.minutes_2);
-                    clockDigit5 = pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
-                    clockDigit6 = pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
+                    hourTens = pager.findViewById(pageIds[1]).findViewById(R.id.hours);
+                    hourOnes = pager.findViewById(pageIds[1]).findViewById(R.id.hours_2);
+                    minuteTens = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.minutes);
+                    minuteOnes = pager.findViewById(pageIds[1]).findViewById(R.id.minutes_2);
+                    secondTens = pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
+                    secondOnes = pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
 
                     if (darkTheme) {
-                        hoursView.setColor(Color.BLACK);
-                        minutesView.setColor(Color.BLACK);
-                        secondsView.setColor(Color.BLACK);
-                        clockDigit4.setColor(Color.BLACK);
-                        clockDigit5.setColor(Color.BLACK);
-                        clockDigit6.setColor(Color.BLACK);
+                        hourTens.setColor(Color.BLACK);
+                        hourOnes.setColor(Color.BLACK);
+                        minuteTens.setColor(Color.BLACK);
+                        minuteOnes.setColor(Color.BLACK);
+                        secondTens.setColor(Color.BLACK);
+                        secondOnes.setColor(Color.BLACK);
                     }
 
                     TextView statusTextView = pager.findViewById(pageIds[1]).findViewById(R.id.cityName);
@@ -3693,119 +3693,119 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     }
 
     /**
-     * Despite the names, hoursView and minutesView show the tens and units of the hours,
-     * secondsView and clockDigit4 those of the minutes, and clockDigit5 and clockDigit6 those of
-     * the seconds. Only digits whose shown value differs get an animator, each running 200 ms; for
-     * 13:07:45 the six views move to 1, 3, 0, 7, 4, 5.
+     * hourTens and hourOnes show the tens and units of the hours, minuteTens and minuteOnes those
+     * of the minutes, and secondTens and secondOnes those of the seconds. Only digits whose shown
+     * value differs get an animator, each running 200 ms; for 13:07:45 the six views move to 1, 3,
+     * 0, 7, 4, 5.
      */
     public final void animateClockDigits(int totalHours, int totalMinutes, int totalSeconds) {
-        // If minutesView is not bound yet and rightToLeft is false, nothing is animated and
+        // If hourOnes is not bound yet and rightToLeft is false, nothing is animated and
         // message 0 is re-posted to tickHandler after 100 ms to try again.
-        if (minutesView==null&&!rightToLeft) {
+        if (hourOnes==null&&!rightToLeft) {
             tickHandler.sendEmptyMessageDelayed(0, 100);
             return;
         }
-        ObjectAnimator ringggg1 = null;
-        ObjectAnimator animateClock4;
-        ObjectAnimator ringggg2;
+        ObjectAnimator secondOnesAnimator = null;
+        ObjectAnimator hourTensAnimator;
+        ObjectAnimator hourOnesAnimator;
         // Values below 10 force the tens view to 0, so 7 is shown as 0 and 7.
         if (totalHours < 10) {
-            if (this.hoursView.getText() != 0) {
-                animateClock4 = hoursView.animate(hoursView.getText(), 0);
+            if (this.hourTens.getText() != 0) {
+                hourTensAnimator = hourTens.animate(hourTens.getText(), 0);
             }else{
-                animateClock4 = null;
+                hourTensAnimator = null;
             }
-            if (this.minutesView.getText() != totalHours) {
-                ringggg2 = minutesView.animate(minutesView.getText(), totalHours);
+            if (this.hourOnes.getText() != totalHours) {
+                hourOnesAnimator = hourOnes.animate(hourOnes.getText(), totalHours);
             }else{
-                ringggg2 = null;
+                hourOnesAnimator = null;
             }
         } else {
-            if (this.hoursView.getText() != totalHours / 10) {
-                animateClock4 = hoursView.animate(hoursView.getText(), totalHours / 10);
+            if (this.hourTens.getText() != totalHours / 10) {
+                hourTensAnimator = hourTens.animate(hourTens.getText(), totalHours / 10);
             }else{
-                animateClock4 = null;
+                hourTensAnimator = null;
             }
             // Subtracting the tens leaves the units digit, so for 47 this gives 7, the same as 47
             // % 10.
-            if (this.minutesView.getText() != totalHours - ((totalHours / 10) * 10)) {
-                ringggg2 = minutesView.animate(minutesView.getText(), totalHours - ((totalHours / 10) * 10));
+            if (this.hourOnes.getText() != totalHours - ((totalHours / 10) * 10)) {
+                hourOnesAnimator = hourOnes.animate(hourOnes.getText(), totalHours - ((totalHours / 10) * 10));
             }else{
-                ringggg2 = null;
+                hourOnesAnimator = null;
             }
         }
-        ObjectAnimator animateSaniye;
-        ObjectAnimator ringggg5;
+        ObjectAnimator minuteTensAnimator;
+        ObjectAnimator minuteOnesAnimator;
         if (totalMinutes < 10) {
-            if (this.secondsView.getText() != 0) {
-                animateSaniye = this.secondsView.animate(this.secondsView.getText(), 0);
+            if (this.minuteTens.getText() != 0) {
+                minuteTensAnimator = this.minuteTens.animate(this.minuteTens.getText(), 0);
             }else{
-                animateSaniye = null;
+                minuteTensAnimator = null;
             }
-            if (this.clockDigit4.getText() != totalMinutes) {
-                ringggg5 = this.clockDigit4.animate(this.clockDigit4.getText(), totalMinutes);
+            if (this.minuteOnes.getText() != totalMinutes) {
+                minuteOnesAnimator = this.minuteOnes.animate(this.minuteOnes.getText(), totalMinutes);
             }else{
-                ringggg5 = null;
+                minuteOnesAnimator = null;
             }
         } else {
-            if (this.secondsView.getText() != totalMinutes / 10) {
-                animateSaniye = this.secondsView.animate(this.secondsView.getText(), totalMinutes / 10);
+            if (this.minuteTens.getText() != totalMinutes / 10) {
+                minuteTensAnimator = this.minuteTens.animate(this.minuteTens.getText(), totalMinutes / 10);
             }else{
-                animateSaniye = null;
+                minuteTensAnimator = null;
             }
-            if (this.clockDigit4.getText() != totalMinutes - ((totalMinutes / 10) * 10)) {
-                ringggg5 = this.clockDigit4.animate(this.clockDigit4.getText(), totalMinutes - ((totalMinutes / 10) * 10));
+            if (this.minuteOnes.getText() != totalMinutes - ((totalMinutes / 10) * 10)) {
+                minuteOnesAnimator = this.minuteOnes.animate(this.minuteOnes.getText(), totalMinutes - ((totalMinutes / 10) * 10));
             }else{
-                ringggg5 = null;
+                minuteOnesAnimator = null;
             }
         }
-        ObjectAnimator ringggg7;
+        ObjectAnimator secondTensAnimator;
         if (totalSeconds < 10) {
-            if (this.clockDigit5.getText() != 0) {
-                ringggg7 = this.clockDigit5.animate(this.clockDigit5.getText(), 0);
+            if (this.secondTens.getText() != 0) {
+                secondTensAnimator = this.secondTens.animate(this.secondTens.getText(), 0);
             }else{
-                ringggg7 = null;
+                secondTensAnimator = null;
             }
-            if (this.clockDigit6.getText() != totalSeconds) {
-                ringggg1 = this.clockDigit6.animate(this.clockDigit6.getText(), totalSeconds);
+            if (this.secondOnes.getText() != totalSeconds) {
+                secondOnesAnimator = this.secondOnes.animate(this.secondOnes.getText(), totalSeconds);
             }
 
         } else {
-            if (this.clockDigit5.getText() != totalSeconds / 10) {
-                ringggg7 = this.clockDigit5.animate(this.clockDigit5.getText(), totalSeconds / 10);
+            if (this.secondTens.getText() != totalSeconds / 10) {
+                secondTensAnimator = this.secondTens.animate(this.secondTens.getText(), totalSeconds / 10);
             }else{
-                ringggg7 = null;
+                secondTensAnimator = null;
             }
 
-            if (this.clockDigit6.getText() != totalSeconds - ((totalSeconds / 10) * 10)) {
-                ringggg1 = this.clockDigit6.animate(this.clockDigit6.getText(), totalSeconds - ((totalSeconds / 10) * 10));
+            if (this.secondOnes.getText() != totalSeconds - ((totalSeconds / 10) * 10)) {
+                secondOnesAnimator = this.secondOnes.animate(this.secondOnes.getText(), totalSeconds - ((totalSeconds / 10) * 10));
             }
         }
         // Animators are collected first and started together at the end, so all changed digits
         // move in step; a null animator means that digit is unchanged.
-        if (animateClock4 != null) {
-            animateClock4.setDuration(200);
-            animateClock4.start();
+        if (hourTensAnimator != null) {
+            hourTensAnimator.setDuration(200);
+            hourTensAnimator.start();
         }
-        if (ringggg2 != null) {
-            ringggg2.setDuration(200);
-            ringggg2.start();
+        if (hourOnesAnimator != null) {
+            hourOnesAnimator.setDuration(200);
+            hourOnesAnimator.start();
         }
-        if (animateSaniye != null) {
-            animateSaniye.setDuration(200);
-            animateSaniye.start();
+        if (minuteTensAnimator != null) {
+            minuteTensAnimator.setDuration(200);
+            minuteTensAnimator.start();
         }
-        if (ringggg5 != null) {
-            ringggg5.setDuration(200);
-            ringggg5.start();
+        if (minuteOnesAnimator != null) {
+            minuteOnesAnimator.setDuration(200);
+            minuteOnesAnimator.start();
         }
-        if (ringggg7 != null) {
-            ringggg7.setDuration(200);
-            ringggg7.start();
+        if (secondTensAnimator != null) {
+            secondTensAnimator.setDuration(200);
+            secondTensAnimator.start();
         }
-        if (ringggg1 != null) {
-            ringggg1.setDuration(200);
-            ringggg1.start();
+        if (secondOnesAnimator != null) {
+            secondOnesAnimator.setDuration(200);
+            secondOnesAnimator.start();
         }
     }
 
