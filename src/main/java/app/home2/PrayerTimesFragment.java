@@ -180,7 +180,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public TextView dateTextView = null;
     public TextView hijriView = null;
     public int clockPendingValue = -1;
-    public boolean isPaused5 = false;
+    public boolean isPaused = false;
     public boolean showMarkers;
     public boolean gunEnabled;
     public PermissionReceiver permissionReceiver;
@@ -520,16 +520,16 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // The swipe walk-through starts at most three times, counted in v2wizcount,
                     // each 1.6 s after load. Returning here keeps the Hijri-month hint off the
                     // same load.
-                    if (prefs9.getInt("v2wizcount", 0) < 3 && !isPaused5) {
-                        tickHandler2.sendEmptyMessageDelayed(0, 1600);
+                    if (prefs9.getInt("v2wizcount", 0) < 3 && !isPaused) {
+                        swipeHintHandler.sendEmptyMessageDelayed(0, 1600);
                         PrayerTimesFragment.this.prefs9.edit().putInt("v2wizcount", PrayerTimesFragment.this.prefs9.getInt("v2wizcount", 0) + 1).apply();
                         return;
                     }
                     // The hint for Hijri month 9 is scheduled only once. ramazanw is written when
                     // the hint is scheduled, not when it shows.
-                    if (!prefs9.getBoolean("ramazanw", false) && hijriDate.getMonth() == 9 && !isPaused5) {
+                    if (!prefs9.getBoolean("ramazanw", false) && hijriDate.getMonth() == 9 && !isPaused) {
 
-                        tickHandler2.sendEmptyMessageDelayed(55, 1600);
+                        swipeHintHandler.sendEmptyMessageDelayed(55, 1600);
                         prefs9.edit().putBoolean("ramazanw", true).apply();
                     }
 
@@ -1073,7 +1073,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     };
 
     // Walks through the swipe hints on the pagers one step per message.
-    public Handler tickHandler2 = new Handler() {
+    public Handler swipeHintHandler = new Handler() {
 
         // step only moves forward and is never reset, so the walk-through plays at most once per
         // fragment instance.
@@ -1083,7 +1083,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         @Override
         public void handleMessage(Message msg) {
 
-            if (destroyed || isPaused5) {
+            if (destroyed || isPaused) {
                 return;
             }
 
@@ -1103,7 +1103,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 if (altPager.getCurrentItem() > 0) {
                     savedPage = altPager.getCurrentItem();
                     altPager.setCurrentItem(0);
-                    tickHandler2.sendEmptyMessageDelayed(56, 2000);
+                    swipeHintHandler.sendEmptyMessageDelayed(56, 2000);
                 }
 
             } else if (msg.what == 0) {
@@ -1118,42 +1118,42 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         pager.beginFakeDrag();
                         pager.fakeDragBy(screenHeight / 3.0F);
                         step++;
-                        tickHandler2.sendEmptyMessageDelayed(0, 1000);
+                        swipeHintHandler.sendEmptyMessageDelayed(0, 1000);
 
                     } else if (step == 1) {
 
                         pager.fakeDragBy(0.0F);
                         pager.endFakeDrag();
                         step++;
-                        tickHandler2.sendEmptyMessageDelayed(0, 750);
+                        swipeHintHandler.sendEmptyMessageDelayed(0, 750);
 
                     } else if (step == 2) {
 
                         pager.beginFakeDrag();
                         pager.fakeDragBy(-(float) screenHeight / 3.0F);
                         step++;
-                        tickHandler2.sendEmptyMessageDelayed(0, 1000);
+                        swipeHintHandler.sendEmptyMessageDelayed(0, 1000);
 
                     } else if (step == 3) {
 
                         pager.fakeDragBy(0.0F);
                         pager.endFakeDrag();
                         step++;
-                        tickHandler2.sendEmptyMessageDelayed(0, 750);
+                        swipeHintHandler.sendEmptyMessageDelayed(0, 750);
 
                     } else if (step == 4) {
 
                         altPager.beginFakeDrag();
                         altPager.fakeDragBy(screenHeight * 3.0F / 4.0F);
                         step++;
-                        tickHandler2.sendEmptyMessageDelayed(0, 1000);
+                        swipeHintHandler.sendEmptyMessageDelayed(0, 1000);
 
                     } else if (step == 5) {
 
                         altPager.fakeDragBy(-screenHeight / 4.0F);
                         altPager.endFakeDrag();
                         step++;
-                        tickHandler2.sendEmptyMessageDelayed(0, 2000);
+                        swipeHintHandler.sendEmptyMessageDelayed(0, 2000);
 
                     } else if (step == 6 && !prefs9.getBoolean("v2learned", false)) {
 
@@ -1176,7 +1176,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             @Override
             public void handleMessage(Message message) {
 
-                if (isPaused5) {
+                if (isPaused) {
                     return;
                 }
 
@@ -1197,9 +1197,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         @Override
         public void onClick(View v) {
 
-            // isPaused5 is checked on click and again on delivery 50 ms later, because the fragment
+            // isPaused is checked on click and again on delivery 50 ms later, because the fragment
             // can pause in between. destroyed is checked only on delivery.
-            if (isPaused5) {
+            if (isPaused) {
                 return;
             }
 
@@ -1533,7 +1533,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
     private void resetSettings() {
         // Skipped while paused or detached from the host activity.
-        if (!this.isPaused5 && getHostActivity() != null) {
+        if (!this.isPaused && getHostActivity() != null) {
             SharedPreferences.Editor edit = this.prefs.edit();
             // This key is set to 0 before the alarms are re-installed, and cityData is rebuilt
             // afterwards.
@@ -3482,7 +3482,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (bmpdrw!=null) {
             rootView.setBackgroundDrawable(bmpdrw);
         }
-        if (isPaused5) {
+        if (isPaused) {
             return wrapInCard(rootView);
         }else{
             return rootView;
@@ -3499,7 +3499,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         @SuppressLint("HandlerLeak") Handler loadHandler = null;
         this.loadHandler = loadHandler;
         @SuppressLint("HandlerLeak") Handler handler = null;
-        tickHandler2 = handler;
+        swipeHintHandler = handler;
         super.onDestroy();
     }
 
@@ -3839,7 +3839,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public PrayerTimesFragment(boolean pauseAtStart) {
         hasSavedState = false;
         // The handlers read this on every message, so its value at delivery time is what counts.
-        isPaused5 = pauseAtStart;
+        isPaused = pauseAtStart;
     }
 
   public class ChartPagerAdapter extends PagerAdapter {
