@@ -85,7 +85,6 @@ import app.prayer.AppSetup;
 import app.prayer.ShareUtils;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
 import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
 import android.content.IntentFilter;
@@ -446,7 +445,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // path.
                     hourTens = pager.findViewById(pageIds[1]).findViewById(R.id.hours);
                     hourOnes = pager.findViewById(pageIds[1]).findViewById(R.id.hours_2);
-                    minuteTens = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.minutes);
+                    minuteTens = pager.findViewById(pageIds[1]).findViewById(R.id.minutes);
                     minuteOnes = pager.findViewById(pageIds[1]).findViewById(R.id.minutes_2);
                     secondTens = pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
                     secondOnes = pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
@@ -1593,10 +1592,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
      * "09".
      */
     public final void updateCountdown(int hours, int minutes, int seconds) {
-        View view = pager;
-        int[] ids = pageIds;
-        TextView countdownView = view.findViewById(ids[0]).findViewById(R.id.place);
-        TextView secondsView = pager.findViewById(ids[0]).findViewById(R.id.time);
+        TextView countdownView = pager.findViewById(pageIds[0]).findViewById(R.id.place);
+        TextView secondsView = pager.findViewById(pageIds[0]).findViewById(R.id.time);
         String hoursText = String.format("%02d", hours) + ":";
         String timeText = hoursText + String.format("%02d", minutes) + ":";
         countdownView.setText(timeText);
@@ -3492,14 +3489,10 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     @Override
     public void onDestroy() {
         // All four handler references are dropped before super.onDestroy().
-        @SuppressLint("HandlerLeak") Handler tickHandler = null;
-        this.tickHandler = tickHandler;
-        @SuppressLint("HandlerLeak") Handler countdownHandler = null;
-        this.countdownHandler = countdownHandler;
-        @SuppressLint("HandlerLeak") Handler loadHandler = null;
-        this.loadHandler = loadHandler;
-        @SuppressLint("HandlerLeak") Handler handler = null;
-        swipeHintHandler = handler;
+        this.tickHandler = null;
+        this.countdownHandler = null;
+        this.loadHandler = null;
+        swipeHintHandler = null;
         super.onDestroy();
     }
 

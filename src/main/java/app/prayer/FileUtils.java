@@ -109,7 +109,6 @@ public class FileUtils {
      * primary one, then internal.
      */
     public static String getStorageDirPath(Context context, String subDir, boolean isSound) {
-        String fallback;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return getInternalDirPath(context, subDir);
         }
@@ -119,8 +118,7 @@ public class FileUtils {
         } else if ("mounted".equals(Environment.getStorageState(dirs[0]))) {
            return dirs[0].getAbsolutePath() + "/";
         }
-        fallback =  getInternalDirPath(context, subDir);
-        return fallback;
+        return getInternalDirPath(context, subDir);
     }
 
     /**
