@@ -563,14 +563,14 @@ public class HomeFragment2 extends SettingsFragment {
     }
 
     public final void showVersionInfo(View clickedView) {
-        String s;
+        String version;
         try {
-            s = " Version: " + this.getHostActivity().getPackageManager().getPackageInfo(this.getHostActivity().getPackageName(), 0).versionName;
+            version = " Version: " + this.getHostActivity().getPackageManager().getPackageInfo(this.getHostActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            s = "Bilgi Yok";
+            version = "Bilgi Yok";
         }
-        Toast.makeText(this.getHostActivity(), s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.getHostActivity(), version, Toast.LENGTH_SHORT).show();
     }
 
     public final void applyCardAdapter() {

@@ -233,17 +233,17 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	public class SoundAdapter extends ArrayAdapter<SoundEntry> {
 
         ArrayList<SoundEntry> entries;
-        CheckedTextView p;
+        CheckedTextView checkedView;
 
         /**
          * Keeps at most one row checked by unchecking the previously remembered view.
          */
-        public void selectView(CheckedTextView p) {
-             if(this.p!=null)
-                 this.p.setChecked(false);
-             if(p !=null) {
-                 p.setChecked(true);
-                 this.p =p;
+        public void selectView(CheckedTextView view) {
+             if(this.checkedView!=null)
+                 this.checkedView.setChecked(false);
+             if(view !=null) {
+                 view.setChecked(true);
+                 this.checkedView =view;
              }
              this.notifyDataSetChanged();
         }
@@ -297,7 +297,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
                         }
                         // Remembered so selectView can uncheck it when another row is chosen.
                         if(t.isChecked())
-                        	p=t;
+                        	checkedView=t;
                     }
                 }
                 catch(Exception e){
@@ -636,34 +636,34 @@ public class AlarmSoundPicker implements OnSuccessListener{
 	/**
 	 * Clears files/uyari, then writes one copy per sound key 1..11 of the current profile. The
 	 * files are named by the profile-less key, so the name stays fixed across profiles. For
-	 * example, oid 3 and a=2 read "ogleezansesi3" and write "uyari/ogleezansesi.mp3".
+	 * example, oid 3 and slot=2 read "ogleezansesi3" and write "uyari/ogleezansesi.mp3".
 	 */
 	public static void	prepareWarningSounds(Context context, String juristicCode){
-		SharedPreferences APs;
-		APs=context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
-		int oid=APs.getInt("profileid", 0);
+		SharedPreferences settings;
+		settings=context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+		int oid=settings.getInt("profileid", 0);
 
-		File f;
+		File warningDir;
 		try{
-			f=new File(context.getFilesDir() + "/uyari");
+			warningDir=new File(context.getFilesDir() + "/uyari");
 			// The directory does not exist before the first write.
-			if (f.listFiles() != null)
-				for (File c : f.listFiles())
+			if (warningDir.listFiles() != null)
+				for (File c : warningDir.listFiles())
 					c.delete();
 
 		}
 		catch(Exception ignored){ignored.printStackTrace();}
 
-		for(int a=1; a<12; a++) {
-			writeSoundFile(context, getSoundKey(a, oid), APs, juristicCode, a);
+		for(int slot=1; slot<12; slot++) {
+			writeSoundFile(context, getSoundKey(slot, oid), settings, juristicCode, slot);
 		}
 
 	}
 	/**
-	 * With a == -1 the file is named by prefKey, otherwise by the profile-less key for slot a.
+	 * With slot == -1 the file is named by prefKey, otherwise by the profile-less key for that slot.
 	 * Stored ids of 21 or more write nothing.
 	 */
-	public static void	writeSoundFile(Context context, String prefKey, SharedPreferences preferences, String defCode, int a){
+	public static void	writeSoundFile(Context context, String prefKey, SharedPreferences preferences, String defCode, int slot){
 		int selectedId=preferences.getInt(prefKey, getDefaultSoundIndex(prefKey, defCode));
 		String path=preferences.getString(prefKey+"path", "");
 
@@ -694,19 +694,19 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		}
 		File file;
 
-		if(a==-1)
+		if(slot==-1)
 			file =new File(context.getFilesDir() + "/uyari", prefKey + ".mp3");
 		else
-			file =new File(context.getFilesDir() + "/uyari", getSoundKey(a, 0) + ".mp3");
+			file =new File(context.getFilesDir() + "/uyari", getSoundKey(slot, 0) + ".mp3");
 
 		if (file.exists())
 			file.delete();
 
 		byte[] buffer = new byte[1024];
 		int length;
-		File d = new File(context.getFilesDir() + "/uyari");
-		if (!d.exists())
-			d.mkdirs();
+		File warningDir = new File(context.getFilesDir() + "/uyari");
+		if (!warningDir.exists())
+			warningDir.mkdirs();
 
 		try {
 			OutputStream os = new FileOutputStream(file);
@@ -725,40 +725,40 @@ public class AlarmSoundPicker implements OnSuccessListener{
 
 	/**
 	 * Slots 1..11 map to sound keys, and other values give an empty base. A positive oid is
-	 * appended, for example a=7 and oid=2 give "gunesuyarisesi2".
+	 * appended, for example slot=7 and oid=2 give "gunesuyarisesi2".
 	 */
-	public static String getSoundKey(int a, int oid){
+	public static String getSoundKey(int slot, int oid){
 
 		String rt="";
 
-		if(a==1)
+		if(slot==1)
 			rt="sabahezansesi";
-		else if(a==2)
+		else if(slot==2)
 			rt="ogleezansesi";
-		else if(a==3)
+		else if(slot==3)
 			rt="ikindiezansesi";
-		else if(a==4)
+		else if(slot==4)
 			rt="aksamezansesi";
 		else
-		if(a==5)
+		if(slot==5)
 			rt="yatsiezansesi";
 		else
-		if(a==6)
+		if(slot==6)
 			rt="imsakuyarisesi";
 		else
-		if(a==7)
+		if(slot==7)
 			rt="gunesuyarisesi";
 		else
-		if(a==8)
+		if(slot==8)
 			rt="ogleuyarisesi";
 		else
-		if(a==9)
+		if(slot==9)
 			rt="ikindiuyarisesi";
 		else
-		if(a==10)
+		if(slot==10)
 			rt="aksamuyarisesi";
 		else
-		if(a==11)
+		if(slot==11)
 			rt="yatsiuyarisesi";
 		if(oid>0)
 			rt+=oid;
@@ -869,20 +869,20 @@ public class AlarmSoundPicker implements OnSuccessListener{
 			ArrayList<SoundEntry> fetched=new ArrayList<SoundEntry>();
 			String response=NetworkUtil.fetchTextFromUrl(NetworkUtil.buildPrimaryBase()+"/alarmsounds/manifest.json");
             try {
-                JSONArray a = new JSONArray(response);
-                for (int i=0; i<a.length(); i++){
-                    JSONObject b = a.getJSONObject(i);
-                    SoundEntry h=new SoundEntry();
-					h.setId(-1);
-					h.setUrl(b.getString("url"));
-					h.setName(b.getString("name"));
-					String target = soundDir + h.getName();
+                JSONArray manifest = new JSONArray(response);
+                for (int i=0; i<manifest.length(); i++){
+                    JSONObject item = manifest.getJSONObject(i);
+                    SoundEntry entry=new SoundEntry();
+					entry.setId(-1);
+					entry.setUrl(item.getString("url"));
+					entry.setName(item.getString("name"));
+					String target = soundDir + entry.getName();
 					// Manifest names are joined onto soundDir, so an entry whose name escapes that
 					// directory (for example "../x.mp3") is skipped rather than given a path.
 					if (!isInSoundDir(target))
 						continue;
-					h.setPath(target);
-					fetched.add(h);
+					entry.setPath(target);
+					fetched.add(entry);
 
                 }
             } catch (Exception e) {
@@ -1061,11 +1061,11 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		default_.setName("Ses yok / Silence");
 		allSounds.add(default_);
 		for(int a=0; a<21; a++){
-			SoundEntry h=new SoundEntry();
-			h.setId(a);
-			h.setName(labels[a]);
-			h.setPath("");
-			allSounds.add(h);
+			SoundEntry entry=new SoundEntry();
+			entry.setId(a);
+			entry.setName(labels[a]);
+			entry.setPath("");
+			allSounds.add(entry);
 		}
 		// Set only after the built-ins are listed. If labels failed to build, labels[a] throws
 		// first and ready stays false.
@@ -1073,13 +1073,13 @@ public class AlarmSoundPicker implements OnSuccessListener{
 
 		//Now collect all local files
 		soundDir = context.getFilesDir() + "/uyarisesleri/";
-		File d=new File(soundDir);
-		if(!d.exists()) d.mkdirs();
+		File soundDirFile=new File(soundDir);
+		if(!soundDirFile.exists()) soundDirFile.mkdirs();
 		// A .nomedia file keeps media scanners from indexing the downloaded sounds.
-		File d2=new File(soundDir, ".nomedia");
-		if(!d2.exists()) {
+		File noMediaFile=new File(soundDir, ".nomedia");
+		if(!noMediaFile.exists()) {
 			try {
-				d2.createNewFile();
+				noMediaFile.createNewFile();
 			}
 			catch (IOException ex) {
 				ex.printStackTrace();
@@ -1094,11 +1094,11 @@ public class AlarmSoundPicker implements OnSuccessListener{
 				String[] id=f.getName().split("\\.");
 				if(!id[id.length-1].equals("mp3")  && !id[id.length-1].equals("MP3"))
 					continue;
-				SoundEntry h=new SoundEntry();
-				h.setName(f.getName());
-				h.setPath(f.getPath());
-				h.setId(-1);
-				allSounds.add(h);
+				SoundEntry entry=new SoundEntry();
+				entry.setName(f.getName());
+				entry.setPath(f.getPath());
+				entry.setId(-1);
+				allSounds.add(entry);
 			}
 		}
 
@@ -1125,11 +1125,11 @@ public class AlarmSoundPicker implements OnSuccessListener{
 					String[] id=ff.getName().split("\\.");
 					if(!id[id.length-1].equals("mp3")  && !id[id.length-1].equals("MP3"))
 						continue;
-					SoundEntry h=new SoundEntry();
-					h.setName(ff.getName());
-					h.setPath(ff.getPath());
-					h.setId(-1);
-					allSounds.add(h);
+					SoundEntry entry=new SoundEntry();
+					entry.setName(ff.getName());
+					entry.setPath(ff.getPath());
+					entry.setId(-1);
+					allSounds.add(entry);
 				}
 			}
 		}

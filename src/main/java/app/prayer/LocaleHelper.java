@@ -43,8 +43,8 @@ public class LocaleHelper {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(context.getString(R.string.background_location_message)).setCancelable(false);
             builder.setPositiveButton(context.getString(R.string.settings_button), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    onPermissionDialogClick(context, dialogInterface, i);
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    onPermissionDialogClick(context, dialogInterface, which);
                 }
             });
             AlertDialog alertDialog = builder.create();
@@ -290,7 +290,7 @@ public class LocaleHelper {
      * The context must be a BasePlusActivity. A cast failure lands in the catch, so the click only
      * dismisses the dialog.
      */
-    public static void onPermissionDialogClick(Context context, DialogInterface dialogInterface, int i) {
+    public static void onPermissionDialogClick(Context context, DialogInterface dialogInterface, int which) {
         try {
             dialogInterface.dismiss();
             // If no rationale is to be shown, the app's system settings page opens instead of a
@@ -312,11 +312,11 @@ public class LocaleHelper {
      * Applies the tapped language. Cached, language-dependent data is reset only when the id
      * actually changes, but the dialog is always closed and notifications reloaded.
      */
-    public static void onLanguageSelected(Context context, ListView listView, boolean openSettings, Dialog dialog, AdapterView<?> adapterView, View view, int i, long j) {
+    public static void onLanguageSelected(Context context, ListView listView, boolean openSettings, Dialog dialog, AdapterView<?> adapterView, View view, int position, long id) {
         SharedPreferences preferences = ((EzanVaktiApplication) context.getApplicationContext()).preferences;
         int currentLanguage = preferences.getInt("local", 0);
         // The id comes from the item, so the list order in buildLanguageList does not matter here.
-        int languageId = ((LanguageItem) listView.getAdapter().getItem(i)).getLanguageId();
+        int languageId = ((LanguageItem) listView.getAdapter().getItem(position)).getLanguageId();
         if (currentLanguage != languageId) {
             preferences.edit().putInt("local", languageId).apply();
             // An activity applies the locale itself. Any other context gets both its own and the
@@ -324,7 +324,7 @@ public class LocaleHelper {
             if (context instanceof BasePlusActivity) {
                 ((BasePlusActivity) context).applyLocale();
             } else {
-                Locale locale = new Locale(((LanguageItem) listView.getAdapter().getItem(i)).getLocaleCode());
+                Locale locale = new Locale(((LanguageItem) listView.getAdapter().getItem(position)).getLocaleCode());
                 Locale.setDefault(locale);
                 Configuration configuration = new Configuration();
                 configuration.locale = locale;
