@@ -574,16 +574,16 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             updateKerahatTime(statusText, times.getDhuhr().getTime() - now.getTime());
 
                         } else if (currentTimes.getLimit() == 3 && now.getTime() < times.getDhuhr().getTime() + city.getKerahatMinutes() * 60000L) {
-                            // With 45 kerahat minutes and 10 minutes past dhuhr, diff2 is 35
+                            // With 45 kerahat minutes and 10 minutes past dhuhr, remaining is 35
                             // minutes, shown as " 0" hours " 35" minutes.
-                            long diff2 = times.getDhuhr().getTime() + city.getKerahatMinutes() * 60000L - now.getTime();
+                            long remaining = times.getDhuhr().getTime() + city.getKerahatMinutes() * 60000L - now.getTime();
 
-                            int sec2 = (int) (diff2 / 1000);
-                            int mnt2 = (sec2 / 60) % 60;
-                            int hr2 = sec2 / 3600;
+                            int leftSeconds = (int) (remaining / 1000);
+                            int leftMinutes = (leftSeconds / 60) % 60;
+                            int leftHours = leftSeconds / 3600;
 
-                            if (diff2 > 0)
-                                statusText.setKerahat(getString(R.string.remaining_time_for_kerahat_end) + "\n" + String.format(" %2d", hr2) + " " + getString(R.string.saat) + String.format(" %2d", mnt2) + " " + getString(R.string.minutes));
+                            if (remaining > 0)
+                                statusText.setKerahat(getString(R.string.remaining_time_for_kerahat_end) + "\n" + String.format(" %2d", leftHours) + " " + getString(R.string.saat) + String.format(" %2d", leftMinutes) + " " + getString(R.string.minutes));
 
                         } else if (currentTimes.getLimit() == 3 && now.getTime() < times.getAsr().getTime() - city.getKerahatMinutes() * 60000L) {
                             updateKerahatTime(statusText, times.getAsr().getTime() - city.getKerahatMinutes() * 60000L - now.getTime());
@@ -596,39 +596,39 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                         // counts to getTomorrowNoon under the same label. Otherwise it counts to
                         // isha under the iftar label.
                         if (iftarCounterEnabled && (!iftarView || sec == 59)) {
-                            String text2 = "";
+                            String label = "";
                             now = new Date();
                             long diffTime = 0;
                             long prayerTime = 0;
                             if (times.getSunrise().getTime() > now.getTime()) {
                                 prayerTime = times.getSunrise().getTime();
                                 diffTime = now.getTime();
-                                text2 = getString(R.string.sahura_kalan_sure);
+                                label = getString(R.string.sahura_kalan_sure);
                             } else if (now.getTime() > times.getIsha().getTime()) {
                                 prayerTime = city.getTomorrowNoon().getTime();
                                 diffTime = now.getTime();
-                                text2 = getString(R.string.sahura_kalan_sure);
+                                label = getString(R.string.sahura_kalan_sure);
                             } else {
                                 prayerTime = times.getIsha().getTime();
                                 diffTime = now.getTime();
-                                text2 = getString(R.string.iftara_kalan_sure);
+                                label = getString(R.string.iftara_kalan_sure);
                             }
 
                             // Seconds are dropped from this text. For example, 5400 s shows as "
                             // 1" hours " 30" minutes, and anything under an hour shows minutes
                             // only.
-                            int sec2 = (int) ((prayerTime - diffTime) / 1000);
-                            int mnt2 = (sec2 / 60) % 60;
-                            int hr2 = sec2 / 3600;
+                            int leftSeconds = (int) ((prayerTime - diffTime) / 1000);
+                            int leftMinutes = (leftSeconds / 60) % 60;
+                            int leftHours = leftSeconds / 3600;
 
                             String timeString = "";
-                            if (hr2 > 0) {
-                                timeString = String.format("%2d", hr2) + " " + getString(R.string.saat) + String.format(" %2d", mnt2) + " " + getString(R.string.minutes);
+                            if (leftHours > 0) {
+                                timeString = String.format("%2d", leftHours) + " " + getString(R.string.saat) + String.format(" %2d", leftMinutes) + " " + getString(R.string.minutes);
                             } else {
-                                timeString = String.format(" %2d", mnt2) + " " + getString(R.string.minutes);
+                                timeString = String.format(" %2d", leftMinutes) + " " + getString(R.string.minutes);
                             }
 
-                            statusText.setIftar(text2 + "\n" + timeString);
+                            statusText.setIftar(label + "\n" + timeString);
                             iftarView = true;
                         }
 
