@@ -260,7 +260,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
         public int type;
         public String title;
-        public int position;
+        public int iconRes;
 
         public ItemTag() {
         }
@@ -1628,44 +1628,42 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		ItemTag fastingPrayerItem = new ItemTag();
 		fastingPrayerItem.title = "Oruç, Namaz";
 		fastingPrayerItem.type = 0; 
-		// The position field holds a drawable id, not an index; it is passed straight to
-		// setImageResource.
-		fastingPrayerItem.position = R.drawable.ramazan_1;
+		fastingPrayerItem.iconRes = R.drawable.ramazan_1;
 		allItems.add(fastingPrayerItem);
 		ItemTag zekatmatikItem = new ItemTag();
 		zekatmatikItem.title = "Zekatmatik";
 		zekatmatikItem.type = 1;
-		zekatmatikItem.position = R.drawable.zekatmatik;
+		zekatmatikItem.iconRes = R.drawable.zekatmatik;
 		allItems.add(zekatmatikItem);
 		ItemTag imsakiyeItem = new ItemTag();
 		imsakiyeItem.title = "İmsakiye";
 		imsakiyeItem.type = 3;
-		imsakiyeItem.position = R.drawable.ramazan_2; 
+		imsakiyeItem.iconRes = R.drawable.ramazan_2; 
 		allItems.add(imsakiyeItem);
 		ItemTag eidPrayerItem = new ItemTag();
 		eidPrayerItem.title = "Bayram Namazi";
 		eidPrayerItem.type = 4;
-		eidPrayerItem.position = R.drawable.bayram;
+		eidPrayerItem.iconRes = R.drawable.bayram;
 		allItems.add(eidPrayerItem);
 		ItemTag ramazanDavuluItem = new ItemTag();
 		ramazanDavuluItem.title = "Ramazan Davulu";
 		ramazanDavuluItem.type = 5;
-		ramazanDavuluItem.position = R.drawable.ramazan_c;
+		ramazanDavuluItem.iconRes = R.drawable.ramazan_c;
 		allItems.add(ramazanDavuluItem);
 		ItemTag lifeStatsItem = new ItemTag();
 		lifeStatsItem.title = getString(R.string.hayatistatistikleri);
 		lifeStatsItem.type = 6;
-		lifeStatsItem.position = R.drawable.istatistik;
+		lifeStatsItem.iconRes = R.drawable.istatistik;
 		allItems.add(lifeStatsItem);
 		ItemTag hatimItem = new ItemTag();
 		hatimItem.title = "Hatimim";
 		hatimItem.type = 7;
-		hatimItem.position = R.drawable.bayram;
+		hatimItem.iconRes = R.drawable.bayram;
 		allItems.add(hatimItem);
 		ItemTag itemAdsFree = new ItemTag();
 		itemAdsFree.title = "Reklamsız Versiyon";
 		itemAdsFree.type = 2;
-		itemAdsFree.position = R.drawable.adsfree;
+		itemAdsFree.iconRes = R.drawable.adsfree;
 		
 		// Widths below 320 or from 321 to 359 match no branch, so the tile sizes and the label
 		// size stay 0.
@@ -1783,7 +1781,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 				// 190 px row gives a 123 x 114 px icon.
 				LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams((buttonHeight*65)/100, (buttonHeight*60)/100);
 				tileImage.setLayoutParams(imgParams);
-				tileImage.setImageResource(tile.position);
+				tileImage.setImageResource(tile.iconRes);
 				tileCell.addView(tileImage);
 				
 				// Bayram namazı: bu yıl için kayıtlı vakit varsa konum adını ve saati göster
@@ -2670,37 +2668,37 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		ItemTag meaning = new ItemTag();
 		meaning.title = "Kurban\u0131n Anlam\u0131";
 		meaning.type = 0;
-		meaning.position = R.drawable.hayvan;
+		meaning.iconRes = R.drawable.hayvan;
 		items.add(meaning);
 
 		ItemTag ibadet = new ItemTag();
 		ibadet.title = "Kurban \u0130badeti";
 		ibadet.type = 1;
-		ibadet.position = R.drawable.kurban_kes;
+		ibadet.iconRes = R.drawable.kurban_kes;
 		items.add(ibadet);
 
 		ItemTag tekbir = new ItemTag();
 		tekbir.title = "Te\u015frik Tekbirleri";
 		tekbir.type = 3;
-		tekbir.position = R.drawable.tekbirs;
+		tekbir.iconRes = R.drawable.tekbirs;
 		items.add(tekbir);
 
 		ItemTag bayram = new ItemTag();
 		bayram.title = "Bayram Namaz\u0131";
 		bayram.type = 4;
-		bayram.position = R.drawable.sunnet_bayram11;
+		bayram.iconRes = R.drawable.sunnet_bayram11;
 		items.add(bayram);
 
 		ItemTag ayet = new ItemTag();
 		ayet.title = "Ayetler";
 		ayet.type = 5;
-		ayet.position = R.drawable.buton9;
+		ayet.iconRes = R.drawable.buton9;
 		items.add(ayet);
 
 		ItemTag hadis = new ItemTag();
 		hadis.title = "Hadisler";
 		hadis.type = 6;
-		hadis.position = R.drawable.buton10;
+		hadis.iconRes = R.drawable.buton10;
 		items.add(hadis);
 
 		// Each cell is a third of screenHeight wide, e.g. 1920 gives 640px.
@@ -2822,7 +2820,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
 				icon.setLayoutParams(iconParams);
 				Glide.with(icon)
-						.load(item.position)
+						.load(item.iconRes)
 					.into(icon);
 				cell.addView(icon);
 
