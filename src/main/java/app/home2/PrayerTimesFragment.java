@@ -131,20 +131,20 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public boolean needsRefresh = true;
     public HijriCalculator hijriDate;
     public PrayerTimes prayerTimes;
-    public LocationUpdater dataHolder;
+    public LocationUpdater locationHelper;
     public PrayerTimesManager cityData;
     public ViewPager pager;
     public ViewPager altPager;
     public ViewPager cityPager;
-    public SharedPreferences prefs9;
+    public SharedPreferences settingsPrefs;
     public TextView headerText;
     public TextView countdownView;
     public Date currentDate;
     public final boolean hasSavedState;
     public CityPagerAdapter cityPagerAdapter;
     public boolean tabletMode = false;
-    public PrayerSettings countdownModel;
-    public CacheState alarmModel;
+    public PrayerSettings weather;
+    public CacheState prayerStatus;
     public RadioChart radioChart;
     public PieChart pieChart;
     public TimelyView hourTens;
@@ -436,7 +436,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     altPager.setAdapter(new PrayerPagerAdapter());
                     // Restores the page stored by the page listener, or page 1 when nothing has
                     // been stored yet.
-                    int index = prefs9.getInt("altpageindex", 1);
+                    int index = settingsPrefs.getInt("altpageindex", 1);
 
                     altPager.setCurrentItem(index);
 
@@ -519,17 +519,17 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // The swipe walk-through starts at most three times, counted in v2wizcount,
                     // each 1.6 s after load. Returning here keeps the Hijri-month hint off the
                     // same load.
-                    if (prefs9.getInt("v2wizcount", 0) < 3 && !isPaused) {
+                    if (settingsPrefs.getInt("v2wizcount", 0) < 3 && !isPaused) {
                         swipeHintHandler.sendEmptyMessageDelayed(0, 1600);
-                        PrayerTimesFragment.this.prefs9.edit().putInt("v2wizcount", PrayerTimesFragment.this.prefs9.getInt("v2wizcount", 0) + 1).apply();
+                        PrayerTimesFragment.this.settingsPrefs.edit().putInt("v2wizcount", PrayerTimesFragment.this.settingsPrefs.getInt("v2wizcount", 0) + 1).apply();
                         return;
                     }
                     // The hint for Hijri month 9 is scheduled only once. ramazanw is written when
                     // the hint is scheduled, not when it shows.
-                    if (!prefs9.getBoolean("ramazanw", false) && hijriDate.getMonth() == 9 && !isPaused) {
+                    if (!settingsPrefs.getBoolean("ramazanw", false) && hijriDate.getMonth() == 9 && !isPaused) {
 
                         swipeHintHandler.sendEmptyMessageDelayed(55, 1600);
-                        prefs9.edit().putBoolean("ramazanw", true).apply();
+                        settingsPrefs.edit().putBoolean("ramazanw", true).apply();
                     }
 
                 } catch (Exception ex) {
@@ -591,7 +591,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // diff is the time left until the holder's target time, in milliseconds. A
                     // negative value means that moment has passed, so the day's data must be
                     // reloaded before counting again.
-                    long diff = alarmModel.expiry.getTime() - currentDate.getTime();
+                    long diff = prayerStatus.expiry.getTime() - currentDate.getTime();
 
                     // Once the target has passed, the alarm goes off, the calendar data is
                     // reloaded from the cached state, the layout is redrawn and the tick is
@@ -607,7 +607,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             lastReadVakit = status;
                         }
 
-                        alarmModel = cityData.getCurrentPrayer();
+                        prayerStatus = cityData.getCurrentPrayer();
                         highlightSelectedColumn();
 
                         tickHandler.sendEmptyMessageDelayed(0, 1000);
@@ -639,28 +639,28 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             // view is hidden when none applies. State 2 counts to dhuhr. State 3
                             // first counts to dhuhr plus the reminder, then to maghrib minus it.
                             // State 5 counts to isha minus it.
-                            if (alarmModel.getLimit() == 2) {
+                            if (prayerStatus.getLimit() == 2) {
 
 
                                 long remaining = prayerTimes.getDhuhr().getTime() - currentDate.getTime();
                                 showCountdown(getString(R.string.vakte_kalan), remaining);
 
 
-                            } else if (alarmModel.getLimit() == 3 &&
+                            } else if (prayerStatus.getLimit() == 3 &&
                                     (currentDate.getTime() < prayerTimes.getDhuhr().getTime() + cityData.getKerahatMinutes() * 60000L)) {
 
                                 long remaining = prayerTimes.getDhuhr().getTime() + cityData.getKerahatMinutes() * 60000L - currentDate.getTime();
                                 showCountdown(getString(R.string.hutbe_basliyor_countdown), remaining);
 
 
-                            } else if (alarmModel.getLimit() == 3 && (currentDate.getTime() < prayerTimes.getAsr().getTime() - cityData.getKerahatMinutes() * 60000L)) {
+                            } else if (prayerStatus.getLimit() == 3 && (currentDate.getTime() < prayerTimes.getAsr().getTime() - cityData.getKerahatMinutes() * 60000L)) {
 
                                 long remaining = prayerTimes.getAsr().getTime() - cityData.getKerahatMinutes() * 60000L - currentDate.getTime();
                                 showCountdown(getString(R.string.vakte_kalan), remaining);
 
 
 
-                            } else if (alarmModel.getLimit() == 5 && (currentDate.getTime() < prayerTimes.getIsha().getTime() - cityData.getKerahatMinutes() * 60000L)) {
+                            } else if (prayerStatus.getLimit() == 5 && (currentDate.getTime() < prayerTimes.getIsha().getTime() - cityData.getKerahatMinutes() * 60000L)) {
 
                                 long remaining = prayerTimes.getIsha().getTime() - cityData.getKerahatMinutes() * 60000L - currentDate.getTime();
                                 showCountdown(getString(R.string.vakte_kalan), remaining);
@@ -677,7 +677,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         updateCountdown(diffHours, diffMinutes, numberOfSeconds);
                     }
 
-                    int pageIndex = alarmModel.getLimit();
+                    int pageIndex = prayerStatus.getLimit();
 
                     if (pageIndex == 3 || pageIndex == 5) {
 
@@ -788,7 +788,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 // region.
                 methodName.setText(methods.get(RegionRules.indexOfId(methods, cityData.activeCity.times.getMethodDisplayId())).name);
                 TextView countryName = cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.lastUpdate);
-                countryName.setText(getString(R.string.namaz_vakitleri_version_guncellendi) + dataHolder.formatElapsed(cityData.getNavUpdateDate()));
+                countryName.setText(getString(R.string.namaz_vakitleri_version_guncellendi) + locationHelper.formatElapsed(cityData.getNavUpdateDate()));
 
                 // A failing notification refresh does not stop the time update below.
                 try {
@@ -826,7 +826,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // The container is emptied first so repeated messages never stack rows. With
                     // no weather data it stays empty.
                     altLayout.removeAllViews();
-                    if (countdownModel == null)
+                    if (weather == null)
                         return;
 
                     // Multiplies every colour channel by zero and adds zero, so icons draw black
@@ -849,8 +849,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                         // Values are floored before "%.0f". A high of 23.7 and a low of -2.3 print
                         // as "23/-3" after the short weekday name.
-                        textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(countdownModel.getDhuhrOffset())) + "/" + String.format("%.0f", Math.floor(countdownModel.getAsrOffset())));
-                        int sunIcon = PrayerSettings.prayerIconIds[countdownModel.parseIndex(countdownModel.getCityName())];
+                        textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(weather.getDhuhrOffset())) + "/" + String.format("%.0f", Math.floor(weather.getAsrOffset())));
+                        int sunIcon = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getCityName())];
 
                         // An icon id of 0 leaves the layout's own image. A failure in one day's
                         // label or icon skips only that day.
@@ -867,7 +867,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     }
 
                     // A day whose high and low are both exactly 0 counts as missing and is hidden.
-                    if (countdownModel.getMaghribOffset() == 0 && countdownModel.getIshaAngle() == 0) {
+                    if (weather.getMaghribOffset() == 0 && weather.getIshaAngle() == 0) {
                         dayItem.findViewById(R.id.layoutDay1).setVisibility(View.GONE);
                     } else {
                         // The calendar moves ahead one day only for days that are shown.
@@ -884,8 +884,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                         try {
 
-                            textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(countdownModel.getMaghribOffset())) + "/" + String.format("%.0f", Math.floor(countdownModel.getIshaAngle())));
-                            int sunIcon = PrayerSettings.prayerIconIds[countdownModel.parseIndex(countdownModel.getCountryName())];
+                            textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(weather.getMaghribOffset())) + "/" + String.format("%.0f", Math.floor(weather.getIshaAngle())));
+                            int sunIcon = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getCountryName())];
 
                             if (sunIcon != 0) {
                                 imageView.setImageResource(sunIcon);
@@ -901,7 +901,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     }
 
 
-                    if (countdownModel.getSunriseAdjust() == 0 && countdownModel.getLatitudeOffset() == 0) {
+                    if (weather.getSunriseAdjust() == 0 && weather.getLatitudeOffset() == 0) {
                         dayItem.findViewById(R.id.layoutDay2).setVisibility(View.GONE);
                     } else {
                         calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -916,8 +916,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                         try {
 
-                            textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(countdownModel.getSunriseAdjust())) + "/" + String.format("%.0f", Math.floor(countdownModel.getLatitudeOffset())));
-                            int sunIcon = PrayerSettings.prayerIconIds[countdownModel.parseIndex(countdownModel.getDistrictName())];
+                            textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(weather.getSunriseAdjust())) + "/" + String.format("%.0f", Math.floor(weather.getLatitudeOffset())));
+                            int sunIcon = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getDistrictName())];
 
                             if (sunIcon != 0) {
                                 imageView.setImageResource(sunIcon);
@@ -937,7 +937,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // layouts stay as inflated.
                     if (screenWidth > 599) {
 
-                        if (countdownModel.getImsakOffset() == 0 && countdownModel.getMidnightOffset() == 0) {
+                        if (weather.getImsakOffset() == 0 && weather.getMidnightOffset() == 0) {
                             dayItem.findViewById(R.id.layoutDay3).setVisibility(View.GONE);
                         } else {
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -952,8 +952,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                             try {
 
-                                textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(countdownModel.getMidnightOffset())) + "/" + String.format("%.0f", Math.floor(countdownModel.getImsakOffset())));
-                                int sunIcon = PrayerSettings.prayerIconIds[countdownModel.parseIndex(countdownModel.getAdminArea())];
+                                textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(weather.getMidnightOffset())) + "/" + String.format("%.0f", Math.floor(weather.getImsakOffset())));
+                                int sunIcon = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getAdminArea())];
 
                                 if (sunIcon != 0) {
                                     imageView.setImageResource(sunIcon);
@@ -970,7 +970,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         }
 
 
-                        if (countdownModel.getLongitude() == 0 && countdownModel.getLatitude() == 0) {
+                        if (weather.getLongitude() == 0 && weather.getLatitude() == 0) {
                             dayItem.findViewById(R.id.layoutDay4).setVisibility(View.GONE);
                         } else {
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -985,8 +985,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                             try {
 
-                                textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(countdownModel.getLatitude())) + "/" + String.format("%.0f", Math.floor(countdownModel.getLongitude())));
-                                int sunIcon = PrayerSettings.prayerIconIds[countdownModel.parseIndex(countdownModel.getTimezone())];
+                                textView.setText(new SimpleDateFormat("EEE").format(calendar.getTime()) + " " + String.format("%.0f", Math.floor(weather.getLatitude())) + "/" + String.format("%.0f", Math.floor(weather.getLongitude())));
+                                int sunIcon = PrayerSettings.prayerIconIds[weather.parseIndex(weather.getTimezone())];
 
                                 if (sunIcon != 0) {
                                     imageView.setImageResource(sunIcon);
@@ -1154,9 +1154,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         step++;
                         swipeHintHandler.sendEmptyMessageDelayed(0, 2000);
 
-                    } else if (step == 6 && !prefs9.getBoolean("v2learned", false)) {
+                    } else if (step == 6 && !settingsPrefs.getBoolean("v2learned", false)) {
 
-                        prefs9.edit().putBoolean("v2learned", true).apply();
+                        settingsPrefs.edit().putBoolean("v2learned", true).apply();
 
                     }
 
@@ -1340,7 +1340,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             }
         }
         this.prayerTimes = this.cityData.getTodayTimes();
-        this.alarmModel = this.cityData.getCurrentPrayer();
+        this.prayerStatus = this.cityData.getCurrentPrayer();
         if (cityData.getActiveCityIndex() < 1) {
             requestLocationPermission();
         }
@@ -1508,7 +1508,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     WeatherCache weatherCache =new WeatherCache();
                     PrayerSettings result = weatherCache.fetchWeather(cityData.getLatitude(), cityData.getLongitude(), isCelsius, getHostActivity());
                     if (request == weatherRequest) {
-                        countdownModel = result;
+                        weather = result;
                         if (result != null) {
                             PrayerTimesFragment.this.tickHandler.sendEmptyMessage(1);
                         }
@@ -2194,7 +2194,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             try {
                 pieChart = this.pager.findViewById(0).findViewById(R.id.pieChart);
                 if (pieChart != null) {
-                    pieChart.setGun(gunlukVakitler, alarmModel.limit, rightToLeft, cityData.getKerahatMinutes(), needsRefresh);
+                    pieChart.setGun(gunlukVakitler, prayerStatus.limit, rightToLeft, cityData.getKerahatMinutes(), needsRefresh);
                 }
                 animateArrow();
                 pageView = this.pager.findViewById(0);
@@ -2249,7 +2249,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
                 // Only a NullPointerException outside the inner date block reaches here, from the
-                // pie chart, the arrow or alarmModel. Message 1 is posted again after 500 ms for
+                // pie chart, the arrow or prayerStatus. Message 1 is posted again after 500 ms for
                 // another try. Failures inside the date block are caught there and are not
                 // retried.
                 loadHandler.sendEmptyMessageDelayed(1, 500);
@@ -2429,7 +2429,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     }
 
     /**
-     * Colours the time and label of the column chosen by alarmModel.limit, and gives all other
+     * Colours the time and label of the column chosen by prayerStatus.limit, and gives all other
      * columns the theme colour.
      */
     public final void highlightSelectedColumn() {
@@ -2437,7 +2437,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         // limit picks the highlighted column: 2 sunrise, 3 dhuhr, 4 asr, 5 maghrib, 6 isha, 1 the
         // IMSAK column filled from getMidnight(). Any other value leaves every column in the plain
         // theme colour.
-        int i = alarmModel.limit;
+        int i = prayerStatus.limit;
 
         if (pager.getCurrentItem() == 0) {
             pageView = this.pager.findViewById(pageIds[0]);
@@ -3012,7 +3012,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 
 	public void reloadSettings() {
-		darkTheme =prefs9.getBoolean("v2isgray",false);
+		darkTheme =settingsPrefs.getBoolean("v2isgray",false);
 		// The theme flag is read first so the onResume call rebuilds with it.
 		onResume();
 	}
@@ -3171,9 +3171,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		try {
 			container.setOrientation(LinearLayout.HORIZONTAL);
 
-			String lastEsmaDate = prefs9.getString("sonesmatarihi",
+			String lastEsmaDate = settingsPrefs.getString("sonesmatarihi",
 					"01.01.2012");
-			int lastEsmaId = prefs9.getInt("sonesmaid", 0);
+			int lastEsmaId = settingsPrefs.getInt("sonesmaid", 0);
 
 			Date esmaDate = dataStore.parseDotDate(lastEsmaDate);
 			// The stored date is moved to 23:59:59, so introShown becomes true only once that
@@ -3272,7 +3272,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 			scroll.addView(content);
 
 			if (introShown) {
-				SharedPreferences.Editor editor = prefs9.edit();
+				SharedPreferences.Editor editor = settingsPrefs.edit();
 				editor.putString("sonesmatarihi",
 						dataStore.formatDotDate(new Date()));
 				int nextId = lastEsmaId + 1;
@@ -3291,7 +3291,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
     public final void openEidPrayerBook(final Dialog dialog, View view) {
         Intent intent = new Intent(getHostActivity(), HtmlKitapOkuyanActivity.class);
-        intent.putExtra("path", "https://download.ezanvaktipro.com/onlinebooks/salat/" + AppSetup.languageForIndex(prefs9.getInt("local", 1)) + "/#/page1/tab1/bayramnamazi");
+        intent.putExtra("path", "https://download.ezanvaktipro.com/onlinebooks/salat/" + AppSetup.languageForIndex(settingsPrefs.getInt("local", 1)) + "/#/page1/tab1/bayramnamazi");
         startActivity(intent);
         try {
             dialog.dismiss();
@@ -3347,7 +3347,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public final void openFastingBook(final Dialog dialog, View view) {
         Intent intent = new Intent(getHostActivity(), HtmlKitapOkuyanActivity.class);
         intent.putExtra("path", "https://download.ezanvaktipro.com/onlinebooks/fasting/" +
-                AppSetup.languageForIndex(prefs9.getInt("local", 1)) + "/");
+                AppSetup.languageForIndex(settingsPrefs.getInt("local", 1)) + "/");
         startActivity(intent);
         try {
             dialog.dismiss();
@@ -3399,28 +3399,28 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
         }
         // The application's shared preferences are used, and the "AYARLAR" file is the fallback if
-        // the cast or field access throws. prefs9 must be set before any of the reads below.
+        // the cast or field access throws. settingsPrefs must be set before any of the reads below.
         try {
-            prefs9 = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
+            settingsPrefs = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;
         } catch (Exception e) {
-            prefs9 = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+            settingsPrefs = getHostActivity().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
-        isCelsius = prefs9.getBoolean("iscelcius", true);
+        isCelsius = settingsPrefs.getBoolean("iscelcius", true);
 
-        use24Hour = prefs9.getBoolean("is24", true);
-        int locale = prefs9.getInt("local", 1);
+        use24Hour = settingsPrefs.getBoolean("is24", true);
+        int locale = settingsPrefs.getInt("local", 1);
         // Locale indexes 8, 9 and 14 turn rightToLeft on; it is never turned off here.
         if (locale == 8 || locale == 9 || locale==14) {
             rightToLeft = true;
         }
-        localeIndex = prefs9.getInt("local", 1);
-        isLoading = prefs9.getBoolean("namazdayim", false);
-        pendingFlag = prefs9.getBoolean("isvaktinde", false);
-        lastReadVakit = prefs9.getInt("okunansonvakit", 0);
-        lastPrayedVakit = prefs9.getInt("kilinansonvakit", 0);
-        darkTheme = prefs9.getBoolean("v2isgray", false);
-        isTracking = prefs9.getBoolean("v2buyukikon", false);
-        dayOffset = prefs9.getInt("hicriduzeltmeint", 0);
+        localeIndex = settingsPrefs.getInt("local", 1);
+        isLoading = settingsPrefs.getBoolean("namazdayim", false);
+        pendingFlag = settingsPrefs.getBoolean("isvaktinde", false);
+        lastReadVakit = settingsPrefs.getInt("okunansonvakit", 0);
+        lastPrayedVakit = settingsPrefs.getInt("kilinansonvakit", 0);
+        darkTheme = settingsPrefs.getBoolean("v2isgray", false);
+        isTracking = settingsPrefs.getBoolean("v2buyukikon", false);
+        dayOffset = settingsPrefs.getInt("hicriduzeltmeint", 0);
         // rootView is already set here because onCreateView runs before onActivityCreated.
         altLayout = rootView.findViewById(R.id.alt_layout);
         try {
@@ -3433,14 +3433,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         } catch (Exception e) {
         }
         Calendar calendar = Calendar.getInstance();
-        dataHolder=new LocationUpdater(getHostActivity(), cityData, () -> resetSettings());
+        locationHelper=new LocationUpdater(getHostActivity(), cityData, () -> resetSettings());
         hijriDate= new HijriCalculator(calendar, dayOffset, getHostActivity());
         // In Hijri month 9 the iftar counter defaults to on, otherwise to off; a stored
         // "iftarsayaci" value wins in both cases.
         if (hijriDate.getMonth() == 9) {
-            canShowBanner = prefs9.getBoolean("iftarsayaci", true);
+            canShowBanner = settingsPrefs.getBoolean("iftarsayaci", true);
         } else {
-            canShowBanner = prefs9.getBoolean("iftarsayaci", false);
+            canShowBanner = settingsPrefs.getBoolean("iftarsayaci", false);
         }
     }
     @Override
@@ -3555,10 +3555,10 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             loadCount = 0;
             // These preferences are read again on every resume, so values changed while paused are
             // picked up.
-            lastReadVakit = prefs9.getInt("okunansonvakit", 0);
-            lastPrayedVakit = prefs9.getInt("kilinansonvakit", 0);
-            clockPendingValue = prefs9.getInt("localhatimsayfasi", -1);
-            ozelGunTargetMillis = prefs9.getLong("ozelgunhedef", 0);
+            lastReadVakit = settingsPrefs.getInt("okunansonvakit", 0);
+            lastPrayedVakit = settingsPrefs.getInt("kilinansonvakit", 0);
+            clockPendingValue = settingsPrefs.getInt("localhatimsayfasi", -1);
+            ozelGunTargetMillis = settingsPrefs.getLong("ozelgunhedef", 0);
             // The first load is delayed 200 ms under TemaDegisimActivity and 50 ms otherwise.
             if (getHostActivity() instanceof TemaDegisimActivity) { //TemaDegisim açıldı
                 loadHandler.sendEmptyMessageDelayed(0, 200);
@@ -3613,7 +3613,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
     public final void openSalatBook(final Dialog dialog, View view) {
         Intent intent = new Intent(getHostActivity(), HtmlKitapOkuyanActivity.class);
-        intent.putExtra("path", "https://download.ezanvaktipro.com/onlinebooks/salat/" + AppSetup.languageForIndex(prefs9.getInt("local", 1)) + "/");
+        intent.putExtra("path", "https://download.ezanvaktipro.com/onlinebooks/salat/" + AppSetup.languageForIndex(settingsPrefs.getInt("local", 1)) + "/");
         startActivity(intent);
 
         try {
@@ -3630,13 +3630,13 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public final void setListener(View view) {
         isTracking = !isTracking;
         int currentTab = altPager.getCurrentItem();
-        prefs9.edit().putBoolean("v2buyukikon", isTracking).apply();
+        settingsPrefs.edit().putBoolean("v2buyukikon", isTracking).apply();
         altPager.setAdapter(new PrayerPagerAdapter());
         altPager.setCurrentItem(currentTab);
     }
 
     public final void updateLocation(final Location location) {
-        dataHolder.updateLocation(location);
+        locationHelper.updateLocation(location);
     }
 
     /**
@@ -3811,7 +3811,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         public void onPageSelected(int position) {
             // The chosen alt page is persisted and restored by the load handler, which defaults to
             // page 1.
-            prefs9.edit().putInt("altpageindex", position).apply();
+            settingsPrefs.edit().putInt("altpageindex", position).apply();
             if (position == 0) {
                 if (!tabletMode) {
                     fillInfoLayout(altPager.findViewById(0));
@@ -3866,7 +3866,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         page = inflater.inflate(R.layout.gun_item, null);
         pieChart = page.findViewById(R.id.pieChart);
         pieChart.setGun(prayerTimes,
-            alarmModel.limit, kerahatActive,
+            prayerStatus.limit, kerahatActive,
             cityData.getKerahatMinutes(), gunEnabled);
       } else if (position == 1) {
         if (!tabletMode) page = inflater.inflate(R.layout.vakit_item, null);
@@ -3878,8 +3878,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (canShowBanner) needsRefresh = true;
         else headerText.setVisibility(View.GONE);
         final HorizontalScrollView strip = page.findViewById(R.id.strip);
-        if (!tabletMode && strip != null && alarmModel != null
-            && (alarmModel.limit == 1 || alarmModel.limit > 3)){
+        if (!tabletMode && strip != null && prayerStatus != null
+            && (prayerStatus.limit == 1 || prayerStatus.limit > 3)){
           // The scroll is delayed 100 ms because the strip's child has no width until layout runs.
           // Scrolling at inflate time would scroll by 0. The strip is only scrolled when the day
           // count is 1 or greater than 3.
@@ -4038,7 +4038,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
           regionIndex = RegionRules.indexOfId(regions, cityData.cities.get(position).times.getMethodDisplayId());
           subtitle.setText(regions .get(regionIndex).name);
           String etiket = getString(R.string.yaklasikkonum) +
-              dataHolder.formatElapsed (cityData.getNavUpdateDate());
+              locationHelper.formatElapsed (cityData.getNavUpdateDate());
           gpsNoFlag.setText(etiket);
           cityNameView.setText(cityData.getLocationName());
         }
@@ -4118,7 +4118,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
       }
       cityData = new PrayerTimesManager(getHostActivity());
       prayerTimes = cityData.getTodayTimes();
-      alarmModel = cityData.getCurrentPrayer();
+      prayerStatus = cityData.getCurrentPrayer();
       dialogShown = false;
       updateTitleColors();
       PagerAdapter adapter = cityPager.getAdapter();
@@ -4135,7 +4135,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
           pieChart = pilganPage.findViewById(R.id.pieChart);
           if (pieChart != null)
             pieChart.setGun(prayerTimes,
-                alarmModel.limit, kerahatActive,
+                prayerStatus.limit, kerahatActive,
                 cityData.getKerahatMinutes(), gunEnabled);
           animateArrow();
         }
