@@ -161,7 +161,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public boolean darkMode = true;
     public int screenWidth;
     public int screenHeight;
-    public int dayOffset;
+    public int hijriOffset;
     public int localeIndex;
     public boolean use24Hour;
     public int loadCount = 0;
@@ -178,15 +178,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public TextView clockTextView = null;
     public TextView dateTextView = null;
     public TextView hijriView = null;
-    public int clockPendingValue = -1;
+    public int hatimPage = -1;
     public boolean isPaused = false;
     public boolean showMarkers;
     public boolean gunEnabled;
     public PermissionReceiver permissionReceiver;
-    public boolean canShowBanner = false;
+    public boolean iftarCounterEnabled = false;
     public boolean dialogShown = false;
-    public boolean darkTheme = false;
-    public boolean isTracking = false;
+    public boolean grayBackground = false;
+    public boolean bigIcons = false;
     public boolean autoScroll = true;
     private volatile int weatherRequest = 0;
 
@@ -226,7 +226,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                 MenuTextView label = altPager.findViewById(R.id.color1);
                                 // The label colour follows isDarkBackground: black when it returns
                                 // true, white otherwise.
-                                if (darkTheme)
+                                if (grayBackground)
                                     label.setTextColor(Color.BLACK);
                                 else
                                     label.setTextColor(Color.WHITE);
@@ -450,7 +450,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     secondTens = pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
                     secondOnes = pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
 
-                    if (darkTheme) {
+                    if (grayBackground) {
                         hourTens.setColor(Color.BLACK);
                         hourOnes.setColor(Color.BLACK);
                         minuteTens.setColor(Color.BLACK);
@@ -460,7 +460,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     }
 
                     TextView statusTextView = pager.findViewById(pageIds[1]).findViewById(R.id.cityName);
-                    if (darkTheme) {
+                    if (grayBackground) {
                         statusTextView.setTextColor(Color.BLACK);
                     }
 
@@ -469,7 +469,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         statusTextView.setOnClickListener(view -> showVersionToast(view));
                     }
 
-                    if (darkTheme) {
+                    if (grayBackground) {
                         TextView cityNameTextView = pager.findViewById(pageIds[1]).findViewById(R.id.reader_auto_sura_name);
                         cityNameTextView.setTextColor(Color.BLACK);
                         TextView countryNameTextView = pager.findViewById(pageIds[1]).findViewById(R.id.countryName);
@@ -574,7 +574,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                 try {
 
-                    if (canShowBanner || clockTextView != null) {
+                    if (iftarCounterEnabled || clockTextView != null) {
 
                         // The countdown text is rebuilt once a minute at second 0. It is also
                         // rebuilt at once when needsRefresh was set by a page change or the first
@@ -839,7 +839,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     ImageView imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutCurrentDay)).getChildAt(0);
                     TextView textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutCurrentDay)).getChildAt(1);
 
-                    if (darkTheme) {
+                    if (grayBackground) {
 
                         textView.setTextColor(Color.BLACK);
 
@@ -858,7 +858,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             imageView.setImageResource(sunIcon);
                         }
 
-                        if (darkTheme) {
+                        if (grayBackground) {
                             imageView.setColorFilter(filter);
                         }
 
@@ -876,7 +876,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay1)).getChildAt(0);
                         textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay1)).getChildAt(1);
 
-                        if (darkTheme) {
+                        if (grayBackground) {
 
                             textView.setTextColor(Color.BLACK);
 
@@ -891,7 +891,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                 imageView.setImageResource(sunIcon);
                             }
 
-                            if (darkTheme) {
+                            if (grayBackground) {
                                 imageView.setColorFilter(filter);
                             }
 
@@ -908,7 +908,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay2)).getChildAt(0);
                         textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay2)).getChildAt(1);
 
-                        if (darkTheme) {
+                        if (grayBackground) {
 
                             textView.setTextColor(Color.BLACK);
 
@@ -923,7 +923,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                 imageView.setImageResource(sunIcon);
                             }
 
-                            if (darkTheme) {
+                            if (grayBackground) {
                                 imageView.setColorFilter(filter);
                             }
 
@@ -944,7 +944,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay3)).getChildAt(0);
                             textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay3)).getChildAt(1);
 
-                            if (darkTheme) {
+                            if (grayBackground) {
 
                                 textView.setTextColor(Color.BLACK);
 
@@ -959,7 +959,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                     imageView.setImageResource(sunIcon);
                                 }
 
-                                if (darkTheme) {
+                                if (grayBackground) {
                                     imageView.setColorFilter(filter);
                                 }
 
@@ -977,7 +977,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             imageView = (ImageView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay4)).getChildAt(0);
                             textView = (TextView) ((LinearLayout) dayItem.findViewById(R.id.layoutDay4)).getChildAt(1);
 
-                            if (darkTheme) {
+                            if (grayBackground) {
 
                                 textView.setTextColor(Color.BLACK);
 
@@ -992,7 +992,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                     imageView.setImageResource(sunIcon);
                                 }
 
-                                if (darkTheme) {
+                                if (grayBackground) {
                                     imageView.setColorFilter(filter);
                                 }
 
@@ -1845,12 +1845,12 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 					fenmevioContainer.addView(fenmevioPlaceholder);
 					
 					// With no page stored, the number is hidden and only the start text remains.
-					if (clockPendingValue < 0) {
+					if (hatimPage < 0) {
 						fenmevioPageText.setVisibility(View.GONE);
 						fenmevioPlaceholder.setText("Başlat");
 					}else {
 						try {
-							fenmevioPageText.setText(clockPendingValue+".");
+							fenmevioPageText.setText(hatimPage+".");
 							fenmevioPlaceholder.setText(getString(R.string.sayfa));
 						} catch (Exception e) {}
 					}
@@ -2024,21 +2024,21 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		VerticalTextView vSunrise = timelineView.findViewById(R.id.sunrise);
 		vSunrise.getLayoutParams().width = ((int)pixelsForMinutes(minutesBetween(prayerTimes.sunrise, prayerTimes.dhuhr)));
 		((RelativeLayout.LayoutParams)vSunrise.getLayoutParams()).setMargins((int)(pixelsForMinutes(prayerTimes.sunrise.getMinutes())), ((RelativeLayout.LayoutParams)vSunrise.getLayoutParams()).topMargin, 0, 0);
-		if (darkTheme) {
+		if (grayBackground) {
 			vSunrise.setTextColor(Color.BLACK);
 		}
 		
 		// Kerahat - Sunrise
 		VerticalTextView vKerahat1 = timelineView.findViewById(R.id.kerahat1);
 		vKerahat1.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
-		if (darkTheme) {
+		if (grayBackground) {
 			vKerahat1.setTextColor(Color.BLACK);
 		}
 		
 		// Righat segment (20 dk)
 		VerticalTextView vRighat = timelineView.findViewById(R.id.righat);
 		vRighat.getLayoutParams().width = ((int)pixelsForMinutes(20));
-		if (darkTheme) {
+		if (grayBackground) {
 			vRighat.setTextColor(Color.BLACK);
 		}
 		
@@ -2047,7 +2047,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		VerticalTextView vDhuhr = timelineView.findViewById(R.id.dhuhr);
 		vDhuhr.getLayoutParams().width = totalMin;
 		((RelativeLayout.LayoutParams)vDhuhr.getLayoutParams()).setMargins(((int)pixelsForMinutes(minutesBetween(prayerTimes.dhuhr, prayerTimes.asr))), ((RelativeLayout.LayoutParams)vDhuhr.getLayoutParams()).topMargin, 0, 0);
-		if (darkTheme) {
+		if (grayBackground) {
 			vDhuhr.setTextColor(Color.BLACK);
 		}
 		
@@ -2055,7 +2055,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		VerticalTextView vKerahat2 = timelineView.findViewById(R.id.kerahat2);
 		vKerahat2.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		((RelativeLayout.LayoutParams)vKerahat2.getLayoutParams()).setMargins(-(totalMin+(int)pixelsForMinutes(cityData.getKerahatMinutes())), ((RelativeLayout.LayoutParams)vKerahat2.getLayoutParams()).topMargin, 0, 0);
-		if (darkTheme) {
+		if (grayBackground) {
 			vKerahat2.setTextColor(Color.BLACK);
 		}
 		
@@ -2064,7 +2064,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// The work span is sunrise to dhuhr minus kerahat and the 20-minute righat. For example,
 		// 06:00 to 12:30 with 45 kerahat minutes gives 390 - 65 = 325 minutes.
 		vMesai.getLayoutParams().width = (int)pixelsForMinutes(minutesBetween(prayerTimes.dhuhr, prayerTimes.asr))-(int)pixelsForMinutes(cityData.getKerahatMinutes()+20);
-		if (darkTheme) {
+		if (grayBackground) {
 			vMesai.setTextColor(Color.BLACK);
 		}
 		
@@ -2072,7 +2072,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.maghrib, prayerTimes.isha));
 		VerticalTextView vAsr = timelineView.findViewById(R.id.asr);
 		vAsr.getLayoutParams().width = totalMin;
-		if (darkTheme) {
+		if (grayBackground) {
 			vAsr.setTextColor(Color.BLACK);
 		}
 		
@@ -2080,7 +2080,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		VerticalTextView vKerahat3 = timelineView.findViewById(R.id.kerahat3);
 		vKerahat3.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		((RelativeLayout.LayoutParams)vKerahat3.getLayoutParams()).setMargins(-((int)pixelsForMinutes(cityData.getKerahatMinutes())), ((RelativeLayout.LayoutParams)vKerahat3.getLayoutParams()).topMargin, 0, 0);
-		if (darkTheme) {
+		if (grayBackground) {
 			vKerahat3.setTextColor(Color.BLACK);
 		}
 		
@@ -2088,7 +2088,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.isha, prayerTimes.midnight));
 		VerticalTextView vAksam = timelineView.findViewById(R.id.aksam);
 		vAksam.getLayoutParams().width = totalMin;
-		if (darkTheme) {
+		if (grayBackground) {
 			vAksam.setTextColor(Color.BLACK);
 		}
 		
@@ -2102,36 +2102,36 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// minutes, so thirds cover 180 minutes and halves 270.
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.isha, leCal.getTime()));
 		secondLastThird.getLayoutParams().width = (totalMin / 3);
-		if (darkTheme) {
+		if (grayBackground) {
 			secondLastThird.setTextColor(Color.BLACK);
 		}
 		
 		TextView vSonOnBirinciCizgi = timelineView.findViewById(R.id.sonOnBirinciCizgi);
 		vSonOnBirinciCizgi.getLayoutParams().width = (totalMin / 3);
-		if (darkTheme) {
+		if (grayBackground) {
 			vSonOnBirinciCizgi.setTextColor(Color.BLACK);
 		}
 		
 		TextView sonVedaSonu = timelineView.findViewById(R.id.sonVedaSonu);
 		sonVedaSonu.getLayoutParams().width = (totalMin / 3);
-		if (darkTheme) {
+		if (grayBackground) {
 			sonVedaSonu.setTextColor(Color.BLACK);
 		}
 		
 		TextView lastMiddle = timelineView.findViewById(R.id.lastMiddle);
 		lastMiddle.getLayoutParams().width = (totalMin / 2);
-		if (darkTheme) {
+		if (grayBackground) {
 			lastMiddle.setTextColor(Color.BLACK);
 		}
 		
 		TextView sonOnCizgi = timelineView.findViewById(R.id.sonOnCizgi);
 		sonOnCizgi.getLayoutParams().width = (totalMin / 2);
-		if (darkTheme) {
+		if (grayBackground) {
 			sonOnCizgi.setTextColor(Color.BLACK);
 		}
 		
 		// remaining labels: black text
-		if (darkTheme) {
+		if (grayBackground) {
 			TextView secondFirstThird = timelineView.findViewById(R.id.secondFirstThird);
 			secondFirstThird.setTextColor(Color.BLACK);
 			
@@ -2159,7 +2159,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             // Update the colours and content of the city page's title for the current device theme.
             if (pager.getCurrentItem() == 0) {
                 ((TextView) pager.findViewById(pageIds[0]).findViewById(R.id.text_city_name1)).setText(R.string.select_city);
-                if (darkTheme)
+                if (grayBackground)
                     ((TextView) pager.findViewById(pageIds[0]).findViewById(R.id.text_city_name1)).setTextColor(Color.BLACK);
                 else
                     ((TextView) pager.findViewById(pageIds[0]).findViewById(R.id.text_city_name1)).setTextColor(Color.WHITE);
@@ -2170,7 +2170,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     ((ImageView) pager.findViewById(pageIds[0]).findViewById(R.id.imageView2)).setColorFilter(Color.parseColor("#EF900F"));
             } else if (pager.getCurrentItem() == 1) {
                 ((TextView) pager.findViewById(pageIds[1]).findViewById(R.id.text_city_category_name)).setText(R.string.select_city);
-                if (darkTheme)
+                if (grayBackground)
                     ((TextView) pager.findViewById(pageIds[1]).findViewById(R.id.text_city_category_name)).setTextColor(Color.BLACK);
                 else
                     ((TextView) pager.findViewById(pageIds[1]).findViewById(R.id.text_city_category_name)).setTextColor(Color.WHITE);
@@ -2202,7 +2202,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 // Update the Gregorian and Hijri date labels of the first page.
                 try {
                     TextView currentDateText = pageView.findViewById(R.id.text_current_date);
-                    if (darkTheme == true) currentDateText.setTextColor(Color.BLACK);
+                    if (grayBackground == true) currentDateText.setTextColor(Color.BLACK);
 
                     Calendar calendar = Calendar.getInstance();
 
@@ -2227,9 +2227,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             + new SimpleDateFormat("yyyy").format(calendar.getTime()));
 
                     TextView hijriDateText = pageView.findViewById(R.id.text_hijri_date);
-                    if (darkTheme == true) hijriDateText.setTextColor(Color.BLACK);
+                    if (grayBackground == true) hijriDateText.setTextColor(Color.BLACK);
 
-                    calendar.add(Calendar.DAY_OF_YEAR, dayOffset);
+                    calendar.add(Calendar.DAY_OF_YEAR, hijriOffset);
 
                     hijriDateText.setText(String.format("%d", hijriDate.getDay())
                             + " "
@@ -2258,11 +2258,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (pager.getCurrentItem() == 1) {
             pageView = this.pager.findViewById(pageIds[1]);
             try {
-                if (darkTheme == true)
+                if (grayBackground == true)
                     ((TextView) pageView.findViewById(R.id.text_city_category_name)).setTextColor(Color.BLACK);
 
                 TextView currentDateText = pageView.findViewById(R.id.text_current_date);
-                if (darkTheme == true)
+                if (grayBackground == true)
                     ((TextView) pageView.findViewById(R.id.text_current_date)).setTextColor(Color.BLACK);
 
                 Calendar calendar = Calendar.getInstance();
@@ -2455,7 +2455,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 2) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2463,7 +2463,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 3) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2471,7 +2471,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 4) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2479,7 +2479,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 5) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2487,7 +2487,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 6) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2495,7 +2495,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 1) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2504,7 +2504,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 2) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2512,7 +2512,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 3) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2520,7 +2520,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 4) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2528,7 +2528,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 5) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2536,7 +2536,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 6) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
 
@@ -2544,7 +2544,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             if (i == 1) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
-                if (darkTheme == true) asr.setTextColor(Color.BLACK);
+                if (grayBackground == true) asr.setTextColor(Color.BLACK);
                 else asr.setTextColor(Color.WHITE);
             }
         } catch (Exception ex) {
@@ -2906,11 +2906,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 	}
 
 	public final void showBanner() {
-		// Does nothing before the date view exists, or while canShowBanner is false.
+		// Does nothing before the date view exists, or while iftarCounterEnabled is false.
 		if (dateTextView == null) {
 			return;
 		}
-		if (canShowBanner) {
+		if (iftarCounterEnabled) {
 			needsRefresh = true;
 			dateTextView.setVisibility(View.VISIBLE);
 		}
@@ -2944,8 +2944,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		okButton.setOnClickListener(v -> openKhatmPage(dialog, v));
 		QuranDatabase quranDb = new QuranDatabase(
 				this.getHostActivity(), 5);
-		int pageNum = clockPendingValue;
-		// clockPendingValue is the page number, clamped to at least 0. The header comes from the
+		int pageNum = hatimPage;
+		// hatimPage is the page number, clamped to at least 0. The header comes from the
 		// first verse on that page.
 		Verse firstVerse = quranDb.getFirstAyahOnPage(Math.max(pageNum, 0));
 		TextView surahHeader = dialog.findViewById(R.id.textSureAdi);
@@ -2958,7 +2958,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 				+ this.getString(R.string.dNo);
 		surahHeader.setText(surahInfo);
 		TextView pageLabel = dialog.findViewById(R.id.textSayfa);
-		pageLabel.setText(Math.max(clockPendingValue, 0) + ".");
+		pageLabel.setText(Math.max(hatimPage, 0) + ".");
 		TextView verseText = dialog.findViewById(R.id.dayVerse);
 		String firstVerseText = firstVerse.getText();
 		Typeface quranFont = ResourcesCompat.getFont(this
@@ -3012,7 +3012,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 
 	public void reloadSettings() {
-		darkTheme =settingsPrefs.getBoolean("v2isgray",false);
+		grayBackground =settingsPrefs.getBoolean("v2isgray",false);
 		// The theme flag is read first so the onResume call rebuilds with it.
 		onResume();
 	}
@@ -3335,7 +3335,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
     public final void openKhatmPage(final Dialog dialog, View view) {
         Intent intent = new Intent(getHostActivity(), CepMainActivity.class);
         // "localhatimsayfasi" reads as -1 when unset, and the clamp sends 0 instead.
-        intent.putExtra("localhatimsayfasi", Math.max(clockPendingValue, 0));
+        intent.putExtra("localhatimsayfasi", Math.max(hatimPage, 0));
         startActivity(intent);
         try {
             dialog.dismiss();
@@ -3418,9 +3418,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         pendingFlag = settingsPrefs.getBoolean("isvaktinde", false);
         lastReadVakit = settingsPrefs.getInt("okunansonvakit", 0);
         lastPrayedVakit = settingsPrefs.getInt("kilinansonvakit", 0);
-        darkTheme = settingsPrefs.getBoolean("v2isgray", false);
-        isTracking = settingsPrefs.getBoolean("v2buyukikon", false);
-        dayOffset = settingsPrefs.getInt("hicriduzeltmeint", 0);
+        grayBackground = settingsPrefs.getBoolean("v2isgray", false);
+        bigIcons = settingsPrefs.getBoolean("v2buyukikon", false);
+        hijriOffset = settingsPrefs.getInt("hicriduzeltmeint", 0);
         // rootView is already set here because onCreateView runs before onActivityCreated.
         altLayout = rootView.findViewById(R.id.alt_layout);
         try {
@@ -3434,13 +3434,13 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         }
         Calendar calendar = Calendar.getInstance();
         locationHelper=new LocationUpdater(getHostActivity(), cityData, () -> resetSettings());
-        hijriDate= new HijriCalculator(calendar, dayOffset, getHostActivity());
+        hijriDate= new HijriCalculator(calendar, hijriOffset, getHostActivity());
         // In Hijri month 9 the iftar counter defaults to on, otherwise to off; a stored
         // "iftarsayaci" value wins in both cases.
         if (hijriDate.getMonth() == 9) {
-            canShowBanner = settingsPrefs.getBoolean("iftarsayaci", true);
+            iftarCounterEnabled = settingsPrefs.getBoolean("iftarsayaci", true);
         } else {
-            canShowBanner = settingsPrefs.getBoolean("iftarsayaci", false);
+            iftarCounterEnabled = settingsPrefs.getBoolean("iftarsayaci", false);
         }
     }
     @Override
@@ -3536,14 +3536,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             intentFilter.addAction("com.draverio.ezanvakti.permission_not_granted");
             LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(permissionReceiver, intentFilter);
             View leftButton=(Button) rootView.findViewById(R.id.leftbutton);
-            if(darkTheme){
+            if(grayBackground){
                 if(!isNightMode){
                     leftButton.setBackgroundResource(R.drawable.arkaplanaldark);
                 }
             }
             leftButton.setOnClickListener(v -> setListener(v));
             View rightButton=(Button) rootView.findViewById(R.id.rightbutton);
-            if(darkTheme){
+            if(grayBackground){
                 if(!isNightMode){
                     rightButton.setBackgroundResource(R.drawable.arkaplanal);
                 }
@@ -3557,7 +3557,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             // picked up.
             lastReadVakit = settingsPrefs.getInt("okunansonvakit", 0);
             lastPrayedVakit = settingsPrefs.getInt("kilinansonvakit", 0);
-            clockPendingValue = settingsPrefs.getInt("localhatimsayfasi", -1);
+            hatimPage = settingsPrefs.getInt("localhatimsayfasi", -1);
             ozelGunTargetMillis = settingsPrefs.getLong("ozelgunhedef", 0);
             // The first load is delayed 200 ms under TemaDegisimActivity and 50 ms otherwise.
             if (getHostActivity() instanceof TemaDegisimActivity) { //TemaDegisim açıldı
@@ -3628,9 +3628,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
      * pager position, so the current tab is saved first and restored afterwards.
      */
     public final void setListener(View view) {
-        isTracking = !isTracking;
+        bigIcons = !bigIcons;
         int currentTab = altPager.getCurrentItem();
-        settingsPrefs.edit().putBoolean("v2buyukikon", isTracking).apply();
+        settingsPrefs.edit().putBoolean("v2buyukikon", bigIcons).apply();
         altPager.setAdapter(new PrayerPagerAdapter());
         altPager.setCurrentItem(currentTab);
     }
@@ -3875,7 +3875,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         headerText = page.findViewById(R.id.summary_text);
         countdownView.setVisibility(View.GONE);
         // When alt is disabled, the header is hidden instead of being marked for refresh.
-        if (canShowBanner) needsRefresh = true;
+        if (iftarCounterEnabled) needsRefresh = true;
         else headerText.setVisibility(View.GONE);
         final HorizontalScrollView strip = page.findViewById(R.id.strip);
         if (!tabletMode && strip != null && prayerStatus != null
@@ -4009,7 +4009,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
       TextView cityNameView = page.findViewById(R.id.cityName);
       TextView gpsNoFlag = page.findViewById(R.id.gpsNoFlag);
       TextView subtitle = page.findViewById(R.id.subtitle);
-      if (darkTheme) {
+      if (grayBackground) {
         cityNameView.setTextColor(Color.BLACK);
         gpsNoFlag.setTextColor(Color.BLACK);
         subtitle.setTextColor(Color.BLACK);
@@ -4199,7 +4199,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
          * dark mode, white otherwise, matching the label colour. The filter is fixed when the
          * adapter is built.
          */
-        public LightingColorFilter filterColor = darkTheme ? new LightingColorFilter(0x000000, 0xff000000) :
+        public LightingColorFilter filterColor = grayBackground ? new LightingColorFilter(0x000000, 0xff000000) :
                 new LightingColorFilter(0x000000, 0xffffffff);
 
         public PrayerPagerAdapter() {
@@ -4392,7 +4392,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             ImageView imageView = new ImageView(PrayerTimesFragment.this.getHostActivity());
                             // Example: itemHeight 140 gives a 100 x 100 icon for square layouts
                             // and 84 x 70 otherwise.
-                            LinearLayout.LayoutParams iconParams = isTracking ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 5) / 7, (PrayerTimesFragment.this.itemHeight * 5) / 7) : screenWidth == 360 && !darkMode ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100) : new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100);
+                            LinearLayout.LayoutParams iconParams = bigIcons ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 5) / 7, (PrayerTimesFragment.this.itemHeight * 5) / 7) : screenWidth == 360 && !darkMode ? new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100) : new LinearLayout.LayoutParams((PrayerTimesFragment.this.itemHeight * 60) / 100, (PrayerTimesFragment.this.itemHeight * 50) / 100);
                             imageView.setPadding((int) (5.0f * PrayerTimesFragment.this.metrics.density), (int) (5.0f * PrayerTimesFragment.this.metrics.density), (int) (5.0f * PrayerTimesFragment.this.metrics.density), (int) (5.0f * PrayerTimesFragment.this.metrics.density));
                             imageView.setLayoutParams(iconParams);
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -4431,7 +4431,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                 imageView.setId(R.id.updateImg);
                             }
                             cell.addView(imageView);
-                            if (!isTracking) {
+                            if (!bigIcons) {
                                 EzanTextView textView = new EzanTextView(PrayerTimesFragment.this.getHostActivity());
                                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // A negative top margin of a third of the text height pulls the
@@ -4444,7 +4444,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                                 textView.setSingleLine(false);
                                 textView.setEllipsize(TextUtils.TruncateAt.END);
                                 textView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2.0f, PrayerTimesFragment.this.metrics), 1.0f);
-                                if (darkTheme) {
+                                if (grayBackground) {
                                     textView.setTextColor(0xff000000);
                                 } else {
                                     textView.setTextColor(0xffffffff);
