@@ -103,7 +103,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 public class HomeFragment3 extends SettingsFragment implements Refreshable {
-    public int selectedVakitIndex;
+    public int lastReadVakit;
     public boolean is24Hour = true;
     public Toolbar toolbar;
     public boolean paused = false;
@@ -396,7 +396,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 menuButton.setColorFilter(getResources().getColor(R.color.pray_main));
             else if (menuItem.getOrder() == 45 && Calendar.getInstance().getTimeInMillis() < ozelGunTargetMillis) {
                 menuButton.setColorFilter(getResources().getColor(R.color.pray_main));
-            } else if (menuItem.getOrder() == 30 && pendingFlag && selectedVakitIndex != kilinansonvakit) {
+            } else if (menuItem.getOrder() == 30 && pendingFlag && lastReadVakit != kilinansonvakit) {
                 menuButton.setColorFilter(getResources().getColor(R.color.pray_main));
             }
             menuButton.setTag(menuItem);
@@ -510,7 +510,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
      */
     public Handler tickHandler = new Handler() {
         // Index of the prayer before the current period, recomputed on every tick. When a period
-        // ends it becomes selectedVakitIndex, with 2 mapped to 1.
+        // ends it becomes lastReadVakit, with 2 mapped to 1.
         int process = 0;
         // Starts false so the iftar/sahur text is drawn on the first tick. After that it is
         // redrawn only when the seconds digit reads 59, about once a minute.
@@ -536,13 +536,13 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                             inAlertWindow = false;
 
                             setReadyLabel();
-                            if (process == 2) selectedVakitIndex = 1;
-                            else selectedVakitIndex = process;
+                            if (process == 2) lastReadVakit = 1;
+                            else lastReadVakit = process;
                             currentTimes = city.getCurrentPrayer();
                             times = city.getTodayTimes();
                             setDateHeader();
 
-                            ((MenuAdapter) menuGrid.getAdapter()).setLastReadTime(selectedVakitIndex);
+                            ((MenuAdapter) menuGrid.getAdapter()).setLastReadTime(lastReadVakit);
                             tickHandler.sendEmptyMessageDelayed(0, 1000);
                             return;
                         }
@@ -1431,7 +1431,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
 
         isLoading = prefs.getBoolean("namazdayim", false);
         pendingFlag = prefs.getBoolean("isvaktinde", false);
-        selectedVakitIndex = prefs.getInt("okunansonvakit", 0);
+        lastReadVakit = prefs.getInt("okunansonvakit", 0);
         kilinansonvakit = prefs.getInt("kilinansonvakit", 0);
         ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0);
 
@@ -1456,7 +1456,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         try {
             ((MenuAdapter) menuGrid.getAdapter()).setSpecialDayTarget(ozelGunTargetMillis);
             ((MenuAdapter) menuGrid.getAdapter()).setLastPrayedTime(kilinansonvakit);
-            ((MenuAdapter) menuGrid.getAdapter()).setLastReadTime(selectedVakitIndex);
+            ((MenuAdapter) menuGrid.getAdapter()).setLastReadTime(lastReadVakit);
             ((MenuAdapter) menuGrid.getAdapter()).setInTime(pendingFlag);
             ((MenuAdapter) menuGrid.getAdapter()).setInPrayer(isLoading);
 
