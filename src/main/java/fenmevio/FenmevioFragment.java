@@ -139,7 +139,7 @@ public class FenmevioFragment extends SettingsFragment {
                     // Each pager page is a RecyclerView whose id equals its position (set in
                     // FenmevioPagerAdapter), so the current tab's list is found by looking up the tab
                     // index as a view id.
-                    FenmevioFragment.this.recyclerView = FenmevioFragment.this.viewPager.findViewById(FenmevioFragment.this.tabIndex);
+                    FenmevioFragment.this.recyclerView = (RecyclerView) FenmevioFragment.this.viewPager.findViewById(FenmevioFragment.this.tabIndex);
                     // The adapter is told 2 for the Cevsen list and 1 for the Quran list, matching
                     // the scope passed to loadFenmevioItems.
                     FenmevioFragment.this.recyclerView.setAdapter(new AdListAdapter(FenmevioFragment.this, FenmevioFragment.this.getFenmevioItems(), getRepository(), FenmevioFragment.this.isCevsen ? 2 : 1, FenmevioFragment.this.session));
@@ -189,7 +189,7 @@ public class FenmevioFragment extends SettingsFragment {
                     break;
                 }
                 case 43: {
-                    FenmevioFragment.this.recyclerView = FenmevioFragment.this.viewPager.findViewById(0);
+                    FenmevioFragment.this.recyclerView = (RecyclerView) FenmevioFragment.this.viewPager.findViewById(0);
                     if (FenmevioFragment.this.getRecyclerView() == null) {
                         // Page 0's list may not be created yet; this polls every 100 ms until the
                         // pager has built it.
@@ -972,7 +972,7 @@ public class FenmevioFragment extends SettingsFragment {
             // the same instance while the picker shows.
             OptionItem item = FenmevioFragment.this.getPageItems().get(position);
             if (item != null) {
-                CheckedTextView checkedTextView = itemView.findViewById(android.R.id.text1);
+                CheckedTextView checkedTextView = (CheckedTextView) itemView.findViewById(android.R.id.text1);
                 checkedTextView.setText(item.getLabel());
                 checkedTextView.setClickable(false);
                 checkedTextView.setError(null);

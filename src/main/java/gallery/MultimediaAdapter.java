@@ -133,7 +133,7 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ThumbnailViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            thumbnail = itemView.findViewById(R.id.thumbnail);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
             // The width is fixed to imageWidth and -2 is WRAP_CONTENT. With adjustViewBounds, the
             // height follows the image's aspect ratio.
             thumbnail.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, -2));
@@ -146,10 +146,10 @@ public class MultimediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             cardView.setUseCompatPadding(!compactThumbs);
 
             // The grid shows images only, so the title and badge are hidden.
-            title = itemView.findViewById(R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             title.setVisibility(View.GONE);
 
-            badge = itemView.findViewById(R.id.badge);
+            badge = (ImageView) itemView.findViewById(R.id.badge);
             badge.setVisibility(View.GONE);
         }
     }

@@ -228,10 +228,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             this.rootView = itemView;
 
-            thumbnail = itemView.findViewById(R.id.thumbnail);
-            title = itemView.findViewById(R.id.title);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            title = (TextView) itemView.findViewById(R.id.title);
 
-            badge = itemView.findViewById(R.id.badge);
+            badge = (ImageView) itemView.findViewById(R.id.badge);
             badge.setAlpha(0.5f);
         }
     }

@@ -253,15 +253,15 @@ public class AmelDefteriFragment extends SettingsFragment {
         mainDialog.setContentView(R.layout.amel_defteri_widget_getir_fragment);
         mainDialog.setOnDismissListener(dismissListener);
         mainDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        EditText text = mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
+        EditText text = (EditText) mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
         text.setText(getHostActivity().getSharedPreferences("AYARLAR", getHostActivity().MODE_PRIVATE).getString("amelsoru", getString(R.string.amelnedir)));
 
         SharedPreferences prefs = getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE);
-        ToggleButton namazToggle = mainDialog.findViewById(R.id.amelsettings_namaztoglleborder);
+        ToggleButton namazToggle = (ToggleButton) mainDialog.findViewById(R.id.amelsettings_namaztoglleborder);
         namazToggle.setChecked(prefs.getBoolean("namaz", true));
-        ToggleButton sunnetToggle = mainDialog.findViewById(R.id.amelsettings_sunnetsoglleborder);
+        ToggleButton sunnetToggle = (ToggleButton) mainDialog.findViewById(R.id.amelsettings_sunnetsoglleborder);
         sunnetToggle.setChecked(prefs.getBoolean("sunnet", true));
-        ToggleButton uyariToggle = mainDialog.findViewById(R.id.amelsettings_uyaritoggleborder);
+        ToggleButton uyariToggle = (ToggleButton) mainDialog.findViewById(R.id.amelsettings_uyaritoggleborder);
         uyariToggle.setChecked(prefs.getBoolean("uyari", true));
         // This listener is attached after setChecked for the same reason: restoring the stored
         // state must not schedule or cancel the reminder alarm.
@@ -335,10 +335,10 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final void showFundDialog(View view) {
         subDialog = new Dialog(getHostActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         subDialog.setContentView(R.layout.amel_defteri_fund_dialog);
-        EzanTextView text = subDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text);
+        EzanTextView text = (EzanTextView) subDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text);
         if (selectedItem.getPages() > 39) {
             ((EzanTextView) subDialog.findViewById(R.id.dialog_amelgunluklist_textview2)).setVisibility(View.GONE);
-            EzanTextView text2 = subDialog.findViewById(R.id.amelgunluk_namazdaim_sonuc_text);
+            EzanTextView text2 = (EzanTextView) subDialog.findViewById(R.id.amelgunluk_namazdaim_sonuc_text);
             text2.setText(getString(R.string.positive));
             text2.setTag("hazinetext");
             ((ImageView) subDialog.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview)).setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final void showDayCountDetail() {
         dialogMode = 4;
         mainDialog.setContentView(R.layout.dialog_amel_defteri_fund_surah);
-        EzanTextView text = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+        EzanTextView text = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
         // For the prayer item, pages holds the count shown here.
         text.setText(getString(R.string.amel_prayer_count_detail, Integer.valueOf(selectedItem.getPages())));
         text.setTag("amelnamazdayimdetay");
@@ -449,14 +449,14 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final void showTypeSelector(AmelRecord item) {
         subDialog = new Dialog(getHostActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         subDialog.setContentView(R.layout.amel_defteri_list_dialog);
-        ListView listView = subDialog.findViewById(R.id.amelliste_objects_listview);
+        ListView listView = (ListView) subDialog.findViewById(R.id.amelliste_objects_listview);
         typeAdapter = new TypeListAdapter(getHostActivity(), typeNames, item);
         listView.setAdapter(typeAdapter);
         listView.setOnItemClickListener(typePickListener);
         ((EzanButton) subDialog.findViewById(R.id.amelsettings_kaydetbuttonpray_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EzanTextView text = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 // Only modes 1 and 2 have a schedule label to refresh; in other modes the dialog
                 // just closes.
                 if (dialogMode == 1) {
@@ -536,8 +536,8 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final void showAlarmTimePicker() {
         subDialog = new Dialog(getHostActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         subDialog.setContentView(R.layout.amel_defteri_alarm_dialog);
-        NumberPicker sa = subDialog.findViewById(R.id.rw_beginhour);
-        NumberPicker dk = subDialog.findViewById(R.id.rw_beginminute);
+        NumberPicker sa = (NumberPicker) subDialog.findViewById(R.id.rw_beginhour);
+        NumberPicker dk = (NumberPicker) subDialog.findViewById(R.id.rw_beginminute);
         sa.setMinValue(0);
         sa.setMaxValue(23);
         sa.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -560,8 +560,8 @@ public class AmelDefteriFragment extends SettingsFragment {
         ((Button) subDialog.findViewById(R.id.amelsettings_kaydetbuttonpray_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NumberPicker sa = subDialog.findViewById(R.id.rw_beginhour);
-                NumberPicker dk = subDialog.findViewById(R.id.rw_beginminute);
+                NumberPicker sa = (NumberPicker) subDialog.findViewById(R.id.rw_beginhour);
+                NumberPicker dk = (NumberPicker) subDialog.findViewById(R.id.rw_beginminute);
                 SharedPreferences sp = getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE);
                 SharedPreferences.Editor ed = sp.edit();
                 ed.putInt("uyarisaati", sa.getValue());
@@ -587,7 +587,7 @@ public class AmelDefteriFragment extends SettingsFragment {
         SharedPreferences sp = getHostActivity().getSharedPreferences("AMELDEFTERI", getHostActivity().MODE_PRIVATE);
         int hour = sp.getInt("uyarisaati", 23);
         int minute = sp.getInt("uyaridk", 0);
-        EzanTextView text = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+        EzanTextView text = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
         // mainDialog may currently hold a layout without this label, in which case nothing is
         // updated. The format gives two digits each, for example "07 : 05".
         if(text == null)return;
@@ -722,7 +722,7 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final void showWizard() {
         subDialog = new Dialog(getHostActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         subDialog.setContentView(R.layout.amel_defteri_wizard_dialog);
-        wizardPager = subDialog.findViewById(R.id.amel_defteri_cardview_viewPager);
+        wizardPager = (ViewPager) subDialog.findViewById(R.id.amel_defteri_cardview_viewPager);
         ((CheckBox) subDialog.findViewById(R.id.rwdialog_goc_cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -770,9 +770,9 @@ public class AmelDefteriFragment extends SettingsFragment {
 
             @Override
             public void onPageSelected(int position) {
-                ImageView left = subDialog.findViewById(R.id.rwdialog_next_page_imageview);
-                ImageView right = subDialog.findViewById(R.id.rwdialog_prev_page_imageview);
-                EzanTextView button = subDialog.findViewById(R.id.amelgunluk_namazdaim_sure_label_text);
+                ImageView left = (ImageView) subDialog.findViewById(R.id.rwdialog_next_page_imageview);
+                ImageView right = (ImageView) subDialog.findViewById(R.id.rwdialog_prev_page_imageview);
+                EzanTextView button = (EzanTextView) subDialog.findViewById(R.id.amelgunluk_namazdaim_sure_label_text);
                 if (position == 0) {
                     if (cardPager.getCurrentItem() > 0)
                         cardPager.setCurrentItem(0);
@@ -849,7 +849,7 @@ public class AmelDefteriFragment extends SettingsFragment {
         started.setTime(started.getTime() + 1000 * 60 * 60 * 24);
         dayNames.add(formatDay.format(started));
         // rootView was inflated in onCreateView, which the framework calls before this method.
-        cardPager = rootView.findViewById(R.id.amel_defteri_cardview_viewPager);
+        cardPager = (ViewPager) rootView.findViewById(R.id.amel_defteri_cardview_viewPager);
         cardPager.setAdapter(new CardPagerAdapter());
         //try to initialize default values if necessary
         new Thread(() -> initDefaultsAsync()).start();
@@ -858,7 +858,7 @@ public class AmelDefteriFragment extends SettingsFragment {
         // UI only through handler message 0. The handler runs on the looper of the thread that
         // built the fragment, so when that is the main thread the message cannot be handled before
         // this method returns, and listView is set by then.
-        listView = rootView.findViewById(R.id.amelliste_objects_listview);
+        listView = (ListView) rootView.findViewById(R.id.amelliste_objects_listview);
         listView.setAdapter(new PlaceholderAdapter(getHostActivity()));
         ((Button) rootView.findViewById(R.id.rwgetir_button)).setOnClickListener(v -> setupSettingsDialog(v));
     }
@@ -918,7 +918,7 @@ public class AmelDefteriFragment extends SettingsFragment {
      * refreshed.
      */
     public final void applyNumberPick(int mode, View view) {
-        EditText text = subDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
+        EditText text = (EditText) subDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
         // Empty or non-numeric text leaves the dialog open without changing the item.
         int selected;
         try {
@@ -1012,26 +1012,26 @@ public class AmelDefteriFragment extends SettingsFragment {
             mainDialog.setContentView(R.layout.dialog_amel_defteri_don);
             updateStartDateLabels(pendingItem);
             updateEndDateLabels(pendingItem);
-            SeekBar bar = mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_seekBar);
+            SeekBar bar = (SeekBar) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_seekBar);
             // Progress is set before the listener, for the same reason as in showItemDetails.
             bar.setProgress(pendingItem.getAmount());
             bar.setOnSeekBarChangeListener(seekBarListener);
             ((TextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_label_text)).setText(String.format("%d", pendingItem.getAmount()));
             ((LinearLayout) mainDialog.findViewById(R.id.amelgunluk_namaz_daysaim_layout)).setVisibility(View.GONE);
-            TextView text0 = mainDialog.findViewById(R.id.dialog_amelgunluklist_textview2);
+            TextView text0 = (TextView) mainDialog.findViewById(R.id.dialog_amelgunluklist_textview2);
             // Type 3 counts sections instead of pages, so its labels are replaced.
             if (pendingItem.getType() == 3) {
                 text0.setText(String.format("%d", pendingItem.getPages()) + " " + getString(R.string.section));
-                EzanTextView text3 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text2);
+                EzanTextView text3 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text2);
                 text3.setText(getString(R.string.total_sections));
                 text3.setTag("toplambabsayisi");
-                EzanTextView text6 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text4);
+                EzanTextView text6 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text4);
                 text6.setText(getString(R.string.sirabaslangic));
                 text6.setTag("babbaslangici");
-                EzanTextView text5 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_enddate_label_text2);
+                EzanTextView text5 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_enddate_label_text2);
                 text5.setText(getString(R.string.readevryday));//gunluk okunacak bab sayisi
                 text5.setTag("gunlukokunacakbab");
-                EzanTextView text4 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text4 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 text4.setText(getString(R.string.cevsen_type));
                 text4.setTag("cevsen_okuma");
             } else {
@@ -1084,7 +1084,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                 pendingItem.setPeriodValues(",0,1,2,3,4,5,6");
                 pendingItem.setAmount(1);
             }
-            EzanTextView text = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+            EzanTextView text = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
             text.setText(getScheduleText(pendingItem));
             text.setTag("");
             ((EditText) mainDialog.findViewById(R.id.dialogprayer_namaz_dailyamount_editText)).setText(String.format("%d", pendingItem.getAmount()));
@@ -1162,7 +1162,7 @@ public class AmelDefteriFragment extends SettingsFragment {
         subDialog = new Dialog(getHostActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         subDialog.setContentView(R.layout.amel_defteri_list_dialog);
 
-        ListView listView = subDialog.findViewById(R.id.amelliste_objects_listview);
+        ListView listView = (ListView) subDialog.findViewById(R.id.amelliste_objects_listview);
         dayAdapter = new DayCheckAdapter(getHostActivity(), dayNames, item);
         listView.setAdapter(dayAdapter);
         listView.setOnItemClickListener(dayPickListener);
@@ -1181,7 +1181,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                     showToast(getString(R.string.chooseatleastoneday));
                     return;
                 }
-                EzanTextView text = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 text.setText(getScheduleText(pick));
                 try {
                     subDialog.dismiss();
@@ -1203,7 +1203,7 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final void showCountPicker(int mode) {
         subDialog = new Dialog(getHostActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         subDialog.setContentView(R.layout.amel_defteri_getir_dialog);
-        EditText text = subDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
+        EditText text = (EditText) subDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
         AmelRecord last = pendingItem;
         if (dialogMode == 2) last = selectedItem;
         if (mode == 0) text.setText(String.format("%d", last.getPages()));
@@ -1283,7 +1283,7 @@ public class AmelDefteriFragment extends SettingsFragment {
     public final void showPagePicker() {
         subDialog = new Dialog(getHostActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         subDialog.setContentView(R.layout.amel_defteri_list_dialog);
-        ListView listView = subDialog.findViewById(R.id.amelliste_objects_listview);
+        ListView listView = (ListView) subDialog.findViewById(R.id.amelliste_objects_listview);
         // Rows run from the next unread unit, start + done, up to pages - 1.
         pageAdapter = new PageRangeAdapter(getHostActivity(), selectedItem.getStartPage() + selectedItem.getDoneCount(), selectedItem.getPages());
         listView.setAdapter(pageAdapter);
@@ -1344,22 +1344,22 @@ public class AmelDefteriFragment extends SettingsFragment {
             // Types other than 0 to 3 have user-given names. This reads the name back before
             // saving.
             if (selectedItem.getType() != 2 && selectedItem.getType() != 3 && selectedItem.getType() != 0 && selectedItem.getType() != 1) {
-                EditText text = mainDialog.findViewById(R.id.amelgunluk_namazdaim_surahname_edittext);
+                EditText text = (EditText) mainDialog.findViewById(R.id.amelgunluk_namazdaim_surahname_edittext);
                 selectedItem.setName(text.getText().toString());
                 ((LinearLayout) mainDialog.findViewById(R.id.amelgunluk_namaz_daysaim_layout)).setOnClickListener(v -> onSelectorRowClicked(v));
             }
             // Only the reading types carry their amount on the seek bar.
             if (selectedItem.getType() == 2 || selectedItem.getType() == 3 || selectedItem.getType() == 4) {
-                SeekBar bar = mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_seekBar);
+                SeekBar bar = (SeekBar) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_seekBar);
                 selectedItem.setAmount(bar.getProgress());
             } else {
-                EditText amount = mainDialog.findViewById(R.id.dialogprayer_namaz_dailyamount_editText);
+                EditText amount = (EditText) mainDialog.findViewById(R.id.dialogprayer_namaz_dailyamount_editText);
                 try {
                     selectedItem.setAmount(Integer.parseInt(amount.getText().toString()));
                 } catch (NumberFormatException e) {
                 }
             }
-            EditText text2 = mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
+            EditText text2 = (EditText) mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
             selectedItem.setNote(text2.getText().toString());
             // Saves the edited record, recomputes its state and re-sorts items before closing the
             // dialog.
@@ -1396,7 +1396,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             edit.setText(getString(R.string.save));
             edit.setTag("kaydet");
             // The delete button appears only in editing mode.
-            EzanButton delete = mainDialog.findViewById(R.id.amelgunluk_namazdaim_sil_button);
+            EzanButton delete = (EzanButton) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sil_button);
             delete.setVisibility(View.VISIBLE);
             delete.setOnClickListener(v -> deleteCurrentItem(v));
         }
@@ -1428,7 +1428,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                 } catch (Exception e) {
                     ss = getHostActivity().getSharedPreferences("AYARLAR", getHostActivity().MODE_PRIVATE);
                 }
-                EditText text = mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
+                EditText text = (EditText) mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
                 // The text is stored under "amelsoru", the same key setupSettingsDialog reads to
                 // fill this field.
                 ss.edit().putString("amelsoru", text.getText().toString()).apply();
@@ -1485,7 +1485,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             // stored step is position + 1. For example, with start 1 and 9 done, row 0 is labelled
             // "10." and the label then shows 11.
             selectedItem.setStepAmount(position + 1);
-            EzanTextView text2 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_sonuc_text2);
+            EzanTextView text2 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sonuc_text2);
             if (selectedItem.getType() == 3) {
                 text2.setText(getString(R.string.gunlukokunacakbasgoster) + " :" + String.format("%d", selectedItem.getStartPage() + selectedItem.getDoneCount() + position + 1) + ". " + getString(R.string.section));
                 text2.setTag("sonokunanbab");
@@ -1795,7 +1795,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             ((EditText) mainDialog.findViewById(R.id.amelgunluk_namazdaim_surahname_edittext)).setEnabled(editing);
             updateStartDateLabels(selectedItem);
             updateEndDateLabels(selectedItem);
-            SeekBar bar = mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_seekBar);
+            SeekBar bar = (SeekBar) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_seekBar);
             // The progress is set before the listener is attached, so opening the dialog does not
             // fire the listener and rewrite the amount or the end-date labels.
             bar.setProgress(selectedItem.getAmount());
@@ -1803,11 +1803,11 @@ public class AmelDefteriFragment extends SettingsFragment {
             // The seek bar stays hidden until editing starts.
             bar.setVisibility(View.GONE);
             ((TextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sure_label_text)).setText(selectedItem.getAmount()+"");
-            LinearLayout layout = mainDialog.findViewById(R.id.amelgunluk_namaz_daysaim_layout);
+            LinearLayout layout = (LinearLayout) mainDialog.findViewById(R.id.amelgunluk_namaz_daysaim_layout);
             layout.setVisibility(View.VISIBLE);
             // In the reading layout this row opens the page picker to choose today's end point.
             layout.setOnClickListener(v -> onPageSelectorClicked(v));
-            EzanTextView text4 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_sonuc_text2);
+            EzanTextView text4 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sonuc_text2);
             if (selectedItem.getType() == 3) {
                 // Shows the next unit to read: start + done.
                 text4.setText(getString(R.string.gunlukokunacakbasgoster) + " :" + String.format("%d", selectedItem.getStartPage() + selectedItem.getDoneCount()) + ". " + getString(R.string.section));
@@ -1816,19 +1816,19 @@ public class AmelDefteriFragment extends SettingsFragment {
                 text4.setText(getString(R.string.gunlukokunacaksurahgoster) + " :" + String.format("%d", selectedItem.getStartPage() + selectedItem.getDoneCount()) + ". " + getString(R.string.page));
                 text4.setTag("sonokunansayfa");
             }
-            TextView text = mainDialog.findViewById(R.id.dialog_amelgunluklist_textview2);
+            TextView text = (TextView) mainDialog.findViewById(R.id.dialog_amelgunluklist_textview2);
             if (selectedItem.getType() == 3) {
                 text.setText(String.format("%d", selectedItem.getPages()) + " " + getString(R.string.section));
-                EzanTextView text3 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text2);
+                EzanTextView text3 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text2);
                 text3.setText(getString(R.string.total_sections));
                 text3.setTag("toplambabsayisi");
-                EzanTextView text6 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text4);
+                EzanTextView text6 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_label_text4);
                 text6.setText(getString(R.string.sirabaslangic));
                 text6.setTag("babbaslangici");
-                EzanTextView text5 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_enddate_label_text2);
+                EzanTextView text5 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_enddate_label_text2);
                 text5.setText(getString(R.string.readevryday));//gunluk okunacak bab sayisi
                 text5.setTag("gunlukokunacakbab");
-                EzanTextView text7 = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text7 = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 text7.setText(getString(R.string.cevsen_type));
                 text7.setTag("cevsen_okuma");
             } else {
@@ -1851,7 +1851,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             if (selectedItem.getType() == 6 || selectedItem.getType() == 8)
                 ((LinearLayout) mainDialog.findViewById(R.id.amelgunluk_namazdaim_startdate_layout)).setVisibility(View.GONE);
 
-            EzanTextView text = mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
+            EzanTextView text = (EzanTextView) mainDialog.findViewById(R.id.amelgunluk_namazdaim_label_text);
             text.setText(getScheduleText(selectedItem));
             ((EditText) mainDialog.findViewById(R.id.dialogprayer_namaz_dailyamount_editText)).setText(String.format("%d", selectedItem.getAmount()));
             ((EditText) mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext)).setEnabled(false);
@@ -1862,7 +1862,7 @@ public class AmelDefteriFragment extends SettingsFragment {
         ((LinearLayout) mainDialog.findViewById(R.id.amelgunluk_namazdaim_surahname_layout)).setVisibility(View.GONE);
         ((EzanButton) mainDialog.findViewById(R.id.amelgunluk_namazdaim_sil_button)).setVisibility(View.GONE);
         ((EzanButton) mainDialog.findViewById(R.id.dialogcalenderpicker_tamam_button)).setVisibility(View.GONE);
-        EzanButton edit = mainDialog.findViewById(R.id.amelgunluk_namazdaim_edit_button);
+        EzanButton edit = (EzanButton) mainDialog.findViewById(R.id.amelgunluk_namazdaim_edit_button);
         edit.setVisibility(View.VISIBLE);
         edit.setOnClickListener(v -> onEditToggled(v));
         ((Button) mainDialog.findViewById(R.id.amelsettings_kaydetbuttonpray_button)).setOnClickListener(v -> onCancelMainClicked(v));
@@ -1902,7 +1902,7 @@ public class AmelDefteriFragment extends SettingsFragment {
         // effect.
         dialogMode = 3;
         mainDialog.setContentView(R.layout.dialog_amel_defteri_sunnets_edit);
-        ListView listView = mainDialog.findViewById(R.id.amelliste_objects_listview);
+        ListView listView = (ListView) mainDialog.findViewById(R.id.amelliste_objects_listview);
         sunnetAdapter = new SunnetListAdapter(getHostActivity());
         listView.setAdapter(sunnetAdapter);
         listView.setOnItemClickListener(sunnetItemListener);
@@ -1937,7 +1937,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                         @Override
                         public void onClick(View view) {
                             AmelSummary item = new AmelSummary();
-                            EditText text = mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
+                            EditText text = (EditText) mainDialog.findViewById(R.id.dialogamelduzen_notlar_edittext);
                             // Names must be longer than two characters; shorter input shows a
                             // toast and adds nothing.
                             if (text.getText().toString().length() > 2) {
@@ -1965,13 +1965,13 @@ public class AmelDefteriFragment extends SettingsFragment {
         // The name field is read for every type except 2 and 3, whose names come from
         // typeClickListener.
         if (pendingItem.getType() != 3 && pendingItem.getType() != 2) {
-            EditText name = mainDialog.findViewById(R.id.amelgunluk_namazdaim_surahname_edittext);
+            EditText name = (EditText) mainDialog.findViewById(R.id.amelgunluk_namazdaim_surahname_edittext);
             pendingItem.setName(name.getText().toString());
         }
         // Only types 99 and 7 take their amount from the text field. Text that does not parse
         // becomes amount 0.
         if (pendingItem.getType() == 99 || pendingItem.getType() == 7) {
-            EditText text = mainDialog.findViewById(R.id.dialogprayer_namaz_dailyamount_editText);
+            EditText text = (EditText) mainDialog.findViewById(R.id.dialogprayer_namaz_dailyamount_editText);
             try {
                 pendingItem.setAmount(Integer.parseInt(text.getText().toString()));
             } catch (NumberFormatException e) {
@@ -2114,8 +2114,8 @@ public class AmelDefteriFragment extends SettingsFragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.amel_defteri_titlebar_hollow, null);
-            ImageView image = v.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
-            EzanTextView text = v.findViewById(android.R.id.text1);
+            ImageView image = (ImageView) v.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
+            EzanTextView text = (EzanTextView) v.findViewById(android.R.id.text1);
             // Row 0 always shows the day icon and opens the day selector instead of taking a check
             // mark.
             if (i == 0) {
@@ -2186,9 +2186,9 @@ public class AmelDefteriFragment extends SettingsFragment {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.amel_defteri_choosesunnets_row, null);
             }
-            ImageView image1 = view.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
-            ImageView image3 = view.findViewById(R.id.homebutton_imageview);
-            EzanTextView text1 = view.findViewById(android.R.id.text1);
+            ImageView image1 = (ImageView) view.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
+            ImageView image3 = (ImageView) view.findViewById(R.id.homebutton_imageview);
+            EzanTextView text1 = (EzanTextView) view.findViewById(android.R.id.text1);
             AmelSummary item = sunnetItems.get(i);
             text1.setText(item.getTitle());
             // While editing, each row offers a delete icon; its tag is the index that
@@ -2236,7 +2236,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             if (position == 0) {
                 Date today = new Date();
                 amelView = inflater.inflate(R.layout.fragment_shikako_card_picker_fund_page_1_day, null);
-                EzanTextView text = amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text = (EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text.getLayoutParams();
                 params.width = cardWidth;
                 text.setLayoutParams(params);
@@ -2251,7 +2251,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                 // arithmetic.
                 Date sun = new Date(today.getTime() - dayOfWeek * 1000L * 60 * 60 * 24);
                 amelView = inflater.inflate(R.layout.fragment_shikako_card_picker_fund_page_1_week, null);
-                EzanTextView text = amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text = (EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text.getLayoutParams();
                 params.width = cardWidth;
                 text.setLayoutParams(params);
@@ -2290,7 +2290,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             } else if (position == 2) {
                 Date today = new Date();
                 amelView = inflater.inflate(R.layout.fragment_shikako_card_picker_fund_page_1_4star, null);
-                EzanTextView text = amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text = (EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text.getLayoutParams();
                 params.width = cardWidth;
                 text.setLayoutParams(params);
@@ -2301,7 +2301,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                         .setText(format.format(today));
             } else if (position == 3) {
                 amelView = inflater.inflate(R.layout.fragment_shikako_card_picker_fund_page_1_4star, null);
-                EzanTextView text = amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
+                EzanTextView text = (EzanTextView) amelView.findViewById(R.id.amelgunluk_namazdaim_label_text);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text.getLayoutParams();
                 params.width = cardWidth;
                 text.setLayoutParams(params);
@@ -2421,16 +2421,16 @@ public class AmelDefteriFragment extends SettingsFragment {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.amel_defteri_gunluk_row, null);
             }
-            EzanTextView text1 = view.findViewById(R.id.amelgunluk_namazdaim_label_text);
-            EzanTextView text2 = view.findViewById(R.id.dialog_amelgunluklist_textview2);
-            ImageView image = view.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
+            EzanTextView text1 = (EzanTextView) view.findViewById(R.id.amelgunluk_namazdaim_label_text);
+            EzanTextView text2 = (EzanTextView) view.findViewById(R.id.dialog_amelgunluklist_textview2);
+            ImageView image = (ImageView) view.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
             AmelRecord item = items.get(position);
 
             text1.setText(item.getName());
             // The footer row hides the text and button and sends every tap to the main menu. The
             // tags hold the row position as a string.
             if (item.getType() == 88) {
-                Button button = view.findViewById(R.id.amelsettings_kaydetbuttonpray_button);
+                Button button = (Button) view.findViewById(R.id.amelsettings_kaydetbuttonpray_button);
                 button.setOnClickListener(openMenuListener);
                 button.setTag("" + position);
                 button.setVisibility(View.GONE);
@@ -2439,11 +2439,11 @@ public class AmelDefteriFragment extends SettingsFragment {
                 image.setOnClickListener(openMenuListener);
                 image.setTag(position + "");
                 image.setImageResource(R.drawable.more_vertical_burger_white);
-                LinearLayout list = view.findViewById(R.id.detail_pro_amel_titlebar_frame_layout);
+                LinearLayout list = (LinearLayout) view.findViewById(R.id.detail_pro_amel_titlebar_frame_layout);
                 list.setBackgroundResource(R.drawable.accent_main_color);
                 list.setOnClickListener(openMenuListener);
                 list.setTag(position + "");
-                LinearLayout border = view.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_layout);
+                LinearLayout border = (LinearLayout) view.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_layout);
                 border.setBackgroundColor(Color.parseColor("#447c7c7c"));
                 border.setOnClickListener(openMenuListener);
                 border.setTag(position + "");
@@ -2454,7 +2454,7 @@ public class AmelDefteriFragment extends SettingsFragment {
             text2.setVisibility(View.VISIBLE);
             if (item.isDoneToday()) image.setImageResource(R.drawable.border_check_material);
             else image.setImageResource(R.drawable.border_cross_material);
-            LinearLayout frame = view.findViewById(R.id.detail_pro_amel_titlebar_frame_layout);
+            LinearLayout frame = (LinearLayout) view.findViewById(R.id.detail_pro_amel_titlebar_frame_layout);
             frame.setTag(position + "");
             frame.setOnClickListener(itemClickListener);
             ((Button) view.findViewById(R.id.amelsettings_kaydetbuttonpray_button)).setVisibility(View.GONE);
@@ -2542,7 +2542,7 @@ public class AmelDefteriFragment extends SettingsFragment {
                 // Rows that are not due show the button instead, which opens the item's details
                 // through itemClickListener.
                 image.setOnClickListener(null);
-                Button button = view.findViewById(R.id.amelsettings_kaydetbuttonpray_button);
+                Button button = (Button) view.findViewById(R.id.amelsettings_kaydetbuttonpray_button);
                 button.setVisibility(View.VISIBLE);
                 button.setTag(position + "");
                 button.setOnClickListener(itemClickListener);
@@ -2623,10 +2623,10 @@ public class AmelDefteriFragment extends SettingsFragment {
                 LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.amel_defteri_progress_list_row, null);
             }
-            EzanTextView text1 = view.findViewById(R.id.amelgunluk_namazdaim_label_text);
-            EzanTextView text2 = view.findViewById(R.id.dialog_amelgunluklist_textview2);
+            EzanTextView text1 = (EzanTextView) view.findViewById(R.id.amelgunluk_namazdaim_label_text);
+            EzanTextView text2 = (EzanTextView) view.findViewById(R.id.dialog_amelgunluklist_textview2);
             TextView text3 = (EzanTextView) view.findViewById(R.id.amelgunluk_namazdaim_sonuc_text);
-            LinearLayout layout = view.findViewById(R.id.amelgunluk_namaz_daysaim_layout);
+            LinearLayout layout = (LinearLayout) view.findViewById(R.id.amelgunluk_namaz_daysaim_layout);
             AmelRecord item = items.get(position);
             // Guard for the footer row, which getCount already leaves out.
             if (item.getType() == 88) return null;
@@ -2718,8 +2718,8 @@ public class AmelDefteriFragment extends SettingsFragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.amel_defteri_titlebar_hollow, null);
-            ImageView image = v.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
-            EzanTextView text = v.findViewById(android.R.id.text1);
+            ImageView image = (ImageView) v.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
+            EzanTextView text = (EzanTextView) v.findViewById(android.R.id.text1);
             image.setVisibility(View.GONE);
             // Labels follow selectedItem's type, not the type of the item the range was built
             // from.
@@ -2764,8 +2764,8 @@ public class AmelDefteriFragment extends SettingsFragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.amel_defteri_titlebar_hollow, null);
-            ImageView image = v.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
-            EzanTextView text = v.findViewById(android.R.id.text1);
+            ImageView image = (ImageView) v.findViewById(R.id.detail_pro_amel_titlebar_imagelayout_imageview);
+            EzanTextView text = (EzanTextView) v.findViewById(android.R.id.text1);
             text.setText(names.get(i));
             switch (i) {
                 case 0:

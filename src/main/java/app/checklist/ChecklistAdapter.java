@@ -110,8 +110,8 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.checklist_item, null);
 
             holder = new RowHolder();
-            holder.checkBox = convertView.findViewById(R.id.checklistItemCheckBox);
-            holder.text = convertView.findViewById(R.id.checkListAlagSty);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checklistItemCheckBox);
+            holder.text = (TextView) convertView.findViewById(R.id.checkListAlagSty);
             convertView.setTag(holder);
         } else {
             holder = (RowHolder) convertView.getTag();
@@ -224,7 +224,7 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.checklist_group, null);
             holder = new RowHolder();
 
-            holder.checkBox = convertView.findViewById(R.id.checklistItemCheckBox);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checklistItemCheckBox);
             holder.container = (LinearLayout) holder.checkBox.getParent();
             convertView.setTag(holder);
         } else {

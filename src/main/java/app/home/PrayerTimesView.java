@@ -344,7 +344,7 @@ public class PrayerTimesView {
                     // Page 0 is found by view id because instantiateItem sets each page's id to
                     // its index. If page 0 has not been created, the exception is swallowed and
                     // nothing updates.
-                    TextView textCity = pager.findViewById(0).findViewById(R.id.vakit_ust_ilisim);
+                    TextView textCity = (TextView) pager.findViewById(0).findViewById(R.id.vakit_ust_ilisim);
 
                     if (textCity == null)
                         return;

@@ -328,7 +328,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         // id equal to its position. If the current page is not built yet this
                         // throws, the rest of the tick is skipped by the catch, and the tick is
                         // still rescheduled below.
-                        BelirtecTextView bx = pager.findViewById(pager.getCurrentItem()).findViewById(R.id.home_bx);
+                        BelirtecTextView bx = (BelirtecTextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.home_bx);
 
                         // Page 2 moves its indicator only when the seconds reach 0, once a minute.
                         if (pager.getCurrentItem() == 2) {
@@ -567,7 +567,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                         // Only the location-based city at index 0 updates page 0 of pager2. Any
                         // other active city ends the message here.
                         if (sehirler.getActiveCityIndex() > 0) return;
-                        TextView cityName = pager2.findViewById(0).findViewById(R.id.reader_id_0646);
+                        TextView cityName = (TextView) pager2.findViewById(0).findViewById(R.id.reader_id_0646);
                         if (cityName == null) return;
                         cityName.setText(sehirler.getLocationName());
                         ArrayList<CityEntry> methods = RegionRules.buildMethods(getHostActivity(), sehirler.activeCity);
@@ -628,7 +628,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
      */
     @Override
     public void refresh() {
-        LinearLayout peekRow = bottomSheetView.findViewById(R.id.vid_0409);
+        LinearLayout peekRow = (LinearLayout) bottomSheetView.findViewById(R.id.vid_0409);
         // The product is cut to an int, so 2.625 gives 21 px.
         int dpAsPixels = (int) (metrics.density * 8);
         peekRow.setPadding(0, dpAsPixels, 0, dpAsPixels);
@@ -772,7 +772,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         prayerTimes = sehirler.getCurrentPrayer();
         times = sehirler.getTodayTimes();
         updater = new LocationUpdater(getHostActivity(), sehirler, () -> reloadCity());
-        AppBarLayout header = vv.findViewById(R.id.home_header);
+        AppBarLayout header = (AppBarLayout) vv.findViewById(R.id.home_header);
         UiModeManager uiModeManager = (UiModeManager) getHostActivity().getSystemService(Context.UI_MODE_SERVICE);
         // Television and car UI modes always use nightMode.
         if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
@@ -834,7 +834,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 }
             }
         });
-        list = bottomSheetView.findViewById(R.id.home_list);
+        list = (CustomGridView) bottomSheetView.findViewById(R.id.home_list);
         // Grid columns are smallestScreenWidthDp / 106, and peek-row buttons are
         // smallestScreenWidthDp / 64 minus 1. For example, 360 dp gives 3 grid columns and 4 row
         // buttons.
@@ -890,13 +890,13 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
         is24 = prefs.getBoolean("is24", true);
 
-        toolbar = vv.findViewById(R.id.home_toolbar);
+        toolbar = (Toolbar) vv.findViewById(R.id.home_toolbar);
 
         // Larger header for big font scales: 55 dp, plus 10 dp below a smallest width of 360, plus
         // 10 dp above a scale of 1.2. For example, a 340 dp screen at scale 1.3 gives 75 dp. The
         // view below is pushed down by the same height.
         if (getHostActivity().getResources().getConfiguration().fontScale > 1.1f) {
-            RelativeLayout mainHeader = toolbar.findViewById(R.id.home_main_header);
+            RelativeLayout mainHeader = (RelativeLayout) toolbar.findViewById(R.id.home_main_header);
             int offset = 0;
             if (getHostActivity().getResources().getConfiguration().smallestScreenWidthDp < 360) offset = 10;
             if (getHostActivity().getResources().getConfiguration().fontScale > 1.2f) offset += 10;
@@ -904,8 +904,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
             ((RelativeLayout.LayoutParams) header.findViewById(R.id.reader_id_0411).getLayoutParams()).topMargin = mainHeader.getLayoutParams().height;
         }
-        cardLayout = vv.findViewById(R.id.home_card_layout);
-        panelLayout = vv.findViewById(R.id.home_panel_layout);
+        cardLayout = (LinearLayout) vv.findViewById(R.id.home_card_layout);
+        panelLayout = (LinearLayout) vv.findViewById(R.id.home_panel_layout);
         // The panel starts hidden and the cards are shown. The two are swapped by scroll and sheet
         // state.
         if (panelLayout != null) panelLayout.setVisibility(View.GONE);
@@ -916,7 +916,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             if (cardLayout != null) cardLayout.setLayoutTransition(transition);
             if (panelLayout != null) panelLayout.setLayoutTransition(transition);
         } catch (Exception e) {}
-        timesPanel = vv.findViewById(R.id.home_times_panel);
+        timesPanel = (RelativeLayout) vv.findViewById(R.id.home_times_panel);
 
         // scrollPerc1 runs from 0 with the header fully expanded to 1 fully collapsed. The scroll
         // range is read once and cached in mMaxScrollSize.
@@ -1029,11 +1029,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         para.height = Math.min(sheetHeight + peekHeight, this.metrics.heightPixels - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 83f, this.metrics) - banner);
         bottomSheetView.setLayoutParams(para);
 
-        statusField = panelLayout.findViewById(R.id.reader_auto_sura_name);
-        carsDisplay = panelLayout.findViewById(R.id.reader_id_0679);
-        saniyeField = panelLayout.findViewById(R.id.reader_count_text_0683);
+        statusField = (TextView) panelLayout.findViewById(R.id.reader_auto_sura_name);
+        carsDisplay = (TextView) panelLayout.findViewById(R.id.reader_id_0679);
+        saniyeField = (TextView) panelLayout.findViewById(R.id.reader_count_text_0683);
 
-        recyclerView = vv.findViewById(R.id.home_recycler_view);
+        recyclerView = (RecyclerView) vv.findViewById(R.id.home_recycler_view);
 
         prepareList();
 
@@ -1041,8 +1041,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         ((CoordinatorLayout.LayoutParams) recyclerView.getLayoutParams()).bottomMargin = peekHeight;
 
-        pager = vv.findViewById(R.id.home_pager);
-        pager2 = vv.findViewById(R.id.home_pager2);
+        pager = (ViewPager) vv.findViewById(R.id.home_pager);
+        pager2 = (ViewPager) vv.findViewById(R.id.home_pager2);
         LinearLayout.LayoutParams pagerParam = (LinearLayout.LayoutParams) pager.getLayoutParams();
         if (getResources().getConfiguration().smallestScreenWidthDp == 320)
             pagerParam.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, this.metrics);
@@ -1143,7 +1143,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // Restores the last home page saved by HomePageListener, page 1 by default.
         pager.setCurrentItem(prefs.getInt("ortaindex", 1));
 
-        arkaresim = vv.findViewById(R.id.home_arkaresim);
+        arkaresim = (ImageView) vv.findViewById(R.id.home_arkaresim);
         File file = new File(folder + "mmm.mobilex");
         if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1336,9 +1336,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     private void animateRotationIndicator() {
         if (pager.getCurrentItem() > 0) return;
-        ViewGroup page = pager.findViewById(0);
+        ViewGroup page = (ViewGroup) pager.findViewById(0);
         if (page == null) return;
-        ImageView ind = page.findViewById(R.id.color2);
+        ImageView ind = (ImageView) page.findViewById(R.id.color2);
         if (ind == null) return;
         // Maps the day onto a half turn. For example, 720 minutes gives 90°, and after the -90
         // shift the indicator points straight up.
@@ -1380,8 +1380,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         if (indicatorLayout == null) return;
         ((TextView) page.findViewById(R.id.home_countdown_seconds)).setText("");
         LightingColorFilter lcf = new LightingColorFilter(0x00000000, Color.parseColor("#A03636"));
-        ImageView iv1 = indicatorLayout.findViewById(R.id.color1);
-        ImageView iv2 = indicatorLayout.findViewById(R.id.color2);
+        ImageView iv1 = (ImageView) indicatorLayout.findViewById(R.id.color1);
+        ImageView iv2 = (ImageView) indicatorLayout.findViewById(R.id.color2);
         float translateOffset;
         // On the right half the mirrored image is used, shifted left by the layout width so it
         // stays on screen. On the left half it is shifted by 1.5 dp.
@@ -1470,9 +1470,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View c = ((LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_layout_0235, null);
-            TextView dist = c.findViewById(R.id.reader_id_0646);
-            TextView desc = c.findViewById(R.id.home_desc);
-            TextView city = c.findViewById(R.id.reader_id_0679);
+            TextView dist = (TextView) c.findViewById(R.id.reader_id_0646);
+            TextView desc = (TextView) c.findViewById(R.id.home_desc);
+            TextView city = (TextView) c.findViewById(R.id.reader_id_0679);
             dist.setMaxWidth(metrics.widthPixels / 2);
             city.setMaxWidth(metrics.widthPixels / 2);
             try {
@@ -1594,7 +1594,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
                 View v = pager.findViewById(0);
                 if (v != null) {
-                    PieChart cv = v.findViewById(R.id.home_cv);
+                    PieChart cv = (PieChart) v.findViewById(R.id.home_cv);
                     if (cv != null)
                         cv.setGun(times, prayerTimes.limit, isKurd, sehirler.getKerahatMinutes(), is24);
                     animateRotationIndicator();
@@ -1677,7 +1677,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             if (inf == null) inf = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (position == 0) {
                 v = inf.inflate(R.layout.home_layout_022d, null);
-                PieChart lv = v.findViewById(R.id.home_cv);
+                PieChart lv = (PieChart) v.findViewById(R.id.home_cv);
                 lv.setv3Color(darkTheme ? Color.parseColor("#40ffffff") : getResources().getColor(R.color.col_0194),
                         getResources().getColor(R.color.home_dark_icon));
                 ((TextView) v.findViewById(R.id.reader_count_text_0683)).setTextColor(Color.WHITE);
@@ -1742,7 +1742,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 iv2.setLayoutParams(di2);
 
                 ((TextView) v.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-                TextView h = v.findViewById(R.id.home_h);
+                TextView h = (TextView) v.findViewById(R.id.home_h);
                 // Hijri months run 1 to 12, hence the index minus one into the names array.
                 h.setText(String.format("%d", hijri.getDay()) + " "
                         + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
@@ -1753,15 +1753,15 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 ((TextView) v.findViewById(R.id.home_bx)).setVisibility(View.GONE);
             } else if (position == 1) {
                 v = inf.inflate(R.layout.home_layout_022e, null);
-                vvs2 = v.findViewById(R.id.home_vvs2);
-                vvs1 = v.findViewById(R.id.home_vvs1);
-                vvd2 = v.findViewById(R.id.home_vvd2);
-                vvd1 = v.findViewById(R.id.home_vvd1);
-                vvt2 = v.findViewById(R.id.home_vvt2);
-                vvt1 = v.findViewById(R.id.home_vvt1);
+                vvs2 = (TimelyView) v.findViewById(R.id.home_vvs2);
+                vvs1 = (TimelyView) v.findViewById(R.id.home_vvs1);
+                vvd2 = (TimelyView) v.findViewById(R.id.home_vvd2);
+                vvd1 = (TimelyView) v.findViewById(R.id.home_vvd1);
+                vvt2 = (TimelyView) v.findViewById(R.id.home_vvt2);
+                vvt1 = (TimelyView) v.findViewById(R.id.home_vvt1);
                 ((TextView) v.findViewById(R.id.reader_id_0646)).setOnClickListener(imgClick);
                 ((TextView) v.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-                TextView h = v.findViewById(R.id.home_h);
+                TextView h = (TextView) v.findViewById(R.id.home_h);
                 h.setText(String.format("%d", hijri.getDay()) + " "
                         + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
                         + String.format("%d", hijri.getYear()));
@@ -1774,7 +1774,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             } else if (position == 3) {
                 v = inf.inflate(R.layout.home_layout_0230, null);
                 ((TextView) v.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-                TextView h = v.findViewById(R.id.home_h);
+                TextView h = (TextView) v.findViewById(R.id.home_h);
                 h.setText(String.format("%d", hijri.getDay()) + " "
                         + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
                         + String.format("%d", hijri.getYear()));
@@ -1842,7 +1842,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     private void updateTimesPanel() {
         ((TextView) timesPanel.findViewById(R.id.home_id_000d)).setText(formatter.formatClockTime(times.getDhuhr(), is24));
-        TextView ez = timesPanel.findViewById(R.id.home_ez);
+        TextView ez = (TextView) timesPanel.findViewById(R.id.home_ez);
         // PrayerTimes keeps imsak in sunrise, sunrise in dhuhr and so on up to isha in midnight.
         // The extra row, dhuhr minus one hour, shows only for region id 0. Otherwise its row is
         // hidden, and this method does not show it again.
@@ -1944,7 +1944,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
             if (pager != null && pager.getCurrentItem() == 2) {
                 refreshCurrentStatus();
             }
-            HorizontalScrollView hv = timesPanel2.findViewById(R.id.home_hv);
+            HorizontalScrollView hv = (HorizontalScrollView) timesPanel2.findViewById(R.id.home_hv);
             // For index 1 and 4 to 6, the strip scrolls to its end 100 ms later, after layout.
             if (tekno == 1 || tekno > 3) hv.postDelayed(() -> scrollToEnd(hv), 100L);
         } catch (Exception ex) {
@@ -2207,7 +2207,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 pagerAdapter.notifyDataSetChanged();
                 ((ImageView) pager.findViewById(0).findViewById(R.id.color1)).setColorFilter(new LightingColorFilter(0x00000000, Color.parseColor("#92575f")));
             } else if (pager.getCurrentItem() == 1) {
-                TextView view = pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646);
+                TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646);
                 view.setText(R.string.home_kerahat_time);
                 view.setTextColor(getResources().getColor(R.color.home_kerahat_text));
             }
@@ -2226,7 +2226,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 pagerAdapter.notifyDataSetChanged();
                 ((ImageView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.color1)).setColorFilter(new LightingColorFilter(0x00000000, getResources().getColor(darkTheme ? R.color.home_dark_icon : R.color.home_kerahat_icon)));
             } else if (pager.getCurrentItem() == 1) {
-                TextView view = pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646);
+                TextView view = (TextView) pager.findViewById(pager.getCurrentItem()).findViewById(R.id.reader_id_0646);
                 view.setText(R.string.home_time_left);
                 view.setTextColor(getResources().getColor(R.color.home_status_text));
             }
@@ -2340,11 +2340,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         ((RelativeLayout.LayoutParams) morningText.getLayoutParams()).setMargins((int) minutesToPixels(times.sunrise.getMinutes() + (int) metrics.density),
                 ((RelativeLayout.LayoutParams) morningText.getLayoutParams()).topMargin, 0, 0);
 
-        VerticalTextView kerahat1 = indicatorPage.findViewById(R.id.reader_auto_sura_name);
+        VerticalTextView kerahat1 = (VerticalTextView) indicatorPage.findViewById(R.id.reader_auto_sura_name);
         kerahat1.getLayoutParams().width = (int) minutesToPixels(sehirler.getKerahatMinutes());
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
-        VerticalTextView kerahat2 = indicatorPage.findViewById(R.id.reader_id_0679);
+        VerticalTextView kerahat2 = (VerticalTextView) indicatorPage.findViewById(R.id.reader_id_0679);
         kerahat2.getLayoutParams().width = (int) minutesToPixels(20);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
 
@@ -2356,7 +2356,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         ((RelativeLayout.LayoutParams) istirahat.getLayoutParams()).setMargins((int) minutesToPixels(minutesBetween(times.dhuhr, times.asr)),
                 ((RelativeLayout.LayoutParams) istirahat.getLayoutParams()).topMargin, 0, 0);
 
-        VerticalTextView kerahat3 = indicatorPage.findViewById(R.id.reader_id_068a);
+        VerticalTextView kerahat3 = (VerticalTextView) indicatorPage.findViewById(R.id.reader_id_068a);
         kerahat3.getLayoutParams().width = (int) minutesToPixels(sehirler.getKerahatMinutes());
         ((RelativeLayout.LayoutParams) kerahat3.getLayoutParams()).setMargins(-(ssms1 + (int) minutesToPixels(sehirler.getKerahatMinutes())),
                 ((RelativeLayout.LayoutParams) kerahat3.getLayoutParams()).topMargin, 0, 0);
@@ -2368,14 +2368,14 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         int int2 = (int) minutesToPixels(minutesBetween(times.maghrib, times.isha));
         ((VerticalTextView) indicatorPage.findViewById(R.id.reader_id_068d)).getLayoutParams().width = int2;
 
-        VerticalTextView kerahat4 = indicatorPage.findViewById(R.id.home_kerahat4);
+        VerticalTextView kerahat4 = (VerticalTextView) indicatorPage.findViewById(R.id.home_kerahat4);
         kerahat4.getLayoutParams().width = (int) minutesToPixels(sehirler.getKerahatMinutes());
         ((RelativeLayout.LayoutParams) kerahat4.getLayoutParams()).setMargins(-(int) minutesToPixels(sehirler.getKerahatMinutes()),
                 ((RelativeLayout.LayoutParams) kerahat4.getLayoutParams()).topMargin, 0, 0);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) kerahat4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
 
         int int3 = (int) minutesToPixels(minutesBetween(times.isha, times.midnight));
-        VerticalTextView eveningText = indicatorPage.findViewById(R.id.home_evening_text);
+        VerticalTextView eveningText = (VerticalTextView) indicatorPage.findViewById(R.id.home_evening_text);
         eveningText.getLayoutParams().width = int3;
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) eveningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         if (getResources().getConfiguration().smallestScreenWidthDp == 320) eveningText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
@@ -2388,9 +2388,9 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         View lastTimeText = (TextView) indicatorPage.findViewById(R.id.home_last_time_text);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550)
             lastTimeText.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, metrics);
-        TextView firstLabel = indicatorPage.findViewById(R.id.home_first_label);
+        TextView firstLabel = (TextView) indicatorPage.findViewById(R.id.home_first_label);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) firstLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-        TextView secondLabel = indicatorPage.findViewById(R.id.home_second_label);
+        TextView secondLabel = (TextView) indicatorPage.findViewById(R.id.home_second_label);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) secondLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         if (getResources().getConfiguration().smallestScreenWidthDp > 550) {
             View indicatorImage = (ImageView) indicatorPage.findViewById(R.id.color1);
@@ -2427,11 +2427,11 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // comes before the ×60000.
         int avr = minutesBetween(times.isha, calendar.getTime());
         ((TextView) indicatorPage.findViewById(R.id.home_id_000b)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 3 * 60000L), is24));
-        TextView thirdLabel = indicatorPage.findViewById(R.id.home_third_label);
+        TextView thirdLabel = (TextView) indicatorPage.findViewById(R.id.home_third_label);
         thirdLabel.setText(thirdLabel.getText().toString() + " 1/3");
         ((TextView) indicatorPage.findViewById(R.id.home_id_0002)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr / 2 * 60000L), is24));
         ((TextView) indicatorPage.findViewById(R.id.home_id_0028)).setText(formatter.formatClockTime(new Date(times.getIsha().getTime() + avr * 2L / 3L * 60000L), is24));
-        TextView twoThirdsLabel = indicatorPage.findViewById(R.id.home_two_thirds_label);
+        TextView twoThirdsLabel = (TextView) indicatorPage.findViewById(R.id.home_two_thirds_label);
         twoThirdsLabel.setText(twoThirdsLabel.getText().toString() + " 2/3");
         ((TextView) indicatorPage.findViewById(R.id.home_id_05a1)).setText(formatter.formatClockTime(new Date(times.getSunrise().getTime() - avr / 6 * 60000L), is24));
         try {
@@ -2440,7 +2440,7 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
                 dfs.setMonths(getResources().getStringArray(R.array.home_kurdish_months));
             }
             ((TextView) indicatorPage.findViewById(R.id.home_date_text)).setText(new SimpleDateFormat("dd MMMM yyy", dfs).format(new Date()));
-            TextView h = indicatorPage.findViewById(R.id.home_h);
+            TextView h = (TextView) indicatorPage.findViewById(R.id.home_h);
             h.setText(String.format("%d", hijri.getDay()) + " "
                     + getResources().getStringArray(R.array.home_hijri_months)[hijri.getMonth() - 1] + " "
                     + String.format("%d", hijri.getYear()));

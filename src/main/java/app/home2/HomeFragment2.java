@@ -288,7 +288,7 @@ public class HomeFragment2 extends SettingsFragment {
                     return;
                 case 1:
                     if (weatherPager == null) {
-                        weatherPager = rootView.findViewById(R.id.home_weather_pager);
+                        weatherPager = (ViewPager) rootView.findViewById(R.id.home_weather_pager);
                     }
                     if (weather == null) {
                         weatherPager.setVisibility(View.GONE);
@@ -491,8 +491,8 @@ public class HomeFragment2 extends SettingsFragment {
     public final void setupViews() {
         try {
             if (!this.paused) {
-                this.minuteLabel = this.rootView.findViewById(R.id.home_minute_label);
-                this.hourLabel = this.rootView.findViewById(R.id.home_hour_label);
+                this.minuteLabel = (TextView) this.rootView.findViewById(R.id.home_minute_label);
+                this.hourLabel = (TextView) this.rootView.findViewById(R.id.home_hour_label);
                 ((TextView) this.rootView.findViewById(R.id.home_date_text)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View clickedView) {
                         HomeFragment2.this.showVersionInfo(clickedView);
@@ -540,7 +540,7 @@ public class HomeFragment2 extends SettingsFragment {
             loPar.setMargins(0, 0, 0, 0);
             this.cardGrid.setLayoutParams(loPar);
             if (this.weatherPager == null) {
-                this.weatherPager = this.rootView.findViewById(R.id.home_weather_pager);
+                this.weatherPager = (ViewPager) this.rootView.findViewById(R.id.home_weather_pager);
             }
             this.weatherPager.setVisibility(View.GONE);
         } else {
@@ -740,9 +740,9 @@ public class HomeFragment2 extends SettingsFragment {
         iftarCounterEnabled = prefs.getBoolean("iftarsayaci", hijriDate.getMonth() == 9);
         is24Hour = prefs.getBoolean("is24", true);
         celsius = prefs.getBoolean("iscelcius", true);
-        cityPager = this.rootView.findViewById(R.id.home_city_pager);
-        dateText = this.rootView.findViewById(R.id.home_date_text);
-        banner = this.rootView.findViewById(R.id.home_bx);
+        cityPager = (ViewPager) this.rootView.findViewById(R.id.home_city_pager);
+        dateText = (TextView) this.rootView.findViewById(R.id.home_date_text);
+        banner = (BelirtecTextView) this.rootView.findViewById(R.id.home_bx);
         prayerData = ((EzanVaktiApplication) getHostActivity().getApplication()).getPrayerTimes();
         locationHelper = new LocationUpdater(getHostActivity(), prayerData, this::resetPrayerData);
         if (permissionReceiver != null) {
@@ -755,13 +755,13 @@ public class HomeFragment2 extends SettingsFragment {
         // Unregistered in onDestroy; both actions are handled only for request code 2.
         LocalBroadcastManager.getInstance((Context) this.getHostActivity()).registerReceiver(this.permissionReceiver, permissionFilter);
 
-        toolbar = this.rootView.findViewById(R.id.home_toolbar);
-        cardGrid = this.rootView.findViewById(R.id.home_card_grid);
+        toolbar = (Toolbar) this.rootView.findViewById(R.id.home_toolbar);
+        cardGrid = (CustomGridView) this.rootView.findViewById(R.id.home_card_grid);
         // The grid width is capped at 480 dp. For example, at density 3 it is 1440 px.
         if (metrics.widthPixels > metrics.density * 480.0F) {
             this.cardGrid.getLayoutParams().width = (int) (metrics.density * 480);
         }
-        namazDayimButton = this.rootView.findViewById(R.id.home_namaz_dayim_button);  // Namaz Dayım button
+        namazDayimButton = (ImageButton) this.rootView.findViewById(R.id.home_namaz_dayim_button);  // Namaz Dayım button
         this.namazDayimButton.setVisibility(View.GONE);
         namazDayimButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -835,19 +835,19 @@ public class HomeFragment2 extends SettingsFragment {
             }
         });
         statusText = (countdownLayout = (LinearLayout) this.rootView.findViewById(R.id.home_panel_layout)).findViewById(R.id.home_countdown_layout);
-        statusValueText = this.rootView.findViewById(R.id.reader_id_0646);
+        statusValueText = (TextView) this.rootView.findViewById(R.id.reader_id_0646);
         // The two value boxes are a quarter of the smallest screen width in dp. Example: 360 dp
         // gives 90 dp boxes and 90 × 5 / 8 = 56.25 dp text.
         int dynamicTextSize = this.getHostActivity().getResources().getConfiguration().smallestScreenWidthDp / 4;
         LinearLayout.LayoutParams loParCol = new LinearLayout.LayoutParams((int) (dynamicTextSize * metrics.density), (int) (dynamicTextSize * metrics.density));
         this.rootView.findViewById(R.id.home_id_0142).setLayoutParams(loParCol);
         this.rootView.findViewById(R.id.home_id_0143).setLayoutParams(loParCol);
-        hourValue = this.rootView.findViewById(R.id.home_hour_value);
-        minuteValue = this.rootView.findViewById(R.id.home_minute_value);
+        hourValue = (TextView) this.rootView.findViewById(R.id.home_hour_value);
+        minuteValue = (TextView) this.rootView.findViewById(R.id.home_minute_value);
         hourValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dynamicTextSize * 5 / 8.0f);
         minuteValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dynamicTextSize * 5 / 8.0f);
-        countdownHourMinute = countdownLayout.findViewById(R.id.home_half);
-        countdownSeconds = countdownLayout.findViewById(R.id.home_countdown_seconds);
+        countdownHourMinute = (TextView) countdownLayout.findViewById(R.id.home_half);
+        countdownSeconds = (TextView) countdownLayout.findViewById(R.id.home_countdown_seconds);
 
         // The strip starts hidden, to match the expanded app bar.
         countdownLayout.setVisibility(View.GONE);
@@ -863,7 +863,7 @@ public class HomeFragment2 extends SettingsFragment {
         } catch (Exception e) {
         }
 
-        this.recyclerView = this.rootView.findViewById(R.id.recycler_view);
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
         buildMenuIds();
         LinearLayoutManager rLayoutManager = new LinearLayoutManager(this.getHostActivity());
         this.recyclerView.setLayoutManager(rLayoutManager);
@@ -1059,9 +1059,9 @@ public class HomeFragment2 extends SettingsFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService("layout_inflater");
             View loyoutItem = inflater.inflate(R.layout.home_layout_01cb, null);
-            TextView cityName = loyoutItem.findViewById(R.id.reader_id_0646);
-            TextView locationDesc = loyoutItem.findViewById(R.id.home_desc);
-            TextView namazPoint = loyoutItem.findViewById(R.id.reader_id_0679);
+            TextView cityName = (TextView) loyoutItem.findViewById(R.id.reader_id_0646);
+            TextView locationDesc = (TextView) loyoutItem.findViewById(R.id.home_desc);
+            TextView namazPoint = (TextView) loyoutItem.findViewById(R.id.reader_id_0679);
             if (position > 0) {
                 try {
                     cityName.setText(prayerData.cities.get(position).cityName);
@@ -1237,7 +1237,7 @@ public class HomeFragment2 extends SettingsFragment {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.vid_0409).getLayoutParams();
                 layoutParams.height = itemHeight;
                 if (metrics.heightPixels < 380) {
-                    CardView card = view.findViewById(R.id.home_card);
+                    CardView card = (CardView) view.findViewById(R.id.home_card);
                     card.setRadius(3.0f * metrics.density);
                     card.setUseCompatPadding(false);
                 }
@@ -1313,16 +1313,16 @@ public class HomeFragment2 extends SettingsFragment {
                     loyoutItem = inflater.inflate(R.layout.home_layout_0097, null);
                     Calendar localCalendar = Calendar.getInstance();
                     try {
-                        TextView dayLabel = loyoutItem.findViewById(R.id.home_day_label);
+                        TextView dayLabel = (TextView) loyoutItem.findViewById(R.id.home_day_label);
                         // DAY_OF_WEEK runs 1..7, so subtracting 1 gives array index 0..6.
                         dayLabel.setText("" + getResources().getStringArray(R.array.home_weekdays)[(localCalendar.get(Calendar.DAY_OF_WEEK) - 1)]);
-                        ImageView weatherIcon = loyoutItem.findViewById(R.id.home_weather_icon);
-                        TextView locateText = loyoutItem.findViewById(R.id.home_locate_text);
+                        ImageView weatherIcon = (ImageView) loyoutItem.findViewById(R.id.home_weather_icon);
+                        TextView locateText = (TextView) loyoutItem.findViewById(R.id.home_locate_text);
                         // Values are floored before "%.0f". For example, 23.7 shows as "23°" and
                         // −0.5 as "-1°".
                         locateText.setText("" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getDhuhrOffset()))}));
-                        TextView maxTemp = loyoutItem.findViewById(R.id.home_max_temp);
-                        TextView minTemp = loyoutItem.findViewById(R.id.home_min_temp);
+                        TextView maxTemp = (TextView) loyoutItem.findViewById(R.id.home_max_temp);
+                        TextView minTemp = (TextView) loyoutItem.findViewById(R.id.home_min_temp);
                         maxTemp.setText(" H:" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getDhuhrOffset()))}));
                         minTemp.setText(" L:" + String.format("%.0f°", new Object[]{Double.valueOf(Math.floor(weather.getAsrOffset()))}));
                         // An icon id of 0 means no icon. Page 1 then leaves the view empty and the
@@ -1343,7 +1343,7 @@ public class HomeFragment2 extends SettingsFragment {
                     loyoutItem = inflater.inflate(R.layout.home_layout_009a, null);
                     try {
                         Calendar localCalendar = Calendar.getInstance();
-                        LinearLayout row1 = loyoutItem.findViewById(R.id.home_cloud_icon);
+                        LinearLayout row1 = (LinearLayout) loyoutItem.findViewById(R.id.home_cloud_icon);
                         TextView dayLabel1 = ((TextView) row1.getChildAt(0));
                         TextView dayDetails1 = ((TextView) row1.getChildAt(1));
                         ImageView weatherImage1 = (ImageView) row1.getChildAt(2);
@@ -1360,7 +1360,7 @@ public class HomeFragment2 extends SettingsFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        LinearLayout row2 = loyoutItem.findViewById(R.id.home_wind_icon_035d);
+                        LinearLayout row2 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon_035d);
                         // Each row advances the calendar one day for its weekday label. Rows 3–5
                         // advance only when they are shown.
                         localCalendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -1381,7 +1381,7 @@ public class HomeFragment2 extends SettingsFragment {
                         try {
                             // Further days are shown only when their forecast is available
                             if (weather.getSunriseAdjust() != 0.0 || weather.getLatitudeOffset() != 0.0) {
-                                LinearLayout row3 = loyoutItem.findViewById(R.id.home_wind_icon_06ed);
+                                LinearLayout row3 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon_06ed);
                                 localCalendar.add(Calendar.DAY_OF_YEAR, 1);
                                 row3.setVisibility(View.VISIBLE);
                                 TextView dayLabel3 = ((TextView) row3.getChildAt(0));
@@ -1398,7 +1398,7 @@ public class HomeFragment2 extends SettingsFragment {
                                     }
                                 } catch (Exception e) {
                                 }
-                                LinearLayout row4 = loyoutItem.findViewById(R.id.home_wind_icon_01cd);
+                                LinearLayout row4 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon_01cd);
                                 localCalendar.add(Calendar.DAY_OF_YEAR, 1);
                                 row4.setVisibility(View.VISIBLE);
                                 TextView dayLabel4 = ((TextView) row4.getChildAt(0));
@@ -1414,7 +1414,7 @@ public class HomeFragment2 extends SettingsFragment {
                                 } catch (Exception e) {
 
                                 }
-                                LinearLayout row5 = loyoutItem.findViewById(R.id.home_wind_icon);
+                                LinearLayout row5 = (LinearLayout) loyoutItem.findViewById(R.id.home_wind_icon);
                                 localCalendar.add(Calendar.DAY_OF_YEAR, 1);
                                 row5.setVisibility(View.VISIBLE);
                                 TextView dayLabel5 = ((TextView) row5.getChildAt(0));

@@ -782,12 +782,12 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     // Only the first page (index 0) carries the detected-location labels. Its view
                     // is found by id 0, which instantiateItem gives it.
                     if (city.getActiveCityIndex() > 0) return;
-                    TextView cityName = cityPager.findViewById(0).findViewById(R.id.cityName);
+                    TextView cityName = (TextView) cityPager.findViewById(0).findViewById(R.id.cityName);
                     if (cityName == null) return;
                     cityName.setText(city.getLocationName());
                     ArrayList<CityEntry> method = RegionRules.buildMethods(getHostActivity(), city.activeCity);
                     ((TextView) cityPager.findViewById(0).findViewById(R.id.district_name)).setText(method.get(RegionRules.indexOfId(method, city.activeCity.times.getMethodDisplayId())).name);
-                    TextView cityInfo = cityPager.findViewById(0).findViewById(R.id.cityInfo);
+                    TextView cityInfo = (TextView) cityPager.findViewById(0).findViewById(R.id.cityInfo);
                     cityInfo.setText(getString(R.string.time_from_last_detecting) + locationResolver.formatElapsed(city.getNavUpdateDate()));
                     try {
                         ((EzanVaktiApplication) getHostActivity().getApplication()).notificationHelper.requestUpdate();
@@ -1094,7 +1094,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             // down, the compact bar replaces the day row, and app bar dragging is blocked.
             @Override
             public void onStateChanged(View view, int newState) {
-                LinearLayout sheetList = view.findViewById(R.id.sheet_list);
+                LinearLayout sheetList = (LinearLayout) view.findViewById(R.id.sheet_list);
                 View iConsheet = sheetList.getChildAt(sheetList.getChildCount() - 1);
 
                 if (iConsheet != null && new Date().getTime() - lastCall > 100) {
@@ -1153,8 +1153,8 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
             headerLayoutParams.topMargin = toolbarHeight;
         }
 
-        menuGrid = sheetView.findViewById(R.id.menu_grid);
-        prayerGrid = rootView.findViewById(R.id.prayer_grid);
+        menuGrid = (CustomGridView) sheetView.findViewById(R.id.menu_grid);
+        prayerGrid = (CustomGridView) rootView.findViewById(R.id.prayer_grid);
 
         // For smallest width 360dp: 360 / 106 gives 3 columns, and 360 / 64 - 1 gives 4 row
         // buttons.
@@ -1206,10 +1206,10 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         prefs.getInt("local", 1);
         is24Hour = prefs.getBoolean("is24", true);
 
-        dayInfoContainer = rootView.findViewById(R.id.dayinfo_container);
-        compactBar = rootView.findViewById(R.id.compact_bar);
+        dayInfoContainer = (LinearLayout) rootView.findViewById(R.id.dayinfo_container);
+        compactBar = (LinearLayout) rootView.findViewById(R.id.compact_bar);
         if (compactBar != null) compactBar.setVisibility(View.GONE);
-        bottomBar = rootView.findViewById(R.id.bottom_bar);
+        bottomBar = (LinearLayout) rootView.findViewById(R.id.bottom_bar);
 
         try {
             LayoutTransition transition = new LayoutTransition();
@@ -1220,14 +1220,14 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         } catch (Exception ignored) {
         }
         CollapsingToolbarLayout collapsingToolbar =
-                rootView.findViewById(R.id.collapsing_toolbar);
+                (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
         headerContent = (LinearLayout) collapsingToolbar.getChildAt(0);
         headerLayout = headerContent.findViewById(R.id.header_layout);
 
         updateLayout();
 
-        dateView = headerContent.findViewById(R.id.today_date);
-        statusText = headerContent.findViewById(R.id.onceki_vakit);
+        dateView = (TextView) headerContent.findViewById(R.id.today_date);
+        statusText = (BelirtecTextView) headerContent.findViewById(R.id.onceki_vakit);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
@@ -1268,7 +1268,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                     }
 
                     try {
-                        BelirtecTextView banner = rootView.findViewById(R.id.onceki_vakit);
+                        BelirtecTextView banner = (BelirtecTextView) rootView.findViewById(R.id.onceki_vakit);
 
                         if (scrollProgress != 0) banner.setScreen(false);
                         else banner.setScreen(true);
@@ -1337,7 +1337,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         countdownHm = compactBar.findViewById(R.id.district_name);
         countdownSeconds = compactBar.findViewById(R.id.second);
 
-        recycler = rootView.findViewById(R.id.notification_list);
+        recycler = (RecyclerView) rootView.findViewById(R.id.notification_list);
         buildNotificationList();
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getHostActivity());
@@ -1346,7 +1346,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         // The bottom margin keeps the last card above the peek row.
         lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.menuitem_h);
 
-        cityPager = rootView.findViewById(R.id.pager);
+        cityPager = (ViewPager) rootView.findViewById(R.id.pager);
         buildVisibleItems();
         // The grid shows the full allItems list, while the row shows visibleItems.
         final MenuAdapter menuAdapter = new MenuAdapter(getHostActivity(), R.layout.listview_config, allItems);
@@ -1412,7 +1412,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         }
 
         try {
-            BelirtecTextView banner = rootView.findViewById(R.id.onceki_vakit);
+            BelirtecTextView banner = (BelirtecTextView) rootView.findViewById(R.id.onceki_vakit);
 
             if (scrollProgress != 0) banner.setScreen(false);
             else banner.setScreen(true);
@@ -1435,12 +1435,12 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
         kilinansonvakit = prefs.getInt("kilinansonvakit", 0);
         ozelGunTargetMillis = prefs.getLong("ozelgunhedef", 0);
 
-        hourOnes = rootView.findViewById(R.id.h_time_small);
-        hourTens = rootView.findViewById(R.id.h_time_large);
-        minuteOnes = rootView.findViewById(R.id.m_time_small);
-        minuteTens = rootView.findViewById(R.id.m_time_large);
-        secondOnes = rootView.findViewById(R.id.s_time_small);
-        secondTens = rootView.findViewById(R.id.s_time_large);
+        hourOnes = (TimelyView) rootView.findViewById(R.id.h_time_small);
+        hourTens = (TimelyView) rootView.findViewById(R.id.h_time_large);
+        minuteOnes = (TimelyView) rootView.findViewById(R.id.m_time_small);
+        minuteTens = (TimelyView) rootView.findViewById(R.id.m_time_large);
+        secondOnes = (TimelyView) rootView.findViewById(R.id.s_time_small);
+        secondTens = (TimelyView) rootView.findViewById(R.id.s_time_large);
 
         rootView.findViewById(R.id.siradaki_vakit).setOnClickListener(headerClickListener);
 
@@ -1498,7 +1498,7 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
      */
     private void setPageDots(int page) {
         try {
-            LinearLayout indicator = rootView.findViewById(R.id.indicator);
+            LinearLayout indicator = (LinearLayout) rootView.findViewById(R.id.indicator);
             indicator.removeAllViews();
             ImageView dot;
             for (int i = 0; i < city.cities.size(); i++) {
@@ -1573,12 +1573,12 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
                 view = convertView;
             }
 
-            TextView title = view.findViewById(R.id.siradaki_vakit);
-            TextView time = view.findViewById(R.id.onceki_vakit);
-            TextView weather = view.findViewById(R.id.weather_info_label);
-            ImageView iconEzan = view.findViewById(R.id.ezan_icon);
-            ImageView iconWarn = view.findViewById(R.id.warn_icon);
-            ImageView iconWeather = view.findViewById(R.id.weather_icon);
+            TextView title = (TextView) view.findViewById(R.id.siradaki_vakit);
+            TextView time = (TextView) view.findViewById(R.id.onceki_vakit);
+            TextView weather = (TextView) view.findViewById(R.id.weather_info_label);
+            ImageView iconEzan = (ImageView) view.findViewById(R.id.ezan_icon);
+            ImageView iconWarn = (ImageView) view.findViewById(R.id.warn_icon);
+            ImageView iconWeather = (ImageView) view.findViewById(R.id.weather_icon);
             float disabledIconAlpha = 0.2f;
             if (position == 0) {
                 title.setText(getString(R.string.imsak));
@@ -1675,9 +1675,9 @@ public class HomeFragment3 extends SettingsFragment implements Refreshable {
 
             View view = inflater.inflate(R.layout.city_pager_list_item, null);
 
-            final TextView cityName = view.findViewById(R.id.cityName);
-            TextView cityInfo = view.findViewById(R.id.cityInfo);
-            TextView districtName = view.findViewById(R.id.district_name);
+            final TextView cityName = (TextView) view.findViewById(R.id.cityName);
+            TextView cityInfo = (TextView) view.findViewById(R.id.cityInfo);
+            TextView districtName = (TextView) view.findViewById(R.id.district_name);
             cityName.setMaxWidth(metrics.widthPixels / 2);
             districtName.setMaxWidth(metrics.widthPixels / 2);
             // Each page is filled from its own city. Only page 0 shows the elapsed time since the

@@ -443,12 +443,12 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     // All six digit views sit on the pager child whose id is pageIds[1].
                     // If that child is missing, the call throws and the catch takes the retry
                     // path.
-                    hourTens = pager.findViewById(pageIds[1]).findViewById(R.id.hours);
-                    hourOnes = pager.findViewById(pageIds[1]).findViewById(R.id.hours_2);
-                    minuteTens = pager.findViewById(pageIds[1]).findViewById(R.id.minutes);
-                    minuteOnes = pager.findViewById(pageIds[1]).findViewById(R.id.minutes_2);
-                    secondTens = pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
-                    secondOnes = pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
+                    hourTens = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.hours);
+                    hourOnes = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.hours_2);
+                    minuteTens = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.minutes);
+                    minuteOnes = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.minutes_2);
+                    secondTens = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.seconds);
+                    secondOnes = (TimelyView) pager.findViewById(pageIds[1]).findViewById(R.id.seconds_2);
 
                     if (grayBackground) {
                         hourTens.setColor(Color.BLACK);
@@ -459,7 +459,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                         secondOnes.setColor(Color.BLACK);
                     }
 
-                    TextView statusTextView = pager.findViewById(pageIds[1]).findViewById(R.id.cityName);
+                    TextView statusTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.cityName);
                     if (grayBackground) {
                         statusTextView.setTextColor(Color.BLACK);
                     }
@@ -470,11 +470,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     }
 
                     if (grayBackground) {
-                        TextView cityNameTextView = pager.findViewById(pageIds[1]).findViewById(R.id.reader_auto_sura_name);
+                        TextView cityNameTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.reader_auto_sura_name);
                         cityNameTextView.setTextColor(Color.BLACK);
-                        TextView countryNameTextView = pager.findViewById(pageIds[1]).findViewById(R.id.countryName);
+                        TextView countryNameTextView = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.countryName);
                         countryNameTextView.setTextColor(Color.BLACK);
-                        TextView cityNameTextView2 = pager.findViewById(pageIds[1]).findViewById(R.id.cityName_2);
+                        TextView cityNameTextView2 = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.cityName_2);
                         cityNameTextView2.setTextColor(Color.BLACK);
                     }
 
@@ -765,7 +765,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                     return;
                 }
 
-                TextView cityName = cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.cityName);
+                TextView cityName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.cityName);
 
                 if (cityName == null) {
                     return;
@@ -783,11 +783,11 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 }
 
                 ArrayList<CityEntry> methods = RegionRules.buildMethods(PrayerTimesFragment.this.getHostActivity(), cityData.activeCity);
-                TextView methodName = cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.countryName);
+                TextView methodName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.countryName);
                 // The method label is looked up by the region rule's id in the list built for that
                 // region.
                 methodName.setText(methods.get(RegionRules.indexOfId(methods, cityData.activeCity.times.getMethodDisplayId())).name);
-                TextView countryName = cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.lastUpdate);
+                TextView countryName = (TextView) cityPager.findViewById(pageIds[cityData.activeCityIndex]).findViewById(R.id.lastUpdate);
                 countryName.setText(getString(R.string.namaz_vakitleri_version_guncellendi) + locationHelper.formatElapsed(cityData.getNavUpdateDate()));
 
                 // A failing notification refresh does not stop the time update below.
@@ -804,7 +804,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             } else if (msg.what == 77) {
 
                 try {
-                    TextView aboutButtonText = pager.findViewById(pageIds[2]).findViewById(R.id.aboutButtonText);
+                    TextView aboutButtonText = (TextView) pager.findViewById(pageIds[2]).findViewById(R.id.aboutButtonText);
 
                     // Tablets keep focus on the city pager, while phones give it to the about
                     // text.
@@ -1260,7 +1260,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                     try {
                         if (clockTextView != null) {
-                            clockTextView = altPager.findViewById(R.id.city);
+                            clockTextView = (TextView) altPager.findViewById(R.id.city);
                             clockTextView.setText(title + " " + countDownText);
                         }
                     } catch (Exception ex2) {
@@ -1461,7 +1461,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// receives the same text the dialog shows.
 		String finalTimeText= timeText;
 		(dialog.findViewById(R.id.alarm)).setOnClickListener(v -> { PrayerTimesFragment.this.showEidTime(finalLocationName,finalTimeText, v);        });
-        TextView statusView = dialog.findViewById(R.id.binaStatus);
+        TextView statusView = (TextView) dialog.findViewById(R.id.binaStatus);
         // The status line is shown only for the located position.
         if (cityData.getActiveCityIndex() == 0) {
             statusView.setVisibility(View.VISIBLE);
@@ -1608,7 +1608,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         updatePageIndicator();
         // Page 0 gets an extra refresh after the shared page update.
         if (page == 0) {
-            fillInfoLayout(altPager.findViewById(0));
+            fillInfoLayout((LinearLayout) altPager.findViewById(0));
         }
     }
 	
@@ -1894,7 +1894,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 				((TextView)pager.findViewById(pageIds[0]).findViewById(R.id.mesai)).setText(R.string.kabe);
 				((ImageView)pager.findViewById(pageIds[0]).findViewById(R.id.moonsun)).setImageResource(R.drawable.posdark);
 			}else if (pager.getCurrentItem() == 1) {
-				TextView todayMarkerText = pager.findViewById(pageIds[1]).findViewById(R.id.sunrise);
+				TextView todayMarkerText = (TextView) pager.findViewById(pageIds[1]).findViewById(R.id.sunrise);
 				todayMarkerText.setText(R.string.kabe);
 				todayMarkerText.setTextColor(getResources().getColor(R.color.white));
 			}
@@ -2005,7 +2005,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// Inflated without a parent, so the root's XML layout params are dropped and addView gives
 		// it the container's defaults.
 		View timelineView = inflater.inflate(R.layout.activity_rctlg, null);
-		radioChart = timelineView.findViewById(R.id.tuna);
+		radioChart = (RadioChart) timelineView.findViewById(R.id.tuna);
 		
 		radioChart.setGun(prayerTimes, cityData.getKerahatMinutes(), showMarkers);
 		
@@ -2021,7 +2021,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		leCal.set(Calendar.HOUR_OF_DAY, prayerTimes.sunrise.getHours());
 		
 		// Sunrise segment
-		VerticalTextView vSunrise = timelineView.findViewById(R.id.sunrise);
+		VerticalTextView vSunrise = (VerticalTextView) timelineView.findViewById(R.id.sunrise);
 		vSunrise.getLayoutParams().width = ((int)pixelsForMinutes(minutesBetween(prayerTimes.sunrise, prayerTimes.dhuhr)));
 		((RelativeLayout.LayoutParams)vSunrise.getLayoutParams()).setMargins((int)(pixelsForMinutes(prayerTimes.sunrise.getMinutes())), ((RelativeLayout.LayoutParams)vSunrise.getLayoutParams()).topMargin, 0, 0);
 		if (grayBackground) {
@@ -2029,14 +2029,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		}
 		
 		// Kerahat - Sunrise
-		VerticalTextView vKerahat1 = timelineView.findViewById(R.id.kerahat1);
+		VerticalTextView vKerahat1 = (VerticalTextView) timelineView.findViewById(R.id.kerahat1);
 		vKerahat1.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		if (grayBackground) {
 			vKerahat1.setTextColor(Color.BLACK);
 		}
 		
 		// Righat segment (20 dk)
-		VerticalTextView vRighat = timelineView.findViewById(R.id.righat);
+		VerticalTextView vRighat = (VerticalTextView) timelineView.findViewById(R.id.righat);
 		vRighat.getLayoutParams().width = ((int)pixelsForMinutes(20));
 		if (grayBackground) {
 			vRighat.setTextColor(Color.BLACK);
@@ -2044,7 +2044,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		
 		// Dhuhr segment
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.asr, prayerTimes.maghrib));
-		VerticalTextView vDhuhr = timelineView.findViewById(R.id.dhuhr);
+		VerticalTextView vDhuhr = (VerticalTextView) timelineView.findViewById(R.id.dhuhr);
 		vDhuhr.getLayoutParams().width = totalMin;
 		((RelativeLayout.LayoutParams)vDhuhr.getLayoutParams()).setMargins(((int)pixelsForMinutes(minutesBetween(prayerTimes.dhuhr, prayerTimes.asr))), ((RelativeLayout.LayoutParams)vDhuhr.getLayoutParams()).topMargin, 0, 0);
 		if (grayBackground) {
@@ -2052,7 +2052,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		}
 		
 		// Kerahat - Dhuhr
-		VerticalTextView vKerahat2 = timelineView.findViewById(R.id.kerahat2);
+		VerticalTextView vKerahat2 = (VerticalTextView) timelineView.findViewById(R.id.kerahat2);
 		vKerahat2.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		((RelativeLayout.LayoutParams)vKerahat2.getLayoutParams()).setMargins(-(totalMin+(int)pixelsForMinutes(cityData.getKerahatMinutes())), ((RelativeLayout.LayoutParams)vKerahat2.getLayoutParams()).topMargin, 0, 0);
 		if (grayBackground) {
@@ -2060,7 +2060,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		}
 		
 		// Mesai
-		VerticalTextView vMesai = timelineView.findViewById(R.id.mesai);
+		VerticalTextView vMesai = (VerticalTextView) timelineView.findViewById(R.id.mesai);
 		// The work span is sunrise to dhuhr minus kerahat and the 20-minute righat. For example,
 		// 06:00 to 12:30 with 45 kerahat minutes gives 390 - 65 = 325 minutes.
 		vMesai.getLayoutParams().width = (int)pixelsForMinutes(minutesBetween(prayerTimes.dhuhr, prayerTimes.asr))-(int)pixelsForMinutes(cityData.getKerahatMinutes()+20);
@@ -2070,14 +2070,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		
 		// Asr
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.maghrib, prayerTimes.isha));
-		VerticalTextView vAsr = timelineView.findViewById(R.id.asr);
+		VerticalTextView vAsr = (VerticalTextView) timelineView.findViewById(R.id.asr);
 		vAsr.getLayoutParams().width = totalMin;
 		if (grayBackground) {
 			vAsr.setTextColor(Color.BLACK);
 		}
 		
 		// Kerahat - Asr
-		VerticalTextView vKerahat3 = timelineView.findViewById(R.id.kerahat3);
+		VerticalTextView vKerahat3 = (VerticalTextView) timelineView.findViewById(R.id.kerahat3);
 		vKerahat3.getLayoutParams().width = ((int)pixelsForMinutes(cityData.getKerahatMinutes()));
 		((RelativeLayout.LayoutParams)vKerahat3.getLayoutParams()).setMargins(-((int)pixelsForMinutes(cityData.getKerahatMinutes())), ((RelativeLayout.LayoutParams)vKerahat3.getLayoutParams()).topMargin, 0, 0);
 		if (grayBackground) {
@@ -2086,14 +2086,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		
 		// Aksam
 		totalMin = (int)pixelsForMinutes(minutesBetween(prayerTimes.isha, prayerTimes.midnight));
-		VerticalTextView vAksam = timelineView.findViewById(R.id.aksam);
+		VerticalTextView vAksam = (VerticalTextView) timelineView.findViewById(R.id.aksam);
 		vAksam.getLayoutParams().width = totalMin;
 		if (grayBackground) {
 			vAksam.setTextColor(Color.BLACK);
 		}
 		
 		// Last third
-		TextView secondLastThird = timelineView.findViewById(R.id.secondLastThird);
+		TextView secondLastThird = (TextView) timelineView.findViewById(R.id.secondLastThird);
 		// Adding one day before setting the minute gives the next day's imsak, so the night spans
 		// maghrib to that time.
 		leCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -2106,25 +2106,25 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 			secondLastThird.setTextColor(Color.BLACK);
 		}
 		
-		TextView vSonOnBirinciCizgi = timelineView.findViewById(R.id.sonOnBirinciCizgi);
+		TextView vSonOnBirinciCizgi = (TextView) timelineView.findViewById(R.id.sonOnBirinciCizgi);
 		vSonOnBirinciCizgi.getLayoutParams().width = (totalMin / 3);
 		if (grayBackground) {
 			vSonOnBirinciCizgi.setTextColor(Color.BLACK);
 		}
 		
-		TextView sonVedaSonu = timelineView.findViewById(R.id.sonVedaSonu);
+		TextView sonVedaSonu = (TextView) timelineView.findViewById(R.id.sonVedaSonu);
 		sonVedaSonu.getLayoutParams().width = (totalMin / 3);
 		if (grayBackground) {
 			sonVedaSonu.setTextColor(Color.BLACK);
 		}
 		
-		TextView lastMiddle = timelineView.findViewById(R.id.lastMiddle);
+		TextView lastMiddle = (TextView) timelineView.findViewById(R.id.lastMiddle);
 		lastMiddle.getLayoutParams().width = (totalMin / 2);
 		if (grayBackground) {
 			lastMiddle.setTextColor(Color.BLACK);
 		}
 		
-		TextView sonOnCizgi = timelineView.findViewById(R.id.sonOnCizgi);
+		TextView sonOnCizgi = (TextView) timelineView.findViewById(R.id.sonOnCizgi);
 		sonOnCizgi.getLayoutParams().width = (totalMin / 2);
 		if (grayBackground) {
 			sonOnCizgi.setTextColor(Color.BLACK);
@@ -2132,16 +2132,16 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		
 		// remaining labels: black text
 		if (grayBackground) {
-			TextView secondFirstThird = timelineView.findViewById(R.id.secondFirstThird);
+			TextView secondFirstThird = (TextView) timelineView.findViewById(R.id.secondFirstThird);
 			secondFirstThird.setTextColor(Color.BLACK);
 			
-			TextView secondMiddleThird = timelineView.findViewById(R.id.secondMiddleThird);
+			TextView secondMiddleThird = (TextView) timelineView.findViewById(R.id.secondMiddleThird);
 			secondMiddleThird.setTextColor(Color.BLACK);
 			
-			TextView sonVedaBasi = timelineView.findViewById(R.id.sonVedaBasi);
+			TextView sonVedaBasi = (TextView) timelineView.findViewById(R.id.sonVedaBasi);
 			sonVedaBasi.setTextColor(Color.BLACK);
 			
-			TextView sonOn = timelineView.findViewById(R.id.sonOn);
+			TextView sonOn = (TextView) timelineView.findViewById(R.id.sonOn);
 			sonOn.setTextColor(Color.BLACK);
 		}
 		
@@ -2192,7 +2192,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         }
         if (pager.getCurrentItem() == 0) {
             try {
-                pieChart = this.pager.findViewById(0).findViewById(R.id.pieChart);
+                pieChart = (PieChart) this.pager.findViewById(0).findViewById(R.id.pieChart);
                 if (pieChart != null) {
                     pieChart.setGun(gunlukVakitler, prayerStatus.limit, rightToLeft, cityData.getKerahatMinutes(), needsRefresh);
                 }
@@ -2201,7 +2201,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
                 // Update the Gregorian and Hijri date labels of the first page.
                 try {
-                    TextView currentDateText = pageView.findViewById(R.id.text_current_date);
+                    TextView currentDateText = (TextView) pageView.findViewById(R.id.text_current_date);
                     if (grayBackground == true) currentDateText.setTextColor(Color.BLACK);
 
                     Calendar calendar = Calendar.getInstance();
@@ -2226,7 +2226,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                             + " "
                             + new SimpleDateFormat("yyyy").format(calendar.getTime()));
 
-                    TextView hijriDateText = pageView.findViewById(R.id.text_hijri_date);
+                    TextView hijriDateText = (TextView) pageView.findViewById(R.id.text_hijri_date);
                     if (grayBackground == true) hijriDateText.setTextColor(Color.BLACK);
 
                     calendar.add(Calendar.DAY_OF_YEAR, hijriOffset);
@@ -2261,7 +2261,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 if (grayBackground == true)
                     ((TextView) pageView.findViewById(R.id.text_city_category_name)).setTextColor(Color.BLACK);
 
-                TextView currentDateText = pageView.findViewById(R.id.text_current_date);
+                TextView currentDateText = (TextView) pageView.findViewById(R.id.text_current_date);
                 if (grayBackground == true)
                     ((TextView) pageView.findViewById(R.id.text_current_date)).setTextColor(Color.BLACK);
 
@@ -2320,7 +2320,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.AKSAM).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getIsha(), needsRefresh) + "   ";
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.YATSI).toUpperCase() + ":</font>" + dataStore.formatClockTime(gunlukVakitler.getMidnight(), needsRefresh) + "   ";
 
-                TextView bottomInfoText = pageView.findViewById(R.id.text_bottom_info);
+                TextView bottomInfoText = (TextView) pageView.findViewById(R.id.text_bottom_info);
                 bottomInfoText.setText(Html.fromHtml(duyuru));
                 // A marquee only scrolls while its view is selected, so both calls are needed. On
                 // tablets the text stays static.
@@ -2358,7 +2358,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 // night: 600 / 6 = 100 min before 06:00 is 04:20.
                 duyuru += "<font color='#aef7f3'>" + this.getString(R.string.sabah_yarisi).toUpperCase() + ":</font>" + dataStore.formatClockTime(new Date(gunlukVakitler.getSunrise().getTime() - ((gece / 6) * 60000L)), needsRefresh) + "   ";
 
-                TextView additionalInfoText = pageView.findViewById(R.id.text_additional_info);
+                TextView additionalInfoText = (TextView) pageView.findViewById(R.id.text_additional_info);
                 additionalInfoText.setText(Html.fromHtml(duyuru));
                 if (tabletMode == false) {
                     additionalInfoText.setSelected(true);
@@ -2377,40 +2377,40 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 // Each view id receives the prayer after its name: textView_Imsak2 gets GUNES and
                 // textView_Yatsi2 gets IMSAK. The time views below follow the same shift.
                 // highlightSelectedColumn() relies on this pairing.
-                TextView vakitAdi = pageView.findViewById(R.id.textView_Imsak2);
+                TextView vakitAdi = (TextView) pageView.findViewById(R.id.textView_Imsak2);
                 vakitAdi.setText(this.getString(R.string.IMSAK).toUpperCase());
 
-                vakitAdi = pageView.findViewById(R.id.textView_Gunes2);
+                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Gunes2);
                 vakitAdi.setText(this.getString(R.string.GUNES).toUpperCase());
 
-                vakitAdi = pageView.findViewById(R.id.textView_Ogle2);
+                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Ogle2);
                 vakitAdi.setText(this.getString(R.string.OGLE).toUpperCase());
 
-                vakitAdi = pageView.findViewById(R.id.textView_Ikindi2);
+                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Ikindi2);
                 vakitAdi.setText(this.getString(R.string.IKINDI).toUpperCase());
 
-                vakitAdi = pageView.findViewById(R.id.textView_Aksam2);
+                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Aksam2);
                 vakitAdi.setText(this.getString(R.string.AKSAM).toUpperCase());
 
-                vakitAdi = pageView.findViewById(R.id.textView_Yatsi2);
+                vakitAdi = (TextView) pageView.findViewById(R.id.textView_Yatsi2);
                 vakitAdi.setText(this.getString(R.string.YATSI).toUpperCase());
 
-                TextView vakitSaati = pageView.findViewById(R.id.textView_ImsakSaati2);
+                TextView vakitSaati = (TextView) pageView.findViewById(R.id.textView_ImsakSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getSunrise(), needsRefresh));
 
-                vakitSaati = pageView.findViewById(R.id.textView_GunesSaati2);
+                vakitSaati = (TextView) pageView.findViewById(R.id.textView_GunesSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getDhuhr(), needsRefresh));
 
-                vakitSaati = pageView.findViewById(R.id.textView_OgleSaati2);
+                vakitSaati = (TextView) pageView.findViewById(R.id.textView_OgleSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getAsr(), needsRefresh));
 
-                vakitSaati = pageView.findViewById(R.id.textView_IkindiSaati2);
+                vakitSaati = (TextView) pageView.findViewById(R.id.textView_IkindiSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getMaghrib(), needsRefresh));
 
-                vakitSaati = pageView.findViewById(R.id.textView_AksamSaati2);
+                vakitSaati = (TextView) pageView.findViewById(R.id.textView_AksamSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getIsha(), needsRefresh));
 
-                vakitSaati = pageView.findViewById(R.id.textView_YatsiSaati2);
+                vakitSaati = (TextView) pageView.findViewById(R.id.textView_YatsiSaati2);
                 vakitSaati.setText(dataStore.formatClockTime(gunlukVakitler.getMidnight(), needsRefresh));
             }
 
@@ -2451,7 +2451,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (pageView == null) return;
 
         try {
-            TextView asr = pageView.findViewById(R.id.textView_ImsakSaati2);
+            TextView asr = (TextView) pageView.findViewById(R.id.textView_ImsakSaati2);
             if (i == 2) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2459,7 +2459,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_GunesSaati2);
+            asr = (TextView) pageView.findViewById(R.id.textView_GunesSaati2);
             if (i == 3) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2467,7 +2467,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_OgleSaati2);
+            asr = (TextView) pageView.findViewById(R.id.textView_OgleSaati2);
             if (i == 4) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2475,7 +2475,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_IkindiSaati2);
+            asr = (TextView) pageView.findViewById(R.id.textView_IkindiSaati2);
             if (i == 5) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2483,7 +2483,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_AksamSaati2);
+            asr = (TextView) pageView.findViewById(R.id.textView_AksamSaati2);
             if (i == 6) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2491,7 +2491,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_YatsiSaati2);
+            asr = (TextView) pageView.findViewById(R.id.textView_YatsiSaati2);
             if (i == 1) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2500,7 +2500,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             }
 
             // labels
-            asr = pageView.findViewById(R.id.textView_Imsak2);
+            asr = (TextView) pageView.findViewById(R.id.textView_Imsak2);
             if (i == 2) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2508,7 +2508,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_Gunes2);
+            asr = (TextView) pageView.findViewById(R.id.textView_Gunes2);
             if (i == 3) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2516,7 +2516,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_Ogle2);
+            asr = (TextView) pageView.findViewById(R.id.textView_Ogle2);
             if (i == 4) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2524,7 +2524,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_Ikindi2);
+            asr = (TextView) pageView.findViewById(R.id.textView_Ikindi2);
             if (i == 5) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2532,7 +2532,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_Aksam2);
+            asr = (TextView) pageView.findViewById(R.id.textView_Aksam2);
             if (i == 6) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2540,7 +2540,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
                 else asr.setTextColor(Color.WHITE);
             }
 
-            asr = pageView.findViewById(R.id.textView_Yatsi2);
+            asr = (TextView) pageView.findViewById(R.id.textView_Yatsi2);
             if (i == 1) {
                 asr.setTextColor(Color.parseColor("#3afff8"));
             } else {
@@ -2559,7 +2559,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         if (layout == null) {
             // With no layout passed, the calendar pager's child with id 0 is used. Nothing happens
             // if that page has not been created yet.
-            layout = this.altPager.findViewById(0);
+            layout = (LinearLayout) this.altPager.findViewById(0);
             if (layout == null) return;
         }
 
@@ -2605,7 +2605,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             int currentIdx = this.altPager.getCurrentItem();
             int pageCount = this.altPager.getAdapter().getCount();
 
-            LinearLayout pagerIndicator = rootView.findViewById(R.id.view_pager_indicator);
+            LinearLayout pagerIndicator = (LinearLayout) rootView.findViewById(R.id.view_pager_indicator);
             int px = 0;
             // Dot size in dp is 5 on 320-wide screens, 6 on 360 and 7 otherwise, then scaled by
             // density. 6 at density 3.0 gives an 18 px square.
@@ -2633,7 +2633,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
             for (int i = 0; i < pageCount; i++) {
                 // setting Image state
-                ImageView imageView = pagerIndicator.findViewById(i);
+                ImageView imageView = (ImageView) pagerIndicator.findViewById(i);
                 if (currentIdx == i) {
                     imageView.setImageResource(R.drawable.dot_on);
                 } else {
@@ -2922,9 +2922,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 				android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.star_rating);
-		Button starButton = dialog.findViewById(R.id.dialogButtonOK);
+		Button starButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
 		starButton.setOnClickListener(v -> rateApp(dialog, v));
-		Button cancelButton = dialog.findViewById(R.id.cancelBtn);
+		Button cancelButton = (Button) dialog.findViewById(R.id.cancelBtn);
 		cancelButton.setOnClickListener(v -> dismissDialog(dialog, v));
 		// show() is skipped once destroyed. Exceptions it throws while the host window is going
 		// away are swallowed.
@@ -2940,7 +2940,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		Dialog dialog = new Dialog(this.getHostActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dlg);
-		Button okButton = dialog.findViewById(R.id.dialogButtonOK);
+		Button okButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
 		okButton.setOnClickListener(v -> openKhatmPage(dialog, v));
 		QuranDatabase quranDb = new QuranDatabase(
 				this.getHostActivity(), 5);
@@ -2948,7 +2948,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		// hatimPage is the page number, clamped to at least 0. The header comes from the
 		// first verse on that page.
 		Verse firstVerse = quranDb.getFirstAyahOnPage(Math.max(pageNum, 0));
-		TextView surahHeader = dialog.findViewById(R.id.textSureAdi);
+		TextView surahHeader = (TextView) dialog.findViewById(R.id.textSureAdi);
 		String surahInfo = firstVerse.getPage()
 				+ ". "
 				+ this.getString(R.string.sure)
@@ -2957,9 +2957,9 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 						.getName() + " "
 				+ this.getString(R.string.dNo);
 		surahHeader.setText(surahInfo);
-		TextView pageLabel = dialog.findViewById(R.id.textSayfa);
+		TextView pageLabel = (TextView) dialog.findViewById(R.id.textSayfa);
 		pageLabel.setText(Math.max(hatimPage, 0) + ".");
-		TextView verseText = dialog.findViewById(R.id.dayVerse);
+		TextView verseText = (TextView) dialog.findViewById(R.id.dayVerse);
 		String firstVerseText = firstVerse.getText();
 		Typeface quranFont = ResourcesCompat.getFont(this
 				.getHostActivity(), R.font.verse_numbers);
@@ -2986,7 +2986,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 		Dialog dialog = new Dialog(this.getHostActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.kurban_menu);
-		TextView title = dialog.findViewById(R.id.kurban_menu_title);
+		TextView title = (TextView) dialog.findViewById(R.id.kurban_menu_title);
 		title.setText("Oru\u00e7, Namaz");
 		LinearLayout fasting = (LinearLayout) dialog
 				.findViewById(R.id.kurban_menu_oruc_namaz_kaza_layout);
@@ -3028,14 +3028,14 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
 
 
 		float xpos = pixelsForMinutes(minutesUntilHour());
-		LinearLayout arrow =  pageView.findViewById(R.id.arrowLayout);
+		LinearLayout arrow =  (LinearLayout) pageView.findViewById(R.id.arrowLayout);
 		if(arrow==null)return;
 
-		TextView sunTimeText =  pageView.findViewById(R.id.sunTime);
+		TextView sunTimeText =  (TextView) pageView.findViewById(R.id.sunTime);
 		sunTimeText.setText("");
 
-		ImageView leftArrow = arrow.findViewById(R.id.arrowLeft);
-		ImageView rightArrow = arrow.findViewById(R.id.arrowRight);
+		ImageView leftArrow = (ImageView) arrow.findViewById(R.id.arrowLeft);
+		ImageView rightArrow = (ImageView) arrow.findViewById(R.id.arrowRight);
 
 		float targetX=0;
 		// Past the midpoint the right arrow is used. It is shifted back by the layout width less
@@ -3422,7 +3422,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         bigIcons = settingsPrefs.getBoolean("v2buyukikon", false);
         hijriOffset = settingsPrefs.getInt("hicriduzeltmeint", 0);
         // rootView is already set here because onCreateView runs before onActivityCreated.
-        altLayout = rootView.findViewById(R.id.alt_layout);
+        altLayout = (LinearLayout) rootView.findViewById(R.id.alt_layout);
         try {
             LayoutTransition transition = new LayoutTransition();
             transition.setDuration(100);
@@ -3814,7 +3814,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
             settingsPrefs.edit().putInt("altpageindex", position).apply();
             if (position == 0) {
                 if (!tabletMode) {
-                    fillInfoLayout(altPager.findViewById(0));
+                    fillInfoLayout((LinearLayout) altPager.findViewById(0));
                 }
             }
             // This forces the next tick to refresh the countdown text without waiting for second
@@ -3864,15 +3864,15 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
       LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       if (position == 0) {
         page = inflater.inflate(R.layout.gun_item, null);
-        pieChart = page.findViewById(R.id.pieChart);
+        pieChart = (PieChart) page.findViewById(R.id.pieChart);
         pieChart.setGun(prayerTimes,
             prayerStatus.limit, kerahatActive,
             cityData.getKerahatMinutes(), gunEnabled);
       } else if (position == 1) {
         if (!tabletMode) page = inflater.inflate(R.layout.vakit_item, null);
         else page = inflater.inflate(R.layout.vakit_item_land, null);
-        countdownView = page.findViewById(R.id.secondaryText);
-        headerText = page.findViewById(R.id.summary_text);
+        countdownView = (TextView) page.findViewById(R.id.secondaryText);
+        headerText = (TextView) page.findViewById(R.id.summary_text);
         countdownView.setVisibility(View.GONE);
         // When alt is disabled, the header is hidden instead of being marked for refresh.
         if (iftarCounterEnabled) needsRefresh = true;
@@ -3889,7 +3889,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
       }
       else if (position == 2) {
         page = inflater.inflate(R.layout.dilim_item, null);
-        radioChart = page.findViewById(R.id.radioChart);
+        radioChart = (RadioChart) page.findViewById(R.id.radioChart);
         radioChart.setGun(prayerTimes,
             cityData.getKerahatMinutes(), gunEnabled);
         buildTimeline(page);
@@ -4132,7 +4132,7 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
         pieChart = null;
         View pilganPage = pager.findViewById(0);
         if (pilganPage != null) {
-          pieChart = pilganPage.findViewById(R.id.pieChart);
+          pieChart = (PieChart) pilganPage.findViewById(R.id.pieChart);
           if (pieChart != null)
             pieChart.setGun(prayerTimes,
                 prayerStatus.limit, kerahatActive,

@@ -264,9 +264,9 @@ public class AlarmSoundPicker implements OnSuccessListener{
                 try{
                     SoundEntry entry=entries.get(position);
                     if (entry != null) {
-						CheckedTextView t = v.findViewById(R.id.text1);
+						CheckedTextView t = (CheckedTextView) v.findViewById(R.id.text1);
 						t.setClickable(false);
-						ImageView downloadImage=v.findViewById(R.id.downloaded);
+						ImageView downloadImage=(ImageView) v.findViewById(R.id.downloaded);
 						try{
                         	t.setText(entry.getName().replace(".mp3", ""));
                         }
@@ -302,7 +302,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
                 }
                 catch(Exception e){
                 	v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.simple_list_item_single_choice, null);
-					CheckedTextView t = v.findViewById(R.id.text1);
+					CheckedTextView t = (CheckedTextView) v.findViewById(R.id.text1);
                 	t.setText("Invalid mp3 name");
 					t.setClickable(false);
 					t.setChecked(false);
@@ -339,7 +339,7 @@ public class AlarmSoundPicker implements OnSuccessListener{
 			selected.url= items.get(id).url;
 			selected.path= items.get(id).path;
 
-			CheckedTextView v=view.findViewById(R.id.text1);
+			CheckedTextView v=(CheckedTextView) view.findViewById(R.id.text1);
 			((SoundAdapter)listView.getAdapter()).selectView(v);
 
 			// The previous preview is released before a new one is made, so only one preview
@@ -793,13 +793,13 @@ public class AlarmSoundPicker implements OnSuccessListener{
 		dialog.setContentView(R.layout.all_alarm_picker);
 		View fragView=dialog.findViewById(R.id.holder);
 		fragView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
-		listView=dialog.findViewById(R.id.AlarmPickerListView);
-		Toolbar toolbar= dialog.findViewById(R.id.AlarmPickerActionBar1);
+		listView=(ListView) dialog.findViewById(R.id.AlarmPickerListView);
+		Toolbar toolbar= (Toolbar) dialog.findViewById(R.id.AlarmPickerActionBar1);
 
 		if(context instanceof HolderActivity) {
 			// Shown only in HolderActivity because openFilePicker casts the context to it and
 			// starts the picker from it with request code 529.
-			FloatingActionButton fileButton= dialog.findViewById(R.id.vid_0277);
+			FloatingActionButton fileButton= (FloatingActionButton) dialog.findViewById(R.id.vid_0277);
 			fileButton.setVisibility(View.VISIBLE);
 			fileButton.setOnClickListener(v -> {
 				openFilePicker(dialog, v);

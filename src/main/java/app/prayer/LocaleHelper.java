@@ -386,7 +386,7 @@ public class LocaleHelper {
         final Dialog dialog = new Dialog(context, R.style.sty_0012);
         dialog.setContentView(R.layout.lay_004e);
         ((TextView) dialog.findViewById(R.id.reader_id_0646)).setText(context.getString(R.string.select_language));
-        final ListView listView = dialog.findViewById(R.id.listView1);
+        final ListView listView = (ListView) dialog.findViewById(R.id.listView1);
         listView.setAdapter(new CardItemAdapter(context, buildLanguageList(context)));
         listView.setDividerHeight(0);
         // The lambda keeps the dialog and list so the handler can read the tapped item and close

@@ -297,10 +297,10 @@ public class SettingsFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
 
-        LinearLayout lBooks = dialog.findViewById(R.id.dialogBooksLayout);
+        LinearLayout lBooks = (LinearLayout) dialog.findViewById(R.id.dialogBooksLayout);
         lBooks.setOnClickListener(view -> openKitapBook(dialog, view));
 
-        LinearLayout lZekatmatik = dialog.findViewById(R.id.dialogZekatmatikLayout);
+        LinearLayout lZekatmatik = (LinearLayout) dialog.findViewById(R.id.dialogZekatmatikLayout);
         lZekatmatik.setOnClickListener(view -> openZekatmatik(dialog, view));
 
         dialog.show();
@@ -461,9 +461,9 @@ public class SettingsFragment extends Fragment {
 
         final int oyenigun = localizedPrefs.getInt("ozelgunayarsayi", 6);
 
-        final Spinner spOzelGun = dialog.findViewById(R.id.ozelgunspinner);
+        final Spinner spOzelGun = (Spinner) dialog.findViewById(R.id.ozelgunspinner);
 
-        final EzanTextView etv = dialog.findViewById(R.id.ozelgunhedeftarih);
+        final EzanTextView etv = (EzanTextView) dialog.findViewById(R.id.ozelgunhedeftarih);
 
         // Labels 1..10 sit at positions 0..9. The position, not the label, is the day offset, so
         // label 7 gives today + 6 days.
@@ -511,7 +511,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        LinearLayout sil = dialog.findViewById(R.id.ozelgunsil);
+        LinearLayout sil = (LinearLayout) dialog.findViewById(R.id.ozelgunsil);
 
         // gosterim is 0..3 on the first four openings, so the remove row is hidden from the fifth
         // opening on.
@@ -520,8 +520,8 @@ public class SettingsFragment extends Fragment {
             sil.setVisibility(View.GONE);
         }
 
-        Button btn = dialog.findViewById(R.id.ozelgunkaydet);
-        Button btnCancel = dialog.findViewById(R.id.ozelgunkapat);
+        Button btn = (Button) dialog.findViewById(R.id.ozelgunkaydet);
+        Button btnCancel = (Button) dialog.findViewById(R.id.ozelgunkapat);
 
         btnCancel.setOnClickListener(view -> disableMenuOzelgun(dialog, view));
         btn.setOnClickListener(new SpinnerSaveListener(this, localizedPrefs, spOzelGun, e, dialog));

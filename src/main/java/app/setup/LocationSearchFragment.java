@@ -292,14 +292,14 @@ public class LocationSearchFragment extends SettingsFragment {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = inflater.inflate(android.R.layout.two_line_list_item, parent, false);
 
-                TextView text1 = row.findViewById(android.R.id.text1);
+                TextView text1 = (TextView) row.findViewById(android.R.id.text1);
                 text1.setTypeface(null, Typeface.BOLD);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) text1.getLayoutParams();
                 params.topMargin = (int) (metrics.density * 8);
                 text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 text1.setTextColor(context.getResources().getColor(R.color.wizard_text));
 
-                TextView text2 = row.findViewById(android.R.id.text2);
+                TextView text2 = (TextView) row.findViewById(android.R.id.text2);
                 text2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 text2.setTextColor(context.getResources().getColor(R.color.wizard_text));
                 params = (LinearLayout.LayoutParams) text2.getLayoutParams();
@@ -307,8 +307,8 @@ public class LocationSearchFragment extends SettingsFragment {
 
             }
 
-            TextView text1 = row.findViewById(android.R.id.text1);
-            TextView text2 = row.findViewById(android.R.id.text2);
+            TextView text1 = (TextView) row.findViewById(android.R.id.text1);
+            TextView text2 = (TextView) row.findViewById(android.R.id.text2);
             item = data.get(position);
 
             String address = item.cityName;

@@ -299,7 +299,7 @@ public class LocationSetupFragment extends SettingsFragment {
             showFallbackScreen();
         });
 
-        Button saveButton = rootView.findViewById(R.id.saveButton);
+        Button saveButton = (Button) rootView.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(LocationSetupFragment.this::onSaveClicked);
 
         rootView.findViewById(R.id.reader_id_0416).setOnClickListener(LocationSetupFragment.this::onSkipClicked);
@@ -453,7 +453,7 @@ public class LocationSetupFragment extends SettingsFragment {
             return;
         }
 
-        TextView locationLabel = rootView.findViewById(R.id.sehir);
+        TextView locationLabel = (TextView) rootView.findViewById(R.id.sehir);
         StringBuilder sb = new StringBuilder();
 
         sb.append(city.timezoneId);
@@ -709,7 +709,7 @@ public class LocationSetupFragment extends SettingsFragment {
             // entry, so every position shows the same times.
             PrayerTimes times = PrayerTimesManager.calculateDayTimes(today, method, currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
 
-            LinearLayout rowContainer = view.findViewById(R.id.prayTimesTable);
+            LinearLayout rowContainer = (LinearLayout) view.findViewById(R.id.prayTimesTable);
 
             ((TextView) rowContainer.findViewById(R.id.vakit_gunes_text))
                     .setText(timeFormatter.formatClockTime(times.getSunrise(), use24Hour));
@@ -742,11 +742,11 @@ public class LocationSetupFragment extends SettingsFragment {
                 view.setMinimumHeight((int) (getResources().getDisplayMetrics().density * 40));
             }
 
-            ImageView checkmark = view.findViewById(R.id.selected_icon);
-            TextView primaryText = view.findViewById(android.R.id.text1);
+            ImageView checkmark = (ImageView) view.findViewById(R.id.selected_icon);
+            TextView primaryText = (TextView) view.findViewById(android.R.id.text1);
             primaryText.setTextColor(getResources().getColor(R.color.con_bgprimary));
 
-            TextView secondaryText = view.findViewById(android.R.id.text2);
+            TextView secondaryText = (TextView) view.findViewById(android.R.id.text2);
             secondaryText.setTextColor(getResources().getColor(R.color.con_bgprimary_dark));
 
             if (method.getMethodDisplayId() == getItem(position).id) {

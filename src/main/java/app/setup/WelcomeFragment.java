@@ -65,14 +65,14 @@ public class WelcomeFragment extends SettingsFragment {
             rootView.findViewById(R.id.next_title).setVisibility(View.GONE);
         }
 
-        titleText = rootView.findViewById(R.id.title1);
-        subtitleText = rootView.findViewById(R.id.title2);
-        descriptionText = rootView.findViewById(R.id.desc);
-        languageText = rootView.findViewById(R.id.language);
-        accept = rootView.findViewById(R.id.accept);
+        titleText = (TextView) rootView.findViewById(R.id.title1);
+        subtitleText = (TextView) rootView.findViewById(R.id.title2);
+        descriptionText = (TextView) rootView.findViewById(R.id.desc);
+        languageText = (TextView) rootView.findViewById(R.id.language);
+        accept = (AppCompatCheckBox) rootView.findViewById(R.id.accept);
         rootView.findViewById(R.id.skip).setOnClickListener( v -> openLanguageDialog(v));
 
-        next = rootView.findViewById(R.id.next);
+        next = (Button) rootView.findViewById(R.id.next);
 
         // Chained fades: titleText 500 ms, then subtitleText 1000 ms, then descriptionText 500 ms. Each next fade
         // starts only when the previous one ends, so a cancel stops the chain.

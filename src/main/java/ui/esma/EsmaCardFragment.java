@@ -104,14 +104,14 @@ public class EsmaCardFragment extends SettingsFragment {
 				getResources().getColor(R.color.esma_card_color8),
 		};
 
-		iconView = rootView.findViewById(R.id.imageView1);
-		titleView = rootView.findViewById(R.id.headingKey);
-		subtitleView = rootView.findViewById(R.id.subKey);
-		noteView = rootView.findViewById(R.id.girisNote);
+		iconView = (AppCompatImageView) rootView.findViewById(R.id.imageView1);
+		titleView = (TextView) rootView.findViewById(R.id.headingKey);
+		subtitleView = (TextView) rootView.findViewById(R.id.subKey);
+		noteView = (TextView) rootView.findViewById(R.id.girisNote);
 
-		actionButton = rootView.findViewById(R.id.buttonShare);
+		actionButton = (ImageButton) rootView.findViewById(R.id.buttonShare);
 
-		cardView = rootView.findViewById(R.id.cardView1);
+		cardView = (CardView) rootView.findViewById(R.id.cardView1);
 
 		// Views and colours must be set before binding. Binding must finish before the postponed
 		// transition starts, so the transition names are already in place.

@@ -766,7 +766,7 @@ public class TesbihFragment extends SettingsFragment {
             seekArc.setMax(currentWelmenix.getTotalCount());
             seekArc.setProgress(currentWelmenix.getGlobalCount());
             ((TextView) rootView.findViewById(R.id.T24)).setText(currentWelmenix.getArabic());
-            TextView tempText = rootView.findViewById(R.id.T30);
+            TextView tempText = (TextView) rootView.findViewById(R.id.T30);
             tempText.setText(currentWelmenix.getTranslation());
             if (!tesbihMode) {
                 tempText.requestLayout();
@@ -774,9 +774,9 @@ public class TesbihFragment extends SettingsFragment {
             }
             // The same Arabic text and translation also go into the second pair of views, so both
             // mode layouts stay filled.
-            tempText = rootView.findViewById(R.id.tesbih_arabic_text);
+            tempText = (TextView) rootView.findViewById(R.id.tesbih_arabic_text);
             tempText.setText(currentWelmenix.getArabic());
-            tempText = rootView.findViewById(R.id.tesbih_translation_text);
+            tempText = (TextView) rootView.findViewById(R.id.tesbih_translation_text);
             tempText.setText(currentWelmenix.getTranslation());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -871,8 +871,8 @@ public class TesbihFragment extends SettingsFragment {
         final Dialog addDialog = new Dialog(getHostActivity(), R.style.sty_000f);
         addDialog.setContentView(R.layout.main2);
         addDialog.setCancelable(true);
-        Button okButton = addDialog.findViewById(R.id.T25);
-        Button cancelButton = addDialog.findViewById(R.id.T33);
+        Button okButton = (Button) addDialog.findViewById(R.id.T25);
+        Button cancelButton = (Button) addDialog.findViewById(R.id.T33);
         cancelButton.setOnClickListener(v -> dismissDialog2(addDialog, v));
         try {
             addDialog.show();
@@ -971,8 +971,8 @@ public class TesbihFragment extends SettingsFragment {
         welmenixPeriodEditText.setText(currentWelmenix.getPeriodCount() + "");
         welmenixLatinEditText.setText(currentWelmenix.getTranslation() + "");
         welmenixArabicEditText.setText(currentWelmenix.getArabic() + "");
-        Button okButton = editDialog.findViewById(R.id.T25);
-        Button cancelButton = editDialog.findViewById(R.id.T33);
+        Button okButton = (Button) editDialog.findViewById(R.id.T25);
+        Button cancelButton = (Button) editDialog.findViewById(R.id.T33);
         cancelButton.setOnClickListener(v -> dismissDialogSafely(editDialog, v));
         try {
             editDialog.show();
@@ -1093,7 +1093,7 @@ public class TesbihFragment extends SettingsFragment {
                         getResources().getString(R.string.val_babakaydet), Toast.LENGTH_LONG).show();
             }
         }
-        Button okButton = dialog.findViewById(R.id.T25);
+        Button okButton = (Button) dialog.findViewById(R.id.T25);
         okButton.setVisibility(View.GONE);
         try {
             dialog.show();
@@ -1135,8 +1135,8 @@ public class TesbihFragment extends SettingsFragment {
         dialog.setCancelable(true);
         soundEnabled = zikirPrefs.getBoolean("isses", true);
         vibrateEnabled = zikirPrefs.getBoolean("isvibrate", true);
-        SwitchCompat soundSwitch = dialog.findViewById(R.id.soundswitch);
-        SwitchCompat vibrateSwitch = dialog.findViewById(R.id.vibrateswitch);
+        SwitchCompat soundSwitch = (SwitchCompat) dialog.findViewById(R.id.soundswitch);
+        SwitchCompat vibrateSwitch = (SwitchCompat) dialog.findViewById(R.id.vibrateswitch);
         soundSwitch.setChecked(soundEnabled);
         vibrateSwitch.setChecked(vibrateEnabled);
         soundSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setSoundEnabled(buttonView, isChecked));
@@ -1172,7 +1172,7 @@ public class TesbihFragment extends SettingsFragment {
         // The listener is attached after the initial check, so restoring the current mode does not
         // trigger a rebuild.
         group.setOnCheckedChangeListener((buttonView, isChecked) -> setTesbihMode(buttonView, isChecked));
-        LinearLayout tesbihPrefView = dialog.findViewById(R.id.T52);
+        LinearLayout tesbihPrefView = (LinearLayout) dialog.findViewById(R.id.T52);
         if (tesbihType == 0) ((RadioButton) tesbihPrefView.findViewById(R.id.T45)).setChecked(true);
         if (tesbihType == 1)
             ((RadioButton) tesbihPrefView.findViewById(R.id.T46)).setChecked(true);
@@ -1205,13 +1205,13 @@ public class TesbihFragment extends SettingsFragment {
             list2.setAdapter(welmenixAdapter);
             list2.setItemsCanFocus(true);
             list2.setOnItemClickListener(dialogItemClickListener);
-            Button deleteButton = listDialog.findViewById(R.id.T25);
+            Button deleteButton = (Button) listDialog.findViewById(R.id.T25);
             deleteButton.setOnClickListener(v -> toggleDeleteMode(v));
             // Picks the default counter, row 9999.
-            LinearLayout defaultButton = listDialog.findViewById(R.id.P231_sayac);
+            LinearLayout defaultButton = (LinearLayout) listDialog.findViewById(R.id.P231_sayac);
             defaultButton.setOnClickListener(v -> confirmDefault(v));
 
-            FloatingActionButton fab = listDialog.findViewById(R.id.counterfloatingbutton);
+            FloatingActionButton fab = (FloatingActionButton) listDialog.findViewById(R.id.counterfloatingbutton);
             fab.setOnClickListener(v -> openSettingsList(v));
 
             listDialog.show();
@@ -2217,7 +2217,7 @@ public class TesbihFragment extends SettingsFragment {
                     R.layout.main3, null);
             ImageView image = convertView
                     .findViewById(R.id.imageView2);
-            ImageView imageDelete = convertView.findViewById(R.id.P103);
+            ImageView imageDelete = (ImageView) convertView.findViewById(R.id.P103);
             TextView tv = convertView
                     .findViewById(android.R.id.text1);
             if (position < getWelmenixList(TesbihFragment.this).size()) {
@@ -2282,7 +2282,7 @@ public class TesbihFragment extends SettingsFragment {
                     .findViewById(R.id.vid_0409);
             ImageView image = convertView
                     .findViewById(R.id.imageView2);
-            ImageView imageDelete = convertView.findViewById(R.id.P103);
+            ImageView imageDelete = (ImageView) convertView.findViewById(R.id.P103);
             TextView tv = convertView
                     .findViewById(android.R.id.text1);
             tv.setTextColor(getResources().getColor(R.color.bluetextcolor));

@@ -325,10 +325,10 @@ public class AyahFinderActivity extends BasePlusActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.main);
-        this.voiceButton = this.findViewById(R.id.voice_button);
-        this.clearButton = this.findViewById(R.id.clear_button);
-        this.resultList = this.findViewById(R.id.suggestion_list);
-        this.fab = this.findViewById(R.id.fab);
+        this.voiceButton = (ImageButton) this.findViewById(R.id.voice_button);
+        this.clearButton = (LinearLayout) this.findViewById(R.id.clear_button);
+        this.resultList = (ListView) this.findViewById(R.id.suggestion_list);
+        this.fab = (FloatingActionButton) this.findViewById(R.id.fab);
         this.defaultItems = new String[]{this.getString(R.string.search)};
         this.fab.hide();
         this.helper = new DatabaseHelper(this);
@@ -379,8 +379,8 @@ public class AyahFinderActivity extends BasePlusActivity {
                 LayoutInflater layoutInflater = (LayoutInflater)AyahFinderActivity.this.getSystemService("layout_inflater");
                 view = layoutInflater.inflate(android.R.layout.simple_list_item_2, null);
             }
-            TextView textView = view.findViewById(android.R.id.text1);
-            TextView textView2 = view.findViewById(android.R.id.text2);
+            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView2 = (TextView) view.findViewById(android.R.id.text2);
             try {
                 // Surah names are looked up at getSurahNumber() - 1, so surah numbers are 1-based.
                 textView.setText(AyahFinderActivity.this.getString(R.string.sayfa) + ": " + AyahFinderActivity.this.searchResults.get(n).getPage() + " " + AyahFinderActivity.this.getString(R.string.cuz) + ": " + AyahFinderActivity.this.searchResults.get(n).getJuz() + " " + AyahFinderActivity.this.getString(R.string.sure) + ": " + allSures.get(AyahFinderActivity.this.searchResults.get(n).getSurahNumber() - 1).getName() + " " + AyahFinderActivity.this.getString(R.string.ayet) + ": " + AyahFinderActivity.this.searchResults.get(n).getAyahNumber());

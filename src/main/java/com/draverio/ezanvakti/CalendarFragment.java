@@ -94,16 +94,16 @@ public class CalendarFragment extends SettingsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Toolbar toolbar = this.rootView.findViewById(R.id.toolbar_layout);
+        Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar_layout);
         toolbar.inflateMenu(R.menu.menu_takvim);
         toolbar.setOnMenuItemClickListener(item -> onTodayMenuItemClick(item));
         Calendar c = Calendar.getInstance();
-        this.monthPicker = this.rootView.findViewById(R.id.aylarpicker);
-        this.yearPicker = this.rootView.findViewById(R.id.yillarPicker);
-        this.dayPicker = this.rootView.findViewById(R.id.gunlerpicker);
-        this.moonView = this.rootView.findViewById(R.id.ayView);
-        this.hijriDateText = this.rootView.findViewById(R.id.takvim_hicri);
-        this.weekdayText = this.rootView.findViewById(R.id.takvim_günü);
+        this.monthPicker = (NumberPicker) this.rootView.findViewById(R.id.aylarpicker);
+        this.yearPicker = (NumberPicker) this.rootView.findViewById(R.id.yillarPicker);
+        this.dayPicker = (NumberPicker) this.rootView.findViewById(R.id.gunlerpicker);
+        this.moonView = (MoonView) this.rootView.findViewById(R.id.ayView);
+        this.hijriDateText = (TextView) this.rootView.findViewById(R.id.takvim_hicri);
+        this.weekdayText = (TextView) this.rootView.findViewById(R.id.takvim_günü);
         SharedPreferences prefs;
         try {
             prefs = ((EzanVaktiApplication) getHostActivity().getApplication()).preferences;

@@ -531,7 +531,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
     private void initViews() {
         databaseHelper = new VerseLoader(CevsenOkuyanActivity.this);
-        viewPager = findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         babListView = findViewById(R.id.listView1);
         babListView.setTextFilterEnabled(false);
@@ -625,26 +625,26 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         settingsDialog.setCanceledOnTouchOutside(true);
         settingsDialog.setContentView(R.layout.dialog_cevsen_settings);
 
-        CheckedTextView arabicCheckBox = settingsDialog.findViewById(R.id.checkBoxOku);
+        CheckedTextView arabicCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxOku);
         arabicCheckBox.setChecked(showArabic);
         arabicCheckBox.setOnClickListener(clickListener);
 
-        CheckedTextView turkishCheckBox = settingsDialog.findViewById(R.id.checkBoxTr);
+        CheckedTextView turkishCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxTr);
         turkishCheckBox.setText(turkishCheckBox.getText()+" "+getString(R.string.turkish_suffix));
         turkishCheckBox.setChecked(showTurkish);
         turkishCheckBox.setOnClickListener(clickListener);
 
-        CheckedTextView englishCheckBox = settingsDialog.findViewById(R.id.checkBoxEn);
+        CheckedTextView englishCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxEn);
         englishCheckBox.setText(englishCheckBox.getText()+" "+getString(R.string.english_suffix));
         englishCheckBox.setChecked(showEnglish);
         englishCheckBox.setOnClickListener(clickListener);
 
-        CheckedTextView germanCheckBox = settingsDialog.findViewById(R.id.checkBoxDe);
+        CheckedTextView germanCheckBox = (CheckedTextView) settingsDialog.findViewById(R.id.checkBoxDe);
         germanCheckBox.setText(germanCheckBox.getText()+" "+getString(R.string.german_suffix));
         germanCheckBox.setChecked(showGerman);
         germanCheckBox.setOnClickListener(clickListener);
 
-        SeekBar seekBar = settingsDialog.findViewById(R.id.fontSizeSeekBar2);
+        SeekBar seekBar = (SeekBar) settingsDialog.findViewById(R.id.fontSizeSeekBar2);
         // The seek bar covers sizes 20 to 70 (progress 0 to 50), so smaller saved sizes are raised
         // to 20.
         if (fontSize < 20)
@@ -653,9 +653,9 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         seekBar.setMax(50);
         seekBar.setOnSeekBarChangeListener(fontSizeListener);
 
-        final TextView sample_small = settingsDialog.findViewById(R.id.sample_small);
+        final TextView sample_small = (TextView) settingsDialog.findViewById(R.id.sample_small);
 
-        final TextView sample = settingsDialog.findViewById(R.id.sample);
+        final TextView sample = (TextView) settingsDialog.findViewById(R.id.sample);
         sample.setTypeface(arabicTypeface);
         QuranDatabase db = new QuranDatabase(settingsDialog.getContext(), 1);
         sample.setText(db.getAyah(1001).getText());
@@ -763,8 +763,8 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
         public void onProgressChanged(SeekBar seekBarParam, int progress, boolean fromUser) {
 
                 fontSize = (progress+20);
-                TextView sample_small = settingsDialog.findViewById(R.id.sample_small);
-                TextView sample = settingsDialog.findViewById(R.id.sample);
+                TextView sample_small = (TextView) settingsDialog.findViewById(R.id.sample_small);
+                TextView sample = (TextView) settingsDialog.findViewById(R.id.sample);
 
                 sample_small.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-11);
                 sample.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -817,7 +817,7 @@ public class CevsenOkuyanActivity extends BasePlusActivity {
 
         playButton = findViewById(R.id.playButton);
         toolbar = findViewById(R.id.toolbar);
-        titleView = findViewById(R.id.textViewTitle);
+        titleView = (TextView) findViewById(R.id.textViewTitle);
 
         if (!isTvMode) {
             drawerLayout = findViewById(R.id.drawerLayout);

@@ -76,7 +76,7 @@ public class CityListFragment
   {
     int j = 16;
     prayerTimes = new PrayerTimesManager(getHostActivity());
-    LinearLayout cityList = rootView.findViewById(R.id.vid_0407);
+    LinearLayout cityList = (LinearLayout) rootView.findViewById(R.id.vid_0407);
     cityList.removeAllViews();
     for (int i = 0; i < prayerTimes.cities.size(); i++)
     {

@@ -110,7 +110,7 @@ public class CitySelectFragment extends SettingsFragment {
                     ((TextView) v.findViewById(R.id.takvim_hicri)).setText(this.items.get(position).arabic);
                     ((TextView) v.findViewById(R.id.takvim_hicri)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     ((TextView) v.findViewById(R.id.takvim_hicri)).setTypeface(CitySelectFragment.this.typeface);
-                    LinearLayout linearLayout = v.findViewById(R.id.linearLayout1);
+                    LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout1);
                     linearLayout.removeAllViews();
                     linearLayout.setLayoutParams((RelativeLayout.LayoutParams) linearLayout.getLayoutParams());
                     SanFransiscoReqularTextView sourcetext = new SanFransiscoReqularTextView(linearLayout.getContext());
@@ -164,8 +164,8 @@ public class CitySelectFragment extends SettingsFragment {
         this.localIndex = this.settingsPrefs.getInt("local", 1);
         this.typeface = ResourcesCompat.getFont(getHostActivity(), R.raw.arabic1);
         this.languageCode = AppSetup.languageForIndex(localIndex);
-        this.titleText = rootView.findViewById(R.id.takvim_hicri);
-        this.listView = rootView.findViewById(R.id.listView1);
+        this.titleText = (TextView) rootView.findViewById(R.id.takvim_hicri);
+        this.listView = (ListView) rootView.findViewById(R.id.listView1);
         this.listView.setDividerHeight(0);
         if (this.darkMode) {
             this.listView.setSelector(R.drawable.third_list_selector_dark_alt);

@@ -85,7 +85,7 @@ public class CounterFragment extends SettingsFragment {
         // Same file that resetAllCounts opens again by name; both must keep the "KAZALAR" name.
         prefs = getHostActivity().getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
         // rootView is set in onCreateView, which runs before this method.
-        Toolbar fragToolbar = rootView.findViewById(R.id.toolbar);
+        Toolbar fragToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (fragToolbar != null) {
             fragToolbar.setTitle(getString(R.string.kaza_title));
             // Item ids 0 and 1 are the ones onToolbarMenuItemClick checks.
@@ -100,54 +100,54 @@ public class CounterFragment extends SettingsFragment {
         // Rows are wired in order inside one try, so if one lookup or cast throws, the rows after
         // it get no listeners and nothing is reported.
         try {
-            LinearLayout sabahLayout = rootView.findViewById(R.id.sabahlayout);
+            LinearLayout sabahLayout = (LinearLayout) rootView.findViewById(R.id.sabahlayout);
             sabahLayout.setOnClickListener(itemClickListener);
             sabahLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     return CounterFragment.this.onSabahLongClick(view);
                 }
             });
-            LinearLayout ogleLayout = rootView.findViewById(R.id.ogle_layout);
+            LinearLayout ogleLayout = (LinearLayout) rootView.findViewById(R.id.ogle_layout);
             ogleLayout.setOnClickListener(itemClickListener);
             ogleLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     return CounterFragment.this.onOgleLongClick(view);
                 }
             });
-            LinearLayout ikindiLayout = rootView.findViewById(R.id.ikindi_layout);
+            LinearLayout ikindiLayout = (LinearLayout) rootView.findViewById(R.id.ikindi_layout);
             ikindiLayout.setOnClickListener(itemClickListener);
             ikindiLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     return CounterFragment.this.onIkindiLongClick(view);
                 }
             });
-            LinearLayout aksamLayout = rootView.findViewById(R.id.akam_layout);
+            LinearLayout aksamLayout = (LinearLayout) rootView.findViewById(R.id.akam_layout);
             aksamLayout.setOnClickListener(itemClickListener);
             aksamLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     return CounterFragment.this.onAksamLongClick(view);
                 }
             });
-            LinearLayout yatsiLayout = rootView.findViewById(R.id.yatsi_layout);
+            LinearLayout yatsiLayout = (LinearLayout) rootView.findViewById(R.id.yatsi_layout);
             yatsiLayout.setOnClickListener(itemClickListener);
             yatsiLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     return CounterFragment.this.onYatsiLongClick(view);
                 }
             });
-            LinearLayout vitirLayout = rootView.findViewById(R.id.vitirlayout);
+            LinearLayout vitirLayout = (LinearLayout) rootView.findViewById(R.id.vitirlayout);
             vitirLayout.setOnClickListener(itemClickListener);
             vitirLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     return CounterFragment.this.onVitrLongClick(view);
                 }
             });
-            TextView t9 = rootView.findViewById(R.id.oruc_sayi);
+            TextView t9 = (TextView) rootView.findViewById(R.id.oruc_sayi);
             // Only runs when "local" is 1, which includes the unset case.
             if (methods == 1) {
                 t9.setText("Oruç");
             }
-            LinearLayout orucLayout = rootView.findViewById(R.id.oruclayout);
+            LinearLayout orucLayout = (LinearLayout) rootView.findViewById(R.id.oruclayout);
             orucLayout.setOnClickListener(itemClickListener);
             orucLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
@@ -214,25 +214,25 @@ public class CounterFragment extends SettingsFragment {
         // A stored value that isn't an integer throws here, and the rows after it keep their old
         // tag and text.
         try {
-            LinearLayout sabahLayout = rootView.findViewById(R.id.sabahlayout);
+            LinearLayout sabahLayout = (LinearLayout) rootView.findViewById(R.id.sabahlayout);
             sabahLayout.setTag(Integer.valueOf(Integer.parseInt(prefs.getString("sabah", "0"))));
             updateCounterViews(sabahLayout);
-            LinearLayout ogleLayout = rootView.findViewById(R.id.ogle_layout);
+            LinearLayout ogleLayout = (LinearLayout) rootView.findViewById(R.id.ogle_layout);
             ogleLayout.setTag(Integer.valueOf(Integer.parseInt(prefs.getString("ogle", "0"))));
             updateCounterViews(ogleLayout);
-            LinearLayout ikindiLayout = rootView.findViewById(R.id.ikindi_layout);
+            LinearLayout ikindiLayout = (LinearLayout) rootView.findViewById(R.id.ikindi_layout);
             ikindiLayout.setTag(Integer.valueOf(Integer.parseInt(prefs.getString("ikindi", "0"))));
             updateCounterViews(ikindiLayout);
-            LinearLayout aksamLayout = rootView.findViewById(R.id.akam_layout);
+            LinearLayout aksamLayout = (LinearLayout) rootView.findViewById(R.id.akam_layout);
             aksamLayout.setTag(Integer.valueOf(Integer.parseInt(prefs.getString("aksam", "0"))));
             updateCounterViews(aksamLayout);
-            LinearLayout yatsiLayout = rootView.findViewById(R.id.yatsi_layout);
+            LinearLayout yatsiLayout = (LinearLayout) rootView.findViewById(R.id.yatsi_layout);
             yatsiLayout.setTag(Integer.valueOf(Integer.parseInt(prefs.getString("yatsi", "0"))));
             updateCounterViews(yatsiLayout);
-            LinearLayout vitirLayout = rootView.findViewById(R.id.vitirlayout);
+            LinearLayout vitirLayout = (LinearLayout) rootView.findViewById(R.id.vitirlayout);
             vitirLayout.setTag(Integer.valueOf(Integer.parseInt(prefs.getString("vitr", "0"))));
             updateCounterViews(vitirLayout);
-            LinearLayout orucLayout = rootView.findViewById(R.id.oruclayout);
+            LinearLayout orucLayout = (LinearLayout) rootView.findViewById(R.id.oruclayout);
             orucLayout.setTag(Integer.valueOf(Integer.parseInt(prefs.getString("oruc", "0"))));
             updateCounterViews(orucLayout);
         } catch (Exception ex) {
@@ -250,7 +250,7 @@ public class CounterFragment extends SettingsFragment {
         myDialog.setContentView(R.layout.lay_0126);
         // This id belongs to the dialog's own layout and is looked up on the dialog, not on
         // rootView.
-        TextView t4 = myDialog.findViewById(R.id.sabahsaati);
+        TextView t4 = (TextView) myDialog.findViewById(R.id.sabahsaati);
         t4.setText("" + prefs.getString(prayer, "0"));
         try {
             myDialog.show();
@@ -279,7 +279,7 @@ public class CounterFragment extends SettingsFragment {
      * Reads the count from the dialog text, which must hold an integer, and never goes below 0.
      */
     public final void decrementCount(Dialog myDialog, String prayer, View v) {
-        TextView t3 = myDialog.findViewById(R.id.sabahsaati);
+        TextView t3 = (TextView) myDialog.findViewById(R.id.sabahsaati);
         int num = Integer.parseInt(t3.getText().toString());
         if (num > 0) {
             num--;
@@ -296,7 +296,7 @@ public class CounterFragment extends SettingsFragment {
      * saveCount.
      */
     public final void incrementCount(Dialog myDialog, String prayer, View v) {
-        TextView t2 = myDialog.findViewById(R.id.sabahsaati);
+        TextView t2 = (TextView) myDialog.findViewById(R.id.sabahsaati);
         int num = Integer.parseInt(t2.getText().toString()) + 1;
         t2.setText("" + num);
         prefs.edit().putString(prayer, "" + num).apply();
@@ -320,15 +320,15 @@ public class CounterFragment extends SettingsFragment {
             myDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
         }
-        EditText editText = myDialog.findViewById(R.id.editText1);
+        EditText editText = (EditText) myDialog.findViewById(R.id.editText1);
         String title = getString(R.string.kaza_bulk_add);
         ((Toolbar) myDialog.findViewById(R.id.toolbar)).setTitle(title);
-        final TextView el6 = myDialog.findViewById(R.id.sabahsayi);
-        final TextView el7 = myDialog.findViewById(R.id.ogle_sayi);
-        final TextView el8 = myDialog.findViewById(R.id.ikindi_sayi);
-        final TextView el9 = myDialog.findViewById(R.id.akam_sayi);
-        final TextView el10 = myDialog.findViewById(R.id.yatsi_sayi);
-        final TextView el11 = myDialog.findViewById(R.id.vitir_sayi);
+        final TextView el6 = (TextView) myDialog.findViewById(R.id.sabahsayi);
+        final TextView el7 = (TextView) myDialog.findViewById(R.id.ogle_sayi);
+        final TextView el8 = (TextView) myDialog.findViewById(R.id.ikindi_sayi);
+        final TextView el9 = (TextView) myDialog.findViewById(R.id.akam_sayi);
+        final TextView el10 = (TextView) myDialog.findViewById(R.id.yatsi_sayi);
+        final TextView el11 = (TextView) myDialog.findViewById(R.id.vitir_sayi);
         // Calculate fills the six fields; apply then adds their values to the stored counts.
         CountsCalculateListener calculateListener = new CountsCalculateListener(editText, el6, el7, el8, el9, el10, el11);
         ((Button) myDialog.findViewById(R.id.imageButton2)).setOnClickListener(calculateListener);
@@ -392,7 +392,7 @@ public class CounterFragment extends SettingsFragment {
         final Dialog myDialog = new Dialog(getHostActivity());
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.kaza_edit_dialog);
-        final EditText editText = myDialog.findViewById(R.id.editText1);
+        final EditText editText = (EditText) myDialog.findViewById(R.id.editText1);
         // A zero count opens with an empty field, so the user can type without deleting a "0"
         // first.
         if (myview.getTag().toString().equals("0")) {
@@ -535,32 +535,32 @@ public class CounterFragment extends SettingsFragment {
         TextView sayi = null;
         TextView saati = null;
         if (myview.getId() == R.id.sabahlayout) {
-            sayi = rootView.findViewById(R.id.sabahsayi);
-            saati = rootView.findViewById(R.id.sabahsaati);
+            sayi = (TextView) rootView.findViewById(R.id.sabahsayi);
+            saati = (TextView) rootView.findViewById(R.id.sabahsaati);
         }
         if (myview.getId() == R.id.ogle_layout) {
-            sayi = rootView.findViewById(R.id.ogle_sayi);
-            saati = rootView.findViewById(R.id.ogle_saati);
+            sayi = (TextView) rootView.findViewById(R.id.ogle_sayi);
+            saati = (TextView) rootView.findViewById(R.id.ogle_saati);
         }
         if (myview.getId() == R.id.ikindi_layout) {
-            sayi = rootView.findViewById(R.id.ikindi_sayi);
-            saati = rootView.findViewById(R.id.ikindi_saati);
+            sayi = (TextView) rootView.findViewById(R.id.ikindi_sayi);
+            saati = (TextView) rootView.findViewById(R.id.ikindi_saati);
         }
         if (myview.getId() == R.id.akam_layout) {
-            sayi = rootView.findViewById(R.id.akam_sayi);
-            saati = rootView.findViewById(R.id.akam_saati);
+            sayi = (TextView) rootView.findViewById(R.id.akam_sayi);
+            saati = (TextView) rootView.findViewById(R.id.akam_saati);
         }
         if (myview.getId() == R.id.yatsi_layout) {
-            sayi = rootView.findViewById(R.id.yatsi_sayi);
-            saati = rootView.findViewById(R.id.yatsi_saati);
+            sayi = (TextView) rootView.findViewById(R.id.yatsi_sayi);
+            saati = (TextView) rootView.findViewById(R.id.yatsi_saati);
         }
         if (myview.getId() == R.id.vitirlayout) {
-            sayi = rootView.findViewById(R.id.vitir_sayi);
-            saati = rootView.findViewById(R.id.vitir_saati);
+            sayi = (TextView) rootView.findViewById(R.id.vitir_sayi);
+            saati = (TextView) rootView.findViewById(R.id.vitir_saati);
         }
         if (myview.getId() == R.id.oruclayout) {
-            sayi = rootView.findViewById(R.id.oruc_sayi);
-            saati = rootView.findViewById(R.id.oruc_saati);
+            sayi = (TextView) rootView.findViewById(R.id.oruc_sayi);
+            saati = (TextView) rootView.findViewById(R.id.oruc_saati);
         }
         if (sayi != null) {
             // The tag's text must parse as an int, or this throws.

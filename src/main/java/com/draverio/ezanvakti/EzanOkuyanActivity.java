@@ -295,13 +295,13 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         prayedEditor.apply();
 
         this.keepOpen = this.prayerTimes.getKazaTracking();
-        this.titleText = findViewById(R.id.persistentNotificationTitle);
-        this.timeText = findViewById(R.id.txtNotificationTime);
-        Button closeNowButton = findViewById(R.id.btnimdikapat);
-        Button prayedButton = findViewById(R.id.btnkilindi);
-        this.actionLayout = findViewById(R.id.actionlayout);
-        this.footerLayout = findViewById(R.id.footerlayout);
-        this.elapsedText = findViewById(R.id.txtLastKazaTime);
+        this.titleText = (TextView) findViewById(R.id.persistentNotificationTitle);
+        this.timeText = (TextView) findViewById(R.id.txtNotificationTime);
+        Button closeNowButton = (Button) findViewById(R.id.btnimdikapat);
+        Button prayedButton = (Button) findViewById(R.id.btnkilindi);
+        this.actionLayout = (LinearLayout) findViewById(R.id.actionlayout);
+        this.footerLayout = (LinearLayout) findViewById(R.id.footerlayout);
+        this.elapsedText = (TextView) findViewById(R.id.txtLastKazaTime);
 
         // Called only for its side effect of setting alreadyPrayed. The returned key is not used
         // here.
@@ -421,7 +421,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             ((EzanVaktiApplication) getApplication()).notificationHelper = new WidgetServiceController(this);
         }
 
-        this.actionLayout = findViewById(R.id.actionlayout);
+        this.actionLayout = (LinearLayout) findViewById(R.id.actionlayout);
         this.soundIcon.setOnClickListener(view -> onStopClick(view));
 
         showNotification();
@@ -1173,7 +1173,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
         this.homeAdapter = null;
         getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
 
-        this.soundIcon = findViewById(R.id.stopbutton);
+        this.soundIcon = (ImageView) findViewById(R.id.stopbutton);
         this.easyMute = this.prefs.getBoolean("easy_mute", false);
         this.localeIndex = this.prefs.getInt("local", 1);
         this.localeCode = AppSetup.languageForIndex(this.localeIndex);
@@ -1269,7 +1269,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
 
         // The cards are built once per activity, and only while the screen is on.
         if (this.homeAdapter == null && isScreenOn()) {
-            this.recyclerView = findViewById(R.id.cardrecyclerview);
+            this.recyclerView = (RecyclerView) findViewById(R.id.cardrecyclerview);
             prepareHomeItems();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             this.recyclerView.setLayoutManager(layoutManager);
@@ -1284,7 +1284,7 @@ public class EzanOkuyanActivity extends AppCompatActivity {
             }
             // The stories row shows unless the isstory preference is false.
             if (this.prefs.getBoolean("isstory", true)) {
-                LinearLayout storyHolder = findViewById(R.id.stories_container);
+                LinearLayout storyHolder = (LinearLayout) findViewById(R.id.stories_container);
                 new StoriesView(this, storyHolder, AppSetup.languageForIndex(this.localeIndex),
                         null, getResources().getColor(R.color.darkmode_buttoncolor));
             }

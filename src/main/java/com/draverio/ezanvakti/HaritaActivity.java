@@ -452,7 +452,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
         if (AdConsent.canShowAds(this))
         {
             adView = new BannerAd(this, getString(R.string.harita_ad_unit_id), getString(R.string.min_prayer_placement_id), BannerAd.defaultSize());
-            LinearLayout adContainer = findViewById(R.id.mapadview);
+            LinearLayout adContainer = (LinearLayout) findViewById(R.id.mapadview);
             if (adContainer != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(adView.getView());
@@ -474,18 +474,18 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
             mapFrag.getMapAsync(this::onHuaweiMapReady);
         }
         this.dm2 = new DisplayMetrics();
-        this.mapLayout = this.findViewById(R.id.mapview);
-        this.mosqueList = this.findViewById(R.id.camiList);
-        this.listarea = this.findViewById(R.id.listarea);
+        this.mapLayout = (RelativeLayout) this.findViewById(R.id.mapview);
+        this.mosqueList = (ListView) this.findViewById(R.id.camiList);
+        this.listarea = (LinearLayout) this.findViewById(R.id.listarea);
 
-        this.update = this.findViewById(R.id.ebtnup);
+        this.update = (Button) this.findViewById(R.id.ebtnup);
         if (this.update != null)
             this.update.setOnClickListener(this::onListToggleClick);
 
         if (adsAllowed)
         {
-            this.mapType = this.findViewById(R.id.ebmapKind);
-            this.kaabe = this.findViewById(R.id.ebtnCev);
+            this.mapType = (Button) this.findViewById(R.id.ebmapKind);
+            this.kaabe = (Button) this.findViewById(R.id.ebtnCev);
 
             this.mapType.setOnClickListener(this::onMapTypeClick);
             this.kaabe.setOnClickListener(this::onTrailClick);
@@ -494,7 +494,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
         // The original status bar colour is kept so qibla alignment tinting can be undone.
         barColor = getWindow().getStatusBarColor();
 
-        infopanel = this.findViewById(R.id.ebTavsiye);
+        infopanel = (LinearLayout) this.findViewById(R.id.ebTavsiye);
 
         if (infopanel != null)
             infopanel.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
             showLocationDialog();
 
         getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        centerHint = findViewById(R.id.ebnOi);
+        centerHint = (Button) findViewById(R.id.ebnOi);
         if (centerHint != null)
         {
             centerHint.setVisibility(View.GONE);
@@ -919,7 +919,7 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
         declination =  gmf.getDeclination();
         bearing =  curLocation.bearingTo(kaaba.toLocation());
 
-        arrowView = findViewById(R.id.imageView1);
+        arrowView = (ImageView) findViewById(R.id.imageView1);
 
         if (qibla)
             arrowView.setVisibility(View.GONE);
@@ -1277,15 +1277,15 @@ public class HaritaActivity extends BasePlusActivity implements SensorEventListe
 
             Cami coord = this.range.get(position);
 
-            LinearLayout m = v.findViewById(R.id.listarea);
+            LinearLayout m = (LinearLayout) v.findViewById(R.id.listarea);
 
             // Recycled rows keep their views, so the background is reset on every bind.
             m.setBackgroundColor(getResources().getColor(R.color.ebeski));
 
             if (coord != null)
             {
-                TextView name = v.findViewById(R.id.camiTitle);
-                TextView dis = v.findViewById(R.id.camiDistance);
+                TextView name = (TextView) v.findViewById(R.id.camiTitle);
+                TextView dis = (TextView) v.findViewById(R.id.camiDistance);
 
                 name.setText(coord.getIsim());
                 if (metricUnits)

@@ -87,7 +87,7 @@ public class MenuFragment extends SettingsFragment
 	    		}
 	    		}
 	    	
-			 final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+			 final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 			 if(toolbar!=null)
 			 {
 				     
@@ -108,7 +108,7 @@ public class MenuFragment extends SettingsFragment
 			// columns.
 			int cellw = (int) dpth / 106;
 
-			gridView = rootView.findViewById(R.id.gridView);
+			gridView = (GridView) rootView.findViewById(R.id.gridView);
 			gridView.setNumColumns(cellw);
 
 			gridView.setAdapter(new MenuAdapter(getHostActivity(), R.layout.menucellbwhite, menulist2));

@@ -326,10 +326,10 @@ public class PlayerActivity extends AppCompatActivity {
         View inflate = getLayoutInflater().inflate(R.layout.player_dummy, null);
         inflate.setKeepScreenOn(true);
         setContentView(inflate);
-        this.playerView = findViewById(R.id.player_view);
-        this.webView = findViewById(R.id.ayahList);
-        this.bannerView = inflate.findViewById(R.id.a_banner);
-        this.containerLayout = inflate.findViewById(R.id.sponsored_layout);
+        this.playerView = (PlayerView) findViewById(R.id.player_view);
+        this.webView = (WebView) findViewById(R.id.ayahList);
+        this.bannerView = (ImageView) inflate.findViewById(R.id.a_banner);
+        this.containerLayout = (LinearLayout) inflate.findViewById(R.id.sponsored_layout);
         // YouTube mode turns on JavaScript and hides the player. On recreation it restores the
         // saved WebView state instead of reloading, and it returns before the landscape lock
         // below.

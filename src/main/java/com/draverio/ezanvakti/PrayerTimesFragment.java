@@ -129,7 +129,7 @@ public class PrayerTimesFragment extends SettingsFragment {
 		dialog.getWindow().setAttributes(wmlp);
 		dialog.findViewById(R.id.llbayramgood).setOnClickListener(v -> openBayramPrayerBook(dialog, v));
 		((TextView) dialog.findViewById(R.id.title)).setText(sehir.toUpperCase());
-		TextView txtbayramsaat = dialog.findViewById(R.id.TextZaman);
+		TextView txtbayramsaat = (TextView) dialog.findViewById(R.id.TextZaman);
 		Date bayramdate = null;
 		if (isramazan) {
 			// A time is shown only if it is positive and falls in the current calendar year.
@@ -155,7 +155,7 @@ public class PrayerTimesFragment extends SettingsFragment {
 		String finalSehir = sehir;
 		String finalBayramtime = bayramtime;
 		dialog.findViewById(R.id.btnbayramshare).setOnClickListener(view -> showBayramTimeToast(finalSehir, finalBayramtime, view));
-		TextView baycel = dialog.findViewById(R.id.btnbayramcel);
+		TextView baycel = (TextView) dialog.findViewById(R.id.btnbayramcel);
 		// The extra button is visible only for index 0, the same case that uses getLocationName().
 		if (s.getActiveCityIndex() == uz)
 			baycel.setVisibility(View.VISIBLE);
@@ -217,33 +217,33 @@ public class PrayerTimesFragment extends SettingsFragment {
 		getHostActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		s = new PrayerTimesManager(getHostActivity());
 		hm = s.getTodayTimes();
-		ImageView imvfast = v.findViewById(R.id.imgfastbook);
+		ImageView imvfast = (ImageView) v.findViewById(R.id.imgfastbook);
 		// A multiplier of 0 clears each RGB channel and the add value fills it, so each icon
 		// becomes a solid tint while its alpha is kept.
 		ColorFilter filter = new LightingColorFilter(uz, Color.parseColor("#DD1729"));
 		imvfast.setColorFilter(filter);
-		ImageView imvsalat = v.findViewById(R.id.imgsalatbook);
+		ImageView imvsalat = (ImageView) v.findViewById(R.id.imgsalatbook);
 		ColorFilter filter1 = new LightingColorFilter(uz, Color.parseColor("#00A89D"));
 		imvsalat.setColorFilter(filter1);
-		ImageView img3 = v.findViewById(R.id.imgfastbookok);
+		ImageView img3 = (ImageView) v.findViewById(R.id.imgfastbookok);
 		ColorFilter filter2 = new LightingColorFilter(uz, Color.parseColor("#FFAF30"));
 		img3.setColorFilter(filter2);
-		ImageView img4 = v.findViewById(R.id.imgitem);
+		ImageView img4 = (ImageView) v.findViewById(R.id.imgitem);
 		ColorFilter filter3 = new LightingColorFilter(uz, Color.parseColor("#30A7FF"));
 		img4.setColorFilter(filter3);
-		ImageView img5 = v.findViewById(R.id.imgitem2);
+		ImageView img5 = (ImageView) v.findViewById(R.id.imgitem2);
 		ColorFilter filter4 = new LightingColorFilter(uz, Color.parseColor("#765CB1"));
 		img5.setColorFilter(filter4);
-		RelativeLayout imvfasttap = v.findViewById(R.id.fastbook);
+		RelativeLayout imvfasttap = (RelativeLayout) v.findViewById(R.id.fastbook);
 		imvfasttap.setOnClickListener(v -> openFastingBook(v));
-		RelativeLayout imvsalattap = v.findViewById(R.id.namazbook);
+		RelativeLayout imvsalattap = (RelativeLayout) v.findViewById(R.id.namazbook);
 		imvsalattap.setOnClickListener(v -> openSalatBook(v));
-		RelativeLayout imvfasttapok = v.findViewById(R.id.fastbookok);
+		RelativeLayout imvfasttapok = (RelativeLayout) v.findViewById(R.id.fastbookok);
 		imvfasttapok.setOnClickListener(v -> openFastingBookSection(v));
-		RelativeLayout imvitemtap = v.findViewById(R.id.item);
+		RelativeLayout imvitemtap = (RelativeLayout) v.findViewById(R.id.item);
 		imvitemtap.setOnClickListener(v -> onMenuItemClick(v));
-		RelativeLayout imvbayramtap = v.findViewById(R.id.itembayram);
-		TextView bayramtxt = imvbayramtap.findViewById(R.id.texttime);
+		RelativeLayout imvbayramtap = (RelativeLayout) v.findViewById(R.id.itembayram);
+		TextView bayramtxt = (TextView) imvbayramtap.findViewById(R.id.texttime);
 
 		// The tile shows the dstStartDate time with the same positive and same-year checks that the
 		// dialog applies.
@@ -253,11 +253,11 @@ public class PrayerTimesFragment extends SettingsFragment {
 		boolean bayramrvalid = bayramrtime > 0 && bayramrdate.getYear() == new Date().getYear();
 		bayramtxt.setText(s.getActiveCity().cityName + "    " + (bayramrvalid ? dateHelper.formatClockTime(bayramrdate, is24) : "-- : --"));
 		imvbayramtap.setOnClickListener(v -> onBayramClick(v));
-		TextView tarihlbl = v.findViewById(R.id.title);
+		TextView tarihlbl = (TextView) v.findViewById(R.id.title);
 		// Months are 1-based, so month 1 reads element 0 of arraymonthname.
 		tarihlbl.setText(calendar.getDay() + " " + getResources().getStringArray(R.array.months)[calendar.getMonth() - 1]);
-		tittle = v.findViewById(R.id.textKusluk);
-		left = v.findViewById(R.id.TextZaman);
+		tittle = (TextView) v.findViewById(R.id.textKusluk);
+		left = (TextView) v.findViewById(R.id.TextZaman);
 		// Starts the minute loop. The handler writes into tittle and left, so they are assigned
 		// just above.
 		countdownHandler.sendEmptyMessage(0);
@@ -269,7 +269,7 @@ public class PrayerTimesFragment extends SettingsFragment {
 			adView.setListener(new AdListener2() {
 				@Override
 				public void onAdLoaded() {
-					LinearLayout lv = v.findViewById(R.id.adlayout);
+					LinearLayout lv = (LinearLayout) v.findViewById(R.id.adlayout);
 					lv.requestLayout();
 					lv.addView(adView.getView());
 				}

@@ -74,14 +74,14 @@ public class ProgramDestekActivity extends BasePlusActivity {
             this.preferences = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         }
         setContentView(R.layout.d_app);
-        LinearLayout v_action_bar = findViewById(R.id.action_bar);
+        LinearLayout v_action_bar = (LinearLayout) findViewById(R.id.action_bar);
         // The info bar is shown only when "local" is 1, its default. 8 is View.GONE.
         if (this.preferences.getInt("local", 1) != 1) {
             v_action_bar.setVisibility(View.GONE);
         }
         v_action_bar.setOnClickListener(v -> onInfoClick(v));
         ((LinearLayout) findViewById(R.id.action_share)).setOnClickListener(v -> onShareClick(v));
-        LinearLayout playLayout = findViewById(R.id.action_play);
+        LinearLayout playLayout = (LinearLayout) findViewById(R.id.action_play);
         // The play layout is always hidden, so its click listener cannot be reached by a tap.
         playLayout.setVisibility(View.GONE);
         playLayout.setOnClickListener(v -> onPlayStoreClick(v));

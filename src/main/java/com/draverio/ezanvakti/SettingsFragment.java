@@ -239,7 +239,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		// unbound, so row order matters.
 		try {
 			((LinearLayout)rootView.findViewById(R.id.llGorunumSection)).setOnClickListener(this::onBannerClick);
-			final EzanTextView tvKerahatSuresi = rootView.findViewById(R.id.tvKerahatVakiti);
+			final EzanTextView tvKerahatSuresi = (EzanTextView) rootView.findViewById(R.id.tvKerahatVakiti);
 			this.timeText = tvKerahatSuresi;
 			tvKerahatSuresi.setPaintFlags(tvKerahatSuresi.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			this.timeText.setText(String.format("%d", this.kerahatDuration) + " " + this.getString(R.string.dk_));
@@ -254,42 +254,42 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			catch (Exception ignored) {}
 			((LinearLayout)rootView.findViewById(R.id.llNotification)).setOnClickListener(this::onNotificationOptionClick);
 
-			final SwitchCompat kazaSwith = rootView.findViewById(R.id.swkazaTakip);
+			final SwitchCompat kazaSwith = (SwitchCompat) rootView.findViewById(R.id.swkazaTakip);
 			// The state is restored before the listener is attached, so restoring does not fire
 			// the handler. Firing it would rewrite preferences or open dialogs. Every switch below
 			// follows this order.
 			kazaSwith.setChecked(this.settingsPrefs.getBoolean("kazatakip", true));
 			kazaSwith.setOnCheckedChangeListener(this::onKazaToggle);
-			final SwitchCompat cumaSwith = rootView.findViewById(R.id.swcuma);
+			final SwitchCompat cumaSwith = (SwitchCompat) rootView.findViewById(R.id.swcuma);
 			cumaSwith.setChecked(this.settingsPrefs.getBoolean("cumatakip", true));
 			cumaSwith.setOnCheckedChangeListener(this::onFridayToggle);
-			final SwitchCompat vakitSessizSwith = rootView.findViewById(R.id.swVakiteGirinceSessiz);
+			final SwitchCompat vakitSessizSwith = (SwitchCompat) rootView.findViewById(R.id.swVakiteGirinceSessiz);
 			vakitSessizSwith.setChecked(this.settingsPrefs.getBoolean("vakitsessiz", false));
 			vakitSessizSwith.setOnCheckedChangeListener(this::onSilentToggle);
 			try {
-				final SwitchCompat iscamiSwitch = rootView.findViewById(R.id.swIscami);
+				final SwitchCompat iscamiSwitch = (SwitchCompat) rootView.findViewById(R.id.swIscami);
 				iscamiSwitch.setChecked(this.settingsPrefs.getBoolean("iscamisessiz", false));
 				iscamiSwitch.setOnCheckedChangeListener(this::onIscamiToggle);
 			}catch (Exception ignored) {}
 			try {
-				final LinearLayout llsShowImsakInVakitler = rootView.findViewById(R.id.llsImsaktaVakitGoster);
+				final LinearLayout llsShowImsakInVakitler = (LinearLayout) rootView.findViewById(R.id.llsImsaktaVakitGoster);
 				// Matches any country code that contains "TR" after upper-casing. Other countries
 				// hide the whole row.
 				if (this.prayerSettings.getCountryCode().toUpperCase().contains("TR")) {
 					final SwitchCompat swImsaktaVakitGoster;
-					(swImsaktaVakitGoster = rootView.findViewById(R.id.swImsaktaVakitGoster)).setChecked(this.settingsPrefs.getBoolean("isimsakvaktinde", false));
+					(swImsaktaVakitGoster = (SwitchCompat) rootView.findViewById(R.id.swImsaktaVakitGoster)).setChecked(this.settingsPrefs.getBoolean("isimsakvaktinde", false));
 					swImsaktaVakitGoster.setOnCheckedChangeListener(this::onImsakVaktiToggle);
 				}else {
 					llsShowImsakInVakitler.setVisibility(View.GONE);
 				}
 			}catch (Exception ignored) {}
-			final RadioGroup rgOngoingNotifColor = rootView.findViewById(R.id.rgOngoingNotifColor);
-			final SwitchCompat swOgSwitch = rootView.findViewById(R.id.swOG);
+			final RadioGroup rgOngoingNotifColor = (RadioGroup) rootView.findViewById(R.id.rgOngoingNotifColor);
+			final SwitchCompat swOgSwitch = (SwitchCompat) rootView.findViewById(R.id.swOG);
 			if (isTv)
 				((View)swOgSwitch.getParent()).setVisibility(View.GONE);
 			swOgSwitch.setChecked(this.settingsPrefs.getBoolean("isongoing", true));
-			final TextView ongoinghelp = rootView.findViewById(R.id.ongoinghelp);
-			final AppCompatCheckBox cbOGIcon = rootView.findViewById(R.id.cbOGIcon);
+			final TextView ongoinghelp = (TextView) rootView.findViewById(R.id.ongoinghelp);
+			final AppCompatCheckBox cbOGIcon = (AppCompatCheckBox) rootView.findViewById(R.id.cbOGIcon);
 			if (ongoinghelp != null) {
 				// An external notification helper hides the help link and the icon option, both
 				// here and in onOngoingToggle.
@@ -306,9 +306,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				else {
 					rgOngoingNotifColor.setVisibility(View.GONE);
 				}
-				final RadioButton radioOngoingDefType = rgOngoingNotifColor.findViewById(R.id.radioOgdeftype);
-				final RadioButton radioOngoingBlackType = rgOngoingNotifColor.findViewById(R.id.radioOgblacktype);
-				final RadioButton radioOngoingTranparentType = rgOngoingNotifColor.findViewById(R.id.radioOgtransparentntype);
+				final RadioButton radioOngoingDefType = (RadioButton) rgOngoingNotifColor.findViewById(R.id.radioOgdeftype);
+				final RadioButton radioOngoingBlackType = (RadioButton) rgOngoingNotifColor.findViewById(R.id.radioOgblacktype);
+				final RadioButton radioOngoingTranparentType = (RadioButton) rgOngoingNotifColor.findViewById(R.id.radioOgtransparentntype);
 				final boolean trsp = this.settingsPrefs.getBoolean("ongoingtransparent", true);
 				final boolean blk = this.settingsPrefs.getBoolean("ongoingsiyah", false);
 				// When both flags are true, transparent wins over black. onOngoingColorChange
@@ -345,22 +345,22 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 					rootView.findViewById(R.id.linearLayoutDisplayConfirs).setVisibility(View.GONE);
 				}catch (Exception ignored){}
 			}
-			final SwitchCompat ezanDuasiSwitch = rootView.findViewById(R.id.swezanduasi);
+			final SwitchCompat ezanDuasiSwitch = (SwitchCompat) rootView.findViewById(R.id.swezanduasi);
 			ezanDuasiSwitch.setChecked(this.settingsPrefs.getBoolean("ezanduasi", false));
 			ezanDuasiSwitch.setOnCheckedChangeListener(this::onEzanDuasiToggle);
 			final Calendar instance = Calendar.getInstance();
 			final HijriCalculator hijriCalculator = new HijriCalculator(instance, settingsPrefs.getInt("hicriduzeltmeint", 0), getHostActivity());
-			final SwitchCompat ramazanImsakiyesi = rootView.findViewById(R.id.swramazan);
+			final SwitchCompat ramazanImsakiyesi = (SwitchCompat) rootView.findViewById(R.id.swramazan);
 			// The default applies only when iftarsayaci has never been stored. It is on when the
 			// Hijri calculator, given today and the hicriduzeltmeint adjustment, reports month 9.
 			ramazanImsakiyesi.setChecked(this.settingsPrefs.getBoolean("iftarsayaci", hijriCalculator.getMonth() == 9));
 			ramazanImsakiyesi.setOnCheckedChangeListener(this::onIftarToggle);
-			(this.timeText = rootView.findViewById(R.id.tvimsakserit)).setOnClickListener(this.timeClickListener);
+			(this.timeText = (EzanTextView) rootView.findViewById(R.id.tvimsakserit)).setOnClickListener(this.timeClickListener);
 			// timeText and statusText are reused for each prayer row in turn. Every block rebinds
 			// them before touching them, and the toggle handlers re-find their own views. Do not
 			// rely on their values outside the block that just set them.
-			this.statusText = rootView.findViewById(R.id.tvimsakuyarioff);
-			final SwitchCompat imsakAlarmToggle = rootView.findViewById(R.id.swimsakuyari);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvimsakuyarioff);
+			final SwitchCompat imsakAlarmToggle = (SwitchCompat) rootView.findViewById(R.id.swimsakuyari);
 			imsakAlarmToggle.setChecked(this.settingsPrefs.getBoolean("imsakuyarionoff", false));
 			if (imsakAlarmToggle.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
@@ -373,9 +373,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.timeText.setVisibility(View.GONE);
 			}
 			imsakAlarmToggle.setOnCheckedChangeListener(this::onImsakReminderToggle);
-			(this.timeText = rootView.findViewById(R.id.tvgunessueri)).setOnClickListener(this.timeClickListener);
-			final SwitchCompat gunesAlarmToggle = rootView.findViewById(R.id.swgunesuyari);
-			this.statusText = rootView.findViewById(R.id.tvgunesuyarioff);
+			(this.timeText = (EzanTextView) rootView.findViewById(R.id.tvgunessueri)).setOnClickListener(this.timeClickListener);
+			final SwitchCompat gunesAlarmToggle = (SwitchCompat) rootView.findViewById(R.id.swgunesuyari);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvgunesuyarioff);
 			gunesAlarmToggle.setChecked(this.settingsPrefs.getBoolean("gunesuyarionoff", true));
 			if (gunesAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
@@ -388,9 +388,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.timeText.setVisibility(View.GONE);
 			}
 			gunesAlarmToggle.setOnCheckedChangeListener(this::onGunesReminderToggle);
-			(this.timeText = rootView.findViewById(R.id.tvoguleserit)).setOnClickListener(this.timeClickListener);
-			final SwitchCompat ogleAlarmToggle = rootView.findViewById(R.id.swoguluyarioff);
-			this.statusText = rootView.findViewById(R.id.tvogleuyarioff);
+			(this.timeText = (EzanTextView) rootView.findViewById(R.id.tvoguleserit)).setOnClickListener(this.timeClickListener);
+			final SwitchCompat ogleAlarmToggle = (SwitchCompat) rootView.findViewById(R.id.swoguluyarioff);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvogleuyarioff);
 			ogleAlarmToggle.setChecked(this.settingsPrefs.getBoolean("ogleuyarionoff", true));
 			if (ogleAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
@@ -404,9 +404,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.timeText.setText("");
 			}
 			ogleAlarmToggle.setOnCheckedChangeListener(this::onOgleReminderToggle);
-			(this.timeText = rootView.findViewById(R.id.tvikindiserit)).setOnClickListener(this.timeClickListener);
-			final SwitchCompat ikindiAlarmToggle = rootView.findViewById(R.id.swikinduliroff);
-			this.statusText = rootView.findViewById(R.id.tvikinduluroff);
+			(this.timeText = (EzanTextView) rootView.findViewById(R.id.tvikindiserit)).setOnClickListener(this.timeClickListener);
+			final SwitchCompat ikindiAlarmToggle = (SwitchCompat) rootView.findViewById(R.id.swikinduliroff);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvikinduluroff);
 			ikindiAlarmToggle.setChecked(this.settingsPrefs.getBoolean("ikindiuyarionoff", true));
 			if (ikindiAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
@@ -420,9 +420,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.timeText.setText("");
 			}
 			ikindiAlarmToggle.setOnCheckedChangeListener(this::onIkindiReminderToggle);
-			(this.timeText = rootView.findViewById(R.id.tvaksamserit)).setOnClickListener(this.timeClickListener);
-			final SwitchCompat aksamAlarmToggle = rootView.findViewById(R.id.swaksamuyari);
-			this.statusText = rootView.findViewById(R.id.tvaksamuyarioff);
+			(this.timeText = (EzanTextView) rootView.findViewById(R.id.tvaksamserit)).setOnClickListener(this.timeClickListener);
+			final SwitchCompat aksamAlarmToggle = (SwitchCompat) rootView.findViewById(R.id.swaksamuyari);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvaksamuyarioff);
 			aksamAlarmToggle.setChecked(this.settingsPrefs.getBoolean("aksamuyarionoff", true));
 			if (aksamAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
@@ -436,9 +436,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.timeText.setText("");
 			}
 			aksamAlarmToggle.setOnCheckedChangeListener(this::onAksamReminderToggle);
-			(this.timeText = rootView.findViewById(R.id.tvyatsiserit)).setOnClickListener(this.timeClickListener);
-			final SwitchCompat yatsiAlarmToggle = rootView.findViewById(R.id.swyatsiuyari);
-			this.statusText = rootView.findViewById(R.id.tvyatsiuyarioff);
+			(this.timeText = (EzanTextView) rootView.findViewById(R.id.tvyatsiserit)).setOnClickListener(this.timeClickListener);
+			final SwitchCompat yatsiAlarmToggle = (SwitchCompat) rootView.findViewById(R.id.swyatsiuyari);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvyatsiuyarioff);
 			yatsiAlarmToggle.setChecked(this.settingsPrefs.getBoolean("yatsiuyarionoff", true));
 			if (yatsiAlarmToggle.isChecked()) {
 				this.timeText.setVisibility(View.VISIBLE);
@@ -455,8 +455,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			}
 			yatsiAlarmToggle.setOnCheckedChangeListener(this::onYatsiReminderToggle);
 
-			final SwitchCompat sabahEzaniSwith = rootView.findViewById(R.id.swsabahezan);
-			this.statusText = rootView.findViewById(R.id.tvsabahezanioff);
+			final SwitchCompat sabahEzaniSwith = (SwitchCompat) rootView.findViewById(R.id.swsabahezan);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvsabahezanioff);
 			sabahEzaniSwith.setChecked(this.settingsPrefs.getBoolean("sabahezanonoff", true));
 			if (sabahEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
@@ -465,8 +465,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			}
 			sabahEzaniSwith.setOnCheckedChangeListener(this::onSabahEzanToggle);
 
-			final SwitchCompat ogleEzaniSwith = rootView.findViewById(R.id.swoguluezan);
-			this.statusText = rootView.findViewById(R.id.tvogluuyariezanoff);
+			final SwitchCompat ogleEzaniSwith = (SwitchCompat) rootView.findViewById(R.id.swoguluezan);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvogluuyariezanoff);
 			ogleEzaniSwith.setChecked(this.settingsPrefs.getBoolean("ogleezanonoff", true));
 			if (ogleEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
@@ -474,8 +474,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.statusText.setVisibility(View.INVISIBLE);
 			}
 			ogleEzaniSwith.setOnCheckedChangeListener(this::onOgleEzanToggle);
-			final SwitchCompat ikindiEzaniSwith = rootView.findViewById(R.id.swikindezan);
-			this.statusText = rootView.findViewById(R.id.tvikinduluezanoff);
+			final SwitchCompat ikindiEzaniSwith = (SwitchCompat) rootView.findViewById(R.id.swikindezan);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvikinduluezanoff);
 			ikindiEzaniSwith.setChecked(this.settingsPrefs.getBoolean("ikindiezanonoff", true));
 			if (ikindiEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
@@ -483,8 +483,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.statusText.setVisibility(View.INVISIBLE);
 			}
 			ikindiEzaniSwith.setOnCheckedChangeListener(this::onIkindiEzanToggle);
-			final SwitchCompat aksamEzaniSwith = rootView.findViewById(R.id.swaksamezan);
-			this.statusText = rootView.findViewById(R.id.tvaksamuluezanoff);
+			final SwitchCompat aksamEzaniSwith = (SwitchCompat) rootView.findViewById(R.id.swaksamezan);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvaksamuluezanoff);
 			aksamEzaniSwith.setChecked(this.settingsPrefs.getBoolean("aksamezanonoff", true));
 			if (aksamEzaniSwith.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
@@ -492,8 +492,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				this.statusText.setVisibility(View.INVISIBLE);
 			}
 			aksamEzaniSwith.setOnCheckedChangeListener(this::onAksamEzanToggle);
-			final SwitchCompat yatsiezanSwitch = rootView.findViewById(R.id.swyatsiezan);
-			this.statusText = rootView.findViewById(R.id.tvyatsiuluezanoff);
+			final SwitchCompat yatsiezanSwitch = (SwitchCompat) rootView.findViewById(R.id.swyatsiezan);
+			this.statusText = (TextView) rootView.findViewById(R.id.tvyatsiuluezanoff);
 			yatsiezanSwitch.setChecked(this.settingsPrefs.getBoolean("yatsiezanonoff", true));
 			if (yatsiezanSwitch.isChecked()) {
 				this.statusText.setVisibility(View.VISIBLE);
@@ -504,10 +504,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			// Geofence profiles are not set up on TV.
 			if (!this.isTv) {
 				try {
-					final LinearLayout profilesLayout = rootView.findViewById(R.id.llProfiller);
+					final LinearLayout profilesLayout = (LinearLayout) rootView.findViewById(R.id.llProfiller);
 					if (profilesLayout != null) {
 						this.loadProfiles();
-						final LinearLayout llProfilDetay = profilesLayout.findViewById(R.id.llProfilDetay);
+						final LinearLayout llProfilDetay = (LinearLayout) profilesLayout.findViewById(R.id.llProfilDetay);
 						llProfilDetay.removeAllViews();
 						final LayoutInflater layoutInflater = (LayoutInflater)this.getHostActivity().getSystemService("layout_inflater");
 						// One row per active profile. The tag carries the profile so
@@ -535,10 +535,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			// The switch for alarms while the TV is off is wired only on TV.
 			if (this.isTv) {
 				final SwitchCompat tvAlarmSwitch;
-				(tvAlarmSwitch = rootView.findViewById(R.id.swAlarmsWhenOFF)).setChecked(this.settingsPrefs.getBoolean("tvalarmswhenoff", true));
+				(tvAlarmSwitch = (SwitchCompat) rootView.findViewById(R.id.swAlarmsWhenOFF)).setChecked(this.settingsPrefs.getBoolean("tvalarmswhenoff", true));
 				tvAlarmSwitch.setOnCheckedChangeListener(this::onTvAlarmToggle);
 			}
-			final LinearLayout llAlarmCalma = rootView.findViewById(R.id.llAlarmDurduma);
+			final LinearLayout llAlarmCalma = (LinearLayout) rootView.findViewById(R.id.llAlarmDurduma);
 			if (!this.isTv && llAlarmCalma != null) {
 				llAlarmCalma.setOnClickListener(this::onAlarmDialogClick);
 			}else {
@@ -546,7 +546,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 					llAlarmCalma.setVisibility(View.GONE);
 				}
 			}
-			final LinearLayout sesliBildirimLinear = rootView.findViewById(R.id.llSesliBildirim);
+			final LinearLayout sesliBildirimLinear = (LinearLayout) rootView.findViewById(R.id.llSesliBildirim);
 			if (sesliBildirimLinear != null) {
 				// The voice notification row is hidden only in plain notification-only mode.
 				// Voice-only mode still shows it.
@@ -555,19 +555,19 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 				}else {
 					sesliBildirimLinear.setVisibility(View.VISIBLE);
 				}
-				final SwitchCompat swSesliBildirim = rootView.findViewById(R.id.swSesCalmaModu);
+				final SwitchCompat swSesliBildirim = (SwitchCompat) rootView.findViewById(R.id.swSesCalmaModu);
 				swSesliBildirim.setChecked(settingsPrefs.getBoolean("easy_mute", false));
 				swSesliBildirim.setOnCheckedChangeListener(this::onEasyMuteToggle);
 			}
-			final SwitchCompat toggleShowAsistant = rootView.findViewById(R.id.showAsistant);
+			final SwitchCompat toggleShowAsistant = (SwitchCompat) rootView.findViewById(R.id.showAsistant);
 			if (toggleShowAsistant != null) {
 				toggleShowAsistant.setChecked(settingsPrefs.getBoolean("show_asistant", true));
 				toggleShowAsistant.setOnCheckedChangeListener(this::onShowAssistantToggle);
 			}
-			final LinearLayout llHadiseMareba = rootView.findViewById(R.id.llHadiseMareba);
+			final LinearLayout llHadiseMareba = (LinearLayout) rootView.findViewById(R.id.llHadiseMareba);
 			if (llHadiseMareba != null) {
 				if (TreasureHelper.isSupportedRegion(this.localeId)) {
-					final SwitchCompat swHadis = rootView.findViewById(R.id.swHadisler);
+					final SwitchCompat swHadis = (SwitchCompat) rootView.findViewById(R.id.swHadisler);
 					swHadis.setChecked(this.settingsPrefs.getBoolean("ishadis", true));
 					swHadis.setOnCheckedChangeListener(this::onHadisToggle);
 				}
@@ -581,7 +581,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		if (!this.isTv) {
 			try {
 				final SwitchCompat vibrationSwitch;
-				if ((vibrationSwitch = rootView.findViewById(R.id.swtitresim)) != null) {
+				if ((vibrationSwitch = (SwitchCompat) rootView.findViewById(R.id.swtitresim)) != null) {
 					vibrationSwitch.setChecked(this.settingsPrefs.getBoolean("isvibration", true));
 					vibrationSwitch.setOnCheckedChangeListener(this::onVibrationToggle);
 				}
@@ -692,7 +692,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public static void saveSilentDurations(final Dialog dialog, final SharedPreferences preferences, final View view) {
-		final Spinner spinner = dialog.findViewById(R.id.s1);
+		final Spinner spinner = (Spinner) dialog.findViewById(R.id.s1);
 		final SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean("vakitsessiz", true);
 		// Inverse of toIndex: spinner position 3 is saved as 15 minutes, and position 0 as 0.
@@ -785,7 +785,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_settings_method);
 		this.dialog.setContentView(R.layout.dialog_change_degree);
-		final TextView setdegree = this.dialog.findViewById(R.id.textViewDerece);
+		final TextView setdegree = (TextView) this.dialog.findViewById(R.id.textViewDerece);
 		if (isString) {
 			setdegree.setText("" + this.settingsPrefs.getString(key, "" + n));
 		}else {
@@ -815,22 +815,22 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		(this.dialog = new Dialog(this.getHostActivity())).setCancelable(true);
 		this.dialog.setContentView(R.layout.dialog_custom_calc);
 		Button button;
-		(button = this.dialog.findViewById(R.id.buttonImsak)).setText(String.format("%d", this.prayerSettings.getFajrOffset()));
+		(button = (Button) this.dialog.findViewById(R.id.buttonImsak)).setText(String.format("%d", this.prayerSettings.getFajrOffset()));
 		button.setTag(0);
 		button.setOnClickListener(this.countClickListener);
-		(button = this.dialog.findViewById(R.id.buttonGunes)).setText(String.format("%d", this.prayerSettings.getSunriseOffset()));
+		(button = (Button) this.dialog.findViewById(R.id.buttonGunes)).setText(String.format("%d", this.prayerSettings.getSunriseOffset()));
 		button.setTag(1);
 		button.setOnClickListener(this.countClickListener);
-		(button = this.dialog.findViewById(R.id.buttonOgle)).setText(String.format("%d", this.prayerSettings.getDhuhrOffset()));
+		(button = (Button) this.dialog.findViewById(R.id.buttonOgle)).setText(String.format("%d", this.prayerSettings.getDhuhrOffset()));
 		button.setTag(2);
 		button.setOnClickListener(this.countClickListener);
-		(button = this.dialog.findViewById(R.id.buttonAsr)).setText(String.format("%d", this.prayerSettings.getAsrOffset()));
+		(button = (Button) this.dialog.findViewById(R.id.buttonAsr)).setText(String.format("%d", this.prayerSettings.getAsrOffset()));
 		button.setTag(3);
 		button.setOnClickListener(this.countClickListener);
-		(button = this.dialog.findViewById(R.id.buttonAksam)).setText(String.format("%d", this.prayerSettings.getMaghribOffset()));
+		(button = (Button) this.dialog.findViewById(R.id.buttonAksam)).setText(String.format("%d", this.prayerSettings.getMaghribOffset()));
 		button.setTag(4);
 		button.setOnClickListener(this.countClickListener);
-		(button = this.dialog.findViewById(R.id.buttonYatsi)).setText(String.format("%d", this.prayerSettings.getIshaOffset()));
+		(button = (Button) this.dialog.findViewById(R.id.buttonYatsi)).setText(String.format("%d", this.prayerSettings.getIshaOffset()));
 		button.setTag(5);
 		button.setOnClickListener(this.countClickListener);
 		final Dialog calcDialog = this.dialog;
@@ -858,10 +858,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void setupQuickOptions() {
-		final LinearLayout llMethodChange = rootView.findViewById(R.id.llMethodChange);
-		final LinearLayout llReCalc = rootView.findViewById(R.id.llreCalculate);
-		final LinearLayout llJuristicChange = rootView.findViewById(R.id.llJuristicChange);
-		final LinearLayout llNightCalcChange = rootView.findViewById(R.id.llnightcalc);
+		final LinearLayout llMethodChange = (LinearLayout) rootView.findViewById(R.id.llMethodChange);
+		final LinearLayout llReCalc = (LinearLayout) rootView.findViewById(R.id.llreCalculate);
+		final LinearLayout llJuristicChange = (LinearLayout) rootView.findViewById(R.id.llJuristicChange);
+		final LinearLayout llNightCalcChange = (LinearLayout) rootView.findViewById(R.id.llnightcalc);
 		llMethodChange.setOnClickListener(this::onMethodClick);
 		llReCalc.setOnClickListener(this::onCalcClick);
 		llJuristicChange.setOnClickListener(this::onJuristicClick);
@@ -874,8 +874,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onAksamReminderToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("aksamuyarionoff", b).apply();
-		this.timeText = rootView.findViewById(R.id.tvaksamserit);
-		this.statusText = rootView.findViewById(R.id.tvaksamuyarioff);
+		this.timeText = (EzanTextView) rootView.findViewById(R.id.tvaksamserit);
+		this.statusText = (TextView) rootView.findViewById(R.id.tvaksamuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
@@ -903,11 +903,11 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_alarmiptal_info);
 		this.dialog.setCancelable(false);
-		final Button positiveButton = this.dialog.findViewById(R.id.buttonAzalt);
-		final Button huaweiButton = this.dialog.findViewById(R.id.vid_0123);
-		final LinearLayout huawei = this.dialog.findViewById(R.id.huawei);
-		final LinearLayout sony = this.dialog.findViewById(R.id.sony);
-		final LinearLayout restrict = this.dialog.findViewById(R.id.llProfilDetay);
+		final Button positiveButton = (Button) this.dialog.findViewById(R.id.buttonAzalt);
+		final Button huaweiButton = (Button) this.dialog.findViewById(R.id.vid_0123);
+		final LinearLayout huawei = (LinearLayout) this.dialog.findViewById(R.id.huawei);
+		final LinearLayout sony = (LinearLayout) this.dialog.findViewById(R.id.sony);
+		final LinearLayout restrict = (LinearLayout) this.dialog.findViewById(R.id.llProfilDetay);
 		final String manufacturer = Build.MANUFACTURER;
 		// Manufacturer-specific help sections stay visible only on matching devices, compared
 		// case-insensitively.
@@ -919,7 +919,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}
 		huaweiButton.setOnClickListener(this::openHuaweiSettings);
 		positiveButton.setOnClickListener(this::onAlarmDialogSave);
-		final SwitchCompat useAlarmSwitch = this.dialog.findViewById(R.id.swUseAlarm);
+		final SwitchCompat useAlarmSwitch = (SwitchCompat) this.dialog.findViewById(R.id.swUseAlarm);
 		useAlarmSwitch.setChecked(isUseAlarm);
 		useAlarmSwitch.setOnCheckedChangeListener(this::onAlarmSwitch);
 		// The restrict section is never hidden here. Whether the dialog appears therefore depends
@@ -933,8 +933,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onYatsiReminderToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("yatsiuyarionoff", b).apply();
-		this.timeText = rootView.findViewById(R.id.tvyatsiserit);
-		this.statusText = rootView.findViewById(R.id.tvyatsiuyarioff);
+		this.timeText = (EzanTextView) rootView.findViewById(R.id.tvyatsiserit);
+		this.statusText = (TextView) rootView.findViewById(R.id.tvyatsiuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
@@ -950,7 +950,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onSabahEzanToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("sabahezanonoff", b).apply();
-		final TextView textView = rootView.findViewById(R.id.tvsabahezanioff);
+		final TextView textView = (TextView) rootView.findViewById(R.id.tvsabahezanioff);
 		this.statusText = textView;
 		if (b) {
 			textView.setVisibility(View.VISIBLE);
@@ -969,14 +969,14 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		dialog.setCancelable(true);
 		final boolean notifOnly = this.settingsPrefs.getBoolean("notifonly", false);
 		final boolean notifOnlyVoice = this.settingsPrefs.getBoolean("notifonlyvoice", false);
-		final SwitchCompat duasiSwitch = dialog.findViewById(R.id.swkazaTakip);
-		final ImageView ivNotifonly = dialog.findViewById(R.id.ivNotifonly);
-		final ImageView ivVakitSessiz = dialog.findViewById(R.id.ivVakitSessiz);
-		final ImageView ivnotifonlyvoice = dialog.findViewById(R.id.ivNotifVoiceonly);
+		final SwitchCompat duasiSwitch = (SwitchCompat) dialog.findViewById(R.id.swkazaTakip);
+		final ImageView ivNotifonly = (ImageView) dialog.findViewById(R.id.ivNotifonly);
+		final ImageView ivVakitSessiz = (ImageView) dialog.findViewById(R.id.ivVakitSessiz);
+		final ImageView ivnotifonlyvoice = (ImageView) dialog.findViewById(R.id.ivNotifVoiceonly);
 		ivNotifonly.setVisibility(View.INVISIBLE);
 		ivVakitSessiz.setVisibility(View.INVISIBLE);
 		ivnotifonlyvoice.setVisibility(View.INVISIBLE);
-		final LinearLayout llDisplayConfirs = dialog.findViewById(R.id.vid_0407);
+		final LinearLayout llDisplayConfirs = (LinearLayout) dialog.findViewById(R.id.vid_0407);
 		if (notifOnly) {
 			if (notifOnlyVoice) {
 				ivnotifonlyvoice.setVisibility(View.VISIBLE);
@@ -987,7 +987,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}else {
 			ivVakitSessiz.setVisibility(View.VISIBLE);
 		}
-		final RelativeLayout llSadeceBildirim = dialog.findViewById(R.id.llNotificationOnly);
+		final RelativeLayout llSadeceBildirim = (RelativeLayout) dialog.findViewById(R.id.llNotificationOnly);
 		llSadeceBildirim.setOnClickListener(v -> this.showNotifAlertDialog(ivNotifonly, ivVakitSessiz, ivnotifonlyvoice, llDisplayConfirs, dialog, v));
 		((RelativeLayout)dialog.findViewById(R.id.llSessizVaktinde)).setOnClickListener(v -> this.showNormalAlertDialog(ivNotifonly, ivVakitSessiz, ivnotifonlyvoice, llDisplayConfirs, dialog, v));
 		((RelativeLayout)dialog.findViewById(R.id.llDisplayConfirs)).setOnClickListener(v -> this.showSilentAlertDialog(ivNotifonly, ivVakitSessiz, ivnotifonlyvoice, llDisplayConfirs, dialog, v));
@@ -1005,7 +1005,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onOgleEzanToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("ogleezanonoff", b).apply();
-		final TextView textView = rootView.findViewById(R.id.tvogluuyariezanoff);
+		final TextView textView = (TextView) rootView.findViewById(R.id.tvogluuyariezanoff);
 		this.statusText = textView;
 		if (b) {
 			textView.setVisibility(View.VISIBLE);
@@ -1036,7 +1036,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onIkindiEzanToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("ikindiezanonoff", b).apply();
-		final TextView textView = rootView.findViewById(R.id.tvikinduluezanoff);
+		final TextView textView = (TextView) rootView.findViewById(R.id.tvikinduluezanoff);
 		this.statusText = textView;
 		if (b) {
 			textView.setVisibility(View.VISIBLE);
@@ -1049,11 +1049,11 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		final Dialog dialog = new Dialog(this.getHostActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_cumavakit_ayar);
-		final Spinner spinner = dialog.findViewById(R.id.s1);
+		final Spinner spinner = (Spinner) dialog.findViewById(R.id.s1);
 		spinner.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		// Defaults are 20 and 40 minutes, which select positions 4 and 8.
 		spinner.setSelection(this.toIndex(this.settingsPrefs.getInt("cumaonce", 20)));
-		final Spinner spinner2 = dialog.findViewById(R.id.s2);
+		final Spinner spinner2 = (Spinner) dialog.findViewById(R.id.s2);
 		spinner2.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		spinner2.setSelection(this.toIndex(this.settingsPrefs.getInt("cumasonra", 40)));
 		((Button)dialog.findViewById(R.id.buttonArttir)).setOnClickListener(view -> this.onCumaCancel(dialog, view));
@@ -1063,7 +1063,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onAksamEzanToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("aksamezanonoff", b).apply();
-		final TextView textView = rootView.findViewById(R.id.tvaksamuluezanoff);
+		final TextView textView = (TextView) rootView.findViewById(R.id.tvaksamuluezanoff);
 		this.statusText = textView;
 		if (b) {
 			textView.setVisibility(View.VISIBLE);
@@ -1075,7 +1075,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public final void showListDialog(final String text, final String s, final ArrayList<String> list) {
 		(this.dialog = new Dialog(this.getHostActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.dialog.setContentView(R.layout.dialog_settings_method);
-		final ListView listView = this.dialog.findViewById(R.id.listView1);
+		final ListView listView = (ListView) this.dialog.findViewById(R.id.listView1);
 		((EzanTextView)this.dialog.findViewById(R.id.tvKayar)).setVisibility(View.GONE);
 		((Toolbar)this.dialog.findViewById(R.id.toolbar3)).setTitle(text);
 		// The adapter is kept in a field so the item listener can refresh it. A second open list
@@ -1093,7 +1093,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onYatsiEzanToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("yatsiezanonoff", b).apply();
-		final TextView textView = rootView.findViewById(R.id.tvyatsiuluezanoff);
+		final TextView textView = (TextView) rootView.findViewById(R.id.tvyatsiuluezanoff);
 		this.statusText = textView;
 		if (b) {
 			textView.setVisibility(View.VISIBLE);
@@ -1163,7 +1163,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void updateCityView() {
-		final LinearLayout llAutoSwitch = rootView.findViewById(R.id.llAutoSwitch);
+		final LinearLayout llAutoSwitch = (LinearLayout) rootView.findViewById(R.id.llAutoSwitch);
 		// Only city index 0 offers the auto switch. Other cities always allow manual method
 		// options.
 		if (this.location.activeCityIndex > 0) {
@@ -1172,7 +1172,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}
 		else {
 			llAutoSwitch.setVisibility(View.VISIBLE);
-			final SwitchCompat autoSwitch = rootView.findViewById(R.id.swAuto);
+			final SwitchCompat autoSwitch = (SwitchCompat) rootView.findViewById(R.id.swAuto);
 			autoSwitch.setVisibility(View.VISIBLE);
 			// The listener is detached before setChecked so that reapplying isAuto does not
 			// re-enter onLocationToggle.
@@ -1188,7 +1188,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			}
 		}
 		final ArrayList<CityEntry> builtInMethods = RegionRules.buildMethods(this.getHostActivity(), this.location.activeCity);
-		final TextView textMethodInfo = rootView.findViewById(R.id.textViewMethodInfo);
+		final TextView textMethodInfo = (TextView) rootView.findViewById(R.id.textViewMethodInfo);
 		try {
 			// Falls back to a stack trace if the method's display id is not among the built
 			// methods. The label then stays as it was.
@@ -1196,9 +1196,9 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		final TextView textAngles = rootView.findViewById(R.id.textViewAngles);
+		final TextView textAngles = (TextView) rootView.findViewById(R.id.textViewAngles);
 		textAngles.setText(String.format("%d", this.prayerSettings.getFajrOffset()) + "," + String.format("%d", this.prayerSettings.getSunriseOffset()) + "," + String.format("%d", this.prayerSettings.getDhuhrOffset()) + "," + String.format("%d", this.prayerSettings.getAsrOffset()) + "," + String.format("%d", this.prayerSettings.getMaghribOffset()) + "," + String.format("%d", this.prayerSettings.getIshaOffset()));
-		final TextView textHanafi = rootView.findViewById(R.id.textViewHanafi);
+		final TextView textHanafi = (TextView) rootView.findViewById(R.id.textViewHanafi);
 		// Only 0 (Shafi) and 1 (Hanafi) are labelled. Any other value leaves the previous text
 		// unchanged.
 		if (this.prayerSettings.getJuristic() == 0) {
@@ -1206,7 +1206,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}else if (this.prayerSettings.getJuristic() == 1) {
 			textHanafi.setText(this.getString(R.string.hanafi));
 		}
-		final TextView textViewNightMethod = rootView.findViewById(R.id.textViewNightMethod);
+		final TextView textViewNightMethod = (TextView) rootView.findViewById(R.id.textViewNightMethod);
 		final String[] stringArray = this.getResources().getStringArray(R.array.nightmethods);
 		// getHilatMethod must be a valid index into the nightmethods array, or this throws.
 		textViewNightMethod.setText(stringArray[this.prayerSettings.getHighLatMethod()]);
@@ -1271,7 +1271,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 */
 	public final void onAlarmDialogSave(final View view) {
 		try {
-			final SwitchCompat toggleUseAlarm = this.dialog.findViewById(R.id.swUseAlarm);
+			final SwitchCompat toggleUseAlarm = (SwitchCompat) this.dialog.findViewById(R.id.swUseAlarm);
 			this.settingsPrefs.edit().putBoolean("isusealarm", toggleUseAlarm.isChecked()).apply();
 			this.dialog.dismiss();
 		}catch (Exception ignored) {}
@@ -1441,13 +1441,13 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 */
 	public final void decrementDuration(final View view) {
 		final TextView textView;
-		final int n = Integer.parseInt((textView = this.dialog.findViewById(R.id.textViewDerece)).getText().toString()) - 1;
+		final int n = Integer.parseInt((textView = (TextView) this.dialog.findViewById(R.id.textViewDerece)).getText().toString()) - 1;
 		textView.setText("" + n);
 	}
 
 	public final void incrementDuration(final View view) {
 		final TextView textView;
-		final int n = Integer.parseInt((textView = this.dialog.findViewById(R.id.textViewDerece)).getText().toString()) + 1;
+		final int n = Integer.parseInt((textView = (TextView) this.dialog.findViewById(R.id.textViewDerece)).getText().toString()) + 1;
 		textView.setText("" + n);
 	}
 
@@ -1518,7 +1518,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public final void decrementDurationValue(final boolean isString, final String key, final View view) {
 		try {
 			final TextView textView;
-			int n = Integer.parseInt((textView = this.dialog.findViewById(R.id.textViewDerece)).getText().toString());
+			int n = Integer.parseInt((textView = (TextView) this.dialog.findViewById(R.id.textViewDerece)).getText().toString());
 			// Duration is floored at 0. incrementDurationValue has no upper bound.
 			if (n > 0) {
 				--n;
@@ -1537,7 +1537,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	}
 
 	public final void saveCumaSettings(final Dialog dialog, final View view) {
-		final Spinner spinner = dialog.findViewById(R.id.s1);
+		final Spinner spinner = (Spinner) dialog.findViewById(R.id.s1);
 		// Writes to the "AYARLAR" file directly, not through settingsPrefs. showCumaDialog reads cumaonce
 		// and cumasonra back through settingsPrefs, so the two agree only when settingsPrefs refers to that same
 		// file.
@@ -1555,7 +1555,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	public final void incrementDurationValue(final boolean isString, final String key, final View view) {
 		try {
 			final TextView textView;
-			final int n = Integer.parseInt((textView = this.dialog.findViewById(R.id.textViewDerece)).getText().toString()) + 1;
+			final int n = Integer.parseInt((textView = (TextView) this.dialog.findViewById(R.id.textViewDerece)).getText().toString()) + 1;
 			textView.setText("" + n);
 			if (isString) {
 				this.settingsPrefs.edit().putString(key, "" + n).apply();
@@ -1738,7 +1738,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		}catch (Exception ignored) {}
 		this.location = ((EzanVaktiApplication)this.getHostActivity().getApplication()).getPrayerTimes();
 		this.navigator = (MainNavigator)this.getHostActivity();
-		this.localeImage = rootView.findViewById(R.id.vid_06f6);
+		this.localeImage = (ImageView) rootView.findViewById(R.id.vid_06f6);
 		// Labels must be filled before any spinner dialog is built from durationLabels.
 		this.durationLabels[0] = this.getString(R.string.no_alarmtext);
 		this.durationLabels[1] = String.format("%d ", 5) + this.getString(R.string.dk_);
@@ -1766,12 +1766,12 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		this.kerahatDuration = this.settingsPrefs.getInt("kerahatsuresi", 45);
 		this.isDuasi = this.settingsPrefs.getBoolean("ezanduasi", false);
 		this.prayerSettings = this.location.getCalcParams();
-		final LinearLayout llcitysearch = rootView.findViewById(R.id.llcitysearch);
+		final LinearLayout llcitysearch = (LinearLayout) rootView.findViewById(R.id.llcitysearch);
 		boolean b = false;
 		// For a city above index 0, b is set when its method has an offset greater than 0. b hides
 		// the premium banner and caption; otherwise the city-search row is hidden.
 		if (this.location.getActiveCityIndex() > 0) {
-			final TextView tvAutoMehod = llcitysearch.findViewById(R.id.tvAutoMethod);
+			final TextView tvAutoMehod = (TextView) llcitysearch.findViewById(R.id.tvAutoMethod);
 			final ArrayList<CityEntry> builtInMethods = RegionRules.buildMethods(this.getHostActivity(), this.location.activeCity);
 			tvAutoMehod.setText(builtInMethods.get(RegionRules.indexOfId(builtInMethods, this.location.activeCity.times.getMethodDisplayId())).name);
 			if (this.location.activeCity.findOffset(this.location.activeCity.times.getMethodDisplayId()) > 0) {
@@ -1797,51 +1797,51 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			((LinearLayout)rootView.findViewById(R.id.llPremium)).setVisibility(View.GONE);
 			((TextView)rootView.findViewById(R.id.textView2)).setVisibility(View.GONE);
 		}
-		final LinearLayout bannerPremium = rootView.findViewById(R.id.vid_03c8);
+		final LinearLayout bannerPremium = (LinearLayout) rootView.findViewById(R.id.vid_03c8);
 		bannerPremium.setClickable(true);
 		bannerPremium.setOnClickListener(this::onPremiumClick);
-		final LinearLayout llGorunum = rootView.findViewById(R.id.llcitysearch);
+		final LinearLayout llGorunum = (LinearLayout) rootView.findViewById(R.id.llcitysearch);
 		llGorunum.setClickable(true);
 		llGorunum.setOnClickListener(this::openWizard);
 		((LinearLayout)rootView.findViewById(R.id.llSettings)).setOnClickListener(this::onCityClick);
-		final EzanTextView tvImsakSeControlTime = rootView.findViewById(R.id.tvimsakuyarioff);
+		final EzanTextView tvImsakSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvimsakuyarioff);
 		tvImsakSeControlTime.setOnClickListener(this.reminderClickListener);
 		// ORing 8 adds Paint.UNDERLINE_TEXT_FLAG so the sound links look tappable. setupViews uses
 		// the same flag on the minute labels.
 		tvImsakSeControlTime.setPaintFlags(tvImsakSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		final EzanTextView tvSunSeControlTime = rootView.findViewById(R.id.tvgunesuyarioff);
+		final EzanTextView tvSunSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvgunesuyarioff);
 		tvSunSeControlTime.setPaintFlags(tvSunSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvSunSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView tvDhuhrSeControlTime = rootView.findViewById(R.id.tvogleuyarioff);
+		final EzanTextView tvDhuhrSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvogleuyarioff);
 		tvDhuhrSeControlTime.setPaintFlags(tvDhuhrSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvDhuhrSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView tvAsrSeControlTime = rootView.findViewById(R.id.tvikinduluroff);
+		final EzanTextView tvAsrSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvikinduluroff);
 		tvAsrSeControlTime.setPaintFlags(tvAsrSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvAsrSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView tvMagribSeControlTime = rootView.findViewById(R.id.tvaksamuyarioff);
+		final EzanTextView tvMagribSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvaksamuyarioff);
 		tvMagribSeControlTime.setPaintFlags(tvMagribSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvMagribSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView tvIshaSeControlTime = rootView.findViewById(R.id.tvyatsiuyarioff);
+		final EzanTextView tvIshaSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvyatsiuyarioff);
 		tvIshaSeControlTime.setPaintFlags(tvIshaSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tvIshaSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView sabahEzaniSeControlTime = rootView.findViewById(R.id.tvsabahezanioff);
+		final EzanTextView sabahEzaniSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvsabahezanioff);
 		sabahEzaniSeControlTime.setPaintFlags(sabahEzaniSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		sabahEzaniSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView ogluezanSeControlTime = rootView.findViewById(R.id.tvogluuyariezanoff);
+		final EzanTextView ogluezanSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvogluuyariezanoff);
 		ogluezanSeControlTime.setPaintFlags(ogluezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		ogluezanSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView ikindezanSeControlTime = rootView.findViewById(R.id.tvikinduluezanoff);
+		final EzanTextView ikindezanSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvikinduluezanoff);
 		ikindezanSeControlTime.setPaintFlags(ikindezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		ikindezanSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView aksamuluezanSeControlTime = rootView.findViewById(R.id.tvaksamuluezanoff);
+		final EzanTextView aksamuluezanSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvaksamuluezanoff);
 		aksamuluezanSeControlTime.setPaintFlags(aksamuluezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		aksamuluezanSeControlTime.setOnClickListener(this.reminderClickListener);
-		final EzanTextView yatsiezanSeControlTime = rootView.findViewById(R.id.tvyatsiuluezanoff);
+		final EzanTextView yatsiezanSeControlTime = (EzanTextView) rootView.findViewById(R.id.tvyatsiuluezanoff);
 		yatsiezanSeControlTime.setPaintFlags(yatsiezanSeControlTime.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		yatsiezanSeControlTime.setOnClickListener(this.reminderClickListener);
 
 		final int localIndex = this.settingsPrefs.getInt("local", 1);
-		final ImageView localeImage = rootView.findViewById(R.id.localeImage);
+		final ImageView localeImage = (ImageView) rootView.findViewById(R.id.localeImage);
 		// Values 1 to 18 pick a flag image. Any other value leaves the image unchanged.
 		switch (localIndex) {
 			case 1: {
@@ -2114,19 +2114,19 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 		// Reads the application's preference object directly rather than settingsPrefs. The default of 15
 		// minutes selects spinner position 3.
 		final SharedPreferences preferences = ((EzanVaktiApplication)this.getHostActivity().getApplication()).preferences;
-		final Spinner spinner = dialog.findViewById(R.id.s1);
+		final Spinner spinner = (Spinner) dialog.findViewById(R.id.s1);
 		spinner.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		spinner.setSelection(this.toIndex(preferences.getInt("sessizsure1", 15)));
-		final Spinner spinner2 = dialog.findViewById(R.id.s2);
+		final Spinner spinner2 = (Spinner) dialog.findViewById(R.id.s2);
 		spinner2.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		spinner2.setSelection(this.toIndex(preferences.getInt("sessizsure2", 15)));
-		final Spinner spinner3 = dialog.findViewById(R.id.s3);
+		final Spinner spinner3 = (Spinner) dialog.findViewById(R.id.s3);
 		spinner3.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		spinner3.setSelection(this.toIndex(preferences.getInt("sessizsure3", 15)));
-		final Spinner spinner4 = dialog.findViewById(R.id.s4);
+		final Spinner spinner4 = (Spinner) dialog.findViewById(R.id.s4);
 		spinner4.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		spinner4.setSelection(this.toIndex(preferences.getInt("sessizsure4", 15)));
-		final Spinner spinner5 = dialog.findViewById(R.id.s5);
+		final Spinner spinner5 = (Spinner) dialog.findViewById(R.id.s5);
 		spinner5.setAdapter(new ArrayAdapter(this.getHostActivity(), android.R.layout.simple_list_item_1, this.durationLabels));
 		spinner5.setSelection(this.toIndex(preferences.getInt("sessizsure5", 15)));
 		((Button)dialog.findViewById(R.id.buttonArttir)).setOnClickListener(view -> onSilentCancel(dialog, view));
@@ -2147,10 +2147,10 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 	 * method options inert.
 	 */
 	public final void disableQuickOptions() {
-		final LinearLayout llMethodChange = rootView.findViewById(R.id.llMethodChange);
-		final LinearLayout llReCalc = rootView.findViewById(R.id.llreCalculate);
-		final LinearLayout llJuristicChange = rootView.findViewById(R.id.llJuristicChange);
-		final LinearLayout llNightCalcChange = rootView.findViewById(R.id.llnightcalc);
+		final LinearLayout llMethodChange = (LinearLayout) rootView.findViewById(R.id.llMethodChange);
+		final LinearLayout llReCalc = (LinearLayout) rootView.findViewById(R.id.llreCalculate);
+		final LinearLayout llJuristicChange = (LinearLayout) rootView.findViewById(R.id.llJuristicChange);
+		final LinearLayout llNightCalcChange = (LinearLayout) rootView.findViewById(R.id.llnightcalc);
 		llMethodChange.setOnClickListener(null);
 		llReCalc.setOnClickListener(null);
 		llJuristicChange.setOnClickListener(null);
@@ -2165,8 +2165,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onImsakReminderToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("imsakuyarionoff", b).apply();
-		this.timeText = rootView.findViewById(R.id.tvimsakserit);
-		this.statusText = rootView.findViewById(R.id.tvimsakuyarioff);
+		this.timeText = (EzanTextView) rootView.findViewById(R.id.tvimsakserit);
+		this.statusText = (TextView) rootView.findViewById(R.id.tvimsakuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
@@ -2181,8 +2181,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onGunesReminderToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("gunesuyarionoff", b).apply();
-		this.timeText = rootView.findViewById(R.id.tvgunessueri);
-		this.statusText = rootView.findViewById(R.id.tvgunesuyarioff);
+		this.timeText = (EzanTextView) rootView.findViewById(R.id.tvgunessueri);
+		this.statusText = (TextView) rootView.findViewById(R.id.tvgunesuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
@@ -2197,8 +2197,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onOgleReminderToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("ogleuyarionoff", b).apply();
-		this.timeText = rootView.findViewById(R.id.tvoguleserit);
-		this.statusText = rootView.findViewById(R.id.tvogleuyarioff);
+		this.timeText = (EzanTextView) rootView.findViewById(R.id.tvoguleserit);
+		this.statusText = (TextView) rootView.findViewById(R.id.tvogleuyarioff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
@@ -2231,8 +2231,8 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 
 	public final void onIkindiReminderToggle(final CompoundButton compoundButton, final boolean b) {
 		this.settingsPrefs.edit().putBoolean("ikindiuyarionoff", b).apply();
-		this.timeText = rootView.findViewById(R.id.tvikindiserit);
-		this.statusText = rootView.findViewById(R.id.tvikinduluroff);
+		this.timeText = (EzanTextView) rootView.findViewById(R.id.tvikindiserit);
+		this.statusText = (TextView) rootView.findViewById(R.id.tvikinduluroff);
 		if (b) {
 			this.timeText.setVisibility(View.VISIBLE);
 			this.statusText.setVisibility(View.VISIBLE);
@@ -2266,7 +2266,7 @@ public class SettingsFragment extends app.prayer.SettingsFragment {
 			final String text = this.items.get(n);
 			if (text != null) {
 				final CheckedTextView checkedTextView;
-				(checkedTextView = inflate.findViewById(android.R.id.text1)).setChecked(n == getPendingIndex(SettingsFragment.this));
+				(checkedTextView = (CheckedTextView) inflate.findViewById(android.R.id.text1)).setChecked(n == getPendingIndex(SettingsFragment.this));
 				// Keeps the checked row from consuming the tap, so clicks reach the ListView's
 				// itemClickListener instead.
 				checkedTextView.setClickable(false);

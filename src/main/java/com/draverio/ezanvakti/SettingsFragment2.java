@@ -57,7 +57,7 @@ public class SettingsFragment2 extends SettingsFragment {
         }
         // Values 1..19 each pick an image. Any other value leaves the layout's default image.
         int languageIndex = this.preferences.getInt("local", 1);
-        ImageView imageView = this.rootView.findViewById(R.id.vid_03c1);
+        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.vid_03c1);
         switch (languageIndex) {
             case 1:
                 imageView.setImageResource(R.drawable.img_04da);
@@ -117,13 +117,13 @@ public class SettingsFragment2 extends SettingsFragment {
                 imageView.setImageResource(R.drawable.img_03b4);
                 break;
         }
-        SwitchCompat ledSwitch = this.rootView.findViewById(R.id.vid_06c9);
+        SwitchCompat ledSwitch = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c9);
         ledSwitch.setChecked(this.preferences.getBoolean("isled", true));
         // The checked state is set before the listener is attached, so restoring it does not write
         // the preference back. The same order is used for every switch and radio group here.
         ledSwitch.setOnCheckedChangeListener(
                 (compoundButton, isChecked) -> onLedToggled(compoundButton, isChecked));
-        RadioGroup radioGroup = this.rootView.findViewById(R.id.vid_070d);
+        RadioGroup radioGroup = (RadioGroup) this.rootView.findViewById(R.id.vid_070d);
         if (radioGroup != null) {
             // Stored modes 0..4 select one button each. Any other value leaves none checked.
             int volumeMode = this.preferences.getInt("volumeas", 0);
@@ -138,7 +138,7 @@ public class SettingsFragment2 extends SettingsFragment {
             } else if (volumeMode == 4) {
                 ((RadioButton) radioGroup.findViewById(R.id.vid_0526)).setChecked(true);
             }
-            LinearLayout volumePanel = radioGroup.findViewById(R.id.vid_00c1);
+            LinearLayout volumePanel = (LinearLayout) radioGroup.findViewById(R.id.vid_00c1);
             // Only mode 4 shows the volume panel. Its starting visibility comes from the layout,
             // because setChecked above ran before this listener existed.
             radioGroup.setOnCheckedChangeListener(
@@ -228,7 +228,7 @@ public class SettingsFragment2 extends SettingsFragment {
                 }
             });
         }
-        SwitchCompat hudSwitch = this.rootView.findViewById(R.id.vid_06c0);
+        SwitchCompat hudSwitch = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c0);
         hudSwitch.setChecked(this.preferences.getBoolean("ishud", false));
         hudSwitch.setOnCheckedChangeListener(
                 (compoundButton, isChecked) -> onHudToggled(compoundButton, isChecked));
@@ -236,7 +236,7 @@ public class SettingsFragment2 extends SettingsFragment {
             // Optional rows are wired only when their container exists. Any exception is swallowed
             // so the remaining rows still get set up.
             if (((LinearLayout) this.rootView.findViewById(R.id.vid_00fe)) != null) {
-                SwitchCompat notificationSwitch = this.rootView.findViewById(R.id.vid_06c2);
+                SwitchCompat notificationSwitch = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c2);
                 notificationSwitch.setChecked(this.preferences.getBoolean("inappnotification", true));
                 notificationSwitch.setOnCheckedChangeListener(
                         (compoundButton, isChecked) -> onNotificationToggled(compoundButton, isChecked));
@@ -247,7 +247,7 @@ public class SettingsFragment2 extends SettingsFragment {
             if (((LinearLayout) this.rootView.findViewById(R.id.vid_00f2)) != null) {
                 // "item45" lives in the separate "MENU" file, not in preferences.
                 SharedPreferences menuPrefs = this.getHostActivity().getSharedPreferences("MENU", Context.MODE_PRIVATE);
-                SwitchCompat item45Switch = this.rootView.findViewById(R.id.vid_06c3);
+                SwitchCompat item45Switch = (SwitchCompat) this.rootView.findViewById(R.id.vid_06c3);
                 item45Switch.setChecked(menuPrefs.getBoolean("item45", true));
                 item45Switch.setOnCheckedChangeListener((compoundButton, isChecked) -> onItem45Toggled(menuPrefs, compoundButton, isChecked));
             }
@@ -270,7 +270,7 @@ public class SettingsFragment2 extends SettingsFragment {
         try {
             // "isaksam" lives in the separate "HICRIGUNLER" file.
             SharedPreferences hicriPrefs = getHostActivity().getSharedPreferences("HICRIGUNLER", Context.MODE_PRIVATE);
-            SwitchCompat aksamSwitch = this.rootView.findViewById(R.id.vid_06af);
+            SwitchCompat aksamSwitch = (SwitchCompat) this.rootView.findViewById(R.id.vid_06af);
             aksamSwitch.setChecked(hicriPrefs.getBoolean("isaksam", false));
             aksamSwitch.setOnCheckedChangeListener(
                     (compoundButton, isChecked) ->
@@ -428,12 +428,12 @@ public class SettingsFragment2 extends SettingsFragment {
         Dialog dialog = new Dialog(this.getHostActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lay_019a);
-        RadioButton celsiusButton = dialog.findViewById(R.id.reader_button);
-        RadioButton fahrenheitButton = dialog.findViewById(R.id.reader_button1);
-        RadioButton metricButton = dialog.findViewById(R.id.reader_id_0524);
-        RadioButton imperialButton = dialog.findViewById(R.id.reader_id_0525);
-        RadioButton hour24Button = dialog.findViewById(R.id.vid_0526);
-        RadioButton hour12Button = dialog.findViewById(R.id.vid_0527);
+        RadioButton celsiusButton = (RadioButton) dialog.findViewById(R.id.reader_button);
+        RadioButton fahrenheitButton = (RadioButton) dialog.findViewById(R.id.reader_button1);
+        RadioButton metricButton = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
+        RadioButton imperialButton = (RadioButton) dialog.findViewById(R.id.reader_id_0525);
+        RadioButton hour24Button = (RadioButton) dialog.findViewById(R.id.vid_0526);
+        RadioButton hour12Button = (RadioButton) dialog.findViewById(R.id.vid_0527);
         if (preferences.getBoolean("iscelcius", true)) {
             celsiusButton.setChecked(true);
         } else {
@@ -535,7 +535,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void decreaseOffset(Dialog dialog, int min, String key, View view) {
 
-        TextView text = dialog.findViewById(R.id.reader_id_0646);
+        TextView text = (TextView) dialog.findViewById(R.id.reader_id_0646);
 
         // The displayed text is the working value. At the bound it stays unchanged, and is still
         // saved again: with min -5, -5 stays -5.
@@ -552,7 +552,7 @@ public class SettingsFragment2 extends SettingsFragment {
 
     public final void increaseOffset(Dialog dialog, int max, String key, View view) {
 
-        TextView text = dialog.findViewById(R.id.reader_id_0646);
+        TextView text = (TextView) dialog.findViewById(R.id.reader_id_0646);
 
         int value = Integer.parseInt(text.getText().toString());
 
@@ -590,9 +590,9 @@ public class SettingsFragment2 extends SettingsFragment {
         dialog.setCancelable(true);
         // 0 and 1 select the first two buttons. Any other stored value checks the third.
         int silentMode = this.preferences.getInt("sessizdeneyap", 0);
-        RadioButton option0Button = dialog.findViewById(R.id.reader_button);
-        RadioButton option1Button = dialog.findViewById(R.id.reader_button1);
-        RadioButton option2Button = dialog.findViewById(R.id.reader_id_0524);
+        RadioButton option0Button = (RadioButton) dialog.findViewById(R.id.reader_button);
+        RadioButton option1Button = (RadioButton) dialog.findViewById(R.id.reader_button1);
+        RadioButton option2Button = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
         if (silentMode == 0) {
             option0Button.setChecked(true);
         } else if (silentMode == 1) {
@@ -600,7 +600,7 @@ public class SettingsFragment2 extends SettingsFragment {
         } else {
             option2Button.setChecked(true);
         }
-        Button button = dialog.findViewById(R.id.reader_play_button);
+        Button button = (Button) dialog.findViewById(R.id.reader_play_button);
         try {
             dialog.show();
         } catch (Exception unused) {
@@ -628,9 +628,9 @@ public class SettingsFragment2 extends SettingsFragment {
         dialog.setContentView(R.layout.lay_0074);
         dialog.setCancelable(true);
         int dst = this.preferences.getInt("dst", 0);
-        RadioButton option0Button = dialog.findViewById(R.id.reader_button);
-        RadioButton option1Button = dialog.findViewById(R.id.reader_button1);
-        RadioButton option2Button = dialog.findViewById(R.id.reader_id_0524);
+        RadioButton option0Button = (RadioButton) dialog.findViewById(R.id.reader_button);
+        RadioButton option1Button = (RadioButton) dialog.findViewById(R.id.reader_button1);
+        RadioButton option2Button = (RadioButton) dialog.findViewById(R.id.reader_id_0524);
         if (dst == 0) {
             option0Button.setChecked(true);
         } else if (dst == 1) {
@@ -638,7 +638,7 @@ public class SettingsFragment2 extends SettingsFragment {
         } else {
             option2Button.setChecked(true);
         }
-        Button button = dialog.findViewById(R.id.reader_play_button);
+        Button button = (Button) dialog.findViewById(R.id.reader_play_button);
         try {
             dialog.show();
         } catch (Exception unused) {

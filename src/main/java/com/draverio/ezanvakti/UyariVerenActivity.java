@@ -352,20 +352,20 @@ public class UyariVerenActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            Button stopButton = findViewById(R.id.reader_id_012c);
-            Button snoozeToggleButton = findViewById(R.id.dismiss1);
-            this.controlLayout = findViewById(R.id.linearLayout3);
-            this.buttonPanel = findViewById(R.id.linearLayoutcontrols);
-            TextView titleText = findViewById(R.id.preference_title);
+            Button stopButton = (Button) findViewById(R.id.reader_id_012c);
+            Button snoozeToggleButton = (Button) findViewById(R.id.dismiss1);
+            this.controlLayout = (LinearLayout) findViewById(R.id.linearLayout3);
+            this.buttonPanel = (LinearLayout) findViewById(R.id.linearLayoutcontrols);
+            TextView titleText = (TextView) findViewById(R.id.preference_title);
             // Minutes left are rounded up: 90 s before the prayer gives 1 + 1 = 2.
             titleText.setText(getString(R.string.alarmoff2, new Object[]{this.prayerName, "" + ((((int) (this.prayerTimesManager.getCurrentPrayer().getExpiry().getTime() - new Date().getTime())) / 60000) + 1)}));
             final UyariVerenActivity activity = this;
             stopButton.setOnClickListener(view -> activity.onStopClicked(view));
-            final Button snooze5Button = findViewById(R.id.ertele5);
+            final Button snooze5Button = (Button) findViewById(R.id.ertele5);
             snooze5Button.setText(String.format("%d ", 5) + getString(R.string.dakika));
-            final Button snooze10Button = findViewById(R.id.ertele10);
+            final Button snooze10Button = (Button) findViewById(R.id.ertele10);
             snooze10Button.setText(String.format("%d ", 10) + getString(R.string.dakika));
-            final Button snooze15Button = findViewById(R.id.ertele15);
+            final Button snooze15Button = (Button) findViewById(R.id.ertele15);
             snooze15Button.setText(String.format("%d ", 15) + getString(R.string.dakika));
             snooze5Button.setOnClickListener(this.snoozeClickListener);
             snooze10Button.setOnClickListener(this.snoozeClickListener);
@@ -1059,7 +1059,7 @@ public class UyariVerenActivity extends AppCompatActivity {
             this.alertDate.setTime(this.launchIntent.getExtras().getLong("saat"));
         }
         this.soundPicker = new AlarmSoundPicker(this, false);
-        this.soundIcon = findViewById(R.id.color1);
+        this.soundIcon = (ImageView) findViewById(R.id.color1);
         onIncomingMessage();
         Glide.with(getApplicationContext()).asGif().load(R.drawable.noiamge).into(this.soundIcon);
         // Message 1 after 40 minutes runs isStale, which closes the alert once 35 minutes have
@@ -1093,7 +1093,7 @@ public class UyariVerenActivity extends AppCompatActivity {
         // interactive.
         if (new Date().getTime() - this.shownAt.getTime() >= 300 || this.wasScreenOn) {
             if (this.adapter == null && isScreenOn()) {
-                this.recyclerView = findViewById(R.id.home_recycler_view);
+                this.recyclerView = (RecyclerView) findViewById(R.id.home_recycler_view);
                 buildAdapterItems();
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 this.recyclerView.setLayoutManager(layoutManager);
@@ -1113,7 +1113,7 @@ public class UyariVerenActivity extends AppCompatActivity {
                 homeAdapter.resumeAds();
             }
             try {
-                this.elapsedText = findViewById(R.id.dd_sample);
+                this.elapsedText = (TextView) findViewById(R.id.dd_sample);
                 this.elapsedText.setText(formatElapsedTime(this.alertTime));
             } catch (Exception ignored) {
             }

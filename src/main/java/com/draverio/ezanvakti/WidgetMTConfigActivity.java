@@ -134,19 +134,19 @@ public class WidgetMTConfigActivity extends BasePlusActivity {
             }
         });
 
-        styleIconOne = findViewById(R.id.cb_sabah_ezan);
-        styleIconTwo = findViewById(R.id.option_two);
-        styleIconThree = findViewById(R.id.imageViewStyleThree);
-        styleOptionOne = findViewById(R.id.vid_0409);
-        styleOptionTwo = findViewById(R.id.reader_id_0411);
-        styleOptionThree = findViewById(R.id.reader_id_0416);
+        styleIconOne = (ImageView) findViewById(R.id.cb_sabah_ezan);
+        styleIconTwo = (ImageView) findViewById(R.id.option_two);
+        styleIconThree = (ImageView) findViewById(R.id.imageViewStyleThree);
+        styleOptionOne = (LinearLayout) findViewById(R.id.vid_0409);
+        styleOptionTwo = (LinearLayout) findViewById(R.id.reader_id_0411);
+        styleOptionThree = (LinearLayout) findViewById(R.id.reader_id_0416);
 
         // Matches the default selectedStyle of 0.
         styleIconOne.setImageResource(R.drawable.moonhandle1sec);
 
-        moonViewFirst = findViewById(R.id.moonViewFirst);
-        moonViewSecond = findViewById(R.id.moonViewSecond);
-        moonViewThird = findViewById(R.id.moonViewThird);
+        moonViewFirst = (MoonTimeView) findViewById(R.id.moonViewFirst);
+        moonViewSecond = (MoonTimeView) findViewById(R.id.moonViewSecond);
+        moonViewThird = (MoonTimeView) findViewById(R.id.moonViewThird);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

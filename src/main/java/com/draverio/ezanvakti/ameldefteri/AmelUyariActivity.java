@@ -133,10 +133,10 @@ public class AmelUyariActivity extends BasePlusActivity {
 
             ((EzanButton) findViewById(R.id.btnAmelDefteri)).setOnClickListener((v) -> openMainActivity(v));
             ((EzanButton) findViewById(R.id.btnKapat)).setOnClickListener((v) -> dismissAlarm(v));
-            EzanTextView textSoru = findViewById(R.id.textSoru);
+            EzanTextView textSoru = (EzanTextView) findViewById(R.id.textSoru);
             String soruText = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).getString("amelsoru", getString(R.string.amel_default_question));
             textSoru.setText(soruText);
-            SwitchCompat switchAlarm = findViewById(R.id.switchSilent);
+            SwitchCompat switchAlarm = (SwitchCompat) findViewById(R.id.switchSilent);
             // Starts unchecked because this branch runs only with the reminder on.
             switchAlarm.setChecked(false);
             switchAlarm.setOnCheckedChangeListener((buttonView, isChecked) -> saveAlarmSetting(buttonView, isChecked));

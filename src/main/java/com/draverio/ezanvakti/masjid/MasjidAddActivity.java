@@ -255,11 +255,11 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
         AppCompatSpinner phone = dialog.findViewById(R.id.phone);
         TextView txt = dialog.findViewById(R.id.title);
         TextView timeTxt = dialog.findViewById(R.id.time);
-        CardView codeCard = dialog.findViewById(R.id.codeCard);
+        CardView codeCard = (CardView) dialog.findViewById(R.id.codeCard);
         codeCard.setVisibility(View.GONE);
-        Button sendButton = dialog.findViewById(R.id.sendCode);
+        Button sendButton = (Button) dialog.findViewById(R.id.sendCode);
 
-        Button verifyButton = dialog.findViewById(R.id.verify);
+        Button verifyButton = (Button) dialog.findViewById(R.id.verify);
         verifyButton.setVisibility(View.GONE);
 
         sendButton.setOnClickListener(v -> onSendCodeClick(phone, v));
@@ -575,12 +575,12 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
         setContentView(R.layout.bson_activity_add);
 
-        nameEdit = findViewById(R.id.name);
-        latText = findViewById(R.id.lat);
-        lngText = findViewById(R.id.lng);
+        nameEdit = (EditText) findViewById(R.id.name);
+        latText = (TextView) findViewById(R.id.lat);
+        lngText = (TextView) findViewById(R.id.lng);
 
-        timeZoneSpinner = findViewById(R.id.phone);
-        placeSpinner = findViewById(R.id.locationSpinner);
+        timeZoneSpinner = (AppCompatSpinner) findViewById(R.id.phone);
+        placeSpinner = (AppCompatSpinner) findViewById(R.id.locationSpinner);
 
         locationProvider = new LocationProvider(this);
 
@@ -1011,12 +1011,12 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
                 view.setMinimumHeight((int) (getContext().getResources().getDisplayMetrics().density * 40));
             }
 
-            ImageView sub = view.findViewById(R.id.arrowSub);
+            ImageView sub = (ImageView) view.findViewById(R.id.arrowSub);
 
-            TextView title = view.findViewById(android.R.id.text1);
+            TextView title = (TextView) view.findViewById(android.R.id.text1);
             title.setTextColor(getContext().getResources().getColor(R.color.bson_material_teal200));
 
-            TextView secondLine = view.findViewById(android.R.id.text2);
+            TextView secondLine = (TextView) view.findViewById(android.R.id.text2);
             secondLine.setTextColor(getContext().getResources().getColor(R.color.bson_primary_text_default_material_light));
 
             // The row for the active rule is bold and shows the arrow.
@@ -1073,7 +1073,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
 
             ((TextView) adapterView.findViewById(R.id.title)).setText(getItem(position).name);
 
-            TextView subText = adapterView.findViewById(R.id.time);
+            TextView subText = (TextView) adapterView.findViewById(R.id.time);
 
             if (position == 0 && cachedPlace != null) {
 
@@ -1099,7 +1099,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
                 subText.setVisibility(View.GONE);
             }
 
-            LinearLayout result = adapterView.findViewById(R.id.accountLayout);
+            LinearLayout result = (LinearLayout) adapterView.findViewById(R.id.accountLayout);
 
             // Rule 0 loads on a worker thread, since it may use stored times. Other rules are
             // calculated inline, and a failure leaves the previous prayerTimes in place.
@@ -1133,7 +1133,7 @@ public class MasjidAddActivity extends BasePlusActivity implements OnMapReadyCal
     private void addBannerAd() {
         try {
             if (adContainer == null) {
-                adContainer = findViewById(R.id.adContainer);
+                adContainer = (LinearLayout) findViewById(R.id.adContainer);
             }
 
             if (AdConsent.canShowAds(this)) {

@@ -638,10 +638,10 @@ public class MasjidMainActivity extends BasePlusActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.row_masjid, null);
             }
-            TextView label = convertView.findViewById(R.id.title);
-            TextView countLabel = convertView.findViewById(R.id.timer);
-            TextView timerLabel = convertView.findViewById(R.id.error);
-            ImageView img = convertView.findViewById(R.id.image);
+            TextView label = (TextView) convertView.findViewById(R.id.title);
+            TextView countLabel = (TextView) convertView.findViewById(R.id.timer);
+            TextView timerLabel = (TextView) convertView.findViewById(R.id.error);
+            ImageView img = (ImageView) convertView.findViewById(R.id.image);
             Masjid masjid = getItem(position);
             label.setText(masjid.name);
             countLabel.setText(masjid.memberCount + "");
@@ -667,7 +667,7 @@ public class MasjidMainActivity extends BasePlusActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_masjid_main);
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         accountStore = new UserManager(this);
         user = accountStore.getUser();

@@ -180,7 +180,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 Dialog infoDialog = new Dialog(MasjitDeailActivity.this);
                 infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 infoDialog.setContentView(R.layout.dialog_time_adjust);
-                final TextView minText = infoDialog.findViewById(R.id.count);
+                final TextView minText = (TextView) infoDialog.findViewById(R.id.count);
                 // The counter starts from the button's current text, which has to parse as an
                 // integer for the +/- handlers to work.
                 minText.setText("" + but.getText().toString());
@@ -476,7 +476,7 @@ public class MasjitDeailActivity extends BasePlusActivity
                 {
                     time = masjid.customTimes.midnight;
                 }
-                final TimePicker timePicker = infoDialog.findViewById(R.id.datePicker1);
+                final TimePicker timePicker = (TimePicker) infoDialog.findViewById(R.id.datePicker1);
                 // The "is24" preference defaults to 24-hour display.
                 timePicker.setIs24HourView(preferences.getBoolean("is24", true));
                 timePicker.setHour(time.getHours());
@@ -643,7 +643,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             if (this.adContainer == null)
             {
-                this.adContainer = this.findViewById(R.id.ad_container);
+                this.adContainer = (LinearLayout) this.findViewById(R.id.ad_container);
             }
             if (AdConsent.canShowAds(this))
             {
@@ -703,7 +703,7 @@ public class MasjitDeailActivity extends BasePlusActivity
      */
     public final void onSaveClick(final View v)
     {
-        final EditText nameText = this.editPanel.findViewById(R.id.masjid_name);
+        final EditText nameText = (EditText) this.editPanel.findViewById(R.id.masjid_name);
         if (TextUtils.isEmpty(nameText.getText().toString()))
         {
             nameText.setError("Mescit ad\u0131 bo\u015f olamaz");
@@ -856,7 +856,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void onRoleSelected(final DialogInterface dialog, final int which)
     {
         this.masjid.juristicMethod = which;
-        final TextView asrText = this.editPanel.findViewById(R.id.offsets2);
+        final TextView asrText = (TextView) this.editPanel.findViewById(R.id.offsets2);
         if (this.masjid.juristicMethod == 0)
         {
             asrText.setText(this.getString(R.string.standart));
@@ -906,35 +906,35 @@ public class MasjitDeailActivity extends BasePlusActivity
         final Dialog adjustDialog = new Dialog(this);
         adjustDialog.setCancelable(true);
         adjustDialog.setContentView(R.layout.dialog_offsets);
-        Button offsetBtn = adjustDialog.findViewById(R.id.fajr);
+        Button offsetBtn = (Button) adjustDialog.findViewById(R.id.fajr);
         offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr));
         offsetBtn.setTag(0);
         offsetBtn.setOnClickListener(timeAdjustListener);
-        offsetBtn = adjustDialog.findViewById(R.id.sunrise);
+        offsetBtn = (Button) adjustDialog.findViewById(R.id.sunrise);
         offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise));
         offsetBtn.setTag(1);
         offsetBtn.setOnClickListener(timeAdjustListener);
-        offsetBtn = adjustDialog.findViewById(R.id.dhuhr);
+        offsetBtn = (Button) adjustDialog.findViewById(R.id.dhuhr);
         offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr));
         offsetBtn.setTag(2);
         offsetBtn.setOnClickListener(timeAdjustListener);
-        offsetBtn = adjustDialog.findViewById(R.id.asr);
+        offsetBtn = (Button) adjustDialog.findViewById(R.id.asr);
         offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr));
         offsetBtn.setTag(3);
         offsetBtn.setOnClickListener(timeAdjustListener);
-        offsetBtn = adjustDialog.findViewById(R.id.maghrib);
+        offsetBtn = (Button) adjustDialog.findViewById(R.id.maghrib);
         offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib));
         offsetBtn.setTag(4);
         offsetBtn.setOnClickListener(timeAdjustListener);
-        offsetBtn = adjustDialog.findViewById(R.id.isha);
+        offsetBtn = (Button) adjustDialog.findViewById(R.id.isha);
         offsetBtn.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
         offsetBtn.setTag(5);
         offsetBtn.setOnClickListener(timeAdjustListener);
         // In this layout the view with id inc acts as the close button.
-        final Button okButton = adjustDialog.findViewById(R.id.inc);
+        final Button okButton = (Button) adjustDialog.findViewById(R.id.inc);
         okButton.setOnClickListener(v -> {
             adjustDialog.dismiss();
-            final TextView offsets = this.editPanel.findViewById(R.id.offsets);
+            final TextView offsets = (TextView) this.editPanel.findViewById(R.id.offsets);
             // Summary in the order fajr, sunrise, dhuhr, asr, maghrib, isha, for example
             // "-10,-8,10,10,10,10". Locale.ENGLISH keeps ASCII digits whatever the device locale.
             offsets.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
@@ -1038,11 +1038,11 @@ public class MasjitDeailActivity extends BasePlusActivity
     public void showAddAnnouncementDialog()
     {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_masjid_announcement, (ViewGroup)null);
-        final EditText titleEdit = view.findViewById(R.id.title);
-        final EditText detailEdit = view.findViewById(R.id.details);
-        final CheckBox notificationCheck = view.findViewById(R.id.sendNotif);
-        final EditText startDate = view.findViewById(R.id.start_date);
-        final EditText endDate = view.findViewById(R.id.end_date);
+        final EditText titleEdit = (EditText) view.findViewById(R.id.title);
+        final EditText detailEdit = (EditText) view.findViewById(R.id.details);
+        final CheckBox notificationCheck = (CheckBox) view.findViewById(R.id.sendNotif);
+        final EditText startDate = (EditText) view.findViewById(R.id.start_date);
+        final EditText endDate = (EditText) view.findViewById(R.id.end_date);
         final Calendar startCalendar = Calendar.getInstance();
         final Calendar endCalendar = Calendar.getInstance();
         endDate.setText(String.format(Locale.ENGLISH, "%d/%d/%d", endCalendar.get(Calendar.DAY_OF_MONTH), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.YEAR)));
@@ -1157,11 +1157,11 @@ public class MasjitDeailActivity extends BasePlusActivity
     public void showAddPresetAnnouncementDialog()
     {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_preset_announcement, (ViewGroup)null);
-        final EditText titleEdit = view.findViewById(R.id.title);
-        final EditText detailEdit = view.findViewById(R.id.details);
-        final EditText startDate = view.findViewById(R.id.start_date);
-        final EditText endDate = view.findViewById(R.id.end_date);
-        final Spinner citySpinner = view.findViewById(R.id.cityName);
+        final EditText titleEdit = (EditText) view.findViewById(R.id.title);
+        final EditText detailEdit = (EditText) view.findViewById(R.id.details);
+        final EditText startDate = (EditText) view.findViewById(R.id.start_date);
+        final EditText endDate = (EditText) view.findViewById(R.id.end_date);
+        final Spinner citySpinner = (Spinner) view.findViewById(R.id.cityName);
         this.cityList = new TreasureHelper(this, this.language).loadAllEntries();
         final NameRecord extra = new NameRecord();
         extra.setText(this.getString(R.string.none));
@@ -1255,7 +1255,7 @@ public class MasjitDeailActivity extends BasePlusActivity
     public final void bindEditPanel()
     {
         ((EditText)this.editPanel.findViewById(R.id.masjid_name)).setText(this.masjid.name);
-        this.timezoneSpinner = this.editPanel.findViewById(R.id.timezone);
+        this.timezoneSpinner = (AppCompatSpinner) this.editPanel.findViewById(R.id.timezone);
         if (this.timezoneSpinner.getAdapter() == null)
         {
             // Every zone id known to the runtime, sorted by display name.
@@ -1321,7 +1321,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         // adapter redraws after that.
         this.loadCityList(this.masjid.authorityId, city);
         final ArrayList<CityEntry> methods = RegionRules.buildMethods(this, city);
-        this.citySpinner = this.editPanel.findViewById(R.id.city);
+        this.citySpinner = (AppCompatSpinner) this.editPanel.findViewById(R.id.city);
         this.citySpinner.setAdapter(new CityAdapter((Activity)this, 0, 0, (List)methods));
         // Clearing first stops the selection below from reaching a listener left over from an
         // earlier bind.
@@ -1332,7 +1332,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             this.citySpinner.setOnItemSelectedListener(new CityItemSelectedListener(this, city, methods));
         }, 100L);
-        final TextView cityText = this.editPanel.findViewById(R.id.city2);
+        final TextView cityText = (TextView) this.editPanel.findViewById(R.id.city2);
         String methodName = "";
         try
         {
@@ -1341,7 +1341,7 @@ public class MasjitDeailActivity extends BasePlusActivity
             cityText.setText(methodName);
         } catch (Exception ex)
         { }
-        final TextView asrText = this.editPanel.findViewById(R.id.offsets2);
+        final TextView asrText = (TextView) this.editPanel.findViewById(R.id.offsets2);
         if (this.masjid.juristicMethod == 0)
         {
             asrText.setText(this.getString(R.string.standart));
@@ -1350,15 +1350,15 @@ public class MasjitDeailActivity extends BasePlusActivity
         {
             asrText.setText(this.getString(R.string.hanafi));
         }
-        final TextView offsets = this.editPanel.findViewById(R.id.offsets);
+        final TextView offsets = (TextView) this.editPanel.findViewById(R.id.offsets);
         offsets.setText(String.format(Locale.ENGLISH, "%d", this.masjid.offsetFajr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetSunrise) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetDhuhr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetAsr) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetMaghrib) + "," + String.format(Locale.ENGLISH, "%d", this.masjid.offsetIsha));
-        final TextView typeText = this.editPanel.findViewById(R.id.offsets3);
+        final TextView typeText = (TextView) this.editPanel.findViewById(R.id.offsets3);
         final String[] latitudeMethods = this.getResources().getStringArray(R.array.high_latitudes);
         // highLatMethod must be a valid index into high_latitudes.
         typeText.setText(latitudeMethods[this.masjid.highLatitudeMethod]);
-        final LinearLayout timeBind = this.editPanel.findViewById(R.id.time_bind1);
-        final LinearLayout aItem = this.editPanel.findViewById(R.id.time_bind2);
-        final LinearLayout methodSelector = this.editPanel.findViewById(R.id.time_bind3);
+        final LinearLayout timeBind = (LinearLayout) this.editPanel.findViewById(R.id.time_bind1);
+        final LinearLayout aItem = (LinearLayout) this.editPanel.findViewById(R.id.time_bind2);
+        final LinearLayout methodSelector = (LinearLayout) this.editPanel.findViewById(R.id.time_bind3);
         timeBind.setOnClickListener(v -> onAdjustClick(v));
         aItem.setOnClickListener(v -> onTypeClick(v));
         methodSelector.setOnClickListener(v -> onCityClick(v));
@@ -1665,7 +1665,7 @@ public class MasjitDeailActivity extends BasePlusActivity
         refreshInvitesList();
         membersContainer.removeAllViews();
         renderMembers();
-        final Button exitButton = this.findViewById(R.id.exit);
+        final Button exitButton = (Button) this.findViewById(R.id.exit);
         if (this.userLevel > 0)
         {
             exitButton.setVisibility(View.GONE);
@@ -1743,10 +1743,10 @@ public class MasjitDeailActivity extends BasePlusActivity
         builder.setTitle("Invite User");
         final View popup = this.getLayoutInflater().inflate(R.layout.dialog_invite_user, (ViewGroup)null);
         builder.setView(popup);
-        final EditText emailText = popup.findViewById(R.id.masjid_name);
-        final CheckBox admin = popup.findViewById(R.id.option1);
-        final CheckBox creator = popup.findViewById(R.id.option2);
-        final LinearLayout roles = popup.findViewById(R.id.roles);
+        final EditText emailText = (EditText) popup.findViewById(R.id.masjid_name);
+        final CheckBox admin = (CheckBox) popup.findViewById(R.id.option1);
+        final CheckBox creator = (CheckBox) popup.findViewById(R.id.option2);
+        final LinearLayout roles = (LinearLayout) popup.findViewById(R.id.roles);
         if (this.userLevel < 1)
         {
             roles.setVisibility(View.GONE);
@@ -1910,12 +1910,12 @@ public class MasjitDeailActivity extends BasePlusActivity
         openedFromNotification = this.getIntent().getBooleanExtra("notification", false);
         this.userLevel = this.masjid.userRole;
         this.masjidService = new MasjidApi();
-        this.titleView = this.findViewById(R.id.count);
-        this.vakitContainer = this.findViewById(R.id.vakit_container);
-        this.announcementsContainer = this.findViewById(R.id.announcements_container);
-        this.invitesContainer = this.findViewById(R.id.invites_container);
-        this.membersContainer = this.findViewById(R.id.members_container);
-        this.editPanel = this.findViewById(R.id.edit_panel);
+        this.titleView = (TextView) this.findViewById(R.id.count);
+        this.vakitContainer = (LinearLayout) this.findViewById(R.id.vakit_container);
+        this.announcementsContainer = (LinearLayout) this.findViewById(R.id.announcements_container);
+        this.invitesContainer = (LinearLayout) this.findViewById(R.id.invites_container);
+        this.membersContainer = (LinearLayout) this.findViewById(R.id.members_container);
+        this.editPanel = (LinearLayout) this.findViewById(R.id.edit_panel);
         this.addButton = this.findViewById(R.id.add_announcement);
         this.addPresetAnnouncementButton = this.findViewById(R.id.add_preset_announcement);
         this.addAnnouncementButton = this.findViewById(R.id.add_photo);
@@ -1928,15 +1928,15 @@ public class MasjitDeailActivity extends BasePlusActivity
         inviteUserButton.setOnClickListener(view -> onInviteClick(view));
         this.addButton.setOnClickListener(view -> onFabClick(view));
 
-        this.notificationCheck = this.findViewById(R.id.notification_check);
+        this.notificationCheck = (CheckedTextView) this.findViewById(R.id.notification_check);
 
         bindMasjidDetails();
         reloadMasjidAndRefresh();
-        this.firstTimeText = this.findViewById(R.id.time1);
-        this.secondTimeText = this.findViewById(R.id.time2);
-        this.thirdTimeText = this.findViewById(R.id.time3);
-        this.fourthTimeText = this.findViewById(R.id.time4);
-        this.fifthTimeText = this.findViewById(R.id.time5);
+        this.firstTimeText = (TextView) this.findViewById(R.id.time1);
+        this.secondTimeText = (TextView) this.findViewById(R.id.time2);
+        this.thirdTimeText = (TextView) this.findViewById(R.id.time3);
+        this.fourthTimeText = (TextView) this.findViewById(R.id.time4);
+        this.fifthTimeText = (TextView) this.findViewById(R.id.time5);
         this.findViewById(R.id.refresh).setOnClickListener(view -> onRefreshClick(view));
         this.loadAdBanner();
     }
@@ -2009,10 +2009,10 @@ public class MasjitDeailActivity extends BasePlusActivity
                 vi = this.inflater.inflate(R.layout.simple_city_item, (ViewGroup)null, false);
                 vi.setMinimumHeight((int) (this.getContext().getResources().getDisplayMetrics().density * 40));
             }
-            final ImageView icon = vi.findViewById(R.id.image);
-            final TextView cityName = vi.findViewById(android.R.id.text1);
+            final ImageView icon = (ImageView) vi.findViewById(R.id.image);
+            final TextView cityName = (TextView) vi.findViewById(android.R.id.text1);
             cityName.setTextColor(this.getContext().getResources().getColor(R.color.textPrimary));
-            final TextView cityDetail = vi.findViewById(android.R.id.text2);
+            final TextView cityDetail = (TextView) vi.findViewById(android.R.id.text2);
             cityDetail.setAlpha(0.5f);
             // The name text's parent must be a LinearLayout with RelativeLayout params, or these
             // casts throw.

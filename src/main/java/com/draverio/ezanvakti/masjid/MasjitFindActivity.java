@@ -220,8 +220,8 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
                 v = inflater.inflate(R.layout.masjidlistitem, null);
             }
 
-            TextView masjidName = v.findViewById(R.id.masjidName);
-            ImageView imageMosque = v.findViewById(R.id.imageMosque);
+            TextView masjidName = (TextView) v.findViewById(R.id.masjidName);
+            ImageView imageMosque = (ImageView) v.findViewById(R.id.imageMosque);
             Masjid item = items.get(position);
             masjidName.setText(item.name);
             // The mosque icon shows only when count is above zero.
@@ -703,9 +703,9 @@ public class MasjitFindActivity extends BasePlusActivity implements OnMapReadyCa
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_activity);
-        toggleButton = findViewById(R.id.button_find);
-        panel = findViewById(R.id.panel);
-        listView = findViewById(R.id.listv_masjid);
+        toggleButton = (Button) findViewById(R.id.button_find);
+        panel = (LinearLayout) findViewById(R.id.panel);
+        listView = (ListView) findViewById(R.id.listv_masjid);
         if(toggleButton != null)
             toggleButton.setOnClickListener(view->togglePanel(view));
 

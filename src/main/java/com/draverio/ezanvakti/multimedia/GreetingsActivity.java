@@ -1217,7 +1217,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         // selectedLayout is re-resolved from the id because the deselectElement call above sets it
         // to null. The view id must therefore be unique on the canvas.
-        currentLayout = canvas.findViewById(id);
+        currentLayout = (RelativeLayout) canvas.findViewById(id);
 
         selectedLayout = currentLayout;
 
@@ -1306,7 +1306,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         }
 
-        fabMain = findViewById(R.id.fab);
+        fabMain = (FloatingActionButton) findViewById(R.id.fab);
 
         fabMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1315,14 +1315,14 @@ public class GreetingsActivity extends BasePlusActivity {
             }
         });
 
-        fabAddText = findViewById(R.id.fab0);
+        fabAddText = (FloatingActionButton) findViewById(R.id.fab0);
         fabAddText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GreetingsActivity.this.addSmallText(v);
             }
         });
-        fabAddLarge = findViewById(R.id.fab1);
+        fabAddLarge = (FloatingActionButton) findViewById(R.id.fab1);
 
         fabAddLarge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1330,7 +1330,7 @@ public class GreetingsActivity extends BasePlusActivity {
                 GreetingsActivity.this.addLargeText(v);
             }
         });
-        fabStyle = findViewById(R.id.fab2);
+        fabStyle = (FloatingActionButton) findViewById(R.id.fab2);
 
         fabStyle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1338,7 +1338,7 @@ public class GreetingsActivity extends BasePlusActivity {
                 GreetingsActivity.this.onShapeClicked(v);
             }
         });
-        fabGallery = findViewById(R.id.fab3);
+        fabGallery = (FloatingActionButton) findViewById(R.id.fab3);
 
         fabGallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1468,19 +1468,19 @@ public class GreetingsActivity extends BasePlusActivity {
         roboto11.setName("Bebas");
         fonts.add(roboto11);
 
-        fontList = findViewById(R.id.fontList);
+        fontList = (TwoWayView) findViewById(R.id.fontList);
 
-        colorList = findViewById(R.id.colorList);
+        colorList = (TwoWayView) findViewById(R.id.colorList);
 
         colorList.setAdapter(new ColorAdapter(getApplicationContext(), colors));
 
         fontList.setAdapter(new FontAdapter(getApplicationContext(), fonts));
 
-        canvas = findViewById(R.id.canvas);
+        canvas = (RelativeLayout) findViewById(R.id.canvas);
 
-        bottomPanel = findViewById(R.id.bottomPanel);
+        bottomPanel = (LinearLayout) findViewById(R.id.bottomPanel);
 
-        backgroundView = canvas.findViewById(R.id.imageView);
+        backgroundView = (ImageView) canvas.findViewById(R.id.imageView);
 
         RelativeLayout.LayoutParams backgroundViewLayout = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
 
@@ -1509,11 +1509,11 @@ public class GreetingsActivity extends BasePlusActivity {
         });
 
 
-        stylePanel = bottomPanel.findViewById(R.id.stylePanel);
+        stylePanel = (LinearLayout) bottomPanel.findViewById(R.id.stylePanel);
 
-        shapePanel = bottomPanel.findViewById(R.id.shapePanel2);
+        shapePanel = (LinearLayout) bottomPanel.findViewById(R.id.shapePanel2);
 
-        hintText = findViewById(R.id.hintText);
+        hintText = (TextView) findViewById(R.id.hintText);
         hintText.setVisibility(View.GONE);
         hintText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1523,27 +1523,27 @@ public class GreetingsActivity extends BasePlusActivity {
             }
         });
 
-        sizeBar = bottomPanel.findViewById(R.id.sizeSeek);
+        sizeBar = (SeekBar) bottomPanel.findViewById(R.id.sizeSeek);
         // This starting max is replaced by 170 or 50 whenever an element is bound.
         sizeBar.setMax(60);
 
-        shadowBar = bottomPanel.findViewById(R.id.shadowSeek);
+        shadowBar = (SeekBar) bottomPanel.findViewById(R.id.shadowSeek);
         shadowBar.setMax(25);
 
-        alphaBar = bottomPanel.findViewById(R.id.alphaSeek);
+        alphaBar = (SeekBar) bottomPanel.findViewById(R.id.alphaSeek);
         alphaBar.setMax(255);
 
-        blurBar = bottomPanel.findViewById(R.id.blurSeek);
+        blurBar = (SeekBar) bottomPanel.findViewById(R.id.blurSeek);
         // 25 is the largest radius ScriptIntrinsicBlur accepts.
         blurBar.setMax(25);
 
-        brightnessBar = bottomPanel.findViewById(R.id.brightnessSeek);
+        brightnessBar = (SeekBar) bottomPanel.findViewById(R.id.brightnessSeek);
         brightnessBar.setMax(100);
 
         brightnessBar.setProgress(brightness);
         blurBar.setProgress(blurRadius);
 
-        resetButton = findViewById(R.id.resetButton);
+        resetButton = (Button) findViewById(R.id.resetButton);
 
         resetButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1567,14 +1567,14 @@ public class GreetingsActivity extends BasePlusActivity {
         showGalleryDialog(true);
 
 
-        sharePanel = findViewById(R.id.sharePanel);
+        sharePanel = (LinearLayout) findViewById(R.id.sharePanel);
         sharePanel.setVisibility(View.GONE);
 
-        ImageView showShareCommand = findViewById(R.id.menu_share);
+        ImageView showShareCommand = (ImageView) findViewById(R.id.menu_share);
 
-        Button shareImageCommand = sharePanel.findViewById(R.id.menu_share_button);
+        Button shareImageCommand = (Button) sharePanel.findViewById(R.id.menu_share_button);
 
-        Button saveImageCommand = sharePanel.findViewById(R.id.menu_save);
+        Button saveImageCommand = (Button) sharePanel.findViewById(R.id.menu_save);
 
         shareImageCommand.setOnClickListener(new View.OnClickListener() {
 
@@ -1665,7 +1665,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
         gridDialog.setContentView(R.layout.multimedia_cards_dialog);
 
-        gridView = gridDialog.findViewById(R.id.gridview);
+        gridView = (GridView) gridDialog.findViewById(R.id.gridview);
         if (screenBucket == 320) {
             gridView.setColumnWidth((int) (152 * displayMetrics.density));
         } else {
@@ -1674,7 +1674,7 @@ public class GreetingsActivity extends BasePlusActivity {
         gridDialog.setCancelable(!forceSelect);
 
 
-        TextView showMyCardsCommand = gridDialog.findViewById(R.id.myCardsCommand);
+        TextView showMyCardsCommand = (TextView) gridDialog.findViewById(R.id.myCardsCommand);
         showMyCardsCommand.setClickable(true);
         showMyCardsCommand.setPaintFlags(showMyCardsCommand.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         showMyCardsCommand.setOnClickListener(new View.OnClickListener() {
@@ -1684,7 +1684,7 @@ public class GreetingsActivity extends BasePlusActivity {
 
             }
         });
-        TextView cloCloseGridCommand = gridDialog.findViewById(R.id.my_card_button);
+        TextView cloCloseGridCommand = (TextView) gridDialog.findViewById(R.id.my_card_button);
         cloCloseGridCommand.setClickable(true);
         cloCloseGridCommand.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1740,9 +1740,9 @@ public class GreetingsActivity extends BasePlusActivity {
                     dialog.setContentView(R.layout.multimedia_my_card_photo);
 
 
-                    LinearLayout shareCommand = dialog.findViewById(R.id.shareImage);
-                    LinearLayout useCommand = dialog.findViewById(R.id.useImage);
-                    LinearLayout deleteCommand = dialog.findViewById(R.id.deleteImage);
+                    LinearLayout shareCommand = (LinearLayout) dialog.findViewById(R.id.shareImage);
+                    LinearLayout useCommand = (LinearLayout) dialog.findViewById(R.id.useImage);
+                    LinearLayout deleteCommand = (LinearLayout) dialog.findViewById(R.id.deleteImage);
 
                     shareCommand.setOnClickListener((new View.OnClickListener() {
                         @Override
@@ -2125,7 +2125,7 @@ public class GreetingsActivity extends BasePlusActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.color_grid_item, parent, false);
             }
 
-            ImageView imageView = convertView.findViewById(R.id.imageView);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
 

@@ -195,7 +195,7 @@ public class HikmetnameActivity extends BasePlusActivity {
 			adHelper.setListener(new AdListener2() {
 					@Override
 					public void onAdLoaded() {
-						LinearLayout adContainer = findViewById(R.id.adContainer);
+						LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
 						// The container is emptied first so a later load does not add a second
 						// banner view.
 						adContainer.removeAllViews();
@@ -403,8 +403,8 @@ public class HikmetnameActivity extends BasePlusActivity {
 			public ItemViewHolder(View view) {
 				super(view);
 
-				thumbnail = view.findViewById(R.id.route_photo);
-				titleView = view.findViewById(R.id.txthikmetTitle);
+				thumbnail = (ImageView) view.findViewById(R.id.route_photo);
+				titleView = (TextView) view.findViewById(R.id.txthikmetTitle);
 				// Keeps each row at least one screen width tall, so rows do not collapse before
 				// the image loads.
 				thumbnail.setMinimumHeight(screenMetrics.widthPixels);

@@ -217,11 +217,11 @@ public void onCreate(Bundle savedInstanceState)
 	  rating = getIntent().getExtras().getFloat("rating");
 	 
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		imageView = findViewById(R.id.imageView1);
-		progressBar = findViewById(R.id.progressBar1);
-		progressCircle = findViewById(R.id.fabProgressCircle);
-		fab = findViewById(R.id.fab);
-		toolbar = findViewById(R.id.toolbar_footer);
+		imageView = (ImageView) findViewById(R.id.imageView1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressCircle = (FABProgressCircle) findViewById(R.id.fabProgressCircle);
+		fab = (FloatingActionButton) findViewById(R.id.fab);
+		toolbar = (Toolbar) findViewById(R.id.toolbar_footer);
 		if(NetworkUtil.hasConnectionOrTv(this))
 		{
  
@@ -257,11 +257,11 @@ public void onCreate(Bundle savedInstanceState)
 	editor.apply();
 
 		fab.setOnClickListener(new FabClickListener(this));
-		Button btn=findViewById(R.id.button1);
+		Button btn=(Button) findViewById(R.id.button1);
 		btn.setOnClickListener(new BackgroundButtonListener(this));
-		Button btn2=findViewById(R.id.button2);
+		Button btn2=(Button) findViewById(R.id.button2);
 		btn2.setOnClickListener(new HomeScreenButtonListener(this));
-		Button btn3=findViewById(R.id.button3);
+		Button btn3=(Button) findViewById(R.id.button3);
 		if(!isLockScreenSupported())
 		{
 			btn3.setVisibility(View.GONE);

@@ -175,13 +175,13 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 		// string from them.
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		pager = findViewById(R.id.pager);
+		pager = (ViewPager) findViewById(R.id.pager);
 
-		progressBar = findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-		fabProgress = findViewById(R.id.fabProgressCircle);
-		fab = findViewById(R.id.fab);
-		footerToolbar = findViewById(R.id.toolbar_footer);
+		fabProgress = (FABProgressCircle) findViewById(R.id.fabProgressCircle);
+		fab = (FloatingActionButton) findViewById(R.id.fab);
+		footerToolbar = (Toolbar) findViewById(R.id.toolbar_footer);
 
 		String mediation_banner_unit_id = getString(R.string.mediatation_banner_unit_id);
 		// Ads are created only when AdConsent.canShowAds returns true. The same check gates interstitials and the
@@ -191,7 +191,7 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 			bannerAd.setListener(new AdListener2(){
 				@Override
 				public void onAdLoaded() {
-					LinearLayout reklamLayout = findViewById(R.id.reklamLayout);
+					LinearLayout reklamLayout = (LinearLayout) findViewById(R.id.reklamLayout);
 					// Clearing first means a reloaded banner replaces the previous view instead of
 					// stacking under it.
 					reklamLayout.removeAllViews();
@@ -209,14 +209,14 @@ public class WallpapperSetActivity2 extends BasePlusActivity {
 
 		fab.setOnClickListener(view -> animateToToolbar(view));
 
-		Button backgroundbutton = findViewById(R.id.button1);
+		Button backgroundbutton = (Button) findViewById(R.id.button1);
 		backgroundbutton.setOnClickListener(view -> onBackgroundButtonClick(view));
 
-		Button setwpbutton = findViewById(R.id.button2);
+		Button setwpbutton = (Button) findViewById(R.id.button2);
 		setwpbutton.setOnClickListener(view -> onSetWallpaperClick(view));
 
 
-		Button lockscreenbutton = findViewById(R.id.button3);
+		Button lockscreenbutton = (Button) findViewById(R.id.button3);
 		// The listener is still attached when the button is hidden.
 		if (!isLockScreenSupported()) {
 			lockscreenbutton.setVisibility(View.GONE);

@@ -310,10 +310,10 @@ public class WizardGPSActivity
         setContentView(R.layout.wgpsbul);
         // This window flag is cleared again in onPause and stopAnimation.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.animatedImage = findViewById(R.id.imageView1);
+        this.animatedImage = (ImageView) findViewById(R.id.imageView1);
         this.animatedImage.setVisibility(View.GONE);
-        this.globeImage = findViewById(R.id.imageView);
-        this.statusText = findViewById(R.id.textView1);
+        this.globeImage = (ImageView) findViewById(R.id.imageView);
+        this.statusText = (EzanTextView) findViewById(R.id.textView1);
         this.editMode = getIntent().getBooleanExtra("isedit", false);
         this.activeCity = getIntent().getIntExtra("aktifsehir", 1);
         // The right and left slides mirror each other (-0.1 to 1.1 and back), each lasting 1500
@@ -328,7 +328,7 @@ public class WizardGPSActivity
         this.slideLeftAnimation.setAnimationListener(new SlideLeftAnimationListener(this));
         ((Button) findViewById(R.id.button1)).setOnClickListener(new RetryClickListener(this));
         ((Button) findViewById(R.id.button2)).setOnClickListener(new SkipClickListener(this));
-        this.layout = findViewById(R.id.linearLayout1);
+        this.layout = (LinearLayout) findViewById(R.id.linearLayout1);
         // The button row stays hidden from the start. startLocationSearch hides it again each time
         // a search begins.
         this.layout.setVisibility(View.GONE);

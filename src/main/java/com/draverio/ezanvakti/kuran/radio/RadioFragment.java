@@ -105,7 +105,7 @@ public class RadioFragment extends BasePlusActivity {
 	public final void initBanner() {
 		radioController = new BannerAd(this, this.getString(R.string.radio_reference_key), this.getString(R.string.ADMOB_BANNER), BannerAd.defaultSize());
 		// The banner is attached and loaded only if the layout contains this container.
-		LinearLayout container = findViewById(R.id.mopubbannerlinearLayout);
+		LinearLayout container = (LinearLayout) findViewById(R.id.mopubbannerlinearLayout);
 		if (container != null) {
 			container.removeAllViews();
 			container.addView(radioController.getView());

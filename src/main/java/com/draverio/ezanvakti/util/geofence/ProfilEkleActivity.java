@@ -92,7 +92,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
             }
         }
         this.locationProvider = new LocationProvider(this);
-        SeekBar seekBar = findViewById(R.id.seekBarGeofenceNoti);
+        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarGeofenceNoti);
         // The seek bar counts from 0 while the radius starts at 100, so progress = radius - 100.
         // The default 200 shows as progress 100; the maximum 900 gives 1000.
         seekBar.setMax(900);
@@ -114,7 +114,7 @@ public class ProfilEkleActivity extends BasePlusActivity implements OnMapReadyCa
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
-        EditText editText = findViewById(R.id.etProfileName);
+        EditText editText = (EditText) findViewById(R.id.etProfileName);
         this.nameEditText = editText;
         // Keeps the marker title in step with the profile name for whichever map is in use.
         editText.addTextChangedListener(new TextWatcher() {
