@@ -1592,8 +1592,8 @@ public class PrayerTimesFragment extends SettingsFragment implements CalendarPag
      * "09".
      */
     public final void updateCountdown(int hours, int minutes, int seconds) {
-        TextView countdownView = pager.findViewById(pageIds[0]).findViewById(R.id.place);
-        TextView secondsView = pager.findViewById(pageIds[0]).findViewById(R.id.time);
+        TextView countdownView = (TextView) pager.findViewById(pageIds[0]).findViewById(R.id.place);
+        TextView secondsView = (TextView) pager.findViewById(pageIds[0]).findViewById(R.id.time);
         String hoursText = String.format("%02d", hours) + ":";
         String timeText = hoursText + String.format("%02d", minutes) + ":";
         countdownView.setText(timeText);

@@ -143,7 +143,7 @@ public class SettingsFragment2 extends SettingsFragment {
             // because setChecked above ran before this listener existed.
             radioGroup.setOnCheckedChangeListener(
                     (group, checkedId) -> onVolumeModeChanged(volumePanel, group, checkedId));
-            SeekBar seekBar = volumePanel.findViewById(R.id.vid_059f);
+            SeekBar seekBar = (SeekBar) volumePanel.findViewById(R.id.vid_059f);
             AudioManager audioManager = (AudioManager) this.getHostActivity().getSystemService("audio");
 
             // Range 0..100 so toVolume maps progress onto MediaPlayer's 0.0..1.0 scale.
@@ -260,7 +260,7 @@ public class SettingsFragment2 extends SettingsFragment {
                 // catch below skips the rest.
                 externalStorageRow.setVisibility(View.GONE);
                 externalStorageRow.setVisibility(app.prayer.FileUtils.hasSecondaryStorage(this.getHostActivity()) ? View.VISIBLE : View.GONE);
-                SwitchCompat preferExternalSwitch = externalStorageRow.findViewById(R.id.vid_06c4);
+                SwitchCompat preferExternalSwitch = (SwitchCompat) externalStorageRow.findViewById(R.id.vid_06c4);
                 preferExternalSwitch.setChecked(this.preferences.getBoolean("preferexternal", false));
                 preferExternalSwitch.setOnCheckedChangeListener(
                         (compoundButton, isChecked) -> onPreferExternalToggled(compoundButton, isChecked));
