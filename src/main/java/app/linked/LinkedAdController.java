@@ -52,7 +52,7 @@ public class LinkedAdController {
     public void hideView() {
         View view = this.detailView;
         if (view != null) {
-            // GONE, so the panel stops taking layout space.
+            // The panel stops taking layout space.
             view.setVisibility(View.GONE);
         }
     }
