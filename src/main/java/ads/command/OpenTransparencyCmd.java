@@ -37,10 +37,10 @@ public class OpenTransparencyCmd extends AdResultNotifier {
             SafeIntent safeIntent = new SafeIntent(new Intent(context,
                     TransparencyStatementActivity.class));
             safeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safeIntent.putExtra("caller_package_name", callerPkgName);
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 safeIntent.putExtra(entry.getKey(), entry.getValue());
             }
+            safeIntent.putExtra("caller_package_name", callerPkgName);
             context.startActivity(safeIntent);
         } else {
             errMsg = "parse param error";
