@@ -123,7 +123,7 @@ public class ApiClient {
                     urlConnection.connect();
                 } catch (SSLException e) {
                     e.printStackTrace();
-                    return sendRequest(extension, version, chain, method, postContent, params, headers, 0, false, true,decodeGzip);
+                    return "-99";
                 }
             }
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
