@@ -76,7 +76,7 @@ public class WallpapperSetActivity extends Activity
 		int udid=new UserManager(this).getUserId();
 		URL url = null;
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpGet httpGet = new HttpGet("http://svc.app-backend.example/multimedia.svc/getWallpaper/" + WPId + "/"+(displayMetrics.widthPixels*2)+"x"+ displayMetrics.heightPixels + "/"+udid+"/json");
+		HttpGet httpGet = new HttpGet("https://svc.app-backend.example/multimedia.svc/getWallpaper/" + WPId + "/"+(displayMetrics.widthPixels*2)+"x"+ displayMetrics.heightPixels + "/"+udid+"/json");
         String js="";
         InputStream inputStream = null;
         try {
