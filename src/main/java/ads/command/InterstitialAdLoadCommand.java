@@ -71,9 +71,9 @@ public class InterstitialAdLoadCommand extends BaseCommand {
         // the delay is reported correctly.
         boolean firstDelayReport = adRequestLoader.shouldRequestCacheAds(needCacheAds, slotId, adSlotParam.v(), 12, beginTime);
 
-        // The timestamp is taken after the cache lookup, so it does not count that time.
-        delayInfo.getDelayStats().setAdResponseTime(System.currentTimeMillis());
         AdContentRsp rsp = adContentController.requestAd(slotId, adSlotParam, needCacheAds);
+        // The timestamp is taken once the response is in, so it counts the request's round trip.
+        delayInfo.getDelayStats().setAdResponseTime(System.currentTimeMillis());
         AdLogger.info("CmdReqInterstitialAd", "doRequestAd, ad loaded,adType is " + 12);
         AdLogger.debug("CmdReqInterstitialAd", "doRequestAd, request id is " + adSlotParam.j());
 
