@@ -85,16 +85,16 @@ public class updateyeniwidgetorta extends AppWidgetProvider {
 		return label;
 	}
 	/**
-	 * Cell 1 highlights imagevakit7, the row that shows the sunrise time. Cells 2 to 6 highlight
-	 * the view with the same number. Other values highlight nothing.
+	 * Cell 1 highlights imagevakit2, the morning row, and cell 2 imagevakit7, the sunrise row. Cells 3
+	 * to 6 highlight the view with the same number. Other values highlight nothing.
 	 */
 	public final void setCellBackground(int cell, RemoteViews views){
 		switch (cell){
 		case 1:
-			try{views.setInt(R.id.imagevakit7,"setBackgroundResource",R.drawable.pray_yenishapeyeni);}catch (Exception ex){}
+			try{views.setInt(R.id.imagevakit2,"setBackgroundResource",R.drawable.pray_yenishapeyeni);}catch (Exception ex){}
 			break;
 		case 2:
-			try{views.setInt(R.id.imagevakit2,"setBackgroundResource",R.drawable.pray_yenishapeyeni);}catch (Exception ex){}
+			try{views.setInt(R.id.imagevakit7,"setBackgroundResource",R.drawable.pray_yenishapeyeni);}catch (Exception ex){}
 			break;
 		case 3:
 			try{views.setInt(R.id.imagevakit3,"setBackgroundResource",R.drawable.pray_yenishapeyeni);}catch (Exception ex){}
