@@ -1,6 +1,8 @@
 package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,8 +12,14 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+
+import app.prayer.PrayerTimesManager;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +57,19 @@ public class WidgetsTest {
             ImageView background = shadowOf(manager).getViewFor(ids[i]).findViewById(R.id.mImageView2);
             assertEquals(Math.round(density * (i == 0 ? 110 : 200)), ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
         }
+    }
+
+    @Test
+    public void theMiddleWidgetMarksTheMorningRowBeforeImsak() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(updateyeniwidgetorta.class, R.layout.widgetyenisiz4x2);
+        PrayerTimesManager times = new PrayerTimesManager(app);
+        times.todayTimes.sunrise = new Date(System.currentTimeMillis() + 3600000L);
+        updateyeniwidgetorta widget = new updateyeniwidgetorta();
+        widget.todayTimes = times.todayTimes;
+        widget.updateWidget(id, times, app, manager, app.getSharedPreferences("AYARLAR", 0));
+        View view = shadowOf(manager).getViewFor(id);
+        assertFalse(view.findViewById(R.id.imagevakit2).getBackground() instanceof ColorDrawable);
+        assertTrue(view.findViewById(R.id.imagevakit7).getBackground() instanceof ColorDrawable);
     }
 }
