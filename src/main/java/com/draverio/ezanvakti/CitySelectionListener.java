@@ -66,8 +66,8 @@ public class CitySelectionListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Apply the selected entry's code to the origin city's settings.
-        cityPair.origin.times.setMethodDisplayId(((CityEntry) entries.get(position)).code);
+        // Apply the selected entry's method id to the origin city's settings.
+        cityPair.origin.times.setMethodDisplayId(((CityEntry) entries.get(position)).id);
         if (cityPair.origin.findOffset(position) > 0 && cityPair.target == null) {
             runLookup(position);
         } else if (cityPair.target!=null && cityPair.target.findOffset(position) != cityPair.origin.findOffset(position)) {
@@ -80,7 +80,7 @@ public class CitySelectionListener implements AdapterView.OnItemSelectedListener
         if(cityPair.target!=null && cityPair.target.findOffset(position)==0)
             cityPair.target = null;
 
-        cityPair.origin.times = RegionRules.ruleFor(((CityEntry)entries.get(position)).code);
+        cityPair.origin.times = RegionRules.ruleFor(((CityEntry)entries.get(position)).id);
     }
 
     @Override
