@@ -500,12 +500,12 @@ public class SehirOnayActivity extends Activity {
 		DateHelper tf= new DateHelper();
 		SharedPreferences sp= getSharedPreferences("AYARLAR", 0);
 		boolean is24=sp.getBoolean("is24", true);
-		((TextView)findViewById(R.id.ImsakT)).setText(tf.formatClockTime(pt.getFajr(),is24));
-		((TextView)findViewById(R.id.GunesT)).setText(tf.formatClockTime(pt.getSunrise(),is24));
-		((TextView)findViewById(R.id.OgleT)).setText(tf.formatClockTime(pt.getDhuhr(),is24));
-		((TextView)findViewById(R.id.IkindiT)).setText(tf.formatClockTime(pt.getAsr(),is24));
-		((TextView)findViewById(R.id.AksamT)).setText(tf.formatClockTime(pt.getMaghrib(),is24));
-		((TextView)findViewById(R.id.YatsiT)).setText(tf.formatClockTime(pt.getIsha(),is24));
+		((TextView)findViewById(R.id.ImsakT)).setText(tf.formatClockTime(pt.getSunrise(),is24));
+		((TextView)findViewById(R.id.GunesT)).setText(tf.formatClockTime(pt.getDhuhr(),is24));
+		((TextView)findViewById(R.id.OgleT)).setText(tf.formatClockTime(pt.getAsr(),is24));
+		((TextView)findViewById(R.id.IkindiT)).setText(tf.formatClockTime(pt.getMaghrib(),is24));
+		((TextView)findViewById(R.id.AksamT)).setText(tf.formatClockTime(pt.getIsha(),is24));
+		((TextView)findViewById(R.id.YatsiT)).setText(tf.formatClockTime(pt.getMidnight(),is24));
 	}
 
 	/**
@@ -638,16 +638,22 @@ public class SehirOnayActivity extends Activity {
 				
 			if(sKey.equals("methoddisplayid"))
 			{			
+				prcc.setMethodDisplayId(sIndex);
+				prcc.setMethodId(RegionRules.typeFor(sIndex));
+				refreshViews();
 				dialog.dismiss();
 				showHilatMethodPicker();
 			}
 			else if(sKey.equals("hilatmethod"))
 			{					
+				prcc.setHighLatMethod(sIndex);
 				refreshViews();
 				dialog.dismiss();	
 			}
 			else if(sKey.equals("juristic"))
 			{	
+				prcc.setJuristic(sIndex);
+				refreshViews();
 				dialog.dismiss();
 				showMethodPicker();
 			}
