@@ -2,6 +2,7 @@ package com.draverio.ezanvakti.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.city.RegionRules;
 import app.prayer.CityInfo2;
@@ -113,5 +116,37 @@ public class LegacyWizardTest {
 
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theRowsPickedThroughThePickerChainAreShown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit()
+                .putInt("local", 2).commit();
+        Intent intent = new Intent().putExtra("ulke", "Egypt").putExtra("sehir", "Cairo")
+                .putExtra("countryCode", "EG").putExtra("lat", 30.0444).putExtra("lon", 31.2357);
+        SehirOnayActivity activity = Robolectric.buildActivity(SehirOnayActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.linearLayout13).performClick();
+        for (int i = 0; i < 3; i++) {  // Hanefi, then ISNA, then midnight
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((ListView) picker.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+            picker.findViewById(R.id.btnDialogTamam).performClick();
+        }
+
+        assertEquals(activity.getString(R.string.mezhep1), ((TextView) activity.findViewById(R.id.textView15)).getText().toString());
+        assertEquals(activity.sesler[1], ((TextView) activity.findViewById(R.id.textView11)).getText().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.hilatyontemleri)[1],
+                ((TextView) activity.findViewById(R.id.textView17)).getText().toString());
+    }
+
+    @Test
+    public void theImsakRowShowsImsakNotTheStartOfTheDay() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit()
+                .putInt("local", 2).commit();
+        Intent intent = new Intent().putExtra("ulke", "Egypt").putExtra("sehir", "Cairo")
+                .putExtra("countryCode", "EG").putExtra("lat", 30.0444).putExtra("lon", 31.2357);
+        SehirOnayActivity activity = Robolectric.buildActivity(SehirOnayActivity.class, intent).setup().get();
+
+        assertNotEquals("00:00", ((TextView) activity.findViewById(R.id.ImsakT)).getText().toString());
     }
 }
