@@ -455,9 +455,9 @@ public class ArabicTajweedColorizer {
                         if(pauseSign==0x06db || pauseSign==0x06e8)
                         {
                             ensureSpaceBefore(spannable, i);
-                            // Moves i back onto the sign, which ensureSpaceBefore may have shifted
-                            // right by one. If no space was inserted, i now points past the sign.
-                            i++;
+                            // Moves i back onto the sign when ensureSpaceBefore inserted a space and
+                            // shifted it right by one.
+                            if (spannable.charAt(i) == ' ') i++;
 
                         }
                         // #aaff0000 is red at alpha 170 of 255, about 67% opaque.
@@ -479,7 +479,7 @@ public class ArabicTajweedColorizer {
                                 swapAdjacent(spannable, i);
                             } else {
                                 ensureSpaceBefore(spannable, i);
-                                i++;
+                                if (spannable.charAt(i) == ' ') i++;
                                 // A six-digit color string is parsed as fully opaque.
                                 int orangeColor = Color.parseColor("#E51C69");
 
@@ -496,7 +496,7 @@ public class ArabicTajweedColorizer {
                             swapAdjacent(spannable, i);
                         } else {
                             ensureSpaceBefore(spannable, i);
-                            i++;
+                            if (spannable.charAt(i) == ' ') i++;
                             int yellowColor = Color.parseColor("#FFE033");
 
                             applySpan(spannable,new ForegroundColorSpan(yellowColor), i, i+1);
@@ -512,7 +512,7 @@ public class ArabicTajweedColorizer {
                             swapAdjacent(spannable, i);
                         } else {
                             ensureSpaceBefore(spannable, i);
-                            i++;
+                            if (spannable.charAt(i) == ' ') i++;
                             int greenColor = Color.parseColor("#06C406");
 
                             applySpan(spannable,new ForegroundColorSpan(greenColor), i, i+1);
