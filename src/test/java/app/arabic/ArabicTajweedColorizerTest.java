@@ -46,4 +46,20 @@ public class ArabicTajweedColorizerTest {
         style.qalqalah = false;
         assertTrue(colorAt(ArabicTajweedColorizer.buildTajweed(VERSE, style, Color.BLACK), dal) != ArabicTajweedColorizer.qalqalahColor);
     }
+
+    @Test
+    public void signsAlreadyAfterASpaceAreColouredWhereTheyStand() {
+        // 2:2's pause sign and a madd sign, each already preceded by a space
+        String text = "لَا رَيْبَ ۛ فِيهِ ۚ هُدًى";
+        ColorSpanStyle style = new ColorSpanStyle();
+        style.showSigns = true;
+        SpannableStringBuilder coloured = ArabicTajweedColorizer.buildTajweed(text, style, Color.BLACK);
+        assertEquals(text, coloured.toString());
+        int pause = text.indexOf('\u06db');
+        int madd = text.indexOf('\u06da');
+        assertEquals(Color.parseColor("#aaff0000"), colorAt(coloured, pause));
+        assertEquals(Color.BLACK, colorAt(coloured, pause + 1));
+        assertEquals(Color.parseColor("#E51C69"), colorAt(coloured, madd));
+        assertEquals(Color.BLACK, colorAt(coloured, madd + 1));
+    }
 }
