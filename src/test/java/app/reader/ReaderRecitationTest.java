@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.widget.ListView;
 
+import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.RunApp;
 import com.draverio.ezanvakti.kuran.CepMainActivity;
 
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import model.LetterEntry;
 import model.Verse;
 
 /** A recitation goes on from verse to verse, and the reader marks the verse being recited; read aloud goes on likewise. */
@@ -78,6 +81,15 @@ public class ReaderRecitationTest {
         assertEquals(0, fragment.reciterId);
         assertTrue(fragment.dataSource.isReciterComplete(0));
         assertTrue(new File(fragment.audioDir, "0-1-1.mp3").exists());
+    }
+
+    @Test
+    public void eachSearchTypedInTheIndexPanelNarrowsTheIndexList() throws Exception {
+        RunApp run = inTheReader("drawer;click:Konu fihristi;type:reader_search_input=O;type:reader_search_input=P");
+        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
+        ListView list = fragment.bottomContainer.findViewById(R.id.lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Prayer", ((LetterEntry) list.getAdapter().getItem(0)).getText());
     }
 
     /** The README's first run and its way into the reader, then the given steps. */
