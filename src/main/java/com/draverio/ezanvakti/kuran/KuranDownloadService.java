@@ -39,6 +39,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -51,7 +53,7 @@ import java.util.Objects;
  */
 public class KuranDownloadService
         extends Service {
-    public ArrayList<AudioItem> pendingFiles;
+    public List<AudioItem> pendingFiles;
     public String audioDir;
     public int maxTasks = 4;
     public int completedCount = 0;
@@ -341,7 +343,7 @@ public class KuranDownloadService
         }
         // External storage is used only if a secondary volume exists and the user prefers it.
         audioDir = FileUtils.getStorageDirPath(this, "ses", FileUtils.hasSecondaryStorage(this) && prefs.getBoolean("preferexternal", false));
-        pendingFiles = new ArrayList<AudioItem>();
+        pendingFiles = Collections.synchronizedList(new ArrayList<AudioItem>());
         localSetting = prefs.getInt("local", 1);
         // Without a reciter there is nothing to download, so the service stops itself shortly
         // after.
@@ -383,8 +385,7 @@ public class KuranDownloadService
             try {
                 while (pendingFiles.size() > 0 && failCount < 3 && downloading) {
                     taskRunning[taskIndex] = 1;
-                    AudioItem audioItem = pendingFiles.get(0);
-                    pendingFiles.remove(0);
+                    AudioItem audioItem = pendingFiles.remove(0);
                     // The local name must match the existence check in PlaylistLoadTask. audioDir
                     // is joined without a separator, so it has to end with one.
                     String filename = audioItem.getReciter() + "-" + audioItem.getSurah() + "-" + audioItem.getPart() + ".mp3";
