@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti.kuran;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,13 @@ import app.prayer.FileUtils;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import model.AudioItem;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -69,5 +77,41 @@ public class KuranDownloadServiceTest {
         assertTrue(part.exists());
         // the part is the server's file, which is over the 10 KB a complete part must have
         assertTrue(part.length() > 10 * 1024);
+    }
+
+    @Test
+    public void parallelWorkersTakeEachPendingPartOnce() throws Exception {
+        // without a reciter the service only makes its list; the parts below are already on disk
+        KuranDownloadService service = Robolectric.buildService(KuranDownloadService.class, new Intent(context, KuranDownloadService.class))
+                .create().startCommand(0, 1).get();
+        new File(service.audioDir).mkdirs();
+        Map<AudioItem, Thread> takenBy = new ConcurrentHashMap<>();
+        Set<AudioItem> takenTwice = ConcurrentHashMap.newKeySet();
+        for (int part = 1; part <= 2000; part++) {
+            AudioItem item = new AudioItem() {
+                @Override
+                public int getSurah() {
+                    Thread first = takenBy.putIfAbsent(this, Thread.currentThread());
+                    if (first != null && first != Thread.currentThread()) takenTwice.add(this);
+                    return super.getSurah();
+                }
+            };
+            item.setReciter(5);
+            item.setSurah(2);
+            item.setPart(part);
+            new File(service.audioDir + "5-2-" + part + ".mp3").createNewFile();
+            service.pendingFiles.add(item);
+        }
+        service.downloading = true;
+        List<Thread> workers = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            KuranDownloadService.DownloadTask2 task = service.new DownloadTask2();
+            int index = i;
+            workers.add(new Thread(() -> task.doInBackground(index)));
+        }
+        for (Thread worker : workers) worker.start();
+        for (Thread worker : workers) worker.join();
+        assertEquals(2000, takenBy.size());
+        assertEquals(0, takenTwice.size());
     }
 }
