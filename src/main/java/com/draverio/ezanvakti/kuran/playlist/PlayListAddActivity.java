@@ -1,6 +1,8 @@
 package com.draverio.ezanvakti.kuran.playlist;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -112,11 +114,25 @@ public class PlayListAddActivity extends BasePlusActivity {
 			}
 			++entryIndex;
 		}
+		SQLiteDatabase db = playlistDatabase.quranDb.getWritableDatabase();
 		// No "playlistid" extra was given, so entries go into a new store.
 		if (playlistStore == null) {
 			playlistStore = new PageSelector();
+			playlistStore.total = (int) db.insert("playlist", "name", new ContentValues());
 		}
 		playlistStore.ranges.addAll(selectedEntries);
+		// Each entry is a playlistitems row under the playlist's id, as getPlaylistItems reads it.
+		for (PlaylistEntry entry : selectedEntries) {
+			ContentValues values = new ContentValues();
+			values.put("id", playlistStore.total);
+			values.put("name", entry.name);
+			values.put("type", entry.type);
+			values.put("p1", entry.chapter);
+			values.put("p2", entry.first);
+			values.put("p3", entry.last);
+			db.insert("playlistitems", null, values);
+		}
+		db.close();
 		dialog.dismiss();
 	}
 
