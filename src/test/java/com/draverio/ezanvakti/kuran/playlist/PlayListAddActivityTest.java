@@ -1,0 +1,56 @@
+package com.draverio.ezanvakti.kuran.playlist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Base64;
+import android.widget.ExpandableListView;
+
+import app.arabic.QuranDatabase;
+import app.checklist.ChecklistAdapter;
+import app.checklist.PageSelector;
+
+import net.lingala.zip4j.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Adding checked surahs and verses to a Quran playlist. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayListAddActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void confirmedSelectionIsSavedAsANewPlaylist() throws Exception {
+        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
+        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
+        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+
+        // the screen's state after onCreate and setupDialog, with no "playlistid" extra
+        PlayListAddActivity activity = Robolectric.buildActivity(PlayListAddActivity.class).get();
+        activity.playlistDatabase = new QuranDatabase(activity, 5);
+        activity.selectedTracks = activity.playlistDatabase.getSurahs();
+        activity.trackAdapter = new ChecklistAdapter(activity, new ExpandableListView(activity), activity.selectedTracks);
+        activity.dialog = new Dialog(activity);
+
+        // the whole first surah, and verses 2 to 3 of the second
+        activity.trackAdapter.toggleGroup(0, null);
+        activity.trackAdapter.getChildChecks().get(1).set(1, true);
+        activity.trackAdapter.getChildChecks().get(1).set(2, true);
+        activity.saveSelection(null);
+
+        PageSelector saved = new QuranDatabase(context, 5).getPlaylist(activity.playlistStore.total);
+        assertEquals(2, saved.ranges.size());
+        assertEquals(0, saved.ranges.get(0).type);
+        assertEquals(1, saved.ranges.get(0).chapter);
+        assertEquals(1, saved.ranges.get(1).type);
+        int second = activity.selectedTracks.get(1).getNumber();
+        assertEquals(second * 1000 + 2, saved.ranges.get(1).first);
+        assertEquals(second * 1000 + 3, saved.ranges.get(1).last);
+    }
+}
