@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class ReligiousDaysFragment extends SettingsFragment {
 
@@ -1151,7 +1152,7 @@ public class ReligiousDaysFragment extends SettingsFragment {
             TextView daysLeft = view.findViewById(R.id.daysLeft);
 
             // Days already past are faded to 30% opacity.
-            if (holyDay.getDate().getTime() < today.getTime()){
+            if (daysBetween(holyDay.getDate(), today) < 0){
                 view.setAlpha(0.3f);
             } else {
                 view.setAlpha(1.0f);
@@ -1299,13 +1300,13 @@ public class ReligiousDaysFragment extends SettingsFragment {
         scrollHandler.sendEmptyMessageDelayed(0, 200);
     }
 
-    // whole days from day2 to day1
+    // calendar days from day2's date to day1's date, in the device's time zone
     public static int daysBetween(Date day1, Date day2) {
-        long diff = day1.getTime() - day2.getTime();
-        // Integer division truncates toward zero, so partial days are dropped. A date 36 hours
-        // ahead gives 129,600,000 / 86,400,000 = 1. One 12 hours ahead gives 0 and shows as
-        // "today". One 30 hours past gives -1.
-        return (int) (diff / (24 * 60 * 60 * 1000));
+        TimeZone zone = TimeZone.getDefault();
+        long day = 24 * 60 * 60 * 1000;
+        // Each instant is cut to the date of its local time, so the hour does not count. Tomorrow
+        // at 00:00 gives 1 at any hour today, today's own date gives 0 all day and yesterday's -1.
+        return (int) ((day1.getTime() + zone.getOffset(day1.getTime())) / day - (day2.getTime() + zone.getOffset(day2.getTime())) / day);
     }
     /**
      * Orders entries by ascending epoch milliseconds.
