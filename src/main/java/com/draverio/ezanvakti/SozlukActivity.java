@@ -243,10 +243,11 @@ public class SozlukActivity extends AppCompatActivity {
 
 					}
 					catch (Exception e) {
-						// retry the download after a failure
-						startDownload(SozlukActivity.this);
+						// after a failure, ask again on the main thread whether to download
+						runOnUiThread(() -> showDownloadDialog());
 
 						try	{progressDialog.dismiss();} catch (Exception e2){}
+						return;
 					}
 					try {
 						progressDialog.dismiss();
@@ -267,8 +268,8 @@ public class SozlukActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on whichever thread calls it, including the download thread's failure path, so the
-	 * retry starts a new ProgressDialog and download thread.
+	 * Runs on the thread that calls it, the main thread from the download dialog's yes button, and
+	 * starts a new ProgressDialog and download thread.
 	 */
 	private static void startDownload(SozlukActivity s){
 		s.downloadDictionary();
