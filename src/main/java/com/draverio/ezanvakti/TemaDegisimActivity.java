@@ -100,9 +100,9 @@ public class TemaDegisimActivity
   public void onPause()
   {
     super.onPause();
-    // Every pause starts HolderActivity, including the pause caused by finish() after the theme is
-    // saved.
-    startActivity(new Intent(this, HolderActivity.class));
+    // Only the pause of finishing, after the theme is saved or on back, starts HolderActivity, which
+    // then shows the home in the chosen theme.
+    if (isFinishing()) startActivity(new Intent(this, HolderActivity.class));
   }
   
   /**
