@@ -8,6 +8,7 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +46,16 @@ public class ReligiousDaysFragmentTest {
         assertEquals("2025-06-06", adha);
         assertEquals(2, regaib);
         assertTrue(days.get(0).getTitle().length() > 0);
+    }
+
+    @Test
+    public void countsDaysByDateWhateverTheHour() throws Exception {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Date noon = time.parse("2026-05-26 12:00");
+
+        assertEquals(0, ReligiousDaysFragment.daysBetween(time.parse("2026-05-26 00:00"), noon));
+        assertEquals(1, ReligiousDaysFragment.daysBetween(time.parse("2026-05-27 00:00"), noon));
+        assertEquals(2, ReligiousDaysFragment.daysBetween(time.parse("2026-05-28 00:00"), noon));
+        assertEquals(-1, ReligiousDaysFragment.daysBetween(time.parse("2026-05-25 00:00"), noon));
     }
 }
