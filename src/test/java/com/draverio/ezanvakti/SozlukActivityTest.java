@@ -1,10 +1,12 @@
 package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -65,5 +67,24 @@ public class SozlukActivityTest {
         SozlukActivity activity = Robolectric.buildActivity(SozlukActivity.class, intent).create().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Bulunamadi!", waitForResult(activity));
+    }
+
+    @Test
+    public void aFailedDownloadAsksAgainAndLeavesNoEmptyDictionary() throws Exception {
+        // nothing listens on port 1, so the download fails
+        System.setProperty(LocalServer.BASE_URL, "http://127.0.0.1:1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SozlukActivity.class).putExtra("kelime", "Kitap");
+        SozlukActivity activity = Robolectric.buildActivity(SozlukActivity.class, intent).create().get();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AlertDialog again = ask;
+        for (int i = 0; i < 100 && (again == ask || again instanceof ProgressDialog); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            again = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertTrue(String.valueOf(again), again != ask && !(again instanceof ProgressDialog) && again.isShowing());
+        assertFalse(activity.getDatabasePath("lugat2.db3").exists());
     }
 }
