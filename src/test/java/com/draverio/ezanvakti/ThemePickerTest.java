@@ -40,4 +40,15 @@ public class ThemePickerTest {
         assertTrue(String.valueOf(holder.shownFragment), holder.shownFragment instanceof HomeFragment3);
         assertEquals(0, holder.getSupportFragmentManager().getBackStackEntryCount());
     }
+
+    @Test
+    public void aScreenOpenedOverThePickerStaysOnTop() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+        run.steps("menu:11;open:com.draverio.ezanvakti.SozlukActivity?kelime=Kitap");
+
+        // only the picker's finish brings the main activity back, not a pause under another screen
+        assertTrue(String.valueOf(run.top()), run.top() instanceof SozlukActivity);
+    }
 }
