@@ -2,14 +2,12 @@ package com.draverio.ezanvakti.kuran.playlist;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.util.Base64;
-import android.widget.ExpandableListView;
 
 import app.arabic.QuranDatabase;
-import app.checklist.ChecklistAdapter;
 import app.checklist.PageSelector;
+import com.draverio.ezanvakti.R;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -31,18 +29,14 @@ public class PlayListAddActivityTest {
         zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
         zip.extractAll(context.getDatabasePath("quran.db3").getParent());
 
-        // the screen's state after onCreate and setupDialog, with no "playlistid" extra
-        PlayListAddActivity activity = Robolectric.buildActivity(PlayListAddActivity.class).get();
-        activity.playlistDatabase = new QuranDatabase(activity, 5);
-        activity.selectedTracks = activity.playlistDatabase.getSurahs();
-        activity.trackAdapter = new ChecklistAdapter(activity, new ExpandableListView(activity), activity.selectedTracks);
-        activity.dialog = new Dialog(activity);
+        // the screen opened with no "playlistid" extra
+        PlayListAddActivity activity = Robolectric.buildActivity(PlayListAddActivity.class).setup().get();
 
         // the whole first surah, and verses 2 to 3 of the second
         activity.trackAdapter.toggleGroup(0, null);
         activity.trackAdapter.getChildChecks().get(1).set(1, true);
         activity.trackAdapter.getChildChecks().get(1).set(2, true);
-        activity.saveSelection(null);
+        activity.dialog.findViewById(R.id.imageButtonPlay).performClick();
 
         PageSelector saved = new QuranDatabase(context, 5).getPlaylist(activity.playlistStore.total);
         assertEquals(2, saved.ranges.size());
