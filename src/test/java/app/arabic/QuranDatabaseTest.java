@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.util.Base64;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,8 +12,6 @@ import model.AudioItem;
 import model.AyahGroup;
 import model.ChapterInfo;
 import model.Verse;
-
-import net.lingala.zip4j.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +29,7 @@ public class QuranDatabaseTest {
     @Before
     public void installShippedDatabase() throws Exception {
         // what UpdateKuranService does with the downloaded quranv4.zip
-        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
-        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
-        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        QuranTestData.install(context);
         db = new QuranDatabase(context, 5);
     }
 

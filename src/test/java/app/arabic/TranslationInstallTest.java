@@ -30,9 +30,7 @@ public class TranslationInstallTest {
 
     @Before
     public void installQuranDatabase() throws Exception {
-        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
-        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
-        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        QuranTestData.install(context);
         context.getSharedPreferences("AYARLAR", 0).edit().putBoolean("meal0", true).putBoolean("meal10", false).apply();
     }
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lingala.zip4j.ZipFile;
+import app.arabic.QuranTestData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +44,7 @@ public class KuranServiceTest {
 
     /** The Quran database and Al-Fatiha's recitation, as the download services store them; returns the audio folder. */
     private File installFatiha() throws Exception {
-        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
-        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
-        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        QuranTestData.install(context);
         // Al-Fatiha's recitation as the download service stores it: <reciter>-<surah>-<part>.mp3
         File audioDir = new File(context.getFilesDir(), "ses");
         audioDir.mkdirs();

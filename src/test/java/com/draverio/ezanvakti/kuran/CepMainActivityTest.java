@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
-import net.lingala.zip4j.ZipFile;
+import app.arabic.QuranTestData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +27,7 @@ public class CepMainActivityTest {
 
     @Before
     public void installQuranDatabase() throws Exception {
-        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
-        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
-        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        QuranTestData.install(context);
     }
 
     @Test

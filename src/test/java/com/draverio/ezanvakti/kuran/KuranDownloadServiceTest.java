@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.util.Base64;
 
 import app.prayer.FileUtils;
 
@@ -23,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import model.AudioItem;
 
-import net.lingala.zip4j.ZipFile;
+import app.arabic.QuranTestData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,9 +57,7 @@ public class KuranDownloadServiceTest {
 
     @Test
     public void surahAudioIsDownloadedUnderTheReadersFileName() throws Exception {
-        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
-        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
-        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        QuranTestData.install(context);
         LocalServer.start();
         onWifi();
 

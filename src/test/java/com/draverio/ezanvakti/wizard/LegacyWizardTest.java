@@ -51,6 +51,15 @@ public class LegacyWizardTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The confirmation screen for Cairo, with the app set to English ("local" 2). */
+    private static SehirOnayActivity openCairoConfirmation() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit()
+                .putInt("local", 2).commit();
+        Intent intent = new Intent().putExtra("ulke", "Egypt").putExtra("sehir", "Cairo")
+                .putExtra("countryCode", "EG").putExtra("lat", 30.0444).putExtra("lon", 31.2357);
+        return Robolectric.buildActivity(SehirOnayActivity.class, intent).setup().get();
+    }
+
     private static int indexOf(DiyanetSecActivity activity, String code) {
         for (int i = 0; i < activity.items.size(); i++)
             if (activity.items.get(i).code.equals(code)) return i;
@@ -104,11 +113,7 @@ public class LegacyWizardTest {
 
     @Test
     public void okThroughThePickerChainLeavesNoPickerOnScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit()
-                .putInt("local", 2).commit();
-        Intent intent = new Intent().putExtra("ulke", "Egypt").putExtra("sehir", "Cairo")
-                .putExtra("countryCode", "EG").putExtra("lat", 30.0444).putExtra("lon", 31.2357);
-        SehirOnayActivity activity = Robolectric.buildActivity(SehirOnayActivity.class, intent).setup().get();
+        SehirOnayActivity activity = openCairoConfirmation();
 
         activity.findViewById(R.id.linearLayout13).performClick();
         for (int i = 0; i < 3; i++)
@@ -120,11 +125,7 @@ public class LegacyWizardTest {
 
     @Test
     public void theRowsPickedThroughThePickerChainAreShown() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit()
-                .putInt("local", 2).commit();
-        Intent intent = new Intent().putExtra("ulke", "Egypt").putExtra("sehir", "Cairo")
-                .putExtra("countryCode", "EG").putExtra("lat", 30.0444).putExtra("lon", 31.2357);
-        SehirOnayActivity activity = Robolectric.buildActivity(SehirOnayActivity.class, intent).setup().get();
+        SehirOnayActivity activity = openCairoConfirmation();
 
         activity.findViewById(R.id.linearLayout13).performClick();
         for (int i = 0; i < 3; i++) {  // Hanefi, then ISNA, then midnight
@@ -141,11 +142,7 @@ public class LegacyWizardTest {
 
     @Test
     public void theImsakRowShowsImsakNotTheStartOfTheDay() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AYARLAR", Context.MODE_PRIVATE).edit()
-                .putInt("local", 2).commit();
-        Intent intent = new Intent().putExtra("ulke", "Egypt").putExtra("sehir", "Cairo")
-                .putExtra("countryCode", "EG").putExtra("lat", 30.0444).putExtra("lon", 31.2357);
-        SehirOnayActivity activity = Robolectric.buildActivity(SehirOnayActivity.class, intent).setup().get();
+        SehirOnayActivity activity = openCairoConfirmation();
 
         assertNotEquals("00:00", ((TextView) activity.findViewById(R.id.ImsakT)).getText().toString());
     }

@@ -3,13 +3,11 @@ package com.draverio.ezanvakti.kuran.playlist;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.util.Base64;
 
 import app.arabic.QuranDatabase;
+import app.arabic.QuranTestData;
 import app.checklist.PageSelector;
 import com.draverio.ezanvakti.R;
-
-import net.lingala.zip4j.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +23,7 @@ public class PlayListAddActivityTest {
 
     @Test
     public void confirmedSelectionIsSavedAsANewPlaylist() throws Exception {
-        ZipFile zip = new ZipFile("stubs/server/data/quran/kuran/v4/quranv4.zip");
-        zip.setPassword(new String(Base64.encode("quranv4.zip".getBytes(), Base64.URL_SAFE)).trim().toCharArray());
-        zip.extractAll(context.getDatabasePath("quran.db3").getParent());
+        QuranTestData.install(context);
 
         // the screen opened with no "playlistid" extra
         PlayListAddActivity activity = Robolectric.buildActivity(PlayListAddActivity.class).setup().get();
