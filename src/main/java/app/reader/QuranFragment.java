@@ -74,7 +74,6 @@ public class QuranFragment extends SettingsFragment {
     public ArrayList<Verse> verseList;
     public ArrayList<AyahTranslations> passageList;
     public ArrayList<LetterEntry> chapterItems;
-    public ArrayList<LetterEntry> searchResults;
     public SQLiteDatabase searchDatabase;
     public boolean searchRunning;
     public ArrayList<TranslationItem> optionItems;
