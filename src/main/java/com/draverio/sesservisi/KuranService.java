@@ -549,6 +549,11 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 if (playbackPosition > 0) {
                     mediaPlayer.seekTo(playbackPosition);
                 }
+                // Holding audio focus lets another app's sound pause or stop this one, and the
+                // active session takes the media buttons while the recitation plays.
+                requestAudioFocus();
+                mediaSession.setActive(true);
+                setPlaybackStateCode(PlaybackStateCompat.STATE_PLAYING);
                 mediaPlayer.start();
 
                 if (currentAyah.audio.getEndTime() > 0) {
@@ -590,6 +595,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             try {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
+                    setPlaybackStateCode(PlaybackStateCompat.STATE_PAUSED);
                 }
             } catch (Exception e) { /* ignore */ }
         }
@@ -943,6 +949,7 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
             e.printStackTrace();
         }
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+        mediaSession.release();
         unregisterReceiver(noisyReceiver);
         super.onDestroy();
     }
@@ -1130,6 +1137,9 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
     // ========================================================================
 
     public final void setupHook() {
+        // The session hands the headset's and the system's media buttons to sessionCallback.
+        mediaSession = new MediaSessionCompat(this, "KuranService");
+        mediaSession.setCallback(sessionCallback);
     }
 
     public final void registerNoisyReceiver() {
@@ -1301,8 +1311,11 @@ public class KuranService extends Service implements AudioManager.OnAudioFocusCh
                 playbackHandler.removeMessages(99);
                 mediaPlayer.pause();
                 playing = false;
+                setPlaybackStateCode(PlaybackStateCompat.STATE_PAUSED);
             } else {
                 playing = true;
+                requestAudioFocus();
+                setPlaybackStateCode(PlaybackStateCompat.STATE_PLAYING);
                 mediaPlayer.start();
                 playbackHandler.sendEmptyMessage(0);
             }
