@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -98,6 +99,26 @@ public class KuranServiceTest {
         player.togglePause();
         player.setSpeed(1.25f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(service.playing);
+        assertFalse(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    @Config(shadows = RunApp.Player.class)
+    public void theHeadsetButtonPausesTheRecitation() throws Exception {
+        File audioDir = installFatiha();
+
+        KuranService service = Robolectric.buildService(KuranService.class).create().get();
+        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
+        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
+        player.playFrom(1002, 1003);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        // the headset's single button, as the media-button intent brings it
+        service.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.playing);
         assertFalse(service.mediaPlayer.isPlaying());
     }
