@@ -2,6 +2,7 @@ package com.draverio.sesservisi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -120,6 +123,26 @@ public class KuranServiceTest {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)), 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.playing);
+        assertFalse(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    @Config(shadows = RunApp.Player.class)
+    public void anotherAppTakingTheAudioPausesTheRecitation() throws Exception {
+        File audioDir = installFatiha();
+
+        KuranService service = Robolectric.buildService(KuranService.class).create().get();
+        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
+        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
+        player.playFrom(1002, 1003);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        // a call or another player takes the audio output for a while
+        ShadowAudioManager.AudioFocusRequest request =
+                shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest();
+        assertNotNull("the recitation never asked for the audio output", request);
+        request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(service.mediaPlayer.isPlaying());
     }
 }
