@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.zip.GZIPInputStream;
 
@@ -148,7 +149,7 @@ public class ApiClient {
                     String serverDate = urlConnection.getHeaderField("server-date");
                     if (serverDate != null) {
                         urlConnection.disconnect();
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
                         Date date = dateFormat.parse(serverDate);
                         Objects.requireNonNull(date);
                         return sendRequest(extension, version, chain, method, postContent,
