@@ -419,7 +419,7 @@ public class SozlukActivity extends AppCompatActivity {
 			dbHelper = new DictionaryDbHelper(getApplicationContext());
 			database = dbHelper.getReadableDatabase();
 
-			if (searchWord.isEmpty()){
+			if (searchWord == null || searchWord.isEmpty()){
 				SozlukActivity.this.onBackPressed();
 			}
 
