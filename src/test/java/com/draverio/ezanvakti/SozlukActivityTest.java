@@ -87,4 +87,18 @@ public class SozlukActivityTest {
         assertTrue(String.valueOf(again), again != ask && !(again instanceof ProgressDialog) && again.isShowing());
         assertFalse(activity.getDatabasePath("lugat2.db3").exists());
     }
+
+    @Test
+    public void openedWithoutAWordOnceTheDictionaryIsThereCloses() throws Exception {
+        LocalServer.start();
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), SozlukActivity.class).putExtra("kelime", "Kitap");
+        SozlukActivity downloading = Robolectric.buildActivity(SozlukActivity.class, first).create().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForResult(downloading);
+        assertTrue(downloading.getDatabasePath("lugat2.db3").exists());
+
+        Intent noWord = new Intent(RuntimeEnvironment.getApplication(), SozlukActivity.class);
+        SozlukActivity activity = Robolectric.buildActivity(SozlukActivity.class, noWord).create().get();
+        assertTrue(activity.isFinishing());
+    }
 }
