@@ -299,16 +299,16 @@ public class PrayerTimesFragment extends SettingsFragment {
 					long millisUntilFinished = 0;
 					String vakit;
 					// Before sunrise it counts to sunrise. After isha it counts to tomorrow's noon
-					// under the shuruq label. Otherwise it counts to isha.
+					// as the time to sahur, otherwise to isha as the time to iftar: the slots hold imsak and aksam.
 					if (hm.getSunrise().getTime() > now.getTime()) {
 						millisUntilFinished = (hm.getSunrise().getTime()) - (now.getTime());
-						vakit = getString(R.string.shuruq);
+						vakit = getString(R.string.sahura_kalan_sure);
 					} else if (now.getTime() > hm.getIsha().getTime()) {
 						millisUntilFinished = (s.getTomorrowNoon().getTime()) - (now.getTime());
-						vakit = getString(R.string.shuruq);
+						vakit = getString(R.string.sahura_kalan_sure);
 					} else {
 						millisUntilFinished = (hm.getIsha().getTime()) - (now.getTime());
-						vakit = getString(R.string.isha);
+						vakit = getString(R.string.iftara_kalan_sure);
 						;
 					}
 					tittle.setText(vakit);
