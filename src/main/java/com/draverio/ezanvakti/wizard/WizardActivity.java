@@ -27,17 +27,17 @@ public class WizardActivity extends BasePlusActivity {
     public int activeCity = 0;
 
     /**
-     * currentFragment changes before commit() runs, so it names the new step even when commit()
-     * throws IllegalStateException, which is only printed.
+     * currentFragment changes only once commit() has run, so when commit() throws
+     * IllegalStateException, which is only printed, it still names the step on screen.
      */
     public void showFragment(SettingsFragment fragment) {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out);
         transaction.replace(R.id.fragment, fragment, fragment.getTag());
-        currentFragment = fragment;
         try {
             transaction.commit();
+            currentFragment = fragment;
         }
         catch (IllegalStateException e) {
             e.printStackTrace();
