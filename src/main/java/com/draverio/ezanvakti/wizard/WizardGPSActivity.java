@@ -402,6 +402,9 @@ public class WizardGPSActivity
             if (!NetworkUtil.isMobileOrWifiConnected(this)) {
                 Toast.makeText(this, R.string.internetyok, Toast.LENGTH_SHORT).show();
             } else {
+                // The geocoder may wait on the network, so it runs on a worker thread and the
+                // next screen opens back on the main thread.
+                new Thread(() -> {
                 try {
                     Geocoder geocoder = new Geocoder(getApplicationContext());
                     // An empty result list makes get(0) throw, which is caught below and leads to
@@ -409,13 +412,14 @@ public class WizardGPSActivity
                     List<Address> addressList = geocoder.getFromLocation(this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), 1);
                     Address address = addressList.get(0);
                     if (address != null) {
-                        openCityConfirmation(address);
+                        runOnUiThread(() -> openCityConfirmation(address));
                     } else {
-                        openNextScreen();
+                        runOnUiThread(this::openNextScreen);
                     }
                 } catch (Exception e) {
-                    openNextScreen();
+                    runOnUiThread(this::openNextScreen);
                 }
+                }).start();
             }
         }
     }
