@@ -3,6 +3,7 @@ package com.draverio.ezanvakti.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.LocalServer;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** The legacy wizard: the country/state/city pick and the saving of the confirmed city. */
@@ -145,5 +159,45 @@ public class LegacyWizardTest {
         SehirOnayActivity activity = openCairoConfirmation();
 
         assertNotEquals("00:00", ((TextView) activity.findViewById(R.id.ImsakT)).getText().toString());
+    }
+
+    /** A geocoder that answers Istanbul and notes the thread that asked. */
+    @Implements(Geocoder.class)
+    public static class RecordingGeocoder {
+        static volatile Thread caller;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
+            Address address = new Address(Locale.US);
+            address.setLocality("Istanbul");
+            address.setCountryCode("TR");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingGeocoder.class)
+    public void theFoundLocationIsLookedUpOffTheMainThreadAndItsCityOpens() throws Exception {
+        WizardGPSActivity activity = Robolectric.buildActivity(WizardGPSActivity.class).create().get();
+        Location fix = new Location("gps");
+        fix.setLatitude(41.0082);
+        fix.setLongitude(28.9784);
+        activity.lastLocation = fix;
+        // a device's networks carry type names and a mobile radio type, which the app reads
+        for (NetworkInfo network : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            if (network.getType() == ConnectivityManager.TYPE_MOBILE) shadowOf(network).setSubType(TelephonyManager.NETWORK_TYPE_LTE);
+        }
+
+        activity.stopAnimation();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertNotSame(Looper.getMainLooper().getThread(), RecordingGeocoder.caller);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SehirOnayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Istanbul", next.getStringExtra("sehir"));
     }
 }
