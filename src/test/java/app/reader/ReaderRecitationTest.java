@@ -3,9 +3,11 @@ package app.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.RunApp;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -53,6 +56,8 @@ public class ReaderRecitationTest {
         RunApp run = recite();
         ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
         int at = fragment.pageList.getVerses().indexOf(fragment.pageList.getVerses().stream().filter(Verse::isSelected).findFirst().get());
+        // The first tap pauses the recitation; the next one reads aloud from the marked verse.
+        run.step("click:settingsButtonImageButton");
         run.step("click:settingsButtonImageButton");
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
         List<String> spoken = ((ShadowTextToSpeech) Shadow.extract(engine)).getSpokenTextList();
@@ -90,6 +95,46 @@ public class ReaderRecitationTest {
         ListView list = fragment.bottomContainer.findViewById(R.id.lv);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Prayer", ((LetterEntry) list.getAdapter().getItem(0)).getText());
+    }
+
+    @Test
+    public void thePauseButtonPausesTheRecitationAndReadsNothingAloud() throws Exception {
+        RunApp run = recite();
+        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
+        run.step("click:settingsButtonImageButton");
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        List<String> spoken = engine == null ? List.of() : ((ShadowTextToSpeech) Shadow.extract(engine)).getSpokenTextList();
+        assertEquals(List.of(), spoken);
+        assertTrue(fragment.paused);
+    }
+
+    @Test
+    public void aLongPressOnAVerseInsideTheOpenedSectionShowsItsOptions() throws Exception {
+        // The Bakara 285-286 section opens the reader limited to those verses; row 3 of page 49 is Bakara 285.
+        inTheReader("back;click:Bablar;click:Bakara 285-286 (Âmenerrasûlü);long:listView1=3");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        RunApp.texts(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), dialog.isShowing() && texts.contains("Bakara 285. Ayet"));
+    }
+
+    @Test
+    public void aSurahPickedInTheGoToDialogSetsTheVersePickerToItsFirstVerse() throws Exception {
+        RunApp run = inTheReader("drawer;click:Sure veya cüze git;click:Ara;type:editText1=Bakara;cell:listView1=0");
+        CepMainActivity reader = (CepMainActivity) run.top();
+        assertEquals(0, ((NumberPicker) reader.dialog.findViewById(R.id.ayahList)).getValue());
+    }
+
+    @Test
+    public void turningTheVersePickerInTheGoToDialogMovesTheReaderToThatVerse() throws Exception {
+        RunApp run = inTheReader("drawer;click:Sure veya cüze git");
+        CepMainActivity reader = (CepMainActivity) run.top();
+        NumberPicker picker = reader.dialog.findViewById(R.id.ayahList);
+        // As a swipe of the wheel from Fatiha 1 to Fatiha 5 does.
+        picker.setValue(4);
+        reader.controller.valueChangeListener.onValueChange(picker, 0, 4);
+        run.step("wait:1");
+        assertEquals(1005, reader.controller.currentVerse.getId());
     }
 
     /** The README's first run and its way into the reader, then the given steps. */
