@@ -140,9 +140,9 @@ public class CategoryTabsFragment extends SettingsFragment {
 
         // recycler
         recyclerView = new RecyclerView(getHostActivity());
-        // Needs screenWidthDp of at least 150; below that columnCount is 0 and the integer
-        // division on the next line throws ArithmeticException.
-        columnCount = getResources().getConfiguration().screenWidthDp / 150;
+        // One column per 150 dp, and at least one below 150 dp (split-screen), where the integer
+        // division on the next line would otherwise throw ArithmeticException.
+        columnCount = Math.max(1, getResources().getConfiguration().screenWidthDp / 150);
         // Integer dp math. At 411 dp, columnCount is 2 and there are 3 gaps of 15 dp: (411 - 45) /
         // 2 = 183 dp, and times density 2.625 that is 480 px.
         itemWidth = (int) ((getResources().getConfiguration().screenWidthDp - (columnCount + 1) * 15) / columnCount * metrics.density);
