@@ -208,8 +208,8 @@ public class FenmevioFragment extends SettingsFragment {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             FenmevioFragment.this.selectedPageItem = FenmevioFragment.this.getPageItems().get(position);
-            // SavePageTask and ClearPageTask read selectedIndex and selectedPageItem later on a
-            // worker thread, so these must be set before the task starts.
+            // SavePageTask and ClearPageTask keep selectedPageItem when they are created, so it
+            // must be set before the task starts.
             FenmevioFragment.this.selectedIndex = position;
             // Page state lives in getTotal(): 0 is free, 1 is a reservation that failed (shown
             // with a retry error), 2 is reserved by this user. Free or failed pages are reserved
@@ -326,7 +326,7 @@ public class FenmevioFragment extends SettingsFragment {
     private void savePageAsync() {
         showProgress();
         // The task runs on the shared thread pool, so several reservations can be in flight at
-        // once; each one reads selectedIndex when it runs.
+        // once; each one keeps the page that was tapped when it started.
         new SavePageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
     }
 
@@ -1091,6 +1091,7 @@ public class FenmevioFragment extends SettingsFragment {
 
     class ClearPageTask extends AsyncTask<String, Void, String> {
         boolean success = false;
+        final OptionItem item = FenmevioFragment.this.selectedPageItem;
 
         ClearPageTask() {
         }
@@ -1104,9 +1105,9 @@ public class FenmevioFragment extends SettingsFragment {
         protected String doInBackground(String ... params) {
             // The release uses the hint saved by SavePageTask, and the reply must parse as true.
             // On success the page returns to free.
-            this.success = Boolean.parseBoolean(FenmevioFragment.this.getRepository().releasePage(FenmevioFragment.this.getPageItems().get(FenmevioFragment.this.selectedIndex).hint));
+            this.success = Boolean.parseBoolean(FenmevioFragment.this.getRepository().releasePage(this.item.hint));
             if (this.success) {
-                FenmevioFragment.this.getPageItems().get(FenmevioFragment.this.selectedIndex).setTotal(0);
+                this.item.setTotal(0);
             }
             return null;
         }
@@ -1122,6 +1123,7 @@ public class FenmevioFragment extends SettingsFragment {
 
     class SavePageTask extends AsyncTask<String, Void, String> {
         boolean success = false;
+        final OptionItem item = FenmevioFragment.this.selectedPageItem;
 
         SavePageTask() {
         }
@@ -1133,17 +1135,17 @@ public class FenmevioFragment extends SettingsFragment {
         }
 
         protected String doInBackground(String ... params) {
-            String response = FenmevioFragment.this.getRepository().reservePage(FenmevioFragment.this.param, FenmevioFragment.this.session.getUser().userId, FenmevioFragment.this.mode, FenmevioFragment.this.selectedPageItem.getIndex());
+            String response = FenmevioFragment.this.getRepository().reservePage(FenmevioFragment.this.param, FenmevioFragment.this.session.getUser().userId, FenmevioFragment.this.mode, this.item.getIndex());
             // A reply containing "error" or "detail" counts as a failed reservation and is shown
             // with a retry mark; any other reply is kept, without quotes, as the hint later used
             // to release the page.
             if (response.contains("error") || response.contains("detail")) {
-                FenmevioFragment.this.getPageItems().get(FenmevioFragment.this.selectedIndex).setTotal(1);
+                this.item.setTotal(1);
                 this.success = false;
             } else {
                 this.success = true;
-                FenmevioFragment.this.getPageItems().get(FenmevioFragment.this.selectedIndex).hint = response.replace("\"", "");
-                FenmevioFragment.this.getPageItems().get(FenmevioFragment.this.selectedIndex).setTotal(2);
+                this.item.hint = response.replace("\"", "");
+                this.item.setTotal(2);
             }
             return null;
         }
