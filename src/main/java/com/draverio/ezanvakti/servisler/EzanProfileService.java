@@ -783,9 +783,9 @@ public class EzanProfileService extends JobIntentService
         loadProfileGeofences();
 
         if (hasPlayServices) {
-            // A profile-list change with no active profiles stops here before connecting, so
-            // fences registered earlier are not removed.
-            if (profileGeofences.size() <= 0 && !isMasjeedRegion && !isBootUp && !isServerRegion) {
+            // A profile-list change stops here before connecting only when no profile was ever
+            // made. With profiles but none active it connects, so the earlier fences are removed.
+            if (preferences.getInt("sonprofilid", 0) <= 0 && !isMasjeedRegion && !isBootUp && !isServerRegion) {
                 workHandler.sendEmptyMessageDelayed(0, 50);
                 return;
             }
@@ -796,7 +796,7 @@ public class EzanProfileService extends JobIntentService
                     .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
         } else if (hasHuaweiServices) {
-            if (profileHuaweiGeofences.size() <= 0 && !isMasjeedRegion && !isBootUp && !isServerRegion) {
+            if (preferences.getInt("sonprofilid", 0) <= 0 && !isMasjeedRegion && !isBootUp && !isServerRegion) {
                 workHandler.sendEmptyMessageDelayed(0, 50);
                 return;
             }
