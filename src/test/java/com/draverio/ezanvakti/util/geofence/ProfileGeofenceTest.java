@@ -1,7 +1,11 @@
 package com.draverio.ezanvakti.util.geofence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.draverio.ezanvakti.RunApp;
@@ -46,5 +50,26 @@ public class ProfileGeofenceTest {
         // out of "Ev" only, still inside "Is"
         run.steps("location:41.0082,28.9834" + transition);
         assertEquals(2, prefs.getInt("profileid", 0));
+    }
+
+    @Test
+    public void turningOffTheOnlyProfileEndsItsGeofence() throws Exception {
+        String profiles = ";service:" + EzanProfileService.class.getName();
+        RunApp run = new RunApp();
+        run.rounds = 15;
+        run.launch();
+        run.steps(RunApp.WIZARD);
+        // "Ev" at the home fix, then turned off on its own screen that the save opened
+        run.steps("menu:3;click:btnProfilEkle;type:etProfileName=Ev;click:btnSaveProfile" + profiles
+                + ";click:buttonDeactivate;click:Tamam" + profiles);
+        Application app = run.top().getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+
+        // away and back home: no fence is left to tell of it
+        run.steps("location:41.0200,28.9900;location:41.0083,28.9785");
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            assertNotEquals(ProfileGeofenceTransitionsIntentService.class.getName(), started.getComponent().getClassName());
+        }
     }
 }
