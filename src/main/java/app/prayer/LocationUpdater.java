@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.draverio.ezanvakti.R;
@@ -23,6 +26,10 @@ public class LocationUpdater {
     public OnDoneListener completion;
     public Location lastLocation;
     public PrayerTimesManager settings;
+    /** How long requestLocation waits for a fresh fix, in ms. */
+    public final long fixWait = 30000;
+    /** Runs the end of each requestLocation that got no fresh fix; tokens are the providers. */
+    public final Handler fixTimeout = new Handler(Looper.getMainLooper());
 
     public LocationUpdater(Context context, PrayerTimesManager settings, OnDoneListener completion) {
         this.context = context;
@@ -61,12 +68,16 @@ public class LocationUpdater {
     }
 
     /**
-     * Asks for high-accuracy fixes every 1000 ms. Updates stop only in onLocationResult, once an
-     * acceptable fix arrives.
+     * Asks for high-accuracy fixes every 1000 ms. Updates stop in onLocationResult once an
+     * acceptable fix arrives, or after fixWait ms without one, which then completes with no fix.
      */
     public final void requestLocation() {
         LocationProvider provider = new LocationProvider(context);
         provider.requestLocationUpdates(location -> LocationUpdater.this.onLocationResult(provider, location), LocationPriority.PRIORITY_HIGH_ACCURACY, 1000);
+        fixTimeout.postAtTime(() -> {
+            provider.stopUpdates();
+            completion.onDone();
+        }, provider, SystemClock.uptimeMillis() + fixWait);
     }
 
     public void updateLocation(Location location) {
@@ -122,6 +133,7 @@ public class LocationUpdater {
      */
     public final void onLocationResult(LocationProvider provider, Location location) {
         if (location != null && location.getTime() > new Date().getTime() - 900000 && location.getTime() < new Date().getTime() + 1000) {
+            fixTimeout.removeCallbacksAndMessages(provider);
             provider.stopUpdates();
             updateLocation(location);
        }
