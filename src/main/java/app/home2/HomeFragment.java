@@ -1277,6 +1277,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
         // Stops the tick handler. The banner is released and dropped so onResume can build a new
         // one.
         paused = true;
+        // Location updates end here; onResume starts them again on the location city page.
+        if (mLocationClient != null) mLocationClient.stopUpdates();
         if (madView != null) {
             madView.destroy();
             madView = null;
@@ -2009,6 +2011,8 @@ public class HomeFragment extends SettingsFragment implements Refreshable {
 
     private void startLocationUpdates() {
         try {
+            // The earlier client's updates end first, so only one runs at a time.
+            if (mLocationClient != null) mLocationClient.stopUpdates();
             mLocationClient = new LocationProvider(getHostActivity());
             mLocationClient.requestLocationUpdates(location -> onLocationChanged(location));
         } catch (SecurityException ex) {
