@@ -1,8 +1,11 @@
 package app.home2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.draverio.ezanvakti.HolderActivity;
@@ -63,6 +66,20 @@ public class HomeFragmentTimesTest {
         home.showFastingNotice(null);
         home.saveVakitSelection(null, ShadowAlertDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, home.prefs.getInt("kilinansonvakit", 0));
+    }
+
+    /** Leaving the home screen and coming back leaves one location subscription, not one more for each visit. */
+    @Test
+    public void returningHomeKeepsOneLocationSubscription() throws Exception {
+        RunApp run = new RunApp();
+        run.launch();
+        run.steps(RunApp.WIZARD);
+        HolderActivity holder = (HolderActivity) run.top();
+        LocationManager manager = (LocationManager) holder.getSystemService(Context.LOCATION_SERVICE);
+        // the location city's page, then another screen twice
+        run.steps("page:home_pager2=0;open:com.draverio.ezanvakti.ZekatmatikActivity;back;open:com.draverio.ezanvakti.ZekatmatikActivity;back");
+        assertEquals(holder, run.top());
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     private static String text(HolderActivity holder, int id) {
