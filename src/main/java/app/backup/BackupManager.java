@@ -615,6 +615,8 @@ public class BackupManager {
     public final boolean restoreQuranSettings(OnlineBackup yedek, Editor editor, Context con) {
         try{
             BackupKuran kuran=yedek.getKuran();
+            // A backup whose Quran part could not be read has none; the other parts still restore.
+            if(kuran==null) return true;
             QuranDatabase db=new QuranDatabase(con, 0);
 
             editor.putInt("fontsizem", kuran.getLatinTextSize());
@@ -662,7 +664,8 @@ public class BackupManager {
 
             bookmarkEditor.apply();
             // yerimleri
-            if(kuran.getYerimi()!=null && kuran.getYerimi().length>0)
+            // Favorites live in the Quran database, so they are skipped where it is not installed yet.
+            if(kuran.getYerimi()!=null && kuran.getYerimi().length>0 && db.hasQuranTable("ayetler"))
             {
                 BackupYerImi[] yerImis=kuran.getYerimi();
 
