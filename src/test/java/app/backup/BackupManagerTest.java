@@ -86,4 +86,24 @@ public class BackupManagerTest {
         assertTrue(pref.getBoolean("meal12", false));
         assertFalse(pref.getBoolean("meal0", false));
     }
+
+    /** A backup made while the Quran part could not be read still restores its missed prayers. */
+    @Test
+    public void aBackupWithoutItsQuranPartStillRestoresMissedPrayers() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+        SharedPreferences missed = context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
+        missed.edit().putString("ogle", "7").apply();
+        BackupManager manager = new BackupManager();
+        OnlineBackup backup = new OnlineBackup();
+        backup.setPlatform("Android");
+        manager.loadSettings(backup, pref);
+        manager.loadMissedPrayers(backup, context);
+        OnlineBackup restored = new Gson().fromJson(new Gson().toJson(backup), OnlineBackup.class);
+        missed.edit().clear().apply();
+
+        assertTrue(manager.restoreBackup(restored, pref, context));
+
+        assertEquals("7", missed.getString("ogle", ""));
+    }
 }
