@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.draverio.ezanvakti.util.models.OnlineBackup;
 import com.draverio.ezanvakti.util.models.OnlineBackup.BackupKuran;
+import com.draverio.ezanvakti.util.models.OnlineBackup.BackupYerImi;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -103,6 +104,31 @@ public class BackupManagerTest {
         missed.edit().clear().apply();
 
         assertTrue(manager.restoreBackup(restored, pref, context));
+
+        assertEquals("7", missed.getString("ogle", ""));
+    }
+
+    /** On a new device the Quran database is not installed yet when a backup with favorites is restored. */
+    @Test
+    public void favoritesWithoutTheQuranDatabaseDoNotStopTheRestore() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
+        SharedPreferences missed = context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
+        missed.edit().putString("ogle", "7").apply();
+        BackupManager manager = new BackupManager();
+        OnlineBackup backup = new OnlineBackup();
+        backup.setPlatform("Android");
+        manager.loadSettings(backup, pref);
+        manager.loadMissedPrayers(backup, context);
+        BackupYerImi favorite = new BackupYerImi();
+        favorite.setIndex(1001);
+        favorite.setTarih("2026-01-01 10:00");
+        BackupKuran kuran = new BackupKuran();
+        kuran.setYerimi(new BackupYerImi[]{favorite});
+        backup.setKuran(kuran);
+        missed.edit().clear().apply();
+
+        assertTrue(manager.restoreBackup(backup, pref, context));
 
         assertEquals("7", missed.getString("ogle", ""));
     }
