@@ -68,6 +68,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
                 in = new BufferedInputStream(url.openStream());
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             out = new FileOutputStream(contextRef.get().getCacheDir() + "/" + fileName + ".zip");
             byte[] buffer = new byte[4096];
@@ -129,6 +130,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
             database.setTransactionSuccessful();
             new File(contextRef.get().getCacheDir() + "/" + fileName + ".sql").delete();
         }catch (Exception e){
+            return e.toString();
         }finally {
             try {
                 database.endTransaction();
@@ -152,8 +154,9 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     public void onPostExecute(String s) {
         DialogManager.dismissDialog();
+        // doInBackground returns null only once the table is imported.
         if(listener != null){
-            listener.onComplete();
+            if(s == null) listener.onComplete(); else listener.onError();
         }
     }
 
