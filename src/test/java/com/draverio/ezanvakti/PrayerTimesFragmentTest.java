@@ -2,10 +2,6 @@ package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,17 +21,7 @@ public class PrayerTimesFragmentTest {
     @Test
     public void afterAksamTheCountdownToTomorrowsImsakIsTheTimeToSahur() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PrayerTimesFragment fragment = new PrayerTimesFragment() {
-            @Override
-            public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-                // the stand-in layout has the bayram tile's time beside the tile, not in it
-                View root = super.onCreateView(inflater, container, savedInstanceState);
-                View time = root.findViewById(R.id.texttime);
-                ((ViewGroup) time.getParent()).removeView(time);
-                ((ViewGroup) root.findViewById(R.id.itembayram)).addView(time);
-                return root;
-            }
-        };
+        PrayerTimesFragment fragment = new PrayerTimesFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         // the evening: today's imsak (the sunrise slot) and aksam (the isha slot) have passed,
