@@ -91,7 +91,7 @@ public class MultimediaHomeFragment extends SettingsFragment {
 
 		// One column per 150 dp. For example, at 360 dp: spanCount = 2, (360 − 3·15) / 2 = 157
 		// after integer division, and at density 2.0 that gives 314 px.
-		int spanCount = getResources().getConfiguration().screenWidthDp / 150;
+		int spanCount = Math.max(1, getResources().getConfiguration().screenWidthDp / 150);
 		itemWidth = (int) (((getResources().getConfiguration().screenWidthDp - ((spanCount + 1) * 15)) / spanCount) * metrics.density);
 
         // The category bar must be added before any sections: populateSections adds them only
