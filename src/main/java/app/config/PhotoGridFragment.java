@@ -201,7 +201,7 @@ public class PhotoGridFragment extends SettingsFragment {
             RecyclerView photoGrid = new RecyclerView(getHostActivity());
             // One column per 150 dp of screen width, so 360 dp gives 2 columns.
             photoGrid.setLayoutManager(new GridLayoutManager(getHostActivity(),
-                    getResources().getConfiguration().screenWidthDp / 150));
+                    Math.max(1, getResources().getConfiguration().screenWidthDp / 150)));
             photoGrid.setAdapter(new PhotoAdapter());
             photoGrid.setHasFixedSize(true);
             container.addView(photoGrid);
@@ -309,7 +309,7 @@ public class PhotoGridFragment extends SettingsFragment {
          * Computed once when the adapter is created. Item width in pixels: at 360 dp with 2 spans,
          * (360 - 3 * 10) / 2 = 165 dp, which is 330 px at density 2. The dp division is integer.
          */
-        public int spanCount = getResources().getConfiguration().screenWidthDp / 150;
+        public int spanCount = Math.max(1, getResources().getConfiguration().screenWidthDp / 150);
         public int width = (int) ((getResources().getConfiguration().screenWidthDp - (spanCount + 1) * 10) / spanCount * metrics.density);
 
         @Override
