@@ -2228,7 +2228,7 @@ public class GreetingsActivity extends BasePlusActivity {
         public int imageSize = 320;
         public boolean isPremium = false;
 
-        public int columnCount = GreetingsActivity.this.getResources().getConfiguration().screenWidthDp / 160;
+        public int columnCount = Math.max(1, GreetingsActivity.this.getResources().getConfiguration().screenWidthDp / 160);
         public int itemWidth = 0;
         public int screenWidth = GreetingsActivity.this.getResources().getDisplayMetrics().widthPixels;
 
