@@ -2,6 +2,7 @@ package app.config;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -50,5 +51,16 @@ public class CategoryTabsFragmentTest {
         assertNotNull(tabs.recyclerView);
         assertNotNull(tabs.recyclerView.getParent());
         assertSame(tabs.recyclerView.getAdapter().getClass(), gallery.MultimediaAdapter.class);
+    }
+
+    /** The multimedia home, the usual way to the categories, opens in a window 120 dp wide too. */
+    @Test
+    @Config(qualifiers = "w120dp-h600dp")
+    public void aNarrowWindowOpensTheMultimediaHome() {
+        MultimediaActivity activity = Robolectric.buildActivity(MultimediaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.currentFragment instanceof MultimediaHomeFragment);
+        assertNotNull(activity.currentFragment.getView());
     }
 }
