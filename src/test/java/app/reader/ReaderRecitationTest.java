@@ -137,6 +137,20 @@ public class ReaderRecitationTest {
         assertEquals(1005, reader.controller.currentVerse.getId());
     }
 
+    @Test
+    public void theGoToDialogsSurahPickerShowsTheSurahReadAndGoesToTheSurahPicked() throws Exception {
+        RunApp run = inTheReader("drawer;click:Sure veya cüze git");
+        CepMainActivity reader = (CepMainActivity) run.top();
+        NumberPicker picker = reader.dialog.findViewById(R.id.suraList);
+        List<String> labels = List.of(picker.getDisplayedValues());
+        assertEquals("1- Fatiha", labels.get(picker.getValue()));
+        // As a swipe of the wheel to Bakara does, in the order the dialog lists the surahs.
+        picker.setValue(labels.indexOf("2- Bakara"));
+        reader.controller.valueChangeListener.onValueChange(picker, 0, picker.getValue());
+        run.step("wait:1");
+        assertEquals(2, reader.controller.pageList.getVerses().get(0).getSurahNumber());
+    }
+
     /** The README's first run and its way into the reader, then the given steps. */
     private static RunApp inTheReader(String steps) throws Exception {
         RunApp run = new RunApp();
