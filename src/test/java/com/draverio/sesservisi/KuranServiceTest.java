@@ -58,10 +58,18 @@ public class KuranServiceTest {
         return audioDir;
     }
 
+    /** Binds the service as the reader does and recites Al-Fatiha from verse 2; returns the binder. */
+    private PlaybackService2 reciteFatiha(KuranService service) throws Exception {
+        File audioDir = installFatiha();
+        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
+        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
+        player.playFrom(1002, 1003);
+        shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
     @Test
     public void playsFromTheChosenVerseAndReportsIt() throws Exception {
-        File audioDir = installFatiha();
-
         List<Integer> reported = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -71,10 +79,7 @@ public class KuranServiceTest {
         }, new IntentFilter("com.draverio.ezanvakti.AYET_DEGISTI"));
 
         KuranService service = Robolectric.buildService(KuranService.class).create().get();
-        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
-        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
-        player.playFrom(1002, 1003);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlaybackService2 player = reciteFatiha(service);
 
         // the verse's part is loaded and playing (the framework player itself is the emulator's)
         assertTrue(service.playing);
@@ -86,13 +91,8 @@ public class KuranServiceTest {
     @Test
     @Config(shadows = RunApp.Player.class)
     public void aSpeedChangeWhilePausedLeavesTheRecitationPaused() throws Exception {
-        File audioDir = installFatiha();
-
         KuranService service = Robolectric.buildService(KuranService.class).create().get();
-        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
-        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
-        player.playFrom(1002, 1003);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlaybackService2 player = reciteFatiha(service);
         // a speed change while reciting rebuilds the player, which goes on reciting
         player.setSpeed(1.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -109,13 +109,8 @@ public class KuranServiceTest {
     @Test
     @Config(shadows = RunApp.Player.class)
     public void theHeadsetButtonPausesTheRecitation() throws Exception {
-        File audioDir = installFatiha();
-
         KuranService service = Robolectric.buildService(KuranService.class).create().get();
-        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
-        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
-        player.playFrom(1002, 1003);
-        shadowOf(Looper.getMainLooper()).idle();
+        reciteFatiha(service);
         assertTrue(service.mediaPlayer.isPlaying());
 
         // the headset's single button, as the media-button intent brings it
@@ -129,13 +124,8 @@ public class KuranServiceTest {
     @Test
     @Config(shadows = RunApp.Player.class)
     public void anotherAppTakingTheAudioPausesTheRecitation() throws Exception {
-        File audioDir = installFatiha();
-
         KuranService service = Robolectric.buildService(KuranService.class).create().get();
-        PlaybackService2 player = (PlaybackService2) service.onBind(new Intent(context, KuranService.class));
-        player.load(audioDir.getAbsolutePath() + "/", 5, 1f, 0);
-        player.playFrom(1002, 1003);
-        shadowOf(Looper.getMainLooper()).idle();
+        reciteFatiha(service);
         assertTrue(service.mediaPlayer.isPlaying());
 
         // a call or another player takes the audio output for a while
