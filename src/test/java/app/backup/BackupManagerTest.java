@@ -88,48 +88,46 @@ public class BackupManagerTest {
         assertFalse(pref.getBoolean("meal0", false));
     }
 
+    /** A backup of the settings and of 7 missed noon prayers; the device's missed prayers are then cleared. */
+    private static OnlineBackup backupOfMissedPrayers(BackupManager manager, Context context) {
+        SharedPreferences missed = context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
+        missed.edit().putString("ogle", "7").apply();
+        OnlineBackup backup = new OnlineBackup();
+        backup.setPlatform("Android");
+        manager.loadSettings(backup, context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE));
+        manager.loadMissedPrayers(backup, context);
+        missed.edit().clear().apply();
+        return backup;
+    }
+
     /** A backup made while the Quran part could not be read still restores its missed prayers. */
     @Test
     public void aBackupWithoutItsQuranPartStillRestoresMissedPrayers() {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
-        SharedPreferences missed = context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
-        missed.edit().putString("ogle", "7").apply();
         BackupManager manager = new BackupManager();
-        OnlineBackup backup = new OnlineBackup();
-        backup.setPlatform("Android");
-        manager.loadSettings(backup, pref);
-        manager.loadMissedPrayers(backup, context);
+        OnlineBackup backup = backupOfMissedPrayers(manager, context);
         OnlineBackup restored = new Gson().fromJson(new Gson().toJson(backup), OnlineBackup.class);
-        missed.edit().clear().apply();
 
-        assertTrue(manager.restoreBackup(restored, pref, context));
+        assertTrue(manager.restoreBackup(restored, context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE), context));
 
-        assertEquals("7", missed.getString("ogle", ""));
+        assertEquals("7", context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE).getString("ogle", ""));
     }
 
     /** On a new device the Quran database is not installed yet when a backup with favorites is restored. */
     @Test
     public void favoritesWithoutTheQuranDatabaseDoNotStopTheRestore() {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences pref = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
-        SharedPreferences missed = context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
-        missed.edit().putString("ogle", "7").apply();
         BackupManager manager = new BackupManager();
-        OnlineBackup backup = new OnlineBackup();
-        backup.setPlatform("Android");
-        manager.loadSettings(backup, pref);
-        manager.loadMissedPrayers(backup, context);
+        OnlineBackup backup = backupOfMissedPrayers(manager, context);
         BackupYerImi favorite = new BackupYerImi();
         favorite.setIndex(1001);
         favorite.setTarih("2026-01-01 10:00");
         BackupKuran kuran = new BackupKuran();
         kuran.setYerimi(new BackupYerImi[]{favorite});
         backup.setKuran(kuran);
-        missed.edit().clear().apply();
 
-        assertTrue(manager.restoreBackup(backup, pref, context));
+        assertTrue(manager.restoreBackup(backup, context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE), context));
 
-        assertEquals("7", missed.getString("ogle", ""));
+        assertEquals("7", context.getSharedPreferences("KAZALAR", Context.MODE_PRIVATE).getString("ogle", ""));
     }
 }
