@@ -110,7 +110,6 @@ public class FenmevioFragment extends SettingsFragment {
     private boolean isCevsen = false;
     private boolean isPaused = false;
     private int tabIndex = 0;
-    private int selectedIndex = -1;
     SharedPreferences preferences;
     int localSetting;
     private boolean isJoinPanelShown = false;
@@ -210,7 +209,6 @@ public class FenmevioFragment extends SettingsFragment {
             FenmevioFragment.this.selectedPageItem = FenmevioFragment.this.getPageItems().get(position);
             // SavePageTask and ClearPageTask keep selectedPageItem when they are created, so it
             // must be set before the task starts.
-            FenmevioFragment.this.selectedIndex = position;
             // Page state lives in getTotal(): 0 is free, 1 is a reservation that failed (shown
             // with a retry error), 2 is reserved by this user. Free or failed pages are reserved
             // again; a reserved page is released.
