@@ -49,6 +49,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
     	InputStream input = null;
         OutputStream output = null;
         BufferedReader br = null;
+        String result = null;
     	
         for(String name : translationNames) {
         	
@@ -90,6 +91,8 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
     	            input.close();
     	        } catch (Exception e) {
     	        	 e.printStackTrace();
+    	        	 result = e.toString();
+    	        	 continue;
     	        } finally {
     	            try {
     	                if (output != null) output.close();
@@ -135,7 +138,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
 				  	    
 				  new File(contextRef.get().getCacheDir()+"/" + name + ".sql").delete();
 
-            } catch (Exception e) {} finally {
+            } catch (Exception e) { result = e.toString(); } finally {
                 try {
                     database.endTransaction();
                 } catch (Exception e) {}
@@ -147,7 +150,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
             publishProgress(-1);
 
             }    
-        return null;
+        return result;
     }
 
     @Override
@@ -155,7 +158,7 @@ public class TranslationDownloadTask extends AsyncTask<Void, Integer, String> {
         DialogManager.dismissDialog();
         
         if(listener != null)        	
-        	listener.onPlay();
+        	if(result == null) listener.onPlay(); else listener.onError();
     }
     
     @Override
