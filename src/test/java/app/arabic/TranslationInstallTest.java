@@ -9,10 +9,14 @@ import android.util.Base64;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.quran.TranslationDownloadTask;
+import app.reader.PlaybackCallback;
 import database.DatabaseFactory;
 import model.Verse;
+import server.LocalServer;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -59,5 +63,27 @@ public class TranslationInstallTest {
         assertEquals(1, verse.getTranslations().size());
         assertEquals(0, verse.getTranslations().get(0).getMealId());
         assertEquals("De ki: O, Allah'tır, birdir.", verse.getTranslations().get(0).getText());
+    }
+
+    /** The server has no zip for this translation (a 404), so the listener hears an error, not onPlay. */
+    @Test
+    public void aTranslationTheServerLacksIsReportedAsAnError() throws Exception {
+        LocalServer.start();
+        StringBuilder reported = new StringBuilder();
+        TranslationDownloadTask task = new TranslationDownloadTask(context, new PlaybackCallback() {
+            @Override
+            public void onPlay() {
+                reported.append("play");
+            }
+
+            @Override
+            public void onError() {
+                reported.append("error");
+            }
+        }, new ArrayList<>(Arrays.asList("translation_en_ahmedali")));
+
+        task.onPostExecute(task.doInBackground());
+
+        assertEquals("error", reported.toString());
     }
 }
