@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.draverio.ezanvakti.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -39,10 +40,10 @@ public class BannerAd {
         this.fullScreen = false;
     }
 
-    /** A full-screen ad shown over the activity. */
+    /** A full-screen ad shown over the activity, of the wallpaper screens' interstitial unit. */
     public BannerAd(Activity activity) {
         this.context = activity;
-        this.adUnitId = null;
+        this.adUnitId = activity.getString(R.string.publishermmi);
         this.key = null;
         this.adSize = null;
         this.fullScreen = true;
