@@ -210,7 +210,7 @@ public class QuranFragment extends SettingsFragment {
     public boolean shouldSlideDown;
     public int sureOffset;
     public int defaultOffset;
-    // the four repeat counters shown in the repeat panel: verse, group (range), surah, page
+    // the four repeat counters shown in the repeat panel: verse, surah, verse, group (range)
     public int firstCount;
     public int secondCount;
     public int thirdCount;
