@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.draverio.ezanvakti.R;
 import com.draverio.ezanvakti.RunApp;
@@ -149,6 +152,48 @@ public class ReaderRecitationTest {
         reader.controller.valueChangeListener.onValueChange(picker, 0, picker.getValue());
         run.step("wait:1");
         assertEquals(2, reader.controller.pageList.getVerses().get(0).getSurahNumber());
+    }
+
+    @Test
+    public void thePagePickerOpenedInSurahModeLeavesTheReaderOnTheSurahRead() throws Exception {
+        RunApp run = inTheReader("drawer;click:Araçlar;click:suremodeBtn;long:Fatiha 2;back;drawer;click:Sayfaya git;wait:1");
+        CepMainActivity reader = (CepMainActivity) run.top();
+        assertEquals(1, reader.controller.pageList.getVerses().get(0).getSurahNumber());
+    }
+
+    @Test
+    public void theSurahRepeatCounterCountsApartFromTheVerseRepeatCounter() throws Exception {
+        // The verse options leave the verse counter a dialog to write to.
+        RunApp run = inTheReader("long:Fatiha 2;back;click:headerPlayerButton;service:com.draverio.ezanvakti.kuran.KuranDownloadService");
+        run.rounds = 10;
+        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
+        // One tap on the verse counter, then one on the surah counter.
+        run.steps("click:headerPlayerButton;click:replayButtonImageButton;click:reader_auto_sura_name;click:reader_id_0679");
+        assertEquals(1, fragment.repeatCount);
+        assertEquals("1", ((TextView) run.top().findViewById(R.id.reader_id_0679)).getText().toString());
+    }
+
+    @Test
+    public void listeningFromTheVerseOptionsGoesOnPastThatVerse() throws Exception {
+        RunApp run = inTheReader("long:Fatiha 2;click:actionConfirmSurah;service:com.draverio.ezanvakti.kuran.KuranDownloadService");
+        run.rounds = 10;
+        run.steps("wait:3;long:Fatiha 2;click:actionConfirmSurah;wait:0;wait:0");
+        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
+        assertTrue(marked(fragment).toString(), !marked(fragment).isEmpty() && marked(fragment).get(0) > 1002);
+    }
+
+    @Test
+    public void theTafseerOpenedFromTheMenuSharesTheVerseItShows() throws Exception {
+        RunApp run = inTheReader("");
+        ReaderFragment fragment = ((CepMainActivity) run.top()).controller;
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(run.top().getDatabasePath("quran_translation.db3"), null);
+        db.execSQL("CREATE TABLE " + fragment.dataSource.getTafseerTable(fragment.localeMode) + " (id INTEGER, text TEXT)");
+        db.execSQL("INSERT INTO " + fragment.dataSource.getTafseerTable(fragment.localeMode) + " VALUES (1001, 'On the opening')");
+        db.close();
+        // The go-to dialog makes Fatiha 1 the current verse; no verse's options were opened.
+        run.steps("drawer;click:Sure veya cüze git;back;drawer;click:Tefsir;click:Paylaş;click:Metni kopyala");
+        ClipboardManager clipboard = run.top().getSystemService(ClipboardManager.class);
+        assertEquals("On the opening", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The README's first run and its way into the reader, then the given steps. */
