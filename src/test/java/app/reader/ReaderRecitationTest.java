@@ -196,6 +196,21 @@ public class ReaderRecitationTest {
         assertEquals("On the opening", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void theVerseRepeatCounterTappedBeforeAnyVerseOptionsLeavesTheReaderOpen() throws Exception {
+        RunApp run = inTheReader("click:headerPlayerButton;service:com.draverio.ezanvakti.kuran.KuranDownloadService");
+        run.rounds = 10;
+        run.steps("click:headerPlayerButton;click:replayButtonImageButton;click:reader_auto_sura_name");
+        assertTrue(run.top() instanceof CepMainActivity);
+    }
+
+    @Test
+    public void theTranslationsDialogSharesTheTranslationsItShows() throws Exception {
+        RunApp run = inTheReader("long:Fatiha 2;click:Mealler;click:Paylaş;click:Metni kopyala");
+        ClipboardManager clipboard = run.top().getSystemService(ClipboardManager.class);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Praise be to God, Lord of the worlds."));
+    }
+
     /** The README's first run and its way into the reader, then the given steps. */
     private static RunApp inTheReader(String steps) throws Exception {
         RunApp run = new RunApp();
