@@ -198,9 +198,8 @@ public class ReaderRecitationTest {
 
     @Test
     public void theVerseRepeatCounterTappedBeforeAnyVerseOptionsLeavesTheReaderOpen() throws Exception {
-        RunApp run = inTheReader("click:headerPlayerButton;service:com.draverio.ezanvakti.kuran.KuranDownloadService");
-        run.rounds = 10;
-        run.steps("click:headerPlayerButton;click:replayButtonImageButton;click:reader_auto_sura_name");
+        RunApp run = recite();
+        run.steps("click:replayButtonImageButton;click:reader_auto_sura_name");
         assertTrue(run.top() instanceof CepMainActivity);
     }
 
